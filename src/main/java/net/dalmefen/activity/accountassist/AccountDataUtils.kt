@@ -1,0 +1,196 @@
+package net.dalmefen.activity.accountassist
+
+import android.annotation.SuppressLint
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onEmpty
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import net.dalmefen.datadao.Accounts
+import net.dalmefen.datadao.UserNumberDatabase
+import net.dalmefen.utils.LogUtil
+
+val AccountTAG = "AccountDataUtil"
+@SuppressLint("CheckResult")
+fun addAccount(account: Accounts, callback:(Boolean) -> Unit){
+    // flowOn only moves the upstream work to IO, so the callback runs on the main thread.
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            val existAccount = instance?.userNumberDao?.findAccountExist(account.accountNumber)
+            if (existAccount == null){
+                instance?.userNumberDao?.insertAccount(account)
+            }
+            // Emits the lookup result from before the insert, so the callback gets true only when
+            // no record with this account number existed.
+            emit(existAccount)
+        }.map { existAccount -> existAccount == null }
+            .flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message,error)
+            }.collect {flag ->
+                callback(flag)
+            }
+    }
+}
+
+@SuppressLint("CheckResult")
+fun updateAccount(account: Accounts, callback:(Boolean) -> Unit){
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            // Mapped to true whenever no exception is thrown, even when the database instance is
+            // null.
+            emit(instance?.userNumberDao?.updateAccount(account))
+        }.map { true }
+            .flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message,error)
+            }.collect {flag ->
+                callback(flag)
+            }
+    }
+}
+
+@SuppressLint("CheckResult")
+fun deleteAccount(accounts: Accounts, callback:(Boolean) -> Unit){
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            instance?.userNumberDao?.deleteAccount(accounts)
+            emit(instance)
+        }.map { instance ->
+            instance?.userNumberDao?.getNextData()
+                ?.onStart { LogUtil.e(AccountTAG, "删除账号${accounts.accountNumber}完毕，去搜索下一个触发 onStart事件") }
+                ?.onEach { LogUtil.e(AccountTAG, "删除后的下一个账号 $it") }
+                ?.onEmpty { LogUtil.e(AccountTAG, "删除后表中账号为空") }
+                ?.onCompletion { LogUtil.e(AccountTAG, "订阅结束 Complete") }
+                ?.flowOn(Dispatchers.IO)
+                ?.catch { error->
+                    LogUtil.e(AccountTAG, error.message,error)
+                }?.collect { if (it?.accountNumber?.isNotEmpty() == true){
+                    // Saves the next account again, with an ignored result. This launches a
+                    // separate coroutine that this flow does not wait for.
+                    updateAccount(it){}
+                }}
+
+            // The inner collect has to finish before this true is emitted, so the callback runs
+            // only after the follow-up handling of the next account is done.
+            true
+        }.flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message,error)
+            }.collect {flag ->
+                callback(flag)
+            }
+    }
+}
+
+@SuppressLint("CheckResult")
+fun loadAllAccount(callback: (List<Accounts>) -> Unit) {
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            // Falls back to an empty list, so the callback still runs without a database.
+            emit(instance?.userNumberDao?.queryAllAccount()?: arrayListOf())
+        }.flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message, error)
+            }.collect {
+                callback(it)
+            }
+    }
+}
+
+fun loadAllAccountNumber(callback: (List<String>) -> Unit) {
+    Flowable.fromCallable {
+        var accountNumberList: List<String>? = null
+        val instance = UserNumberDatabase.getInstance()
+        instance?.userNumberDao?.let {
+            accountNumberList = it.getAllAccountNumber()
+        }
+        // Null when the database or its DAO is unavailable. RxJava 2 treats a null from
+        // fromCallable as an error, so the callback is not called.
+        accountNumberList
+    }.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()) //观察子线程，回调在主线程
+        .doOnError { error -> LogUtil.e(AccountTAG, error.message, error) }
+        .subscribe({ accountNumberList ->
+            accountNumberList?.let(callback)
+        }, { error -> })
+}
+
+@SuppressLint("CheckResult")
+fun findAccountExist(accountName: String, callback:(Accounts?) -> Unit){
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            emit(instance?.userNumberDao?.findAccountExist(accountName))
+        }.map { existAccount -> existAccount }
+            .flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message,error)
+            }.collect {
+                callback(it)
+            }
+    }
+}
+
+@SuppressLint("CheckResult")
+suspend fun addAccount2Doo(isRemember: Boolean, account: Accounts): Boolean{
+    var data = false
+    try{
+        val instance = UserNumberDatabase.getInstance()
+        // Clears the previously remembered account before inserting, so the new account becomes
+        // the only remembered one.
+        if (isRemember) instance?.userNumberDao?.deleteRememberAccount()
+        instance?.userNumberDao?.insertAccount(account)
+        data = true
+    }catch (e: Exception){ }
+    return data
+}
+
+@SuppressLint("CheckResult")
+fun addAccount(isRemember: Boolean, account: Accounts, callback:(Boolean) -> Unit){
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            emit(addAccount2Doo(isRemember, account))
+        }.flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message,error)
+                // Emitting false here means the callback still runs on failure. The other
+                // functions skip their callback when an error occurs.
+                emit(false)
+            }.collect {flag ->
+                callback(flag)
+            }
+    }
+}
+
+@SuppressLint("CheckResult")
+fun findAccountRemember(callback: (Accounts) -> Unit) {
+    CoroutineScope(Dispatchers.Main).launch {
+        flow {
+            val instance = UserNumberDatabase.getInstance()
+            emit(instance?.userNumberDao?.queryRememberAccount())
+        }.flowOn(Dispatchers.IO)
+            .catch { error->
+                LogUtil.e(AccountTAG, error.message, error)
+            }.collect {
+                // No callback is made when there is no remembered account.
+                if (it != null){
+                    callback(it)
+                }
+            }
+    }
+}

@@ -1,0 +1,16 @@
+package net.dalmefen.activity.accountassist
+
+import kotlinx.coroutines.flow.FlowCollector
+import net.dalmefen.datadao.Accounts
+import net.dalmefen.utils.LogUtil
+
+internal class FindAccountExistErrorHandler {
+    /**
+     * Replaces the failure with one null value, which the callback collectors report as null.
+     */
+    suspend operator fun invoke(collector: FlowCollector<List<Accounts>?>, e: Throwable) {
+        // handle errors: log them and emit no result
+        LogUtil.e(accountTAG, e.message, e)
+        collector.emit(null)
+    }
+}

@@ -1,0 +1,57 @@
+package net.dalmefen.activity.addressmanager
+
+import com.lzy.okgo.model.Response
+import net.dalmefen.application.LoginManager
+import net.dalmefen.base.BasePresenterImpl
+import net.dalmefen.entity.ComResult
+import net.dalmefen.entity.MyException
+import net.dalmefen.http.JsonCallback
+import net.dalmefen.http.startRequest
+import net.dalmefen.utils.addMac
+
+class AddressManagerPresenterImpl : BasePresenterImpl<AddressManagerView>(),AddressManagerPresenter {
+
+
+    override fun getUserAddress() {
+        startRequest(
+                "getUserAddress",
+                ("token" to LoginManager.token).addMac(),
+                callback = object  : JsonCallback() {
+                    override fun onSuccess(response: Response<*>?) {
+                        super.onSuccess(response)
+                        getMView()?.hideProgressDialog()
+                        // Generic types are erased, so the element type of the list is not checked
+                        // by this cast.
+                        val result = response?.body() as ComResult<List<AddressEntity>>?
+                        result?.let {
+                            var addresslist = it.result
+                            // When the body or its result list is null, no view method is called
+                            // at all.
+                            addresslist?.let {
+                                // An empty list hides the bottom add bar, leaving the empty view's
+                                // own add button as the way to add.
+                                if (it.isEmpty()){
+                                    getMView()?.addressShowStatus(false)
+                                }else{
+                                    getMView()?.addressShowStatus(true)
+                                }
+                                getMView()?.showAddressList(addresslist)
+                            }
+                        }
+                    }
+
+                    override fun onError(response: Response<*>?) {
+                        super.onError(response)
+                        getMView()?.hideProgressDialog()
+                        // A null list stops the refresh but keeps the old rows, while the add bar
+                        // is hidden.
+                        getMView()?.showAddressList(null)
+                        getMView()?.addressShowStatus(false)
+                        if (response?.exception is MyException){
+                        }
+                    }
+                }
+        )
+    }
+
+}

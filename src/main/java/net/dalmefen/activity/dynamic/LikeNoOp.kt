@@ -1,0 +1,9 @@
+package net.dalmefen.activity.dynamic
+
+/**
+ * Empty callback; calling it has no effect and keeps no state.
+ */
+internal object LikeNoOp : () -> Unit {
+    override fun invoke() {
+    }
+}

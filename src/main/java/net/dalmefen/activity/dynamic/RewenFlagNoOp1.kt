@@ -1,0 +1,9 @@
+package net.dalmefen.activity.dynamic
+
+/**
+ * Ignores the flag it receives; calling it has no other effect.
+ */
+internal object RewenFlagNoOp1 : (Boolean) -> Unit {
+    override fun invoke(flag: Boolean) {
+    }
+}

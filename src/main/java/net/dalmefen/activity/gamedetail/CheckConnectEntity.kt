@@ -1,0 +1,6 @@
+package net.dalmefen.activity.gamedetail
+
+/**
+ * Carries whether a connection already exists.
+ */
+class CheckConnectEntity(val haveConnect:Boolean)

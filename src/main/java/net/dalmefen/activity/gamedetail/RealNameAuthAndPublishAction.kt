@@ -1,0 +1,10 @@
+package net.dalmefen.activity.gamedetail
+
+/**
+ * Single shared instance, usable wherever a () -> Unit callback is taken.
+ */
+object RealNameAuthAndPublishAction: () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package net.dalmefen.activity.login
+
+import java.io.Serializable
+
+/**
+ * Login result body, handed whole to startSetUsernamePassword on status 4.
+ */
+class LoginEntity (
+    var status: String,
+    var companyId: String,
+    var flag: String,
+    var userName: String,
+    var token: String,
+    var bindInviteCodeResult: BindInviteCodeResultBean
+
+) : Serializable

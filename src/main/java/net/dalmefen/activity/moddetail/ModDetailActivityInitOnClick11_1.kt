@@ -1,0 +1,13 @@
+package net.dalmefen.activity.moddetail
+
+import net.dalmefen.base.ComConnectPresenter
+
+/**
+ * Like InitOnClick1_1, but also sends the game id (null when no mod info is loaded) and empty
+ * content.
+ */
+class ModDetailActivityInitOnClick11_1(var activity: ModDetailActivity) :() ->Unit{
+    override fun invoke() = activity.run {
+            (presenter as ComConnectPresenter).freeConnectionUse(Id = modId,  type = "11",gameId = mModInfoEntrity?.gameid, content = "")
+        }
+}

@@ -1,0 +1,10 @@
+package net.dalmefen.activity.moddetail
+
+/**
+ * Ignores the isShow flag and has no effect.
+ */
+class ModDetailActivityShowRewen3_1 :(Boolean) ->Unit{
+    override fun invoke(isShow: Boolean) {
+    }
+
+}

@@ -1,0 +1,31 @@
+package net.dalmefen.activity.my.capture
+
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
+import net.dalmefen.application.LoginManager
+import net.dalmefen.base.BasePresenterImpl
+import net.dalmefen.entity.ComResult
+import net.dalmefen.entity.MyException
+import net.dalmefen.http.JsonCallback
+
+class CaptureConfirmPresenterImpl : BasePresenterImpl<CaptureConfirmContract.CaptureConfirmView>(), CaptureConfirmContract.CaptureConfirmPresenter {
+    override fun confirmLogin(confirmUrl: String) {
+        OkGo.get<ComResult<String>>(confirmUrl)
+                .tag(this)
+                .params(HttpParams("token", LoginManager.token))
+                .execute(object : JsonCallback<ComResult<String>>() {
+                    override fun onSuccess(response: Response<ComResult<String>>?) {
+                        mView?.confirmSuccess()
+                    }
+
+                    override fun onError(response: Response<ComResult<String>>?) {
+                        super.onError(response)
+                        val myException = response?.exception
+                        if (myException is MyException) {
+                            mView?.showToast(myException.errorBean.message)
+                        }
+                    }
+                })
+    }
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.activity.web
+
+internal object GetLocationNoop : Function0<Unit> {
+    override fun invoke() {
+    }
+}

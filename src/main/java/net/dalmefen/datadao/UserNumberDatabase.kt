@@ -1,0 +1,50 @@
+package net.dalmefen.datadao
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+@Database(entities = [UserNumber::class], version = 2, exportSchema = false)
+abstract class UserNumberDatabase : RoomDatabase() {
+    abstract fun getUserNumberDao(): UserNumberDao
+
+    companion object {
+        private const val DB_NAME = "UserAccountDatabase.db"
+        @Volatile
+        private var instance: UserNumberDatabase? = null
+
+        /**
+         * Each call builds a new database object and replaces the previous one. getInstance
+         * returns null until this has run.
+         */
+        fun init(context: Context) {
+            instance = create(context)
+        }
+
+        @Synchronized
+        fun getInstance(): UserNumberDatabase? {
+            return instance
+        }
+
+        private fun create(context: Context): UserNumberDatabase {
+            return Room.databaseBuilder(
+                    context,
+                    UserNumberDatabase::class.java,
+                    DB_NAME)
+                    .build()
+        }
+
+        /**
+         * Version 1 to 2 step: creates the accounts table with accountNumber as the non-null text
+         * primary key, and does nothing if the table already exists.
+         */
+        val MIGRATION1_2: Migration = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS accounts(accountNumber TEXT PRIMARY KEY NOT NULL,accountPassword TEXT,remembered INTEGER)")
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.dalmefen.entity;
+
+import java.io.Serializable;
+
+/**
+ * 功能：通用返回result
+ */
+public class ComResult<T> implements Serializable {
+
+
+    public String status;
+    public T result;
+    public String message;
+
+
+    @Override
+    public String toString() {
+        // Throws NullPointerException when result is null, as it is in any bean built by
+        // SimpleResult.toResponseBean.
+        return "status:" + status + "------message:" + message + "-----result" + result.toString();
+    }
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.entity
+
+/**
+ * All three values are required; both remaining times are kept as unparsed strings.
+ */
+class RemainTimeEntity(val remaintimevalue: String, val cptremaintimevalue: String, val isFree: Boolean)

@@ -1,0 +1,13 @@
+package net.dalmefen.entity
+
+import net.dalmefen.view.cuskeyboard.DirectionMode
+
+/**
+ * directionMode stores a DirectionMode ordinal, so reordering that enum changes what saved values
+ * mean.
+ */
+class RockerAttr(
+        var radius: Int? = 10,
+        var sensitive: Int? = 70,
+        var directionMode: Int? = DirectionMode.DIRECTION_8.ordinal,
+        var directKeyType: Int? = 0)

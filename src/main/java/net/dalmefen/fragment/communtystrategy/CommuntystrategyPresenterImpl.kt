@@ -1,0 +1,76 @@
+package net.dalmefen.fragment.communtystrategy
+
+import com.lzy.okgo.model.Response
+
+import net.dalmefen.activity.hpcgamedetail.HotTopicListBean
+import net.dalmefen.application.LoginManager
+import net.dalmefen.base.BasePresenterImpl
+import net.dalmefen.entity.ComResult
+import net.dalmefen.http.JsonCallback
+import net.dalmefen.http.startGetRequest
+import net.dalmefen.utils.addMac
+
+class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract.CommuntystrategyView>(), CommuntystrategyContract.CommuntystrategyPresenter{
+    override fun strategyIntroduce() {
+        val url = "dynamic/strategyIntroduce.json"
+        startGetRequest(
+            url = url,
+            params = addMac("token" to LoginManager.token),
+            cancelTag = true,
+            callback = object : JsonCallback() {
+                override fun onSuccess(response: Response<*>?) {
+                    super.onSuccess(response)
+                    response?.let {
+                       // At runtime the cast checks only ComResult, because its list type argument
+                       // is erased.
+                       val result=  it.body() as ComResult<List<StrategyBean>>?
+                        result?.result?.let {
+                            // A null result sends nothing, so the fragment keeps its earlier
+                            // cards.
+                            mView?.showstrategyIntroduce(it)
+                        }
+                    }
+                }
+                override fun onError(response: Response<*>) {
+                    super.onError(response)
+                    mView?.hideProgressDialog()
+                }
+            }
+        )
+    }
+
+    override fun interestedTopic(position: String) {
+        val url = "dynamic/interestedTopic.json"
+        startGetRequest(
+            url = url,
+            params = addMac("token" to LoginManager.token,
+                "position" to position),
+            cancelTag = true,
+            callback = object : JsonCallback() {
+                override fun onSuccess(response: Response<*>?) {
+                    super.onSuccess(response)
+                    response?.let {
+                        val result = it.body() as ComResult<List<HotTopicListBean>>?
+                        result?.result?.let {
+                            mView?.showcommTag(it)
+                        }
+                    }?:let {
+                        mView?.showcommTag(null)
+                    }
+                }
+                override fun onFinish() {
+                    super.onFinish()
+                    // This hides the dialog after every outcome. onError hides it as well, so a
+                    // repeated hide has to be harmless.
+                    mView?.hideProgressDialog()
+                }
+                override fun onError(response: Response<*>) {
+                    super.onError(response)
+                    mView?.hideProgressDialog()
+                    mView?.showcommTag(null)
+                }
+            }
+        )
+
+    }
+}

@@ -1,0 +1,39 @@
+package net.dalmefen.fragment.gamedetail.newgamedescribe
+
+import android.view.View
+
+import com.skydoves.androidveil.VeilRecyclerFrameView
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import net.dalmefen.R
+import net.dalmefen.fragment.story.StoryEntity
+
+class ShowRecommendStory(private val list: List<StoryEntity>, private val fragment: NewGameDescribeDLCFragment, private val page:Int) {
+
+    suspend fun show(){
+
+        // Span text is computed on IO before the guess list is shown.
+        val l= withContext(Dispatchers.IO){
+            list.forEach {
+                it.findTotalSpanText(fragment.context)
+            }
+            list
+        }
+
+        // Hides the story list and shows the guess list in its place.
+        fragment.view!!.findViewById<VeilRecyclerFrameView?>(R.id.new_dlcstory_rv)?.visibility = View.GONE
+
+        fragment.view!!.findViewById<VeilRecyclerFrameView?>(R.id.new_dlctory_gusee_rv)?.visibility = View.VISIBLE
+
+        // Page 1 replaces the adapter data; any other page appends.
+        if (page == 1) {
+            fragment.mGuessStoryAdapter?.setNewData(l)
+        } else if (page != 1) {
+            fragment.mGuessStoryAdapter?.addData(list)
+        } else {
+            fragment.mGuessStoryAdapter?.setNewData(l)
+        }
+    }
+}

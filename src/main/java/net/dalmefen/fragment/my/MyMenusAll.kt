@@ -1,0 +1,12 @@
+package net.dalmefen.fragment.my
+
+import java.io.Serializable
+
+/**
+ * Each section list starts null, so callers must null-check before building an adapter.
+ */
+class MyMenusAll : Serializable {
+    var down: List<MyMenuItemEntity>? = null
+    var middle: List<MyMenuItemEntity>? = null
+    var top: List<MyMenuItemEntity>? = null
+}

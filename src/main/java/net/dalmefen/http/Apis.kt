@@ -1,0 +1,350 @@
+package net.dalmefen.http
+
+import com.alibaba.fastjson.JSON
+import net.dalmefen.application.LoginManager
+import net.dalmefen.entity.ApiAdvertiseToastDownloadNewEntity
+import net.dalmefen.entity.ApiEntity
+import net.dalmefen.entity.ApiadvertiseToastDownloadMesNewEntity
+import net.dalmefen.entity.AuthConfiEntity
+import net.dalmefen.entity.CommunityConfigEntity
+import net.dalmefen.entity.DynamicCacheEntity
+import net.dalmefen.entity.GameKeyConfigEntity
+import net.dalmefen.entity.HwUrlNewEntity
+import net.dalmefen.entity.HwurlEntity
+import net.dalmefen.entity.IconImageNavEntity
+import net.dalmefen.entity.KeyboardSkinEntity
+import net.dalmefen.entity.MouseSpeedConfig
+import net.dalmefen.entity.OverCptFeedBackConfigEntity
+import net.dalmefen.entity.PersionAuthConfEntity
+import net.dalmefen.entity.ShareChannelEntity
+import net.dalmefen.entity.SqUrlEntity
+import net.dalmefen.entity.VideoCofigEntity
+import net.dalmefen.fragment.cloudhome.CloudHomeBean
+import net.dalmefen.fragment.paydialog.RechargeConfBean
+import net.dalmefen.utils.addJson
+
+/**
+ * Holds parsed copies of configuration strings kept in LoginManager. Each getter parses its string
+ * on first use and caches the result in a public var. While the source string is blank, the field
+ * stays null and parsing is tried again on the next call. Once a field is set, it is not re-read
+ * if LoginManager's string changes, unless the field is set back to null. Malformed JSON makes the
+ * fastjson parse call throw, and nothing here catches it.
+ */
+object Apis {
+    /**
+     * Filled lazily from LoginManager.interfaceData by getInterface, getApi and hasInterface. It
+     * is declared non-null, so only emptiness triggers a fill.
+     */
+    var interfaceMap: MutableMap<String, ApiEntity?> = HashMap()
+    var squrlEntity: SqUrlEntity? = null
+    var hwurlEntity: HwurlEntity? = null
+    var hwurlNewEntity: HwUrlNewEntity? = null
+    var dynamicCache: DynamicCacheEntity? = null
+    var gameKeyOrderSearchConfig: GameKeyConfigEntity? = null
+    var communityConfigEntity: CommunityConfigEntity? = null
+    var iconImageNavEntity: IconImageNavEntity? = null
+    var homeData: CloudHomeBean? = null
+    var rechargeConfList: List<RechargeConfBean>? = null
+    var mouseSpeedConfig: MouseSpeedConfig? = null
+    var apiAdvertiseToastDownloadNewEntity: ApiAdvertiseToastDownloadNewEntity? = null
+    var apiadvertiseToastDownloadMesNewEntity: ApiadvertiseToastDownloadMesNewEntity? = null
+    var shareChannels: ShareChannelEntity? = null
+    var persionAuthConfEntity: PersionAuthConfEntity? = null
+    var videoCofig: VideoCofigEntity? = null
+    var overCptFeedBackConfigEntity: OverCptFeedBackConfigEntity? = null
+    var keyboardSkinEntity:KeyboardSkinEntity? = null
+    var userGuideUrls:Map<String, String>? = null
+
+    const val getInterfaceWeight = "https://api.remotedesk.example/app/file/getInterfaceWeight.json"
+    const val interfaces = "https://api.remotedesk.example/app/file/interface.json";
+    const val QQGroup = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
+    const val hongpc = "https://www.remotedesk.example/"
+    fun getInterface(key: String, addBase: Boolean = true): String? {
+        // The map is filled only while it is empty. Keys added to LoginManager.interfaceData after
+        // the first fill are not picked up here.
+        if (interfaceMap.isNullOrEmpty() && LoginManager.interfaceData.isNotBlank()) {
+            LoginManager.interfaceData.let {
+                interfaceMap.addJson(it)
+            }
+        }
+
+        // Values not starting with "Https" are treated as paths relative to the API base
+        val httpUrl = interfaceMap[key]?.value?.startsWith("Https") ?: false
+        return if (!httpUrl && addBase) {
+            "https://api.remotedesk.example/app/${interfaceMap[key]?.value}"
+        } else {
+            interfaceMap[key]?.value
+        }
+    }
+
+    fun getUserGuideUrls(key: String): String? {
+        if (userGuideUrls == null && LoginManager.userGuideUrls.isNotBlank()) {
+            // The cast is unchecked because of generic erasure. Values are not verified to be
+            // Strings until they are read.
+            userGuideUrls = JSON.parseObject(LoginManager.userGuideUrls).innerMap as Map<String, String>?
+        }
+        return userGuideUrls?.get(key)
+    }
+
+    /**
+     * Returns the whole entry rather than a URL. The same lazy fill as getInterface applies.
+     */
+    fun getApi(key: String): ApiEntity? {
+        if (interfaceMap.isNullOrEmpty() && LoginManager.interfaceData.isNotBlank()) {
+            LoginManager.interfaceData.let {
+                interfaceMap.addJson(it)
+            }
+        }
+        return interfaceMap[key]
+    }
+
+    fun getHwUrl(key: String): String {
+        if (hwurlEntity == null && LoginManager.hwUrlData.isNotBlank()) {
+            hwurlEntity = JSON.parseObject(LoginManager.hwUrlData, HwurlEntity::class.java)
+        }
+
+        // Keys are matched case-sensitively. An unknown key and a missing entity or property both
+        // return "", never null.
+        return when (key) {
+            "hwRentAccount" -> hwurlEntity?.hwRentAccount
+            "hwSearch" -> hwurlEntity?.hwSearch
+            "hwOrder" -> hwurlEntity?.hwOrder
+            "hwDiskInfo" -> hwurlEntity?.hwDiskInfo
+            "hwMessage" -> hwurlEntity?.hwMessage
+            "hwRentDisk" -> hwurlEntity?.hwRentDisk
+            "hwPrepare" -> hwurlEntity?.hwPrepare
+            "hwUpAccount" -> hwurlEntity?.hwUpAccount
+            "shoppingCart" -> hwurlEntity?.shoppingCart
+            else -> ""
+        } ?: ""
+    }
+
+    fun getHwUrlNew(key: String): String {
+        if (hwurlNewEntity == null && LoginManager.hwUrlNewData.isNotBlank()) {
+            hwurlNewEntity = JSON.parseObject(LoginManager.hwUrlNewData, HwUrlNewEntity::class.java)
+        }
+
+        // Keys are matched case-sensitively against the listed names. Anything else, or a missing
+        // entity, yields "".
+        return when (key) {
+            "androidCommunity" -> hwurlNewEntity?.androidCommunity
+            "service" -> hwurlNewEntity?.service
+            "reportPage" -> hwurlNewEntity?.reportPage
+            "searchsrc" -> hwurlNewEntity?.searchsrc
+            "helpcenter" -> hwurlNewEntity?.helpcenter
+            "keyBoardTaskMore" -> hwurlNewEntity?.keyBoardTaskMore
+            "diskrenewNavigation0" -> hwurlNewEntity?.diskrenewNavigation0
+            "rentsrc" -> hwurlNewEntity?.rentsrc
+            "searchresult" -> hwurlNewEntity?.searchresult
+            "strategyfristPreloading1" -> hwurlNewEntity?.strategyfristPreloading1
+            "rentsrcBack0" -> hwurlNewEntity?.rentsrcBack0
+            "goodsdetail" -> hwurlNewEntity?.goodsdetail
+            "newUserGuide" -> hwurlNewEntity?.newUserGuide
+            "purchaseProtocol" -> hwurlNewEntity?.purchaseProtocol
+            "communityhotsearch" -> hwurlNewEntity?.communityhotsearch
+            "topicLink" -> hwurlNewEntity?.topicLink
+            "preinstalled" -> hwurlNewEntity?.preinstalled
+            "diskRenew" -> hwurlNewEntity?.diskRenew
+            "msgs" -> hwurlNewEntity?.msgs
+            "edit" -> hwurlNewEntity?.edit
+            "cloudupgrade" -> hwurlNewEntity?.cloudupgrade
+            "keyBoardTaskDaily" -> hwurlNewEntity?.keyBoardTaskDaily
+            "communityPublic" -> hwurlNewEntity?.communityPublic
+            "userLink" -> hwurlNewEntity?.userLink
+            "gameallaccount" -> hwurlNewEntity?.gameallaccount
+            "serverCompanyid" -> hwurlNewEntity?.serverCompanyid
+            "rentsrcPreloading1" -> hwurlNewEntity?.rentsrcPreloading1
+            "mainpierTabtypeAccount" -> hwurlNewEntity?.mainpierTabtypeAccount
+            "payarea" -> hwurlNewEntity?.payarea
+            "bbsLogin" -> hwurlNewEntity?.bbsLogin
+            "communitySq" -> hwurlNewEntity?.communitySq
+            "sharemessage" -> hwurlNewEntity?.sharemessage
+            "strategyfrist" -> hwurlNewEntity?.strategyfrist
+            "preinstalledIndex1" -> hwurlNewEntity?.preinstalledIndex1
+            "communitySq2" -> hwurlNewEntity?.communitySq2
+            "hostrenewNavigation0" -> hwurlNewEntity?.hostrenewNavigation0
+            "payareaTabindex3" -> hwurlNewEntity?.payareaTabindex3
+            "payareaTabindex2" -> hwurlNewEntity?.payareaTabindex2
+            "payareaTabindex1" -> hwurlNewEntity?.payareaTabindex1
+            "mainpierTabtypeHelp" -> hwurlNewEntity?.mainpierTabtypeHelp
+            "shopindex" -> hwurlNewEntity?.shopindex
+            else -> ""
+        } ?: ""
+    }
+    fun getSQUrlNew(key: String): String {
+        if (squrlEntity == null && LoginManager.sqUrlNewData.isNotBlank()) {
+            squrlEntity = JSON.parseObject(LoginManager.sqUrlNewData, SqUrlEntity::class.java)
+        }
+
+        // Only the four listed keys are recognised. Others return "".
+        return when (key) {
+            "topicRelease" -> squrlEntity?.topicRelease
+            "dynamicInfo" -> squrlEntity?.dynamicInfo
+            "topicInfo" -> squrlEntity?.topicInfo
+            "dynamicRelease" -> squrlEntity?.dynamicRelease
+            else -> ""
+        } ?: ""
+    }
+
+    fun getCloudHomeData(): CloudHomeBean? {
+        // The cached bean is shared. Changes made through it are seen by every later caller.
+        if (homeData == null && LoginManager.homeData.isNotBlank()) {
+            homeData = JSON.parseObject(LoginManager.homeData, CloudHomeBean::class.java)
+        }
+        return homeData
+    }
+
+    fun getIconImageNav(key: String): String {
+        if (iconImageNavEntity == null && LoginManager.iconImageNav.isNotBlank()) {
+            iconImageNavEntity = JSON.parseObject(LoginManager.iconImageNav, IconImageNavEntity::class.java)
+        }
+
+        // Some keys differ from the property they read, e.g. "androidForFunR3" reads forFunR3 and
+        // "HomeR" reads homeR. Callers must use the key spelling, not the property name.
+        return when (key) {
+            "androidForFunR3" -> iconImageNavEntity?.forFunR3
+            "forFunR2" -> iconImageNavEntity?.forFunR2
+            "forFunR1" -> iconImageNavEntity?.forFunR1
+            "communityUnSelected" -> iconImageNavEntity?.communityUnSelected
+            "homeL" -> iconImageNavEntity?.homeL
+            "HomeR" -> iconImageNavEntity?.homeR
+            "myR2" -> iconImageNavEntity?.myR2
+            "myR1" -> iconImageNavEntity?.myR1
+            "myL" -> iconImageNavEntity?.myL
+            "tabCommunityDefault" -> iconImageNavEntity?.tabCommunityDefault
+            "HomeR450" -> iconImageNavEntity?.homeR450
+            "communitySelected" -> iconImageNavEntity?.communitySelected
+            "tabCommunitySelect" -> iconImageNavEntity?.tabCommunitySelect
+            else -> ""
+        } ?: ""
+    }
+
+    fun getRechargeConf(): List<RechargeConfBean>? {
+        if (rechargeConfList == null && LoginManager.rechargeConf.isNotBlank()) {
+            // Parsed as an array. An empty JSON array yields an empty list, which is cached and
+            // not re-parsed.
+            rechargeConfList = JSON.parseArray(LoginManager.rechargeConf, RechargeConfBean::class.java)
+        }
+        return rechargeConfList
+    }
+
+    fun getMouseSpeedConf(): MouseSpeedConfig? {
+        if (mouseSpeedConfig == null && LoginManager.mouseSpeedConfig.isNotBlank()) {
+            mouseSpeedConfig = JSON.parseObject(LoginManager.mouseSpeedConfig, MouseSpeedConfig::class.java)
+            // The LoginManager mouse settings are written only on the call that performs the
+            // parse. Later calls return the cached object without touching them. A field missing
+            // from the JSON falls back to the literal after ?:, e.g. an absent mouseWheelSpeed_max
+            // gives 1600.
+            LoginManager.mouseSpeed_algType = mouseSpeedConfig?.mouseSpeed_algType?:1
+            LoginManager.newspeedf = mouseSpeedConfig?.mouseSpeed_min?:120
+            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:500
+            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:120
+            LoginManager.mouseWheel_unitDistance = mouseSpeedConfig?.mouseWheel_unitDistance?:10
+            LoginManager.mouseWheelSpeed_min = mouseSpeedConfig?.mouseWheelSpeed_min?:200
+            LoginManager.mouseWheelSpeed_max = mouseSpeedConfig?.mouseWheelSpeed_max?:1600
+        }
+
+        return mouseSpeedConfig
+    }
+
+    fun getAdvertiseToastDownloadMesNew(key: String): String {
+        if (apiadvertiseToastDownloadMesNewEntity == null && LoginManager.advertiseToastDownloadMesNew.isNotBlank()) {
+            apiadvertiseToastDownloadMesNewEntity = JSON.parseObject(LoginManager.advertiseToastDownloadMesNew, ApiadvertiseToastDownloadMesNewEntity::class.java)
+        }
+
+        // Every branch, including unknown keys and a missing entity, falls back to the same fixed
+        // message, so the result is never empty from a null.
+        return when (key) {
+            "kuaishou" -> apiadvertiseToastDownloadMesNewEntity?.kuaishou?:"点击下载才能领取奖励哦"
+            "youlianghui" -> apiadvertiseToastDownloadMesNewEntity?.youlianghui?:"点击下载才能领取奖励哦"
+            "unity" -> apiadvertiseToastDownloadMesNewEntity?.unity?:"点击下载才能领取奖励哦"
+            "baidu" -> apiadvertiseToastDownloadMesNewEntity?.baidu?:"点击下载才能领取奖励哦"
+            "chuanshanjia" -> apiadvertiseToastDownloadMesNewEntity?.chuanshanjia?:"点击下载才能领取奖励哦"
+            "sigmob" -> apiadvertiseToastDownloadMesNewEntity?.sigmob?:"点击下载才能领取奖励哦"
+            else -> "点击下载才能领取奖励哦"
+        }
+    }
+    fun getadvertiseToastDownloadNew(key: String): String {
+        if (apiAdvertiseToastDownloadNewEntity == null && LoginManager.advertiseToastDownloadNewData.isNotBlank()) {
+            apiAdvertiseToastDownloadNewEntity = JSON.parseObject(LoginManager.advertiseToastDownloadNewData, ApiAdvertiseToastDownloadNewEntity::class.java)
+        }
+
+        // Returns the string "0" when the key is unknown or the value is absent, so callers always
+        // get a non-null string.
+        return when (key) {
+            "kuaishou" -> apiAdvertiseToastDownloadNewEntity?.kuaishou?:"0"
+            "youlianghui" -> apiAdvertiseToastDownloadNewEntity?.youlianghui?:"0"
+            "unity" -> apiAdvertiseToastDownloadNewEntity?.unity?:"0"
+            "baidu" -> apiAdvertiseToastDownloadNewEntity?.baidu?:"0"
+            "chuanshanjia" -> apiAdvertiseToastDownloadNewEntity?.chuanshanjia?:"0"
+            "sigmob" -> apiAdvertiseToastDownloadNewEntity?.sigmob?:"0"
+            else -> "0"
+        }
+    }
+
+    fun hasInterface(key: String): Boolean {
+        // Unlike getInterface and getApi, this calls addJson again on every lookup of an absent
+        // key, not only when the map is empty.
+        if (interfaceMap?.containsKey(key) == false && LoginManager.interfaceData.isNotBlank()) {
+            LoginManager.interfaceData.let {
+                interfaceMap.addJson(it)
+            }
+        }
+        return interfaceMap.containsKey(key)
+    }
+
+    fun getShalleChannel(): ShareChannelEntity? {
+        if (shareChannels == null && LoginManager.shareChannels.isNotBlank()) {
+            shareChannels = JSON.parseObject(LoginManager.shareChannels, ShareChannelEntity::class.java)
+        }
+        return shareChannels
+    }
+
+    fun getAuthConfigEntity(type: String):AuthConfiEntity? {
+        if (persionAuthConfEntity == null&& LoginManager.persionAuthConf.isNotBlank()) {
+            persionAuthConfEntity = JSON.parseObject(LoginManager.persionAuthConf, PersionAuthConfEntity::class.java)
+        }
+       // An unknown type returns null, the same as a missing or unparsed configuration.
+       return when (type) {
+            "community" -> persionAuthConfEntity?.community
+            "game" -> persionAuthConfEntity?.game
+            "shop" -> persionAuthConfEntity?.shop
+            "connect" -> persionAuthConfEntity?.connect
+            else -> null
+       }
+    }
+
+
+
+    fun getVideoConfigEntity(type: String):String? {
+        if (videoCofig == null && LoginManager.videoCofig.isNotBlank()) {
+            videoCofig = JSON.parseObject(LoginManager.videoCofig, VideoCofigEntity::class.java)
+        }
+       return when (type) {
+            "videoTimeLimit" -> videoCofig?.videoTimeLimit?:"90"
+            "videoSizeLimit" -> videoCofig?.videoSizeLimit?:"30"
+            else -> "30"
+       }
+    }
+
+    fun getCommunityConfig():CommunityConfigEntity? {
+        if (communityConfigEntity == null && LoginManager.communityConfig.isNotBlank()) {
+            communityConfigEntity = JSON.parseObject(LoginManager.communityConfig, CommunityConfigEntity::class.java)
+        }
+        return communityConfigEntity
+    }
+
+    fun gameKeyOrderSearchConfig(): GameKeyConfigEntity? {
+        if (gameKeyOrderSearchConfig == null && LoginManager.orderSearchConfig.isNotBlank()) {
+            gameKeyOrderSearchConfig = JSON.parseObject(LoginManager.orderSearchConfig, GameKeyConfigEntity::class.java)
+        }
+        return gameKeyOrderSearchConfig
+    }
+
+    fun getDynamicCacheFonfig():DynamicCacheEntity? {
+        if (dynamicCache == null && LoginManager.dynamicCache.isNotBlank()) {
+           dynamicCache = JSON.parseObject(LoginManager.dynamicCache, DynamicCacheEntity::class.java)
+        }
+        return dynamicCache
+    }
+}

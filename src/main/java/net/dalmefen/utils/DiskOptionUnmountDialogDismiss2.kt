@@ -1,0 +1,11 @@
+package net.dalmefen.utils
+
+import android.view.View
+
+private object DiskOptionUnmountDialogDismiss2 : (View) -> Unit {
+    override operator fun invoke(view: View) {
+        diskOptionUnmountDialog?.dismiss()
+        // Nulling after dismiss keeps repeat clicks from touching the old dialog.
+        diskOptionUnmountDialog = null
+    }
+}

@@ -1,0 +1,8 @@
+package net.dalmefen.utils
+
+interface ScreenOrientationChangeListener {
+    /**
+     * 屏幕方向变化
+     */
+    fun onChange(orientation: Int)
+}

@@ -1,0 +1,8 @@
+package net.dalmefen.utils
+
+/**
+ * Single callback that receives every Event passed to onEvent.
+ */
+interface SubscriberListener {
+    fun onEvent(event: Event)
+}

@@ -1,0 +1,7 @@
+package net.dalmefen.utils
+
+/**
+ * Singleton that declares no members, so it holds no state.
+ */
+object TransferManager {
+}

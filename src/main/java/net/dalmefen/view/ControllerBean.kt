@@ -1,0 +1,8 @@
+package net.dalmefen.view
+
+/**
+ * deviceId is matched against the adapter's curControl_1 and curControl_2 and passed back in its
+ * callback.
+ */
+class ControllerBean(val deviceId:Int,val name:String) {
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.view
+
+/**
+ * Drives both the button's look and FocusView's loading indicator.
+ */
+enum class FocusStatus{NOFOCUS, LOADING, FOCUSED}

@@ -1,0 +1,10 @@
+package net.dalmefen.view
+
+import net.dalmefen.entity.SDLKeyEntity
+
+/**
+ * Delivers the finished list of composed keys when composing ends.
+ */
+interface OnComposeCompleteListener {
+    fun onComposeComplete(listKeys: List<SDLKeyEntity>)
+}

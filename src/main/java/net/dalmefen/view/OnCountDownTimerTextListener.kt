@@ -1,0 +1,8 @@
+package net.dalmefen.view
+
+/**
+ * Called when the countdown timer finishes.
+ */
+interface OnCountDownTimerTextListener {
+    fun onTimerFinish()
+}

@@ -1,0 +1,7 @@
+package net.dalmefen.view.assetlabby
+
+import net.dalmefen.activity.gamedetail.SelfAccountBean
+
+interface OnSelfAccountListener {
+  fun onSelfAccountOneKey(account: SelfAccountBean)
+}

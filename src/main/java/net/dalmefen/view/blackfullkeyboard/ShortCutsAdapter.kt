@@ -1,0 +1,31 @@
+package net.dalmefen.view.blackfullkeyboard
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import net.dalmefen.R
+import net.dalmefen.application.LoginManager
+
+class ShortCutsAdapter(datas: MutableList<ShortCutsEntity>) : BaseQuickAdapter<ShortCutsEntity, BaseViewHolder>(R.layout.item_keyboard_shortcuts, datas) {
+
+    /**
+     * Read once at construction; it must be reassigned and rebound to follow later changes.
+     */
+    var alphavalue = LoginManager.keyboardAlpha
+
+    override fun convert(helper: BaseViewHolder?, item: ShortCutsEntity?) {
+        helper?.setText(R.id.shortcuttv, item?.keyName ?: "")
+        // A null keyImg skips the call, so a recycled view keeps its old image.
+        item?.keyImg?.let {
+            helper?.setImageResource(R.id.shortcutimg, it)
+        }
+        helper?.setBackgroundRes(
+            R.id.shortcutrootframe, when (alphavalue) {
+                20 -> R.drawable.bg_cor4_black20_border_979797
+                60 -> R.drawable.bg_cor4_black60_border_979797
+                else -> R.drawable.bg_cor4_black80_border_979797
+            }
+        )
+        helper?.addOnClickListener(R.id.shortcutroot)
+    }
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.view.blackfullkeyboard
+
+/**
+ * keyImg is a drawable resource id for setImageResource.
+ */
+class ShortCutsEntity(val keycodes: MutableList<Int>, var keyImg: Int? = null, var keyName: String? = null)

@@ -1,0 +1,15 @@
+package net.dalmefen.view.controlpanel
+
+import java.util.Comparator
+
+import net.dalmefen.entity.LayoutEntity
+
+/**
+ * Orders layouts by ascending index.
+ */
+class SaveShareIndexComparator<T>: Comparator<LayoutEntity> {
+
+    override fun compare(a: LayoutEntity, b: LayoutEntity): Int {
+        return compareValues(a.index, b.index)
+    }
+}

@@ -1,0 +1,14 @@
+package net.dalmefen.view.cusconnectlobby
+
+import android.view.View
+
+/**
+ * Asks the panel's listener to turn the microphone off; with no listener set, the click does
+ * nothing.
+ */
+internal class CloseMicrophoneClick(private val panel: NewKeyboardLobbyPanel) : (View) -> Unit {
+    override fun invoke(it: View) {
+        panel.listener?.openMicrophone(false)
+    }
+
+}

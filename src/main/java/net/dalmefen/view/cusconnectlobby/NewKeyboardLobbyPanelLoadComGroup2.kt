@@ -1,0 +1,16 @@
+package net.dalmefen.view.cusconnectlobby
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class NewKeyboardLobbyPanelLoadComGroup2(private val owner: NewKeyboardLobbyPanel) :
+    Lambda<Unit>(1),
+    Function1<String?, Unit> {
+    override fun invoke(s: String?) {
+        owner.run {
+            // A null group id is stored as empty before that group's keys are fetched.
+            comGroupId = s ?: ""
+            getComkeyListOfGroup(NewKeyboardLobbyPanelLoadComGroup21(this))
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.view.cuskeyboard
+
+/**
+ * Declares no members. Mouse-mode cycling is handled by AssistKeyView.
+ */
+class AssistMouseModeKeyView

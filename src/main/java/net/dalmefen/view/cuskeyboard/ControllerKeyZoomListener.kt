@@ -1,0 +1,14 @@
+package net.dalmefen.view.cuskeyboard
+
+import net.dalmefen.view.OnViewSizeSegmentChangeListener
+
+/**
+ * Forwards slider progress to the view unchanged, with no clamping here.
+ */
+class ControllerKeyZoomListener(
+    private val keyView: ControlKeyViewImpl,
+) : OnViewSizeSegmentChangeListener {
+    override fun onViewSiezeChanged(progress: Int) {
+        keyView.zoomChange(progress)
+    }
+}

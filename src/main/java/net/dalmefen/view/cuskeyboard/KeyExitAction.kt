@@ -1,0 +1,19 @@
+package net.dalmefen.view.cuskeyboard
+
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Removes the key from its parent first, then closes the attribute panel.
+ */
+internal class KeyExitAction(
+    private val keyView: KeyViewImpl,
+    private val owner: CusKeyAttrView,
+) {
+
+    operator fun invoke(scope: CoroutineScope, view: View) {
+        keyView.removeViewFromParent()
+        owner.exit()
+
+    }
+}

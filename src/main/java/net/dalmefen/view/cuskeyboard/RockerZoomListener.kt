@@ -1,0 +1,12 @@
+package net.dalmefen.view.cuskeyboard
+
+import net.dalmefen.view.OnViewSizeSegmentChangeListener
+
+/**
+ * Forwards slider progress to the view unchanged, with no clamping here.
+ */
+class RockerZoomListener(private val keyView: CusRockerView) : OnViewSizeSegmentChangeListener {
+    override fun onViewSiezeChanged(progress: Int) {
+        keyView.zoomChange(progress)
+    }
+}

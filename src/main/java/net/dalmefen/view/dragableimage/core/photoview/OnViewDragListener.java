@@ -1,0 +1,6 @@
+package net.dalmefen.view.dragableimage.core.photoview;
+
+public interface OnViewDragListener {
+
+	public void onDrag(float dx, float dy);
+}

@@ -1,0 +1,45 @@
+package net.dalmefen.view.homeview
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import net.dalmefen.R
+import net.dalmefen.fragment.GoodPlayVideo.OnPlayItemListener
+import net.dalmefen.fragment.newfind.ContentBeanX
+import net.dalmefen.utils.LogUtil
+import net.dalmefen.utils.onClick
+
+class Gamesview9Adapter(datas: MutableList<ContentBeanX>, var mlistener: OnPlayItemListener? = null) :
+    BaseQuickAdapter<ContentBeanX, GameVideo9ViewHolder>(R.layout.item_gamesview9, datas) {
+    /**
+     * Shares the tag with Gamesview2Adapter, so both adapters log under one name.
+     */
+    private val TAG = "GamesView2"
+    override fun convert(helper: GameVideo9ViewHolder?, item: ContentBeanX?) {
+        LogUtil.d(TAG, "convert")
+        if (helper == null) return
+        // Stores the holder's current row so code outside convert can tell which item this holder
+        // shows.
+        helper.mPosition = helper.layoutPosition
+        helper.mGoodPlayTxbg?.let {
+            // The cover is read from the backing list at the layout position, not from item.
+            Glide.with(it.context).load(data[helper.layoutPosition]?.pic).placeholder(R.mipmap.video_empty) //	加载成功之前占位图
+                .into(it)
+        }
+
+        // The cast assumes the voice view is an ImageView.
+        helper.mGoodplayTXvoice?.onClick {
+            mlistener?.voiceClick(it as ImageView)
+        }
+
+
+        helper.setText(R.id.gameintro, item?.subTitle)
+        helper.setText(R.id.gamename,item?.title)
+        helper.setText(R.id.optionbtn,item?.text)
+        //点击事件
+        helper.addOnClickListener(R.id.item_gamesview_root)
+        helper.addOnClickListener(R.id.optionbtn_rl)
+    }
+
+
+}

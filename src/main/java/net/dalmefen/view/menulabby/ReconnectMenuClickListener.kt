@@ -1,0 +1,15 @@
+package net.dalmefen.view.menulabby
+
+import android.view.View
+
+import net.dalmefen.utils.addEvent
+import net.dalmefen.utils.showLabbyRepairtHostDialog
+
+internal class ReconnectMenuClickListener(private val menu: CusMenuLabby) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        // Reconnecting is left to ReconnectConfirmListener, which is handed to the dialog.
+        menu.context.showLabbyRepairtHostDialog(ReconnectConfirmListener(menu))
+        addEvent("cloud_menu_reconnect")
+    }
+}

@@ -1,0 +1,6 @@
+package net.dalmefen.view.tasklabby
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface OnTaskListener
