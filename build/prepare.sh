@@ -1,0 +1,56 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase (see pom.xml):
+#  1. unpacks every AAR's classes (classes.jar, libs/*.jar) into target/classes;
+#  2. compiles the AARs' res and src/main/res with Debian's aapt2 and links them against
+#     android-all 14 into target/resources.apk, writing R for net.dalmefen and each library package;
+#  3. lays out target/src-in: the sources of src/main/java and stubs/ less build/not-yet-built.txt, and R;
+#  4. writes Robolectric's test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=$PWD/target
+mkdir -p "$T/classes" "$T/aar" "$T/flat" "$T/test-classes/com/android/tools"
+
+pkgs=()
+flats=()
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
+  if [ ! -e "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+      aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
+    fi
+    touch "$dir/.done"
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -f "$T/flat/$name.zip" ] && flats+=(-R "$T/flat/$name.zip") && pkgs+=("$pkg")
+done
+# Library R classes that the code names in full, for libraries replaced by stand-ins in stubs/.
+pkgs+=(androidx.media wendu.dsbridge com.bytedance.sdk.open.douyin)
+
+rm -rf "$T/src-in" "$T/flat/app.zip"
+mkdir -p "$T/src-in/r"
+aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt2 link -I "$T/tools/android-all.jar" --manifest src/main/AndroidManifest.xml \
+  --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$T/flat/app.zip" "${assets[@]}" \
+  --java "$T/src-in/r" --extra-packages "$extra" -o "$T/resources.apk"
+
+# Sources in the build: all of src/main/java and stubs/, less the list of files not yet built.
+grep -v '^\s*\(#\|$\)' build/not-yet-built.txt | sort -u > "$T/excluded.txt" || true
+find src/main/java $(ls -d stubs 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) | sort \
+  | comm -23 - "$T/excluded.txt" | while read -r f; do
+    mkdir -p "$T/src-in/$(dirname "$f")"
+    ln -s "$PWD/$f" "$T/src-in/$f"
+  done
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$T/resources.apk
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=net.dalmefen
+PROPS
