@@ -1,0 +1,129 @@
+// Part of the backend stand-in (see BackendServer): the answers, read from the JSON data files in
+// stubs/backend/data, and kept in memory so that the writes of data/_writes.json show in later reads.
+package backend
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.parser.Feature
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * An endpoint such as "yrcpt/shop/listFirstComment.json" is answered by the first data file found
+ * for it, its own path first and then each shorter ending ("shop/listFirstComment.json",
+ * "listFirstComment.json"), so that every base URL of the code reaches the same file.
+ * A top-level key "name@string" is sent as "name" holding the value as a JSON string.
+ */
+class BackendData(val dir: File) {
+    private val bodies = HashMap<String, JSONObject>()
+    private val writes: JSONObject = File(dir, "_writes.json").takeIf { it.exists() }
+        ?.let { JSON.parseObject(it.readText(), Feature.OrderedField) } ?: JSONObject()
+
+    /** The body for [endpoint] as sent, or null when no JSON data file answers it. */
+    @Synchronized
+    fun read(endpoint: String): String? {
+        val name = candidates(endpoint).firstOrNull { File(dir, it).isFile && it.endsWith(".json") } ?: return null
+        val body = body(name)
+        if (body.keys.none { it.endsWith("@string") }) return body.toJSONString()
+        val sent = JSONObject(true)
+        body.forEach { (key, value) ->
+            if (key.endsWith("@string")) sent[key.removeSuffix("@string")] = JSON.toJSONString(value) else sent[key] = value
+        }
+        return sent.toJSONString()
+    }
+
+    /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
+    fun file(endpoint: String): File? = candidates(endpoint).map { File(dir, it) }.firstOrNull { it.isFile && it.extension != "json" }
+
+    /** The data file's body in memory, e.g. body("getUserInfo.json"). */
+    @Synchronized
+    fun body(name: String): JSONObject = bodies.getOrPut(name) {
+        File(dir, name).takeIf { it.isFile }?.let { JSON.parseObject(it.readText(), Feature.OrderedField) } ?: JSONObject(true)
+    }
+
+    /**
+     * Applies the operations that _writes.json lists for [endpoint] with the sent [params]. Each
+     * operation names a data file ("file"), a list in it ("at", dotted), and "fields": a map from
+     * a dotted target to its source, which is a sent parameter's name, "=text" for a fixed value
+     * or "@now" for the time. "insert" puts a new item first in the list (a copy of its first item
+     * with the fields set), "set" sets the fields (on the list's items that "match" when "at" is
+     * given, else on the file), "remove" drops the items that "match", and "push" returns its
+     * "message" for the queue socket to send.
+     */
+    @Synchronized
+    fun write(endpoint: String, params: Map<String, String>): List<String> {
+        val ops = candidates(endpoint).firstNotNullOfOrNull { writes.getJSONArray(it) } ?: return emptyList()
+        val pushes = mutableListOf<String>()
+        for (op in ops.map { it as JSONObject }) {
+            if (op.getString("op") == "push") {
+                pushes += JSON.toJSONString(op["message"])
+                continue
+            }
+            val file = body(op.getString("file"))
+            val fields = op.getJSONObject("fields") ?: JSONObject()
+            val match = op.getJSONObject("match") ?: JSONObject()
+            val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
+            when (op.getString("op")) {
+                "insert" -> if (list != null) {
+                    val item = (list.firstOrNull() as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
+                    fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
+                    list.add(0, item)
+                }
+                "set" -> if (list == null) {
+                    fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(file, target, it) } }
+                } else {
+                    list.filterIsInstance<JSONObject>().filter { matches(it, match, params) }.forEach { item ->
+                        fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
+                    }
+                }
+                "remove" -> list?.removeIf { it is JSONObject && matches(it, match, params) }
+            }
+        }
+        return pushes
+    }
+
+    private fun candidates(endpoint: String): List<String> {
+        val parts = endpoint.split('/').filter { it.isNotEmpty() }
+        return parts.indices.map { parts.subList(it, parts.size).joinToString("/") }
+    }
+
+    private fun value(source: String, params: Map<String, String>): String? = when {
+        source.startsWith("=") -> source.substring(1)
+        source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        else -> params[source]
+    }
+
+    private fun matches(item: JSONObject, match: JSONObject, params: Map<String, String>) =
+        match.all { (field, source) -> path(item, field.split('.'))?.toString() == value(source.toString(), params) }
+
+    /** The value at [keys] under [root]; missing objects are made with [makeObject], a missing last list with [makeList]. */
+    private fun path(root: JSONObject, keys: List<String>, makeList: Boolean = false, makeObject: Boolean = makeList): Any? {
+        var node: JSONObject = root
+        keys.forEachIndexed { i, key ->
+            val last = i == keys.size - 1
+            val next = node[key] ?: when {
+                last && makeList -> JSONArray()
+                makeObject && !(last && makeList) -> JSONObject(true)
+                else -> return null
+            }.also { node[key] = it }
+            if (last) return next
+            node = next as? JSONObject ?: return null
+        }
+        return node
+    }
+
+    /** Sets [target] (dotted) under [root] to [text], kept a number or boolean where the old value was one. */
+    private fun put(root: JSONObject, target: String, text: String) {
+        val keys = target.split('.')
+        val node = if (keys.size == 1) root else path(root, keys.dropLast(1), makeObject = true) as? JSONObject ?: return
+        val old = node[keys.last()]
+        node[keys.last()] = when {
+            old is Number && text.toLongOrNull() != null -> text.toLong()
+            old is Number && text.toDoubleOrNull() != null -> text.toDouble()
+            old is Boolean && (text == "true" || text == "false") -> text.toBoolean()
+            else -> text
+        }
+    }
+}
