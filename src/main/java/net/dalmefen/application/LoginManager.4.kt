@@ -172,30 +172,30 @@ class LoginManager private constructor() {
         // initialized. The annotation only silences the lint check; it does not grant the
         // permission.
         @SuppressLint("MissingPermission")
-        val tm: TelephonyManager = MainApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val wm: WifiManager = MainApplication.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val tm: TelephonyManager = MyApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val wm: WifiManager = MyApplication.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         //启动游戏时传入的数据
         var sStartGameData: Intent? = null
         // Unlike the getters below, this is evaluated once when the companion is initialized, so
         // it keeps the activity that was in the foreground at that time.
-        val sDefaultConfig = DialogConfig(context = MainApplication.instance.acticityForground,dialogFlag = 2)
+        val sDefaultConfig = DialogConfig(context = MyApplication.instance.acticityForground,dialogFlag = 2)
 
         // Each read builds a new DialogConfig from the resources of the activity in the foreground
         // at that moment. The empty setter discards any assigned value, so assignments never take
         // effect.
         var defaultConfigExitType:DialogConfig
         get() =  DialogConfig(
-                width = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_730),
-                height = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_400),isNoPadding = true,dialogFlag = 1000000000001
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_730),
+                height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_400),isNoPadding = true,dialogFlag = 1000000000001
         )
         set(value) {}
 
         // Rebuilt on every read in the same way; assignments are ignored.
         var defaultConfigVip :DialogConfig
             get() = DialogConfig(
-                width = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478),
-            height = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740), isNoPadding = true, dialogFlag = 1000000000000
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478),
+            height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740), isNoPadding = true, dialogFlag = 1000000000000
         )
             set(value) {}
 
@@ -203,9 +203,9 @@ class LoginManager private constructor() {
         // ignored.
         var defaultNoTagetConfig :DialogConfig
             get()= DialogConfig(
-                context = MainApplication.instance.acticityForground,
-                width = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478) ,
-                height = MainApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740),
+                context = MyApplication.instance.acticityForground,
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478) ,
+                height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740),
                 isShowCloseIcon = true,
                 showAnim = false
             )
@@ -213,15 +213,15 @@ class LoginManager private constructor() {
 
         // Sizes come from DeviceUtil.dp2Pix at read time; assignments are ignored.
         var defaultVipConfig :DialogConfig
-            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MainApplication.instance.acticityForground,1478) ,
-            height =  DeviceUtil.dp2Pix(MainApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false)
+            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,1478) ,
+            height =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false)
             set(value) {}
 
         // Same sizes as defaultVipConfig plus MaskMacosForbidInteractive as the mask; rebuilt on
         // every read, assignments are ignored.
         var defaultVipConfigMacOsForbid :DialogConfig
-            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MainApplication.instance.acticityForground,1478) ,
-                height =  DeviceUtil.dp2Pix(MainApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false,maskManager = MaskMacosForbidInteractive)
+            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,1478) ,
+                height =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false,maskManager = MaskMacosForbidInteractive)
             set(value) {}
     }
 

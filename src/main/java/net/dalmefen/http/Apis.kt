@@ -1,6 +1,9 @@
 package net.dalmefen.http
 
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.model.HttpHeaders
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ApiAdvertiseToastDownloadNewEntity
 import net.dalmefen.entity.ApiEntity
@@ -22,6 +25,8 @@ import net.dalmefen.entity.VideoCofigEntity
 import net.dalmefen.fragment.cloudhome.CloudHomeBean
 import net.dalmefen.fragment.paydialog.RechargeConfBean
 import net.dalmefen.utils.addJson
+import net.dalmefen.utils.mactoPostString
+import okhttp3.OkHttpClient
 
 /**
  * Holds parsed copies of configuration strings kept in LoginManager. Each getter parses its string
@@ -347,4 +352,120 @@ object Apis {
         }
         return dynamicCache
     }
+}
+
+/**
+ * Looks up interfaceName through Apis.getApi. If the name is unknown, or its method is neither 1
+ * (GET) nor 2 (POST), nothing is sent and only callback.onFinish runs.
+ */
+fun <T> Any.startRequest(
+    interfaceName: String,
+    macparams: Map<String, String>,
+    client: OkHttpClient? = null,
+    cacheKey: String? = null,
+    cacheMode: CacheMode? = null,
+    cacheTime: Long? = null,
+    headers: HttpHeaders? = null,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>
+) {
+    // This is set before any branch, so the callback knows the interface even when no request goes
+    // out.
+    callback.mCurInterface = interfaceName
+    Apis.getApi(interfaceName)?.let { api ->
+        if (api.method == 1 || api.method == 2) {
+            // An absolute https value is used as it is. Otherwise the community prefix wins over
+            // the hw prefix, then the default host.
+            val httpurl = when {
+                api.value.startsWith("https") -> {
+                    api.value
+                }
+                isCommunity == true -> {
+                    Apis.getApi("communityPath")?.value + api.value
+                }
+                isHw == true -> {
+                    Apis.getApi("hwPath")?.value + api.value
+                }
+                else -> {
+                    "https://api.service.example/yrcpt/${api.value}"
+                }
+            }
+            if (api.method == 1) {
+                val req = OkGo.get<T>(httpurl).tag(this).headers(headers).params(macparams)
+                if (api.cacheMode == 0) {
+                    req.cacheMode(CacheMode.NO_CACHE)
+                } else {
+                    req.cacheMode(when (api.cacheMode) {
+                        1 -> CacheMode.IF_NONE_CACHE_REQUEST
+                        2 -> CacheMode.REQUEST_FAILED_READ_CACHE
+                        3 -> CacheMode.FIRST_CACHE_THEN_REQUEST
+                        else -> CacheMode.NO_CACHE
+                    })
+                    // cachetime is in seconds and OkGo takes milliseconds, e.g. 30 becomes 30000.
+                    req.cacheTime(api.cachetime * 1000)
+                }
+                req?.execute(callback)
+            } else {
+                // POST sends macparams as a string body and applies no headers or cache settings.
+                OkGo.post<T>(httpurl).tag(this).upString(macparams.mactoPostString())
+                    .execute(callback)
+            }
+        } else {
+            callback.onFinish()
+        }
+    } ?: callback.onFinish()
+}
+
+/**
+ * Host of the paths that startGetRequest and startPostRequest are given: an absolute http(s) URL
+ * is used as it is, a community path goes under "communityPath" and a hw path under "hwPath" from
+ * the interface list, anything else under the default API host.
+ */
+private fun requestUrl(path: String, isCommunity: Boolean?, isHw: Boolean?): String {
+    val base = when {
+        path.startsWith("http") -> return path
+        isCommunity == true -> Apis.getApi("communityPath")?.value
+        isHw == true -> Apis.getApi("hwPath")?.value
+        else -> null
+    } ?: "https://api.service.example/yrcpt/"
+    return base.trimEnd('/') + "/" + path.trimStart('/')
+}
+
+/**
+ * Sends a GET request for path with params as its query, answered through callback.
+ */
+fun <T> Any.startGetRequest(
+    url: String,
+    params: Map<String, String>,
+    client: OkHttpClient? = null,
+    cacheKey: String? = null,
+    cacheMode: CacheMode? = null,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>,
+    cacheTime: Long? = null
+) {
+    callback.mCurInterface = url
+    val req = OkGo.get<T>(requestUrl(url, isCommunity, isHw)).tag(this).params(params)
+    client?.let { req.client(it) }
+    cacheKey?.let { req.cacheKey(it) }
+    cacheMode?.let { req.cacheMode(it) }
+    cacheTime?.let { req.cacheTime(it) }
+    req.execute(callback)
+}
+
+/**
+ * Sends a POST request for path with params as a JSON body, answered through callback.
+ */
+fun <T> Any.startPostRequest(
+    url: String,
+    params: Map<String, String>,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>
+) {
+    callback.mCurInterface = url
+    OkGo.post<T>(requestUrl(url, isCommunity, isHw)).tag(this).upString(params.mactoPostString())
+        .execute(callback)
 }

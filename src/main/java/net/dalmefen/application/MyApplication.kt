@@ -1,0 +1,59 @@
+package net.dalmefen.application
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import com.lzy.okgo.OkGo
+import net.dalmefen.http.Httpclient
+
+/**
+ * The app's Application. On create it keeps the process-wide context, starts the SDKs
+ * (AppInitUtil), hands OkGo the shared OkHttp client and from then on keeps the activity in the
+ * foreground.
+ */
+class MyApplication : Application() {
+
+    /**
+     * The activity that resumed last and has not been destroyed since.
+     */
+    lateinit var acticityForground: Activity
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        _context = this
+        context = this
+        AppInitUtil.context = this
+        OkGo.getInstance().init(this).setOkHttpClient(Httpclient.client)
+        registerActivityLifecycleCallbacks(ForegroundTracker())
+        AppInitUtil.initSdk()
+    }
+
+    private inner class ForegroundTracker : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            acticityForground = activity
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            acticityForground = activity
+        }
+
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    companion object {
+        lateinit var instance: MyApplication
+
+        @JvmField
+        var _context: Context? = null
+
+        lateinit var context: Context
+
+        fun get_context(): Context = context
+    }
+}
