@@ -10,19 +10,14 @@ import net.dalmefen.R
 import net.dalmefen.http.XrAdEntity
 import net.dalmefen.view.CountTimerTextView
 import net.dalmefen.view.OnCountDownTimerTextListener
+import android.content.Intent
+import androidx.core.view.isVisible
+import net.dalmefen.activity.web.WebActivity
 
 /**
  * Each holder keeps at most one live dialog of its kind; the show functions below overwrite it, so
  * callbacks reach only the latest instance.
  */
-var mProtocolDialog: Dialog? = null
-var gooutDialog: Dialog? = null
-var gooutDialog4Month: Dialog? = null
-var missQueueDialog: Dialog? = null
-private var rebootAppDialog: Dialog? = null
-private var cptRulesdialog: Dialog? = null
-private var selectCpt: String? = null
-private var permissionSetDialog: Dialog? = null
 var posterDialog: Dialog? = null
 
 fun showPosterDialog(
@@ -66,7 +61,6 @@ fun showPosterDialog(
     }
 }
 
-var queuedialog: Dialog? = null
 
 var orderCanceldialog: Dialog? = null
 fun showOrderCancelDialog(context: Context,sureCallBack:()->Unit) {
@@ -175,7 +169,6 @@ fun showOrderSuccessDialog(
     }
 }
 
-var selectZoneNetBadDialog: Dialog? = null
 fun showSelectZoneNetBadDialog(context: Context,sureCallBack:()->Unit) {
     selectZoneNetBadDialog?.dismiss()
     selectZoneNetBadDialog?.let {
@@ -219,4 +212,282 @@ fun showSelectZoneNetBadDialog(context: Context,sureCallBack:()->Unit) {
     }
 }
 
-var balancedialog: Dialog? = null
+/**
+ * 已被其他终端连接时的dialog提示
+ */
+fun showaConnectedByotherTerminalDialog(
+    context: Context,
+    content: String,
+    sureCallBack: () -> Unit
+) {
+    // Only one instance of this dialog is kept. Showing it again first dismisses the previous one,
+    // so repeated calls never stack dialogs.
+    connectedByotherTerminalDialog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_common_simple, null)
+    view.findViewById<TextView>(R.id.content).text = content
+    view.findViewById<View>(R.id.cancel).onClick {
+        connectedByotherTerminalDialog?.dismiss()
+
+
+    }
+    view.findViewById<TextView>(R.id.sure).let {
+        it.text = "继续"
+        it.onClick {
+            // The callback runs before the dismiss, so it still sees this dialog as the current
+            // instance.
+            sureCallBack()
+            connectedByotherTerminalDialog?.dismiss()
+
+        }
+    }
+    builder.setView(view)
+    // Back and outside taps do not close it. Only the buttons dismiss it.
+    builder.setCancelable(false)
+    connectedByotherTerminalDialog = builder.create()
+    // If show() throws, for example when the context's window is gone, the error is only logged.
+    // The variable still holds the dialog that was created but never shown.
+    try {
+        connectedByotherTerminalDialog?.apply {
+            window?.setWindowAnimations(R.style.Dialog_anim)
+            show()
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG, e.message, e)
+    }
+}
+
+/**
+ * ------------------实名认证start--------------------------------------------------------------
+ */
+
+fun showVerifiedDailog(
+    context: Context,
+    title: String,
+    type: String,
+    cancelCallBack: () -> Unit
+) {
+    verifiedDailog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_verified, null)
+    // A blank title keeps the layout's own default text.
+    if (title.isNotBlank()) {
+        view.findViewById<TextView>(R.id.content).text = title
+    }
+
+    val cancel = view.findViewById<ImageView>(R.id.close)
+    // With type "0" the close icon is hidden. The sure button does not dismiss, so the dialog
+    // stays up until closeVerifiedDailog is called.
+    cancel.isVisible = type != "0"
+    cancel.onClick {
+        cancelCallBack()
+        verifiedDailog?.dismiss()
+    }
+    // Opening the verification page leaves this dialog showing behind it.
+    view.findViewById<TextView>(R.id.sure).let {
+        it.text = "去认证"
+        it.onClick {
+            val intent = Intent(context, WebActivity::class.java)
+            intent.putExtra("action", "faceindex")
+            context.startActivity(intent)
+        }
+    }
+    builder.setView(view)
+    builder.setCancelable(false)
+    verifiedDailog = builder.create()
+    verifiedDailog?.apply {
+        if (!this.isShowing) verifiedDailog?.showFullScreen()
+    }
+}
+
+/**
+ * Safe to call when no dialog exists or it is already hidden.
+ */
+fun closeVerifiedDailog() {
+    verifiedDailog?.apply {
+        if (isShowing) {
+            dismiss()
+        }
+    }
+}
+/**
+ * ------------------实名认证end--------------------------------------------------------------
+ */
+
+/**
+ * ------------------检测键鼠start--------------------------------------------------------------
+ */
+
+/**
+ * 键鼠提示dialog
+ */
+fun showOpenGameKeyboardDialog(
+    context: Context,
+    message: String,
+    sureCallBack: () -> Unit
+) {
+    noKeyboardDialog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_nokeyboard, null)
+    view.findViewById<TextView>(R.id.content).text = message
+    // Unlike the other dialogs, this one is dismissed before the callback runs.
+    view.findViewById<View>(R.id.sure).onClick {
+        noKeyboardDialog?.dismiss()
+        sureCallBack()
+    }
+    view.findViewById<View>(R.id.cancel).onClick {
+        noKeyboardDialog?.dismiss()
+    }
+    // The close and cancel buttons behave the same way: both only dismiss.
+    view.findViewById<View>(R.id.close).onClick {
+        noKeyboardDialog?.dismiss()
+    }
+
+    builder.setView(view)
+    builder.setCancelable(false)
+    noKeyboardDialog = builder.create()
+    try {
+        noKeyboardDialog?.apply {
+            window?.setWindowAnimations(R.style.Dialog_anim)
+            noKeyboardDialog?.showFullScreen()
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG, e.message, e)
+    }
+}
+/**
+ * ------------------检测键鼠End--------------------------------------------------------------
+ */
+/**
+ * ------------------游客前台弹窗Start--------------------------------------------------------------
+ */
+
+fun showFreeDisconnectTipsDialog(
+    context: Context,
+    msg: String, sureCallBack: () -> Unit
+) {
+    freeDisconnectTipsdialog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_common_simple, null)
+    view.findViewById<TextView>(R.id.content).text = msg
+    view.findViewById<View>(R.id.cancel).onClick {
+
+        freeDisconnectTipsdialog?.dismiss()
+    }
+    view.findViewById<TextView>(R.id.sure).let {
+        it.text = context.getString(R.string.connect_now)
+        it.onClick {
+            sureCallBack()
+            freeDisconnectTipsdialog?.dismiss()
+        }
+    }
+    builder.setView(view)
+    builder.setCancelable(false)
+    freeDisconnectTipsdialog = builder.create()
+    try {
+        freeDisconnectTipsdialog?.apply {
+            window?.setWindowAnimations(R.style.Dialog_anim)
+            freeDisconnectTipsdialog?.show()
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG, e.message, e)
+    }
+}
+/**
+ * ------------------游客前台弹窗End--------------------------------------------------------------
+ */
+/**
+ * ------------------steam未绑定弹窗Start--------------------------------------------------------------
+ */
+fun showStartGameNoSteamDialog(
+    context: Context,
+    gameid: String,
+    platFromName: String,
+    platFromIconUrl: String,
+    sureCallBack: (Int) -> Unit
+) {
+    startGameNoSteamDialog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_applabby_startgame_nosteam, null)
+    //平台logo
+    val platformicon = view.findViewById<ImageView>(R.id.platformicon)
+    platformicon.showImage(context, platFromIconUrl)
+
+    //注册
+    view.findViewById<View>(R.id.register).onClick {
+        sureCallBack(4)
+        // Event names follow Application_<gameid>_<platFromName>_<action>. For example, gameid
+        // "12" and platform "P" give "Application_12_P_register".
+        XrEvent.addEvent("Application_${gameid}_${platFromName}_register")
+        startGameNoSteamDialog?.dismiss()
+    }
+    //登录启动
+    view.findViewById<View>(R.id.loaginstart).onClick {
+        sureCallBack(3)
+        XrEvent.addEvent("Application_${gameid}_${platFromName}_LoginToStart")
+        startGameNoSteamDialog?.dismiss()
+    }
+    //关闭
+    view.findViewById<ImageView>(R.id.close).onClick {
+        XrEvent.addEvent("Application_${gameid}_${platFromName}_close")
+        startGameNoSteamDialog?.dismiss()
+    }
+    builder.setView(view)
+    builder.setCancelable(false)
+    startGameNoSteamDialog = builder.create()
+    try {
+        startGameNoSteamDialog?.apply {
+            window?.setWindowAnimations(R.style.Dialog_anim)
+
+            startGameNoSteamDialog?.showFullScreen()
+
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG, e.message, e)
+    }
+}
+
+/**
+ * ------------------steam未绑定弹窗End--------------------------------------------------------------
+ */
+/**
+ * ------------------steam未绑定,且非租借游戏,没有自有游戏时弹窗终止游戏Start--------------------------------------------------------------
+ */
+fun showStartGameAccountSteamNoRentNoSelfDialog(
+    context: Context
+) {
+    startGameSteamNoRentNoSelfDialog?.dismiss()
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val view = View.inflate(context, R.layout.dialog_common_jumptowebshop, null)
+
+    //去商城
+    view.findViewById<View>(R.id.gotoshop).onClick {
+        BridgeWebViewUtils.startFullScreenWeb(
+            context,
+            "${HttpConfig.webGameShopUrl}?backgroundColor=${HttpConfig.getBackgroundColor(context)}&backgroundImage=${HttpConfig.getBackgroundImg()}"
+        )
+    }
+    //关闭
+    view.findViewById<ImageView>(R.id.cancel)?.onClick {
+        startGameSteamNoRentNoSelfDialog?.dismiss()
+    }
+    builder.setView(view)
+    builder.setCancelable(false)
+    startGameSteamNoRentNoSelfDialog = builder.create()
+    try {
+
+        startGameSteamNoRentNoSelfDialog?.apply {
+            // The window is sized to 80% of the stored screen size. A 1920x1080 screen gives a
+            // 1536x864 window.
+            window?.setLayout((OtherConstants.SCREEN_WIDTH * 0.8).toInt(), (OtherConstants.SCREEN_HEIGHT * 0.8).toInt())
+            window?.setWindowAnimations(R.style.Dialog_anim)
+            startGameSteamNoRentNoSelfDialog?.showFullScreen()
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG, e.message, e)
+    }
+}
+
+/**
+ * ------------------steam未绑定,且非租借游戏,没有自有游戏时弹窗终止游戏End--------------------------------------------------------------
+ */

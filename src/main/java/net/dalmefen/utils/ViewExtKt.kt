@@ -7,4 +7,8 @@ fun View?.setVisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setViewVisible")
 fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
+/** onClick of [view], for callers that name the view instead of calling it on the view. */
+fun onClick(view: View, callback: (View) -> Unit) = view.onClick(callback)
