@@ -1,0 +1,5 @@
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by the registry): a response from the Douyin app.
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseResp {
+}

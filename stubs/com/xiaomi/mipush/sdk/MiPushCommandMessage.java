@@ -1,0 +1,28 @@
+// Stand-in for Xiaomi push (com.xiaomi.mipush.sdk, not served by the registry): the result of a push command such as "register".
+package com.xiaomi.mipush.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MiPushCommandMessage {
+    private String command;
+    private final List<String> commandArguments = new ArrayList<>();
+    private long resultCode;
+
+    public String getCommand() {
+        return command;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushCommandMessage{command=" + command + ", arguments=" + commandArguments + ", resultCode=" + resultCode + "}";
+    }
+}
