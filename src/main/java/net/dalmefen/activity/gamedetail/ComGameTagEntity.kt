@@ -13,6 +13,5 @@ class ComGameTagEntity(
     /**
      * A null type reads as 0, which ComGameTagAdapter draws as a normal tag.
      */
-    override val itemType: Int
-        get() = type ?: 0
+    override fun getItemType(): Int = type ?: 0
 }

@@ -16,6 +16,5 @@ class FootGameEntity(
     /**
      * A null groupType maps to view type 0.
      */
-    override val itemType: Int
-        get() = groupType ?: 0
+    override fun getItemType(): Int = groupType ?: 0
 }

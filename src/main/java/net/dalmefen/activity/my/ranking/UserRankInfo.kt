@@ -19,11 +19,12 @@ class UserRankInfo(
     /**
      * Stays 0 until MultipleItem sets it to SPECIAL (1) or NORMAL (2).
      */
-    override var itemType: Int = 0
-        private set
+    private var rankItemType: Int = 0
+
+    override fun getItemType(): Int = rankItemType
 
     fun MultipleItem(itemType: Int) {
-        this.itemType = itemType
+        this.rankItemType = itemType
     }
 
 }
