@@ -16,9 +16,9 @@ import java.util.HashMap;
  * A plain on-demand player: it decodes and renders no video, but keeps its state (url, playing,
  * position, mute, loop) and reports to its listener, on the main thread, the events a real
  * player gives: PREPARED, then BEGIN and FIRST_I_FRAME when it plays, PROGRESS once a second,
- * END at the end of the clip (or BEGIN again when looping), NET_DISCONNECT when the source can't
- * be read. The clip's length comes from MediaMetadataRetriever; when it is unknown (0) the
- * progress runs on without an end.
+ * END at the end of the clip (or BEGIN again when looping), WARNING_RECONNECT and then
+ * NET_DISCONNECT when the source can't be read. The clip's length comes from
+ * MediaMetadataRetriever; when it is unknown (0) the progress runs on without an end.
  */
 public class TXVodPlayer {
     private static final long TICK_MS = 1000;
@@ -120,7 +120,11 @@ public class TXVodPlayer {
         try {
             duration = readDurationMs(url);
         } catch (RuntimeException e) {
+            // As a player whose retries failed: a reconnect warning, then the disconnect error.
             handler.post(() -> {
+                if (started == session) {
+                    sendEvent(TXLiveConstants.PLAY_WARNING_RECONNECT, null);
+                }
                 if (started == session) {
                     sendEvent(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, null);
                 }
