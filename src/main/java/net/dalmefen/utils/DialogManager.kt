@@ -47,16 +47,19 @@ import net.dalmefen.fragment.videos.NewTiktokBean
 var balancedialog: Dialog? = null
 
 //排队弹窗
+@JvmField
 var queuedialog: Dialog? = null
 
 //清楚缓存弹窗
+@JvmField
 var clearcachedialog: Dialog? = null
 
 //cpt规则弹窗
+@JvmField
 var cptRulesdialog: Dialog? = null
 
 //选择主机
-var selectCpt: String? = null
+private var selectCpt: String? = null
 
 /**
  * 余额不足弹窗
@@ -165,6 +168,7 @@ fun setSelectCpt(selectCpt: String?) {
     net.dalmefen.utils.selectCpt = selectCpt
 }
 
+@JvmField
 var diskMountDialog: AlertDialog? = null
 
 fun getDiskMountDialog(): AlertDialog? {
@@ -237,6 +241,7 @@ fun showDiskMountDialog(
     }
 }
 
+@JvmField
 var disUnmountDialog: AlertDialog? = null
 fun getDisUnmountDialog(): AlertDialog? {
     return disUnmountDialog
@@ -288,6 +293,7 @@ fun showDiskUnMountDialog(context: Context, sureCallBack: () -> Unit) {
 }
 
 
+@JvmField
 var diskOptionUnmountDialog: AlertDialog? = null
 fun getDiskOptionUnmountDialog(): AlertDialog? {
     return diskOptionUnmountDialog
@@ -2247,7 +2253,7 @@ fun showSendDialog(context: Context, mRoomByWord: RoomByWord, newTikTok: NewTikt
     view.findViewById<ImageView>(R.id.send_bg).showImage(context,newTikTok?.member?.headportrait)
 
     view.findViewById<TextView>(R.id.cancel).onClick { sendDialog?.dismiss() }
-    with(view.findViewById<TextView>(R.id.confirm)) {
+    with(view.findViewById<TextView>(R.id.sure)) {
         setText("发送")
         onClick {
             XrEvent.addEvent("mine_Cloudcomputer_VIP_Reload_Reload")
