@@ -59,6 +59,18 @@ class ComKeyboardEntity constructor(
      * and clone() must assign it separately.
      */
     var viewList: List<GameKeyEntity>? = null
+    var isManager: Boolean? = false
+    var isOfficial: String? = "0"
+    var keyConfigUrl: String? = null
+    var layoutList: MutableList<LayoutEntity>? = null
+    var keyType: Int? = null
+    var gameType: Int? = null
+    var suggestGameKeyType: Int? = null
+    var groupId: String? = null
+    var version: String? = null
+    var uuid: String? = null
+    var isdefault: Int? = null
+    var isMyCreate: Int? = null
 
     /** 深拷贝 viewList；handleType 及其后的字段取默认值 */
     public override fun clone(): ComKeyboardEntity {

@@ -1,6 +1,10 @@
 package net.dalmefen.entity
 
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import java.net.URLDecoder
+import net.dalmefen.utils.LogUtil
 
 import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_LEFT
 import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_RIGHT
@@ -135,7 +139,11 @@ class GameKeyEntity(
          */
         var isIosKey: Boolean = false,
 
-        var zoneIndex: Int? = 0
+        var zoneIndex: Int? = 0,
+        var layoutName: String? = null,
+        var layoutUuid: String? = null,
+        var absoluteRateX: Float? = null,
+        var absoluteRateY: Float? = null
 ) : Cloneable {
     /**
      * Copies every field in constructor order. The shortcut list and the attribute objects are
@@ -240,9 +248,9 @@ class GameKeyEntity(
                     1000001, 1000002, 1000007 -> {
                         type = 1
                         rockerAttr = RockerAttr(
-                                rockerSensitivity = iosEntity.sensitivity?.let { 100 - (it * 100).toInt() } ?: 100,
-                                rockerDirectionMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
-                                rockerKeyType = when (iosEntity.rockerType) {
+                                sensitive = iosEntity.sensitivity?.let { 100 - (it * 100).toInt() } ?: 100,
+                                directionMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
+                                directKeyType = when (iosEntity.rockerType) {
                                     1000001 -> DirectKeyType.type_wasd
                                     1000002 -> DirectKeyType.type_updown
                                     1000007 -> DirectKeyType.type_numpad
@@ -252,7 +260,7 @@ class GameKeyEntity(
                     }
                     1000003, 1000004, 1000008 -> {
                         type = 5
-                        directBarAttr = DirectBarAttr(directMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
+                        directBarAttr = DirectBarAttr(directionMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
                                 directKeyType = when (iosEntity.rockerType) {
                                     1000003 -> DirectKeyType.type_wasd
                                     1000004 -> DirectKeyType.type_updown
@@ -275,21 +283,20 @@ class GameKeyEntity(
                                     ?: "", 5)
                         }?.toMutableList()
                                 ?: mutableListOf(),
-                        keyName = iosEntity.keyName
+                        shortCutName = iosEntity.keyName
                 )
             }
             3 -> {
                 type = 3
                 menuAttr = MenuAttr(
-                        keyArr = iosEntity.keyArr?.map {
+                        menuSubKeys = iosEntity.keyArr?.map {
                             SDLKeyEntity(it.keyCode
                                     ?: -1, URLDecoder.decode(if (it.title?.startsWith("img:") == true) it.subName else it.title)
                                     ?: "", 5)
                         }?.toMutableList()
                                 ?: mutableListOf(),
-                        showMode = if (iosEntity.unfoldType == 5) 0 else 1,
-                        automatic = iosEntity.isAuto(),
-                        isMainClickEvent = iosEntity.isMainClickEvent())
+                        orientation = if (iosEntity.unfoldType == 5) 0 else 1,
+                        autoClose = iosEntity.isAuto())
             }
             4 -> {
                 type = 4
@@ -306,8 +313,8 @@ class GameKeyEntity(
                     height = it / 0.75f
                 }
                 controllerRockerAttr = ControllerRockerAttr(
-                        controllerType = 10,
-                        dpadRockerType = when (iosEntity.dpadRockerType) {
+                        radius = 10,
+                        controllerRockerType = when (iosEntity.dpadRockerType) {
                             1001 -> CONTROLLERROCKERTYPE_LEFT
                             else -> CONTROLLERROCKERTYPE_RIGHT
                         }
@@ -321,4 +328,34 @@ class GameKeyEntity(
             }
         }
     }
+}
+
+/**
+ * Returns the keys parsed before any failure. Errors are logged, never thrown, so bad input gives
+ * a partial or empty list.
+ */
+fun iosKeyboardAttrToAndroid(attr: String, typeCode: String?): MutableList<GameKeyEntity> {
+    val list = mutableListOf<GameKeyEntity>()
+    val newAttr = URLDecoder.decode(attr)
+    LogUtil.i("IosGameKeyEntity", "newAttr:$newAttr")
+    try {
+        val jsonArray: JSONArray = JSON.parseArray(newAttr)
+
+        jsonArray.forEach {
+            it as JSONObject
+            val entity = JSONObject.parseObject(it.toString(), IosGameKeyEntity::class.java)
+            // Read explicitly as ints; a missing field gives 0.
+            entity.isHold = it.getIntValue("isHold")
+            entity.isCircleView = it.getIntValue("isCircleView")
+            list.add(GameKeyEntity(entity, typeCode ?: ""))
+            LogUtil.i(
+                "IosGameKeyEntity",
+                "code:${it.getIntValue("keyCode")} isHold:${it.getIntValue("isHold")}"
+            )
+        }
+
+    } catch (e: Exception) {
+        LogUtil.e("IosGameKeyEntity", e.message, e)
+    }
+    return list
 }

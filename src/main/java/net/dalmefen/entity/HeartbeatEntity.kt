@@ -21,5 +21,9 @@ class HeartbeatEntity {
     var useLimit: String? = ""
     var remainTimeValue: Int? = 0//剩余时间(秒)
     var cptRemainTimeValue: Int? = 0//剩余计费时间(秒)
+    var onlyRemainTimeValue: String = "0"
+    var cloudCoin: String? = "0"
+    var share: Int? = 0
+    fun isShare() = share
 
 }

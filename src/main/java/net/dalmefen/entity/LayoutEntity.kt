@@ -14,7 +14,9 @@ class LayoutEntity(
     var mouseMode:Boolean?=false,
     var remark: String? = "android",
     var keyboardattr:String?="",
-    var mouseOption:MouseOption?=null
+    var mouseOption:MouseOption?=null,
+    var layoutId: Int? = 0,
+    var layoutName: String? = name
 ):Cloneable{
     /**
      * The copy keeps the same uuid; mouseOption is copied separately so edits stay independent.

@@ -13,6 +13,7 @@ class MenuAttr (
     var autoClose: Int? = 0,
 
     var menuKeyCode: Int? = -1,
+    var downType: Int? = 0,
 
 
     )

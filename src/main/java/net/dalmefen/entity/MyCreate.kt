@@ -5,5 +5,6 @@ package net.dalmefen.entity
  */
 class MyCreate (
     var order: List<OrderSearchEntity>? = null,
+    var searchType: List<OrderSearchEntity>? = null,
 
     )

@@ -10,4 +10,5 @@ class RockerAttr(
         var radius: Int? = 10,
         var sensitive: Int? = 70,
         var directionMode: Int? = DirectionMode.DIRECTION_8.ordinal,
-        var directKeyType: Int? = 0)
+        var directKeyType: Int? = 0,
+        var keyAlias: String? = null)

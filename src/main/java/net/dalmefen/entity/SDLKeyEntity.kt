@@ -10,4 +10,8 @@ class SDLKeyEntity(var keyCode: Int = -1,
                    var keyName: String = "",
                    var version: Int = 5,
                    var delayTime: Int = 20,
-                   var eventType: Int = ComposeKeyEvent.SINGLECLICK.ordinal)
+                   var eventType: Int = ComposeKeyEvent.SINGLECLICK.ordinal) {
+    var keyTitile: String? = keyName
+    var keyType: Int? = if (keyCode in 1001..1005) 1 else 0
+    var keyAlias: String? = ""
+}

@@ -433,7 +433,8 @@ private fun requestUrl(path: String, isCommunity: Boolean?, isHw: Boolean?): Str
 }
 
 /**
- * Sends a GET request for path with params as its query, answered through callback.
+ * Sends a GET request for path with params as its query, answered through callback. The cache,
+ * when a cacheMode is given, is keyed by the request's URL.
  */
 fun <T> Any.startGetRequest(
     url: String,
@@ -449,7 +450,6 @@ fun <T> Any.startGetRequest(
     callback.mCurInterface = url
     val req = OkGo.get<T>(requestUrl(url, isCommunity, isHw)).tag(this).params(params)
     client?.let { req.client(it) }
-    cacheKey?.let { req.cacheKey(it) }
     cacheMode?.let { req.cacheMode(it) }
     cacheTime?.let { req.cacheTime(it) }
     req.execute(callback)
