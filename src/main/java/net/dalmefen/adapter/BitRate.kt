@@ -21,4 +21,5 @@ class BitRate(
         /**
          * 依据isdefault选择默认码率
          * */
-        , var isdefault: Int? = 0) : Serializable
+        , var isdefault: Int? = 0
+        , var onlyneedpay: Int? = 0) : Serializable

@@ -23,4 +23,5 @@ class Resulation(
         /**
          * 是否此分辨率下显示
          * */
-        , val isdisplay: Int) : Serializable
+        , val isdisplay: Int
+        , var onlyneedpay: Int? = 0) : Serializable
