@@ -34,7 +34,7 @@ class ConsumeDialog {
             dialog?.cancel()
         }
 
-        view.findViewById<TextView>(R.id.submit).apply {
+        view.findViewById<TextView>(R.id.sure).apply {
             text = "立即清除"
             onClick {
                 dialog?.cancel()
