@@ -33,7 +33,7 @@ public class Progress implements Serializable {
     private transient long speedMark;
     private transient long speedMarkSize;
 
-    /** Adds count bytes and updates fraction and speed; true when a report is due (every 100 ms, and at the end). */
+    /** Adds count bytes and updates fraction and speed; true when a report is due (every 100 ms). */
     public boolean add(long count) {
         currentSize += count;
         fraction = totalSize > 0 ? Math.min(1f, currentSize / (float) totalSize) : 0f;
@@ -48,7 +48,7 @@ public class Progress implements Serializable {
             speedMarkSize = currentSize;
             return true;
         }
-        return totalSize > 0 && currentSize >= totalSize;
+        return false;
     }
 
     /** A copy of the figures, for handing to another thread. */

@@ -30,7 +30,7 @@ public class DownloadTask {
     private final Map<Object, DownloadListener> listeners = new LinkedHashMap<>();
     private Call call;
     /** Bumped by pause, so that a run that was stopped reports nothing more. */
-    private int run;
+    private volatile int run;
 
     public DownloadTask(Progress progress) {
         this.progress = progress;
@@ -145,6 +145,7 @@ public class DownloadTask {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
+                        if (generation != run) return;
                         out.write(buffer, 0, n);
                         progress.currentSize += n;
                         if (progress.totalSize > 0) progress.fraction = progress.currentSize / (float) progress.totalSize;

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
@@ -129,38 +130,50 @@ public abstract class Request<T, R extends Request> {
                 // an unreadable entry: the network answer follows anyway
             }
         }
-        Call call = getClient().newCall(request);
-        okhttp3.Response raw = null;
-        try {
-            raw = call.execute();
-            if (!raw.isSuccessful()) {
-                raw.close();
-                throw new IOException("network error! http response code is " + raw.code());
+        getClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(cb, call, null, e, cached);
             }
-            T body;
-            if (cacheMode == CacheMode.NO_CACHE) {
-                body = cb.convertResponse(raw);
-            } else {
-                ResponseBody rawBody = raw.body();
-                byte[] bytes = rawBody == null ? new byte[0] : rawBody.bytes();
-                String type = rawBody == null || rawBody.contentType() == null ? null : rawBody.contentType().toString();
-                body = cb.convertResponse(raw.newBuilder().body(ResponseBody.create(bytes, rawBody == null ? null : rawBody.contentType())).build());
-                CacheManager.getInstance().replace(cacheKey, bytes, type);
-            }
-            if (call.isCanceled()) return;
-            deliver(cb, Response.success(false, body, call, raw), false);
-        } catch (Throwable e) {
-            if (call.isCanceled()) return;
-            if (cached != null && cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE) {
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response raw) {
                 try {
-                    deliver(cb, Response.success(true, cb.convertResponse(cached), null, cached), true);
-                    return;
-                } catch (Throwable ignored) {
-                    // an unreadable entry: report the network failure
+                    if (!raw.isSuccessful()) {
+                        raw.close();
+                        throw new IOException("network error! http response code is " + raw.code());
+                    }
+                    T body;
+                    if (cacheMode == CacheMode.NO_CACHE) {
+                        body = cb.convertResponse(raw);
+                    } else {
+                        ResponseBody rawBody = raw.body();
+                        MediaType type = rawBody == null ? null : rawBody.contentType();
+                        byte[] bytes = rawBody == null ? new byte[0] : rawBody.bytes();
+                        body = cb.convertResponse(raw.newBuilder().body(ResponseBody.create(bytes, type)).build());
+                        CacheManager.getInstance().replace(cacheKey, bytes, type == null ? null : type.toString());
+                    }
+                    if (call.isCanceled()) return;
+                    deliver(cb, Response.success(false, body, call, raw), false);
+                } catch (Throwable e) {
+                    fail(cb, call, raw, e, cached);
                 }
             }
-            deliver(cb, Response.error(false, call, raw, e), false);
+        });
+    }
+
+    /** Reports a failed call, unless cancelled; REQUEST_FAILED_READ_CACHE answers from the cache instead. */
+    private void fail(AbsCallback<T> cb, Call call, okhttp3.Response raw, Throwable e, okhttp3.Response cached) {
+        if (call.isCanceled()) return;
+        if (cached != null && cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE) {
+            try {
+                deliver(cb, Response.success(true, cb.convertResponse(cached), null, cached), true);
+                return;
+            } catch (Throwable ignored) {
+                // an unreadable entry: report the network failure
+            }
         }
+        deliver(cb, Response.error(false, call, raw, e), false);
     }
 
     private void deliver(AbsCallback<T> cb, Response<T> response, boolean asCache) {
