@@ -1,9 +1,10 @@
-// Stand-in for DSBridge (wendu.dsbridge, not served by the registry): a WebView with a two-way
-// bridge. Objects added with addJavascriptObject are kept by namespace; the page calls their
-// @JavascriptInterface methods through the "_dsbridge" interface as call("ns.method", argsJson)
-// with argsJson = {"data": arg, "_dscbstub": callbackName}. A method taking (Object,
-// CompletionHandler) answers later by calling back window[callbackName]; one taking (Object)
-// returns at once. callHandler calls window._handleMessageFromNative in the page.
+// Stand-in for DSBridge (wendu.dsbridge, not served by the registry): an X5 WebView (the callers
+// use it as a com.tencent.smtt.sdk.WebView, which is served) with a two-way bridge. Objects added
+// with addJavascriptObject are kept by namespace; the page calls their @JavascriptInterface
+// methods through the "_dsbridge" interface as call("ns.method", argsJson) with
+// argsJson = {"data": arg, "_dscbstub": callbackName}. A method taking (Object, CompletionHandler)
+// answers later by calling back window[callbackName]; one taking (Object) returns at once.
+// callHandler calls window._handleMessageFromNative in the page.
 package wendu.dsbridge;
 
 import android.annotation.SuppressLint;
@@ -13,7 +14,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
+
+import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
