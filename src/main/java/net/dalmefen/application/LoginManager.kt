@@ -1,6 +1,12 @@
 package net.dalmefen.application
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.WifiManager
+import android.telephony.TelephonyManager
 import net.dalmefen.BuildConfig
+import net.dalmefen.R
 import net.dalmefen.entity.UserInfoEntity
 
 // Preference holders backing the stored user and app settings.
@@ -1333,6 +1339,105 @@ object LoginManager {
     fun loginOut(){
         token = ""
         headPortrait = ""
+    }
+
+    // Channel sign-in values and connection flags.
+    //登录成功保存的自定义channel
+    var channel by Preference("")
+
+    //自定义包版本号
+    var channelNumber by Preference(1)
+
+    //渠道号
+    var channelVal by Preference("")
+
+    //渠道sdk登录之后保存用户名
+    var sdkAccount by Preference("")
+
+    //渠道sdk登录之后保存用户密码
+    var sdkPwd by Preference("")
+
+    //渠道sdk登录之后返回的sdk的用户id 每个渠道定义不一样
+    var sdkUserId by Preference("")
+
+    /**
+     * Plain fields, unlike the properties above: they live in memory only and start as false again
+     * in each new process.
+     */
+    var isPairSuccess = false //设置是否真正连接上
+
+    //保存代替局部静态变量
+    var hasGetBoxConfig = false //是否获取过配置
+
+    /**
+     * Objects and dialog sizes shared by the running app, created when Shared is first used (so
+     * only once an activity is in the foreground).
+     */
+    object Shared {
+        // These fields are shared by all callers and are not stored through Preference, so
+        // they reset when the process restarts.
+        var isPlayerCancel = false //是否真正的取消了rtp连接  其他人不用管
+        var isNeedTestIPSM = 0 //是否需要重新测试IP大盘
+        var cloudPrintService: CloudPrintService? = null //服务类 方便调用
+        var isShowingDownLoader = false
+        var downLoaderAppNumber = 0 // 0 代表没调起安装 1 代表调起了安装
+        var abortAppInstallState = false //是否中止过软件安装
+        var dObject: DownloadObject? = null // 记录正在下载或者安装的 dObject
+        // tm and wm are looked up once through the application instance when Shared is first
+        // used. The annotation only silences the lint check; it does not grant the
+        // permission.
+        @SuppressLint("MissingPermission")
+        val tm: TelephonyManager = MyApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val wm: WifiManager = MyApplication.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager
+
+        //启动游戏时传入的数据
+        var sStartGameData: Intent? = null
+        // Unlike the getters below, this is evaluated once when Shared is first used, so it keeps
+        // the activity that was in the foreground at that time.
+        val sDefaultConfig = DialogConfig(context = MyApplication.instance.acticityForground,dialogFlag = 2)
+
+        // Each read builds a new DialogConfig from the resources of the activity in the foreground
+        // at that moment. The empty setter discards any assigned value, so assignments never take
+        // effect.
+        var defaultConfigExitType:DialogConfig
+        get() =  DialogConfig(
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_730),
+                height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_400),isNoPadding = true,dialogFlag = 1000000000001
+        )
+        set(value) {}
+
+        // Rebuilt on every read in the same way; assignments are ignored.
+        var defaultConfigVip :DialogConfig
+            get() = DialogConfig(
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478),
+            height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740), isNoPadding = true, dialogFlag = 1000000000000
+        )
+            set(value) {}
+
+        // Rebuilt on every read with the current foreground activity as context; assignments are
+        // ignored.
+        var defaultNoTagetConfig :DialogConfig
+            get()= DialogConfig(
+                context = MyApplication.instance.acticityForground,
+                width = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_1478) ,
+                height = MyApplication.instance.acticityForground.resources.getDimensionPixelOffset(R.dimen.dp_740),
+                isShowCloseIcon = true,
+                showAnim = false
+            )
+            set(value) {}
+
+        // Sizes come from DeviceUtil.dp2Pix at read time; assignments are ignored.
+        var defaultVipConfig :DialogConfig
+            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,1478) ,
+            height =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false)
+            set(value) {}
+
+        // Same sizes as defaultVipConfig plus MaskMacosForbidInteractive as the mask; rebuilt on
+        // every read, assignments are ignored.
+        var defaultVipConfigMacOsForbid :DialogConfig
+            get() = DialogConfig( width =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,1478) ,
+                height =  DeviceUtil.dp2Pix(MyApplication.instance.acticityForground,740), isShowCloseIcon = true, showAnim = false,maskManager = MaskMacosForbidInteractive)
+            set(value) {}
     }
 
     // Settings and states that callers read and write but no variant declared.
