@@ -14,6 +14,7 @@ import net.dalmefen.entity.DynamicCacheEntity
 import net.dalmefen.entity.GameKeyConfigEntity
 import net.dalmefen.entity.HwUrlNewEntity
 import net.dalmefen.entity.HwurlEntity
+import net.dalmefen.entity.IceEntity
 import net.dalmefen.entity.IconImageNavEntity
 import net.dalmefen.entity.KeyboardSkinEntity
 import net.dalmefen.entity.MouseSpeedConfig
@@ -81,6 +82,20 @@ object Apis {
             interfaceMap[key]?.value
         }
     }
+
+    /**
+     * The domains whose links the dynamic pages open in the app: the "domainResult" entry of the
+     * interface list, comma separated. Null while the list has no such entry.
+     */
+    fun getDomainResultList(): List<String>? =
+        getApi("domainResult")?.value?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
+
+    /**
+     * The TURN servers to measure: the "iceServers" entry of the interface list, a JSON array of
+     * {ip, port, stun, turn, turnUsername, turnPassword}. Null while the list has no such entry.
+     */
+    fun loadIceServers(): List<IceEntity>? =
+        getApi("iceServers")?.value?.takeIf { it.isNotBlank() }?.let { JSON.parseArray(it, IceEntity::class.java) }
 
     fun getUserGuideUrls(key: String): String? {
         if (userGuideUrls == null && LoginManager.userGuideUrls.isNotBlank()) {

@@ -12,9 +12,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Parses the response body into T, the type argument the subclass gives
- * (`object : JsonCallback<ComResult<X>>() { ... }`). A body whose "status" is not "1" is a
- * server-side failure: it is raised as a MyException carrying the body, so onError receives the
- * server's status and message.
+ * (`object : JsonCallback<ComResult<X>>() { ... }`; JsonCallback<String> hands the body on as it
+ * is). A body whose "status" is not "1" is a server-side failure: it is raised as a MyException
+ * carrying the body, so onError receives the server's status and message.
  */
 public abstract class JsonCallback<T> extends StatisticCallBack<T> {
 
@@ -25,13 +25,18 @@ public abstract class JsonCallback<T> extends StatisticCallBack<T> {
         if (body == null) return null;
         String json = body.string();
         response.close();
-        Type type = resultType();
-        if (type == String.class) return (T) json;
-        JSONObject jsonObject = JSON.parseObject(json);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(json);
+        } catch (Exception notAnObject) {
+            // A body that is no JSON object (plain text, an array) carries no status.
+        }
         if (jsonObject != null && jsonObject.containsKey("status")
                 && !"1".equals(jsonObject.getString("status"))) {
             throw new MyException(json);
         }
+        Type type = resultType();
+        if (type == String.class) return (T) json;
         return JSON.parseObject(json, type);
     }
 

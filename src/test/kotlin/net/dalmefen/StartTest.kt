@@ -1,0 +1,95 @@
+package net.dalmefen
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.splash.SplashActivity
+import net.dalmefen.activity.welcom.WelcomActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.application.MyApplication
+import net.dalmefen.http.Apis
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app starts from its manifest: the Application, the launcher splash and where it hands on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer().start()
+        Apis.interfaceMap.clear()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startSplash(): SplashActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idleUntil { splash.isFinishing || splash.findViewById<View>(R.id.splash_error_layout).visibility == View.VISIBLE }
+        return splash
+    }
+
+    @Test
+    fun firstRunLoadsTheInterfaceListAndOpensTheGuide() {
+        assertTrue(RuntimeEnvironment.getApplication() is MyApplication)
+        val splash = startSplash()
+        val next = shadowOf(splash).nextStartedActivity
+        assertNotNull("the splash opened nothing", next)
+        assertEquals(WelcomActivity::class.java.name, next.component?.className)
+        assertTrue(splash.isFinishing)
+        // The interface list was stored and can be looked up.
+        assertTrue(LoginManager.interfaceData.isNotBlank())
+        assertNotNull(Apis.getApi("accessQQGroup"))
+    }
+
+    @Test
+    fun laterRunOpensTheMainScreen() {
+        LoginManager.setFirstOpen(false)
+        val splash = startSplash()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun serverErrorOnTheInterfaceListShowsItsMessage() {
+        backend.answer("file/interface.json", "{\"status\":\"-1\",\"message\":\"接口列表维护中\"}")
+        val splash = startSplash()
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_error_layout).visibility)
+        assertEquals("接口列表维护中", splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun unreachableInterfaceListShowsTheLoadError() {
+        backend.fail("file/interface.json")
+        val splash = startSplash()
+        assertEquals(splash.getString(R.string.splash_load_error), splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_retry).visibility)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+}
