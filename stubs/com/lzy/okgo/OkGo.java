@@ -2,6 +2,7 @@
 // Requests go through OkHttp; callbacks come on the Android main thread.
 package com.lzy.okgo;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +23,25 @@ public class OkGo {
         return t;
     });
 
+    private static final OkGo INSTANCE = new OkGo();
+    private static volatile OkHttpClient client = DEFAULT_CLIENT;
+
+    /** The set-up of the app's requests (MyApplication.onCreate). */
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /** The stand-in keeps its cache in memory, so the application is all it is handed. */
+    public OkGo init(Application app) {
+        return this;
+    }
+
+    /** The client of requests that name none. */
+    public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
+        client = okHttpClient == null ? DEFAULT_CLIENT : okHttpClient;
+        return this;
+    }
+
     public static <T> GetRequest<T> get(String url) {
         return new GetRequest<>(url);
     }
@@ -34,7 +54,7 @@ public class OkGo {
     public static void cancelTag(OkHttpClient client, Object tag) {
         if (tag == null) return;
         cancel(client, tag);
-        if (client != DEFAULT_CLIENT) cancel(DEFAULT_CLIENT, tag);
+        if (client != getDefaultClient()) cancel(getDefaultClient(), tag);
     }
 
     private static void cancel(OkHttpClient client, Object tag) {
@@ -49,7 +69,7 @@ public class OkGo {
 
     /** The client of requests that name none. */
     public static OkHttpClient getDefaultClient() {
-        return DEFAULT_CLIENT;
+        return OkGo.client;
     }
 
     /** Runs work off the main thread. */
