@@ -433,6 +433,23 @@ fun <T> Any.startRequest(
 }
 
 /**
+ * startRequest sent for the given tag (callers outside the requesting object name it first).
+ */
+fun <T> startRequest(
+    tag: Any,
+    interfaceName: String,
+    macparams: Map<String, String>,
+    client: OkHttpClient? = null,
+    cacheKey: String? = null,
+    cacheMode: CacheMode? = null,
+    cacheTime: Long? = null,
+    headers: HttpHeaders? = null,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>
+) = tag.startRequest(interfaceName, macparams, client, cacheKey, cacheMode, cacheTime, headers, isCommunity, isHw, callback)
+
+/**
  * Host of the paths that startGetRequest and startPostRequest are given: an absolute http(s) URL
  * is used as it is, a community path goes under "communityPath" and a hw path under "hwPath" from
  * the interface list, anything else under the default API host.
