@@ -6,17 +6,17 @@ import okhttp3.Call;
 /** What a callback receives: the converted body, or the exception that stopped the request. */
 public class Response<T> {
     private T body;
-    private Throwable exception;
+    private Throwable error;
     private boolean fromCache;
     private Call rawCall;
-    private okhttp3.Response rawResponse;
+    private okhttp3.Response raw;
 
     public static <T> Response<T> success(boolean fromCache, T body, Call call, okhttp3.Response raw) {
         Response<T> r = new Response<>();
         r.fromCache = fromCache;
         r.body = body;
         r.rawCall = call;
-        r.rawResponse = raw;
+        r.raw = raw;
         return r;
     }
 
@@ -24,8 +24,8 @@ public class Response<T> {
         Response<T> r = new Response<>();
         r.fromCache = fromCache;
         r.rawCall = call;
-        r.rawResponse = raw;
-        r.exception = exception;
+        r.raw = raw;
+        r.error = exception;
         return r;
     }
 
@@ -34,23 +34,23 @@ public class Response<T> {
     }
 
     public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
+        return raw == null ? -1 : raw.code();
     }
 
     public String message() {
-        return rawResponse == null ? null : rawResponse.message();
+        return raw == null ? null : raw.message();
     }
 
     public boolean isSuccessful() {
-        return exception == null;
+        return error == null;
     }
 
     public Throwable getException() {
-        return exception;
+        return error;
     }
 
     public okhttp3.Response getRawResponse() {
-        return rawResponse;
+        return raw;
     }
 
     public boolean isFromCache() {
@@ -59,7 +59,7 @@ public class Response<T> {
 
     @Override
     public String toString() {
-        return "Response{code=" + code() + ", fromCache=" + fromCache + ", body=" + body + ", exception=" + exception
+        return "Response{code=" + code() + ", fromCache=" + fromCache + ", body=" + body + ", exception=" + error
                 + (rawCall == null ? "" : ", url=" + rawCall.request().url()) + "}";
     }
 }
