@@ -87,7 +87,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
         } else {
             // The connect request is sent only from the location-permission callback.
             requestLocationPermission(requireActivity()) {
-                presenter.freeConnectionUse(gameId = mGameId ?: "",
+                presenter.freeConnectionUse(gameid = mGameId ?: "",
                     connectLocation = connectLocation, steamGameid = mSteamGameId ?: "", useLimit = useLimit ?: "")
             }
         }
@@ -358,7 +358,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                     object : OnExDiskEventListener {
                         override fun onJustConnectClick() {
                             requestLocationPermission(requireActivity()) {
-                                presenter.freeConnectionUse(gameId = mGameId ?: ""
+                                presenter.freeConnectionUse(gameid = mGameId ?: ""
                                     , connectLocation = connectLocation
                                     , steamGameid = mSteamGameId ?: "",)
                             }
@@ -388,7 +388,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                 mDiskDialogFragment!!.show(requireActivity().supportFragmentManager)
             } else {//无可交换的账号，直接连接cpt
                 requestLocationPermission(requireActivity()) {
-                    presenter.freeConnectionUse(gameId = mGameId ?: "", connectLocation = connectLocation
+                    presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation
                         , steamGameid = mSteamGameId ?: "",)
                 }
 
@@ -406,7 +406,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                             // Each button sends its own connectLocation literal instead of the
                             // connectLocation field.
                             requestLocationPermission(requireActivity()) {
-                                presenter.freeConnectionUse(gameId = mGameId ?: "", steamGameid = mSteamGameId ?: ""
+                                presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId ?: ""
                                     , connectLocation = "4"
                                     )
                             }
@@ -442,7 +442,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
         mLoginAccountDialogFragment = LoginAccountDialogFragment(accounts, object : OnLoginAccountDialogListener {
             override fun onJustConnect() {
                 requestLocationPermission(requireActivity()) {
-                    presenter.freeConnectionUse(gameId = mGameId ?: ""
+                    presenter.freeConnectionUse(gameid = mGameId ?: ""
                         , connectLocation = "6"
                         , steamGameid = mSteamGameId ?: "",)
                 }
@@ -451,8 +451,8 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
             // The typed account name and password go straight into the connect request.
             override fun onConnectWithAccount(number: String, password: String) {
                 requestLocationPermission(requireActivity()) {
-                    presenter.freeConnectionUse(gameId = mGameId ?: ""
-                        , accountName = number, accountPassword = password,connectLocation = "7", steamGameid = mSteamGameId ?: "")
+                    presenter.freeConnectionUse(gameid = mGameId ?: ""
+                        , userName = number, userPassword = password,connectLocation = "7", steamGameid = mSteamGameId ?: "")
                 }
             }
         })

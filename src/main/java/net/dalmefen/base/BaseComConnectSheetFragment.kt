@@ -65,8 +65,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
             requestLocationPermission(requireActivity()) {
                 presenter.freeConnectionUse(
                     connectLocation = connectLocation,
-                    steamGameId = mSteamGameId ?: "",
-                    gameId = mGameId ?: ""
+                    steamGameid = mSteamGameId ?: "",
+                    gameid = mGameId ?: ""
                 )
             }
         }
@@ -372,8 +372,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                     requestLocationPermission(requireActivity()) {
                         presenter.freeConnectionUse(
                             connectLocation = connectLocation,
-                            steamGameId = mSteamGameId ?: "",
-                            gameId = mGameId ?: ""
+                            steamGameid = mSteamGameId ?: "",
+                            gameid = mGameId ?: ""
                         )
                     }
                 }
@@ -392,7 +392,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                                     if(this@BaseComConnectSheetFragment.isShowing)
                                         requestLocationPermission(requireActivity()) {
                                             presenter.freeConnectionUse(
-                                                code = it.code,
+                                                goodsCode = it.code,
                                                 connectLocation = connectLocation
                                             )
                                         }
@@ -419,8 +419,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                                 requestLocationPermission(requireActivity()) {
                                     presenter.freeConnectionUse(
                                         connectLocation = connectLocation,
-                                        steamGameId = mSteamGameId ?: "",
-                                        gameId = mGameId ?: ""
+                                        steamGameid = mSteamGameId ?: "",
+                                        gameid = mGameId ?: ""
                                     )
                                 }
                         }
@@ -449,7 +449,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                                     if (this@BaseComConnectSheetFragment.isShowing) {
                                         requestLocationPermission(requireActivity()) {
                                             presenter.freeConnectionUse(
-                                                code = it.code,
+                                                goodsCode = it.code,
                                                 connectLocation = "5"
                                             )
                                         }
@@ -470,8 +470,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                                 requestLocationPermission(requireActivity()) {
                                     presenter.freeConnectionUse(
                                         connectLocation = "4",
-                                        steamGameId = mSteamGameId ?: "",
-                                        gameId = mGameId ?: ""
+                                        steamGameid = mSteamGameId ?: "",
+                                        gameid = mGameId ?: ""
                                     )
                                 }
                         }
@@ -497,9 +497,9 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                     if (this@BaseComConnectSheetFragment.isShowing)
                         requestLocationPermission(requireActivity()) {
                             presenter.freeConnectionUse(
-                                gameId = mGameId ?: "",
-                                user = number,
-                                pwd = password,
+                                gameid = mGameId ?: "",
+                                userName = number,
+                                userPassword = password,
                                 connectLocation = "7"
                             )
                         }
@@ -510,8 +510,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                         requestLocationPermission(requireActivity()) {
                             presenter.freeConnectionUse(
                                 connectLocation = "6",
-                                steamGameId = mSteamGameId ?: "",
-                                gameId = mGameId ?: ""
+                                steamGameid = mSteamGameId ?: "",
+                                gameid = mGameId ?: ""
                             )
                         }
                 }
