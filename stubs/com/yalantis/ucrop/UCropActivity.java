@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,7 +135,8 @@ public class UCropActivity extends Activity {
     private void cropAndFinish() {
         Rect area = cropArea();
         Bitmap cropped = Bitmap.createBitmap(source, area.left, area.top, area.width(), area.height());
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme())
+                ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
             if (out == null || !cropped.compress(Bitmap.CompressFormat.JPEG, Math.max(0, Math.min(quality, 100)), out)) {
                 throw new IOException("cannot write " + output);
             }

@@ -443,7 +443,9 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
                     moved = true;
                 }
                 if (moved && dragEnabled && event.getPointerCount() == 1 && effectiveScaleX() > 1f) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                     float dX = event.getX() - lastX;
                     viewPortHandler.setLowestX(lowestVisible() - dX / content.width() * visibleRange());
                     invalidate();
