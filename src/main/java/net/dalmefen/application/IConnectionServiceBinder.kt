@@ -1,7 +1,11 @@
 package net.dalmefen.application
 
+import android.util.Base64
+import com.alibaba.fastjson.JSON
+import java.io.File
 import net.dalmefen.activity.connectdetail.ZoneTestResult
 import net.dalmefen.entity.InterfaceErrorInfoEntity
+import net.dalmefen.utils.VideoCompressUtil
 
 /**
  * service对外提供的功能接口
@@ -89,4 +93,25 @@ interface IConnectionServiceBinder {
      * 记录事件
      */
     fun addXrEvent(eventId: String);
+
+    /**
+     * The measured round trips to the TURN servers (TurnRttManager), sent with a connect as
+     * "stunInfo".
+     */
+    val coturnPingList: String
+        get() = TurnRttManager.getTurnRtts()
+
+    // 社区上传视频
+    fun uploadVideo(videoPath: String, uuid: String) {
+        VideoCompressUtil.uploadVideo(videoPath, uuid, false)
+    }
+
+    /**
+     * 社区上传图片: the picture files are sent base64-encoded under uuid, as uploadCommunitImage
+     * takes them.
+     */
+    fun uploadImages(images: MutableList<String>, uuid: String) {
+        val encoded = images.map { "data:image/jpeg;base64," + Base64.encodeToString(File(it).readBytes(), Base64.NO_WRAP) }
+        uploadCommunitImage(JSON.toJSONString(mapOf("uuid" to uuid, "images" to encoded)))
+    }
 }
