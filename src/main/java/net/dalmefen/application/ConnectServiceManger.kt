@@ -12,6 +12,7 @@ object ConnectServiceManger {
     private val TAG = "ConnectServiceManger"
     var binder: IConnectionServiceBinder? = null
     var isBind = false
+    @JvmName("binderFn") fun getBinder() = binder
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             LogUtil.i(TAG, "onServiceConnected")

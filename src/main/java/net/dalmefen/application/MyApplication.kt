@@ -9,8 +9,8 @@ import net.dalmefen.http.Httpclient
 
 /**
  * The app's Application. On create it keeps the process-wide context, starts the SDKs
- * (AppInitUtil), hands OkGo the shared OkHttp client and from then on keeps the activity in the
- * foreground.
+ * (AppInitUtil), hands OkGo the shared OkHttp client, binds the connect service and from then on
+ * keeps the activity in the foreground.
  */
 class MyApplication : Application() {
 
@@ -27,6 +27,7 @@ class MyApplication : Application() {
         AppInitUtil.context = this
         OkGo.getInstance().init(this).setOkHttpClient(Httpclient.client)
         registerActivityLifecycleCallbacks(ForegroundTracker())
+        ConnectServiceManger.initService(this)
         AppInitUtil.initSdk()
     }
 
