@@ -546,11 +546,11 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
         // The same dialog is reused, and its listeners are replaced on every call so the loading
         // animation follows show and dismiss.
         loadingDialog?.setOnShowListener {
-            val winLoading = loadingDialog?.findViewById(R.id.winloading) as WinLoading?
+            val winLoading = loadingDialog?.findViewById(R.id.loadingview) as WinLoading?
             winLoading?.show()
         }
         loadingDialog?.setOnDismissListener {
-            val winLoading = loadingDialog?.findViewById(R.id.winloading) as WinLoading?
+            val winLoading = loadingDialog?.findViewById(R.id.loadingview) as WinLoading?
             winLoading?.hide()
         }
         if (progressShowFullScreen) {
@@ -570,7 +570,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     }
 
     override fun hideProgressDialog() {
-        val winLoading = loadingDialog?.findViewById(R.id.winloading) as WinLoading?
+        val winLoading = loadingDialog?.findViewById(R.id.loadingview) as WinLoading?
         winLoading?.hide()
         loadingDialog?.dismiss()
     }

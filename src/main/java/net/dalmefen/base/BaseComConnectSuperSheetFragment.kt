@@ -107,7 +107,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
         }
 
         // When the sheet is not showing, no permission request or connect happens.
-        if (isShowing)
+        if (isShowing())
             requestLocationPermission(requireActivity()) {
                 getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId ?: "")
             }
@@ -204,7 +204,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
 
     override fun showVerifiedDialog(paramMap: Map<String, String>) {
-        if (isShowing) {
+        if (isShowing()) {
 
             requireActivity().runOnUiThread {
 
@@ -224,7 +224,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
     override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
 
-        if (isShowing) {
+        if (isShowing()) {
             // freeConnect counts only when its value is exactly "true". A missing key gives false.
             val zoneDialogFragment = ZoneDialogFragment.newInstance(paramMap["useLimit"], waitTime,
                     null, null, paramMap["hwDetailGameId"], paramMap["goodsCode"], paramMap["isUsePayTime"],
@@ -273,7 +273,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
     override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
 
-        if (isShowing) {
+        if (isShowing()) {
             val lineUpDialogFragment = LineUpDialogFragment.newInstance(queueEntity)
             lineUpDialogFragment.setLineupListener(object : OnLineUpListener {
                 override fun onLineUpTransZone() {
@@ -380,7 +380,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             // count is compared as a string. A null result or "0" skips the picker and connects
             // straight away.
             if (result == null || result.count == "0") {
-                if (isShowing) {
+                if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
                         // steamGameId may be null here. startConnect passes "" instead.
                         getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
@@ -396,7 +396,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
                     disk?.run {
                         if (status == "2") {
-                            if (isShowing) {
+                            if (isShowing()) {
                                 requestLocationPermission(requireActivity()) {
                                     // Inside disk.run the receiver is the disk, so the qualifier
                                     // pins this to the fragment's connectLocation.
@@ -418,14 +418,14 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 }
 
                 override fun onJustConnectClick() {
-                    if (isShowing) {
+                    if (isShowing()) {
                         requestLocationPermission(requireActivity()) {
                             getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
                         }
                     }
                 }
             })
-            if (isShowing)
+            if (isShowing())
                 mDiskDialogFragment?.show(requireActivity().supportFragmentManager)
 
         } else if (type == CLICKGAME) {
@@ -439,7 +439,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                     ?: "", CLICKGAME, result, object : OnExAccountEventListener {
                 override fun onConnectWithAccount(bean: YdnFunGoodsBean) {
                     if (bean.status == "2") {
-                        if (isShowing) {
+                        if (isShowing()) {
                             requestLocationPermission(requireActivity()) {
                                 // Each picker entry passes its own fixed connectLocation instead
                                 // of the connectLocation field.
@@ -462,14 +462,14 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 }
 
                 override fun onJustConnect() {
-                    if (isShowing) {
+                    if (isShowing()) {
                         requestLocationPermission(requireActivity()) {
                             getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = "4", steamGameid = mSteamGameId)
                         }
                     }
                 }
             })
-            if (isShowing)
+            if (isShowing())
                 mAccountExchangeDialogFragment?.show(requireActivity().supportFragmentManager)
         }
 
@@ -483,7 +483,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
         mLoginAccountDialogFragment = LoginAccountDialogFragment(accounts, object : OnLoginAccountDialogListener {
 
             override fun onJustConnect() {
-                if (isShowing) {
+                if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
                         getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = "6", steamGameid = mSteamGameId)
                     }
@@ -491,14 +491,14 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             }
 
             override fun onConnectWithAccount(number: String, password: String) {
-                if (isShowing) {
+                if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
                         getPresenter().freeConnectionUse(gameid = mGameId ?: "", userName = number, userPassword = password, connectLocation = "7", steamGameid = mSteamGameId)
                     }
                 }
             }
         })
-        if (isShowing)
+        if (isShowing())
             mLoginAccountDialogFragment?.show(requireActivity().supportFragmentManager)
     }
 

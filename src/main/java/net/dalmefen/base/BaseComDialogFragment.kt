@@ -116,8 +116,8 @@ abstract class BaseComDialogFragment : AppCompatDialogFragment(), BaseView, Subs
             }
             // Listeners are set again on every call and look up the loading view when they fire,
             // so its animation runs only while the dialog is visible.
-            loadingDialog?.setOnShowListener { di -> (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.show() }
-            loadingDialog?.setOnDismissListener { di -> (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.hide() }
+            loadingDialog?.setOnShowListener { di -> (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.show() }
+            loadingDialog?.setOnDismissListener { di -> (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.hide() }
 
             loadingDialog?.show()
         }
@@ -128,7 +128,7 @@ abstract class BaseComDialogFragment : AppCompatDialogFragment(), BaseView, Subs
     }
 
     override fun hideProgressDialog() {
-        (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.hide()
+        (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.hide()
         loadingDialog?.dismiss()
     }
 

@@ -95,10 +95,10 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
             // the earlier ones.
             if (loadingDialog == null) loadingDialog = ProgressDialog(context!!)
             loadingDialog?.setOnShowListener {
-                loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.show()
+                loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.show()
             }
             loadingDialog?.setOnDismissListener {
-                loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.hide()
+                loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.hide()
             }
             loadingDialog?.show()
         }
@@ -109,7 +109,7 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
     }
 
     override fun hideProgressDialog() {
-        loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.hide()
+        loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.hide()
         loadingDialog?.dismiss()
     }
 

@@ -170,7 +170,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : RxFragment(),
             loadingDialog?.setOnShowListener {
                 // The WinLoading animation starts only after the dialog is on screen.
                 if (activity != null && !activity!!.isFinishing) {
-                    val winLoading = loadingDialog?.findViewById<WinLoading>(R.id.winloading)
+                    val winLoading = loadingDialog?.findViewById<WinLoading>(R.id.loadingview)
                     if (null != winLoading) {
                         winLoading.show()
                     }
@@ -192,7 +192,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : RxFragment(),
 
     override fun hideProgressDialog() {
         // The animation is stopped before the dismiss.
-        val winLoading = loadingDialog?.findViewById<WinLoading>(R.id.winloading)
+        val winLoading = loadingDialog?.findViewById<WinLoading>(R.id.loadingview)
         if (null != winLoading) {
             winLoading.hide()
         }

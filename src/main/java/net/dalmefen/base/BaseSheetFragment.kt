@@ -92,8 +92,8 @@ abstract class BaseSheetFragment<out V : BaseView, T : BasePresenter<V>> : Botto
         context?.run {
             if (loadingDialog == null)
                 loadingDialog = ProgressDialog(this)
-            loadingDialog?.setOnShowListener { loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.show() }
-            loadingDialog?.setOnDismissListener { loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.hide() }
+            loadingDialog?.setOnShowListener { loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.show() }
+            loadingDialog?.setOnDismissListener { loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.hide() }
             loadingDialog?.show()
         }
 
@@ -104,7 +104,7 @@ abstract class BaseSheetFragment<out V : BaseView, T : BasePresenter<V>> : Botto
     }
 
     override fun hideProgressDialog() {
-        loadingDialog?.findViewById<WinLoading>(R.id.winloading)?.hide()
+        loadingDialog?.findViewById<WinLoading>(R.id.loadingview)?.hide()
         loadingDialog?.dismiss()
     }
 
@@ -189,4 +189,11 @@ abstract class BaseSheetFragment<out V : BaseView, T : BasePresenter<V>> : Botto
         LogUtil.i("${TAG}", "onStop")
         MobclickAgent.onPageEnd(this.javaClass.name)
     }
+
+    /**
+     * True from the add transaction until removal begins, so a sheet that is being dismissed
+     * reports false.
+     */
+    val isShowing: Boolean
+        get() = isAdded && !isRemoving
 }

@@ -129,8 +129,8 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
             }
             // Listeners are set again on every call and look up the loading view when they fire,
             // so its animation runs only while the dialog is visible.
-            loadingDialog?.setOnShowListener { di -> (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.show() }
-            loadingDialog?.setOnDismissListener { di -> (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.hide() }
+            loadingDialog?.setOnShowListener { di -> (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.show() }
+            loadingDialog?.setOnDismissListener { di -> (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.hide() }
 
             loadingDialog?.show()
         }
@@ -141,7 +141,7 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
     }
 
     override fun hideProgressDialog() {
-        (loadingDialog?.findViewById<View>(R.id.winloading) as WinLoading?)?.hide()
+        (loadingDialog?.findViewById<View>(R.id.loadingview) as WinLoading?)?.hide()
         loadingDialog?.dismiss()
     }
 

@@ -361,10 +361,10 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 val needLogin = menuEntity?.isneedlogin ?: 0
                 if (needLogin == 1) {
                     if (checkToken()) {
-                        startWebActivity(url, this)
+                        url.startWebActivity(this)
                     }
                 } else {
-                    startWebActivity(url, this)
+                    url.startWebActivity(this)
                 }
             }
         } else if (menuEntity?.jumpclientandroidbuttonway == 1) {
@@ -449,17 +449,17 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         homeItem = newItem(R.mipmap.tabbar_icon_home_default, R.mipmap.tabbar_icon_home_sel, homeText)
         val shopText = getString(R.string.tab_shopping)
         videoItem = newItem(R.mipmap.tabbar_icon_faxian_default, R.mipmap.tabbar_icon_faxian_sel, shopText)
-        val comText = Apis.communityConfig?.name ?: "问问"
+        val comText = Apis.getCommunityConfig()?.name ?: "问问"
         // Both states start with the same local icon. Remote icons replace the default and
         // selected images when they load.
         val resItem = newItem(R.mipmap.icon_tab_community_default, R.mipmap.icon_tab_community_default, comText)
-        Apis.communityConfig?.unSelectImg?.let {
-            loadDrawable(it, this) { drawable ->
+        Apis.getCommunityConfig()?.unSelectImg?.let {
+            it.loadDrawable(this) { drawable ->
                 resItem.setDefaultDrawable(drawable)
             }
         }
-        Apis.communityConfig?.selectImg?.let {
-            loadDrawable(it, this) { drawable ->
+        Apis.getCommunityConfig()?.selectImg?.let {
+            it.loadDrawable(this) { drawable ->
                 resItem.setSelectedDrawable(drawable)
             }
         }
@@ -495,7 +495,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 // The community tab never stays selected. It opens CommunityActivity, then
                 // setSelect(old) puts the selection back, so page 2 is not reached from the tab.
                 if (index == 2) {
-                    if (Apis.communityConfig?.needLogin == 1) {
+                    if (Apis.getCommunityConfig()?.needLogin == 1) {
                         if (checkToken()) {
                             XrEvent.addEvent("Ask")
                             startCommunity()
@@ -664,7 +664,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     }
 
     private fun startCommunity() {
-        Apis.communityConfig?.let {
+        Apis.getCommunityConfig()?.let {
             it.androidUrl?.let {
                 startActivity<CommunityActivity>("action" to "url", "weburl" to it)
             }
@@ -1031,7 +1031,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         if (isReadyToCommunity) {
             isReadyToCommunity = false
             if (!LoginManager.getToken().isNullOrBlank()) {
-                Apis.communityConfig?.let {
+                Apis.getCommunityConfig()?.let {
                     it.androidUrl?.let {
                         startActivity<CommunityActivity>("action" to "url", "weburl" to it)
                     }
@@ -1045,7 +1045,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             val url = intent.getStringExtra("url")
             LogUtil.i(TAG, "extra url:$url")
             url?.let {
-                startWebActivity(url, this)
+                url.startWebActivity(this)
             }
             // Removing the extra keeps the same URL from opening again if this intent is handled a
             // second time.
@@ -1317,7 +1317,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     }
 
     override fun noFreeTime() {
-        startWebActivity(Apis.getHwUrlNew("strategyfrist"), this)
+        Apis.getHwUrlNew("strategyfrist").startWebActivity(this)
     }
 
     override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
@@ -1518,7 +1518,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 if (isReadyToCommunity) {
                     isReadyToCommunity = false
                     if (!LoginManager.getToken().isNullOrBlank()) {
-                        Apis.communityConfig?.let {
+                        Apis.getCommunityConfig()?.let {
                             it.androidUrl?.let {
                                 startActivity<CommunityActivity>("action" to "url", "weburl" to it)
                             }
