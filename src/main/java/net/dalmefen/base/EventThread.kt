@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package net.dalmefen.base
 
 import android.content.Context

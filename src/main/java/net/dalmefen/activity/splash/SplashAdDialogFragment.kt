@@ -66,7 +66,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
         ) {
             ouradverEntity.tipbuttonurl?.let { imgurl ->
                 requireView().findViewById<ImageView>(R.id.flashad_adlicklayout)
-                    ?.let { imgview -> showImageNoHolder(imgview, requireContext(), imgurl) }
+                    ?.let { imgview -> imgview.showImageNoHolder(requireContext(), imgurl) }
 
                 requireView().findViewById<ImageView>(R.id.flashad_adlicklayout)
                     ?.apply {
@@ -93,8 +93,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
             LogUtil.i(TAG, "adImagePath $adImagePath")
             if (File(adImagePath).exists()) {
                 // 广告展示 日志数据
-                operatAdver(
-                    requireContext(),
+                requireContext().operatAdver(
                     "1",
                     "",
                     "${ouradverEntity?.id}",
@@ -107,8 +106,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                     }
                 requireView().findViewById<ImageView>(R.id.flashad_adimagem)
                     ?.let { imgview ->
-                        showImageNoHolder(
-                            imgview,
+                        imgview.showImageNoHolder(
                             requireContext(),
                             adImagePath
                         ) {
@@ -125,16 +123,14 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                     ?.onClick {
                         //广告点击 日志数据
                         ouradverEntity?.let {
-                            operatAdver(
-                                requireContext(),
+                            requireContext().operatAdver(
                                 "5",
                                 "",
                                 "${it.id}",
                                 ""
                             )
 
-                            handlerAdStartClick(
-                                requireContext(),
+                            requireContext().handlerAdStartClick(
                                 it.ouradverjumpareatype,
                                 it.ouradverjumpurl,
                                 it.ouradverjumpurlforerror,
@@ -187,8 +183,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                 dismiss()
             } else {
                 // 广告展示 日志数据
-                operatAdver(
-                    requireContext(),
+                requireContext().operatAdver(
                     "1",
                     "",
                     "${ouradverEntity?.id}",
@@ -198,16 +193,14 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                     ?.onClick {
                         //广告点击 日志数据
                         ouradverEntity?.let {
-                            operatAdver(
-                                requireContext(),
+                            requireContext().operatAdver(
                                 "5",
                                 "",
                                 "${it.id}",
                                 ""
                             )
 
-                            handlerAdStartClick(
-                                requireContext(),
+                            requireContext().handlerAdStartClick(
                                 it.ouradverjumpareatype,
                                 it.ouradverjumpurl,
                                 it.ouradverjumpurlforerror,
