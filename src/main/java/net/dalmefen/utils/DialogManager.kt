@@ -192,7 +192,7 @@ fun showDiskMountDialog(
     //云磁盘可用主机
     view.findViewById<RecyclerView>(R.id.attachcptlist).also {
         it.layoutManager = LinearLayoutManager(context)
-        it.adapter = AttachCptAdapter(cptList) {
+        it.adapter = AttachCptAdapter(cptList.toMutableList()) {
             // The adapter reports the tapped row index, which is mapped back to that row's cptid;
             // the last tap wins.
             selectCpt = cptList[it].cptid
@@ -369,7 +369,7 @@ fun showCptRulesdialog(context: Context, rules: List<RulesResult>) {
     val view = View.inflate(context, R.layout.dialog_cptrules, null)
     view.findViewById<RecyclerView>(R.id.rules).also {
         it.layoutManager = LinearLayoutManager(context)
-        it.adapter = MultFreeRulesAdapter(rules)
+        it.adapter = MultFreeRulesAdapter(rules.toMutableList())
     }
     view.findViewById<TextView>(wendu.dsbridge.R.id.sure).onClick {
         cptRulesdialog?.dismiss()
@@ -569,8 +569,8 @@ var connectedByotherTerminalDialog: Dialog? = null
 
 fun showPrivacyInfoDialog(
     context: Context,
-    cancelCallBack: (() -> Unit),
-    sureCallBack: (() -> Unit)
+    cancelDo: (() -> Unit),
+    sureDo: (() -> Unit)
 ) {
     // A privacy dialog that is still on screen is kept and this call does nothing, so repeated
     // calls never stack a second copy or reset the user's choice.
@@ -597,14 +597,14 @@ fun showPrivacyInfoDialog(
     cancelView.onClick {
         XrEvent.addEvent("privacy_disagree")
         privacyInfoDialog?.dismiss()
-        cancelCallBack()
+        cancelDo()
     }
     val sureView = view.findViewById<View>(R.id.sure)
     sureView.onClick {
         XrEvent.addEvent("privacy_agree")
         // Agreement is stored before the callback runs, so code in the callback sees it as given.
         LoginManager.setAgreePrivacyInfo(1)
-        context.runOnUiThread { sureCallBack() }
+        context.runOnUiThread { sureDo() }
         privacyInfoDialog?.dismiss()
     }
     protocolUser1TV.onClick {
@@ -631,6 +631,10 @@ fun showPrivacyInfoDialog(
     }
 }
 
+@JvmName("showPrivacyInfoDialogOn")
+fun Context.showPrivacyInfoDialog(cancelDo: (() -> Unit), sureDo: (() -> Unit)) =
+    showPrivacyInfoDialog(this, cancelDo, sureDo)
+
 /**
  * Holds the last dialog created here; it is never cleared, only dismissed.
  */
@@ -639,8 +643,8 @@ var permissionSetDialog: Dialog? = null
 fun showPermissionSetDialog(
     context: Context,
     content: String,
-    cancelCallBack: (() -> Unit),
-    sureCallBack: (() -> Unit)
+    cancelDo: (() -> Unit),
+    sureDo: (() -> Unit)
 ) {
     // Unlike the privacy dialog, an older dialog is dismissed and replaced, so the newest content
     // text is the one shown.
@@ -652,13 +656,13 @@ fun showPermissionSetDialog(
 
     contentTV.text = content
     view.findViewById<View>(R.id.cancel).onClick {
-        cancelCallBack()
+        cancelDo()
         permissionSetDialog?.dismiss()
     }
     view.findViewById<TextView>(R.id.sure).apply {
         text = "去设置"
         onClick {
-            sureCallBack()
+            sureDo()
             permissionSetDialog?.dismiss()
         }
     }
@@ -672,6 +676,10 @@ fun showPermissionSetDialog(
         LogUtil.e(TAG, e.message, e)
     }
 }
+
+@JvmName("showPermissionSetDialogOn")
+fun Context.showPermissionSetDialog(content: String, cancelDo: (() -> Unit), sureDo: (() -> Unit)) =
+    showPermissionSetDialog(this, content, cancelDo, sureDo)
 
 var floatPermissionDialog: Dialog? = null
 

@@ -990,7 +990,7 @@ fun Double.showNetSpeed(): String {
  */
 fun EditText.filter() {
     this.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-        if (Pattern.matches("^[\u4E00-\u9FA5]+\$", source.toString())) ""else null
+        if (Pattern.matches("^[\u4E00-\u9FA5]+\$", source.toString())) "" else null
     })
 }
 

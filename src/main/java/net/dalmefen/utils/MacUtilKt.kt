@@ -36,6 +36,11 @@ fun addMac(vararg params: Pair<String, String>): Map<String, String> {
     return mmap.addMac()
 }
 
+/** addMac for callers that hand the pairs over as one array; a null value is sent as "". */
+@JvmName("addMacArray")
+fun addMac(params: Array<out Pair<String, String?>>): Map<String, String> =
+    addMac(*params.map { it.first to (it.second ?: "") }.toTypedArray())
+
 fun addMacPost(vararg params: Pair<String, String>): String {
     var mmap = LinkedHashMap<String, String>()
     params.forEach { mmap[it.first] = it.second }

@@ -11,7 +11,7 @@ object XrEvent {
     fun addEvent(eventId: String) {
         ConnectServiceManger.binder?.addXrEvent(eventId)
         // Refreshes lastOptionTime only while a WebRTC connection is active.
-        if (WebRtcConnectActivity.isWebrtcConecting()) {
+        if (WebRtcConnectActivity.isWebrtcConecting) {
             lastOptionTime = System.currentTimeMillis()
         }
     }

@@ -1,0 +1,20 @@
+package net.dalmefen.utils
+
+import android.content.Context
+
+/*  The forms in which callers name the context first instead of calling on it. */
+
+@JvmName("toastOf")
+fun toast(context: Context?, content: String?) {
+    context?.toast(content)
+}
+
+@JvmName("toastOf")
+fun toast(context: Context?, resId: Int) {
+    context?.toast(resId)
+}
+
+@JvmName("startWebActivityOf")
+fun startWebActivity(url: String?, context: Context) {
+    (url ?: "").startWebActivity(context)
+}
