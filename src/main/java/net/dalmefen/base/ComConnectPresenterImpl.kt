@@ -90,7 +90,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * The guide check runs only for users flagged for the guide who have never connected and are
      * not on a pad. Every other case goes straight to startFreeConnect.
      */
-    override fun startCheckUserGuide(paramMap: MutableMap<String, String>) {
+    override fun startCheckUserGuide(paramMap: Map<String, String>) {
         val context = mView?.context
         // Without a view or context this is false, so the guide check is not skipped on that
         // account.
@@ -134,11 +134,11 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * reconnecting (noAllowUserCpt "0") and adding a new one ("1"). With none, or on error, it
      * connects directly. Consts.computerCount mirrors the count and is 0 on any failure.
      */
-    override fun useCurrentCpt(paramMap: MutableMap<String, String>) {
+    override fun useCurrentCpt(paramMap: Map<String, String>) {
         val maps = addMac("token" to LoginManager.token)
-        startGetRequest("resource/getUseCurrentCpt.json", maps, callback = object : JsonCallback<CptResult>() {
+        startGetRequest("resource/getUseCurrentCpt.json", maps, callback = object : JsonCallback<CptResult<List<Any>>>() {
 
-            override fun onSuccess(response: Response<CptResult>?) {
+            override fun onSuccess(response: Response<CptResult<List<Any>>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
                 response?.body()?.result?.apply {
@@ -176,7 +176,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                 }
             }
 
-            override fun onError(response: Response<CptResult>?) {
+            override fun onError(response: Response<CptResult<List<Any>>>?) {
                 super.onError(response)
                 Consts.computerCount = 0
                 mView?.hideProgressDialog()
@@ -194,7 +194,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * "0" makes the verification gate pass from then on, and the kept map resumes the guide check.
      * Every other outcome shows a toast and the flow stops.
      */
-    override fun startVerified(name: String, cardid: String, paramMap: MutableMap<String, String>) {
+    override fun startVerified(name: String, cardid: String, paramMap: Map<String, String>) {
         val maps = addMac(
                 "name" to name,
                 "cardID" to cardid,
@@ -238,7 +238,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * here. The map key is "hwDetailSteamGameld" and must match what freeConnectionUse writes,
      * while the request sends it as "hwDetailSteamGameId".
      */
-    override fun startFreeConnect(paramMap: MutableMap<String, String>) {
+    override fun startFreeConnect(paramMap: Map<String, String>) {
         val gameID = paramMap["hwDetailGameId"] ?: ""
         val steamGameId = paramMap["hwDetailSteamGameld"] ?: ""
         val goodsCode = paramMap["goodsCode"] ?: ""
@@ -442,7 +442,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * Builds the paid connection map with time and ticket fields and sends it through the same
      * verification gate and guide check as the free path.
      */
-    override fun payConnectionUse(timeType: String?, timeValue: String?, ticketnumber: String?, isQueue: Boolean?, connectLocation: String?) {
+    override fun payConnectionUse(timeType: String, timeValue: String, ticketnumber: String, isQueue: Boolean?, connectLocation: String) {
         val paramMap = HashMap<String, String>()
         paramMap["noAllowUserCpt"] = "1"
         paramMap["timeType"] = timeType ?: ""
@@ -471,7 +471,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * noAllowUserCpt defaults to "1" here. Unlike the free path, zoneId is sent whatever that flag
      * is.
      */
-    override fun startPayConnect(paramMap: MutableMap<String, String>) {
+    override fun startPayConnect(paramMap: Map<String, String>) {
         val noAllowUserCpt = paramMap["noAllowUserCpt"] ?: "1"
         val zoneId = paramMap["zoneId"] ?: ""
         val timeType = paramMap["timeType"] ?: ""
@@ -649,7 +649,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * Reconnects to an existing computer by userCptId. The saved runingpublicJson is sent, and
      * location is sent only when one is known.
      */
-    override fun connectUse(userCptId: String?, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
+    override fun connectUse(userCptId: String, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
         startGetRequest("game/reconnect.json",
                 addMac("token" to LoginManager.token,
                         "userCptId" to (userCptId ?: ""),
@@ -781,7 +781,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
         })
     }
 
-    override fun addUserCart(code: String?, type: String, value: String?) {
+    override fun addUserCart(code: String, type: String, value: String) {
         startGetRequest("hmApi/addUserCart.json",
                 addMac(
                         "token" to LoginManager.token,
@@ -1010,7 +1010,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
     /**
      * A successful reply is marked both selfCpt and cafe before reaching the view.
      */
-    override fun marketReconnect(id: String?, code: String?, userCptId: String?) {
+    override fun marketReconnect(id: String, code: String, userCptId: String) {
         startPostRequest("market/marketReconnect.json",
                 addMac("token" to LoginManager.token,
                         "code" to (code ?: ""),
