@@ -100,7 +100,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
 
 
     private var SDK_PAY_FLAG = 1
-    override fun showzfbinfo(result: String?) {
+    override fun showzfbinfo(result: String) {
 
         LogUtil.e(result)
 
@@ -297,7 +297,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                 })
     }
 
-    override fun repairHost(userCptId : String?) {
+    override fun repairHost(userCptId: String) {
         // One request at a time is shared with connectUse through isRequesting. The flag is set in
         // onStart and cleared in onSuccess and onError, so a call made while either request is in
         // flight returns without sending anything.
@@ -429,9 +429,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                 })
     }
 
-    override fun uploadConnectFailedMes(cptId: String?, errorCode: String, errorMessage: String?,
-                                        connectTime: String?, reConnectCount: String?,
-                                        rePairCount: String?, isReconnect: String?) {
+    override fun uploadConnectFailedMes(cptId: String, errorCode: String, errorMessage: String?, connectTime: String?, reConnectCount: String?, rePairCount: String?, isReconnect: String?) {
         var versionName = ""
         // Without a context the report falls back to version "unknown", network "wifi" and ISP
         // "unknown". The numeric counters below default to "0".
@@ -457,10 +455,10 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                 })
     }
 
-    override fun getConnectLoading(gameId: String?,goodsCode: String?,accountName: String?) {
+    override fun getConnectLoading(gameId: String, goodsCode: String, accountName: String) {
         startRequest("getConnectLoading",addMac("token" to LoginManager.token,"gameId" to (gameId ?: ""),
                 "goodsCode" to (goodsCode ?: ""), "account" to (accountName ?: ""))
-                ,key = "getConnectLoading_$gameId" + "_" + "$goodsCode",
+                ,cacheKey = "getConnectLoading_$gameId" + "_" + "$goodsCode",
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
                 cacheTime = 86400000L,
                 callback = object : JsonCallback<ComResult<ConnectingEntity>>(){
@@ -542,7 +540,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                 })
     }
 
-    override fun openHelpCenter(cptId: String?) {
+    override fun openHelpCenter(cptId: String) {
         startRequest("openHelpCenter",addMac("token" to LoginManager.token,"cptId" to (cptId ?: "")),
                 callback = object :JsonCallback<SimpleResult>(){
                     override fun onSuccess(response: Response<SimpleResult>?) {
