@@ -41,9 +41,10 @@ aapt2 link -I "$T/tools/android-all.jar" --manifest src/main/AndroidManifest.xml
   --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$T/flat/app.zip" "${assets[@]}" \
   --java "$T/src-in/r" --extra-packages "$extra" -o "$T/resources.apk"
 
-# Sources in the build: all of src/main/java and stubs/, less the list of files not yet built.
+# Sources in the build: all of src/main/java and stubs/, less the list of files not yet built
+# and the backend stand-in (stubs/backend, compiled with the tests).
 grep -v '^\s*\(#\|$\)' build/not-yet-built.txt | sort -u > "$T/excluded.txt" || true
-find src/main/java $(ls -d stubs 2>/dev/null) -type f \( -name '*.kt' -o -name '*.java' \) | sort \
+find src/main/java $(ls -d stubs 2>/dev/null) -path stubs/backend -prune -o -type f \( -name '*.kt' -o -name '*.java' \) -print | sort \
   | comm -23 - "$T/excluded.txt" | while read -r f; do
     mkdir -p "$T/src-in/$(dirname "$f")"
     ln -s "$PWD/$f" "$T/src-in/$f"
