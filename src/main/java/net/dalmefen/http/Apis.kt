@@ -1,6 +1,7 @@
 package net.dalmefen.http
 
 import com.alibaba.fastjson.JSON
+import java.io.File
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.HttpHeaders
@@ -26,6 +27,7 @@ import net.dalmefen.entity.VideoCofigEntity
 import net.dalmefen.fragment.cloudhome.CloudHomeBean
 import net.dalmefen.fragment.paydialog.RechargeConfBean
 import net.dalmefen.utils.addJson
+import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mactoPostString
 import okhttp3.OkHttpClient
 
@@ -499,5 +501,18 @@ fun <T> Any.startPostRequest(
 ) {
     callback.mCurInterface = url
     OkGo.post<T>(requestUrl(url, isCommunity, isHw)).tag(this).upString(params.mactoPostString())
+        .execute(callback)
+}
+
+/**
+ * Uploads picture files in one multipart request to the "upFile" interface; the server answers
+ * with the uploaded pictures.
+ */
+fun <T> uploadImages(files: ArrayList<File>, callback: JsonCallback<T>) {
+    OkGo.post<T>(Apis.getInterface("upFile") ?: "")
+        .tag(files)
+        .params(addMac("token" to LoginManager.token))
+        .addFileParams("file", files)
+        .isMultipart(true)
         .execute(callback)
 }
