@@ -135,7 +135,7 @@ open class BaseSDLController(
     }
 
     fun updateIncrement(scalex: Float, scaley: Float, tranx: Float, trany: Float){
-        val mMainHandler = eventThread.getEventHandler()
+        val mMainHandler = eventThread.eventHandler
         // If the event thread's handler is not ready yet, the update is dropped rather than
         // queued.
         if ( mMainHandler != null ) {
@@ -196,7 +196,7 @@ open class BaseSDLController(
     }
 
     fun setMousePos(pointX: Float, pointY: Float, rscreenH: Float, rscreenW: Float){
-        val mMainHandler = eventThread.getEventHandler()
+        val mMainHandler = eventThread.eventHandler
         if ( mMainHandler != null ) {
             val msg = Message.obtain()
             msg.what = EventThread.MSG_UPDATEMOUSEPOSITION
@@ -382,7 +382,7 @@ open class BaseSDLController(
     }
 
     protected fun adaptScreenChanged(isAdaptScreen: Boolean){
-        val mMainHandler = eventThread.getEventHandler()
+        val mMainHandler = eventThread.eventHandler
         if (mMainHandler != null) {
             val msg = Message.obtain()
             msg.what = EventThread.MSG_ADAPTERSCREENCHANGED
@@ -410,7 +410,7 @@ open class BaseSDLController(
 
 
     fun moveMouse(dx: Float, dy: Float, isCpi: Boolean = false){
-        val mMainHandler = eventThread.getEventHandler()
+        val mMainHandler = eventThread.eventHandler
         if ( mMainHandler != null ) {
             val msg = Message.obtain()
             msg.what = EventThread.MSG_MOUSEMOVE
