@@ -21,10 +21,14 @@ class BackendData(val dir: File) {
     private val writes: JSONObject = File(dir, "_writes.json").takeIf { it.exists() }
         ?.let { JSON.parseObject(it.readText(), Feature.OrderedField) } ?: JSONObject()
 
-    /** The body for [endpoint] as sent, or null when no JSON data file answers it. */
+    /**
+     * The body for [endpoint] as sent, or null when no JSON data file answers it. A file named
+     * "name@param=value.json" answers in place of "name.json" when that parameter has that value.
+     */
     @Synchronized
-    fun read(endpoint: String): String? {
-        val name = candidates(endpoint).firstOrNull { File(dir, it).isFile && it.endsWith(".json") } ?: return null
+    fun read(endpoint: String, params: Map<String, String> = emptyMap()): String? {
+        val name = candidates(endpoint).flatMap { c -> params.map { (k, v) -> c.removeSuffix(".json") + "@$k=$v.json" } + c }
+            .firstOrNull { File(dir, it).isFile && it.endsWith(".json") } ?: return null
         val body = body(name)
         if (body.keys.none { it.endsWith("@string") }) return body.toJSONString()
         val sent = JSONObject(true)
