@@ -15,7 +15,7 @@ fun ImageView.showImageWidthThumbmail(context: Context, path: String?, thumbnail
     try {
         Glide.with(context).load(path)
             .thumbnail(Glide.with(context).load(thumbnail))
-            .apply(RequestOptions().placeholder(holderImg ?: R.mipmap.game_default).diskCacheStrategy(DiskCacheStrategy.ALL))
+            .apply(RequestOptions().placeholder(holderImg ?: R.mipmap.video_holdplace).diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(this)
     } catch (e: Exception) {
         LogUtil.e(TAG, e.message, e)
@@ -31,7 +31,7 @@ fun ImageView.showImageWidthThumbmailCornor(context: Context, path: String?, thu
     try {
         val options = RequestOptions.bitmapTransform(
             RoundedCornersTransformation(radius.toInt(), 0, RoundedCornersTransformation.CornerType.ALL)
-        ).placeholder(holderImg ?: R.mipmap.game_default).diskCacheStrategy(DiskCacheStrategy.ALL)
+        ).placeholder(holderImg ?: R.mipmap.video_holdplace).diskCacheStrategy(DiskCacheStrategy.ALL)
         Glide.with(context).load(path)
             .thumbnail(Glide.with(context).load(thumbnail).apply(options))
             .apply(options)
