@@ -1311,7 +1311,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     }
 
     private var isFirstResume = true
-    override fun connectSuccess(encry: ConnectUseResult, gameid: String?, goodsCode: String?, accountName: String?) {
+    override fun connectSuccess(encry: ConnectUseResult, gameid: String, goodsCode: String, accountName: String) {
         // This path always sends 1 as the free flag.
         startWebRtcConnect(this, 1, 0, encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway, gameid, goodsCode, accountName)
     }

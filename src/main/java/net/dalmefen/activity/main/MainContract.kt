@@ -20,7 +20,7 @@ interface MainContract {
 
         fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>)
 
-        fun showLineup(queue: QueueEntity)
+        fun showLineup(queue: QueueEntity?)
 
         /**
          * registerShowInfo defaults to null, so callers that only know whether an update exists

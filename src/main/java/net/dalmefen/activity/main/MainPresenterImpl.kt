@@ -285,7 +285,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
     override fun findUserCartCount() {
     }
 
-    override fun savePushInfoHuWei(deviceId: String, platformNum: String, alias: String?) {
+    override fun savePushInfoHuWei(deviceId: String, platformNum: String, alias: String) {
         startRequest<String>(this, "savePushInfoHuWei", addMac(("token" to LoginManager.token), ("deviceId" to deviceId), ("platformNum" to platformNum), ("alias" to (alias
                 ?: ""))), callback = object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
