@@ -54,13 +54,15 @@ class BackendData(val dir: File) {
      * to map its values), "=text" for a fixed value or "@now" for the time. "insert" puts a new item first in the list (a copy of its first item
      * with the fields set), "set" sets the fields (on the list's items that "match" when "at" is
      * given, else on the file), "remove" drops the items that "match", and "push" returns its
-     * "message" for the queue socket to send.
+     * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
+     * only when the request sent those values.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
         val ops = candidates(endpoint).firstNotNullOfOrNull { writes.getJSONArray(it) } ?: return emptyList()
         val pushes = mutableListOf<String>()
         for (op in ops.map { it as JSONObject }) {
+            if (op.getJSONObject("when")?.all { (k, v) -> params[k] == v?.toString() } == false) continue
             if (op.getString("op") == "push") {
                 pushes += JSON.toJSONString(op["message"])
                 continue
