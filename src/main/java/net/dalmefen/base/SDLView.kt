@@ -4,7 +4,7 @@ import net.dalmefen.activity.connectdetail.ConnectUseResult
 import net.dalmefen.entity.SimpleResult
 
 interface SDLView : BaseView {
-    fun showConnectingLoading(loadingInfo: ConnectingEntity)
+    fun showConnectingLoading(loadingInfo: ConnectingEntity?)
 
     /**
      * errorBean defaults to null and waitTime to 2000.
