@@ -50,7 +50,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
         // the connection goes on at once whatever the user answers. The view's context must be an
         // Activity, or the cast throws.
         if (mLocation == null) {
-            mView?.context?.apply {
+            mView?.getContext()?.apply {
                 // Connection requests later in this class send empty longitude and latitude until
                 // a location is available.
                 checkPermission(this as Activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) { }
@@ -91,7 +91,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
      * not on a pad. Every other case goes straight to startFreeConnect.
      */
     override fun startCheckUserGuide(paramMap: Map<String, String>) {
-        val context = mView?.context
+        val context = mView?.getContext()
         // Without a view or context this is false, so the guide check is not skipped on that
         // account.
         val pad = mView?.let { context?.let { it1 -> ScreenUtil.isPad(it1) } } ?: false
@@ -148,7 +148,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                 }
                 (response?.body()?.result?.size ?: 0 > 0).let {
                     if (it) {
-                        val context = mView?.context
+                        val context = mView?.getContext()
                         // Without a view or context the choice dialog cannot be shown, so the
                         // attempt is reported as failed instead of connecting without asking.
                         if (mView == null || context == null) {

@@ -15,6 +15,7 @@ object Httpclient {
 
     var client: OkHttpClient
     var longTimeClient: OkHttpClient
+    @JvmName("clientFn") fun getClient() = client
         init {
             val loggingInterceptor = HttpLoggingInterceptor(XrLogger())
             // At level NONE this interceptor passes nothing to XrLogger.
