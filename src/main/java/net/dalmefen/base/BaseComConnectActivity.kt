@@ -297,7 +297,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         lineUpDialogFragment.show(this.supportFragmentManager)
     }
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
         showQueueDialog(this,msg){
             // The lineup flag is cleared and Event(24) broadcast before the connect restarts,
             // marked as queued.
@@ -354,7 +354,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                                     // anything else buys by hour with priceHour.
                                     val timeType = if(it.dayHourType == "1") "1" else "2"
                                     val num = if(timeType == "1") it.priceDay else it.priceHour
-                                    getPresenter().addUserCart(goodsCode = disk.code, usegoodsType = timeType,usegoodsNum = num)
+                                    getPresenter().addUserCart(code = disk.code, type = timeType, value = num)
                                 }
                             }
                         }
@@ -391,7 +391,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                         }else{
                             val timeType = if(bean.dayHourType == "1") "1" else "2"
                             val num = if(timeType == "1") "1" else "2"
-                            getPresenter().addUserCart(goodsCode = bean.code, usegoodsType = timeType,usegoodsNum = num)
+                            getPresenter().addUserCart(code = bean.code, type = timeType, value = num)
                         }
                     }
                 })

@@ -325,7 +325,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
 
     //更换为排队类型 连接 isQueue 为true
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
         requireContext().showQueueDialog(msg) {
             // Queue state is reset and isConnecting set before the request is sent again as a
             // queued one.

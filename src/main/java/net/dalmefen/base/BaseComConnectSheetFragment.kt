@@ -339,7 +339,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
 
 
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
         // Confirming leaves the line-up state, broadcasts the change, and retries as a queued
         // connection with isQueue "1".
         requireContext().showQueueDialog(msg, {

@@ -311,7 +311,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                             if (isCafe) {
                                 // Event 95 is sent only on the cafe branch, before the cafe
                                 // connect starts.
-                                EventManager.sendEvent(Event<Any, String>(95))
+                                EventManager.sendEvent(Event(95))
                                 getPresenter().startCafeConnect(zoneId)
 
                             } else {
@@ -345,13 +345,13 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
     }
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
 
         requireContext().showQueueDialog(msg) {
             // Clears the line-up state and sets isConnecting before re-sending the request with
             // isQueue set.
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event<Any, String>(24))
+            EventManager.sendEvent(Event(24))
             isConnecting = true
 
             paramMap["isQueue"] = "1"
@@ -409,8 +409,8 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                             // including null, rents by hour at priceHour.
                             val zukeType = if (disk.dayHourType == "1") "1" else "2"
 
-                            getPresenter().addUserCart(resultCode = code, zukeType = zukeType,
-                                    orderPay = if (zukeType == "1") priceDay else priceHour)
+                            getPresenter().addUserCart(code = code, type = zukeType,
+                                    value = if (zukeType == "1") priceDay else priceHour)
 
                         }
                     }
@@ -452,7 +452,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                         // rather than a price.
                         val zukeType = if (bean.dayHourType == "1") "1" else "2"
                         val payType = if (zukeType == "1") "1" else "2"
-                        getPresenter().addUserCart(resultCode = bean.code, zukeType = zukeType, orderPay = payType)
+                        getPresenter().addUserCart(code = bean.code, type = zukeType, value = payType)
 
                     }
                 }
