@@ -81,10 +81,10 @@ class UsingFloatUtil : GestureDetector.SimpleOnGestureListener() {
 
     fun showFloatView() {
         startRequest(
-            url = "getUseCurrentCpt",
-            params = addMac(
+            interfaceName = "getUseCurrentCpt",
+            macparams = addMac(
                 "token" to LoginManager.token
-            ), callback = object : JsonCallback() {
+            ), callback = object : JsonCallback<Any>() {
                 override fun onSuccess(rsp: Response<Any>?) {
                     super.onSuccess(rsp)
                     val result = rsp?.body() as ComResult<List<*>?>?

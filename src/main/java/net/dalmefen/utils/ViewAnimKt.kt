@@ -88,3 +88,25 @@ fun View.checkVisible(visibility: Int, toVisibility: Int? = null, direction: Int
             }
         }).start()
 }
+
+/*  The AnimFun and ExtendFun animations, for callers that name the view first. */
+
+@JvmName("hideFromTopOf")
+fun hideFromTop(view: View, callBack: () -> Unit) = view.hideFromTop(callBack)
+
+@JvmName("showFromTopOf")
+fun showFromTop(view: View) = view.showFromTop()
+
+@JvmName("showFromTopOf")
+fun showFromTop(view: View, callBack: () -> Unit) = view.showFromTop(callBack)
+
+@JvmName("hideFromLeftOf")
+fun hideFromLeft(view: View) = view.hideFromLeft()
+
+@JvmName("fadeoutOf")
+fun fadeout(view: View, callBack: () -> Unit) = view.fadeout(callBack = callBack)
+
+/** Slides the view [distance] pixels to the right, leaving it shown (its edge stays in reach). */
+fun hideFromRight(view: View, distance: Int) {
+    view.animate().translationX(distance.toFloat()).setListener(null).setDuration(200).start()
+}

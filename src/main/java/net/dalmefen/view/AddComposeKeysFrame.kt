@@ -100,7 +100,7 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
         }
         // The adapter must learn the mode before any key is added, because item names and skins
         // depend on it.
-        composeAdapter.setControllerKeys(isAddControllerComposeKeys)
+        composeAdapter.isControllerKeys = isAddControllerComposeKeys
         LayoutInflater.from(context).inflate(R.layout.layout_addcompose_frame, this)
         imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
@@ -256,7 +256,7 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
     fun setAddComposeForController(isPs: Boolean) {
         add_keyboard_layout.visibility = View.GONE
         add_contraller_layout.visibility = View.VISIBLE
-        composeAdapter.setPsController(isPs)
+        composeAdapter.isPsController = isPs
         composeAdapter.notifyDataSetChanged()
         initControllerSkinDrawable(isPs)
 
@@ -531,7 +531,7 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
      * animation ends.
      */
     fun hide() {
-        animate().alpha(0.5f).translationY(Consts.surfaceHeight)
+        animate().alpha(0.5f).translationY(Consts.surfaceHeight.toFloat())
             .setDuration(100).setListener(object : AnimatorListenerAdapter() {
 
             override fun onAnimationEnd(animation: Animator) {
@@ -558,7 +558,7 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
         compose_add_keyboard.visibility = View.VISIBLE
         visibility = View.VISIBLE
         alpha = 0.5f
-        translationY = Consts.surfaceHeight
+        translationY = Consts.surfaceHeight.toFloat()
         // Clearing the listener drops the one set by hide(); otherwise the end of this animation
         // would set the frame back to GONE.
         animate().alpha(1f).translationY(0f)

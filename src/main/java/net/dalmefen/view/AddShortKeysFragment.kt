@@ -21,7 +21,7 @@ class AddShortKeysFragment(val callBack:(shortkey: ShortKeyEntity)->Unit):BaseCo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ComposeEditFrame>(R.id.addshortkeyframe).setEditFrameListener(this)
+        requireView().findViewById<ComposeEditFrame>(R.id.addshortkeyframe).editFrameListener = this
     }
 
     override fun onComposeKeyEditComplete(subkeyList: List<MultySubKeyEntity>, name: String) {

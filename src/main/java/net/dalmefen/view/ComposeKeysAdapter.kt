@@ -35,7 +35,7 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, var adapterListene
             LogUtil.e(TAG,e.message,e)
         }
         helper.getView<ComposeItemKeyView>(R.id.composeitem_keyview)?.let {
-            it.setGameControllerKeys(this.isControllerKeys)
+            it.isGameControllerKeys = this.isControllerKeys
             var isLastKey:Boolean = false
             // Only the item at the last data index is marked as the last key. The previous last
             // view is cleared, so at most one view shows it.

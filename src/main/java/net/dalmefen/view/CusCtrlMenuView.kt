@@ -674,11 +674,11 @@ class CusCtrlMenuView : FrameLayout {
                         // an earlier one. The map is never cleared, so a type missing from a new
                         // response keeps its old pattern.
                         it.result.forEach { patter ->
-                            if (patter.type == "normal") {
+                            if (patter.cursorcode == "normal") {
                                 curCursorMap["normal"] = patter
-                            } else if (patter.type == "touch") {
+                            } else if (patter.cursorcode == "touch") {
                                 curCursorMap["touch"] = patter
-                            } else if (patter.type == "game") {
+                            } else if (patter.cursorcode == "game") {
                                 curCursorMap["game"] = patter
                             }
                         }

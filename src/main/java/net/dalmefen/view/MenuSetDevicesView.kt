@@ -66,7 +66,7 @@ class MenuSetDevicesView : FrameLayout, OnControllerBindListener {
             }
 
             //手柄列表，默认包含虚拟手柄
-            controllerAdapter = ControllerAdapter(listOf<ControllerBean>(ControllerBean(Consts.DEVICEID_VGAMECONTROLLER, "虚拟手柄"))) { type, deviceId ->
+            controllerAdapter = ControllerAdapter(mutableListOf<ControllerBean>(ControllerBean(Consts.DEVICEID_VGAMECONTROLLER, "虚拟手柄"))) { type, deviceId ->
                 LogUtil.i(TAG, "type:$type  deviceId:$deviceId")
                 peerDataChannelHander?.changeBindDevice(type, deviceId)
 
@@ -120,7 +120,7 @@ class MenuSetDevicesView : FrameLayout, OnControllerBindListener {
 
     }
 
-    override fun devicesChanged(controllerBeans: MutableList<ControllerBean>, keyboardMouses: MutableList<String>) {
+    override fun devicesChanged(controllerBeans: List<ControllerBean>, keyboardMouses: List<String>) {
         // Device lists arrive from the data channel handler and are applied on the UI thread
         // because views and the adapter are touched here.
         context.runOnUiThread {
@@ -147,7 +147,7 @@ class MenuSetDevicesView : FrameLayout, OnControllerBindListener {
             // The virtual controller must always be offered, so it is put first when the reported
             // list lacks it. This mutates the caller's list.
             if (ll.isEmpty()) {
-                controllerBeans.add(0, ControllerBean(Consts.DEVICEID_VGAMECONTROLLER, "虚拟手柄"))
+                (controllerBeans as MutableList<ControllerBean>).add(0, ControllerBean(Consts.DEVICEID_VGAMECONTROLLER, "虚拟手柄"))
             }
 
 

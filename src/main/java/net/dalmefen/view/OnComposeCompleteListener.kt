@@ -6,5 +6,5 @@ import net.dalmefen.entity.SDLKeyEntity
  * Delivers the finished list of composed keys when composing ends.
  */
 interface OnComposeCompleteListener {
-    fun onComposeComplete(listKeys: List<SDLKeyEntity>)
+    fun onComposeComplete(listKeys: MutableList<SDLKeyEntity>?)
 }

@@ -15,7 +15,7 @@ interface OnMultyKeyEditFrameListener {
     /**
      * 完成编辑组合按键
      */
-    fun onComposeKeyEditComplete(subkeyList: MutableList<MultySubKeyEntity>, name: String){}
+    fun onComposeKeyEditComplete(subkeyList: List<MultySubKeyEntity>, name: String){}
 
     /**
      * 保存组合按键
