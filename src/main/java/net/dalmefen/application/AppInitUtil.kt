@@ -236,7 +236,7 @@ object AppInitUtil : IUnityAdsInitializationListener {
     }
 
     private fun initX5(context: Context?) {
-        val x5InitUtil = X5InitUtil(context)
+        val x5InitUtil = X5InitUtil(context ?: return)
         x5InitUtil.startInit()
     }
 

@@ -536,7 +536,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
         }.show()
     }
 
-    override fun showProgressDialog(content: String?) {
+    override fun showProgressDialog(content: String) {
         // Showing a dialog on a finishing or destroyed activity would fail, so the call is
         // skipped.
         if (isFinishing || isDestroyed) return

@@ -108,7 +108,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                         try {
                             // The complete response is logged before parsing, so a body that later
                             // fails to parse is still visible in the log.
-                            longInfo(result, TAG)
+                            result.longInfo(TAG)
                             val resultObj: JSONObject? = JSON.parseObject(result)
                             // The payload's "result" field holds a JSON string rather than a
                             // nested object, so it is parsed a second time. If "result" is
@@ -121,7 +121,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                                 // Apis for use in this process, and the raw string is persisted
                                 // through LoginManager so it is available after a restart. An
                                 // absent or null key leaves both untouched.
-                                addJson(Apis.interfaceMap, it)
+                                Apis.interfaceMap.addJson(it)
                                 LoginManager.setInterfaceData(it)
                             }
                             //意见反馈策略配置
@@ -199,7 +199,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                             jsObj?.getString("userGuideUrls")?.let {
                                 // Only the raw key/value map is kept here, with no typed entity,
                                 // so callers look URLs up by key.
-                                Apis.userGuideUrls = JSON.parseObject(it).innerMap
+                                Apis.userGuideUrls = JSON.parseObject(it).innerMap as Map<String, String>
                                 LoginManager.setUserGuideUrls(it)
                             }
                             //键盘皮肤配置
@@ -504,7 +504,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                     // MyException. Otherwise the view receives null.
                     val serverError = (response?.exception as? MyException)?.errorBean?.message
                     mView?.loadInterfacesServerError(serverError)
-                    LogUtil.e(response?.rawResponse?.message(), response?.exception)
+                    LogUtil.e(response?.rawResponse?.message, response?.exception)
                 }
             })
     }
