@@ -36,3 +36,26 @@ class ShowNormalStory(private val list: List<StoryEntity>, private val fragment:
         }
     }
 }
+
+suspend fun NewGameDescribeFragment.showNormalStory(list: List<StoryEntity>, page: Int) {
+    // Span text is prepared off the main thread. The same list comes back, so its entries are
+    // filled in place.
+    var ll = withContext(Dispatchers.IO) {
+        list.forEach {
+            it.findTotalSpanText(context)
+        }
+        list
+    }
+    // Shows the story list and hides the guess list.
+    view!!.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_rv)?.visibility =
+        View.VISIBLE
+    view!!.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_gusee_rv)?.visibility =
+        View.GONE
+    when (page) {
+        // Page 1 replaces the adapter data, and any other page appends.
+        1 -> mGameStoryAdapter?.setNewData(ll)
+        page -> mGameStoryAdapter?.addData(ll)
+        else -> mGameStoryAdapter?.setNewData(ll)
+    }
+
+}
