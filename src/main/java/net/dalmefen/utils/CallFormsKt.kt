@@ -18,3 +18,9 @@ fun toast(context: Context?, resId: Int) {
 fun startWebActivity(url: String?, context: Context) {
     (url ?: "").startWebActivity(context)
 }
+
+@JvmName("newVibrateOf")
+fun newVibrate(vibrator: android.os.Vibrator, time: Long) = vibrator.newVibrate(time)
+
+@JvmName("longInfoOf")
+fun longInfo(text: String, tag: String) = text.longInfo(tag)

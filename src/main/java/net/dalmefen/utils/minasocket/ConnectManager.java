@@ -111,6 +111,7 @@ public class ConnectManager {
         final DefaultHandler defaultHandler = new DefaultHandler(mContext.get(), managerListener);
         mConnection.setDefaultRemoteAddress(mAddress);
         mConnection.getSessionConfig().setReadBufferSize(mConfig.getReadBufferSize());
+        mConnection.setConnectTimeoutMillis(mConfig.getConnectionTimeout());
         DefaultIoFilterChainBuilder chain = mConnection.getFilterChain();
         TextLineCodecFactory factory = new TextLineCodecFactory(
                 Charset.forName("UTF-8"),

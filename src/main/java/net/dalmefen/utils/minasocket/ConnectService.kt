@@ -258,14 +258,14 @@ class ConnectService : Service(), OnConnectManagerListener {
          * prePageCode A, while "open B" then "open C" gives C "". clickId is always the last id
          * from addXrEvent until pageDestory clears it.
          */
-        override fun addPageInfo(name: String, type: String, onlyCode: String, clickId: String?) {
+        override fun addPageInfo(name: String, type: String, onlyCode: String, clickId: String) {
             pageInfoEntities.add(PageInfoEntity(
-                    id = "" + System.currentTimeMillis(),
-                    pageCode = name,
-                    prePageCode = if (type == "open") lastPage else "",
-                    eventType = type,
+                    createTime = "" + System.currentTimeMillis(),
+                    pageUrl = name,
+                    beforePageUrl = if (type == "open") lastPage else "",
+                    type = type,
                     onlyCode = onlyCode,
-                    clickId = lastEventId))
+                    eventId = lastEventId))
             // The id is the current time in milliseconds, so two entries added in the same
             // millisecond share an id.
             lastPage = if (type == "close") name else ""
@@ -640,6 +640,7 @@ class ConnectService : Service(), OnConnectManagerListener {
 
 
                             var zipFile: File? = null
+                            var zipFilePath = filesDir.toString() + "/xrevent/zip/"
                             //计算出zip文件的名字
                             var yearStr = ""
                             var moneyStr = ""
@@ -727,11 +728,11 @@ class ConnectService : Service(), OnConnectManagerListener {
                             val params = addMac("date" to System.currentTimeMillis().toString(),
                                     "sysversion" to Build.VERSION.RELEASE.base64(),
                                     "sdkversion" to Build.VERSION.SDK_INT.toString().base64(),
-                                    "trouble" to LoginManager.message120004.base64(),
-                                    "fileZip" to file)
+                                    "trouble" to LoginManager.message120004.base64())
                             OkGo.post<String>(mergeUrlString("uploadlog.example", Apis.getInterface("uploadFile1", false)))
                                     .tag(this@ConnectService)
                                     .params(params)
+                                    .params("fileZip", file)
                                     .isMultipart(true)
                                     .execute(object : StringCallback() {
                                         override fun onSuccess(response: Response<String>?) {
@@ -987,7 +988,7 @@ class ConnectService : Service(), OnConnectManagerListener {
                         val skinName = time.toString() + skinurl.substring(skinurl.lastIndexOf("/") + 1)
                         // Each skin weight downloads into its own folder, for example
                         // ".../vkeyboard/3/".
-                        OkHttpUtils.get().url(skinurl).build().execute(skinPackageCallback(skinName, skinEntity, this@ConnectService, filesDir.toString() + "/dalmefen_skin/vkeyboard/" + skinEntity.weight + "/"))
+                        OkHttpUtils.get().url(skinurl).build().execute(SkinPackageDownloadCallback(skinName, skinEntity, this@ConnectService, filesDir.toString() + "/dalmefen_skin/vkeyboard/" + skinEntity.weight + "/"))
 
 
                     } catch (e: Exception) {
@@ -1043,7 +1044,7 @@ class ConnectService : Service(), OnConnectManagerListener {
                                         var time = System.currentTimeMillis()
                                         val skinName = time.toString() + urllink.substring(urllink.lastIndexOf("/") + 1)
                                         LogUtil.i(TAG, "skinurl:$urllink")
-                                        OkHttpUtils.get().url(urllink).build().execute(controllerSkinCallback(skinName, this@ConnectService, i, this@ConnectService.filesDir.toString() + "/dalmefen_skin/controllerskin/" + i.id + "/"))
+                                        OkHttpUtils.get().url(urllink).build().execute(ControllerSkinDownloadCallback(skinName, this@ConnectService, i, this@ConnectService.filesDir.toString() + "/dalmefen_skin/controllerskin/" + i.id + "/"))
 
                                     } catch (e: Exception) {
                                         LogUtil.e(TAG, "下载失败", e)
@@ -1065,7 +1066,7 @@ class ConnectService : Service(), OnConnectManagerListener {
     private fun listHandleKeySkin(callback: (ListSkinEntity) -> Unit) {
 
         startRequest(this, "listHandleKeySkin", addMac("token" to LoginManager.token),
-                callback = listHandleKeySkinCallback(callback))
+                callback = ListHandleKeySkinCallback(callback))
 
 
     }
@@ -1179,7 +1180,7 @@ class ConnectService : Service(), OnConnectManagerListener {
 
     private fun loadCloudHomeData() {
         startRequest(this, "homePageInfo", macparams = addMac("token" to LoginManager.token),
-                callback = cloudHomeDataCallback())
+                callback = CloudHomeDataCallback())
     }
 
     private fun loadAllInterfaces() {
@@ -1477,9 +1478,33 @@ class ConnectService : Service(), OnConnectManagerListener {
                 .params(params)
                 .addFileParams("files", files)
                 .isMultipart(true)
-                .execute(uploadSvgaCallback(files))
+                .execute(UploadSvgaCallback(files))
 
     }
 
+    /**
+     * The address of a log upload: [path] on the test host in debug builds, else on the
+     * production host; a [path] that is already a full address is used as it is.
+     */
+    private fun getAliDnsUrl(path: String?, https: Boolean, testHost: String, prodHost: String): String {
+        val value = path ?: ""
+        if (value.startsWith("http", true)) return value
+        val host = if (BuildConfig.BUILD_TYPE == "debug") testHost else prodHost
+        return (if (https) "https://" else "http://") + host + "/" + value.trimStart('/')
+    }
 
+    /** [path] on [host] over https; a [path] that is already a full address is used as it is. */
+    private fun mergeUrlString(host: String, path: String?): String {
+        val value = path ?: ""
+        if (value.startsWith("http", true)) return value
+        return "https://" + host + "/" + value.trimStart('/')
+    }
+
+    /** Deletes the files in [dir] ([path]) except the [keep] newest ones. */
+    private fun deleteFiles(path: String, dir: File, keep: Int) {
+        val files = dir.listFiles()?.filter { it.isFile }?.sortedByDescending { it.lastModified() } ?: return
+        files.drop(keep).forEach {
+            if (!it.delete()) LogUtil.i(TAG, "删除失败 $path/${it.name}")
+        }
+    }
 }
