@@ -137,7 +137,13 @@ import org.jetbrains.anko.startActivity
  * the chain of update prompt, opening animation and poster.
  */
 class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresenter>(), MainContract.MainView, OnFragmentInteractionListener, OnLanScreenListener {
-    override var presenter: MainContract.MainPresenter = MainPresenterImpl()
+    private var presenter: MainContract.MainPresenter = MainPresenterImpl()
+
+    override fun getPresenter(): MainContract.MainPresenter = presenter
+
+    override fun setPresenter(presenter: MainContract.MainPresenter) {
+        this.presenter = presenter
+    }
     private var isEmulator: String = "0"
     override var showTopBar: Boolean = false
     val TAG: String = "HonpcMainActivity"
@@ -168,7 +174,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         networkUtil = NetworkUtil(this)
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         notifiyManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        needRecordPageInfo = false
+        isNeedRecordPageInfo = false
         presenter.listAllAdvertise()
         presenter.getMyIcons()
         parser = SVGAParser(this);
@@ -374,10 +380,10 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 val needLogin = menuEntity?.isneedlogin ?: 0
                 if (needLogin == 1) {
                     if (checkToken()) {
-                        startActivity(url, this)
+                        url.startActivity(this)
                     }
                 } else {
-                    startActivity(url, this)
+                    url.startActivity(this)
                 }
             }
         }
@@ -421,7 +427,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         usingfloatbtn.init(false, R.mipmap.float_using_left_green, R.mipmap.float_using_center_green, R.mipmap.float_using_right_green, string0, object : OnFloatClickListener {
             override fun onClick() {
                 XrEvent.addEvent("Using")
-                if (WebRtcConnectActivity.isWebrtcConecting()) {
+                if (WebRtcConnectActivity.isWebrtcConecting) {
                     startActivity<WebRtcConnectActivity>()
                 } else {
                     startActivity<MyComputersActivity>()
@@ -714,21 +720,21 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         }
         popupWindowView?.let {
             it.findViewById<ImageView>(R.id.publish_account_iv)?.let {
-                showImage(it, this, newMenuList[0].icon)
+                it.showImage(this, newMenuList[0].icon)
             }
         }
         popupWindowView?.findViewById<TextView>(R.id.publish_account_tv)?.text = newMenuList[0].iconname
 
         popupWindowView?.let {
             it.findViewById<ImageView>(R.id.publish_preinstall_iv)?.let {
-                showImage(it, this, newMenuList[1].icon)
+                it.showImage(this, newMenuList[1].icon)
             }
         }
         popupWindowView?.findViewById<TextView>(R.id.publish_preinstall_tv)?.text = newMenuList[1].iconname
 
         popupWindowView?.let {
             it.findViewById<ImageView>(R.id.publish_forum_iv)?.let {
-                showImage(it, this, newMenuList[2].icon)
+                it.showImage(this, newMenuList[2].icon)
             }
         }
         popupWindowView?.findViewById<TextView>(R.id.publish_forum_tv)?.text = newMenuList[2].iconname
@@ -1240,7 +1246,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
      * 10, "askmessage-" 11, "followmessage-" 14 and "message-" 8. For example, "videomessage-5"
      * sets the badge to 5.
      */
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         if (uri.toString() == "fragment.showlogin") {
             filterShowLoginDialog()
         } else if (uri.toString().startsWith("videomessage-")) {
@@ -1291,7 +1297,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
      * A null isFree is sent as 1.
      */
     override fun goToWebrtc(encry: MainContract.QueueConnectUseResult) {
-        startWebRtcConnect(this, encry.isFree?.toInt() ?: 1, 0, encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway)
+        startWebRtcConnect(encry.isFree?.toInt() ?: 1, 0, encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway)
     }
 
     private var isPosterShowed: Boolean = false
@@ -1313,7 +1319,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     private var isFirstResume = true
     override fun connectSuccess(encry: ConnectUseResult, gameid: String, goodsCode: String, accountName: String) {
         // This path always sends 1 as the free flag.
-        startWebRtcConnect(this, 1, 0, encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway, gameid, goodsCode, accountName)
+        startWebRtcConnect(1, 0, encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway, gameid, goodsCode, accountName)
     }
 
     override fun noFreeTime() {
@@ -1373,7 +1379,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
      */
     fun showGoodPlayTag() {
         findViewById<ImageView>(R.id.goodplay_tag)?.let {
-            showImage(it, this, LoginManager.showgoodplaynew)
+            it.showImage(this, LoginManager.showgoodplaynew)
         }
         if (LoginManager.showgoodplaynewtag == "1") {
             if (isgoodplaytag) {
@@ -1744,7 +1750,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         }
         // Once isEmulator is set to "1", it stays "1" for the life of the activity. A network type
         // of "unknown" is reported as "4G".
-        presenter.uploadAppInfoSer(AppUtil.getVersionName(this), AppUtil.getDeviceIdForGeneral(this), if (isOpen) "1" else "0", AppUtil.getNetWorkType(this).run {
+        presenter.uploadAppInfoSer(AppUtil.getVersionName(this), AppUtil.getDeviceIdForGeneral(this) ?: "", if (isOpen) "1" else "0", AppUtil.getNetWorkType(this).run {
             if (this == "unknown") "4G" else this
         }, isEmulator)
     }
@@ -1762,7 +1768,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             poster?.let {
                 showPosterDialog(this, it) {
                     XrEvent.addEvent("poster")
-                    handlerAdClick(this, it.advertype, it)
+                    handlerAdClick(it.advertype, it)
                 }
                 isPosterShowed = true
             }
