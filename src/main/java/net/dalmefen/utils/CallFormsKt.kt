@@ -15,9 +15,12 @@ fun toast(context: Context?, resId: Int) {
 }
 
 @JvmName("startWebActivityOf")
-fun startWebActivity(url: String?, context: Context) {
-    (url ?: "").startWebActivity(context)
+fun startWebActivity(url: String?, context: Context, flag: Int? = null) {
+    (url ?: "").startWebActivity(context, flag)
 }
+
+@JvmName("saveOf")
+fun save(bitmap: android.graphics.Bitmap, filePic: String): Boolean = bitmap.save(filePic)
 
 @JvmName("newVibrateOf")
 fun newVibrate(vibrator: android.os.Vibrator, time: Long) = vibrator.newVibrate(time)

@@ -54,7 +54,7 @@ private fun ConnectService.uploadLocalZip(file: File?, scope: CoroutineScope): S
                 .isMultipart(true)
                 .execute()
             if (response.isSuccessful) {
-                val content: String = response.body()?.string().toString()
+                val content: String = response.body?.string().toString()
                 toFile.delete() //上传成功，删除本地zip文件
                 file.delete() //上传成功，删除本地event文件
                 result = "上传zip文件成功 result:$content 删除zip和event文件"

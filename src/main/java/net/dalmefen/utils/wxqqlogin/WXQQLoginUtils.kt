@@ -254,8 +254,8 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                             // current token. Only the login path stores nickname and head
                             // portrait.
                             if (!LoginManager.ischeck) {
-                                LoginManager.nickname = qqUser.nickname
-                                LoginManager.headPortrait = qqUser.figureurl_qq_2
+                                LoginManager.nickname = qqUser.nickname ?: ""
+                                LoginManager.headPortrait = qqUser.figureurl_qq_2 ?: ""
 
                                 loadQQ()
                             } else {
