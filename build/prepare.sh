@@ -2,7 +2,8 @@
 # Runs in Maven's generate-sources phase (see pom.xml):
 #  1. unpacks every AAR's classes (classes.jar, libs/*.jar) into target/classes;
 #  2. compiles the AARs' res and src/main/res with Debian's aapt2 and links them against
-#     android-all 14 into target/resources.apk, writing R for net.dalmefen and each library package;
+#     android-all 14 into target/resources.apk, writing R for net.dalmefen and each library package,
+#     and adds BuildConfig;
 #  3. lays out target/src-in: the sources of src/main/java and stubs/ less build/not-yet-built.txt, and R;
 #  4. writes Robolectric's test_config.properties.
 set -euo pipefail
@@ -40,6 +41,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt2 link -I "$T/tools/android-all.jar" --manifest src/main/AndroidManifest.xml \
   --auto-add-overlay --no-version-vectors "${flats[@]}" -R "$T/flat/app.zip" "${assets[@]}" \
   --java "$T/src-in/r" --extra-packages "$extra" -o "$T/resources.apk"
+cp build/BuildConfig.java "$T/src-in/r/net/dalmefen/BuildConfig.java"
 
 # Sources in the build: all of src/main/java and stubs/, less the list of files not yet built
 # and the backend stand-in (stubs/backend, compiled with the tests).
