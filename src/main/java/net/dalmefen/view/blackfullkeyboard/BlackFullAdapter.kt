@@ -13,7 +13,7 @@ class BlackFullAdapter(datas: List<BlackFullKeyEntity>, val blackListener: OnBla
     override fun convert(helper: BaseViewHolder?, item: BlackFullKeyEntity?) {
         if (item != null && helper != null) {
             helper.getView<BlackFullKeyView>(R.id.blacfullkey)?.apply {
-                setKeyboardListener(blackListener)
+                keyboardListener = blackListener
                 setBlackKey(item)
             }
         }

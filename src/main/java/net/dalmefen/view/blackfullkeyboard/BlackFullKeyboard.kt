@@ -655,7 +655,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             // directly. Their codes (109, 107, 13) are not in numPadList, so Num Lock never
             // translates them.
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         109,
@@ -666,7 +666,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 )
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         107,
@@ -678,7 +678,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             }
             // Sends 13, the same code as the main Enter key.
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         13,
@@ -709,7 +709,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             // The listener is set before checkAlpha, so a selection reported by the picker reaches
             // onAlphaSelect.
             findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setListener(this@BlackFullKeyboard)
+                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).listener = this@BlackFullKeyboard
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
             }
 
@@ -929,7 +929,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 findViewById<RecyclerView>(R.id.blackfull_fn).visibility = GONE
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         109,
@@ -940,7 +940,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 )
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         107,
@@ -951,7 +951,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 )
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         13,
@@ -977,7 +977,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 }
             }
             findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setListener(this@BlackFullKeyboard)
+                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).listener = this@BlackFullKeyboard
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
             }
 
@@ -1195,7 +1195,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 findViewById<RecyclerView>(R.id.blackfull_fn).visibility = GONE
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         109,
@@ -1206,7 +1206,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 )
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         107,
@@ -1217,7 +1217,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 )
             }
             findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
-                setKeyboardListener(this@BlackFullKeyboard)
+                keyboardListener = this@BlackFullKeyboard
                 setBlackKey(
                     BlackFullKeyEntity(
                         13,
@@ -1242,7 +1242,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                 }
             }
             findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).post {
-                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).setListener(this@BlackFullKeyboard)
+                findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).listener = this@BlackFullKeyboard
                 findViewById<CusSegmentAlphaProgressbar>(R.id.fullalphaprogressbar).checkAlpha(LoginManager.keyboardAlpha)
             }
 
@@ -1429,18 +1429,18 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             }
         // The shortcut adapter takes the value directly. The key adapters read it from each
         // entity, so entities are updated before each notify.
-        shortcutsAdapter.setAlphavalue(alpha)
+        shortcutsAdapter.alphavalue = alpha
         shortcutsAdapter.notifyDataSetChanged()
         fnKeys.forEach {
-            it.setAlphaValue(alpha)
+            it.alphaValue = alpha
         }
         fnAdapter.notifyDataSetChanged()
         leftKeys.forEach {
-            it.setAlphaValue(alpha)
+            it.alphaValue = alpha
         }
         leftAdapter.notifyDataSetChanged()
         rightKeys.forEach {
-            it.setAlphaValue(alpha)
+            it.alphaValue = alpha
         }
         rightAdapter.notifyDataSetChanged()
         // The three standalone numpad keys are not in any adapter and must be updated by hand.
@@ -1685,7 +1685,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
     }
 
     fun setScaleChangeListener(listener: OnScaleSelectListener) {
-        findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).setListener(listener)
+        findViewById<CusSegmentProgressbar>(R.id.fullscaleprogressbar).listener = listener
     }
 
     /**

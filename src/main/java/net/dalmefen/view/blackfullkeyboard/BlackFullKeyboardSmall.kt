@@ -245,17 +245,17 @@ class BlackFullKeyboardSmall:FrameLayout,OnBlackFullKeyboardListener,OnAlphaSele
 			// onAlphaSelect.
 			findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_minus).apply {
 				keyboardListener = this@BlackFullKeyboardSmall
-				blackKey = BlackFullKeyEntity(109, "-", canFix = true)
+				setBlackKey(BlackFullKeyEntity(109, "-", canFix = true))
 			}
 			findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_plus).apply {
 				keyboardListener = this@BlackFullKeyboardSmall
-				blackKey = BlackFullKeyEntity(107, "+", canFix = true)
+				setBlackKey(BlackFullKeyEntity(107, "+", canFix = true))
 			}
 			findViewById<BlackFullKeyView>(R.id.blacfullkey_nompad_enter).apply {
 				keyboardListener = this@BlackFullKeyboardSmall
 				// Shares key code 13 with the main Enter, so the receiver cannot tell the two
 				// apart.
-				blackKey = BlackFullKeyEntity(13, "Enter", canFix = true)
+				setBlackKey(BlackFullKeyEntity(13, "Enter", canFix = true))
 			}
 			// Consume taps on the keyboard background
 			keyboardlayout.onClick {

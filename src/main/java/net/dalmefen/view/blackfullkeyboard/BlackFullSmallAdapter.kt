@@ -13,7 +13,7 @@ class BlackFullSmallAdapter(datas: MutableList<BlackFullKeyEntity>, val blackLis
             helper?.getView<BlackFullKeyView>(R.id.blacfullkey)?.run {
                 // Listener is reapplied on every bind, so recycled views take this adapter's
                 // listener, including null.
-                setKeyboardListener(blackListener)
+                keyboardListener = blackListener
                 setBlackKey(item)
             }
         }

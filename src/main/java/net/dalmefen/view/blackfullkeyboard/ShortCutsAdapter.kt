@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 
-class ShortCutsAdapter(datas: MutableList<ShortCutsEntity>) : BaseQuickAdapter<ShortCutsEntity, BaseViewHolder>(R.layout.item_keyboard_shortcuts, datas) {
+class ShortCutsAdapter(datas: List<ShortCutsEntity>) : BaseQuickAdapter<ShortCutsEntity, BaseViewHolder>(R.layout.item_keyboard_shortcuts, datas) {
 
     /**
      * Read once at construction; it must be reassigned and rebound to follow later changes.
