@@ -16,7 +16,7 @@ internal class CollectionAddAction internal constructor(
         ).show()
         // 1 marks collected, paired with 2 in CollectionRemoveAction. A null count stays null;
         // otherwise 4 becomes 5.
-        panel.originalEntity?.collection = 1
+        panel.originalEntity?.isCollection = 1
         panel.originalEntity?.collectionCount = panel.originalEntity?.collectionCount?.plus(1)
     }
 }

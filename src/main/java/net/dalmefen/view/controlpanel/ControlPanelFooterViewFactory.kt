@@ -16,7 +16,7 @@ internal class ControlPanelFooterViewFactory(private val panel: ControlPanel): (
         val addLayoutView = view.findViewById<View>(R.id.item_menu_addlayout)
 
         // Only the add-layout item gets a click handler, bound to this panel.
-        addLayoutView.onClick(AddLayoutClickHandler(this.panel))
+        addLayoutView.onClick(AddNewLayoutAction(this.panel))
 
         return view
     }

@@ -21,8 +21,8 @@ class ControlPanelSaveShareCallback(
     private val version: String,
     private val conf: String,
     private val keyboardId: String,
-    private val callback: (Int, List<LayoutEntity>) -> Unit,
-    private val layoutList: List<LayoutEntity>
+    private val callback: (Int, MutableList<LayoutEntity>) -> Unit,
+    private val layoutList: MutableList<LayoutEntity>
 ) : JsonCallback<ComResult<GameKeyResult>>() {
     override fun onStart(request: Request<ComResult<GameKeyResult>, out Request<Any, Request<*, *>>>?) {
         super.onStart(request)

@@ -41,6 +41,11 @@ class KeyAttrEditFrame @JvmOverloads constructor(
 ) : FrameLayout(context), KeyGestureDetector.OnGestureListener {
     private val TAG = "KeyAttrEditFrame"
 
+    /**
+     * Touch mode of the layout the edited key belongs to, as the panel hands it in.
+     */
+    var curLayoutMouseMode = true
+
     val gestureDetector = KeyGestureDetector(context, this, null, true)
     /**
      * Used as the panel width when clamping drags in onScroll.

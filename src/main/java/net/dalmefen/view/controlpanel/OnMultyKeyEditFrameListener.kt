@@ -3,7 +3,7 @@ package net.dalmefen.view.controlpanel
 import net.dalmefen.entity.MultySubKeyEntity
 
 /**
- * All callbacks default to no-ops; both completions receive a mutable list.
+ * All callbacks default to no-ops; both completions receive the edited list.
  */
 interface OnMultyKeyEditFrameListener {
 
@@ -20,5 +20,5 @@ interface OnMultyKeyEditFrameListener {
     /**
      * 保存组合按键
      */
-    fun onMultyKeyEditComplete(subkeyList: MutableList<MultySubKeyEntity>, multyName: String){}
+    fun onMultyKeyEditComplete(subkeyList: List<MultySubKeyEntity>, multyName: String){}
 }
