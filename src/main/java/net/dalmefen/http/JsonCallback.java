@@ -12,9 +12,10 @@ import okhttp3.ResponseBody;
 
 /**
  * Parses the response body into T, the type argument the subclass gives
- * (`object : JsonCallback<ComResult<X>>() { ... }`; JsonCallback<String> hands the body on as it
- * is). A body whose "status" is not "1" is a server-side failure: it is raised as a MyException
- * carrying the body, so onError receives the server's status and message.
+ * (`object : JsonCallback<ComResult<X>>() { ... }`). JsonCallback<String> hands the body on as it
+ * is, unchecked: its callers read every status themselves in onSuccess. For a typed result, a body
+ * whose "status" is not "1" is a server-side failure: it is raised as a MyException carrying the
+ * body, so onError receives the server's status and message.
  */
 public abstract class JsonCallback<T> extends StatisticCallBack<T> {
 
@@ -25,6 +26,8 @@ public abstract class JsonCallback<T> extends StatisticCallBack<T> {
         if (body == null) return null;
         String json = body.string();
         response.close();
+        Type type = resultType();
+        if (type == String.class) return (T) json;
         JSONObject jsonObject = null;
         try {
             jsonObject = JSON.parseObject(json);
@@ -35,8 +38,6 @@ public abstract class JsonCallback<T> extends StatisticCallBack<T> {
                 && !"1".equals(jsonObject.getString("status"))) {
             throw new MyException(json);
         }
-        Type type = resultType();
-        if (type == String.class) return (T) json;
         return JSON.parseObject(json, type);
     }
 
