@@ -14,6 +14,11 @@ import net.dalmefen.utils.hideFromTop
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showFromTop
 
+/**
+ * Process-wide flag held only in memory, so it resets whenever the process restarts.
+ */
+var netNoTipAgain = false
+
 class DesktopTopTipView(context: Context,buy:()->Unit):FrameLayout(context) {
 
     init {
