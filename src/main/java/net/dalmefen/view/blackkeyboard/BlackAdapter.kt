@@ -16,7 +16,7 @@ class BlackAdapter(datas: MutableList<BlackKeyEntity>, val blackListener: OnBlac
         val blackKeyView = helper.getView<BlackKeyView?>(R.id.blackkey)
         blackKeyView?.apply {
             // Rows are recycled, so the listener and key are reset on every bind.
-            this.setKeyboardListener(blackListener)
+            this.keyboardListener = blackListener
             this.setBlackKey(item)
         }
 
