@@ -142,6 +142,9 @@ object ScreenUtil {
         return (dipValue * scale + 0.5f).toInt()
     }
 
+    /** The same for a whole dp value, such as the keyboard zone sizes in Consts. */
+    fun dip2px(context: Context, dipValue: Int): Int = dip2px(context, dipValue.toFloat())
+
 
     /**
      *  从px 转成dp 的单位
