@@ -456,7 +456,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 }
             }
 
-            mGameTypeAdapter = NewGameTypeAdapter(gameSign, NewGameTypeSelectListener { })
+            mGameTypeAdapter = NewGameTypeAdapter(gameSign, object : NewGameTypeSelectListener {})
         } else {
             // With no tags, the list's adapter is cleared rather than left showing an earlier
             // game's tags.

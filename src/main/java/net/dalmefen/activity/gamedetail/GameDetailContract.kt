@@ -1,119 +1,179 @@
 package net.dalmefen.activity.gamedetail
 
-import net.dalmefen.activity.connectdetail.ConnectUseResult
-import net.dalmefen.base.BasePresenter
-import net.dalmefen.base.BaseView
+import net.dalmefen.activity.hpcgamedetail.FansBean
+import net.dalmefen.activity.hpcgamedetail.HpcGameDetailBean
+import net.dalmefen.activity.hpcgamedetail.InstallGameInfo
+import net.dalmefen.activity.hpcgamedetail.RecommendUpListBean
+import net.dalmefen.activity.similargame.SimilarBean
+import net.dalmefen.activity.steamemail.UserMailEntity
+import net.dalmefen.base.ComConnectPresenter
+import net.dalmefen.base.ComConnectView
+import net.dalmefen.entity.PageEntity
 import net.dalmefen.entity.ShareImgEntity
-import net.dalmefen.fragment.scenelink.NoFreetimeEntity
-import net.dalmefen.fragment.scenelink.QueueEntity
+import net.dalmefen.fragment.story.RefStoryEntity
+import net.dalmefen.fragment.story.storyData
 
 /**
- * Contract between the game detail screen and its presenter; GameDetailPresenter is bound to
- * GameDetailView through BasePresenter.
+ * Contract between the game detail screens and their presenter; GameDetailPresenter is bound to
+ * GameDetailView through BasePresenter. The connect flow (connect, queue, zones, own accounts)
+ * comes from ComConnectView and ComConnectPresenter.
  */
 interface GameDetailContract {
     /**
      * Every callback has an empty default body, so a view overrides only the ones it needs and
      * calls to the rest do nothing.
      */
-    interface GameDetailView : BaseView {
+    interface GameDetailView : ComConnectView {
         fun showerror(iserror: Boolean) {}
 
-        fun showOrderDetail(orderId: String) {}
+        /**
+         * Views that also show a link to copy take the five-part form, which this hands on to
+         * with no copy link.
+         */
+        fun showShareGameDialog(shareLink: String?,shareTitle: String?,shareImage: String?,shareContent: String?) {
+            showShareGameDialog(shareLink, shareTitle, shareImage, shareContent, null)
+        }
 
-        fun noBalance(connectUseResult: ConnectUseResult?) {}
-
-        fun showShareGameDialog(shareLink: String?,shareTitle: String?,shareImage: String?,shareContent: String?) {}
-        fun addOwnAccountSuccess() {}
-
-        fun onDeleteOwnAccountSuccess(position: Int) {}
+        fun showShareGameDialog(shareLink: String?, shareTitle: String?, shareImage: String?, shareContent: String?, shareCopyurl: String?) {}
 
         fun initViewData(gameDatailBean: GameDatailBean) {}
 
-        fun connecting(userCptId: String, gameid: String? = null, goodsCode: String? = null, accountName: String? = null) {}
+        fun showShareDialog(datalist: MutableList<ShareImgEntity>) {}
 
         /**
-         * 准备连接数据完成
+         * The game's detail as loaded for its install state (or read back from the cache).
          */
-        fun connectData(result: DiskAccountBean?, type: String) {}
+        fun initPrainstallData(mInstallGameInfo: InstallGameInfo, isFromCache: Boolean = false) {}
 
-        fun connectSuccess(connectUseResult: ConnectUseResult, gameid: String? = null, goodsCode: String? = null, userName: String? = null) {}
+        fun initData(bean: HpcGameDetailBean) {}
 
-        fun selectZone(paramMap: Map<String, String>, waitTime: Int) {}
+        fun showGameInfo(gameDetailInfoEnttiy: GameDetailInfoEnttiy?) {}
 
-        fun connectFinish() {}
+        fun addMoonboxFavoritesSuccess() {}
 
-        /**
-         * 显示排队动画
-         */
-        fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {}
+        fun deleteMoonboxFavorites() {}
 
-        fun showVerifiedDialog(paramMap: Map<String, String>){}
-        fun showSelfAccounts(accounts: List<SelfAccountBean>?) {}
+        fun showStory(data: storyData?, page: Int, hasMorePage: Boolean) {}
 
-        /**
-         * accountName has no default and follows defaulted parameters, so callers must pass it by
-         * name or supply every argument before it.
-         */
-        fun connectByOtherTerminal(message: String?,userCptId: String?, gameid: String? = null, goodsCode: String? = null,accountName: String?) {}
+        fun showupdateItem(data: RefStoryEntity?, position: Int) {}
 
-        fun noFreeTime(noFreetimeEntity: NoFreetimeEntity) {}
+        fun RefreshResultlike(like: String, position: Int) {}
 
-        fun changeLineupTypeConnect(queueMessage: String, paramMap: Map<String, String>) {}
+        fun joinRoom(roomId: String, roomName: String) {}
 
-        fun showNewUserGuide(paramMap: Map<String, String>){}
-        fun showShareDialog(datalist: List<ShareImgEntity>) {}
+        fun updateAuthor(type: String?, position: Int, companyIdB: String) {}
+
+        fun setNewUp(it: MutableList<RecommendUpListBean>) {}
+
+        fun UserHaveMail(userMailEntity: UserMailEntity) {}
+
+        fun showCollect(collect: String) {}
+
+        fun showGameStyle(entity: GameStyleEntity) {}
+
+        fun showLikeGameList(samegameList: List<SimilarBean>?) {}
+
+        fun showGameDataInfo(data: GameDataEntity?) {}
+
+        fun showDevBusinessInfo(busInfo: DevBusinessEntity?) {}
+
+        fun showDevNoticeInfo(noticeInfo: DevNoticeEntity?) {}
+
+        fun showDevFansInfo(fansInfo: MutableList<FansBean>?) {}
+
+        fun showEvaluate(result: PageEntity<MutableList<GameEvaluateEntity>>?, newPage: Int, b: Boolean) {}
+
+        fun evaluateOperSuccess(optType: Int, position: Int) {}
+
+        fun showOwnType(type: OwnTypeEntity) {}
+
+        fun showNewsList(pageInfo: PageEntity<MutableList<GameNewsEntity>>?) {}
+
+        fun addExplorCollectSuccess() {}
+
+        fun deleteExplorCollectSuccess() {}
+
+        fun addExplorIgnoreSuccess() {}
+
+        fun deleteExplorIgnoreSuccess() {}
     }
 
 
     /**
      * Only loadSharePic has a default body here; a presenter must implement every other request.
      */
-    interface GameDetailPresenter : BasePresenter<GameDetailView> {
+    interface GameDetailPresenter : ComConnectPresenter<GameDetailView> {
 
         fun videoStamp(videoId: String?,type: String?)
 
         fun loadSharePic() {}
-        fun gameShare(gameId: String?)
-
-        fun addUserCart(code: String?,type: String?,value: String?)
+        fun gameShare(gameId: String?, videoId: String? = "", type: String? = "0")
 
         fun gameFindUpdateGameDescribe(video_id: String?, gameid: String?, type: String?)
-
-        fun findGameDescribeDickAndAccount(page: String?, pageSize: String?, gameId: String?,type:String?)
-
-        fun addOwnAccount(number: String?,password: String?)
-
-        fun listOwnAccount()
-
-        fun updateOwnAccount(id: Int, accountNumber: String?, newpassword: String?)
-
-        fun deleteOwnAccount(id: Int, position: Int)
-
-        fun connectUse(userCptId: String?, gameid: String? = null,goodsCode: String? = null,accountName: String? = null)
-
-        fun repairHost( userCptId: String?, autoConnect: Boolean?,gameid: String? = null,goodsCode: String? = null,accountName: String? = null)
-
-        /**
-         * isQueue is a nullable Boolean defaulting to false, so implementations may also receive
-         * an explicit null.
-         */
-        fun freeConnectionUse(isQueue: Boolean? = false,gameid: String? = null,userName: String? = null,userPassword: String? = null,goodsCode: String? = null)
 
         fun deleteSubscribeGame(id: String?)
 
         fun addSubscribeGame(id: String?)
 
-        fun startCheckUserGuide(paramMap: Map<String, String>?)
+        /** The detail of a game that the cloud PCs hold installed. */
+        fun installgameInfo(gameId: String)
 
-        /**
-         * 开启鉴权认证
-         */
-        fun startVerified(name: String?, cardid: String?, paramMap: Map<String,String>)
+        /** The detail of a game published by its developer. */
+        fun devGameInfo(gameId: String)
 
-        /**
-         * 开启免费试玩
-         */
-        fun startFreeConnect(it: Map<String, String>?)
+        /** The detail of a game not installed yet, found by its name. */
+        fun notInstallGameInfo(gameName: String)
+
+        fun gameInfo(gameId: String)
+
+        fun loadGameDetails(gameId: String, steamGameId: String, isydnNew: String, gameName: String)
+
+        fun wantToPlayGame(gameId: String)
+
+        fun addMoonboxFavorites(gameId: String, steamGameId: String = "")
+
+        fun deleteMoonboxFavorites(gameId: String, steamGameId: String = "")
+
+        fun listDynamicGameInfo(mGameName: String, mtype: String?, page: Int)
+
+        fun dynamicRefresh(target: String, targetId: String, position: Int)
+
+        fun collection(target: String, targetId: String, status: String, position: Int)
+
+        fun updateAuthorAttentionChat(companyIdB: String, type: String, position: Int)
+
+        fun recommendUser(companyId: String, companyIds: String)
+
+        fun createRoom(companyid: String, roomId: String?, roomName: String)
+
+        fun addMyCollection(id: String, isCollection: String)
+
+        fun getGameDetailStyle(gameId: String?)
+
+        fun loadDeveGameInfo(gameId: String)
+
+        fun loadGameDataDetails(steamGameId: String)
+
+        fun loadEvaluateList(gameId: String, steamGameId: String, page: Int, isydnNew: String)
+
+        fun getNewsList(steamGameId: String)
+
+        fun loadLikeGames(gameId: String, isydnNew: String, steamGameId: String)
+
+        fun getSteamOwnType(steamGameId: String?)
+
+        fun onNoDataRecord(gameId: String, steamGameId: String, isydnNew: String)
+
+        fun clickPlay(gameId: String?, steamGameId: String?)
+
+        fun clickGameDetailBanner(gameId: String?, steamGameId: String?, bannerId: String?)
+
+        fun addExplorGameCollect(gameId: String, steamGameId: String)
+
+        fun deleteExplorGameCollect(gameId: String, steamGameId: String)
+
+        fun addExplorGameIgnore(gameId: String, steamGameId: String)
+
+        fun deleteExplorGameIgnore(gameId: String, steamGameId: String)
     }
 }

@@ -1,5 +1,9 @@
 package net.dalmefen.activity.gameresouce
 
+import net.dalmefen.fragment.gamedescribe.StatusMapBean
+import net.dalmefen.fragment.gamedescribe.TypeMapBean
+import net.dalmefen.fragment.gamedescribe.funMemberBean
+
 /**
  * Every field arrives as a nullable string, counts and prices included, so readers must parse them
  * and handle both null and "". The nested beans start null.

@@ -45,7 +45,7 @@ class InstallGameInfo(
         var introduceInfo: List<IntroduceInfoBean>? = ArrayList(),
         var gameKeyBoardShow: GameKeyBoardShowBean? = null,
         var gameResourceShow: GameResourceShowBean? = null,
-        var DLCShow: DLCShowBean? = null,
+        var dlcShow: DLCShowBean? = null,
         var gameMODShow: GameMODShowBean? = null,
         var developerShow: DeveloperShowBean? = null,
         var gameStrategyShow: GameStrategyShowBean? = null,

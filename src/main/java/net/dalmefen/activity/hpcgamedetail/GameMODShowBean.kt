@@ -1,0 +1,11 @@
+package net.dalmefen.activity.hpcgamedetail
+
+import java.io.Serializable
+
+/**
+ * Whether the game's detail shows its GameMOD entry (type "1" shows it) and the entry's title.
+ */
+class GameMODShowBean(
+        var type: String? = "",
+        var title: String? = ""
+) : Serializable
