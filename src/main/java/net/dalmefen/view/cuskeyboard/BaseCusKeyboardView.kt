@@ -18,3 +18,8 @@ fun Vibrator.newVibrate(time:Long) {
         vibrate(time);
     }
 }
+
+/**
+ * The same, called with the vibrator as the first argument.
+ */
+fun newVibrate(vibrator: Vibrator, time: Long) = vibrator.newVibrate(time)

@@ -12,6 +12,7 @@ import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.view.KeyGestureDetector
+import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 import org.jetbrains.anko.dip
 
@@ -41,6 +42,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
     override var vibrator :Vibrator?=null
     override var entity :GameKeyEntity?=null
     override var controlListener :ControlListener?=null
+    override var panelListener: OnControlPanelKeyListener? = null
 
     init {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -241,15 +243,15 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
 
     #############################*/
 
-    override fun onLongPressUp(e: MotionEvent) {
+    override fun onLongPressUp(e: MotionEvent?) {
         LogUtil.i(TAG,"onLongPressUp")
     }
 
-    override fun onSingleTapUp(e: MotionEvent): Boolean {
+    override fun onSingleTapUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG,"onSingleTapUp")
         return true
     }
-    override fun onDown(e: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent?): Boolean {
         LogUtil.i(TAG,"onDown")
         // Vibration only happens outside edit mode, and only when enabled in LoginManager.
         if (!isEditMode && LoginManager.keyVibrate) {
@@ -284,7 +286,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
         this.translationY = newTrnasY
     }
 
-    override fun onUp(e: MotionEvent): Boolean {
+    override fun onUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG,"onUp")
         if (!isEditMode) return true
         // The key snaps to the zone on the side holding its centre. A left key whose right edge
@@ -305,23 +307,23 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
         return true
     }
 
-    override fun cancel(ev: MotionEvent) {
+    override fun cancel(ev: MotionEvent?) {
         LogUtil.i(TAG,"cancel")
     }
 
-    override fun onLongPressPlus(e: MotionEvent) {
+    override fun onLongPressPlus(e: MotionEvent?) {
         LogUtil.i(TAG,"onLongPressPlus")
     }
 
-    override fun onShowPress(e: MotionEvent) {
+    override fun onShowPress(e: MotionEvent?) {
         LogUtil.i(TAG,"onShowPress")
     }
 
-    override fun onLongPress(e: MotionEvent) {
+    override fun onLongPress(e: MotionEvent?) {
         LogUtil.i(TAG,"onLongPress")
     }
 
-    override fun onLongPressStart(e: MotionEvent) {
+    override fun onLongPressStart(e: MotionEvent?) {
         LogUtil.i(TAG,"onLongPressStart")
     }
 

@@ -22,6 +22,7 @@ import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.ScreenUtil.dip2px
 import net.dalmefen.utils.ScreenUtil.getStatusBarHeightPercent
 import net.dalmefen.view.KeyGestureDetector
+import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -43,6 +44,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
     var keyAlias: String? = ""
     private var isInitUseSkin = false
     override var controlListener: ControlListener? = null
+    override var panelListener: OnControlPanelKeyListener? = null
     private var attrView: CusKeyAttrView? = null
     fun getAttrView(): CusKeyAttrView? {
         return attrView
@@ -57,7 +59,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
      * Placeholder only: the init block replaces it with gameEntity, so this value exists only
      * during construction.
      */
-    final override var entity: GameKeyEntity? = GameKeyEntity(5, keyType, 0, null, null, 4)
+    final override var entity: GameKeyEntity? = GameKeyEntity(5, keyType, 0, "", null, 4)
     protected open val keyType: Int
         get() = 0
     init {
@@ -105,6 +107,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
                     //Y轴位移的计算不需要改变
                     entity.translationY = (translationY - (surfaceHeight - zoneHeight)) / zoneHeight
                 }
+                calcuteAssmbleTrans()
                 entity.width = width.toFloat() / surfaceWidth
                 entity.height = height.toFloat() / surfaceHeight
                 entity.scaleLevel = scaleLevel
@@ -225,8 +228,16 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         isInitUseSkin = false
     }
 
+    /** Keys whose own children take the touches in play return false here. */
+    open fun isNormalTouchEnable(): Boolean = true
+
+    /** Keys placed by their own rule write their stored position here, after the zone rule. */
+    open fun calcuteAssmbleTrans() {
+    }
+
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         LogUtil.i("EventData", "keyToucn ${event?.action}")
+        if (!isNormalTouchEnable()) return false
         // super.onTouchEvent is used only when gestureDetector is null.
         return gestureDetector?.onTouchEvent(event) ?: super.onTouchEvent(event)
     }
@@ -265,7 +276,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         return Pair(38, 38)
     }
 
-    open fun keySizeByLevelMap(): MutableMap<Int, Pair<Int, Int>> {
+    open fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>> {
         val scaleLevelMap = HashMap<Int, Pair<Int, Int>>()
         scaleLevelMap[0] = Pair(38, 38)
         scaleLevelMap[1] = Pair(40, 40)

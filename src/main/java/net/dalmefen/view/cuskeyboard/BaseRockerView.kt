@@ -15,6 +15,7 @@ import net.dalmefen.utils.ScreenUtil.dip2px
 import net.dalmefen.utils.ScreenUtil.getStatusBarHeight
 import net.dalmefen.utils.ScreenUtil.getStatusBarHeightPercent
 import net.dalmefen.view.KeyGestureDetector
+import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 import org.jetbrains.anko.dip
 
@@ -33,6 +34,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
     override var vibrator: Vibrator? = null
 
     override var entity: GameKeyEntity? =  null
+    override var panelListener: OnControlPanelKeyListener? = null
 
     override fun nameChange(name: String) {
     }
@@ -44,7 +46,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
 
     constructor(context: Context, gameEntity: GameKeyEntity) : super(context) {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        entity = GameKeyEntity(5, 1, type = getRockerType())
+        entity = GameKeyEntity(5, 1, rockerType = getRockerType())
         gestureDetector = KeyGestureDetector(context, this, null, true)
         gestureDetector?.setIsLongpressEnabled(false)
         // Placeholder position until initView runs.
@@ -234,16 +236,16 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
         this.animate().alpha(progress * 1.0f / 100).setDuration(Consts.keyHideAnimatDuration).start()
     }
 
-    override fun onLongPressUp(e: MotionEvent) {
+    override fun onLongPressUp(e: MotionEvent?) {
         LogUtil.i(TAG, "onLongPressUp")
     }
 
-    override fun onSingleTapUp(e: MotionEvent): Boolean {
+    override fun onSingleTapUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onSingleTapUp")
         return true
     }
 
-    override fun onDown(e: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onDown")
         // Gives feedback only during play, not while editing, and only when key vibration is
         // enabled.
@@ -305,7 +307,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
         return 0
     }
 
-    override fun onUp(e: MotionEvent): Boolean {
+    override fun onUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onUp")
         if (isEditMode) {
             // 边界值处理
@@ -326,23 +328,23 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
         return true
     }
 
-    override fun cancel(ev: MotionEvent) {
+    override fun cancel(ev: MotionEvent?) {
         LogUtil.i(TAG, "cancel")
     }
 
-    override fun onLongPressPlus(e: MotionEvent) {
+    override fun onLongPressPlus(e: MotionEvent?) {
         LogUtil.i(TAG, "onLongPressPlus")
     }
 
-    override fun onShowPress(e: MotionEvent) {
+    override fun onShowPress(e: MotionEvent?) {
         LogUtil.i(TAG, "onShowPress")
     }
 
-    override fun onLongPress(e: MotionEvent) {
+    override fun onLongPress(e: MotionEvent?) {
         LogUtil.i(TAG, "onLongPress")
     }
 
-    override fun onLongPressStart(e: MotionEvent) {
+    override fun onLongPressStart(e: MotionEvent?) {
         LogUtil.i(TAG, "onLongPressStart")
     }
 

@@ -241,10 +241,10 @@ class CusShortCutsView : BaseKeyView {
             if (isReadEditAttr) {
                 if (isEditing) {
                     isEditing = false
-                    attrView?.exit()
+                    getAttrView()?.exit()
                 } else {
                     isEditing = true
-                    attrView?.showShortCutsViewAttr(this)
+                    getAttrView()?.showShortCutsViewAttr(this)
                 }
                 if (isEditing) {
                     if (selectDrawable != null) {

@@ -2,6 +2,7 @@ package net.dalmefen.view.cuskeyboard
 
 import android.os.Vibrator
 import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 
 interface IBaseKeyboardView {
@@ -40,7 +41,7 @@ interface IBaseKeyboardView {
         this.controlListener = controlListener
     }
 
-    fun nameChange(name: String?)
+    fun nameChange(name: String)
 
     /**
      * 透明度变化
@@ -62,8 +63,41 @@ interface IBaseKeyboardView {
     /**
      * 对按键的属性进行更新
      */
-    fun assmbleEntity(): GameKeyEntity
+    fun assmbleEntity(): GameKeyEntity?
 
 
     fun hideAttrEdit()
+
+    /**
+     * The keyboard editor (ControlPanel) is told through this listener when a key is tapped for
+     * editing or its hold state changes.
+     */
+    var panelListener: OnControlPanelKeyListener?
+
+    /** The editor's attribute frame closed (1 editor closed, 2 key deleted, 3 keys re-edited). */
+    fun onAttrEditClose(type: Int) {}
+
+    /** The keyboard skin changed: views that draw skin images load them again. */
+    fun changeSkin() {}
+
+    /** Opens the editor of a key's sub-keys; only keys that have sub-keys do something. */
+    fun editMultyKeys() {}
+}
+
+/*
+ * The keys' panels and the key views themselves read and set these members in the getter and
+ * setter form as well; these are the same members under those names.
+ */
+fun IBaseKeyboardView.isEditMode(): Boolean = isEditMode
+
+fun IBaseKeyboardView.setEditMode(isEdit: Boolean) = setMode(isEdit)
+
+fun IBaseKeyboardView.getControlListener(): ControlListener? = controlListener
+
+fun IBaseKeyboardView.setControlListener(controlListener: ControlListener?) = setCtrlListener(controlListener)
+
+fun IBaseKeyboardView.getVibrator(): Vibrator? = vibrator
+
+fun IBaseKeyboardView.setPanelListener(panelListener: OnControlPanelKeyListener?) {
+    this.panelListener = panelListener
 }

@@ -220,7 +220,7 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
             if(isReadEditAttr){
                 if (this.isEditing) {
                     this.isEditing = false
-                    attrView?.exit()
+                    getAttrView()?.exit()
                 } else {
                     this.isEditing = true
                     showAttrView()
@@ -235,7 +235,7 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
     }
 
     open fun showAttrView(){
-        attrView?.showKeyViewAttr(this)
+        getAttrView()?.showKeyViewAttr(this)
     }
 
     override fun onLongPress(e: MotionEvent?) {
