@@ -5,4 +5,6 @@ package net.dalmefen.view
  * callback.
  */
 class ControllerBean(val deviceId:Int,val name:String) {
+    /** Whether the device is a keyboard and mouse rather than a game controller; unknown (null) counts as one. */
+    var iskbm: Boolean? = null
 }
