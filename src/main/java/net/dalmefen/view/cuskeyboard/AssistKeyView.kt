@@ -52,7 +52,7 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
                 }
             }
             else -> {
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
             }
         }
     }
@@ -62,7 +62,7 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
         isInitView = true
     }
 
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         return when (keycode) {
             ASSIST_KEY_HIDE -> {//隐藏 显示键盘
                 R.mipmap.vkeyboard_assist_hide_mormal
@@ -117,7 +117,7 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
         }
     }
 
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         return when (keycode) {
             ASSIST_KEY_HIDE -> {//隐藏 显示键盘
                 R.mipmap.vkeyboard_assist_hide_select
@@ -183,7 +183,7 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
      * Outside edit mode the press is always consumed. Vibrates for 20 when enabled. The mouse-mode
      * key acts only on release.
      */
-    override fun onDown(e: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent?): Boolean {
         return if (isEditMode) {//编辑模式
             super.onDown(e)
         } else {
@@ -194,7 +194,7 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
                 // A toggled-on key already shows its held icon, so the press icon must not replace
                 // it.
                 if (!isHoldState) {//非开关状态
-                    backgroundResource = getPressImageSource()
+                    backgroundResource = pressImageSource
                 }
                 onDownEvent()
             }
@@ -274,42 +274,42 @@ class AssistKeyView(context: Context, gameEntity: GameKeyEntity, val assistKeyLi
             ASSIST_KEY_ZOOMIN -> {//放大缩小
                 if (isHoldState) {
                     isHoldState = false
-                    backgroundResource = getDefaultImageSource()
+                    backgroundResource = defaultImageSource
                 } else {
                     isHoldState = true
-                    backgroundResource = getPressImageSource()
+                    backgroundResource = pressImageSource
                 }
                 assistKeyListener.onAssistZoomIn(isHoldState)
             }
             ASSIST_KEY_MICROPHONE -> {//麦克风
                 if (isHoldState) {
                     isHoldState = false
-                    backgroundResource = getDefaultImageSource()
+                    backgroundResource = defaultImageSource
                 } else {
                     isHoldState = true
-                    backgroundResource = getPressImageSource()
+                    backgroundResource = pressImageSource
                 }
                 assistKeyListener.onAssistMicrophone(isHoldState)
             }
             ASSIST_KEY_CLICKTYPE -> {
                 if (isHoldState) {
                     isHoldState = false
-                    backgroundResource = getDefaultImageSource()
+                    backgroundResource = defaultImageSource
                 } else {
                     isHoldState = true
-                    backgroundResource = getPressImageSource()
+                    backgroundResource = pressImageSource
                 }
                 assistKeyListener.onMouseClickTypeChange(isHoldState)
             }
             else -> {
                 // Momentary keys restore the idle image on release and report only their keycode.
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
                 keycode?.let { assistKeyListener.onAssistKeyClick(it) }
             }
         }
     }
 
-    override fun onSingleTapUp(e: MotionEvent): Boolean {
+    override fun onSingleTapUp(e: MotionEvent?): Boolean {
         return super.onSingleTapUp(e)
     }
 

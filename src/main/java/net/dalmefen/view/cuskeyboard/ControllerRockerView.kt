@@ -28,11 +28,8 @@ import org.jetbrains.anko.dip
 
 class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerView(context, gameEntity) {
 
-    private val TAG = "ControllerRockerView"
+    override val TAG = "ControllerRockerView"
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     private val mAreaBackgroundPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
 

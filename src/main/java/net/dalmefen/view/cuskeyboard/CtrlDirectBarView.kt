@@ -16,7 +16,7 @@ import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.utils.getSkinWeight
 
 open class CtrlDirectBarView: BaseFrameView {
-    private val TAG = "CtrlDirectBarView"
+    override val TAG = "CtrlDirectBarView"
     private var isEditing = false
     private var isReadEditAttr = false
 
@@ -33,11 +33,8 @@ open class CtrlDirectBarView: BaseFrameView {
 
     constructor(context: Context, gameEntity: GameKeyEntity): super(context, gameEntity)
 
-    override fun getTAG(): String {
-        return this.TAG
-    }
 
-    override fun getCusLayoutId(): Int {
+    override val cusLayoutId: Int get() {
         return R.layout.view_ctrl_directbar
     }
 
@@ -300,7 +297,7 @@ open class CtrlDirectBarView: BaseFrameView {
         findViewById<ImageView>(R.id.btn_right).isEnabled = !isEdit
     }
 
-    override fun getKeyType(): Int {
+    override val keyType: Int get() {
         return CusKeyType.CONTROLLERDIRECTBAR
     }
 
@@ -316,7 +313,7 @@ open class CtrlDirectBarView: BaseFrameView {
         } catch (_: Exception) {}
     }
 
-    override fun onDown(e: MotionEvent): Boolean {
+    override fun onDown(e: MotionEvent?): Boolean {
         if (isEditMode) {
             // Arms the tap toggle. It only stays armed if no onScroll arrives before onUp.
             isReadEditAttr = true
@@ -325,8 +322,8 @@ open class CtrlDirectBarView: BaseFrameView {
     }
 
     override fun onScroll(
-        e1: MotionEvent,
-        e2: MotionEvent,
+        e1: MotionEvent?,
+        e2: MotionEvent?,
         distanceX: Float,
         distanceY: Float
     ): Boolean {
@@ -343,7 +340,7 @@ open class CtrlDirectBarView: BaseFrameView {
      * the first tap opens it, the next closes it. The flag is cleared afterwards either way, so
      * only a fresh onDown can arm the next toggle.
      */
-    override fun onUp(e: MotionEvent): Boolean {
+    override fun onUp(e: MotionEvent?): Boolean {
         if (isEditMode) {
             if (isReadEditAttr) {
                 if (isEditing) {

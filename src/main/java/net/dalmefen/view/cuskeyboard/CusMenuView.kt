@@ -24,7 +24,7 @@ import org.jetbrains.anko.dip
  * 自定义虚拟按键-菜单
  */
 class CusMenuView(context: Context, entity: GameKeyEntity) : BaseKeyView(context, entity) {
-    private val TAG = "CusMenuView"
+    override val TAG = "CusMenuView"
     //已保存的菜单是否是竖排
     private var isvertical = false
     //子菜单是否自动关闭
@@ -51,17 +51,16 @@ class CusMenuView(context: Context, entity: GameKeyEntity) : BaseKeyView(context
         menuKeyCode = entity.menuAttr?.menuKeyCode ?: -1
     }
 
-    override fun getTAG(): String = TAG
 
-    override fun getCusLayoutId(): Int =  R.layout.view_cuskey_menu
+    override val cusLayoutId: Int get() =  R.layout.view_cuskey_menu
 
-    override fun getDefaultImageSource(): Int = R.mipmap.menu_bg_normal
+    override val defaultImageSource: Int get() = R.mipmap.menu_bg_normal
 
-    override fun getPressImageSource(): Int = R.mipmap.menu_bg_pressed
+    override val pressImageSource: Int get() = R.mipmap.menu_bg_pressed
 
     override fun getIsShowKeyName(): Boolean = false
 
-    override fun isCircleView(): Boolean =  false
+    override val isCircleView: Boolean get() =  false
 
     override fun initView() {
         super.initView()
@@ -170,7 +169,7 @@ class CusMenuView(context: Context, entity: GameKeyEntity) : BaseKeyView(context
             // later.
             closeCoundDownTimer?.cancel()
             if (normalDrawable != null) setBackgroundDrawable(normalDrawable)
-            else setBackgroundResource(getDefaultImageSource())
+            else setBackgroundResource(defaultImageSource)
             findViewById<ImageView>(R.id.key_righgimg).setImageResource(
                     if (isvertical) R.mipmap.menu_arraw_down else R.mipmap.menu_array_right)
             isMenuOpen = false
@@ -188,7 +187,7 @@ class CusMenuView(context: Context, entity: GameKeyEntity) : BaseKeyView(context
             findViewById<ImageView>(R.id.key_righgimg).setImageResource(
                     if (isvertical) R.mipmap.menu_arraw_up else R.mipmap.menu_array_left)
             if (selectDrawable != null) setBackgroundDrawable(selectDrawable)
-            else setBackgroundResource(getPressImageSource())
+            else setBackgroundResource(pressImageSource)
             // Keys fan out in rows or columns of five. Horizontal example, with width 100, scaleX
             // 1 and dip(10) = 10 px, index 7: toX = translationX + 110 * (7 % 5 + 1) = +330, toY =
             // translationY + (height + 10) * (7 / 5), one row down. Vertical swaps the roles of

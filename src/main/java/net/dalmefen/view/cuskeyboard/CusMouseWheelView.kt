@@ -25,7 +25,7 @@ import kotlin.math.absoluteValue
 class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) :
     BaseRockerView(context, gameEntity) {
 
-    private val TAG = "CusMouseWheelView"
+    override val TAG = "CusMouseWheelView"
     private var mouseWheel_unitDistance = LoginManager.mouseWheel_unitDistance
     private var mouseWheelSpeed_min = LoginManager.mouseWheelSpeed_min//移动速度基准值
     private var mouseWheelSpeed_max = LoginManager.mouseWheelSpeed_max//移动最大速度
@@ -44,9 +44,6 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) :
     private var lastYTime: Long = 0
     private var curIndex: Int = 0
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         super.initView()

@@ -24,7 +24,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(context, entity) {
-    private val TAG = "CusMultyKeyView"
+    override val TAG = "CusMultyKeyView"
     private val subKeyList = mutableListOf<View>()
     private var subKeyLayoutSize = 0
     var keysize = keyDefaultSize()
@@ -273,11 +273,11 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
         }
     }
 
-    override fun getDefaultImageSource(): Int = R.color.transparent
+    override val defaultImageSource: Int get() = R.color.transparent
 
-    override fun getPressImageSource(): Int = R.color.transparent
+    override val pressImageSource: Int get() = R.color.transparent
 
-    override fun getCusLayoutId(): Int = R.layout.view_multykeys
+    override val cusLayoutId: Int get() = R.layout.view_multykeys
 
     private val forgroundView: View by lazy {
         View.inflate(context, R.layout.view_attredit_float, null)
@@ -285,7 +285,7 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
 
     override fun getIsShowKeyName(): Boolean = false
 
-    override fun isCircleView(): Boolean = false
+    override val isCircleView: Boolean get() = false
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         // Outside edit mode touches are not intercepted, so the checkbox and sub-keys receive them
@@ -345,7 +345,4 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
         multyKeyViewListener?.editMultyKeyView(this)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 }

@@ -25,7 +25,7 @@ import org.jetbrains.anko.dip
 
 class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerView(context, gameEntity), OnShakeView, OnRockerMoveListener {
 
-    private val TAG = "RockerFloatView"
+    override val TAG = "RockerFloatView"
 
 
 
@@ -179,9 +179,6 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
 
     private var isDowning = false
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     private var soundPool: SoundPool? = null
 
@@ -834,7 +831,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         return super.onScroll(e1, e2, distanceX, distanceY)
     }
 
-    override fun onUp(ev: MotionEvent): Boolean {
+    override fun onUp(ev: MotionEvent?): Boolean {
 
         if (!isEditMode) {
             isDowning = false

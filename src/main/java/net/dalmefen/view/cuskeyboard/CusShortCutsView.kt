@@ -126,7 +126,7 @@ class CusShortCutsView : BaseKeyView {
             LogUtil.i(TAG, "key:${it.keyCode} ${it.keyName}")
         }
         if (normalDrawable == null) {
-            backgroundResource = getDefaultImageSource()
+            backgroundResource = defaultImageSource
         } else {
             backgroundDrawable = normalDrawable
         }
@@ -143,7 +143,7 @@ class CusShortCutsView : BaseKeyView {
                 vibrator?.newVibrate(20)
             }
             if (selectDrawable == null) {
-                backgroundResource = getPressImageSource()
+                backgroundResource = pressImageSource
             } else {
                 backgroundDrawable = selectDrawable
             }
@@ -175,7 +175,7 @@ class CusShortCutsView : BaseKeyView {
             if (normalDrawable != null) {
                 backgroundDrawable = normalDrawable
             } else {
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
             }
             // Taps that arrive while a sequence is still queued are ignored. Only the final what
             // == 0 message clears this flag, so a sequence always runs to its end before another
@@ -250,13 +250,13 @@ class CusShortCutsView : BaseKeyView {
                     if (selectDrawable != null) {
                         backgroundDrawable = selectDrawable
                     } else {
-                        backgroundResource = getPressImageSource()
+                        backgroundResource = pressImageSource
                     }
                 } else {
                     if (normalDrawable != null) {
                         backgroundDrawable = normalDrawable
                     } else {
-                        backgroundResource = getDefaultImageSource()
+                        backgroundResource = defaultImageSource
                     }
                 }
             }
@@ -273,7 +273,7 @@ class CusShortCutsView : BaseKeyView {
         if (isEditMode()) {
             isEditing = false
             if (normalDrawable == null) {
-                backgroundResource = getDefaultImageSource()
+                backgroundResource = defaultImageSource
             } else {
                 backgroundDrawable = normalDrawable
             }
@@ -285,13 +285,13 @@ class CusShortCutsView : BaseKeyView {
         findViewById<TextView>(R.id.keyname).text = name
     }
 
-    override fun getDefaultImageSource(): Int {//默认图片,可定制
+    override val defaultImageSource: Int get() {//默认图片,可定制
         return if (entity?.isGameControllerKey == true) {
             if (entity?.isGameControllerPs == true) R.mipmap.ps_shortcut_normal else R.mipmap.xbox_shortcut_normal
         } else { R.mipmap.shortcut_normal }
     }
 
-    override fun getPressImageSource(): Int {//按下选中图片
+    override val pressImageSource: Int get() {//按下选中图片
         return if (entity?.isGameControllerKey == true) {
             if (entity?.isGameControllerPs == true) R.mipmap.ps_shortcut_pressed else R.mipmap.xbox_shortcut_pressed
         } else { R.mipmap.shortcut_pressed }

@@ -33,8 +33,7 @@ import kotlin.math.sqrt
  * panel.
  */
 class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRockerView(context, gameEntity) {
-    override fun getTAG() = TAG
-    private val TAG: String = "CusSlideMouseView"
+    override val TAG: String = "CusSlideMouseView"
 
     var ctrlProxy: CtrlProxy? = null
     var attrView: CusKeyAttrView? = null

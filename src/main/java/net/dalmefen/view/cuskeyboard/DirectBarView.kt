@@ -23,11 +23,8 @@ import org.jetbrains.anko.backgroundResource
  * matching key or key pair. In edit mode, taps toggle the attribute panel instead of sending keys.
  */
 open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerView(context, gameEntity){
-    private val TAG = DirectBarView::class.java.simpleName
+    override val TAG = DirectBarView::class.java.simpleName
     private var isEditing = false
-    override fun getTAG(): String {
-        return TAG
-    }
     var attrView: CusKeyAttrView? = null
 
     private var isReadEditAttr = false
@@ -230,7 +227,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
         } else if (poiterLocat == POINTER_ACTION_D) {
             displayPointerImageAction(image_D, R.mipmap.directbar_d)
         } else {
-            displayPointerImageAction(image_default ,getDefaultImageNormal())
+            displayPointerImageAction(image_default ,defaultImageNormal)
         }
     }
 
@@ -280,9 +277,9 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
             }
             isReadEditAttr = false
             if(isEditing){
-                displayPointerImageAction(image_default_pressed, getDefaultImagePressed())
+                displayPointerImageAction(image_default_pressed, defaultImagePressed)
             }else{
-                displayPointerImageAction(image_default, getDefaultImageNormal())
+                displayPointerImageAction(image_default, defaultImageNormal)
             }
 
         }
@@ -654,12 +651,10 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
     }
 
-    open fun getDefaultImageNormal(): Int {
-        return R.mipmap.directbar_default_normal
-    }
-    open fun getDefaultImagePressed(): Int {
-        return R.mipmap.directbar_default_pressed
-    }
+    open val defaultImageNormal: Int
+        get() = R.mipmap.directbar_default_normal
+    open val defaultImagePressed: Int
+        get() = R.mipmap.directbar_default_pressed
 
     fun removeViewFromParent() {
         // The parent is assumed to be a ViewGroup, and a view without a parent is left alone.

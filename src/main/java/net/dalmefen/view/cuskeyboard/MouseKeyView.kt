@@ -25,7 +25,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) : KeyViewImpl(co
      * Unknown keycodes fall back to the left-button image; the other three image lookups use the
      * same fallback.
      */
-    override fun getBgNormalImgName(): String {
+    override val bgNormalImgName: String get() {
         return when (keycode) {
             1001 -> {
                 "mouseleft_normal.png"
@@ -49,7 +49,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) : KeyViewImpl(co
         }
     }
 
-    override fun getBgPressImgName(): String {
+    override val bgPressImgName: String get() {
         return when (keycode) {
             1001 -> {
                 "mouseleft_pressed.png"
@@ -87,7 +87,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) : KeyViewImpl(co
         return super.onScroll(e1, e2, distanceX, distanceY)
     }
 
-    override fun getDefaultImageSource(): Int {
+    override val defaultImageSource: Int get() {
         return when (keycode) {
             1001 -> {
                 R.mipmap.mouseleft_normal
@@ -110,7 +110,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) : KeyViewImpl(co
         }
     }
 
-    override fun getPressImageSource(): Int {
+    override val pressImageSource: Int get() {
         return when (keycode) {
             1001 -> {
                 R.mipmap.mouseleft_pressed

@@ -21,7 +21,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 
 class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerView(context, gameEntity){
-    private val TAG:String = "DirectBarView"
+    override val TAG:String = "DirectBarView"
     /**
      * These values double as indices into pointerAreaRects, row by row: 0 AW, 1 W, 2 WD / 3 A, 4
      * CENTER, 5 D / 6 AS, 7 S, 8 SD. Renumbering one moves the cell it reacts to.
@@ -89,9 +89,6 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
         directType = entity?.directBarAttr?.directKeyType ?: DirectKeyType.type_wasd
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         super.initView()
