@@ -110,9 +110,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
      */
     private var floatShowDelayTime: Int = 0
 
-    protected abstract fun setPresenter(presenter: T)
-
-    protected abstract fun getPresenter(): T
+    protected abstract var presenter: T
 
     /**
      false 说明不是最大化的
@@ -162,7 +160,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
         super.onCreate(savedInstanceState)
         // Unchecked cast: a subclass must implement V itself or attachView receives the wrong
         // type.
-        getPresenter().attachView(this as V)
+        presenter.attachView(this as V)
         //make app supporting vectorDrwable
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         EventManager.register(this)
@@ -770,7 +768,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        getPresenter().detachView()
+        presenter.detachView()
     }
 
     private fun addUsingFloatView(needAttach: Boolean) {

@@ -6,18 +6,10 @@ package net.dalmefen.base
 abstract class BaseActivityImpl : BaseActivity<BaseView, BasePresenter<in BaseView>>(),
         BaseView {
     /**
-     * Defaults to an empty presenter so getPresenter works before setPresenter is ever called.
+     * Defaults to an empty presenter, so a subclass need not set one.
      */
-    private var presenter:BasePresenter<in BaseView> = object : BasePresenterImpl<BaseView>() {
+    override var presenter: BasePresenter<in BaseView> = object : BasePresenterImpl<BaseView>() {
 
-    }
-    override fun getPresenter(): BasePresenter<BaseView> {
-        // Unchecked cast from the in-projected field type.
-        return presenter as BasePresenter<BaseView>
-    }
-
-    override fun setPresenter(presenter: BasePresenter<in BaseView>) {
-        this.presenter = presenter
     }
 
 }

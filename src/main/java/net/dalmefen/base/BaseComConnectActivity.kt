@@ -87,7 +87,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         }
         requestLocationPermission(this){
             // Null ids are sent as empty strings.
-            getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId ?: "", connectLocation = connectLocation)
+            presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId ?: "", connectLocation = connectLocation)
         }
     }
 
@@ -97,7 +97,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         if (userCptId.isNotBlank()) {
             // Only a non-blank computer id connects; a blank or whitespace-only id sends the user
             // to pick a computer.
-            getPresenter().connectUse(userCptId,gameid,goodsCode,accountName,gameKeyId,modId,steamGameid)
+            presenter.connectUse(userCptId,gameid,goodsCode,accountName,gameKeyId,modId,steamGameid)
         } else {
             //跳转我的电脑
             val intent = intentFor<MyComputersActivity>()
@@ -130,7 +130,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
             showaConnectedByotherTerminalDialog(this,message,{
                 // Confirming repairs the host and passes every connect parameter through
                 // unchanged.
-                getPresenter().repairHost(userCptId,true,gameid,goodsCode, accountName, gameKeyId,modId,isCafe,code,isSelfCpt)
+                presenter.repairHost(userCptId,true,gameid,goodsCode, accountName, gameKeyId,modId,isCafe,code,isSelfCpt)
             },{
                 this.onConnectErrored()
             })
@@ -179,9 +179,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
             realNameVerify(this@BaseComConnectActivity,"connect",{
                 onConnectCanceled()
             },{
-                getPresenter().startCheckUserGuide(paramMap)
+                presenter.startCheckUserGuide(paramMap)
             },{
-                getPresenter().startCheckUserGuide(paramMap)
+                presenter.startCheckUserGuide(paramMap)
             })
         }
     }
@@ -202,7 +202,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         zoneDialogFragment.setZoneListener(object : OnZoneDialogSelectListener {
             override fun onZoneCallback(zoneId: String, useLimit: String , connectChannel: String,isCafe: Boolean) {
                 if (isCafe) {
-                    getPresenter().startCafeConnect(zoneId)
+                    presenter.startCafeConnect(zoneId)
                 } else {
                     // The dialog's choices are written back into the caller's map so the presenter
                     // sees them. Cafe zones skip the map and connect by zoneId alone.
@@ -212,9 +212,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                     // A free connection chosen from the zone dialog goes to useCurrentCpt, not
                     // startFreeConnect as in the queue and guide paths.
                     if (paramMap["freeConnect"] == "true") {
-                        getPresenter().useCurrentCpt(paramMap)
+                        presenter.useCurrentCpt(paramMap)
                     } else {
-                        getPresenter().startPayConnect(paramMap)
+                        presenter.startPayConnect(paramMap)
                     }
                 }
             }
@@ -264,7 +264,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                             // Event(95) is sent only on this queue-to-cafe path, before the
                             // connect starts.
                             EventManager.sendEvent(Event(95))
-                            getPresenter().startCafeConnect(zoneId)
+                            presenter.startCafeConnect(zoneId)
                         } else {
                             paramMap["useLimit"] = useLimit
                             paramMap["zoneId"] = zoneId
@@ -273,9 +273,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                             // The same substring test as the isDiskUse flag above decides between
                             // free and pay connect here.
                             if (queueEntity.config?.contains("isUsePayTime") == true) {
-                                getPresenter().startFreeConnect(paramMap)
+                                presenter.startFreeConnect(paramMap)
                             } else {
-                                getPresenter().startPayConnect(paramMap)
+                                presenter.startPayConnect(paramMap)
                             }
                         }
                     }
@@ -305,9 +305,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
             EventManager.sendEvent(Event(24))
             paramMap["isQueue"] = "1"
             if(paramMap["freeConnect"]=="true"){
-                getPresenter().startFreeConnect(paramMap)
+                presenter.startFreeConnect(paramMap)
             }else{
-                getPresenter().startPayConnect(paramMap)
+                presenter.startPayConnect(paramMap)
             }
         }
     }
@@ -334,7 +334,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                     DiskDialogFragment(pageSize, mGameId ?: "", CLICKDISK, result, object : OnExDiskEventListener{
                         override fun onJustConnectClick() {
                             requestLocationPermission(this@BaseComConnectActivity){
-                                getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation = connectLocation)
+                                presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation = connectLocation)
                             }
                         }
 
@@ -344,7 +344,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                                 // status adds the item to the cart instead.
                                 if(it.status == "2"){
                                     requestLocationPermission(this@BaseComConnectActivity){
-                                        getPresenter().freeConnectionUse(
+                                        presenter.freeConnectionUse(
                                             goodsCode = it.code,
                                             connectLocation = connectLocation
                                         )
@@ -354,7 +354,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                                     // anything else buys by hour with priceHour.
                                     val timeType = if(it.dayHourType == "1") "1" else "2"
                                     val num = if(timeType == "1") it.priceDay else it.priceHour
-                                    getPresenter().addUserCart(code = disk.code, type = timeType, value = num)
+                                    presenter.addUserCart(code = disk.code, type = timeType, value = num)
                                 }
                             }
                         }
@@ -363,7 +363,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                 mDiskDialogFragment?.show(supportFragmentManager)
             }else{
                 requestLocationPermission(this){
-                    getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation =connectLocation)
+                    presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation =connectLocation)
                 }
             }
 
@@ -379,19 +379,19 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                         requestLocationPermission(this@BaseComConnectActivity){
                             // Each button here sends its own fixed channel instead of
                             // connectLocation.
-                            getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation = "4")
+                            presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, connectLocation = "4")
                         }
                     }
 
                     override fun onConnectWithAccount(bean: YdnFunGoodsBean) {
                         if(bean.status == "2"){
                             requestLocationPermission(this@BaseComConnectActivity){
-                                getPresenter().freeConnectionUse(goodsCode = bean.code,connectLocation = "5")
+                                presenter.freeConnectionUse(goodsCode = bean.code,connectLocation = "5")
                             }
                         }else{
                             val timeType = if(bean.dayHourType == "1") "1" else "2"
                             val num = if(timeType == "1") "1" else "2"
-                            getPresenter().addUserCart(code = bean.code, type = timeType, value = num)
+                            presenter.addUserCart(code = bean.code, type = timeType, value = num)
                         }
                     }
                 })
@@ -411,14 +411,14 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         mLoginAccountDialogFragment = LoginAccountDialogFragment(accounts,object : OnLoginAccountDialogListener{
             override fun onJustConnect() {
                 requestLocationPermission(this@BaseComConnectActivity){
-                    getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId,connectLocation = "6")
+                    presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId,connectLocation = "6")
                 }
 
             }
 
             override fun onConnectWithAccount(number: String, password: String) {
                 requestLocationPermission(this@BaseComConnectActivity){
-                    getPresenter().freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, userName = number, userPassword = password, connectLocation = "7")
+                    presenter.freeConnectionUse(gameid = mGameId ?: "", steamGameid = mSteamGameId, userName = number, userPassword = password, connectLocation = "7")
                 }
 
             }
@@ -428,7 +428,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
 
     private fun showLoginAccountDialog(){
         // Only requests the list; the dialog appears when the presenter calls showSelfAccounts.
-        getPresenter().listOwnAccount()
+        presenter.listOwnAccount()
     }
 
     override fun showOrderDetail(orderId: String) {
@@ -449,9 +449,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                 // connect resumes however the guide was closed.
                 if (newUserGuideMap != null) {
                     if (newUserGuideMap!!.containsKey("freeConnect") && newUserGuideMap?.get("freeConnect") == "true") {
-                        getPresenter().startFreeConnect(newUserGuideMap!!)
+                        presenter.startFreeConnect(newUserGuideMap!!)
                     } else {
-                        getPresenter().startPayConnect(newUserGuideMap!!)
+                        presenter.startPayConnect(newUserGuideMap!!)
                     }
                 }
             }

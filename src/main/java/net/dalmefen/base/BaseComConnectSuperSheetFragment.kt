@@ -109,7 +109,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
         // When the sheet is not showing, no permission request or connect happens.
         if (isShowing())
             requestLocationPermission(requireActivity()) {
-                getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId ?: "")
+                presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId ?: "")
             }
     }
 
@@ -126,7 +126,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             })
             return
         }
-        getPresenter().connectUse(userCptId, gameid, goodsCode, accountName, gameKeyId, modId, steamGameid)
+        presenter.connectUse(userCptId, gameid, goodsCode, accountName, gameKeyId, modId, steamGameid)
 
     }
 
@@ -156,7 +156,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             requireContext().showaConnectedByotherTerminalDialog(message, {
                 // repairHost takes isCafe before code, which is the reverse of this method's
                 // parameter order.
-                getPresenter().repairHost(userCptId, true, gameid, goodsCode, accountName, gameKeyId, modId, isCafe, code, isSelfCpt)
+                presenter.repairHost(userCptId, true, gameid, goodsCode, accountName, gameKeyId, modId, isCafe, code, isSelfCpt)
 
             }, {})
 
@@ -212,9 +212,9 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 // does nothing.
                 requireContext().realNameVerify("connect", {
                 }, {
-                    getPresenter().startCheckUserGuide(paramMap)
+                    presenter.startCheckUserGuide(paramMap)
                 }, {
-                    getPresenter().startCheckUserGuide(paramMap)
+                    presenter.startCheckUserGuide(paramMap)
                 })
             }
         }
@@ -236,7 +236,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
                     if (isCafe) {
 
-                        getPresenter().startCafeConnect(zoneId)
+                        presenter.startCafeConnect(zoneId)
 
                     } else {
 
@@ -251,11 +251,11 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                         // use startFreeConnect.
                         if (paramMap["freeConnect"] == "true") {
                             //云电脑领取
-                            getPresenter().useCurrentCpt(paramMap)
+                            presenter.useCurrentCpt(paramMap)
                         } else {
 
                             //免费试玩或购买时长试玩
-                            getPresenter().startPayConnect(paramMap)
+                            presenter.startPayConnect(paramMap)
                         }
 
 
@@ -312,7 +312,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                                 // Event 95 is sent only on the cafe branch, before the cafe
                                 // connect starts.
                                 EventManager.sendEvent(Event(95))
-                                getPresenter().startCafeConnect(zoneId)
+                                presenter.startCafeConnect(zoneId)
 
                             } else {
 
@@ -323,10 +323,10 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
                                 //云电脑领取
                                 if (queueEntity.config?.contains("isUsePayTime") == true) {
-                                    getPresenter().startFreeConnect(paramMap)
+                                    presenter.startFreeConnect(paramMap)
                                 } else {
                                     //免费试玩或购买时长试玩
-                                    getPresenter().startPayConnect(paramMap)
+                                    presenter.startPayConnect(paramMap)
                                 }
 
 
@@ -356,9 +356,9 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
 
             paramMap["isQueue"] = "1"
             if (paramMap["freeConnect"] == "true")
-                getPresenter().startFreeConnect(paramMap)
+                presenter.startFreeConnect(paramMap)
             else
-                getPresenter().startPayConnect(paramMap)
+                presenter.startPayConnect(paramMap)
         }
 
 
@@ -383,7 +383,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
                         // steamGameId may be null here. startConnect passes "" instead.
-                        getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
+                        presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
                     }
                 }
 
@@ -400,7 +400,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                                 requestLocationPermission(requireActivity()) {
                                     // Inside disk.run the receiver is the disk, so the qualifier
                                     // pins this to the fragment's connectLocation.
-                                    getPresenter().freeConnectionUse(goodsCode = code, connectLocation = this@BaseComConnectSuperSheetFragment.connectLocation)
+                                    presenter.freeConnectionUse(goodsCode = code, connectLocation = this@BaseComConnectSuperSheetFragment.connectLocation)
                                 }
                             }
 
@@ -409,7 +409,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                             // including null, rents by hour at priceHour.
                             val zukeType = if (disk.dayHourType == "1") "1" else "2"
 
-                            getPresenter().addUserCart(code = code, type = zukeType,
+                            presenter.addUserCart(code = code, type = zukeType,
                                     value = if (zukeType == "1") priceDay else priceHour)
 
                         }
@@ -420,7 +420,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 override fun onJustConnectClick() {
                     if (isShowing()) {
                         requestLocationPermission(requireActivity()) {
-                            getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
+                            presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = connectLocation, steamGameid = mSteamGameId)
                         }
                     }
                 }
@@ -443,7 +443,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                             requestLocationPermission(requireActivity()) {
                                 // Each picker entry passes its own fixed connectLocation instead
                                 // of the connectLocation field.
-                                getPresenter().freeConnectionUse(goodsCode = bean.code, connectLocation = "5")
+                                presenter.freeConnectionUse(goodsCode = bean.code, connectLocation = "5")
                             }
                         }
 
@@ -452,7 +452,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                         // rather than a price.
                         val zukeType = if (bean.dayHourType == "1") "1" else "2"
                         val payType = if (zukeType == "1") "1" else "2"
-                        getPresenter().addUserCart(code = bean.code, type = zukeType, value = payType)
+                        presenter.addUserCart(code = bean.code, type = zukeType, value = payType)
 
                     }
                 }
@@ -464,7 +464,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 override fun onJustConnect() {
                     if (isShowing()) {
                         requestLocationPermission(requireActivity()) {
-                            getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = "4", steamGameid = mSteamGameId)
+                            presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = "4", steamGameid = mSteamGameId)
                         }
                     }
                 }
@@ -485,7 +485,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             override fun onJustConnect() {
                 if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
-                        getPresenter().freeConnectionUse(gameid = mGameId ?: "", connectLocation = "6", steamGameid = mSteamGameId)
+                        presenter.freeConnectionUse(gameid = mGameId ?: "", connectLocation = "6", steamGameid = mSteamGameId)
                     }
                 }
             }
@@ -493,7 +493,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             override fun onConnectWithAccount(number: String, password: String) {
                 if (isShowing()) {
                     requestLocationPermission(requireActivity()) {
-                        getPresenter().freeConnectionUse(gameid = mGameId ?: "", userName = number, userPassword = password, connectLocation = "7", steamGameid = mSteamGameId)
+                        presenter.freeConnectionUse(gameid = mGameId ?: "", userName = number, userPassword = password, connectLocation = "7", steamGameid = mSteamGameId)
                     }
                 }
             }
@@ -503,7 +503,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
     private fun showLoginAccountDialog() {
-        getPresenter().listOwnAccount()
+        presenter.listOwnAccount()
     }
 
 
@@ -530,9 +530,9 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                 // Free connect happens only when freeConnect is exactly "true". Everything else
                 // takes the paid path.
                 if (contains("freeConnect") && get("freeConnect") == "true")
-                    getPresenter().startFreeConnect(this)
+                    presenter.startFreeConnect(this)
                 else
-                    getPresenter().startPayConnect(this)
+                    presenter.startPayConnect(this)
 
             }
 

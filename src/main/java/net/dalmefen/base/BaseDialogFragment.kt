@@ -44,15 +44,13 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
     protected var isNetAvaiable = true
 
     private var onlyCode = ""
-    protected abstract fun getPresenter(): T
-
-    protected abstract fun setPresenter(presenter: T)
+    protected abstract var presenter: T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialogfragment)
         // Attached here and detached in onDetach, so the view is held only while attached.
-        getPresenter().attachView(this)
+        presenter.attachView(this as V)
         // onCreate runs after onAttach, so context is set here.
         networkUtil = NetworkUtil(context!!)
         isNetAvaiable = networkUtil.NETWORK_ENABLE
@@ -138,7 +136,7 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
 
     override fun onDetach() {
         super.onDetach()
-        getPresenter().detachView()
+        presenter.detachView()
         listener = null
     }
 

@@ -3,11 +3,7 @@ package net.dalmefen.base
 abstract class BaseFragmentImpl : BaseFragment<BaseView, BasePresenter<BaseView>>(), BaseView {
 
     /**
-     * Defaults to an empty presenter, so getPresenter never returns null.
+     * Defaults to an empty presenter, so the presenter is never null.
      */
-    private var presenter: BasePresenter<BaseView> = object : BasePresenterImpl<BaseView>() {}
-    override fun getPresenter(): BasePresenter<BaseView> = presenter
-    override fun setPresenter(presenter: BasePresenter<BaseView>) {
-        this.presenter = presenter
-    }
+    override var presenter: BasePresenter<BaseView> = object : BasePresenterImpl<BaseView>() {}
 }

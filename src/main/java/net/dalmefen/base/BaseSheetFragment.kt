@@ -25,7 +25,7 @@ import net.dalmefen.view.dialog.ProgressDialog
  * Base bottom sheet that binds the presenter, tracks network state, subscribes to EventManager and
  * reports page start and end to MobclickAgent.
  */
-abstract class BaseSheetFragment<out V : BaseView, T : BasePresenter<V>> : BottomSheetDialogFragment(), BaseView,
+abstract class BaseSheetFragment<V : BaseView, T : BasePresenter<V>> : BottomSheetDialogFragment(), BaseView,
         SubscriberListener {
 
     protected val TAG = this.javaClass.simpleName
@@ -41,7 +41,7 @@ abstract class BaseSheetFragment<out V : BaseView, T : BasePresenter<V>> : Botto
         super.onCreate(savedInstanceState)
         // The presenter is attached here and detached in onDetach, so it must be set before
         // onCreate runs.
-        presenter.attachView(this)
+        presenter.attachView(this as V)
         // onCreate runs after onAttach, so the context is present here.
         networkUtil = NetworkUtil(context!!)
         isNetAvaiable = networkUtil.NETWORK_ENABLE

@@ -52,7 +52,7 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Unchecked cast: the subclass must implement V. The view is detached again in onDetach.
-        getPresenter().attachView(this as V)
+        presenter.attachView(this as V)
         EventManager.register(this)
     }
 
@@ -173,7 +173,7 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
         super.onDetach()
         // Pairs with attachView in onCreate, so the presenter stops holding this view after
         // detach.
-        getPresenter().detachView()
+        presenter.detachView()
         listener = null
     }
 
@@ -254,6 +254,5 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
     }
 
     override fun onEvent(event: net.dalmefen.utils.Event) {}
-    protected abstract fun getPresenter(): T
-    protected abstract fun setPresenter(presenter: T)
+    protected abstract var presenter: T
 }

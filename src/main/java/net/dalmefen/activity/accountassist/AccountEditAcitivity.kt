@@ -17,7 +17,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class AccountEditAcitivity : BaseActivity<GameDetailContract.GameDetailView, GameDetailContract.GameDetailPresenter>(), GameDetailContract.GameDetailView {
     private val TAG = "AccountEditAcitivity"
-    private var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
+    override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
     private var accountBean: SelfAccountBean? = null
 
     override fun getTopTitle(): String {
@@ -76,11 +76,5 @@ class AccountEditAcitivity : BaseActivity<GameDetailContract.GameDetailView, Gam
     }
 
 
-    override fun getPresenter(): GameDetailContract.GameDetailPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: GameDetailContract.GameDetailPresenter) {
-        this.presenter = presenter
-    }
 }

@@ -561,7 +561,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         }
         // The more-notices adapter gets the ids it needs, with empty strings in place of null ids.
         mGameMorNoiceAdapter?.setGameId(getMGameId() ?: "", mGameName ?: "", mCompanyId ?: "")
-        getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+        presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
         // Only an empty string counts as no video. A null URL takes the video branch, and
         // startPlay then receives an empty string.
         if (mInstallGameInfo.coverVideoUrl == "") {
@@ -581,7 +581,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
      */
     private fun initHotTagData() {
         // A null game id is sent as an empty string rather than skipping the request.
-        getPresenter()?.devGameInfo(mGameId ?: "")
+        presenter?.devGameInfo(mGameId ?: "")
     }
 
     /**
@@ -598,7 +598,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         dev_game_pre_refresh.setOnRefreshListener {
             // A pull-to-refresh restarts paging at page 1 with the same name and type filter.
             curPage = 1
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
             dev_game_pre_refresh?.finishRefresh(1500)
         }
         dev_game_pre_refresh.setOnLoadmoreListener {
@@ -607,7 +607,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             dev_game_pre_refresh?.finishLoadmore(1500)
             // This asks for curPage + 1 but does not change curPage itself, so repeated load-mores
             // ask for the same page until curPage is updated elsewhere.
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
         }
 
         /**
@@ -669,9 +669,9 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     // isFollow "1" means already followed, so "0" is sent to unfollow, otherwise
                     // "1" to follow; the position lets the result update that row.
                     if (item.isFollow == "1") {
-                        getPresenter().updateAuthorAttentionChat((item.companyId ?: ""), "0", position)
+                        presenter.updateAuthorAttentionChat((item.companyId ?: ""), "0", position)
                     } else {
-                        getPresenter().updateAuthorAttentionChat((item.companyId ?: ""), "1", position)
+                        presenter.updateAuthorAttentionChat((item.companyId ?: ""), "1", position)
                     }
                 }
                 R.id.item_gameup_root -> {
@@ -781,7 +781,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     // Scroll-triggered paging runs only while load-more is enabled on the refresh
                     // layout, so turning load-more off stops both the footer and this path.
                     if (dev_game_pre_refresh.isEnableLoadmore()) {
-                        getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
+                        presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
 
                     }
                 }
@@ -795,7 +795,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     // Only room creation depends on checkToken(). The roomId log below runs even
                     // when the check fails.
                     if (checkToken()) {
-                        getPresenter().createRoom(
+                        presenter.createRoom(
                             LoginManager.companyid,
                             item.id,
                             item?.roomName?:""
@@ -906,10 +906,10 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 // next tap sends the opposite call.
                 if (isLike == "1") {
                     // A null game id is sent as an empty string rather than skipping the request.
-                    getPresenter().deleteMoonboxFavorites(getMGameId() ?: "")
+                    presenter.deleteMoonboxFavorites(getMGameId() ?: "")
                     isLike = "0"
                 } else {
-                    getPresenter().addMoonboxFavorites(getMGameId() ?: "")
+                    presenter.addMoonboxFavorites(getMGameId() ?: "")
                     isLike = "1"
                 }
             }
@@ -931,7 +931,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             mUpFollowIdList.forEach {
                 str = str + it + ","
             }
-            getPresenter().recommendUser(LoginManager.companyid, str)
+            presenter.recommendUser(LoginManager.companyid, str)
         }
         findViewById<TextView>(R.id.dev_new_fansmore_tv).onClick {
             // The game id is appended directly to the "crowdpage" base URL, with no separator
@@ -1013,7 +1013,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             // list type does not continue from the other tab's page.
             mType = "1"
             curPage = 1
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
             findViewById<TextView>(R.id.dev_gamepre_story_new).setTextColorResource(R.color.color_333333)
             findViewById<TextView>(R.id.dev_gamepre_story_hot).setTextColorResource(R.color.white)
             findViewById<TextView>(R.id.dev_gamepre_story_new).setBackgroundResource(R.drawable.shape_f6f8f8_radius_11)
@@ -1028,7 +1028,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             // again on every tap, even when the tab is already selected.
             mType = "2"
             curPage = 1
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
         }
         findViewById<RelativeLayout>(R.id.dev_game_dev_rl).onClick {
             var intent =
@@ -1064,7 +1064,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<ImageView>(R.id.dev_gamedetail_dev_share).onClick {
             if (checkToken()) {
                 // Sharing sends an empty second argument and type "2".
-                getPresenter().gameShare(getMGameId() ?: "", "", "2")
+                presenter.gameShare(getMGameId() ?: "", "", "2")
             }
         }
         findViewById<RelativeLayout>(R.id.dev_game_strategy_rl).onClick {
@@ -1108,14 +1108,14 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                         if (storyBean.storyEntity?.targetId == item.targetId) {
                            // Missing fields fall back to "0" for target and targetId, and to 0 for
                            // position.
-                           getPresenter()?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                           presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
                             break
                         }
                     }
                 } else {
                     for (item in mGuessStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            getPresenter()?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
                             break
                         }
                     }
@@ -1132,7 +1132,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                             // The whole list is reloaded from the first page instead of refreshing
                             // the single story.
                             curPage = 1
-                            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+                            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
                             break
                         }
                     }
@@ -1140,7 +1140,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     for (item in mGuessStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
                             curPage = 1
-                            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+                            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
                             break
                         }
                     }
@@ -1153,14 +1153,14 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 if (mTypestatus == "1") {
                     for (item in mGameStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            getPresenter()?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
                             break
                         }
                     }
                 } else {
                     for (item in mGuessStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            getPresenter()?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
                             break
                         }
                     }
@@ -1352,10 +1352,10 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     // This toggles the like: an entity liked as "true" sends "0" to remove it, and
                     // any other value sends "1".
                     if (entity.like == "true")
-                        getPresenter().collection(entity.target
+                        presenter.collection(entity.target
                                 ?: "", entity.targetId ?: "", "0", position)
                     else
-                        getPresenter().collection(entity.target
+                        presenter.collection(entity.target
                                 ?: "", entity.targetId ?: "", "1", position)
                 }
 

@@ -34,13 +34,7 @@ import org.jetbrains.anko.textColor
  */
 @SuppressLint("SetTextI18n")
 class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(), GameCommentView {
-    override fun getPresenter(): GameCommentPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter:GameCommentPresenter) {
-        this.presenter=presenter
-    }
     /**
      * This header is also the first adapter row. The sort buttons in it are mirrored by a bar in
      * the activity layout using the *detail ids, and both copies are restyled together.
@@ -48,7 +42,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
     var commentheader: View?=null
     var lm: LinearLayoutManager?=null
     private val TAG = "GameCommentActivity"
-    private var presenter:GameCommentPresenter = GameCommentPresenterImpl()
+    override var presenter:GameCommentPresenter = GameCommentPresenterImpl()
     private var topbar_menu_type = TOPBAR_MENU_TYPE_IMAGE
     private var evaluate: GameEvaluateEntity?=null
     /**

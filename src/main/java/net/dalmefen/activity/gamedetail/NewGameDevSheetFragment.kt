@@ -750,7 +750,7 @@ class NewGameDevSheetFragment :
         mGameMorNoiceAdapter?.setGameId(mGameId ?: "", mGameName ?: "", mCompanyId ?: "")
         // Requests the dynamic list for this game name with type "2" at the current page. curPage
         // + 0 equals curPage.
-        getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage + 0)
+        presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage + 0)
         // Only an empty coverVideoUrl shows the static cover. Otherwise the video view replaces
         // the cover, playback starts and coverVideoImg is loaded into gamedetail_txbg.
         if (mInstallGameInfo.coverVideoUrl.equals("")) {
@@ -770,7 +770,7 @@ class NewGameDevSheetFragment :
 
     private fun initHotTagData() {
         // A null mGameId is sent as an empty string.
-        getPresenter().devGameInfo(mGameId ?: "")
+        presenter.devGameInfo(mGameId ?: "")
     }
 
     private fun initRecycler() {
@@ -784,14 +784,14 @@ class NewGameDevSheetFragment :
         // whatever the request returns.
         refreshLayout.setOnRefreshListener {
             curPage = 1
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
             requireView().findViewById<SmartRefreshLayout>(R.id.ssdev_game_pre_refresh)?.finishRefresh(1500)
         }
         // The footer is told to close after 1500 ms before the request is sent; this listener
         // requests curPage + 1 and does not change curPage.
         refreshLayout.setOnLoadmoreListener {
             requireView().findViewById<SmartRefreshLayout>(R.id.ssdev_game_pre_refresh)?.finishLoadmore(1500)
-            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
+            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
         }
 
         mGameHotAdapter = GameHotAdapter(arrayListOf())
@@ -829,9 +829,9 @@ class NewGameDevSheetFragment :
                         // isFollow "1" sends "0" to unfollow; any other value, null included,
                         // sends "1". The row position goes with the request.
                         if (items_bean?.isFollow == "1") {
-                            getPresenter().updateAuthorAttentionChat(items_bean?.companyId ?: "", "0", position)
+                            presenter.updateAuthorAttentionChat(items_bean?.companyId ?: "", "0", position)
                         } else {
-                            getPresenter().updateAuthorAttentionChat(items_bean?.companyId ?: "", "1", position)
+                            presenter.updateAuthorAttentionChat(items_bean?.companyId ?: "", "1", position)
                         }
                     }
                 }
@@ -939,7 +939,7 @@ class NewGameDevSheetFragment :
                     // dev_game_pre_refresh, and it asks for curPage + 1 without changing curPage.
                     override fun updateload() {
                         if (requireView().findViewById<SmartRefreshLayout>(R.id.dev_game_pre_refresh).isEnableLoadmore) {
-                            getPresenter().listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
+                            presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage + 1)
                         }
                     }
                 })
@@ -955,7 +955,7 @@ class NewGameDevSheetFragment :
                     // A room is created only when checkToken() passes, but the log line runs on
                     // every root click.
                     if (checkToken()) {
-                        getPresenter().createRoom(LoginManager.companyid, item.id, item.roomName ?: "")
+                        presenter.createRoom(LoginManager.companyid, item.id, item.roomName ?: "")
                     }
                     LogUtil.d(TAG, "roomId:" + item.id)
                 }
@@ -1379,7 +1379,7 @@ class NewGameDevSheetFragment :
 						// The return inside forEach leaves onEvent itself, not just this lambda,
 						// so only the first story with a matching targetId is refreshed.
 						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
-							val presenter = getPresenter()
+							val presenter = presenter
 							if(presenter!=null) {
 								// A null target or targetId is sent as "0", and a null position as
 								// 0.
@@ -1395,7 +1395,7 @@ class NewGameDevSheetFragment :
 				}else{
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
 						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
-							val presenter = getPresenter()
+							val presenter = presenter
 							if(presenter!=null) {
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
@@ -1418,7 +1418,7 @@ class NewGameDevSheetFragment :
 							// The page is reset to 1 before reloading, so later page loads
 							// continue from the first page.
 							curPage=1
-							getPresenter().listDynamicGameInfo(mGameName?:"", mType, curPage)
+							presenter.listDynamicGameInfo(mGameName?:"", mType, curPage)
 							return
 						}
 					}
@@ -1427,7 +1427,7 @@ class NewGameDevSheetFragment :
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
 						if(story.storyEntity?.targetId==(it as StoryEntity).targetId){
 							curPage=1
-							getPresenter().listDynamicGameInfo(mGameName?:"", mType, curPage)
+							presenter.listDynamicGameInfo(mGameName?:"", mType, curPage)
 							return
 						}
 					}
@@ -1474,7 +1474,7 @@ class NewGameDevSheetFragment :
 				if(mTypestatus=="1"){
 					(mGameStoryAdapter?.data as MutableList<StoryEntity>).forEach {
 						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
-							val presenter = getPresenter()
+							val presenter = presenter
 							if (presenter != null) {
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
@@ -1488,7 +1488,7 @@ class NewGameDevSheetFragment :
 				}else{
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
 						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
-							val presenter = getPresenter()
+							val presenter = presenter
 							if (presenter != null) {
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
@@ -1550,9 +1550,9 @@ class NewGameDevSheetFragment :
                 // Only the exact string "true" counts as liked and sends "0" to unlike; null or
                 // any other value sends "1" to like.
                 if (entity.like == "true") {
-                    getPresenter().collection(entity.target ?: "", entity.targetId ?: "", "0", position)
+                    presenter.collection(entity.target ?: "", entity.targetId ?: "", "0", position)
                 } else {
-                    getPresenter().collection(entity.target ?: "", entity.targetId ?: "", "1", position)
+                    presenter.collection(entity.target ?: "", entity.targetId ?: "", "1", position)
                 }
             }
             R.id.item_forward -> {

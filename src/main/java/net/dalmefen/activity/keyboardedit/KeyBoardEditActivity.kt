@@ -20,7 +20,7 @@ class KeyBoardEditActivity :
     KeyBoardEditContract.KeyBoardEditView,
     OnControlPanelListener {
     private val TAG = "KeyBoardEditActivity"
-    private var presenter: KeyBoardEditContract.KeyBoardEditPresenter = KeyBoardEditPresenterImpl()
+    override var presenter: KeyBoardEditContract.KeyBoardEditPresenter = KeyBoardEditPresenterImpl()
     private var showTopBar//是否需要展示上层topbar
             = false
 
@@ -53,13 +53,7 @@ class KeyBoardEditActivity :
         this.isNeedShowQueueFloat = isNeedShowQueueFloat
     }
 
-    override fun getPresenter(): KeyBoardEditContract.KeyBoardEditPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: KeyBoardEditContract.KeyBoardEditPresenter) {
-        this.presenter = presenter
-    }
 
     private var isInited = false
 

@@ -137,13 +137,7 @@ import org.jetbrains.anko.startActivity
  * the chain of update prompt, opening animation and poster.
  */
 class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresenter>(), MainContract.MainView, OnFragmentInteractionListener, OnLanScreenListener {
-    private var presenter: MainContract.MainPresenter = MainPresenterImpl()
-
-    override fun getPresenter(): MainContract.MainPresenter = presenter
-
-    override fun setPresenter(presenter: MainContract.MainPresenter) {
-        this.presenter = presenter
-    }
+    override var presenter: MainContract.MainPresenter = MainPresenterImpl()
     private var isEmulator: String = "0"
     override var showTopBar: Boolean = false
     val TAG: String = "HonpcMainActivity"

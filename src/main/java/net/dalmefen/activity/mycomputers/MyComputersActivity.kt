@@ -33,7 +33,7 @@ class MyComputersActivity : BaseActivity<MyComputersView, MyComputersPresenter>(
     private var isRunning: Boolean = false
     var usingFragment: UsingFragment? = null
     var mySourcesFragment: MySourcesFragment? = null
-    private var presenter: MyComputersPresenter = MyComputerPresenterImpl()
+    override var presenter: MyComputersPresenter = MyComputerPresenterImpl()
     /**
      * Message 1 asks the using fragment to show the float permission dialog. It does nothing if
      * the pager has not created that fragment yet.
@@ -49,13 +49,7 @@ class MyComputersActivity : BaseActivity<MyComputersView, MyComputersPresenter>(
         }
     }
 
-    override fun getPresenter(): MyComputersPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: MyComputersPresenter) {
-        this@MyComputersActivity.presenter = presenter
-    }
 
     /**
      * 标题

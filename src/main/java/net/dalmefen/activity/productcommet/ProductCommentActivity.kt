@@ -24,14 +24,8 @@ import org.jetbrains.anko.textColor
 
 class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommentView, ProductCommentContract.ProductCommentPresenter>(), ProductCommentContract.ProductCommentView {
 
-    private var presenter: ProductCommentContract.ProductCommentPresenter = ProductCommentPresenterImpl()
-    override fun getPresenter(): ProductCommentContract.ProductCommentPresenter {
-        return presenter
-    }
+    override var presenter: ProductCommentContract.ProductCommentPresenter = ProductCommentPresenterImpl()
 
-    override fun setPresenter(presenter: ProductCommentContract.ProductCommentPresenter) {
-        this.presenter = presenter
-    }
 
     override fun getTopTitle(): String {
         return getString(R.string.activity_productrecomme)

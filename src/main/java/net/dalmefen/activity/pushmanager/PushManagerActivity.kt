@@ -21,15 +21,9 @@ class PushManagerActivity :
     private var pushAdapter: PushAdapter? = null
     private var pushAdapter2: PushAdapter? = null
 
-    private var presenter: PushManagerContract.PushManagerPresenter = PushManagerPresenterImpl()
+    override var presenter: PushManagerContract.PushManagerPresenter = PushManagerPresenterImpl()
 
-    override fun getPresenter(): PushManagerContract.PushManagerPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: PushManagerContract.PushManagerPresenter) {
-        this.presenter = presenter
-    }
 
     override fun getTopTitle(): String {
         return getString(R.string.activity_push)
@@ -43,7 +37,7 @@ class PushManagerActivity :
         checkNotify()
 
         initViewClick()
-        getPresenter()?.listNoticeConfig()
+        presenter?.listNoticeConfig()
     }
 
     private fun checkNotify() {
@@ -66,13 +60,13 @@ class PushManagerActivity :
     override fun onResume() {
         super.onResume()
         checkNotify()
-        getPresenter()?.listNoticeConfig()
+        presenter?.listNoticeConfig()
     }
 
     private fun initView() {
         pushAdapter = PushAdapter(mutableListOf(), object : OnPushListener {
             override fun checkPush(confCode: String, confValue: String) {
-                getPresenter()?.changeNoticeConfig(confCode, confValue)
+                presenter?.changeNoticeConfig(confCode, confValue)
             }
         })
         pushAdapter?.setOnItemChildClickListener { adapter, view, position ->
@@ -91,7 +85,7 @@ class PushManagerActivity :
 
         pushAdapter2 = PushAdapter(mutableListOf(), object : OnPushListener {
             override fun checkPush(confCode: String, confValue: String) {
-                getPresenter()?.changeNoticeConfig(confCode, confValue)
+                presenter?.changeNoticeConfig(confCode, confValue)
             }
         })
         pushAdapter2?.setOnItemChildClickListener { adapter, view, position ->

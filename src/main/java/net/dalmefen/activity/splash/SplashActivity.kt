@@ -21,18 +21,12 @@ import net.dalmefen.utils.onClick
  */
 class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
 
-    private var presenter: SplashPresenter = SplashPresenterImpl()
+    override var presenter: SplashPresenter = SplashPresenterImpl()
 
     override var showTopBar = false
     override var isNeedShowUserCart = false
     override var isNeedShowQueueFloat = false
     override var isNeedShowUsingFloat = false
-
-    override fun getPresenter(): SplashPresenter = presenter
-
-    override fun setPresenter(presenter: SplashPresenter) {
-        this.presenter = presenter
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

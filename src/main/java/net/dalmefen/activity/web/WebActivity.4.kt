@@ -114,7 +114,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
                         var taskid =appTaskType
                         if (gameid != null && !gameid.isNullOrBlank() && taskid != null && !taskid.isNullOrBlank()){
                             //不为空则向服务器最终确认评估结果
-                            getPresenter().storecredit(gameid!!,taskid!!)
+                            presenter.storecredit(gameid!!,taskid!!)
                         } else {
                             completHandlerType = ""
                             jsHandler?.complete("true")

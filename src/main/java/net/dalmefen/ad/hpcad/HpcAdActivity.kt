@@ -54,7 +54,7 @@ import okhttp3.Response
 class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdPresenter>(), HpcAdContract.HpcAdView, ITXVodPlayListener {
 
     val TAG = "HpcAdActivity"
-    private var presenter: HpcAdContract.HpcAdPresenter = HpcAdPresenterImpl()
+    override var presenter: HpcAdContract.HpcAdPresenter = HpcAdPresenterImpl()
     private lateinit var permission: RxPermissions
     private var fromExtra: String? = ""
     private var entityData: FreeTaskEntity? = null
@@ -75,13 +75,7 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
     var alltime = 10
     var isFirst = true
     var isjump = false
-    override fun getPresenter(): HpcAdContract.HpcAdPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: HpcAdContract.HpcAdPresenter) {
-        this.presenter = presenter
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -53,18 +53,12 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
     var mVodPlayer: TXVodPlayer? = null
     val TAG = "HpcAdActivity"
     private var hpcadDisposable: Disposable? = null;
-    private var presenter: HpcAdContract.HpcAdPresenter = HpcAdPresenterImpl()
+    override var presenter: HpcAdContract.HpcAdPresenter = HpcAdPresenterImpl()
     var mTimer: Timer? = null
     var isMute = false
     var isjump = false
     var timerTask: TimerTask? = null
-    override fun getPresenter(): HpcAdContract.HpcAdPresenter {
-        return presenter
-    }
 
-    override fun setPresenter(presenter: HpcAdContract.HpcAdPresenter) {
-        this.presenter = presenter
-    }
 
 
     var time = 0
@@ -150,7 +144,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
         var close = findViewById<ImageView>(R.id.hpc_ad_close_land_iv)
         close.onClick {
             if (fromExtra == "1") {
-                getPresenter()?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
+                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
                         ?: "", entityData?.type ?: "", VIDEOCLOSE, ANDROIDMODEL, randomUUID)
             } else {
                 operatAdver(getContext(), "3", randomUUID, xrAdEntity?.id.toString(), time.toString())
@@ -181,7 +175,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
 
     private fun getLand() {
         if (fromExtra == "1") {
-            getPresenter()?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
+            presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
                     ?: "", entityData?.type ?: "", VIDEOCLICK, ANDROIDMODEL, randomUUID)
         } else {
             operatAdver(getContext(), "2", randomUUID, xrAdEntity?.id.toString(), "")
@@ -228,7 +222,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
     var alltime = 10
     private fun initvideo() {
         if (fromExtra == "1") {
-            getPresenter()?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
+            presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid
                     ?: "", entityData?.type ?: "", VIDEOLOAD, ANDROIDMODEL, randomUUID)
         } else {
             operatAdver(getContext(), "1", randomUUID, xrAdEntity?.id.toString(), "")

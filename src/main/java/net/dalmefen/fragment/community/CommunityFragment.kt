@@ -11,14 +11,8 @@ class CommunityFragment : BaseFragment<CommunityView, CommunityPresenter>(), Com
     /**
      * Defaults to CommunityPresenterImpl until setPresenter replaces it.
      */
-    private var presenter: CommunityPresenter = CommunityPresenterImpl()
-    override fun getPresenter(): CommunityPresenter {
-        return presenter
-    }
+    override var presenter: CommunityPresenter = CommunityPresenterImpl()
 
-    override fun setPresenter(presenter: CommunityPresenter) {
-        this.presenter = presenter
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment host adds the returned view itself.

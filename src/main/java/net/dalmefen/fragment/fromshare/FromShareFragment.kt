@@ -40,12 +40,8 @@ class FromShareFragment : BaseFragment<FromShareContract.FromShareView,FromShare
         }
     }
 
-    private var presenter: FromShareContract.FromSharePresenter=
+    override var presenter: FromShareContract.FromSharePresenter=
         FromSharePresenterImpl()
-    override fun getPresenter(): FromShareContract.FromSharePresenter = presenter
-    override fun setPresenter(presenter: FromShareContract.FromSharePresenter) {
-        this.presenter=presenter
-    }
     var fromShareAdapter: FromShareAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View

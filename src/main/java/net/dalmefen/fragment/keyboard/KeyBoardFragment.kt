@@ -40,7 +40,7 @@ class KeyBoardFragment : BaseFragment<KeyBoardContract.KeyBoardView,KeyBoardCont
      * 外设键盘
      */
     private var mKeyBoardPeripheralFragment: KeyBoardPeripheralFragment? = null
-    private var presenter: KeyBoardContract.KeyBoardPresenter = KeyBoardPresenterImpl()
+    override var presenter: KeyBoardContract.KeyBoardPresenter = KeyBoardPresenterImpl()
     /**
      * Empty until setGameId is called. Pages are always handed a non-null string, never null.
      */
@@ -53,13 +53,7 @@ class KeyBoardFragment : BaseFragment<KeyBoardContract.KeyBoardView,KeyBoardCont
         }
     }
 
-    override fun setPresenter(presenter: KeyBoardContract.KeyBoardPresenter) {
-        this.presenter = presenter
-    }
 
-    override fun getPresenter(): KeyBoardContract.KeyBoardPresenter {
-        return presenter
-    }
 
     override fun onCreateView(
             inflater: LayoutInflater,

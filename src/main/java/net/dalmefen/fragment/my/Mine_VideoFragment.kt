@@ -21,7 +21,7 @@ import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
 
 class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), MineDynamicView {
     private var isInited = false
-    private var presenter: MineDynamicPresenter = MineDynamicPresenterImpl()
+    override var presenter: MineDynamicPresenter = MineDynamicPresenterImpl()
     private var companyId = ""
     private val emtptyView by lazy { MineComEmptyView(requireContext()) }
     /**
@@ -45,11 +45,7 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
         super.showupdateItem(refStoryEntity, position)
     }
 
-    override fun getPresenter() = presenter
 
-    override fun setPresenter(presenter: MineDynamicPresenter) {
-        this.presenter = presenter
-    }
 
 
     private fun isMine() = isMineArg

@@ -13,14 +13,8 @@ import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
 
 class TodevDialogFragment : BaseDialogFragment<TodevDialogContract.TodevDialogView, TodevDialogContract.TodevDialogPresenter>(), TodevDialogContract.TodevDialogView {
-    private var presenter: TodevDialogContract.TodevDialogPresenter = TodevDialogPresenterImpl()
-    override fun getPresenter(): TodevDialogContract.TodevDialogPresenter {
-        return presenter
-    }
+    override var presenter: TodevDialogContract.TodevDialogPresenter = TodevDialogPresenterImpl()
 
-    override fun setPresenter(presenter: TodevDialogContract.TodevDialogPresenter) {
-        this.presenter = presenter
-    }
 
     private var todevContent: String? = ""
     private var mGameId: String? = ""
@@ -56,7 +50,7 @@ class TodevDialogFragment : BaseDialogFragment<TodevDialogContract.TodevDialogVi
         requireView().findViewById<TextView>(R.id.todeveloper_commit).onClick {
             // A null content or game id goes out as an empty string, and the game id fills the
             // toCompanyId slot.
-            getPresenter().userMessage(todevContent ?: "",mGameId ?: "")
+            presenter.userMessage(todevContent ?: "",mGameId ?: "")
         }
         requireView().findViewById<EditText>(R.id.todeveloper_content_ed).textChange {
             todevContent = it

@@ -39,17 +39,11 @@ import org.jetbrains.anko.intentFor
  */
 class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView, ProductVideoContract.ProductVideoPresenter>(),
     ProductVideoContract.ProductVideoView {
-    override fun getPresenter(): ProductVideoContract.ProductVideoPresenter {
-        return presenter;
-    }
 
-    override fun setPresenter(presenter: ProductVideoContract.ProductVideoPresenter) {
-        this.presenter = presenter;
-    }
 
     private var ViewStates: Int = 0
 
-    private var presenter: ProductVideoContract.ProductVideoPresenter = ProductVideoPresenterImpl()
+    override var presenter: ProductVideoContract.ProductVideoPresenter = ProductVideoPresenterImpl()
     private val TAG = "ProductVideoFragment"
     private var productAdapter: GoodlookAdapter? = null
     private var productListAdapter: PorductListAdapter? = null

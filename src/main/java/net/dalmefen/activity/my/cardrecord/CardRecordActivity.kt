@@ -87,7 +87,7 @@ class CardRecordActivity : BaseActivity<CardRecordContract.CardRecordView, CardR
 
                     // refreshstate 1 makes the presenter append this page instead of replacing the
                     // list.
-                    getPresenter().listUserTicket("1", count.toString() + "", pageSize, refreshstate)
+                    presenter.listUserTicket("1", count.toString() + "", pageSize, refreshstate)
                 }
             }
         }
@@ -123,7 +123,7 @@ class CardRecordActivity : BaseActivity<CardRecordContract.CardRecordView, CardR
         count = 1
         refreshstate = 0
         if (checkToken()) {
-            getPresenter().listUserTicket("1", count.toString(), pageSize, refreshstate)
+            presenter.listUserTicket("1", count.toString(), pageSize, refreshstate)
 
         }
     }
@@ -137,7 +137,7 @@ class CardRecordActivity : BaseActivity<CardRecordContract.CardRecordView, CardR
         count = 1
         refreshstate = 0
         if (checkToken()) {
-            getPresenter().listUserTicket("1", count.toString(), pageSize, refreshstate)
+            presenter.listUserTicket("1", count.toString(), pageSize, refreshstate)
         }
     }
 }
