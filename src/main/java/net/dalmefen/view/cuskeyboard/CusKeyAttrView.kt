@@ -5,16 +5,22 @@ import android.text.Editable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.FrameLayout
+import android.widget.RadioGroup
 import android.widget.SeekBar
 
 import kotlinx.android.synthetic.main.view_cuskeyattr.view.*
 
+import kotlinx.coroutines.CoroutineScope
 import net.dalmefen.R
+import net.dalmefen.entity.KeyAttr
+import net.dalmefen.entity.RockerAttr
 import net.dalmefen.adapter.SeekBarChangeListenerAdapter
 import net.dalmefen.utils.filterString
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.textChange
+import net.dalmefen.view.OnViewSizeSegmentChangeListener
 
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -143,7 +149,7 @@ class CusKeyAttrView : FrameLayout {
             // The size listener is replaced on every show, so size changes only reach the key
             // currently being edited.
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(keyViewSizeListener(keyView))
+            attr_size_progressbar.listener = (keyViewSizeListener(keyView))
 
         }
         // onClick replaces the previous delete handler, so delete always acts on the key passed to
@@ -229,7 +235,7 @@ class CusKeyAttrView : FrameLayout {
 
             }
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(mouseViewSizeListener(keyView))
+            attr_size_progressbar.listener = (mouseViewSizeListener(keyView))
         }
 
         attr_delete.onClick(mouseViewDeleteHandler(keyView, this))
@@ -252,7 +258,7 @@ class CusKeyAttrView : FrameLayout {
         // Rocker keys have no alias, so the field that hide() made visible is hidden again.
         attr_keyalias_et.visibility = View.GONE
         attr_size_progressbar.checkScale(keyView.scaleLevel)
-        attr_size_progressbar.setListener(rockerSizeListener(keyView))
+        attr_size_progressbar.listener = (rockerSizeListener(keyView))
         val keyEntity = keyView.entity
         if (keyEntity != null) {
             val rockerAttr = keyEntity.rockerAttr
@@ -274,7 +280,7 @@ class CusKeyAttrView : FrameLayout {
                                 // The new value is written both to the captured rockerAttr and to
                                 // whatever rockerAttr the entity holds at the time of the change.
                                 rockerAttr.sensitive = progress
-                                keyView.setSensitive(progress)
+                                keyView.sensitive = progress
                                 keyView.entity?.rockerAttr?.sensitive = progress
                             }
                         })
@@ -314,7 +320,7 @@ class CusKeyAttrView : FrameLayout {
         //按键别名
         attr_keyalias_et.visibility = View.GONE
         attr_size_progressbar.checkScale(keyView.scaleLevel)
-        attr_size_progressbar.setListener(directBarSizeListener(keyView))
+        attr_size_progressbar.listener = (directBarSizeListener(keyView))
         val keyEntity = keyView.entity
         if (keyEntity != null) {
             val rockerAttr = keyEntity.rockerAttr
@@ -358,7 +364,7 @@ class CusKeyAttrView : FrameLayout {
         //按键别名
         attr_keyalias_et.visibility = View.GONE
         attr_size_progressbar.checkScale(keyView.scaleLevel)
-        attr_size_progressbar.setListener(slideMouseSizeListener(keyView))
+        attr_size_progressbar.listener = (slideMouseSizeListener(keyView))
 
         attr_delete.onClick(slideMouseDeleteHandler(keyView, this))
         this.visibility = View.VISIBLE
@@ -378,7 +384,7 @@ class CusKeyAttrView : FrameLayout {
         //按键别名
         attr_keyalias_et.visibility = View.GONE
         attr_size_progressbar.checkScale(keyView.scaleLevel)
-        attr_size_progressbar.setListener(mouseWheelSizeListener(keyView))
+        attr_size_progressbar.listener = (mouseWheelSizeListener(keyView))
 
         attr_delete.onClick(mouseWheelDeleteHandler(keyView, this))
         this.visibility = View.VISIBLE
@@ -426,7 +432,7 @@ class CusKeyAttrView : FrameLayout {
 
 
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(shortCutsSizeListener(keyView))
+            attr_size_progressbar.listener = (shortCutsSizeListener(keyView))
 
         }
         attr_delete.onClick(shortCutsDeleteHandler(keyView, this))
@@ -457,7 +463,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(controllerKeySizeListener(keyView))
+            attr_size_progressbar.listener = (controllerKeySizeListener(keyView))
 
         }
         attr_delete.onClick(controllerKeyDeleteHandler(keyView, this))
@@ -485,7 +491,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(controllerRockerSizeListener(keyView))
+            attr_size_progressbar.listener = (controllerRockerSizeListener(keyView))
 
         }
         attr_delete.onClick(controllerRockerDeleteHandler(keyView, this))
@@ -514,7 +520,7 @@ class CusKeyAttrView : FrameLayout {
                 )
             }
             attr_size_progressbar.checkScale(keyView.scaleLevel)
-            attr_size_progressbar.setListener(controllerDirectBarSizeListener(keyView))
+            attr_size_progressbar.listener = (controllerDirectBarSizeListener(keyView))
 
         }
         attr_delete.onClick(controllerDirectBarDeleteHandler(keyView, this))
@@ -546,4 +552,126 @@ class CusKeyAttrView : FrameLayout {
         hide()
         this.visibility = View.GONE
     }
+    /**
+     * 显示新方向五键类型按键的属性编辑控件
+     */
+    fun showNewDirectBarViewAttr(keyView: NewDirectBarView) {
+        LogUtil.i(TAG, "showNewDirectBarViewAttr")
+        if (curView != keyView) {
+            curView?.hideAttrEdit()
+        }
+        hide()
+        curView = keyView
+        attr_keyalias_et.visibility = View.GONE
+        attr_size_progressbar.checkScale(keyView.scaleLevel)
+        attr_size_progressbar.listener = (object : OnViewSizeSegmentChangeListener {
+            override fun onViewSiezeChanged(progress: Int) = keyView.zoomChange(progress)
+        })
+        keyView.entity?.rockerAttr?.let { rockerAttr ->
+            attr_rocker_direction_rg.check(
+                if (rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal)
+                    R.id.attr_rocker_direction8
+                else R.id.attr_rocker_direction4
+            )
+            attr_rocker_direction_rg.onCheckedChange { _, checkId ->
+                rockerAttr.directionMode = directionModeOf(checkId)
+                keyView.directionModeChange(rockerAttr.directionMode ?: DirectionMode.DIRECTION_8.ordinal)
+            }
+            attr_rocker_direction_rg.visibility = View.VISIBLE
+        }
+        attr_delete.onClick {
+            keyView.removeViewFromParent()
+            exit()
+        }
+        this.visibility = View.VISIBLE
+    }
+
+    /*
+     * What each show method hands to its controls: the size bar's listener, the delete button's
+     * action and the option handlers of each kind of key.
+     */
+    private fun textChangeListener(view: CusKeyAttrView): (String) -> Unit = CusKeyAttrViewNameChangeListener(view)
+
+    private fun directionModeOf(checkId: Int) = if (checkId == R.id.attr_rocker_direction8) {
+        DirectionMode.DIRECTION_8.ordinal
+    } else {
+        DirectionMode.DIRECTION_4_ROTATE_0.ordinal
+    }
+
+    private fun keyViewSizeListener(keyView: KeyViewImpl) = KeyZoomListener(keyView)
+
+    private fun keyViewDeleteHandler(keyView: KeyViewImpl, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { KeyExitAction(keyView, owner)(this, it) }
+
+    private fun mouseSpeedChangeHandler(keyAttr: KeyAttr?, keyView: MouseKeyView): suspend CoroutineScope.(CompoundButton, Boolean) -> Unit =
+        { buttonView, isChecked -> keyAttr?.let { PressScrollToggleAction(it, keyView)(this, buttonView, isChecked) } }
+
+    private fun mouseViewSizeListener(keyView: MouseKeyView) = MouseZoomListener(keyView)
+
+    private fun mouseViewDeleteHandler(keyView: MouseKeyView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { MouseExitAction(keyView, owner)(this, it) }
+
+    private fun rockerSizeListener(keyView: CusRockerView) = RockerZoomListener(keyView)
+
+    private fun rockerDirectionHandler(attr: RockerAttr?, keyView: CusRockerView): suspend CoroutineScope.(RadioGroup, Int) -> Unit =
+        { _, checkId ->
+            attr?.directionMode = directionModeOf(checkId)
+            keyView.directionModeChange(attr?.directionMode ?: DirectionMode.DIRECTION_8.ordinal)
+        }
+
+    private fun rockerDeleteHandler(keyView: CusRockerView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        {
+            keyView.removeViewFromParent()
+            owner.exit()
+        }
+
+    private fun directBarSizeListener(keyView: DirectBarView) = DirectBarZoomListener(keyView)
+
+    private fun directBarDirectionHandler(attr: RockerAttr?, keyView: DirectBarView): suspend CoroutineScope.(RadioGroup, Int) -> Unit =
+        { group, checkId -> attr?.let { DirectionModeSelectAction(it, keyView)(this, group, checkId) } }
+
+    private fun directBarDeleteHandler(keyView: DirectBarView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { DirectBarExitAction(keyView, owner)(this, it) }
+
+    private fun slideMouseSizeListener(keyView: CusSlideMouseView) =
+        object : OnViewSizeSegmentChangeListener {
+            override fun onViewSiezeChanged(progress: Int) = keyView.zoomChange(progress)
+        }
+
+    private fun slideMouseDeleteHandler(keyView: CusSlideMouseView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        {
+            keyView.removeViewFromParent()
+            owner.exit()
+        }
+
+    private fun mouseWheelSizeListener(keyView: CusMouseWheelView) = MouseWheelZoomListener(keyView)
+
+    private fun mouseWheelDeleteHandler(keyView: CusMouseWheelView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { MouseWheelExitAction(keyView, owner)(this, it) }
+
+    private fun shortCutsSizeListener(keyView: CusShortCutsView) =
+        object : OnViewSizeSegmentChangeListener {
+            override fun onViewSiezeChanged(progress: Int) = keyView.zoomChange(progress)
+        }
+
+    private fun shortCutsDeleteHandler(keyView: CusShortCutsView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        {
+            keyView.removeViewFromParent()
+            owner.exit()
+        }
+
+    private fun controllerKeySizeListener(keyView: ControlKeyViewImpl) = ControllerKeyZoomListener(keyView)
+
+    private fun controllerKeyDeleteHandler(keyView: ControlKeyViewImpl, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { ControllerKeyExitAction(keyView, owner)(this, it) }
+
+    private fun controllerRockerSizeListener(keyView: ControllerRockerView) = ControllerRockerZoomListener(keyView)
+
+    private fun controllerRockerDeleteHandler(keyView: ControllerRockerView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { ControllerRockerExitAction(keyView, owner)(this, it) }
+
+    private fun controllerDirectBarSizeListener(keyView: CtrlDirectBarView) = ControllerDirectBarZoomListener(keyView)
+
+    private fun controllerDirectBarDeleteHandler(keyView: CtrlDirectBarView, owner: CusKeyAttrView): suspend CoroutineScope.(View) -> Unit =
+        { ControllerDirectBarExitAction(keyView, owner)(this, it) }
 }
