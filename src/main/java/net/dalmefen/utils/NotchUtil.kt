@@ -1,6 +1,8 @@
 package net.dalmefen.utils
 
 import android.content.Context
+import android.os.Build
+import android.view.WindowInsets
 
 /** Remembers whether this phone's screen has a notch (found once the stream screen is shown). */
 object NotchUtil {
@@ -16,4 +18,9 @@ object NotchUtil {
     @JvmStatic
     fun getScreenTypeNotch(context: Context): Boolean =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_NOTCH, false)
+
+    /** True when the window's insets carry a display cutout (a notch). */
+    @JvmStatic
+    fun isNotchScreen(context: Context, insets: WindowInsets): Boolean =
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.displayCutout != null
 }

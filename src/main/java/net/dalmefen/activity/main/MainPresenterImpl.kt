@@ -19,6 +19,7 @@ import net.dalmefen.entity.ComResult
 import net.dalmefen.entity.MyException
 import net.dalmefen.entity.SimpleResult
 import net.dalmefen.entity.UserInfo
+import net.dalmefen.fragment.my.MyMenuSection
 import net.dalmefen.fragment.scenelink.QueueEntity
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.StringCallback
@@ -70,7 +71,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                     // When several patterns have isUse == 1, the last one wins. With none,
                     // rtcCodeType keeps its previous value.
                     for (code in ads) {
-                        if (code.isUse == 1) {
+                        if (code.isUse() == 1) {
                             LoginManager.rtcCodeType = code.patternValue
                         }
                     }
@@ -303,16 +304,16 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
     override fun getMyIcons() {
         // Icons are cached for 60000 ms, one minute, with the same cache-first mode.
-        startRequest<ComResult<*>>(this, "getMyIcon", addMac(("token" to LoginManager.token), ("location" to "home")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000, callback = object : JsonCallback<ComResult<*>>() {
-            override fun onSuccess(response: Response<ComResult<*>>?) {
+        startRequest<ComResult<MutableList<MyMenuSection>>>(this, "getMyIcon", addMac(("token" to LoginManager.token), ("location" to "home")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000, callback = object : JsonCallback<ComResult<MutableList<MyMenuSection>>>() {
+            override fun onSuccess(response: Response<ComResult<MutableList<MyMenuSection>>>?) {
                 super.onSuccess(response)
-                val icons = response?.body()?.result as List<*>?
+                val icons = response?.body()?.result
                 if (icons != null) {
                     mView?.showMenus(icons)
                 }
             }
 
-            override fun onError(response: Response<ComResult<*>>?) {
+            override fun onError(response: Response<ComResult<MutableList<MyMenuSection>>>?) {
                 super.onError(response)
 
             }

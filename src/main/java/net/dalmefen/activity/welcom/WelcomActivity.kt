@@ -26,15 +26,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 class WelcomActivity : BaseActivityImpl() {
 
-  override fun getShowTopBar(): Boolean {
-    return showTopBar
-  }
-
-  private var showTopBar = false
-
-  override fun setShowTopBar(showTopBar: Boolean) {
-    this.showTopBar = showTopBar
-  }
+  override var showTopBar = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
