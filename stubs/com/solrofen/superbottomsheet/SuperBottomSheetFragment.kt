@@ -20,6 +20,7 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
     private var behavior: BottomSheetBehavior<FrameLayout>? = null
     private var behaviorListener: BehaviorListener? = null
     private var draggable = true
+    private var sheetBackground: GradientDrawable? = null
 
     /** Height of the sheet when it opens, in px. */
     open fun getPeekHeight(): Int = resources.displayMetrics.heightPixels / 2
@@ -40,6 +41,9 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
 
     open fun getStatusBarColor(): Int = Color.TRANSPARENT
 
+    /** Whether the status bar takes getStatusBarColor() only while the sheet is fully open. */
+    open fun animateStatusBar(): Boolean = false
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setCancelable(isSheetCancelable())
@@ -51,11 +55,9 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
         super.onStart()
         dialog?.window?.statusBarColor = getStatusBarColor()
         val sheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
-        sheet.background = GradientDrawable().apply {
-            setColor(getBackgroundColor())
-            val r = getCornerRadius()
-            cornerRadii = floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)
-        }
+        sheetBackground = GradientDrawable().apply { setColor(getBackgroundColor()) }
+        setCornerRadius(getCornerRadius())
+        sheet.background = sheetBackground
         sheet.layoutParams = sheet.layoutParams.apply { height = getExpandedHeight() }
         val sheetBehavior = BottomSheetBehavior.from(sheet)
         behavior = sheetBehavior
@@ -65,6 +67,8 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
         sheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) dismissAllowingStateLoss()
+                if (animateStatusBar()) dialog?.window?.statusBarColor =
+                    if (newState == BottomSheetBehavior.STATE_EXPANDED) getStatusBarColor() else Color.TRANSPARENT
                 behaviorListener?.onStateChanged(newState, bottomSheet.height)
             }
 
@@ -78,6 +82,11 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
     fun setDraggable(draggable: Boolean) {
         this.draggable = draggable
         behavior?.isDraggable = draggable
+    }
+
+    /** Radius of the top corners, in px, from now on. */
+    fun setCornerRadius(radius: Float) {
+        sheetBackground?.cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
     }
 
     /** Opens the sheet fully. */
