@@ -1,3 +1,5 @@
+// Stand-in for SuperBottomSheetFragment (a bottom-sheet library the code uses under com.solrofen, not served):
+// a material BottomSheetDialogFragment with the members its subclasses call or override.
 package com.solrofen.superbottomsheet
 
 import android.app.Dialog
