@@ -62,7 +62,7 @@ class UnFollowTipFragment(val callBack: () -> Unit) : BaseSheetFragmentImpl() {
         super.onStart()
         val dialog: Dialog? = dialog
         val bottomSheet =
-            if (dialog == null) null else dialog.findViewById<View>(R.id.designBottomSheet)
+            if (dialog == null) null else dialog.findViewById<View>(R.id.design_bottom_sheet)
         requireView().apply {
             // Posting waits until the view is attached, so parent and the sheet height are
             // available.
@@ -72,7 +72,7 @@ class UnFollowTipFragment(val callBack: () -> Unit) : BaseSheetFragmentImpl() {
                     (parentCoordinatorLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<*>
                 sheetBehavior = parentBottomSheetBehavior
                 // Peeking at the full sheet height keeps the whole sheet visible when collapsed.
-                // The !! throws if there is no dialog or no designBottomSheet view.
+                // The !! throws if there is no dialog or no design_bottom_sheet view.
                 sheetBehavior.peekHeight = bottomSheet?.height!!
                 parentCoordinatorLayout.setBackgroundColor(Color.TRANSPARENT)
             }

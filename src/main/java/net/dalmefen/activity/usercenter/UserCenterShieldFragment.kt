@@ -71,7 +71,7 @@ class UserCenterShieldFragment(val isShield: Boolean, val callBack: (Int) -> Uni
         super.onStart()
         val dialog: Dialog? = dialog
         val bottomSheet =
-            if (dialog == null) null else dialog.findViewById<View>(R.id.designBottomSheet)
+            if (dialog == null) null else dialog.findViewById<View>(R.id.design_bottom_sheet)
         requireView().apply {
             // Posting waits for attachment so the parent exists and the sheet is measured.
             post {
@@ -80,7 +80,7 @@ class UserCenterShieldFragment(val isShield: Boolean, val callBack: (Int) -> Uni
                     (parentCoordinatorLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<*>
                 sheetBehavior = parentBottomSheetBehavior
                 // Full-height peek keeps the sheet fully shown when collapsed. The !! throws if
-                // there is no dialog or no designBottomSheet view.
+                // there is no dialog or no design_bottom_sheet view.
                 sheetBehavior.peekHeight = bottomSheet?.height!!
                 parentCoordinatorLayout.setBackgroundColor(Color.TRANSPARENT)
             }

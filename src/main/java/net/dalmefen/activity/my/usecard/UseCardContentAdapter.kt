@@ -81,7 +81,7 @@ class UseCardContentAdapter(softs: MutableList<CardInfo>, val listener:(CardInfo
                 helper?.setText(R.id.use_card_title_year,mContext.getString(R.string.advanced_coupon))
                 helper?.getView<ImageView>(R.id.use_card_advanced_start)?.setBackgroundResource(R.mipmap.card_advanced_start)
                 helper?.getView<CheckBox>(R.id.use_card_use_cb)?.buttonDrawable = mContext.resources.getDrawable(R.drawable.select_advanced_card)
-                helper?.getView<RelativeLayout>(R.id.item_card_content_root)?.setBackgroundResource(R.mipmap.card_advanced_configuration)
+                helper?.getView<RelativeLayout>(R.id.item_use_card_content_root)?.setBackgroundResource(R.mipmap.card_advanced_configuration)
                 helper?.getView<TextView>(R.id.use_card_time_type)?.setTextColor(mContext.resources.getColor(R.color.green_17AB9B))
                 helper?.getView<TextView>(R.id.use_card_title_hour)?.setTextColor(mContext.resources.getColor(R.color.green_17AB9B))
             }
