@@ -133,7 +133,7 @@ class AddKeysViewFrame(context: Context, var listener: OnAddKeyPopUpWindowListen
             findViewById<LinearLayout>(R.id.addkey_com_hide).onClick { listener?.onaddAssistKey(2001) }
 
             //全键盘的按键回调到本类
-            findViewById<BlackFullKeyboardSmall>(R.id.addkey_fullkeyboard).customKeyboardListener = this
+            findViewById<BlackFullKeyboardSmall>(R.id.addkey_fullkeyboard).setCustomKeyboardListener(this)
             //设置资源文件相关
             initSkinDrawable()
         }

@@ -7,7 +7,7 @@ import net.dalmefen.R
 /**
  * 游戏适配器
  */
-class PopListAdapter(list: MutableList<ShareGameEntity>) :
+class PopListAdapter(list: List<ShareGameEntity>) :
     BaseQuickAdapter<ShareGameEntity, BaseViewHolder>(R.layout.item_pop_game, list) {
 
     /**
