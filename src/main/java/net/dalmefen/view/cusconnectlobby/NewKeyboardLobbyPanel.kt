@@ -70,7 +70,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
     internal var curMouseOption = MouseOption()
     internal var comGroupId = ""    //常用键位组id,查询用
 
-    internal var mouseHandler = MouseHandler(Looper.getMainLooper())
+    internal var mouseHandler = NewKeyboardLobbyPanelMouseHandler1(this, Looper.getMainLooper())
 
 
     constructor(context: Context) : super(context) {
@@ -123,7 +123,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
     private fun View.init() {
 
         initViewClick()
-        keyboardlobby_morekeyboard.onClick(MoreKeyboardClick())
+        keyboardlobby_morekeyboard.onClick(SuggestGameKeyClick(this@NewKeyboardLobbyPanel))
 
 
         mRecommKeyAdapter.setOnItemChildClickListener { _, view, position ->
@@ -214,7 +214,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
         //外设列表
         mPeripheralAdapter = PeripheralAdapter(listOf(),
-            PeripheralControlChange()
+            BindDeviceChange(this@NewKeyboardLobbyPanel)
         )
 
         recommendedplan_rv.let {
@@ -283,9 +283,9 @@ class NewKeyboardLobbyPanel : FrameLayout,
         }
         peripheralplan_rv.unVeil()
 
-        peripheral_refstatus.onClick(RefreshStatusClick())
-        microphoneplan_open.onClick(MicrophoneOpenClick())
-        microphoneplan_close.onClick(MicrophoneCloseClick())
+        peripheral_refstatus.onClick(RefreshDevicesClick(this@NewKeyboardLobbyPanel))
+        microphoneplan_open.onClick(OpenMicrophoneClick(this@NewKeyboardLobbyPanel))
+        microphoneplan_close.onClick(CloseMicrophoneClick(this@NewKeyboardLobbyPanel))
 
         // From here on, device and keyboard-state updates arrive through devicesChanged,
         // onUseKeyboardChanged and onShowRecomKeyboards.
@@ -339,7 +339,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         val clickText = "点我查看帮助"
         val clickIndex = tipsText.indexOf(clickText)
         if (clickIndex >= 0) {
-            val clickableSpan = TipsClickableSpan()
+            val clickableSpan = NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan1(this)
             spannableString.setSpan(
                 clickableSpan,
                 clickIndex,
@@ -358,9 +358,9 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // A blank id, including whitespace only, means the group id must be fetched before its
         // keyboards can be listed.
         if (comGroupId.isNotBlank()) {
-            getComkeyListOfGroup(LoadComGroupSuccess())
+            getComkeyListOfGroup(NewKeyboardLobbyPanelLoadComGroup1(this))
         } else {
-            loadComGroupId(LoadComGroupIdCallback())
+            loadComGroupId(NewKeyboardLobbyPanelLoadComGroup2(this))
         }
 
     }
@@ -404,26 +404,26 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
     private fun initViewClick() {
 
-        optmode_game.onClick(GameModeClick())
-        optmode_desktop.onClick(DesktopModeClick())
-        mousemode_touch.onClick(TouchModeClick())
-        mousemode_mouse.onClick(MouseModeClick())
-        gamemode_open.onClick(GamemodeOpenClick())
-        gamemode_open.onClick(GamemodeOpenClickSecond())
-        gamemode_close.onClick(GamemodeCloseClick())
-        nouse_no.onClick(NoUseClick())
-        nouse_yes.onClick(YesUseClick())
+        optmode_game.onClick(OptModeClick(this))
+        optmode_desktop.onClick(NewKeyboardLobbyPanelInitViewClick2(this))
+        mousemode_touch.onClick(NewKeyboardLobbyPanelInitViewClick3(this))
+        mousemode_mouse.onClick(NewKeyboardLobbyPanelInitViewClick4(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick5(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick6(this))
+        gamemode_close.onClick(NewKeyboardLobbyPanelInitViewClick7(this))
+        nouse_no.onClick(NewKeyboardLobbyPanelInitViewClick8(this))
+        nouse_yes.onClick(NewKeyboardLobbyPanelInitViewClick9(this))
 
-        mousespeed_delaybar.setOnSeekBarChangeListener(MouseDelaySeekBar())
-        mousespeed_seekbar.setOnSeekBarChangeListener(MouseSpeedSeekBar())
+        mousespeed_delaybar.setOnSeekBarChangeListener(ClickDelaySeekBarListener(this))
+        mousespeed_seekbar.setOnSeekBarChangeListener(MouseSpeedSeekBarListener(this))
 
         kb_transparencyset_seekbar.progress = LoginManager.getAllKeyAlpha()
         transparencynum_tv.text = " " + LoginManager.getAllKeyAlpha().toString() + "%"
-        kb_transparencyset_seekbar.setOnSeekBarChangeListener(KeyAlphaSeekBar())
+        kb_transparencyset_seekbar.setOnSeekBarChangeListener(KeyAlphaSeekBarListener(this))
 
         mousesize_seekbar.progress = LoginManager.getMouseSizeRate()
         mousesizenum_tv.text = LoginManager.getMouseSizeRate().toString()
-        mousesize_seekbar.setOnSeekBarChangeListener(MouseSizeSeekBar())
+        mousesize_seekbar.setOnSeekBarChangeListener(MouseSizeSeekBarListener(this))
 
 
         kbvioceplan_rg.check(if (LoginManager.getKeySound()) R.id.kbvioceplan_open else R.id.kbvioceplan_close)
@@ -435,16 +435,16 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
         clickdelay_seekbar.progress = LoginManager.getClickSleepTime()
         clickdelaynum_tv.text = "${LoginManager.getClickSleepTime()}ms"
-        clickdelay_seekbar.setOnSeekBarChangeListener(ClickDelaySeekBar())
+        clickdelay_seekbar.setOnSeekBarChangeListener(ClickSleepSeekBarListener(this))
 
         rollernum_tv.text = "${LoginManager.getTouchWheelSpeed()}"
         roller_seekbar.progress = LoginManager.getTouchWheelSpeed()
-        roller_seekbar.setOnSeekBarChangeListener(RollerSeekBar())
+        roller_seekbar.setOnSeekBarChangeListener(RollerSpeedSeekBarListener(this))
 
         cpimouse_speed_seekbar.progress = LoginManager.getCpiMouseSpeed()
         // Shown as the stored value over 100, so 150 displays as 1.5.
         cpimouse_speed_tv.text = "${LoginManager.getCpiMouseSpeed() / 100f}"
-        cpimouse_speed_seekbar.setOnSeekBarChangeListener(CpiSeekBar())
+        cpimouse_speed_seekbar.setOnSeekBarChangeListener(CpiMouseSpeedSeekBarListener(this))
     }
 
 
@@ -625,7 +625,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                 "type" to "5",
                 "skipEntry" to "2"
             ),
-            callback = LoadComGroupIdCallbackAbs(callback)
+            callback = NewKeyboardLobbyPanelLoadComGroupId1(callback)
         )
     }
 
@@ -642,7 +642,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                 "token" to LoginManager.getToken(),
                 "groupId" to comGroupId,
                 "skipEntry" to "1"
-            ), callback = GetComkeyListCallback(successCallback)
+            ), callback = GroupListCallback(successCallback)
         )
 
 
