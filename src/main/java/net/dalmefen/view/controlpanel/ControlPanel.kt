@@ -95,6 +95,8 @@ import net.dalmefen.view.ZoomOptionView
 import net.dalmefen.view.cuskeyboard.AddControllerKeysViewFrame
 import net.dalmefen.view.cuskeyboard.AddKeysViewFrame
 import net.dalmefen.view.cuskeyboard.AssistKeyView
+import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_LEFT
+import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_RIGHT
 import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.ControllerDirectBarView
 import net.dalmefen.view.cuskeyboard.ControllerRockerView
@@ -200,7 +202,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
     /**
      * 编辑界面的布局列表的适配器 帮助类
      */
-    internal val editMenuLayoutAdapter = LayoutAdapter(layoutList).apply {
+    internal val editMenuLayoutAdapter: LayoutAdapter = LayoutAdapter(layoutList).apply {
         this.setOnItemClickListener { adapter, _, position ->
             val clickLayout = adapter.data[position] as LayoutEntity
             // Tapping the layout that is already selected does nothing, so it is not saved and
@@ -248,7 +250,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         ControlPanelFooterViewFactory(this).invoke()
     }
 
-    private val layoutPopAdapter = TransLayoutAdapter(layoutList, "").apply {
+    private val layoutPopAdapter: TransLayoutAdapter = TransLayoutAdapter(layoutList, "").apply {
         this.setOnItemChildClickListener { adapter, _, position ->
             try {
                 val layout = adapter.data[position] as LayoutEntity
@@ -484,8 +486,8 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         curKeyboardType = KeyboardType.KEYBOARD
 
         curShowType = KeyboardShowType.TEMP
-        // accid -1 and typecode "1" mark a fresh, unsaved plain keyboard.
-        curEntity = ComKeyboardEntity(versionname = AppUtil.getVersionName(context), accid = -1, typecode = "1", status = 1)
+        // id -1 and typecode "1" mark a fresh, unsaved plain keyboard.
+        curEntity = ComKeyboardEntity(id = -1, typecode = "1", status = 1).apply { version = AppUtil.getVersionName(context) }
         // Old views and layout data are cleared first, so addNewLayout leaves exactly one layout.
         findViewById<FrameLayout>(R.id.controlviewcontainer).removeAllViews()
         curLayoutMap.clear()
@@ -575,9 +577,9 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
     private fun loadKeybordVAttrBymulLayout() {
         // curEntity must be non-null here. showKeyboard assigns it before calling.
         loadKeybordVAttr(curEntity!!) {
-            // Layouts are shown in ascending sort order. Those without a uuid get no map entry but
+            // Layouts are shown in ascending index order. Those without a uuid get no map entry but
             // still end up in layoutList below.
-            it.layoutList?.sortedBy { layout -> layout.sort }?.let { layoutlist ->
+            it.layoutList?.sortedBy { layout -> layout.index }?.let { layoutlist ->
                 for (layout in layoutlist) {
                     layout.uuid?.let { layoutid ->
                         curLayoutMap[layoutid] = layout
@@ -1111,7 +1113,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         for (i in 0 until childCount) {
             val childAt = findViewById<FrameLayout>(R.id.controlviewcontainer).getChildAt(i)
             if (childAt is IBaseKeyboardView) {
-                childAt.setDeleteEnable(true)
+                childAt.isDeleteEnable = true
             }
         }
 
@@ -1333,7 +1335,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
     /**
      * 显示对应的Keys
      */
-    fun showLayoutViews(viewlist: MutableList<GameKeyEntity>?) {
+    fun showLayoutViews(viewlist: List<GameKeyEntity>?) {
         // Clearing first keeps views from being duplicated on redraw; this also drops the slide
         // view, which addSlidView puts back.
         findViewById<FrameLayout>(R.id.controlviewcontainer).removeAllViews()
@@ -1920,7 +1922,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
     /*
     * 添加一般按钮
     * */
-    override fun onAddKey(keycode: Int, keyName: String) {
+    override fun onAddKey(keycode: Int, keyName: String?) {
         addCusKeyView(keycode, keyName)
     }
 
@@ -2256,7 +2258,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 curEntity?.status == 3 -> {""}
                 curEntity?.id == -1 -> {""}
                 cover == false -> { "" }
-                else -> {curEntity?.id?.toString()}
+                else -> {curEntity?.id?.toString() ?: ""}
             }
 
             saveShareKeyboard(keyboardId,it,keyboardName,gameid,groupId,callback)
