@@ -53,9 +53,9 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
             initKeys()
         }
         if(fdManager==null && initFD){
-            fdManager = FdManager(context, this)
+            fdManager = FdManager(context)
             fdManager?.initFD()
-            fdManager?.connectGamepad()
+            fdManager?.connectFdGamePad()
         }
 
     }
@@ -234,7 +234,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
 
 
         //更新飞智蓝牙连接情况
-        fdManager?.connectGamepad()
+        fdManager?.connectFdGamePad()
     }
 
     //按名称匹配已配对的蓝牙手柄
@@ -335,10 +335,13 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
 
     private var fdManager :FdManager? = null
 
+    /** The stream's data channel while one is open: told of new devices and of reset sticks. */
+    var peerDataChannelHander: PeerDataChannelHander? = null
+
 
     fun dispatchKeyEvent(event: KeyEvent?):Boolean {
         LogUtil.i(TAG, "dispatchKeyEvent:${event?.keyCode}")
-        event?.let {
+        event?.also {
             // Any id that has ever had an AxisHatThread counts as a controller here. A removed
             // controller keeps its key with a null value, so its keys still take this branch.
             if (controllerThreadMap.containsKey(it.deviceId) ) {
@@ -439,7 +442,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
     }
 
     fun dispatchGenericMotionEvent(ev: MotionEvent?) : Boolean{
-        ev?.let {
+        ev?.also {
             LogUtil.i(TAG, "dispatchGenericMotionEvent:$it ")
             // Gamepad, DPAD and joystick motion goes to its device's AxisHatThread. Motion from a
             // device with no thread, or with a null entry, is dropped.
@@ -796,7 +799,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
         externalEventListener?.onExternalButtonEvent(index, down,buttonCode)
     }
 
-    override fun onAxisListEvent(index: Int, axis: MutableList<Float>) {
+    override fun onAxisListEvent(index: Int, axis: List<Float>) {
         LogUtil.i(TAG, "onAxisListEvent axis:$axis")
         externalEventListener?.onExternalAxisEvent(index, axis.toTypedArray())
 
@@ -881,7 +884,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
             }else{
                 if(deviceSet.contains(0)) return
                 deviceSet.add(0)
-                curControllerBeans.add(ControllerBean(0,fdName_controller,true))
+                curControllerBeans.add(ControllerBean(0,fdName_controller))
                 devicesChanged()
             }
             // Only the first FD report after resetFirst restores a saved binding of id 0; later
@@ -1020,7 +1023,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
         curControllerBeans.addAll(controllerBeans)
         // The FD controller is added again because the rebuilt list comes only from InputDevice.
         if(deviceSet.contains(0)) {
-            curControllerBeans.add(ControllerBean(0,fdName_controller,true))
+            curControllerBeans.add(ControllerBean(0,fdName_controller))
         }
 
         curMouseList.clear()
@@ -1095,7 +1098,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
         if( curMouseList.size+curKeyboardList.size>lastDevicesSize || controllerSize > lastControllerSize){
             var isNewController = if(controllerSize>lastControllerSize) true else false
             var isNewKM = if(curMouseList.size+curKeyboardList.size>lastDevicesSize) true else false
-            PeerDataChannelHander.onPeerDataChannelListener?.onFindNewDevices(isNewController,isNewKM)
+            peerDataChannelHander?.onPeerDataChannelListener?.onFindNewDevices(isNewController,isNewKM)
 
         }
         lastControllerSize = controllerSize
@@ -1111,8 +1114,8 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
 
     public fun resetControllerRocker(){
         LogUtil.i(TAG, "resetControllerRocker")
-        PeerDataChannelHander.resetControllerAxisEvent(0,0f,0f,0f,0f)
-        PeerDataChannelHander.resetControllerAxisEvent(1,0f,0f,0f,0f)
+        peerDataChannelHander?.sendControllerAxisEvent(controlIndex1,0f,0f,0f,0f)
+        peerDataChannelHander?.sendControllerAxisEvent(controlIndex2,0f,0f,0f,0f)
     }
 
     /**

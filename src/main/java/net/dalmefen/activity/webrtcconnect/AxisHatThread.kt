@@ -16,6 +16,13 @@ import net.dalmefen.utils.LogUtil
  * are still consumed and the last-seen values still advance, but nothing is sent.
  */
 class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : Thread() {
+    /** Receives the same stick and trigger events as the data channel (ExternalDeviceManager's threads). */
+    private var axisEventListener: OnAxisEventListener? = null
+
+    constructor(listener: OnAxisEventListener) : this(null) {
+        axisEventListener = listener
+    }
+
     private val TAG = "AxisHatThread"
     /**
      * The queue is unbounded, so put() never waits for space. run() is the only reader.
@@ -101,6 +108,8 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
                                 curAxis_rtrigger
                             )
                         )
+                        axisEventListener?.onAxisListEvent(it.deviceId, listOf(curAxis_x, curAxis_y, curAxis_z, curAxis_rz,
+                            curAxis_hat_x, curAxis_hat_y, curAxis_ltrigger, curAxis_rtrigger))
                         // All eight last values are replaced together, and only when a packet was
                         // built.
                         lastAxis_x = curAxis_x
@@ -571,6 +580,7 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
                             curAxis_z,
                             curAxis_rz
                         )
+                        axisEventListener?.onAxisEvent(it.deviceId, curAxis_x, curAxis_y, curAxis_z, curAxis_rz)
                         // Only the stick values are updated here. Hat and trigger values keep
                         // their own last-seen state.
                         lastAxis_x = curAxis_x
@@ -596,6 +606,7 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
                             curAxis_ltrigger == 1f,
                             6
                         )
+                        axisEventListener?.onButtonEvent(it.deviceId, curAxis_ltrigger == 1f, 6)
                         // Updated only on a transition, so this value is always 0 or 1 in this
                         // mode.
                         lastAxis_ltrigger = curAxis_ltrigger
@@ -615,6 +626,7 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
                             curAxis_rtrigger == 1f,
                             7
                         )
+                        axisEventListener?.onButtonEvent(it.deviceId, curAxis_rtrigger == 1f, 7)
                         lastAxis_rtrigger = curAxis_rtrigger
                     }
                 }
