@@ -392,9 +392,9 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
      * These adapters hold the same list instances as fnKeys, leftKeys and rightKeys. onAlphaSelect
      * edits the entities in place and then notifies each adapter.
      */
-    private val fnAdapter = BlackFullAdapter(fnKeys, this)
-    private val leftAdapter = BlackFullAdapter(leftKeys, this)
-    private val rightAdapter = BlackFullAdapter(rightKeys, this)
+    internal val fnAdapter = BlackFullAdapter(fnKeys, this)
+    internal val leftAdapter = BlackFullAdapter(leftKeys, this)
+    internal val rightAdapter = BlackFullAdapter(rightKeys, this)
     private var shortcutsAdapter = ShortCutsAdapter(shortCuts)
     // Modifier and lock keys (Win, Shift, Ctrl, Alt, Caps, Num, Insert)
     private val functionKeyMap = HashMap<Int, Int>().apply {
