@@ -553,7 +553,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
         }
         if (progressShowFullScreen) {
             loadingDialog?.run {
-                showFullScreen(this)
+                showFullScreen()
             }
         } else {
             loadingDialog?.show()
@@ -698,7 +698,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
             if (isNeedRecordPageInfo) {
                 // If no code exists yet, an "open" is recorded first, so a "close" never goes out
                 // without a matching "open".
-                if (isNullOrEmpty(onlyCode)) {
+                if (onlyCode.isNullOrEmpty()) {
                     onlyCode = UUID.randomUUID().toString()
                     addPageInfo(componentName.className, "open", onlyCode)
                 }

@@ -237,7 +237,7 @@ abstract class BaseSuperSheetFragment<V : BaseView, T : BasePresenter<V>> : Supe
 
         // onlyCode is empty only if onStart never ran. An "open" record is written first so the
         // "close" still has a matching id.
-        if (isNullOrEmpty(onlyCode)) {
+        if (onlyCode.isNullOrEmpty()) {
             onlyCode = UUID.randomUUID().toString()
             ConnectServiceManger.getBinder()?.addPageInfo(this.javaClass.name, "open", onlyCode)
         }

@@ -3,8 +3,9 @@ package net.dalmefen.base
 import android.content.Context
 import android.content.Intent
 import net.dalmefen.activity.mycomputers.MyComputersActivity
-import net.dalmefen.activity.mycomputers.setRuningpublicJson
+import net.dalmefen.activity.mycomputers.runingpublicJson
 import net.dalmefen.fragment.using.CptResult
+import net.dalmefen.fragment.using.CurrentcptBean
 import net.dalmefen.utils.addEvent
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -14,7 +15,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 internal class ConnectAgainAction(
     private val paramMap: Map<String, String>,
-    private val body: CptResult,
+    private val body: CptResult<List<CurrentcptBean>>,
     private val ctx: Context,
     private val presenter: ComConnectPresenterImpl<*>
 ) : () -> Unit {
@@ -22,7 +23,7 @@ internal class ConnectAgainAction(
         addEvent("Connectpopup_havecomputer_connectagain")
         // Saves publicJson before either branch runs. If the key is missing, an empty string is
         // saved.
-        setRuningpublicJson(paramMap["publicJson"] ?: "")
+        runingpublicJson = paramMap["publicJson"] ?: ""
         // Only a result list with exactly one entry connects directly. A null, empty or
         // multi-entry list goes to My Computers instead.
         if (body.result?.size == 1) {

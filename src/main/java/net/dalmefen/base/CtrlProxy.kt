@@ -7,7 +7,7 @@ import android.view.MotionEvent
  * result.
  */
 interface CtrlProxy {
-    fun ctr_showPress(e: MotionEvent)
+    fun ctr_showPress(e: MotionEvent?)
 
     fun ctrl_ThreeTouchDown(e: MotionEvent)
 
@@ -26,11 +26,11 @@ interface CtrlProxy {
     /**
      * Takes two events plus dx and dy offsets as floats.
      */
-    fun ctrl_Scroll(e1: MotionEvent, e2: MotionEvent, dx: Float, dy: Float)
+    fun ctrl_Scroll(e1: MotionEvent?, e2: MotionEvent?, dx: Float, dy: Float)
 
     fun ctrl_SingleTapUp(e: MotionEvent)
 
-    fun onDoubleTap(it: MotionEvent): Boolean
+    fun onDoubleTap(it: MotionEvent?): Boolean
 
     fun ctrl_longpressPlus(it: MotionEvent)
 
@@ -46,4 +46,7 @@ interface CtrlProxy {
     fun ctrl_DoubleTouchSingleTap(e: MotionEvent)
 
     fun slideAttachedWindow(attached: Boolean)
+
+    /** The gesture was cancelled (its events stop here). */
+    fun cancel(ev: MotionEvent?)
 }

@@ -9,7 +9,7 @@ import net.dalmefen.utils.showCommonDialog
 /**
  * @des 检查配额的回调
  */
-private class QuotaCheckAction(private val body: CptResult, private val ctx: Context,
+private class QuotaCheckAction(private val body: CptResult<*>, private val ctx: Context,
                                private val presenter: ComConnectPresenterImpl<*>,
                                private val paramMap: MutableMap<String, String>) : () -> Unit {
 

@@ -28,7 +28,7 @@ class RepairHostCallback(private val autoConnect: Boolean?,
         super.onSuccess(response)
         // The body must be a ComResult; a null response, body or status ends handling here.
         response?.body()?.let {
-            val body = (it as ComResult).status
+            val body = (it as ComResult<*>).status
             if (body != null) {
 
                 if (autoConnect == true) {

@@ -350,7 +350,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                             // Failures that are not MyException carry the raw HTTP status message,
                             // or an empty string when there is no raw response.
                             mView?.repairConnectFailed(0, SimpleResult().apply {
-                                message = response?.rawResponse?.message() ?: ""
+                                message = response?.rawResponse?.message ?: ""
                             })
                         }
                     }
