@@ -53,7 +53,7 @@ interface ComConnectPresenter<V : ComConnectView> : BasePresenter<V> {
      */
     fun startCheckUserGuide(paramMap: Map<String, String>)
     /** * 市场重新连接*/
-    fun marketReconnect(id: String, code : String, userCptId:String)
+    fun marketReconnect(id: String?, code : String?, userCptId:String?)
     /** * 自定义添加的游戏账号列表*/
     fun listOwnAccount()
     /**

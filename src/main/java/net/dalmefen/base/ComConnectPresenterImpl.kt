@@ -10,6 +10,7 @@ import net.dalmefen.activity.connectdetail.ConnectUseResult
 import net.dalmefen.activity.gamedetail.CheckConnectEntity
 import net.dalmefen.activity.gamedetail.DiskAccountBean
 import net.dalmefen.activity.gamedetail.LocalAccountEntity
+import net.dalmefen.activity.gamedetail.SelfAccountBean
 import net.dalmefen.activity.mycomputers.runingpublicJson
 import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.Consts
@@ -159,11 +160,11 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                         // Both choices reuse and mutate the same map, so whatever
                                         // noAllowUserCpt is set to here is what startFreeConnect
                                         // sends.
-                                        paramMap["noAllowUserCpt"] = "0"
+                                        (paramMap as MutableMap<String, String>)["noAllowUserCpt"] = "0"
                                         startFreeConnect(paramMap)
                                     },
                                     {
-                                        paramMap["noAllowUserCpt"] = "1"
+                                        (paramMap as MutableMap<String, String>)["noAllowUserCpt"] = "1"
                                         startFreeConnect(paramMap)
                                     })
                         }
@@ -402,7 +403,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                 // Setting this to "0" before handing the map to selectZone is what
                                 // lets the retry carry the chosen zoneId. startFreeConnect drops
                                 // zoneId while the flag is "1".
-                                paramMap["noAllowUserCpt"] = "0"
+                                (paramMap as MutableMap<String, String>)["noAllowUserCpt"] = "0"
                                 mView?.selectZone(paramMap, waitTime)
                             }
                             "11" -> {//青少年模式
@@ -609,7 +610,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                 } catch (e: Exception) {
                                     LogUtil.e("SceneFragment", e.message, e)
                                 }
-                                paramMap["noAllowUserCpt"] = "0"
+                                (paramMap as MutableMap<String, String>)["noAllowUserCpt"] = "0"
                                 mView?.selectZone(paramMap, waitTime)
                             }
                             "11" -> {
@@ -820,8 +821,8 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
 
     override fun listOwnAccount() {
         startGetRequest("hmApi/listOwnAccount.json", addMac("token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<List<LocalAccountEntity>>>() {
-                    override fun onSuccess(response: Response<ComResult<List<LocalAccountEntity>>>?) {
+                callback = object : JsonCallback<ComResult<MutableList<SelfAccountBean>>>() {
+                    override fun onSuccess(response: Response<ComResult<MutableList<SelfAccountBean>>>?) {
                         super.onSuccess(response)
                         // The return runs only when the view received the list. Otherwise,
                         // including a null result, the view gets null, so each reply produces
@@ -834,7 +835,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                         mView?.showSelfAccounts(null)
                     }
 
-                    override fun onError(response: Response<ComResult<List<LocalAccountEntity>>>?) {
+                    override fun onError(response: Response<ComResult<MutableList<SelfAccountBean>>>?) {
                         super.onError(response)
                         mView?.showSelfAccounts(null)
                     }
@@ -965,7 +966,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                         JSON.parseObject(obj.getString("result"), ConnectUseResult::class.java)?.apply {
                                             // cafe is set before the result reaches the view, so
                                             // the view sees a market connection.
-                                            cafe = true
+                                            isCafe = true
                                             mView?.connectSuccess(this)
                                         }
                                         // A parse failure in status 1 is only logged. No toast or
@@ -1010,7 +1011,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
     /**
      * A successful reply is marked both selfCpt and cafe before reaching the view.
      */
-    override fun marketReconnect(id: String, code: String, userCptId: String) {
+    override fun marketReconnect(id: String?, code: String?, userCptId: String?) {
         startPostRequest("market/marketReconnect.json",
                 addMac("token" to LoginManager.token,
                         "code" to (code ?: ""),
@@ -1029,8 +1030,8 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                     override fun onSuccess(response: Response<ComResult<ConnectUseResult>>?) {
                         super.onSuccess(response)
                         response?.body()?.result?.apply {
-                            selfCpt = true
-                            cafe = true
+                            isSelfCpt = true
+                            isCafe = true
                             mView?.connectSuccess(this)
                         }
                     }

@@ -23,4 +23,8 @@ class ConnectUseResult(
     var isFree: String? = null,
     var md5Token: String? = null,
     var codePattern: String? = null,
-) : Serializable
+) : Serializable {
+    /** Marks a connection to a cafe (market) computer or to the user's own one; set by the presenters. */
+    var isCafe: Boolean? = null
+    var isSelfCpt: Boolean? = null
+}
