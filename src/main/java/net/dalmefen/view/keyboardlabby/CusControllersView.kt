@@ -67,7 +67,7 @@ class CusControllersView(context: Context, val listener: OnGameControllerListene
                     findViewById<CusSpinnerView>(
                         R.id.gamecontrol_spinner
                     ).visibility = View.VISIBLE
-                    findViewById<CusSpinnerView>(R.id.gamecontrol_spinner).setSpinnerData(it, showIcon = false)
+                    findViewById<CusSpinnerView>(R.id.gamecontrol_spinner).setSpinnerData(it, iconRes = 0)
                 } else {
                     findViewById<CusSpinnerView>(
                         R.id.gamecontrol_spinner

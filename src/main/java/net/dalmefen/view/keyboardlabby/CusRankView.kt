@@ -150,8 +150,8 @@ class CusRankView(context: Context, val listener: OnRankListener) : FrameLayout(
             "token" to LoginManager.token,
             "timeType" to "${curOrderSearchEntity?.value?: ""}",
             "rankType" to curTypeCode
-        ), callback = object : JsonCallback() {
-            override fun onStart(request: Request<*, *>?) {
+        ), callback = object : JsonCallback<ComResult<List<ComKeyboardEntity>>>() {
+            override fun onStart(request: Request<ComResult<List<ComKeyboardEntity>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
 

@@ -90,9 +90,9 @@ class GameKeyboardListView : FrameLayout {
             keyboardAdapter = HotKeyboardAdapter(arrayListOf(),{
                 listener?.onPreviewKeyboard(it)
             })
-            loadEmptyView = CommEmptyView(context, "抱歉，当前类目里暂时没有键盘", isMy = true, btnTxt = "上传键盘", btnClick = {
+            loadEmptyView = CommEmptyView(context, "抱歉，当前类目里暂时没有键盘", showBtn = true, btnText = "上传键盘", action = {
                 listener?.goMycreatedKeyboardPage()
-            },onRefreshClick = {
+            },right_action = {
                 gamekeyboardlist_refresh.autoRefresh()
             })
             keyboardAdapter?.setEmptyView(loadEmptyView)

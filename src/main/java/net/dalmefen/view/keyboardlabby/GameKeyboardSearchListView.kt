@@ -83,7 +83,7 @@ class GameKeyboardSearchListView(context: Context, keyWord: String) : FrameLayou
                                 GameKeyboardListView(context, gameInfoEntity.id, gameInfoEntity.gameName).apply {
                                     // This view relays preview and upload requests from the
                                     // keyboard list to listener.
-                                    setListener(this@GameKeyboardSearchListView)
+                                    listener = this@GameKeyboardSearchListView
                                 }.also {
                                     it.showFromLeft()
                                     addView(it)

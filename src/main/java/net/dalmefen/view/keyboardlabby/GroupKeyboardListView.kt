@@ -290,7 +290,7 @@ class GroupKeyboardListView(
                         type.toString(),
                         "",
                         "",
-                        parend = "1",
+                        "1",
                         {
                             //跳转选择游戏dialog
                             context.showFragmentDialog(
@@ -314,7 +314,7 @@ class GroupKeyboardListView(
                         type.toString(),
                         "",
                         "",
-                        parend = "1",
+                        "1",
                         {
                             //跳转选择游戏dialog
                             context.showFragmentDialog(
@@ -349,7 +349,7 @@ class GroupKeyboardListView(
     private fun updateGamekeyGroupName(groupid: String, name: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/updateGamekeyGroupName.json",
-            args = addMac(
+            params = addMac(
                 Pair("groupId", groupid),
                 Pair("newName", name),
                 Pair("token", LoginManager.token)
@@ -369,7 +369,7 @@ class GroupKeyboardListView(
     private fun deleteGamekeyGroup(groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/deleteGamekeyGroup.json",
-            args = addMac(Pair("groupId", groupid), Pair("token", LoginManager.token)),
+            params = addMac(Pair("groupId", groupid), Pair("token", LoginManager.token)),
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onSuccess(response: Response<ComResult<String>>?) {
                     super.onSuccess(response)
@@ -384,7 +384,7 @@ class GroupKeyboardListView(
     private fun setDefaultGamekeyForGroup(keyid: String, groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/setDefaultGamekeyForGroup.json",
-            args = addMac(
+            params = addMac(
                 Pair("id", keyid),
                 Pair("groupId", groupid), Pair("token", LoginManager.token)
             ),
@@ -407,7 +407,7 @@ class GroupKeyboardListView(
     ) {
         startGetRequest(
             "gamekey/copyGamekeyToGroup.json",
-            args = addMac(
+            params = addMac(
                 Pair("ids", keyid),
                 Pair("groupId", groupid),
                 Pair("gameId", gameid), Pair("token", LoginManager.token)
@@ -431,7 +431,7 @@ class GroupKeyboardListView(
     ) {
         startGetRequest(
             "gamekey/moveGamekeyToGroup.json",
-            args = addMac(
+            params = addMac(
                 Pair("ids", keyid),
                 Pair("groupId", groupid),
                 Pair("gameId", gameid), Pair("token", LoginManager.token)
@@ -450,7 +450,7 @@ class GroupKeyboardListView(
     private fun deleteGamekeyofGroup(keyid: String, groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/deleteGamekeyofGroup.json",
-            args = addMac(
+            params = addMac(
                 Pair("groupId", groupid),
                 Pair("ids", keyid), Pair("token", LoginManager.token)
             ),
@@ -471,7 +471,7 @@ class GroupKeyboardListView(
         // Pages hold 10 keyboards. A null group id is sent as an empty string.
         startGetRequest(
             "gamekey/getGamekeyListOfGroup.json",
-            args = addMac(
+            params = addMac(
                 Pair("page", "$pager"),
                 Pair("pageSize", "10"),
                 Pair("token", LoginManager.token),

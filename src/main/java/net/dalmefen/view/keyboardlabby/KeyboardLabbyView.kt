@@ -338,7 +338,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findHomeType",
             postParams,
-            successCallback = object : JsonCallback<Any>() {
+            callback = object : JsonCallback<Any>() {
                 override fun onFinish() {
                     super.onFinish()
                 }
@@ -388,7 +388,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
             "findKeyboardTypeFour",
             postParams,
             cacheKey = "findKeyboardTypeFour_$curTypeCode",
-            successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadGameEmptyView?.changeState(CommEmptyView.STATE_LOADING)
@@ -433,7 +433,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findgameKeyPageByTypeId",
             postParams,
-            successCallback = object : JsonCallback<ComResult<KeyboardAllEntity>>() {
+            callback = object : JsonCallback<ComResult<KeyboardAllEntity>>() {
                 override fun onStart(request: Request<ComResult<KeyboardAllEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
@@ -472,7 +472,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
     internal fun findGamesByKeyWord(keyWord: String, callback: (List<SearchMindEntity>) -> Unit) {
         val map = addMac("keyWord" to keyWord, "token" to LoginManager.token)
         startRequest(
-            "findByKeyWord", map, successCallback = object : JsonCallback<Any>() {
+            "findByKeyWord", map, callback = object : JsonCallback<Any>() {
                 override fun onSuccess(response: Response<Any>?) {
                     response?.body()?.let {
                         (it as ComResult<List<SearchMindEntity>>).result?.let {
@@ -495,7 +495,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findKeyboardTypeFour",
             postParams,
-            successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)

@@ -66,7 +66,7 @@ class KeyboardLobbyPanel: FrameLayout, OnOfficeKeyboardListener, OnGameControlle
                     XrEvent.addEvent("cloud_menu_Keyboard_GameKeyboard")
                     if (officeKeyboarView == null) {
                         officeKeyboarView = KeyboardLabbyView(context)
-                        officeKeyboarView?.setKeyboardListener(this@KeyboardLobbyPanel)
+                        officeKeyboarView?.keyboardListener = this@KeyboardLobbyPanel
                     }
                     keyboardlabby_container.addView(officeKeyboarView)
                 }else if (checkedId == R.id.keyboard_rank_rg){
@@ -99,7 +99,7 @@ class KeyboardLobbyPanel: FrameLayout, OnOfficeKeyboardListener, OnGameControlle
                     XrEvent.addEvent("cloud_menu_Keyboard_GameKeyboard")
                     if (officeKeyboarView == null) {
                         officeKeyboarView = KeyboardLabbyView(context)
-                        officeKeyboarView?.setKeyboardListener(this@KeyboardLobbyPanel)
+                        officeKeyboarView?.keyboardListener = this@KeyboardLobbyPanel
                     }
                     keyboardlabby_container.addView(officeKeyboarView)
                 }else if (checkedId == R.id.keyboard_rank_rg){
@@ -130,7 +130,7 @@ class KeyboardLobbyPanel: FrameLayout, OnOfficeKeyboardListener, OnGameControlle
                     XrEvent.addEvent("cloud_menu_Keyboard_GameKeyboard")
                     if (officeKeyboarView == null) {
                         officeKeyboarView = KeyboardLabbyView(context)
-                        officeKeyboarView?.setKeyboardListener(this@KeyboardLobbyPanel)
+                        officeKeyboarView?.keyboardListener = this@KeyboardLobbyPanel
                     }
                     keyboardlabby_container.addView(officeKeyboarView)
                 }else if (checkedId == R.id.keyboard_rank_rg){

@@ -33,7 +33,7 @@ class MyKebyoardView(context: Context, val mKeyboarListener: OnMyKeyboarListener
                         } else {
                             var client=MyKeyboardUploadedListView(context)
                             typeViewMap[4] = client
-                            client.setMyKeyboarListener(mKeyboarListener)
+                            client.myKeyboarListener = mKeyboarListener
                             client
                         }
                     }
@@ -60,7 +60,7 @@ class MyKebyoardView(context: Context, val mKeyboarListener: OnMyKeyboarListener
                         } else {
                             val client = MyKeyboardCreatedListView(context)
                             typeViewMap[3] = client
-                            client.setMyKeyboarListener(mKeyboarListener)
+                            client.myKeyboarListener = mKeyboarListener
                             client
                         }
                     }
@@ -87,7 +87,7 @@ class MyKebyoardView(context: Context, val mKeyboarListener: OnMyKeyboarListener
                         } else {
                             var client = MyKeyboardCreatedListView(context)
                             typeViewMap[3] = client
-                            client.setMyKeyboarListener(mKeyboarListener)
+                            client.myKeyboarListener = mKeyboarListener
                             client
                         }
                     }

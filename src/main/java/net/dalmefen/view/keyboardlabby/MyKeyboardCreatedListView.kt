@@ -212,7 +212,7 @@ class MyKeyboardCreatedListView(context: Context) : FrameLayout(context), OnSpin
                             if (it.isNotEmpty()) {
                                 curOrderSearchEntity = it[0]
                                 findViewById<CusSpinnerView>(R.id.myhistory_orderpinner).visibility = View.VISIBLE
-                                findViewById<CusSpinnerView>(R.id.myhistory_orderpinner).setSpinnerData(it)
+                                findViewById<CusSpinnerView>(R.id.myhistory_orderpinner).setSpinnerData(it.toMutableList())
                             } else {
                                 findViewById<CusSpinnerView>(R.id.myhistory_orderpinner).visibility = View.GONE
                             }

@@ -66,7 +66,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                     addEvent("cloud_MyKeyboard_record_Clear")
                     // The first callback gets a flag that only decides which event is logged. The
                     // second callback does the clearing.
-                    context.showcleargameHistoydialog("清空记录", "确认清空历史记录？", {
+                    showcleargameHistoydialog(context, "清空记录", "确认清空历史记录？", {
                         if (it) {
                             addEvent("cloud_MyKeyboard_record_Clear_close")
                         } else {
@@ -139,7 +139,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                     R.id.keyboard_collect_stick -> {
                         // Items without an id ignore the tap.
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("置顶方案", "是否将该手柄置顶并添加到常用方案", {
+                            showcleargameHistoydialog(context, "置顶方案", "是否将该手柄置顶并添加到常用方案", {
                             }, {
                                 setTopCollection(this.toString()){
                                     // Reloads from page 1 so the item shows in its new place.
@@ -151,7 +151,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
 
                     R.id.keyboard_collect_cancel -> {
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("取消收藏", "取消后将无法复原，是否确认取消收藏？", {
+                            showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
                                     // Removes the row locally at the position captured at tap
@@ -163,7 +163,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                     }
                     R.id.keyboard_delete -> {
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("删除记录", "取消后将无法复原，是否确认删除？", {
+                            showcleargameHistoydialog(context, "删除记录", "取消后将无法复原，是否确认删除？", {
                             }, {
                                 // No removal here, because deleteGameKeyHistory auto-refreshes the
                                 // list on success.
@@ -185,7 +185,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
             }
             keyboardloadEmptyView = CommEmptyView(context, if (listType == 3) "暂无收藏记录" else "暂无历史记录", false, "", { }, {
                 findMyKeyboardFour(true,1){
-                    this.keyboardAdapter?.setNewData(it)
+                    keyboardAdapter?.setNewData(it)
                 }
             })
             keyboardAdapter.emptyView = keyboardloadEmptyView
@@ -194,7 +194,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                 when (view.id) {
                     R.id.keyboard_collect_stick -> {
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("置顶方案", "是否将该手柄置顶并添加到常用方案", {
+                            showcleargameHistoydialog(context, "置顶方案", "是否将该手柄置顶并添加到常用方案", {
                                 addEvent("cloud_MyKeyboard_MyCollect_istop_cancel")
                             }, {
                                 setTopCollection(this.toString()){
@@ -209,7 +209,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                     }
                     R.id.keyboard_collect_cancel -> {
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("取消收藏", "取消后将无法复原，是否确认取消收藏？", {
+                            showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
                                     keyboardAdapter.remove(position)
@@ -219,7 +219,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                     }
                     R.id.keyboard_delete -> {
                         curEntity.id?.toInt()?.apply {
-                            context.showcleargameHistoydialog("删除记录", "取消后将无法复原，是否确认删除？", {
+                            showcleargameHistoydialog(context, "删除记录", "取消后将无法复原，是否确认删除？", {
                             }, {
                                 deleteGameKeyHistory(true,this.toString())
                             })
@@ -267,7 +267,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                         findViewById<SmartRefreshLayout>(R.id.mycontroller_historyrefresh).visibility = View.GONE
                         if (keyboardAdapter?.data?.isEmpty() == true) {
                             findMyKeyboardFour(true,1) {
-                                this.keyboardAdapter?.setNewData(it)
+                                keyboardAdapter?.setNewData(it)
                             }
                         }
                     }

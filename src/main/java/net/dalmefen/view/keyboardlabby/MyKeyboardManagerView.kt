@@ -129,7 +129,7 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
                     // every group request.
                     curOrderSearchEntity = it[0]
                     findViewById<CusSpinnerView>(R.id.mymanager_typepinner).setVisibility(View.VISIBLE)
-                    findViewById<CusSpinnerView>(R.id.mymanager_typepinner).setSpinnerData(it)
+                    findViewById<CusSpinnerView>(R.id.mymanager_typepinner).setSpinnerData(it.toMutableList())
                 }else{
                     findViewById<CusSpinnerView>(R.id.mymanager_typepinner).setVisibility(View.GONE)
                 }
@@ -270,13 +270,13 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
             // Opens the group as a child view stacked over this one. position is the index in
             // whichever adapter was clicked.
             addView(GroupKeyboardListView(context, it, position, groupAdapter).apply {
-                setMyKeyboarListener(this@MyKeyboardManagerView.myKeyboarListener)
+                myKeyboarListener = this@MyKeyboardManagerView.myKeyboarListener
             })
         }
     }
 
     private fun findGamesByKeyWord(keyWord: String, callback: (List<SearchMindEntity>) -> Unit) {
-        startPostRequest(this@MyKeyboardManagerView,
+        this@MyKeyboardManagerView.startPostRequest(
             "moonBox/findByKeyWord.json",
             addMac("keyWord" to keyWord, "token" to LoginManager.token),
             callback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
@@ -288,7 +288,7 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
     }
 
     private fun getGamekeyGroupList(page: Int,successCallback:(List<GroupEntity>)->Unit) {
-        startPostRequest(this@MyKeyboardManagerView,
+        this@MyKeyboardManagerView.startPostRequest(
             "gamekey/getGamekeyGroupList.json",
             addMac(
                 "page" to page.toString(), "type" to (curOrderSearchEntity?.value
@@ -334,7 +334,7 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
     }
 
     private fun addGameKeyGroup(name:String,callback:()->Unit) {
-        startGetRequest(this@MyKeyboardManagerView,
+        this@MyKeyboardManagerView.startGetRequest(
             "gamekey/addGameKeyGroup.json",
             addMac("name" to name, "token" to LoginManager.token),
             callback = object : JsonCallback<ComResult<String>>() {
