@@ -56,7 +56,7 @@ class FocusFansActivity : BaseActivity<FocusFansView, FocusFansPresenter>(), Foc
         initData()
     }
 
-    override fun getTopTitle(): String? {
+    override fun getTopTitle(): String {
         // With an "autherId" extra the title is "autherName", or "" when that extra is missing.
         // Otherwise, or with no intent, it is the signed-in user's nickname.
         return this.intent?.let {
@@ -302,7 +302,7 @@ class FocusFansActivity : BaseActivity<FocusFansView, FocusFansPresenter>(), Foc
     /**
      * 显示登录dialog
      */
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         // Fragments ask for the login dialog by sending this exact URI string.
         if (uri.toString() == "fragment.showlogin") {
             filterShowLoginDialog()

@@ -362,7 +362,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 		}
 	}
 
-	override fun onFragmentInteraction(uri: Uri) {
+	override fun onFragmentInteraction(uri: Uri?) {
 		// A child fragment can close this activity by sending this URI.
 		if (uri.toString().equals("fragment.finish")) {
 			finish()

@@ -267,12 +267,12 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                         viewPager.layoutParams = params
                     }
 
-                    requireView().mine_viewpager.setOnPageChangeListener(MinePageChangeListener(this))
+                    requireView().mine_viewpager.setOnPageChangeListener(MineTabPageChangeListener(this))
                     requireView().mine_viewpager.setPageMargin(pageMargin)
                     // Six pages with a limit of 5 keeps every page attached once it has been
                     // created.
                     requireView().mine_viewpager.offscreenPageLimit = 5
-                    requireView().mine_viewpager.adapter = MinePagerAdapter(this, childFragmentManager)
+                    requireView().mine_viewpager.adapter = MineViewPagerAdapter(this, childFragmentManager)
 
 
                     requireView().mine_tablayout.setViewPager(requireView().mine_viewpager, arrayOf("游戏", "动态",
@@ -395,7 +395,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                     // already granted, the scanner opens directly.
                     if (!it permissionisGranted Manifest.permission.CAMERA) {
                         it.showCommonTitleDialog(it.getString(R.string.request_premission), it.getString(R
-                                .string.request_premissioncontent), it.getString(R.string.agree), it.getString(R.string.noagree), CameraPermissionAgreeAction(this), CameraPermissionRefuseAction)
+                                .string.request_premissioncontent), it.getString(R.string.agree), it.getString(R.string.noagree), CameraPermissionAction(this), PermissionDeniedAction)
                     } else {
                         pickCAMERA()
                     }
@@ -412,7 +412,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                             true,
                             "背景",
                             LoginManager.getBackgroundUrl(),
-                            BackgroundChangeCallback(this)
+                            PicSourceSelectAction(this)
                     ).show(childFragmentManager, "")
                 } else {
                     val dialog =LoadPicDialogFragment(BackgroundPicListener(this))
@@ -429,7 +429,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                             true,
                             "头像",
                             LoginManager.getHeadPortrait(),
-                            HeadChangeCallback(this)
+                            HeadPicSourceSelectAction(this)
                     ).show(childFragmentManager, "")
                 } else {
                     val dialog =  LoadPicDialogFragment(HeadPicListener(this))
@@ -467,7 +467,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
 
         //修改签名
         requireView().mine_signcontent.onClick {
-            var dialog = EditSignSheetFragment(SignEditCallback(this))
+            var dialog = EditSignSheetFragment(SignDescriptionListener(this))
             dialog.show(childFragmentManager, "")
         }
 
@@ -1061,7 +1061,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
         context?.let { context ->
             showPermissonRequest(context, "选取图片，需获取存储权限。") {
                 (activity as MainActivity).showcustomPermissionDialog("获取相机权限为您提供头像、图片及视频上传等服务")
-                activity?.let { it.checkStoragePermissionSet(StoragePermissionAction(this, code)) }
+                activity?.let { it.checkStoragePermissionSet(PhotoPickAction(this, code)) }
             }
         }
     }
@@ -1076,7 +1076,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                     it.checkPermissionAndSet(arrayOf(Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                             "相机 和 存储",
-                            CameraSelectPermissionAction(this, code))
+                            CameraSelectAction(this, code))
                 }
             }
         }
