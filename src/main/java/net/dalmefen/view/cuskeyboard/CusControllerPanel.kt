@@ -182,12 +182,12 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         zoneView = KeyZoneView(context)
             .apply {
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                setKeyZoneListener(this@CusControllerPanel)
+                keyZoneListener = this@CusControllerPanel
             }
     }
 
     private fun initSkin() {
-        skinAdapter = SkinAdpater(arrayListOf(), onSelectSkin = onSelectSkinCallback())
+        skinAdapter = SkinAdpater(arrayListOf(), checkedSkin = onSelectSkinCallback())
         ctrl_skin_list.apply {
             layoutManager =
                 LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
@@ -217,7 +217,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             if (originalEntity?.viewList?.isNotEmpty() == true && originalEntity?.viewList!![0].version < 5) {
                 if (!LoginManager.keyboardEditTipdialogShowed) {
                     LoginManager.keyboardEditTipdialogShowed = true
-                    context.showKeyboardEditTipdialog { startEdit() }
+                    showKeyboardEditTipdialog(context) { startEdit() }
                 } else {
                     startEdit()
                 }
@@ -260,7 +260,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                 checkKeyboardNameUnique(keyboardId, keyboardName)
             } else {
                 CusToast.show(context, "请输入键盘名称")
-                context.showInputKeyboardNameDialog { checkKeyboardNameUnique(keyboardId, it) }
+                showInputKeyboardNameDialog(context) { checkKeyboardNameUnique(keyboardId, it) }
             }
 
         }
@@ -282,7 +282,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             }
 
         }
-        ctrl_view_attr.setViewListener(this@CusControllerPanel)
+        ctrl_view_attr.viewListener = this@CusControllerPanel
         ctrl_normal_sharelayout.onClick {
             XrEvent.addEvent("cloud_menu_SetUp_Upload")
             ctrl_ck.isChecked = false
@@ -351,7 +351,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             addEvent("cloud_SetUp_GamePad")
             controllerListPopUpWindow?.dismiss()
             listOfficialAndCollectionGameKey { data ->
-                controllerListPopUpWindow = ControllerListPopUpWindow(context, data, this).apply {
+                controllerListPopUpWindow = ControllerListPopUpWindow(context, data, originalEntity?.id ?: -1, this).apply {
                     showAsDropDown(view)
                 }
             }
@@ -407,7 +407,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             if (isUnique) {
                 saveKeyboard(keyboardName, "3")
             } else {
-                context.showSaveKeyboardOverDialog { saveKeyboard(keyboardName, "3") }
+                showSaveKeyboardOverDialog(context) { saveKeyboard(keyboardName, "3") }
             }
         }
     }
@@ -462,7 +462,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                 // screen does not fire an add or delete collection request.
                 ctrl_normal_collect.setOnCheckedChangeListener(null)
                 ctrl_normal_collect.visibility = View.VISIBLE
-                ctrl_normal_collect.isChecked = originalEntity?.isCollection() == 1
+                ctrl_normal_collect.isChecked = originalEntity?.isCollection == 1
                 ctrl_normal_collect.onCheckedChange { _, isChecked ->
                     //收藏操作
                     originalEntity?.let {
@@ -470,7 +470,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             // A request is sent only when the checked state differs from the
                             // entity's collection state. After the server succeeds, showEvaluate
                             // runs again to rebuild the buttons.
-                            if (it.isCollection() == 1) {
+                            if (it.isCollection == 1) {
                                 XrEvent.addEvent("cloud_menu_SetUp_CancelCollect")
                                 it.id?.let {
                                     deleteGameKeyCollection(it.toString()) { showEvaluate() }
@@ -478,7 +478,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             }
 
                         } else {
-                            if (it.isCollection() != 1) {
+                            if (it.isCollection != 1) {
                                 XrEvent.addEvent("cloud_menu_SetUp_Collect")
                                 it.id?.let {
                                     addGameKeyCollection(it.toString()) { showEvaluate() }
@@ -547,7 +547,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             startRequest("gamekeyGameKeyBoard",
                     addMac("KeyBoard" to URLEncoder.encode(keyboardName, "UTF-8"), "keyboardattr" to list.toJson(), "token" to LoginManager.token, "keyboardId" to (keyboardId
                             ?: ""), "typecode" to (originalEntity?.typecode ?: "8"), "remark" to "android", "skinid" to "", "version" to AppUtil.getVersionName(context), "share" to "2", "gameTypeId" to "", "keyboardUrl" to (keyboardUrl
-                            ?: ""), "cover" to cover, "gameMode" to "$gameMode"),
+                            ?: ""), "cover" to (cover ?: ""), "gameMode" to "$gameMode"),
                     callback = object : JsonCallback<ComResult<GameKeyResult>>() {
                         override fun onStart(request: Request<ComResult<GameKeyResult>, out Request<Any, Request<*, *>>>?) {
                             super.onStart(request)
@@ -725,7 +725,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         }
         ctrl_edit_keyboardname.setText(URLDecoder.decode(entity.keyboard, "UTF-8"))
         ctrl_controller_spinner_tv.text = URLDecoder.decode(entity.keyboard)
-        ctrl_normal_collect.isChecked = entity.isCollection() == 1
+        ctrl_normal_collect.isChecked = entity.isCollection == 1
         loadViews()
         // Use history is recorded only for real play sessions of saved keyboards, never for
         // previews, the guide keyboard or id -1.
@@ -753,7 +753,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         // official keyboard, nothing is shown.
         default_controller?.let {
             showCustomController(it)
-            ctrl_normal_collect.isChecked = it.isCollection() == 1
+            ctrl_normal_collect.isChecked = it.isCollection == 1
             ctrl_controller_spinner_tv.text = URLDecoder.decode(it.keyboard)
         } ?: run {
             var defaultEntity: ComKeyboardEntity? = null
@@ -784,7 +784,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             // At index 0 the zone view sits beneath every key view added after it.
             ctrlviewcontainer.addView(zoneView, 0)
             curEntity?.viewList?.forEach {
-                it.setAlphaProgress(LoginManager.allKeyAlpha)
+                it.alphaProgress = LoginManager.allKeyAlpha
                 when (it.type) {
                     CusKeyType.KEY -> {
                         // Shoulder buttons LB, RB, LT and RT are drawn without the round shape.
@@ -793,7 +793,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_RB
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_LT
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_RT) {
-                            it.setCicleView(false)
+                            it.isCicleView = false
                         }
                         ctrlviewcontainer.apply {
 
@@ -801,13 +801,13 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                                 PsControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
                                     setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
                                     setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
 
@@ -815,11 +815,11 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                         }
                     }
                     CusKeyType.CONTROLLERROCKER -> {
-                        it.setGameControllerPs(curControllerTypeIsPs)
+                        it.isGameControllerPs = curControllerTypeIsPs
                         ctrlviewcontainer.addView(ControllerRockerView(context, it).apply {
                             setEditMode(isEditenable)
-                            setAttrView(ctrl_view_attr)
-                            setControlListener(controlListener)
+                            attrView = ctrl_view_attr
+                            setControlListener(this@CusControllerPanel.controlListener)
 
                         })
 
@@ -830,14 +830,14 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: DirectBarView = if (curControllerTypeIsPs) {
                                 PsControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    attrView = ctrl_view_attr
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    attrView = ctrl_view_attr
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
 
@@ -872,7 +872,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
             }
 
             originalEntity?.viewList?.forEach {
-                it.setAlphaProgress(LoginManager.allKeyAlpha)
+                it.alphaProgress = LoginManager.allKeyAlpha
 
                 when (it.type) {
                     CusKeyType.KEY -> {
@@ -880,31 +880,31 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_RB
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_LT
                                 || it.keyCode == Consts.VKCONTROLLER_BUTTON_RT) {
-                            it.setCicleView(false)
+                            it.isCicleView = false
                         }
                         ctrlviewcontainer.apply {
                             val child: View = if (curControllerTypeIsPs) {
                                 PsControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
                                     setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
                                     setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
                             addView(child)
                         }
                     }
                     CusKeyType.CONTROLLERROCKER -> {
-                        it.setGameControllerPs(curControllerTypeIsPs)
+                        it.isGameControllerPs = curControllerTypeIsPs
                         ctrlviewcontainer.addView(ControllerRockerView(context, it).apply {
                             setEditMode(isEditenable)
-                            setAttrView(ctrl_view_attr)
-                            setControlListener(controlListener)
+                            attrView = ctrl_view_attr
+                            setControlListener(this@CusControllerPanel.controlListener)
                         })
                     }
                     CusKeyType.CONTROLLERDIRECTBAR -> {
@@ -912,14 +912,14 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: DirectBarView = if (curControllerTypeIsPs) {
                                 PsControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    attrView = ctrl_view_attr
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
-                                    setControlListener(controlListener)
+                                    attrView = ctrl_view_attr
+                                    setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
 
@@ -1247,7 +1247,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                 }
                 key.viewList = list
                 showCustomController(key)
-                ctrl_normal_collect.isChecked = key.isCollection() == 1
+                ctrl_normal_collect.isChecked = key.isCollection == 1
                 ctrl_controller_spinner_tv.text = URLDecoder.decode(key.keyboard)
             }
         }
@@ -1430,7 +1430,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
 
     private fun checkKeyboardUnique(keyboardId: String?, keyboardName: String?, callback: (Boolean) -> Unit) {
         startRequest("findIdenticalGameKey",
-                addMac("token" to LoginManager.token, "KeyBoard" to keyboardName, "KeyBoardId" to keyboardId),
+                addMac("token" to LoginManager.token, "KeyBoard" to (keyboardName ?: ""), "KeyBoardId" to (keyboardId ?: "")),
                 callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)

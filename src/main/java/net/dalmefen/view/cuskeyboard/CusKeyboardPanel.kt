@@ -115,7 +115,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * wide screen that is a width fraction of 0.05.
      */
     private var surfaceWidth = ScreenUtil.getScreenWidth(context as Activity)
-    private val surfaceHeight = ScreenUtil.getScreenHeight(context)
+    private val surfaceHeight = ScreenUtil.getScreenHeight(context as Activity)
 
     private var curGameEntity:ShareGameEntity? = null
 
@@ -221,7 +221,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
             }
             zoneView = KeyZoneView(context).apply {
                 layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
-                setKeyZoneListener(this@CusKeyboardPanel)
+                keyZoneListener = this@CusKeyboardPanel
             }
         }
     }
@@ -597,7 +597,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                 if (!LoginManager.getKeyboardEditTipdialogShowed()) {
                     LoginManager.setKeyboardEditTipdialogShowed(true)
                     context?.run {
-                        showKeyboardEditTipdialog { startEdit() }
+                        showKeyboardEditTipdialog(this) { startEdit() }
                     }
                     return@onClick
                 }
@@ -642,7 +642,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                 checkKeyboardNameUnique(keyboardId,keyboardName)
             } else {
                 CusToast.show(context, "请输入键盘名称")
-                context?.showInputKeyboardNameDialog { name ->
+                showInputKeyboardNameDialog(context) { name ->
                     checkKeyboardNameUnique(keyboardId, name)
                 }
             }
@@ -675,7 +675,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
 
         // If a shortcut view is being re-edited, its entity's shortcuts are replaced. Otherwise a
         // new shortcut key is added at the default position.
-        addcomposekeysframe.setComposeCompleteListener(object : OnComposeCompleteListener {
+        addcomposekeysframe.composeCompleteListener = (object : OnComposeCompleteListener {
             override fun onComposeComplete(listKeys: MutableList<SDLKeyEntity>?) {
                 addcomposekeysframe.hide()
 
@@ -724,7 +724,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
 
 
 
-        view_attr.setViewListener(this)
+        view_attr.viewListener = (this)
 
 
     //输入模式跟随焦点变化
@@ -799,7 +799,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
             if (unique) {
                 saveKeyboard(newName, "3")
             } else {
-                context.showSaveKeyboardOverDialog {
+                showSaveKeyboardOverDialog(context) {
                     saveKeyboard(newName, "3")
                 }
             }
@@ -1092,6 +1092,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                             }
                         }
                     }
+                    else -> {}
                 }
 
 
@@ -1181,6 +1182,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                             }
                         }
                     }
+                    else -> {}
                 }
 
 
@@ -1447,17 +1449,17 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     private fun addMouseSlide(entity: GameKeyEntity,isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.getAllKeyAlpha()
         viewcontainer.addView(CusSlideMouseView(context,entity).apply {
-            setAttrView(this@CusKeyboardPanel.view_attr)
+            attrView = this@CusKeyboardPanel.view_attr
             setEditMode(isEditable)
             setControlListener(this@CusKeyboardPanel.cusControlListener)
-            setCtrlProxy(this@CusKeyboardPanel.ctrlProxy)
+            ctrlProxy = this@CusKeyboardPanel.ctrlProxy
         })
     }
 
     private fun addMouseWheel(entity: GameKeyEntity,isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.getAllKeyAlpha()
         viewcontainer.addView(CusMouseWheelView(context,entity).apply {
-            setAttrView(this@CusKeyboardPanel.view_attr)
+            attrView = this@CusKeyboardPanel.view_attr
             setEditMode(isEditable)
             setControlListener(this@CusKeyboardPanel.cusControlListener)
         })
@@ -1466,7 +1468,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     private fun addDirectBar(entity: GameKeyEntity,isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.getAllKeyAlpha()
         viewcontainer.addView(DirectBarView(context,entity).apply {
-            setAttrView(this@CusKeyboardPanel.view_attr)
+            attrView = this@CusKeyboardPanel.view_attr
             setEditMode(isEditable)
             setControlListener(this@CusKeyboardPanel.cusControlListener)
         })
@@ -1479,7 +1481,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     private fun addRocker(entity: GameKeyEntity,isEditable: Boolean = false) {
         entity.alphaProgress = LoginManager.getAllKeyAlpha()
         viewcontainer.addView(CusRockerView(context,entity).apply {
-            setAttrView(this@CusKeyboardPanel.view_attr)
+            attrView = this@CusKeyboardPanel.view_attr
             rockerViewList.add(this)
             shakerView?.addRockerView(this)
             setEditMode(isEditable)
@@ -1493,7 +1495,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
             setAttrView(this@CusKeyboardPanel.view_attr)
             setEditMode(isEditable)
             setControlListener(this@CusKeyboardPanel.cusControlListener)
-            setCtrlProxy(this@CusKeyboardPanel.ctrlProxy)
+            ctrlProxy = this@CusKeyboardPanel.ctrlProxy
         })
     }
 
@@ -1503,7 +1505,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
             setAttrView(this@CusKeyboardPanel.view_attr)
             setEditMode(isEditable)
             setControlListener(this@CusKeyboardPanel.cusControlListener)
-            setCtrlProxy(this@CusKeyboardPanel.ctrlProxy)
+            ctrlProxy = this@CusKeyboardPanel.ctrlProxy
         })
     }
 
@@ -1627,7 +1629,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                 DEFAULT_VIEW_LOCATION.first, DEFAULT_VIEW_LOCATION.second,
                 DEFAULT_MOUSEVIEW_SIZE.toFloat() / surfaceWidth, DEFAULT_MOUSEVIEW_SIZE.toFloat() / surfaceHeight,50,3,100,0f,
                 null, null, ShortCutsAttr(
-                    listOf(SDLKeyEntity(164, type = ComposeKeyEvent.LONGPRESS.ordinal),SDLKeyEntity(115)),
+                    listOf(SDLKeyEntity(164, eventType = ComposeKeyEvent.LONGPRESS.ordinal),SDLKeyEntity(115)),
                     "强退",1),
                 null,null,null,null,null,null,null,null,false,curSelectKeyZone),true)
         }
@@ -1886,7 +1888,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                         if (!LoginManager.getKeyboardAutoHideDialogShowed()) {
                             LoginManager.setKeyboardAutoHideDialogShowed(true)
                             context?.run {
-                                showKeyboardAutohideDialog()
+                                showKeyboardAutohideDialog(this)
                             }
                         }
                     }else if(curAlpha == 0){

@@ -101,3 +101,5 @@ fun IBaseKeyboardView.getVibrator(): Vibrator? = vibrator
 fun IBaseKeyboardView.setPanelListener(panelListener: OnControlPanelKeyListener?) {
     this.panelListener = panelListener
 }
+
+fun IBaseKeyboardView.getEntity(): GameKeyEntity? = entity

@@ -7,7 +7,7 @@ interface OnAddKeyPopUpWindowListener {
      */
     fun onAddKey(keycode: Int, keyName: String? = null)
 
-    fun onAddMultiKey()
+    fun onAddMultiKey() {}
     /**
      * Members with empty bodies are optional for implementers.
      */
@@ -17,10 +17,10 @@ interface OnAddKeyPopUpWindowListener {
     fun onAddMouseWheel()
 
     fun onaddDirectbar(directType: Int)
-    fun onAddHalfRocker()
-    fun onAddControllerKey(keyCode: Int)
-    fun onAddControllerRocker(isLeft: Boolean)
-    fun onAddControllerDirctbar(isPs: Boolean)
+    fun onAddHalfRocker() {}
+    fun onAddControllerKey(keyCode: Int) {}
+    fun onAddControllerRocker(isLeft: Boolean) {}
+    fun onAddControllerDirctbar(isPs: Boolean) {}
     fun onaddRocker(rockerType: Int)
     fun onaddAssistKey(keycode: Int){}
 

@@ -46,4 +46,12 @@ class SkinAdpater(datas:List<SkinEntity>, val checkedSkin:(SkinEntity?)->Unit) :
             }
         }
     }
+
+    /**
+     * Redraws the row of the skin with this id (after its download, so it shows as local); an id
+     * that no row has redraws the first row.
+     */
+    fun updateNotifyItemID(id: Int) {
+        notifyItemChanged(data.indexOfFirst { it.id == id.toString() }.coerceAtLeast(0))
+    }
 }
