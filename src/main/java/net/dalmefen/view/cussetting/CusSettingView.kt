@@ -141,7 +141,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
             }else{
                 LoginManager.curSettingMouseMode = 1
             }
-            this@CusSettingView.settingListener?.switchMouseMode()
+            this@CusSettingView.settingListener?.onChangeDefaultMouseMode()
             Toast.makeText(context,context.getString(R.string.switchover_successful),Toast.LENGTH_SHORT).show()
         }
 
@@ -187,9 +187,8 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    // This receives the raw bar position, which is 500 minus newspeedf, not
-                    // newspeedf itself.
-                    this@CusSettingView.settingListener?.altSpeedChange(seekBar.progress)
+                    // newspeedf is already stored; the listener reads it from LoginManager.
+                    this@CusSettingView.settingListener?.newSpeedfChanged()
                 }
             })
         }
@@ -229,7 +228,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
                 if (fromUser) {
                     // The listener is notified on every drag step, not only when the drag ends.
                     LoginManager.mouseSizeRate = progress
-                    this@CusSettingView.settingListener?.onMouseSizeChange()
+                    this@CusSettingView.settingListener?.onMouseSizeChanged()
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -242,7 +241,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     LoginManager.allKeyAlpha = progress
-                    this@CusSettingView.settingListener?. onAllKeyAlphaChange()
+                    this@CusSettingView.settingListener?.onKeyAlphaChange(progress)
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -257,7 +256,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
             }else{
                 LoginManager.defaultHalfScreenRockerShow = false
             }
-            this@CusSettingView.settingListener?.halfShowChange()
+            this@CusSettingView.settingListener?.harfScreenRockerChange()
 
         }
 
@@ -340,30 +339,28 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
                     LoginManager.adaptNotchScreen = true
                 }
             }
-            this@CusSettingView.settingListener?.adjustScreen()
+            this@CusSettingView.settingListener?.screenChanged(LoginManager.adaptScreen, LoginManager.adaptNotchScreen)
         }
-        // pos indexes curResoluationList, which setResulations keeps equal to the adapter data.
+        // The adapter hands over the row it shows; curResoluationList holds the same list.
         // The empty check drops clicks when there is no list.
-        resolutionAdapter = ResolutionAdapter(arrayListOf()){pos->
-            if (curResoluationList?.isEmpty() == false) {
-                val resulation = curResoluationList!![pos]
+        resolutionAdapter = ResolutionAdapter(arrayListOf()){resulation->
+            if (curResoluationList?.isEmpty() == false && resulation != null) {
                 // The guide dialog is shown only while playback is running, but the load progress
                 // is always started before the request.
                 if (WebRtcConnectActivity.getInstance()?.getPlayer()?.checkPlaying() == true){
                     WebRtcConnectActivity.getInstance()?.initProgreessDialog(context.getString(R.string.pull_up_guide))
                 }
                 WebRtcConnectActivity.getInstance()?.initLoadProgress()
-                client?.setResolution(resulation)
+                settingListener?.updateCptResolution(resulation)
             }
         }
         setting_resolation_list.layoutManager = LinearLayoutManager(setting_resolation_list.context,LinearLayoutManager.HORIZONTAL,false)
         setting_resolation_list.adapter = resolutionAdapter
-        // pos indexes curBitRateList. Clicks are ignored while that list is null or empty.
-        qualiyAdapter = QualiyAdapter(arrayListOf()){pos->
-            if (curBitRateList?.isEmpty() == false) {
-                val bitRate = curBitRateList!![pos]
+        // Clicks are ignored while the bitrate list is null or empty.
+        qualiyAdapter = QualiyAdapter(arrayListOf()){bitRate->
+            if (curBitRateList?.isEmpty() == false && bitRate != null) {
                 WebRtcConnectActivity.getInstance()?.initLoadProgress()
-                client?.setBitrate(bitRate.bitrate)
+                settingListener?.changeQuality(bitRate)
             }
         }
         setting_qualiy_list.layoutManager = LinearLayoutManager(setting_qualiy_list.context,LinearLayoutManager.HORIZONTAL,false)
@@ -415,7 +412,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
                 }
                 override fun onStartTrackingTouch(seekBar: SeekBar) {}
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    this@CusSettingView.settingListener?.altSpeedChange(seekBar.progress)
+                    this@CusSettingView.settingListener?.newSpeedfChanged()
                 }
             })
         }
@@ -561,8 +558,8 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
         // With OkGo's IF_NONE_CACHE_REQUEST, a cached response newer than the expiry is used
         // instead of the network. 24 * 60 * 60 * 1000 is 86,400,000 ms, one day.
         startRequest("listResolution",
-            map =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cache = CacheMode.IF_NONE_CACHE_REQUEST,
-            expire = 24 * 60 * 60 * 1000,
+            macparams =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
+            cacheTime = 24 * 60 * 60 * 1000L,
             callback = object: HttpCallback<String>(){
                 override fun onResponse(code: String, data: String?, message: String?) {
                     // "000000" is the success code. Any other code leaves the current list
@@ -587,8 +584,8 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
 
     fun listBitrate(){
         startRequest("listBitrate",
-            map =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cache = CacheMode.IF_NONE_CACHE_REQUEST,
-            expire = 24 * 60 * 60 * 1000,
+            macparams =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
+            cacheTime = 24 * 60 * 60 * 1000L,
             callback = object: HttpCallback<String>(){
                 override fun onResponse(code: String, data: String?, message: String?) {
                     // Only a success code replaces the bitrate list. Other codes are ignored

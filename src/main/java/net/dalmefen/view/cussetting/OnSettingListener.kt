@@ -79,4 +79,31 @@ interface OnSettingListener {
      */
     fun refreshCpiandDelay(showToast: Boolean)
 
+    /**
+     * The members below have empty defaults: the newer menu panels send them, and a listener
+     * handles only those it shows.
+     */
+    fun onResetSetting() {}
+
+    /** 显示会员说明 */
+    fun showVipDesDialog() {}
+
+    /** 点击间隔等通用配置更改 */
+    fun comConfigChange() {}
+
+    /** 滚轮速度更改 */
+    fun mouseWheelSpeedChanged() {}
+
+    /** 画质更改 */
+    fun onQualityChanged(message: String) {}
+
+    /** 连接信息显示开关更改 */
+    fun showConnectInfoChange() {}
+
+    /** 清晰度更改 */
+    fun changeDefinition(it: BitRate) {}
+
+    /** 缩放开关更改 */
+    fun scaleEnableChanged() {}
+
 }

@@ -32,7 +32,7 @@ import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.HeartbeatEntity
 import net.dalmefen.entity.RemainTimeEntity
 import net.dalmefen.entity.iosKeyboardAttrToAndroid
-import net.dalmefen.http.StatisticCallBack
+import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
@@ -43,6 +43,7 @@ import net.dalmefen.utils.hideFromLeft
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showFromLeft
 import net.dalmefen.utils.showcleargameHistoydialog
+import net.dalmefen.utils.toast
 import net.dalmefen.view.applabby.CusBuyTimeCardView
 import net.dalmefen.view.applabby.OnBuyTimeCardViewListener
 import net.dalmefen.view.assetlabby.MyAssetLabbyView
@@ -125,26 +126,18 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
             // An empty click handler makes the menu itself clickable, so taps on its background
             // are consumed instead of reaching the views underneath.
             onClick {}
-            findViewById<ImageView>(R.id.menulabby_close).onClick {
-                hideFromLeft()
-            }
-            findViewById<TextView>(R.id.menulabby_exit).onClick {
-                onMenuLabbyListener?.exitGame()
-            }
-            findViewById<TextView>(R.id.menulabby_repairhost).onClick {
-                onMenuLabbyListener?.repairGame()
-            }
+            findViewById<ImageView>(R.id.menulabby_close).onClick(CloseMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_exit).onClick(LeaveMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_repairhost).onClick(ReconnectMenuClickListener(this@CusMenuLabby))
             findViewById<TextView>(R.id.menulabby_templeave).onClick {
                 // This button goes through the confirmation dialog in goGetFreeTime. The
-                // getfreetime icon below calls the listener directly, with no dialog.
+                // getfreetime icon below asks the client directly, with no dialog.
                 goGetFreeTime()
             }
             findViewById<ImageView>(R.id.menulabby_getfreetime).onClick {
-                onMenuLabbyListener?.goGetFreeTime()
+                GoGetFreeTimeOnceAction(this@CusMenuLabby).invoke()
             }
-            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick {
-                onMenuLabbyListener?.resetGame()
-            }
+            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick(QuitGameClickListener(this@CusMenuLabby))
             findViewById<Button>(R.id.previewimg_use).onClick {
                 curPreviewKeyboard?.let {
                     useKeyboard(it)
@@ -170,7 +163,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         }
                     else {
                         XrEvent.addEvent("cloud_menu_Controller_setdef")
-                        KeyboardGlobalManager.getInstance().setDefaultHandleKey(it.typecode!!.toInt())
+                        setDefaultHandleKey(it.typecode!!.toInt()) {}
                         }
                     }
                 }
@@ -185,7 +178,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     // type and the enum ordinal are compared as strings. The !! relies on
                     // onPreviewKeyboard assigning curPreviewKeyboard before it sets isChecked.
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
-                        toast("请先提交审核，审核通过后才能被收藏~")
+                        context.toast("请先提交审核，审核通过后才能被收藏~")
                         return@onCheckedChange
                     } else if (curPreviewKeyboard!!.type.toString() != GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         showDevelop()
@@ -229,7 +222,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 readyShowSettingType = -1
                 when (checkedId) {
                     R.id.menulabby_helpcenter_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_help_center")
+                        XrEvent.addEvent("cloudplay_system_help_center")
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
@@ -245,10 +238,10 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_setting_rb -> {
                         XrEvent.addEvent("cloud_setting_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_setting")
+                        XrEvent.addEvent("cloudplay_system_setting")
                         if (cusSettingView == null) {
                             cusSettingView = null
-                            cusSettingView = CusSettingView(context, this@CusMenuLabby)
+                            cusSettingView = CusSettingView(context, isFree, client, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(cusSettingView)
                             // The data-channel handler is passed only when the view is first
@@ -261,12 +254,11 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_myasset_rb -> {
 
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_wallet")
+                        XrEvent.addEvent("cloudplay_system_wallet")
                         XrEvent.addEvent("cloud_wallet_View")
                         if (myAssetView == null) {
                             myAssetView = null
-                            // Receives allGames as it stands at first creation.
-                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby, allGames)
+                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -276,13 +268,13 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         // Requests left pending by showExchangAccountList or showDiskManager. If
                         // the wallet tab was already checked, no change fires and the flags stay
                         // set until the tab is next selected.
-                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountView()
-                        if (isReadyShowDiskManager) myAssetView?.showDiskManagerDialog()
+                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountList()
+                        if (isReadyShowDiskManager) myAssetView?.showDiskManager()
                         isReadyShowDiskManager = false
                         isReadyShowExchangAccountList = false
                     }
                     R.id.menulabby_mykeyboard_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboard")
+                        XrEvent.addEvent("cloudplay_system_keyboard")
                         if (mykeyboardView == null) {
                             mykeyboardView = null
                             mykeyboardView = MyKebyoardView(context, this@CusMenuLabby)
@@ -295,7 +287,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_keyboard_rb -> {
                         XrEvent.addEvent("cloud_game_keyboard_Lobby_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboardmart")
+                        XrEvent.addEvent("cloudplay_system_keyboardmart")
                         XrEvent.addEvent("cloud_KeyboardLobby_View")
                         if (keyboardlabby == null) {
                             keyboardlabby = null
@@ -314,13 +306,13 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     // This tab only records analytics; the content container keeps the previous
                     // tab's view.
                     R.id.menulabby_task_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_task")
+                        XrEvent.addEvent("cloudplay_system_task")
                         XrEvent.addEvent("cloud_TaskCenter_View")
                     }
                 }
             }
             // Reads client when the posted block runs, not when setConfig is called later.
-            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).setClient(client)
+            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).client = client
         }
     }
 
@@ -330,24 +322,16 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         LayoutInflater.from(context).inflate(R.layout.view_menu_labby, this, true)
         post{
             onClick {}
-            findViewById<ImageView>(R.id.menulabby_close).onClick {
-                hideFromLeft()
-            }
-            findViewById<TextView>(R.id.menulabby_exit).onClick {
-                onMenuLabbyListener?.exitGame()
-            }
-            findViewById<TextView>(R.id.menulabby_repairhost).onClick {
-                onMenuLabbyListener?.repairGame()
-            }
+            findViewById<ImageView>(R.id.menulabby_close).onClick(CloseMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_exit).onClick(LeaveMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_repairhost).onClick(ReconnectMenuClickListener(this@CusMenuLabby))
             findViewById<TextView>(R.id.menulabby_templeave).onClick {
                 goGetFreeTime()
             }
             findViewById<ImageView>(R.id.menulabby_getfreetime).onClick {
-                onMenuLabbyListener?.goGetFreeTime()
+                GoGetFreeTimeOnceAction(this@CusMenuLabby).invoke()
             }
-            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick {
-                onMenuLabbyListener?.resetGame()
-            }
+            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick(QuitGameClickListener(this@CusMenuLabby))
             findViewById<Button>(R.id.previewimg_use).onClick {
                 curPreviewKeyboard?.let {
                     useKeyboard(it)
@@ -368,7 +352,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         }
                     else {
                         XrEvent.addEvent("cloud_menu_Controller_setdef")
-                        KeyboardGlobalManager.getInstance().setDefaultHandleKey(it.typecode!!.toInt())
+                        setDefaultHandleKey(it.typecode!!.toInt()) {}
                         }
                     }
                 }
@@ -379,7 +363,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
-                        toast("请先提交审核，审核通过后才能被收藏~")
+                        context.toast("请先提交审核，审核通过后才能被收藏~")
                         return@onCheckedChange
                     } else if (curPreviewKeyboard!!.type.toString() != GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         showDevelop()
@@ -417,7 +401,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 readyShowSettingType = -1
                 when (checkedId) {
                     R.id.menulabby_helpcenter_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_help_center")
+                        XrEvent.addEvent("cloudplay_system_help_center")
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
@@ -431,10 +415,10 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_setting_rb -> {
                         XrEvent.addEvent("cloud_setting_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_setting")
+                        XrEvent.addEvent("cloudplay_system_setting")
                         if (cusSettingView == null) {
                             cusSettingView = null
-                            cusSettingView = CusSettingView(context, this@CusMenuLabby)
+                            cusSettingView = CusSettingView(context, isFree, client, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(cusSettingView)
                             cusSettingView?.setPeerDataChannelHandler(peerDataChannelHander)
@@ -445,24 +429,24 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_myasset_rb -> {
 
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_wallet")
+                        XrEvent.addEvent("cloudplay_system_wallet")
                         XrEvent.addEvent("cloud_wallet_View")
                         if (myAssetView == null) {
                             myAssetView = null
-                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby, allGames)
+                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         }
-                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountView()
-                        if (isReadyShowDiskManager) myAssetView?.showDiskManagerDialog()
+                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountList()
+                        if (isReadyShowDiskManager) myAssetView?.showDiskManager()
                         isReadyShowDiskManager = false
                         isReadyShowExchangAccountList = false
                     }
                     R.id.menulabby_mykeyboard_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboard")
+                        XrEvent.addEvent("cloudplay_system_keyboard")
                         if (mykeyboardView == null) {
                             mykeyboardView = null
                             mykeyboardView = MyKebyoardView(context, this@CusMenuLabby)
@@ -475,7 +459,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_keyboard_rb -> {
                         XrEvent.addEvent("cloud_game_keyboard_Lobby_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboardmart")
+                        XrEvent.addEvent("cloudplay_system_keyboardmart")
                         XrEvent.addEvent("cloud_KeyboardLobby_View")
                         if (keyboardlabby == null) {
                             keyboardlabby = null
@@ -490,12 +474,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         findViewById<FrameLayout>(R.id.vkeyboardcontainer).removeView(controllerPanel)
                     }
                     R.id.menulabby_task_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_task")
+                        XrEvent.addEvent("cloudplay_system_task")
                         XrEvent.addEvent("cloud_TaskCenter_View")
                     }
                 }
             }
-            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).setClient(client)
+            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).client = client
         }
     }
 
@@ -505,24 +489,16 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         LayoutInflater.from(context).inflate(R.layout.view_menu_labby, this, true)
         post{
             onClick {}
-            findViewById<ImageView>(R.id.menulabby_close).onClick {
-                hideFromLeft()
-            }
-            findViewById<TextView>(R.id.menulabby_exit).onClick {
-                onMenuLabbyListener?.exitGame()
-            }
-            findViewById<TextView>(R.id.menulabby_repairhost).onClick {
-                onMenuLabbyListener?.repairGame()
-            }
+            findViewById<ImageView>(R.id.menulabby_close).onClick(CloseMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_exit).onClick(LeaveMenuClickListener(this@CusMenuLabby))
+            findViewById<TextView>(R.id.menulabby_repairhost).onClick(ReconnectMenuClickListener(this@CusMenuLabby))
             findViewById<TextView>(R.id.menulabby_templeave).onClick {
                 goGetFreeTime()
             }
             findViewById<ImageView>(R.id.menulabby_getfreetime).onClick {
-                onMenuLabbyListener?.goGetFreeTime()
+                GoGetFreeTimeOnceAction(this@CusMenuLabby).invoke()
             }
-            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick {
-                onMenuLabbyListener?.resetGame()
-            }
+            findViewById<TextView>(R.id.menulabby_forceexitgame).onClick(QuitGameClickListener(this@CusMenuLabby))
             findViewById<Button>(R.id.previewimg_use).onClick {
                 curPreviewKeyboard?.let {
                     useKeyboard(it)
@@ -543,7 +519,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         }
                         else {
                             XrEvent.addEvent("cloud_menu_Controller_setdef")
-                            KeyboardGlobalManager.getInstance().setDefaultHandleKey(it.typecode!!.toInt())
+                            setDefaultHandleKey(it.typecode!!.toInt()) {}
                         }
                     }
                 }
@@ -552,7 +528,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
-                        toast("请先提交审核，审核通过后才能被收藏~")
+                        context.toast("请先提交审核，审核通过后才能被收藏~")
                         return@onCheckedChange
                     } else if (curPreviewKeyboard!!.type.toString() != GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         showDevelop()
@@ -589,7 +565,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 readyShowSettingType = -1
                 when (checkedId) {
                     R.id.menulabby_helpcenter_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_help_center")
+                        XrEvent.addEvent("cloudplay_system_help_center")
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
@@ -603,10 +579,10 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_setting_rb -> {
                         XrEvent.addEvent("cloud_setting_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_setting")
+                        XrEvent.addEvent("cloudplay_system_setting")
                         if (cusSettingView == null) {
                             cusSettingView = null
-                            cusSettingView = CusSettingView(context, this@CusMenuLabby)
+                            cusSettingView = CusSettingView(context, isFree, client, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(cusSettingView)
                             cusSettingView?.setPeerDataChannelHandler(peerDataChannelHander)
@@ -617,24 +593,24 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_myasset_rb -> {
 
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_wallet")
+                        XrEvent.addEvent("cloudplay_system_wallet")
                         XrEvent.addEvent("cloud_wallet_View")
                         if (myAssetView == null) {
                             myAssetView = null
-                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby, allGames)
+                            myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         }
-                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountView()
-                        if (isReadyShowDiskManager) myAssetView?.showDiskManagerDialog()
+                        if (isReadyShowExchangAccountList) myAssetView?.showExchangAccountList()
+                        if (isReadyShowDiskManager) myAssetView?.showDiskManager()
                         isReadyShowDiskManager = false
                         isReadyShowExchangAccountList = false
                     }
                     R.id.menulabby_mykeyboard_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboard")
+                        XrEvent.addEvent("cloudplay_system_keyboard")
                         if (mykeyboardView == null) {
                             mykeyboardView = null
                             mykeyboardView = MyKebyoardView(context, this@CusMenuLabby)
@@ -647,7 +623,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                     }
                     R.id.menulabby_keyboard_rb -> {
                         XrEvent.addEvent("cloud_game_keyboard_Lobby_View")
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_keyboardmart")
+                        XrEvent.addEvent("cloudplay_system_keyboardmart")
                         XrEvent.addEvent("cloud_KeyboardLobby_View")
                         if (keyboardlabby == null) {
                             keyboardlabby = null
@@ -662,12 +638,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         findViewById<FrameLayout>(R.id.vkeyboardcontainer).removeView(controllerPanel)
                     }
                     R.id.menulabby_task_rb -> {
-                        client?.xrAnanlyEvent?.addAnalyEvent("cloudplay_system_task")
+                        XrEvent.addEvent("cloudplay_system_task")
                         XrEvent.addEvent("cloud_TaskCenter_View")
                     }
                 }
             }
-            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).setClient(client)
+            findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview).client = client
         }
     }
 
@@ -720,7 +696,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         startRequest("disConnectionUseReturnCoinCost", addMac("userCptId" to (usercptId
                 ?: ""), "token" to LoginManager.token),
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000L,
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "disConnectionUseReturnCoinCost ${response.body()}")
                         callback(response.body() ?: "", true)
@@ -732,7 +708,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun heartRecord() {
         startRequest("heartRecord", addMac("token" to LoginManager.token,
                 "cptId" to (usercptId ?: "")),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         cptInfoBean = JSON.parseObject(response.body(), HeartbeatEntity::class.java)
                     }
@@ -808,7 +784,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 "userCptId" to (usercptId ?: ""),
                 "width" to resolution.width.toString(),
                 "height" to resolution.height.toString()),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "changeScreenResolution ${response.body()}")
                     }
@@ -820,7 +796,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         startRequest("changeEncoder", addMac("token" to LoginManager.token,
                 "userCptId" to (usercptId ?: ""),
                 "bitrate" to quality.bitrate.toString()),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "changeEncoder ${response.body()}")
                     }
@@ -831,7 +807,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun listBitrate() {
         startRequest("listBitrate", addMac("token" to LoginManager.token,
                 "userCptId" to (usercptId ?: "")),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                     }
                 },
@@ -843,7 +819,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun addGameKeyCollection(keyboardId: String, successCallback: () -> Unit) {
         startRequest("addGameKeyCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "addGameKeyCollection ${response.body()}")
                         successCallback()
@@ -855,7 +831,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun deleteGameKeyCollection(keyboardId: String, successCallback: () -> Unit) {
         startRequest("deleteGameKeyCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "deleteGameKeyCollection ${response.body()}")
                         successCallback()
@@ -866,7 +842,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun setDefaultHandleKey(defaultControllerType: Int, callback: () -> Unit) {
         startRequest("setDefaultHandleKey", addMac("handleType" to defaultControllerType.toString(),
                 "token" to LoginManager.token),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "setDefaultHandleKey $defaultControllerType")
                         callback()
@@ -878,7 +854,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun setOftenUseHandleKey(keyboardId: Int, callback: () -> Unit) {
         startRequest("setOftenUseHandleKey", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId.toString()),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         callback()
                     }
@@ -892,7 +868,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 "keyboardId" to (keyboardId ?: ""),
                 "share" to "3",
                 "gameTypeId" to gameTypeId.toString()),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "gamekeyGameKeyBoard ${response.body()}")
                         callback()
@@ -1015,6 +991,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         findViewById<FrameLayout>(R.id.vkeyboardcontainer).removeView(controllerPanel)
         if (keyboard.typecode != GamKeyboardTypeCode.CusController.ordinal.toString() &&
                 keyboard.typecode != GamKeyboardTypeCode.CusController_ps.ordinal.toString()) {
+            KeyboardManager.getInstance().setControllerType(0)
             if (keyboardPanel == null) {
                 // Created as GONE; it is filled in the posted block below.
                 keyboardPanel = CusKeyboardPanel(context, null)
@@ -1045,6 +1022,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         } else {
             // The controller panel is filled at once rather than posted, and always as a preview,
             // whatever isPreview says.
+            KeyboardManager.getInstance().setControllerType(1)
             if (controllerPanel == null) {
                 controllerPanel = CusControllerPanel(context, null)
             }
@@ -1070,7 +1048,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun bindGame(keyboardId: String, gameKeyId: String) {
         startRequest("bindGame", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId, "gameId" to gameKeyId),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "bindGame ${response.body()}")
                     }
@@ -1115,7 +1093,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     // Cached for 86,400,000 ms (24 hours). The body must parse as a JSON array of ShareGameEntity.
     internal fun findKeyboardType(callback: (List<ShareGameEntity>) -> Unit) {
         startRequest("findKeyboardType", addMac("token" to LoginManager.token),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "findKeyboardType ${response.body()}")
                         callback(JSON.parseArray(response.body(), ShareGameEntity::class.java))
@@ -1139,13 +1117,11 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         onMenuLabbyListener?.openQuestionFeedBack()
     }
 
-    // Only the second action forwards to the listener; the first does nothing.
+    // Cancelling only logs; confirming asks the client for free time.
     override fun goGetFreeTime() {
-        context.showcleargameHistoydialog("获取时长",
+        showcleargameHistoydialog(context, "获取时长",
                 "是否暂时离开云电脑前往获取时长？",
-                { _ -> }, {
-            onMenuLabbyListener?.goGetFreeTime()
-        })
+                GoGetFreeTimeResultHandler, GoGetFreeTimeOnceAction(this))
     }
 
     // Example: url ".../guide" with id 7 and group 2 gives
@@ -1165,11 +1141,15 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         cusUserGuideView?.showFromLeft()
     }
 
+    private fun showDevelop() {
+        context.toast("功能开发中，敬请期待")
+    }
+
     // Sets the default by keyboard id; success is only logged.
-    fun onSetNewDefault(id: Int) {
+    fun onSetNewDefault(id: Int?) {
         startRequest("setDefaultOfficialAndCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to id.toString()),
-                callBack = object : StatisticCallBack() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "setDefaultOfficialAndCollection ${response.body()}")
                     }
