@@ -16,7 +16,7 @@ class ModTypeAdapter(datas:List<ModTypeEntity>): BaseQuickAdapter
     // The row whose id matches selectedId is bold and darker. A null item is drawn unselected.
     override fun convert(helper: BaseViewHolder?, item: ModTypeEntity?) {
         helper?.getView<TextView>(R.id.item_mod_type)?.let {
-            it.text = item?.title
+            it.text = item?.name
             it.textColorResource = if (item?.id == selectedId) R.color.black_333 else R.color.black_666
             it.setTypeface(null,if (item?.id == selectedId) Typeface.BOLD else Typeface.NORMAL)
         }

@@ -359,7 +359,7 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
                 // 更新本地数据
                 mGameCommentList[position] = mGameCommentList[position].copy(
                     favournum = newLikeCount,
-                    type = result.type
+                    thisUserPrize = result.type
                 )
 
                 // The adapter takes the patched mGameCommentList as its data.

@@ -1,0 +1,6 @@
+package net.dalmefen.activity.publish
+
+/**
+ * A topic that a post can be published under.
+ */
+class TopicEntity(var title: String? = "")

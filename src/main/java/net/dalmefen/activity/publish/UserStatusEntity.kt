@@ -1,0 +1,6 @@
+package net.dalmefen.activity.publish
+
+/**
+ * The status map of a user who can be mentioned.
+ */
+class UserStatusEntity
