@@ -110,7 +110,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
 
     //连接成功后进入远程画面
     override fun connectSuccess(connectUseResult: ConnectUseResult, gameid: String?, goodsCode: String?, userName: String?) {
-        startWebRtcConnect(this,0,connectUseResult,gameid,goodsCode,userName)
+        startWebRtcConnect(0,connectUseResult,gameid,goodsCode,userName)
         onConnectCanceled()
     }
 
@@ -162,7 +162,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     }
 
     //显示新用户引导
-    override fun showNewUserGuide(paramMap: MutableMap<String, String>) {
+    override fun showNewUserGuide(paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         // Kept so onActivityResult can resume the connect with the same parameters once the guide
         // returns.
         this.newUserGuideMap = paramMap
@@ -171,7 +173,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     }
 
     //显示未实名认证dialog
-    override fun showVerifiedDialog(paramMap: MutableMap<String, String>) {
+    override fun showVerifiedDialog(paramMap: Map<String, String>) {
         // Posted to the UI thread so the dialog can be shown when this is called from another
         // thread. Cancelling ends the attempt, while both other outcomes continue to the user
         // guide check.
@@ -189,7 +191,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     /**
      * 选区dialog
      */
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         val useLimit = paramMap["useLimit"]
         val goodscode = paramMap["goodsCode"]
         val hwDetailGameId = paramMap["hwDetailGameId"]
@@ -197,7 +201,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         // Free only when the value is exactly "true"; a missing key counts as paid.
         val isFreeConnect = (paramMap["freeConnect"] == "true")
         val connectLocation = paramMap["connectLocation"]
-        var zoneDialogFragment = ZoneDialogFragment.newInstance(useLimit,waitTime,hwDetailGameId = hwDetailGameId,goodscode = goodscode,isDiskUse = isDiskUse,isFreeConnect = isFreeConnect,connectLocation = connectLocation)
+        var zoneDialogFragment = ZoneDialogFragment.newInstance(useLimit,waitTime,hwDetailGameId = hwDetailGameId,goodsCode = goodscode,isUsePayTime = isDiskUse,isFreeConnect = isFreeConnect,connectLocation = connectLocation)
 
         zoneDialogFragment.setZoneListener(object : OnZoneDialogSelectListener {
             override fun onZoneCallback(zoneId: String, useLimit: String , connectChannel: String,isCafe: Boolean) {
@@ -229,7 +233,9 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
         zoneDialogFragment.show(this.supportFragmentManager, "zoneselect")
     }
 
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         var lineUpDialogFragment = LineUpDialogFragment.newInstance(queueEntity)
         lineUpDialogFragment.setLineupListener(object : OnLineUpListener {
             override fun onLineUpTransZone() {
@@ -257,7 +263,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                 // its value.
                 var isDiskUse = config?.contains("isUsePayTime") == true
 
-                var zoneDialogFragment = ZoneDialogFragment.newInstance(useLimit, queueId = queueEntity.queueId, zoneId = zoneId, hwDetailGameId = paramMap["hwDetailGameId"], goodscode = paramMap["goodsCode"], isFreeConnect = isDiskUse, connectLocation = paramMap["connectLocation"])
+                var zoneDialogFragment = ZoneDialogFragment.newInstance(useLimit, queueId = queueEntity.queueId, zoneId = zoneId, hwDetailGameId = paramMap["hwDetailGameId"], goodsCode = paramMap["goodsCode"], isFreeConnect = isDiskUse, connectLocation = paramMap["connectLocation"])
                 zoneDialogFragment.setZoneListener(object : OnZoneDialogSelectListener {
                     override fun onZoneCallback(zoneId: String, useLimit: String, connectChannel: String,isCafe: Boolean) {
                         if (isCafe) {
@@ -298,6 +304,8 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     }
 
     override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this,msg){
             // The lineup flag is cleared and Event(24) broadcast before the connect restarts,
             // marked as queued.
@@ -406,7 +414,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     /**
      * A new dialog is built from each fresh list, and the previous reference is replaced.
      */
-    override fun showSelfAccounts(accounts : List<SelfAccountBean>){
+    override fun showSelfAccounts(accounts: MutableList<SelfAccountBean>?){
         super.showSelfAccounts(accounts)
         mLoginAccountDialogFragment = LoginAccountDialogFragment(accounts,object : OnLoginAccountDialogListener{
             override fun onJustConnect() {

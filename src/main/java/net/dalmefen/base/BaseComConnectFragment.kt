@@ -188,7 +188,9 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     }
 
     //新用户引导梯形
-    override fun showNewUserGuide(paramMap: MutableMap<String, String>) {
+    override fun showNewUserGuide(paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         // Kept so onActivityResult can continue the same connection once the guide closes. A later
         // call replaces it.
         this.newUserGuideMap = paramMap
@@ -202,7 +204,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     /**
      * 未实名弹框
      */
-    override fun showVerifiedDialog(paramMap: MutableMap<String, String>) {
+    override fun showVerifiedDialog(paramMap: Map<String, String>) {
         // Posted to the UI thread before showing the dialog. Both a finished verification and a
         // skip continue with the same map.
         requireActivity().runOnUiThread {
@@ -217,7 +219,9 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     }
 
     //分区弹框
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
 
         val useLimit = paramMap["useLimit"]
         val zoneId = paramMap["goodsCode"]
@@ -256,7 +260,9 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     }
 
     //排队弹框
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         LineUpDialogFragment.newInstance(queueEntity).apply {
             setLineupListener(object : OnLineUpListener {
                 override fun onLineUpTransZone() {
@@ -290,7 +296,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                     ZoneDialogFragment.newInstance(
                         useLimit = uselimit,
                         null, queueEntity.queueId, selectZoneId, gameId,
-                        zoneId, isUsePayTime = isUsePayTime,connectLocation = paramMap["connectLocation"]
+                        zoneId, isFreeConnect = isUsePayTime,connectLocation = paramMap["connectLocation"]
                     ).apply {
 
                         setZoneListener(object : OnZoneDialogSelectListener {
@@ -326,6 +332,8 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     //更换为排队类型 连接 isQueue 为true
 
     override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         requireContext().showQueueDialog(msg) {
             // Queue state is reset and isConnecting set before the request is sent again as a
             // queued one.

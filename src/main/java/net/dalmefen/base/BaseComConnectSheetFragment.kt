@@ -181,6 +181,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
      * returns under REQUESTCODE_NEWUSERGUIDE.
      */
     override fun showNewUserGuide(paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         newUserGuideMap = paramMap
         startActivityForResult(
             requireContext().intentFor<UserCourseActivity>(
@@ -208,7 +210,9 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
         }
     }
 
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         if (isShowing) {
             val useLimit = paramMap["useLimit"]
             val goodsCode = paramMap["goodsCode"]
@@ -220,8 +224,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
             val connectLocation = paramMap["connectLocation"]
             val zoneDialogFragment = ZoneDialogFragment.newInstance(
                 useLimit = useLimit,
-                oldwaitPcNum = waitTime,
-                goodHwDetailGameId = hwDetailGameId,
+                waitTime = waitTime,
+                hwDetailGameId = hwDetailGameId,
                 goodsCode = goodsCode,
                 isUsePayTime = isUsePayTime,
                 isFreeConnect = isFreeConnect,
@@ -257,7 +261,9 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
 
     }
 
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         if (this.isShowing) {
             val lineUpDialogFragment = LineUpDialogFragment.newInstance(queueEntity)
             lineUpDialogFragment.setLineupListener(object : OnLineUpListener {
@@ -288,9 +294,9 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
                     val connectLocation = paramMap["connectLocation"]
                     val zoneDialogFragment = ZoneDialogFragment.newInstance(
                         useLimit = useLimit,
-                        oldQueueId = queueId,
-                        oldZoneId = zoneId,
-                        goodHwDetailGameId = hwDetailGameId,
+                        queueId = queueId,
+                        zoneId = zoneId,
+                        hwDetailGameId = hwDetailGameId,
                         goodsCode = goodsCode,
                         isFreeConnect = isUsePayTime,
                         connectLocation = connectLocation
@@ -340,6 +346,8 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
 
 
     override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         // Confirming leaves the line-up state, broadcasts the change, and retries as a queued
         // connection with isQueue "1".
         requireContext().showQueueDialog(msg, {
@@ -488,7 +496,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
     }
 
     protected var mLoginAccountDialogFragment: LoginAccountDialogFragment? = null
-    override fun showSelfAccounts(accounts: List<SelfAccountBean>?) {
+    override fun showSelfAccounts(accounts: MutableList<SelfAccountBean>?) {
         super.showSelfAccounts(accounts)
         this.mLoginAccountDialogFragment = LoginAccountDialogFragment(
             accounts,

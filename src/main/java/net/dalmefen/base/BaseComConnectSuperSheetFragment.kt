@@ -185,6 +185,8 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
     override fun showNewUserGuide(paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
 
 
         // Kept so onActivityResult can resume the connect with the same parameters once the guide
@@ -222,7 +224,9 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
 
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
 
         if (isShowing()) {
             // freeConnect counts only when its value is exactly "true". A missing key gives false.
@@ -271,7 +275,9 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
 
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
 
         if (isShowing()) {
             val lineUpDialogFragment = LineUpDialogFragment.newInstance(queueEntity)
@@ -346,6 +352,8 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
     override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
 
         requireContext().showQueueDialog(msg) {
             // Clears the line-up state and sets isConnecting before re-sending the request with

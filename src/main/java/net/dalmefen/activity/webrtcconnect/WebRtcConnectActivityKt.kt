@@ -2,7 +2,10 @@
 
 package net.dalmefen.activity.webrtcconnect
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import net.dalmefen.activity.connectdetail.ConnectUseResult
 import org.jetbrains.anko.startActivity
 
 /**
@@ -19,3 +22,25 @@ fun Context.startWebRtcConnect(isFree: Int?, reconnect: Int?, cptId: String?, us
 		"turnUsername" to (turnUsername ?: ""), "md5Token" to (md5Token ?: ""),
 		"CodePattern" to (codePattern ?: ""), "gateway" to (gateway ?: ""),
 		"gameId" to (gameId ?: ""), "goodsCode" to (goodsCode ?: ""), "accountName" to (accountName ?: ""))
+
+/**
+ * Starts the stream for a connect answer: its own isFree (1 when missing) and connection fields,
+ * reconnect 0 for a new connection or 1 for a reconnection.
+ */
+fun Context.startWebRtcConnect(reconnect: Int?, result: ConnectUseResult, gameId: String? = "", goodsCode: String? = "",
+							   accountName: String? = "") = startWebRtcConnect(result.isFree?.toIntOrNull() ?: 1, reconnect,
+		result.cptId, result.userCptId, result.md5Token, result.ice_stun, result.ice_turnPassword, result.ice_turnUrl,
+		result.ice_turnUsername, result.codePattern, result.gateway, gameId, goodsCode, accountName)
+
+/** Whether a stream is running (its screen may be in the background). */
+fun isWebrtcConecting(): Boolean = WebRtcConnectActivity.isWebrtcConecting
+
+/** Brings the running stream's screen back to the front. */
+fun Context.recoverRtcConnecting() {
+	startActivity(Intent(this, WebRtcConnectActivity::class.java).apply {
+		flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or (if (this@recoverRtcConnecting is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK)
+	})
+}
+
+@JvmName("recoverRtcConnectingFrom")
+fun recoverRtcConnecting(context: Context) = context.recoverRtcConnecting()

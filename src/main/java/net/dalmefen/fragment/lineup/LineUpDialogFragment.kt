@@ -94,8 +94,16 @@ class LineUpDialogFragment(val queueEntity: QueueEntity,val selectZone:()->Unit)
 
     }
 
+    /** The listener of the connect bases (see newInstance): the zone change, and the dismissal. */
+    private var lineupListener: OnLineUpListener? = null
+
+    fun setLineupListener(listener: OnLineUpListener) {
+        lineupListener = listener
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        lineupListener?.onLineupDismiss()
         // The unregister here pairs with the register in onCreate, and clearing the flag pairs
         // with show().
         EventManager.unRegister(this@LineUpDialogFragment)
@@ -163,6 +171,15 @@ class LineUpDialogFragment(val queueEntity: QueueEntity,val selectZone:()->Unit)
             requireView().findViewById<LinearLayout>(R.id.notifypermissiontiplayout)?.visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.notifypermissiontiplayout)?.visibility = View.GONE
+        }
+    }
+
+    companion object {
+        /** The connect bases' form: changing the zone goes to the listener given by setLineupListener. */
+        fun newInstance(queueEntity: QueueEntity): LineUpDialogFragment {
+            lateinit var dialog: LineUpDialogFragment
+            dialog = LineUpDialogFragment(queueEntity) { dialog.lineupListener?.onLineUpTransZone() }
+            return dialog
         }
     }
 }

@@ -73,6 +73,13 @@ class ZoneDialogFragment(
 
     var zoneAllList: List<ZoneResult> = ArrayList()
 
+    /** The listener of the connect bases (see newInstance): the zone picked, and the close button. */
+    private var zoneSelectListener: OnZoneDialogSelectListener? = null
+
+    fun setZoneListener(listener: OnZoneDialogSelectListener) {
+        zoneSelectListener = listener
+    }
+
     var zoneRecommendList: List<ZoneResult> = ArrayList()
 
     var allselectpos = 0
@@ -218,6 +225,21 @@ class ZoneDialogFragment(
     }
 
     companion object {
+        /**
+         * The connect bases' form: the zone picked goes to the listener given by setZoneListener,
+         * with the asked useLimit, no connect channel, and not as a cafe zone. The connect details
+         * stay with the caller, which writes the choice into its own request map.
+         */
+        fun newInstance(useLimit: String? = null, waitTime: Int? = 0, queueId: String? = null, zoneId: String? = null,
+                        hwDetailGameId: String? = null, goodsCode: String? = null, isUsePayTime: String? = null,
+                        isFreeConnect: Boolean = false, connectLocation: String? = null): ZoneDialogFragment {
+            lateinit var dialog: ZoneDialogFragment
+            dialog = ZoneDialogFragment(useLimit, waitTime) { zone ->
+                dialog.zoneSelectListener?.onZoneCallback(zone, useLimit ?: "", "")
+            }
+            return dialog
+        }
+
         /**
          * This list lives in the companion, so it is shared by every dialog instance and keeps
          * whatever list was last assigned. Entries are mutated in place, for example their time
@@ -486,6 +508,7 @@ class ZoneDialogFragment(
         requireView().zone_dialog_close.onClick {
             XrEvent.addEvent("constituency_close")
             dismissAllowingStateLoss()
+            zoneSelectListener?.onZoneDialogDismiss()
         }
     }
 
