@@ -9,7 +9,7 @@ import net.dalmefen.utils.LogUtil
 internal class AllGamesLoadedHandler(private val panel: CusKeyboardPanel): (List<ShareGameEntity>) -> Unit {
 
     override fun invoke(list: List<ShareGameEntity>) {
-        panel.allGames = list
+        panel.allGames = list.toMutableList()
         LogUtil.i(panel.TAG, "allgames:${list.size}")
         // If originalEntity or its gameTypeId is null, curGameEntity keeps its old value;
         // otherwise the last game with a matching id wins.

@@ -113,7 +113,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        LogUtil.i(getTAG(), "onDraw ")
+        LogUtil.i(TAG, "onDraw ")
         val centerWidth = measuredWidth / 2
         val centerHeight = measuredHeight / 2
         mCenterPoint.set(centerWidth, centerHeight)
@@ -145,7 +145,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
                 canvas.drawBitmap(it, matrix, mAnglePaint)
             }
         } == null) {
-            LogUtil.i(getTAG(), "mAngleBitmap == null")
+            LogUtil.i(TAG, "mAngleBitmap == null")
         }
         if (isDowning) {
             mRockerBitmapPressed?.let { canvas.drawBitmap(it, Rect(0, 0, it.width, it.height), Rect(mRockerPosition.x - mRockerRadius.toInt(), mRockerPosition.y - mRockerRadius.toInt(), mRockerPosition.x + mRockerRadius.toInt(), mRockerPosition.y + mRockerRadius.toInt()), mRockerPaint) }
@@ -168,7 +168,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
         // center gives 0/0 = NaN.
         val radian = acos(lenX.toDouble() / lenXY) * if (touchPoint.y < centerPoint.y) -1 else 1
         curAngle = radian2Angle(radian)
-        Log.i(getTAG(), "callBackDistance: lenx:" + lenX + "  lenY:" + lenY + " curAngle:" + curAngle)
+        Log.i(TAG, "callBackDistance: lenx:" + lenX + "  lenY:" + lenY + " curAngle:" + curAngle)
         // The knob follows the finger while it fits wholly inside the area. Otherwise it is pinned
         // on a circle of radius regionRadius - rockerRadius in the same direction. For example,
         // with an area radius of 90 and a knob radius of 15, it is pinned 75 from center.
@@ -196,7 +196,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
         ratio_x = if (ratio_x >= 1.0f) { 1.0f } else if (ratio_x <= -1.0f) { -1.0f } else { ratio_x }
         var ratio_y = lenY / (mCenterPoint.y - mRockerRadius)
         ratio_y = if (ratio_y >= 1.0f) { 1.0f } else if (ratio_y <= -1.0f) -1.0f else { ratio_y }
-        LogUtil.i(getTAG(), "callBackDistance ")
+        LogUtil.i(TAG, "callBackDistance ")
         // When no stick type is set, the event is sent as the right stick.
         controlListener?.onGameControllerAxisEvent(entity?.controllerRockerAttr?.controllerRockerType?:CONTROLLERROCKERTYPE_RIGHT , ratio_x , ratio_y)
     }
@@ -204,7 +204,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
 
     private fun moveRocker(x: Float, y: Float) {
         this.mRockerPosition.set(x.toInt(), y.toInt())
-        Log.i(getTAG(), "onTouchEvent: 移动位置 : x = " + this.mRockerPosition.x + " y = " + this.mRockerPosition.y)
+        Log.i(TAG, "onTouchEvent: 移动位置 : x = " + this.mRockerPosition.x + " y = " + this.mRockerPosition.y)
         invalidate()
     }
 

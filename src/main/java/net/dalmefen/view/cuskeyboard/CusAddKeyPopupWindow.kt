@@ -16,6 +16,7 @@ import net.dalmefen.interfaces.OnCustomKeyboardListener
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
+import net.dalmefen.utils.slideAnim
 import net.dalmefen.view.CusKeyboardEditTabView
 import net.dalmefen.view.OnEditTabViewChangedListener
 import net.dalmefen.view.blackfullkeyboard.BlackFullKeyboardSmall
@@ -72,11 +73,11 @@ class CusAddKeyPopupWindow(var context: Context, width : Int, height : Int, var 
         // Frames 1 to 3 start shifted by Consts.surfaceWidth so only the keyboard frame sits in
         // place, matching the starting index 0; the common frame is left untranslated.
         val mouseFrame = view.findViewById<LinearLayout>(R.id.addkeyframe_mouse);
-        mouseFrame.setTranslationX(Consts.surfaceWidth);
+        mouseFrame.setTranslationX(Consts.surfaceWidth.toFloat());
         val rockerFrame = view.findViewById<LinearLayout>(R.id.addkeyframe_rocker);
-        rockerFrame.setTranslationX(Consts.surfaceWidth);
+        rockerFrame.setTranslationX(Consts.surfaceWidth.toFloat());
         val directbarFrame = view.findViewById<LinearLayout>(R.id.addkeyframe_slidemouse);
-        directbarFrame.setTranslationX(Consts.surfaceWidth);
+        directbarFrame.setTranslationX(Consts.surfaceWidth.toFloat());
 
         //鼠标
         val mouseLeft = view.findViewById<LinearLayout>(R.id.addmouse_left);

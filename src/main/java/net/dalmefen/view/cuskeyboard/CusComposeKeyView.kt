@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import net.dalmefen.R
 import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.entity.SDLKeyEntity
 import net.dalmefen.entity.MultySubKeyEntity
 
 /**
@@ -118,7 +119,8 @@ class CusComposeKeyView(context: Context, entity: GameKeyEntity) : KeyViewImpl(c
      * Updates both the entity and the label so the stored name and the shown name stay the same.
      */
     fun changeSubKeys(subkeyList: MutableList<MultySubKeyEntity>, multyName: String) {
-        entity?.menuAttr?.menuSubKeys = subkeyList
+        // The entity keeps sub keys in its own sub-key type, so the editor's list is copied into it.
+        entity?.menuAttr?.menuSubKeys = subkeyList.map { sub -> SDLKeyEntity(sub.keyCode ?: -1, sub.keyTitile ?: "").apply { keyAlias = sub.keyAlias; keyType = sub.keyType } }
         entity?.keyName = multyName
         keyName = multyName
         val textView = findViewById<TextView>(R.id.keyname)

@@ -93,7 +93,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     FrameLayout(context), OnAddKeyPopUpWindowListener,
     OnAttrViewListener, OnKeyZoneSelectListener, OnSpinnerMouseModeListener, OnVMouseListChangeListener {
 
-    private val TAG = "CusKeyboardPanel"
+    internal val TAG = "CusKeyboardPanel"
 
     private val DEFAULT_KEYVIEW_SIZE = dip(40) //默认键盘按键大小
     private val DEFAULT_MOUSEVIEW_SIZE = dip(55) //默认鼠标按键大小
@@ -105,10 +105,10 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * The working copy that edit mode builds from and that gets saved; originalEntity is what view
      * mode shows.
      */
-    private var curEntity: ComKeyboardEntity? = null
-    private var originalEntity: ComKeyboardEntity? = null //原始的渲染过来的实体
+    internal var curEntity: ComKeyboardEntity? = null
+    internal var originalEntity: ComKeyboardEntity? = null //原始的渲染过来的实体
 
-    private var allGames = mutableListOf<ShareGameEntity>()
+    internal var allGames = mutableListOf<ShareGameEntity>()
     /**
      * The context must be an Activity, because it is cast here. Screen size is read once, and key
      * sizes are stored as fractions of it. Example: dip(40) at density 3 is 120 px; on a 2400 px
@@ -117,12 +117,12 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     private var surfaceWidth = ScreenUtil.getScreenWidth(context as Activity)
     private val surfaceHeight = ScreenUtil.getScreenHeight(context as Activity)
 
-    private var curGameEntity:ShareGameEntity? = null
+    internal var curGameEntity:ShareGameEntity? = null
 
 
     private var addKeyPopWindow: CusAddKeyPopupWindow? = null
 
-    private var zoneView: KeyZoneView? = null
+    internal var zoneView: KeyZoneView? = null
 
     private var curAlpha = 0
 
@@ -473,7 +473,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * shows comment, set-default and collect only when examStatus is 2. Any other status shows
      * share, set-default and collect.
      */
-    private fun showEvaluate(){
+    internal fun showEvaluate(){
 
         if(originalEntity?.id != -1){
             menu_normal_edit.visibility = View.VISIBLE
@@ -794,7 +794,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * Both branches save with cover "3". A duplicate name only adds a confirmation step before
      * saving.
      */
-    private fun checkKeyboardNameUnique(id:String,newName:String){
+    internal fun checkKeyboardNameUnique(id:String,newName:String){
         checkKeyboardUnique(id,newName) { unique ->
             if (unique) {
                 saveKeyboard(newName, "3")
@@ -810,7 +810,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * The snapshot is uploaded first, and its URL goes into the save request. After the save
      * succeeds, curEntity has been updated in place and is shown as the new original.
      */
-    private fun saveKeyboard(keyboardName:String,cover:String) {
+    internal fun saveKeyboard(keyboardName:String,cover:String) {
         loadPicUrl { keyboardUrl ->
             originalEntity?.keyboardUrl = keyboardUrl
             if (curEntity?.id == -1) {
@@ -930,7 +930,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
 
     }
 
-    private fun shareKeyboard(gameTypeId: String? = "",keyboardId: String?  = "",callback:() -> Unit) {
+    internal fun shareKeyboard(gameTypeId: String? = "",keyboardId: String?  = "",callback:() -> Unit) {
         startRequest(
             "gamekeyGameKeyBoard", addMac(
                 "token" to LoginManager.getToken(),
@@ -994,7 +994,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
      * DefaultKeyboard.ordinal, 7 and 10 produce views; any other typecode leaves the panel empty.
      * Entity types other than 0, 1, 2, 4, 5, 6 and 9 are skipped.
      */
-    private fun setMode(isEnableEdit: Boolean) {
+    internal fun setMode(isEnableEdit: Boolean) {
         viewcontainer.removeAllViews()
         if (!isEnableEdit){
             viewcontainer.removeView(zoneView)

@@ -15,7 +15,8 @@ import net.dalmefen.R
 import net.dalmefen.application.Consts
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.GameKeyEntity
-import net.dalmefen.entity.MultyKeyAttr
+import net.dalmefen.entity.MenuAttr
+import net.dalmefen.entity.SDLKeyEntity
 import net.dalmefen.entity.MultySubKeyEntity
 import net.dalmefen.utils.LogUtil
 
@@ -40,7 +41,7 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
             // menuAttr must exist here, since changeSubKeys assigns through menuAttr?. and would
             // silently drop the list if it were null.
             if (entity.menuAttr == null) {
-                entity.menuAttr = MultyKeyAttr()
+                entity.menuAttr = MenuAttr()
             }
             if (entity.keyName.isNotBlank()) {
                 findViewById<CheckBox>(R.id.multlykeyck).text = entity.keyName
@@ -91,7 +92,8 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
     }
 
     fun changeSubKeys(subkeyList: List<MultySubKeyEntity>, multyName: String) {
-        entity?.menuAttr?.menuSubKeys = subkeyList as MutableList<MultySubKeyEntity>?
+        // The entity keeps sub keys in its own sub-key type, so the editor's list is copied into it.
+        entity?.menuAttr?.menuSubKeys = subkeyList.map { sub -> SDLKeyEntity(sub.keyCode ?: -1, sub.keyTitile ?: "").apply { keyAlias = sub.keyAlias; keyType = sub.keyType } }
         changeScale(entity?.scaleLevel ?: 3)
         entity?.keyName = multyName
         findViewById<CheckBox>(R.id.multlykeyck).text = multyName
@@ -345,4 +347,9 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
         multyKeyViewListener?.editMultyKeyView(this)
     }
 
+
+    /** Takes this key off the panel, as deleting it in the editor does. */
+    private fun removeViewFromParent() {
+        (parent as? ViewGroup)?.removeView(this)
+    }
 }

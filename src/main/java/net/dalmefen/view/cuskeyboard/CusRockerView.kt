@@ -186,7 +186,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
 
     override fun initView() {
         super.initView()
-        LogUtil.i(getTAG(), "initView")
+        LogUtil.i(TAG, "initView")
 
         soundPool = SoundPool.Builder().build()
 
@@ -296,7 +296,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         val mHeight = measuredHeight
         val cx = mWidth / 2
         val cy = mHeight / 2
-        LogUtil.i(getTAG(), "onDraw cx:" + cx + " cy:" + cy
+        LogUtil.i(TAG, "onDraw cx:" + cx + " cy:" + cy
                 + " width:" + getWidth() + " height:" + getHeight())
         mCenterPoint.set(cx, cy)
 
@@ -333,7 +333,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                                     mCenterPoint.x
                                             + mAreaRadius, mCenterPoint.y + mAreaRadius), mAreaBackgroundPaint)
                 } else {
-                    LogUtil.i(getTAG(), "mAreaBitmap == null")
+                    LogUtil.i(TAG, "mAreaBitmap == null")
                 }
             }
         } else {
@@ -345,7 +345,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                                 mCenterPoint.x
                                         + mAreaRadius, mCenterPoint.y + mAreaRadius), mAreaBackgroundPaint)
             } else {
-                LogUtil.i(getTAG(), "mAreaBitmap == null")
+                LogUtil.i(TAG, "mAreaBitmap == null")
             }
         }
 
@@ -368,7 +368,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                                             + mRockerRadius, mRockerPosition.y + mRockerRadius),
                             mRockerPaint)
                 } else {
-                    LogUtil.i(getTAG(), "mRockerBitmap == null")
+                    LogUtil.i(TAG, "mRockerBitmap == null")
                 }
             }
         } else {
@@ -380,7 +380,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                                 mRockerPosition.x
                                         + mRockerRadius, mRockerPosition.y + mRockerRadius), mRockerPaint)
             } else {
-                LogUtil.i(getTAG(), "mRockerBitmap == null")
+                LogUtil.i(TAG, "mRockerBitmap == null")
             }
         }
 
@@ -408,7 +408,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
                 canvas.drawBitmap(mAngleBitmap!!, mMatrix, mAnglePaint)
             }
         } else {
-            LogUtil.i(getTAG(), "mAngleBitmap == null")
+            LogUtil.i(TAG, "mAngleBitmap == null")
         }
     }
 
@@ -434,7 +434,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
             callBack(angle)
         }
 
-        Log.i(getTAG(), "getRockerPositionPoint: 角度 :" + angle)
+        Log.i(TAG, "getRockerPositionPoint: 角度 :" + angle)
 
 
         // Keep the whole knob inside the area. The knob follows the finger while distance plus
@@ -456,7 +456,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
 
         // Coordinates are truncated to whole pixels.
         mRockerPosition.set(x.toInt(), y.toInt())
-        Log.i(getTAG(), "onTouchEvent: 移动位置 : x = " + mRockerPosition.x + " y = " + mRockerPosition.y)
+        Log.i(TAG, "onTouchEvent: 移动位置 : x = " + mRockerPosition.x + " y = " + mRockerPosition.y)
 
         invalidate()
     }

@@ -31,7 +31,7 @@ class CusShortCutsView : BaseKeyView {
             keyList = arrayListOf<SDLKeyEntity>()
             var result =
                     entity.shortCutsAttr?.apply {
-                        setKeyName(shortCutName ?: "弘")
+                        this@CusShortCutsView.keyName = shortCutName ?: "弘"
                         findViewById<TextView>(R.id.keyname).text = shortCutName ?: "弘"
                         keyList?.addAll(shortcuts ?: arrayListOf())
                     }

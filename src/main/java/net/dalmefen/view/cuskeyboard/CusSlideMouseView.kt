@@ -90,7 +90,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
                 ?: BitmapFactory.decodeResource(resources, R.mipmap.slidemouserocker_pressed, null)
         entity?.slideMouseAttr?.let {
             event = it.event
-        } ?: run { entity?.slideMouseAttr = SlideMouseAttr(0, 1, null) }
+        } ?: run { entity?.slideMouseAttr = SlideMouseAttr(0, null) }
         // Posting defers setting the background until the view's message queue runs. A skin file
         // that fails to load falls back to the bundled mipmap.
         post {

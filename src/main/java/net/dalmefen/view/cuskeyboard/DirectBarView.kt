@@ -128,7 +128,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
      * the previous codes, or null on first call, and null is then passed to the listener.
      */
     protected fun keyvalueChange() {
-        LogUtil.i(getTAG(), "keyvalueChange type:$directType")
+        LogUtil.i(TAG, "keyvalueChange type:$directType")
         when {
             directType == DirectKeyType.type_wasd -> {
                 KEY_W = 87
@@ -313,7 +313,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
 
                     showDownImage(POINTER_ACTION_AW)
-                    Log.i(getTAG(), "方向：AW")
+                    Log.i(TAG, "方向：AW")
                     // With no listener, the image still follows the finger, but flags stay
                     // untouched and no key events go out.
                     if (controlListener == null) {
@@ -340,7 +340,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
 
                     showDownImage(POINTER_ACTION_WD)
-                    Log.i(getTAG(), "方向：WD")
+                    Log.i(TAG, "方向：WD")
                     if (controlListener == null) {
                         return
                     }
@@ -366,7 +366,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
 
                     showDownImage(POINTER_ACTION_AS)
-                    Log.i(getTAG(), "方向：AS")
+                    Log.i(TAG, "方向：AS")
                     if (controlListener == null) {
                         return
                     }
@@ -392,7 +392,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
 
                     showDownImage(POINTER_ACTION_SD)
-                    Log.i(getTAG(), "方向：SD")
+                    Log.i(TAG, "方向：SD")
                     if (controlListener == null) {
                         return
                     }
@@ -417,7 +417,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_W)) {
 
                     showDownImage(POINTER_ACTION_W)
-                    Log.i(getTAG(), "方向：W")
+                    Log.i(TAG, "方向：W")
                     if (controlListener == null) {
                         return
                     }
@@ -441,7 +441,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_A)) {
 
                     showDownImage(POINTER_ACTION_A)
-                    Log.i(getTAG(), "方向：A")
+                    Log.i(TAG, "方向：A")
                     if (controlListener == null) {
                         return
                     }
@@ -466,7 +466,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_S)) {
 
                     showDownImage(POINTER_ACTION_S)
-                    Log.i(getTAG(), "方向：S")
+                    Log.i(TAG, "方向：S")
                     if (controlListener == null) {
                         return
                     }
@@ -491,7 +491,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_D)) {
 
                     showDownImage(POINTER_ACTION_D)
-                    Log.i(getTAG(), "方向：D")
+                    Log.i(TAG, "方向：D")
                     if (controlListener == null) {
                         return
                     }
@@ -518,7 +518,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 if (pointerAreaTouched(e, POINTER_ACTION_W)) {
 
                     showDownImage(POINTER_ACTION_W)
-                    Log.i(getTAG(), "方向：W")
+                    Log.i(TAG, "方向：W")
                     if (controlListener == null) {
                         return
                     }
@@ -542,7 +542,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_A)) {
 
                     showDownImage(POINTER_ACTION_A)
-                    Log.i(getTAG(), "方向：A")
+                    Log.i(TAG, "方向：A")
                     if (controlListener == null) {
                         return
                     }
@@ -567,7 +567,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 } else if (pointerAreaTouched(e, POINTER_ACTION_S)) {
 
                     showDownImage(POINTER_ACTION_S)
-                    Log.i(getTAG(), "方向：S")
+                    Log.i(TAG, "方向：S")
                     if (controlListener == null) {
                         return
                     }
@@ -591,7 +591,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
 
                 } else if (pointerAreaTouched(e, POINTER_ACTION_D)) {
                     showDownImage(POINTER_ACTION_D)
-                    Log.i(getTAG(), "方向：D")
+                    Log.i(TAG, "方向：D")
                     if (controlListener == null) {
                         return
                     }

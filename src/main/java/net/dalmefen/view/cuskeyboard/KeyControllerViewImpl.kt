@@ -10,7 +10,6 @@ class KeyControllerViewImpl : KeyViewImpl {
     /**
      * Always false, so this key is never treated as circular.
      */
-    override fun isCircleView(): Boolean {
-        return false
-    }
+    override val isCircleView: Boolean
+        get() = false
 }

@@ -290,7 +290,7 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
      * Pressed shows selectDrawable and released shows normalDrawable, each falling back to a
      * resource id. The label is refreshed only when showKeyName() is true.
      */
-    private fun cusShowBgName(isPress: Boolean) {
+    protected fun cusShowBgName(isPress: Boolean) {
         if (this.showKeyName == 0) {
             if (isPress) {
                 val selectDrawable1 = this.selectDrawable

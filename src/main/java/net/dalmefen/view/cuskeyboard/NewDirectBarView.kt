@@ -265,7 +265,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
      * which are null at first and are passed to sendKeydown unchanged.
      */
     protected fun keyvalueChange() {
-        LogUtil.i(getTAG(), "keyvalueChange type:${directType}")
+        LogUtil.i(TAG, "keyvalueChange type:${directType}")
         when (directType) {
             DirectKeyType.type_wasd ->// W S A D
             {
@@ -479,7 +479,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                 // it.
                 if (pointerAreaTouched(e, POINTER_ACTION_AW)) {
                     showDownImage(POINTER_ACTION_AW)
-                    Log.i(getTAG(), "方向：AW")
+                    Log.i(TAG, "方向：AW")
                     if (controlListener != null) {
                         if (!upDown) {
                             upDown = true
@@ -501,7 +501,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
 
                 } else if (pointerAreaTouched(e, POINTER_ACTION_WD)) {
                     showDownImage(POINTER_ACTION_WD)
-                    Log.i(getTAG(), "方向：WD")
+                    Log.i(TAG, "方向：WD")
                     if (controlListener != null) {
                         if (!upDown) {
                             upDown = true
@@ -522,7 +522,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_AS)) {
                     showDownImage(POINTER_ACTION_AS)
-                    Log.i(getTAG(), "方向：AS")
+                    Log.i(TAG, "方向：AS")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -544,7 +544,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_SD)) {
                     showDownImage(POINTER_ACTION_SD)
-                    Log.i(getTAG(), "方向：SD")
+                    Log.i(TAG, "方向：SD")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -566,7 +566,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_W)) {
                     showDownImage(POINTER_ACTION_W)
-                    Log.i(getTAG(), "方向：W")
+                    Log.i(TAG, "方向：W")
                     if (controlListener != null) {
                         if (!upDown) // 上一个状态不是上按下，按下上
                         {
@@ -590,7 +590,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_A)) {
                     showDownImage(POINTER_ACTION_A)
-                    Log.i(getTAG(), "方向：A")
+                    Log.i(TAG, "方向：A")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -611,7 +611,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_S)) {
                     showDownImage(POINTER_ACTION_S)
-                    Log.i(getTAG(), "方向：S")
+                    Log.i(TAG, "方向：S")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -632,7 +632,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_D)) {
                     showDownImage(POINTER_ACTION_D)
-                    Log.i(getTAG(), "方向：D")
+                    Log.i(TAG, "方向：D")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -655,7 +655,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
             }else if(direct_number == DirectionMode.DIRECTION_4_ROTATE_0.ordinal){
                 if (pointerAreaTouched(e, POINTER_ACTION_W)) {
                     showDownImage(POINTER_ACTION_W)
-                    Log.i(getTAG(), "方向：W")
+                    Log.i(TAG, "方向：W")
                     if (controlListener != null) {
                         if (!upDown) {
                             upDown = true
@@ -676,7 +676,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_A)) {
                     showDownImage(POINTER_ACTION_A)
-                    Log.i(getTAG(), "方向：A")
+                    Log.i(TAG, "方向：A")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -697,7 +697,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_S)) {
                     showDownImage(POINTER_ACTION_S)
-                    Log.i(getTAG(), "方向：S")
+                    Log.i(TAG, "方向：S")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false
@@ -718,7 +718,7 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
                     }
                 } else if (pointerAreaTouched(e, POINTER_ACTION_D)) {
                     showDownImage(POINTER_ACTION_D)
-                    Log.i(getTAG(), "方向：D")
+                    Log.i(TAG, "方向：D")
                     if (controlListener != null) {
                         if (upDown) {
                             upDown = false

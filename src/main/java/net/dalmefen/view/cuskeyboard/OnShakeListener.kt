@@ -7,7 +7,7 @@ interface OnShakeListener {
     /**
      * Receives a Direction, plus notices when movement starts and finishes.
      */
-    fun direction(direction: Direction)
+    fun direction(direction: Direction?)
     fun onStart()
     fun onFinish()
 }

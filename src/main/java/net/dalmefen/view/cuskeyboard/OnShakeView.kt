@@ -4,5 +4,5 @@ interface OnShakeView {
     /**
      * Registers the listener together with the DirectionMode to use.
      */
-    fun setOnShakeListener(directionMode: DirectionMode, listener: OnShakeListener)
+    fun setOnShakeListener(directionMode: DirectionMode, listener: OnShakeListener?)
 }

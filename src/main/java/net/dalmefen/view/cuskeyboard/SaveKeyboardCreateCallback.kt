@@ -44,7 +44,7 @@ internal class SaveKeyboardCreateCallback(
 
         // This runs after the fields above are updated, so the saved name, status and mode are
         // recorded.
-        CusControllerPanel.setLastController(owner.originalEntity)
+        CusControllerPanel.lastController = owner.originalEntity
 
         // The entity keeps keyboardName as given, and only the label shows the URL-decoded form.
         owner.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text =

@@ -21,7 +21,7 @@ internal class SaveKeyboardFirstAction(private val panel: CusKeyboardPanel) : (I
         panel.findViewById<CheckBox>(R.id.menuctrlbtn).visibility = View.VISIBLE
         panel.findViewById<CheckBox>(R.id.menuctrlbtn).isChecked = true
         panel.findViewById<LinearLayout>(R.id.menu_edit_layout).visibility = View.GONE
-        panel.findViewById<CusKeyAttrView>(R.id.view_attr).getCurView()?.hideAttrEdit()
+        panel.findViewById<CusKeyAttrView>(R.id.view_attr).curView?.hideAttrEdit()
         panel.findViewById<CusKeyAttrView>(R.id.view_attr).exit()
         panel.setMode(false)
         // Carries the mouse mode chosen in the edit menu over to the normal menu's label.

@@ -21,7 +21,7 @@ internal class SaveKeyboardSecondAction(private val panel: CusKeyboardPanel) : (
         panel.findViewById<CheckBox>(R.id.menuctrlbtn).visibility = View.VISIBLE
         panel.findViewById<CheckBox>(R.id.menuctrlbtn).isChecked = true
         panel.findViewById<LinearLayout>(R.id.menu_edit_layout).visibility = View.GONE
-        panel.findViewById<CusKeyAttrView>(R.id.view_attr).getCurView()?.hideAttrEdit()
+        panel.findViewById<CusKeyAttrView>(R.id.view_attr).curView?.hideAttrEdit()
         panel.findViewById<CusKeyAttrView>(R.id.view_attr).exit()
         panel.setMode(false)
         // The normal menu's mouse-mode label takes the value picked while editing.

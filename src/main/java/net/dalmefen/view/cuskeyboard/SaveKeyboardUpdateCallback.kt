@@ -42,7 +42,7 @@ internal class SaveKeyboardUpdateCallback(
 
         // This runs after the id, status, name and mode are written, so the new values are
         // recorded.
-        CusControllerPanel.setLastController(owner.originalEntity)
+        CusControllerPanel.lastController = owner.originalEntity
 
         // The entity keeps keyboardName as given, and only the label shows the URL-decoded form.
         owner.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text =

@@ -1,12 +1,17 @@
 package net.dalmefen.view.cuskeyboard
 
 /**
- * Wraps panel.startEdit as a no-argument function for callback parameters.
+ * Wraps a panel's startEdit as a no-argument function for callback parameters: the controller
+ * panel's or the keyboard panel's.
  */
-internal class StartEditAction(
-    private val panel: CusControllerPanel,
+internal class StartEditAction private constructor(
+    private val startEdit: () -> Unit,
 ) : () -> Unit {
+    constructor(panel: CusControllerPanel) : this({ panel.startEdit() })
+
+    constructor(panel: CusKeyboardPanel) : this({ panel.startEdit() })
+
     override fun invoke() {
-        panel.startEdit()
+        startEdit()
     }
 }
