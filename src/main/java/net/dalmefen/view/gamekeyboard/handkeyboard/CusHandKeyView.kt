@@ -82,7 +82,7 @@ class CusHandKeyView : RelativeLayout, View.OnTouchListener {
 		LogUtil.i(TAG, "setHandKey" + handKey)
 		this.handKey = handKey
 		this.isLeft = left
-		if (handKey.isImage()) {
+		if (handKey.isImage) {
 			findViewById<Button>(R.id.key_content).visibility = View.GONE
 			findViewById<ImageButton>(R.id.key_image).visibility = View.VISIBLE
 			// For image keys, keycontent must be a non-null numeric drawable resource id, or this
@@ -146,7 +146,7 @@ class CusHandKeyView : RelativeLayout, View.OnTouchListener {
 		// first press.
 		if (popupWindow == null) {
 			popupWindow = PopupWindow(context)
-			if (handKey != null && handKey!!.isImage()) {
+			if (handKey != null && handKey!!.isImage) {
 				popupWindow!!.width = width + 20
 			} else {
 				// Labels of three or more characters get double width, e.g. width 100 gives 200,
@@ -159,7 +159,7 @@ class CusHandKeyView : RelativeLayout, View.OnTouchListener {
 			}
 			popupWindow!!.height = height
 			popupWindow!!.setBackgroundDrawable(context.getDrawable(if (isLeft) R.mipmap.ic_keyview_left else R.mipmap.ic_keyview_right))
-			if (handKey != null && handKey!!.isImage()) {
+			if (handKey != null && handKey!!.isImage) {
 				val view = View.inflate(context, R.layout.dialog_handkey_pop_img, null)
 				if (handKey!!.keycontent != null) {
 					(view as ImageView).setImageResource(handKey!!.keycontent!!.toInt())
