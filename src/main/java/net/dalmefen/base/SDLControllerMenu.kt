@@ -100,7 +100,7 @@ import pl.droidsonroids.gif.GifImageView
 
 /**
  * Session overlay controller: builds the in-game menu view and routes virtual keyboard, mouse,
- * gamepad, ad and menu callbacks to the stream (eventThread, getMRtspClient) and to playView. Only
+ * gamepad, ad and menu callbacks to the stream (eventThread, mRtspClient) and to playView. Only
  * one of the keyboard panel and the controller panel is meant to sit in vkeyboard_frame at a time.
  */
 class SDLControllerMenu(
@@ -205,24 +205,24 @@ class SDLControllerMenu(
         loadingview=view.findViewById(R.id.loadingview)
         ickeyboard=view.findViewById(R.id.ickeyboard)
         iccontroller=view.findViewById(R.id.iccontroller)
-        topmenu.setMenuFloatClickListener(this)
+        topmenu.menuFloatClickListener = this
         // Width of 150dp converted to pixels for this screen's density.
-        transWidth = ScreenUtil.dip2px(context, 150f)
+        transWidth = ScreenUtil.dip2px(context, 150f).toFloat()
 
         cusCtrlMenuView = view.findViewById(R.id.cusctrlmenuview)
         cusCtrlMenuView.setSDLClient(playView)
-        cusCtrlMenuView.setMenuListener(this)
+        cusCtrlMenuView.menuListener = this
         cusCtrlMenuView.setCptId(userCptId, cptId)
         cusCtrlMenuView.toggleMenu(true)
 
         menulabby.setConfig(playView, userCptId, cptId, this)
         connectingicon = view.findViewById(R.id.connectingicongif)
         adframe = view.findViewById(R.id.adframe)
-        adframe.setListener(this)
+        adframe.listener = this
         moveFloatBigBtn= view.findViewById(R.id.surfacemovefloatbigbtn)
         moveFloatBigBtn.setListener(this)
         moveFloatBtn = view.findViewById(R.id.surfacemovefloatbtn)
-        moveFloatBtn.setFloatBigButon(moveFloatBigBtn)
+        moveFloatBtn.floatBigButon = moveFloatBigBtn
         moveFloatBtn.setListener(this)
         guidimg = view.findViewById(R.id.guidimg)
         guidimglayout = view.findViewById(R.id.guidimglayout)
@@ -236,11 +236,11 @@ class SDLControllerMenu(
         // changes.
         if(controllerPanel==null){
             controllerPanel = CusControllerPanel(context, this)
-            controllerPanel?.setControlListener(this)
+            controllerPanel?.controlListener = this
             // eventThread must implement CtrlProxy; otherwise this cast throws ClassCastException.
             // The same applies wherever a panel is created.
-            controllerPanel?.setCtrlProxy(eventThread as CtrlProxy)
-            controllerPanel?.setPlayerControl(playView)
+            controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+            controllerPanel?.playerControl = playView
         }
         return view
     }
@@ -292,19 +292,19 @@ class SDLControllerMenu(
     fun showAd(ad: XrWebSocketEntity) {
         LogUtil.i(TAG,"showAd")
         adframe.showCustomAdB(
-            imgsource = ad.weight ?: 1,
+            index = ad.weight ?: 1,
             id = "${ad.id}",
-            localimgurl = ad.adverlocationpictureurl ?: "",
-            imgurl = "",
-            x = ad.xaxis?.toFloat() ?: 0f,
-            y = ad.yaxis?.toFloat() ?: 0f,
-            width = ad.width?.toFloat() ?: 0f,
+            imgUrl = ad.adverlocationpictureurl ?: "",
+            videoUrl = "",
+            translationX = ad.xaxis?.toFloat() ?: 0f,
+            translationY = ad.yaxis?.toFloat() ?: 0f,
+            wrate = ad.width?.toFloat() ?: 0f,
             rate = ad.rate?.toFloat() ?: 0f,
-            isrepeat = false,
-            weburl = "",
-            maxsecond = ad.allowCloseSecond ?: "",
+            isVideo = false,
+            link = "",
+            time = ad.allowCloseSecond ?: "",
             type = "${ad.advertype}",
-            data = ad
+            ad = ad
         )
     }
 
@@ -376,9 +376,9 @@ class SDLControllerMenu(
         ) {
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
-                controllerPanel?.setControlListener(this)
-                controllerPanel?.setCtrlProxy(eventThread as CtrlProxy)
-                controllerPanel?.setPlayerControl(playView)
+                controllerPanel?.controlListener = this
+                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.playerControl = playView
             }
             vkeyboard_frame.addView(controllerPanel)
             try {
@@ -489,7 +489,7 @@ class SDLControllerMenu(
             KeyEvent.KEYCODE_BUTTON_SELECT->8
             else->return true
         }
-        getMRtspClient()?.sendControllerButtonEvent(deviceId, isPressed, scancode)
+        mRtspClient?.sendControllerButtonEvent(deviceId, isPressed, scancode)
         return true
     }
 
@@ -536,7 +536,7 @@ class SDLControllerMenu(
            if(connectAd.xaxis!=null&&connectAd.yaxis!=null&&connectAd.rate!=null&&connectAd.width!=null){
                if (adframe.visibility == View.GONE) {
                    adframe.visibility = View.VISIBLE
-                   adframe.showConnectAdBig(connectAd.adverlocationpictureurl,
+                   adframe.showConnectAdBig(connectAd.adverlocationpictureurl ?: "",
                        connectAd.xaxis!!.toFloat(),
                        connectAd.yaxis!!.toFloat(),
                        connectAd.width!!.toFloat(),
@@ -581,20 +581,20 @@ class SDLControllerMenu(
         // A modifier counts if it is held in shiftKeyMap, or if the caller's flag for it is true
         // on a key-down. On a key-up, the caller's flags alone never set it.
         eventThread.sendKeyEvent(
-                isDown = down,
+                pressed = down,
                 keycode = virtualKeyCode,
-                shiftMode = shiftKeyMap[16] == true || (shifMode == true && down),
-                shiftLMode = shiftKeyMap[160] == true || (lshifMode == true && down),
-                shiftRMode = shiftKeyMap[161] == true || (rshifMode == true && down),
-                windowsMode = winMode == true && down,
-                windowsLMode = shiftKeyMap[91] == true || (lwinMode == true && down),
-                windowsRMode = shiftKeyMap[92] == true || (rwinMode == true && down),
-                ctrlMode = shiftKeyMap[17] == true || (ctrlMode == true && down),
-                ctrlLMode = shiftKeyMap[162] == true || (lctrlMode == true && down),
-                ctrlRMode = shiftKeyMap[163] == true || (rctrlMode == true && down),
-                altMode = shiftKeyMap[18] == true || (altMode == true && down),
-                altLMode = shiftKeyMap[164] == true || (laltMode == true && down),
-                altRMode = shiftKeyMap[165] == true || (raltMode == true && down)
+                shift = shiftKeyMap[16] == true || (shifMode == true && down),
+                lshift = shiftKeyMap[160] == true || (lshifMode == true && down),
+                rshift = shiftKeyMap[161] == true || (rshifMode == true && down),
+                meta = winMode == true && down,
+                lmeta = shiftKeyMap[91] == true || (lwinMode == true && down),
+                rmeta = shiftKeyMap[92] == true || (rwinMode == true && down),
+                control = shiftKeyMap[17] == true || (ctrlMode == true && down),
+                lcontrol = shiftKeyMap[162] == true || (lctrlMode == true && down),
+                rcontrol = shiftKeyMap[163] == true || (rctrlMode == true && down),
+                alt = shiftKeyMap[18] == true || (altMode == true && down),
+                lalt = shiftKeyMap[164] == true || (laltMode == true && down),
+                ralt = shiftKeyMap[165] == true || (raltMode == true && down)
         )
     }
 
@@ -621,7 +621,7 @@ class SDLControllerMenu(
     override fun getKeyState() {
         // Records when key state was last requested from the remote side.
         lasttimeMil = System.currentTimeMillis()
-        getMRtspClient()?.getKeyState()
+        mRtspClient?.getKeyState()
     }
 
     /**
@@ -661,12 +661,12 @@ class SDLControllerMenu(
     }
 
     override fun keyboardUse(isUsing: Boolean, gameMode: Int?) {
-        LogUtil.i(TAG,"keyboardUse $isUsing gameMode:$gameMode curmode:${getMouseMode()}")
+        LogUtil.i(TAG,"keyboardUse $isUsing gameMode:$gameMode curmode:${mouseMode}")
         if (isUsing) {
             // Keeps the mode from before the first use, so switching between layouts does not
             // overwrite it.
             if (lastMouseMode == null) {
-                lastMouseMode = getMouseMode()
+                lastMouseMode = mouseMode
             }
             // A null gameMode is stored as 0.
             LoginManager.curMouseMode = gameMode ?: 0
@@ -709,7 +709,7 @@ class SDLControllerMenu(
     override fun onNeedHideCursor(hide: Boolean) {
         super<OnCusKeyboardPanelListener>.onNeedHideCursor(hide)
         LogUtil.i(TAG,"onNeedHideCursor $hide")
-        setNeedHideCursor(hide)
+        needHideCursor = hide
         // Hidden cursor uses status 9, shown cursor uses status 1.
         if (hide) {
             setCursorStatus(9, 0, 0)
@@ -756,21 +756,21 @@ class SDLControllerMenu(
         if(down)playSound(true)
         // Virtual gamepad events always use Consts.DEVICEID_VGAMECONTROLLER, which keeps them
         // apart from the deviceId of physical pads in onKeyControler.
-        getMRtspClient()?.sendControllerButtonEvent(Consts.DEVICEID_VGAMECONTROLLER, down,keycode)
+        mRtspClient?.sendControllerButtonEvent(Consts.DEVICEID_VGAMECONTROLLER, down,keycode)
     }
 
     override fun onGameControllerAxisEvent(type: Int, x: Float, y: Float) {
         // Only the left and right rocker types are forwarded; any other type is dropped.
         if(type== CONTROLLERROCKERTYPE_LEFT){
-            getMRtspClient()?.sendControllerAxisEvent(Consts.DEVICEID_VGAMECONTROLLER,FDGamepadElement.KeyCode.DPAD_THUMBSTICK_L,x,y)
+            mRtspClient?.sendControllerAxisEvent(Consts.DEVICEID_VGAMECONTROLLER,FDGamepadElement.KeyCode.DPAD_THUMBSTICK_L,x,y)
         }else if(type== CONTROLLERROCKERTYPE_RIGHT){
-            getMRtspClient()?.sendControllerAxisEvent(Consts.DEVICEID_VGAMECONTROLLER,FDGamepadElement.KeyCode.DPAD_THUMBSTICK_R,x,y)
+            mRtspClient?.sendControllerAxisEvent(Consts.DEVICEID_VGAMECONTROLLER,FDGamepadElement.KeyCode.DPAD_THUMBSTICK_R,x,y)
         }
     }
 
 
     override fun onCustomMouseLeftClick(down: Boolean) {
-        LogUtil.i("EventData", "sdlcontroller LeftClick $down x:${getMouseX()}  y:${getMouseY()}")
+        LogUtil.i("EventData", "sdlcontroller LeftClick $down x:${mouseX}  y:${mouseY}")
         mouseLeft(down)
         if(down)playSound()
     }
@@ -813,9 +813,9 @@ class SDLControllerMenu(
     override fun togglerGameController() {
         if(controllerPanel==null){
             controllerPanel = CusControllerPanel(context, this)
-            controllerPanel?.setControlListener(this)
-            controllerPanel?.setCtrlProxy(eventThread as CtrlProxy)
-            controllerPanel?.setPlayerControl(playView)
+            controllerPanel?.controlListener = this
+            controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+            controllerPanel?.playerControl = playView
         }
         // Adds the panel only when it is not already attached, because a second addView would
         // throw. The keyboard panel is exited first so the two panels stay exclusive.
@@ -922,26 +922,26 @@ class SDLControllerMenu(
         }
     }
 
-    override fun onAdClick(id: String?, link: String, isRewardAd: Boolean?) {
+    override fun onAdClick(id: String?, link: String?, isRewardAd: Boolean?) {
         if (isRewardAd == true) {
             // The reward ad id is passed through as given.
             playView.showRewardAd("loding","YOUR_REWARD_AD_ID")
         } else {
-            if (link.isNotBlank()) {
+            if (!link.isNullOrBlank()) {
                 (context as Activity).startActivity<WebActivity>("action" to "ad", "weburl" to link, "id" to id)
             }
         }
     }
     override fun onWebAdClick(type: String?, xrAdEntity: XrAdEntity?) {
         val context: Context = this.context as Activity
-        context.operatAdver("5","",xrAdEntity?.id.toString(),adaddress = "")
+        context.operatAdver("5","",xrAdEntity?.id.toString(),waitTime = "")
         context.handlerAdClick(type,xrAdEntity)
     }
 
 
 
     fun startTest(mode: String, showCursor: Boolean) {
-        setShowCursorBg(showCursor)
+        showCursorBg = showCursor
         setMouseMode(mode)
     }
 
@@ -1065,7 +1065,7 @@ class SDLControllerMenu(
     }
 
     override fun onAppLabbySelectKeyboard(
-        gameid: String,
+        gameid: String?,
         gameName: String?,
         gameDetailView: GameDetailView
     ) {
@@ -1185,7 +1185,7 @@ class SDLControllerMenu(
 
     }
     override fun showOpenGameKeyboardDialog(msg:String) {
-        context.showOpenGameKeyboardDialog(msg){
+        showOpenGameKeyboardDialog(context, msg){
             menulabby.hideFromLeft()
             createNewKeyboard()
         }
@@ -1198,9 +1198,9 @@ class SDLControllerMenu(
             keyboardPanel?.exitPanel()
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
-                controllerPanel?.setControlListener(this)
-                controllerPanel?.setCtrlProxy(eventThread as CtrlProxy)
-                controllerPanel?.setPlayerControl(playView)
+                controllerPanel?.controlListener = this
+                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.playerControl = playView
             }
             controllerPanel?.showLastController()
             vkeyboard_frame.addView(controllerPanel)
@@ -1371,9 +1371,9 @@ class SDLControllerMenu(
      override fun showMoonLight(){
         startRequest(
             "openMoonBox",
-            arrayOf("token" to LoginManager.token,
-                "userCptId" to (userCptId?:"")).addMac(),
-            callBack = object : JsonCallback<SimpleResult>() {
+            addMac(arrayOf("token" to LoginManager.token,
+                "userCptId" to (userCptId?:""))),
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>) {
                     super.onStart(request)
                     // Loading is shown at start and hidden in onFinish whatever the outcome. Only
@@ -1413,9 +1413,9 @@ class SDLControllerMenu(
         }else{//切换无控制模式  =》切换成手柄模式
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
-                controllerPanel?.setControlListener(this)
-                controllerPanel?.setCtrlProxy(eventThread as CtrlProxy)
-                controllerPanel?.setPlayerControl(playView)
+                controllerPanel?.controlListener = this
+                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.playerControl = playView
             }
             vkeyboard_frame.addView(controllerPanel)
             controllerPanel?.onChangeDefaultControllerType()

@@ -53,9 +53,10 @@ interface OnCusCtrlMenuListener {
     fun menuOpen(open: Boolean)
 
     /**
-     * The entity is nullable, so implementations must handle a call that gives no keyboard.
+     * Shows the given keyboard (the same call as OnAppLabbyListener's and OnMenuLabbyListener's,
+     * which the stream's controller answers at once).
      */
-    fun showKeyboard(mKeyboardEntity: ComKeyboardEntity?)
+    fun showKeyboard(mKeyboardEntity: ComKeyboardEntity)
 
     /**
      * 切换vmouse开关

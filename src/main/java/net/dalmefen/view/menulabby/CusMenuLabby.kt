@@ -767,7 +767,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     }
 
     // The lookup may find no diagnose view; the call is then skipped.
-    fun updateNetDiagnoseResult(data: Bundle) {
+    fun updateNetDiagnoseResult(data: Bundle?) {
         findViewById<SettingDiagnoseView>(R.id.setnetdiagnoseview)?.updateNetDiagnoseResult(data)
     }
 
@@ -1008,7 +1008,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         // "ios" attributes are converted, and a null attribute string gives an
                         // empty list. All other attributes are parsed as URL-decoded JSON.
                         keyboard.viewList = if (keyboard.remark == "ios") {
-                            keyboard.keyboardattr?.iosKeyboardAttrToAndroid(keyboard.typecode)
+                            keyboard.keyboardattr?.let { iosKeyboardAttrToAndroid(it, keyboard.typecode) }
                                     ?: arrayListOf<GameKeyEntity>()
                         } else {
                             JSON.parseArray(URLDecoder.decode(keyboard.keyboardattr), GameKeyEntity().javaClass)
@@ -1031,7 +1031,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 keyboard.keyboard = URLDecoder.decode(keyboard.keyboard)
                 controllerPanel?.apply {
                     keyboard.viewList = if (keyboard.remark == "ios") {
-                        keyboard.keyboardattr?.iosKeyboardAttrToAndroid(keyboard.typecode)
+                        keyboard.keyboardattr?.let { iosKeyboardAttrToAndroid(it, keyboard.typecode) }
                                 ?: arrayListOf<GameKeyEntity>()
                     } else {
                         JSON.parseArray(URLDecoder.decode(keyboard.keyboardattr), GameKeyEntity().javaClass)
