@@ -27,3 +27,130 @@ fun newVibrate(vibrator: android.os.Vibrator, time: Long) = vibrator.newVibrate(
 
 @JvmName("longInfoOf")
 fun longInfo(text: String, tag: String) = text.longInfo(tag)
+
+/** Sends an analytics event; the same as `eventId.addEvent()`. */
+@JvmName("addEventOf")
+fun addEvent(eventId: String) = XrEvent.addEvent(eventId)
+
+@JvmName("showImageOf")
+fun showImage(view: android.widget.ImageView?, context: Context?, path: String?, holderImg: Int? = null) {
+    if (view == null || context == null) return
+    view.showImage(context, path, holderImg)
+}
+
+@JvmName("showImageCircleOf")
+fun showImageCircle(view: android.widget.ImageView?, context: Context?, path: String?, holderImg: Int? = null) {
+    if (view == null || context == null) return
+    view.showImageCircle(context, path, holderImg)
+}
+
+@JvmName("showImageCornerOf")
+fun showImageCorner(view: android.widget.ImageView?, context: Context?, path: String?) {
+    if (view == null || context == null) return
+    view.showImageCorner(context, path)
+}
+
+@JvmName("showImageCornerOf")
+fun showImageCorner(view: android.widget.ImageView?, context: Context?, path: String?, radius: Float,
+                    holderImg: Int? = net.dalmefen.R.mipmap.video_holdplace) {
+    if (view == null || context == null) return
+    view.showImageCorner(context, path ?: "", radius, holderImg)
+}
+
+/** Loads [path] as a bitmap; the callback gets null when there is no context or the load fails. */
+@JvmName("loadImageOf")
+fun loadImage(path: String?, context: Context?, callback: (android.graphics.Bitmap?) -> Unit) {
+    if (context == null) { callback(null); return }
+    path.loadImage(context, callback)
+}
+
+@JvmName("getSkinWeightOf")
+fun getSkinWeight(skinType: String): Int = skinType.getSkinWeight()
+
+/** Reports an advert view (advertypes "4") or click ("5") for the advert [pageid]. */
+@JvmName("operatAdverOf")
+fun operatAdver(context: Context?, advertypes: String, adverrecorduserid: String, pageid: String, adversource: String) {
+    context?.operatAdver(advertypes, adverrecorduserid, pageid, adversource)
+}
+
+@JvmName("realNameVerifyOf")
+fun realNameVerify(context: Context?, type: String, cancelCallBack: () -> Unit, skipCallBack: () -> Unit,
+                   successCallBack: (Boolean) -> Unit) {
+    context?.realNameVerify(type, cancelCallBack, skipCallBack, successCallBack)
+}
+
+@JvmName("base64Of")
+fun base64(text: String): String = text.base64()
+
+@JvmName("checkStoragePermissionSetOf")
+fun checkStoragePermissionSet(activity: android.app.Activity, doNext: () -> Unit) =
+    activity.checkStoragePermissionSet(doNext)
+
+@JvmName("startExternalLinkActivityOf")
+fun startExternalLinkActivity(url: String?, context: Context?) {
+    if (url == null || context == null) return
+    url.startExternalLinkActivity(context)
+}
+
+@JvmName("startPageOf")
+fun startPage(context: Context?, entity: net.dalmefen.fragment.newrank.JumpLinkVo?) {
+    if (context == null || entity == null) return
+    context.startPage(entity)
+}
+
+@JvmName("showTipsPopupWindowOf")
+fun showTipsPopupWindow(view: android.widget.ImageView, tips: String) = view.showTipsPopupWindow(tips)
+
+@JvmName("formatShowOf")
+fun formatShow(value: Int): String = value.formatShow()
+
+@JvmName("textChangeOf")
+fun textChange(editText: android.widget.EditText?, callBack: (String) -> Unit) {
+    editText?.textChange(callBack)
+}
+
+@JvmName("compressBitmapAndSaveOf")
+fun compressBitmapAndSave(uri: android.net.Uri?, context: Context?, filePic: String): android.net.Uri {
+    if (uri == null || context == null) return android.net.Uri.EMPTY
+    return uri.compressBitmapAndSave(context, filePic)
+}
+
+@JvmName("isNullOrEmptyOf")
+fun isNullOrEmpty(text: String?): Boolean = text == null || text.isNullOrEmpty()
+
+@JvmName("postEnableOf")
+fun postEnable(view: android.view.View) = view.postEnable()
+
+@JvmName("handlerAdClickOf")
+fun handlerAdClick(context: Context?, type: String?, adEntity: net.dalmefen.http.XrAdEntity?): Boolean =
+    context?.handlerAdClick(type, adEntity) ?: false
+
+@JvmName("toFormatTimeOf")
+fun toFormatTime(time: Long): String = time.toFormatTime()
+
+@JvmName("showTimeformatOf")
+fun showTimeformat(time: Long): String = time.showTimeformat()
+
+@JvmName("radian2AngleOf")
+fun radian2Angle(radian: Double): Double = radian.radian2Angle()
+
+@JvmName("handlerWebStartActivityOf")
+fun handlerWebStartActivity(context: Context, jumpClientButtonWay: String?, jumpurl: String?,
+                            jumpClientButtonUrl: String?, from: Context = context) =
+    context.handlerWebStartActivity(jumpClientButtonWay, jumpurl, jumpClientButtonUrl, from)
+
+@JvmName("saveCacheOf")
+fun saveCache(bitmap: android.graphics.Bitmap, context: Context, quality: Int = 100,
+              format: android.graphics.Bitmap.CompressFormat = android.graphics.Bitmap.CompressFormat.JPEG): String? =
+    bitmap.saveCache(context, quality, format)
+
+@JvmName("showGameDetailOf")
+fun showGameDetail(context: Context?, isydn: String?, isydnNew: String?, gameId: String?, gameName: String?,
+                   steamGameId: String? = null) {
+    context?.showGameDetail(isydn = isydn, isydnNew = isydnNew, gameId = gameId, gameName = gameName,
+        steamGameId = steamGameId)
+}
+
+/** The short-key list as JSON, as the user's fast keys are saved. */
+@JvmName("shortKeysToJson")
+fun List<net.dalmefen.view.ShortKeyEntity>.toJson(): String = com.alibaba.fastjson.JSON.toJSONString(this)

@@ -299,8 +299,8 @@ fun ImageView.showTipsPopupWindow(tips: String) {
 }
 
 /** Shows [fragment] over the screen of this context. */
-fun Context.showFragmentDialog(fragment: DialogFragment) {
+fun Context.showFragmentDialog(fragment: DialogFragment, tag: String? = null) {
     val activity = scanForActivity(this) as? FragmentActivity ?: return
     if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) return
-    fragment.show(activity.supportFragmentManager, fragment.javaClass.simpleName)
+    fragment.show(activity.supportFragmentManager, tag ?: fragment.javaClass.simpleName)
 }

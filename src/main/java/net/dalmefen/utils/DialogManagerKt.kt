@@ -11,7 +11,6 @@ import net.dalmefen.http.XrAdEntity
 import net.dalmefen.view.CountTimerTextView
 import net.dalmefen.view.OnCountDownTimerTextListener
 import android.content.Intent
-import androidx.core.view.isVisible
 import net.dalmefen.activity.web.WebActivity
 
 /**
@@ -278,7 +277,7 @@ fun showVerifiedDailog(
     val cancel = view.findViewById<ImageView>(R.id.close)
     // With type "0" the close icon is hidden. The sure button does not dismiss, so the dialog
     // stays up until closeVerifiedDailog is called.
-    cancel.isVisible = type != "0"
+    cancel.visibility = if (type != "0") android.view.View.VISIBLE else android.view.View.GONE
     cancel.onClick {
         cancelCallBack()
         verifiedDailog?.dismiss()

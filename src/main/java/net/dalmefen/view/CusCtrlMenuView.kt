@@ -782,7 +782,7 @@ class CusCtrlMenuView : FrameLayout {
                 override fun onSuccess(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                     super.onSuccess(response)
                     response?.body()?.let {
-                        CusKeyboardPanel.vMouseList = it.result
+                        CusKeyboardPanel.vMouseList = it.result?.toMutableList() ?: mutableListOf()
                         callback()
                     }
                 }

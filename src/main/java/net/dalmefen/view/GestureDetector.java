@@ -36,6 +36,9 @@ public class GestureDetector {
 
         /** The lift that ends a long press. */
         void onLongPressUp(MotionEvent e);
+
+        /** The gesture was cancelled (ACTION_CANCEL) before the finger lifted. */
+        void cancel(MotionEvent ev);
     }
 
     public interface OnDoubleTapListener {
@@ -57,6 +60,7 @@ public class GestureDetector {
         public void onLongPressStart(MotionEvent e) { }
         public void onLongPressPlus(MotionEvent e) { }
         public void onLongPressUp(MotionEvent e) { }
+        public void cancel(MotionEvent ev) { }
         public boolean onSingleTapConfirmed(MotionEvent e) { return false; }
         public boolean onDoubleTap(MotionEvent e) { return false; }
         public boolean onDoubleTapEvent(MotionEvent e) { return false; }
@@ -243,6 +247,7 @@ public class GestureDetector {
                 handler.removeMessages(LONG_PRESS);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                listener.cancel(ev);
                 cancelTaps();
                 if (previousUp != null) previousUp.recycle();
                 previousUp = null;

@@ -69,7 +69,7 @@ class KeyboardManager(val context: Context, val keyboardView: BlackKeyboardView,
         mouseKey.add(105)
         mouseKey.add(106)
 
-        keyboardView.setKeyboardListener(this)
+        keyboardView.keyboardListener = this
         keyboardView.initKeys()
         fullkeyboardView.setCustomKeyboardListener(this)
 

@@ -896,7 +896,7 @@ class MenuSettingView : FrameLayout {
             override fun onSuccess(response: Response<Any>?) {
                 super.onSuccess(response)
                 response?.body()?.let { it ->
-                    it as ComResult
+                    it as ComResult<*>
                     // A null result leaves the current list untouched. The cast is unchecked, so
                     // element types are checked only when items are used.
                     val list =it.result as List<Resulation>?
@@ -917,7 +917,7 @@ class MenuSettingView : FrameLayout {
             override fun onSuccess(response: Response<Any>?) {
                 super.onSuccess(response)
                 response?.body()?.let {
-                    val list = (it as ComResult).result as List<BitRate>?
+                    val list = (it as ComResult<*>).result as List<BitRate>?
                     list?.let {
                         (list as List<BitRate>?)?.apply {
                             setBitRateList(this)
@@ -996,7 +996,7 @@ class MenuSettingView : FrameLayout {
                 super.onSuccess(response)
                 client?.hideLoading()
                 response?.body()?.let {
-                    val result = it as ComResult
+                    val result = it as ComResult<*>
                     // Only the first entry decides; later entries are not read.
                     if ((result.result as Collection<*>).isNotEmpty()) {
                         val entity = (result.result as List<ComKeyboardEntity>)[0]
@@ -1095,7 +1095,7 @@ class MenuSettingView : FrameLayout {
                 context.toast("网络测速失败")
             }else{
                 // Memory is rounded up to whole gigabytes: 5.3 shows 6G, and 6.0 stays 6G.
-                val memorySize = Math.ceil(getMemoryInfo(context))
+                val memorySize = Math.ceil(getMemoryInfo(context).toDouble())
                 diagnose_devicerom.setResult("${memorySize.toInt()}G",memorySize.toFloat(), true)
                 // Bundle getters return 0 for missing keys, so a partial bundle shows zeros rather
                 // than failing.

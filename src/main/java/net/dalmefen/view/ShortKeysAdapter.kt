@@ -16,8 +16,6 @@ class ShortKeysAdapter(datas: MutableList<ShortKeyEntity>) : BaseMultiItemQuickA
         addItemType(1, R.layout.item_shortkey_edit)
     }
 
-    private var isEditing = false
-
     override fun convert(helper: BaseViewHolder?, item: ShortKeyEntity?) {
         // A null item, or any other showType, binds nothing.
         when (item?.showType) {
@@ -25,15 +23,15 @@ class ShortKeysAdapter(datas: MutableList<ShortKeyEntity>) : BaseMultiItemQuickA
                 var itemView = helper?.getView<ShortKeysItemView>(R.id.shortkey_itemview)
                 itemView?.setData(item!!)
                 // The delete button is shown only in edit mode.
-                helper?.setGone(R.id.shortkey_delete, isEditing)
+                helper?.setGone(R.id.shortkey_delete, editing)
                 helper?.addOnClickListener(R.id.shortkey_itemview)
                 helper?.addOnClickListener(R.id.shortkey_delete)
             }
             1 -> {
                 // The edit button shows outside edit mode and the create button inside it, so only
                 // one is visible.
-                helper?.setGone(R.id.shortkey_edit, !isEditing)
-                helper?.setGone(R.id.shortKey_create, isEditing)
+                helper?.setGone(R.id.shortkey_edit, !editing)
+                helper?.setGone(R.id.shortKey_create, editing)
                 helper?.addOnClickListener(R.id.shortkey_edit)
                 helper?.addOnClickListener(R.id.shortKey_create)
             }
@@ -43,13 +41,10 @@ class ShortKeysAdapter(datas: MutableList<ShortKeyEntity>) : BaseMultiItemQuickA
     /**
      * Rebinds every row so the visibility flags above follow the new mode.
      */
-    fun setEditing(isEditing: Boolean) {
-        this.isEditing = isEditing
-        notifyDataSetChanged()
-    }
-
-    fun getEditing(): Boolean {
-        return isEditing
-    }
+    var editing: Boolean = false
+        set(isEditing) {
+            field = isEditing
+            notifyDataSetChanged()
+        }
 
 }

@@ -69,7 +69,7 @@ class StartLoadingFrame:FrameLayout{
         } ?: let {
             findViewById<ImageView>(R.id.gamelogoimg).setImageResource(R.mipmap.icon_connect_default)
         }
-        findViewById<Banner>(R.id.tipmarqueebanner)?.let {
+        findViewById<Banner<*, *>>(R.id.tipmarqueebanner)?.let {
             // The banner is set up in a posted task. The context must be an AppCompatActivity,
             // because it is cast to one to register the lifecycle observer.
             it.post {
@@ -79,18 +79,18 @@ class StartLoadingFrame:FrameLayout{
                     it.middlePositionRotation?.let {ad->
                         bannerAdapter = ConnectingMarqueeAdapter(context,ad)
                         // orientation 1: vertical scrolling
-                        findViewById<Banner>(R.id.tipmarqueebanner)
+                        findViewById<Banner<*, *>>(R.id.tipmarqueebanner)
                             .addBannerLifecycleObserver(context as AppCompatActivity)?.isAutoLoop(true)?.setLoopTime(3000)?.setOrientation(1)?.setPageTransformer(
                                 AlphaPageTransformer()
                             )?.setStartPosition(0)?.setUserInputEnabled(false)?.setAdapter(bannerAdapter)
                         // This start() is paired with the stop() in onDetachedFromWindow.
-                        findViewById<Banner>(R.id.tipmarqueebanner)?.start()
+                        findViewById<Banner<*, *>>(R.id.tipmarqueebanner)?.start()
                     }
                 }
             }
         }
         findViewById<TextView>(R.id.startloadingtip).let {
-            val isGame = connectInfo?.isGame()
+            val isGame = connectInfo?.isGame
             // When isGame() returns 1 the cloud game label is used. A null connectInfo or any
             // other value gives the cloud desktop label.
             val textTip = if (isGame == 1)
@@ -105,6 +105,6 @@ class StartLoadingFrame:FrameLayout{
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops the looping banner once the view leaves the window.
-        findViewById<Banner>(R.id.tipmarqueebanner)?.stop()
+        findViewById<Banner<*, *>>(R.id.tipmarqueebanner)?.stop()
     }
 }

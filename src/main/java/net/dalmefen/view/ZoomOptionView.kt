@@ -79,7 +79,7 @@ class ZoomOptionView : FrameLayout,ScaleGestureDetector.OnScaleGestureListener,
         if (mouseOption.optMode != null && mouseOption.optMode == 1) {
             // Move events are handled by the gesture detectors
             if (!(event != null && event.action == MotionEvent.ACTION_MOVE)) {
-                listener?.onTouchEvent(event)
+                if (event != null) listener?.onTouchEvent(event)
             }
 
         }

@@ -51,7 +51,7 @@ class SteamEmailProblemDialog(
 		}
 		//输入email
 		findViewById<TextView>(R.id.inputemail).onClick {
-			findViewById<Banner>(R.id.steamemailbanner).currentItem = 0
+			steamBanner().setCurrentItem(0)
 		}
 		//验证邮箱
 		findViewById<TextView>(R.id.verifyemail).onClick {
@@ -59,10 +59,10 @@ class SteamEmailProblemDialog(
 				// The banner moves only when some item has step "2", to the first such item's
 				// position; steps ["1","2","3"] give position 1.
 				if (it.step == "2") {
-					findViewById<Banner>(R.id.steamemailbanner).currentItem =
+					steamBanner().setCurrentItem(
 						userMailEntity.list?.indexOfFirst {
 							it.step == "2"
-						} ?: 1
+						} ?: 1)
 				}
 			}
 		}
@@ -72,15 +72,18 @@ class SteamEmailProblemDialog(
 			userMailEntity.list?.forEach {
 				// Same as above for step "3"; steps ["1","2","3"] give position 2.
 				if (it.step == "3") {
-					findViewById<Banner>(R.id.steamemailbanner).currentItem =
+					steamBanner().setCurrentItem(
 						userMailEntity.list?.indexOfFirst {
 							it.step == "3"
-						} ?: 3
+						} ?: 3)
 				}
 			}
 		}
 	}
 
+
+	private fun steamBanner(): Banner<UserMailStepBean, BannerAdapter<UserMailStepBean, SteamBannerViewHolder>> =
+		findViewById(R.id.steamemailbanner)
 
 	//初始化steam邮箱轮播图，替换账号时回调changeName
 	private fun initSteamBanner() {
@@ -97,7 +100,7 @@ class SteamEmailProblemDialog(
 				changeName()
 			}
 		// Auto-looping is off, so the page changes only by swipe or by the step buttons below.
-		findViewById<Banner>(R.id.steamemailbanner)
+		steamBanner()
 			.setIndicator(CircleIndicator(context), true)
 			.isAutoLoop(false)
 			.setAdapter(steamEmailBannerAdapter, false)
@@ -152,10 +155,10 @@ class SteamEmailProblemDialog(
 	fun setBannerCurrentItem(i: String) {
 		userMailEntity.list?.forEach {
 			if (it.step == i) {
-				findViewById<Banner>(R.id.steamemailbanner)?.currentItem =
+				steamBanner().setCurrentItem(
 					userMailEntity.list?.indexOfFirst {
 						it.step == i
-					} ?: 3
+					} ?: 3)
 			}
 
 		}

@@ -65,6 +65,7 @@ import net.dalmefen.entity.InterfaceErrorInfoEntity
 import net.dalmefen.entity.KeyboardTimeEntity
 import net.dalmefen.entity.PageInfoEntity
 import net.dalmefen.entity.PingNetEntity
+import net.dalmefen.entity.SimpleResult
 import net.dalmefen.entity.ZoneEntity
 import net.dalmefen.http.Apis
 import net.dalmefen.http.Httpclient
@@ -73,6 +74,7 @@ import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.interfaces.OnConnectManagerListener
 import net.dalmefen.utils.AppUtil
+import net.dalmefen.utils.FileUtils
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.PingNet
 import net.dalmefen.utils.ScreenUtil
@@ -790,7 +792,7 @@ class ConnectService : Service(), OnConnectManagerListener {
 
 
     @Throws(IOException::class)
-    private fun loadFile(): File {
+    internal fun loadFile(): File {
         // Returns the first file in xrevent/files, or creates a millisecond-named .txt file when
         // the folder is empty. File.listFiles gives no guaranteed order.
         val eventFilePath = filesDir.toString() + "/xrevent/files/"
@@ -1473,7 +1475,7 @@ class ConnectService : Service(), OnConnectManagerListener {
 
         val api = Apis.getApi("communityPath")
         val params = addMac("uuid" to uuid, "equipment" to "Android", "token" to LoginManager.token)
-        OkGo.post<String>(api?.value + Apis.getInterface("upFileStr", false))
+        OkGo.post<SimpleResult>(api?.value + Apis.getInterface("upFileStr", false))
                 .tag(this)
                 .params(params)
                 .addFileParams("files", files)

@@ -102,8 +102,8 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                             // The bind result is toasted only when the stored invite code is not
                             // the empty string.
                             if (mInvitecodeEd != "") {
-                                loginResult?.bindInviteCodeResult?.message?.apply {
-                                    CusToast.show(context, this)
+                                loginResult?.bindInviteCodeResult?.message?.let {
+                                    CusToast.show(context, it)
                                 }
                             }
                             EventManager.sendEvent(Event(5))
@@ -185,8 +185,8 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                                 val loginResult = loginEntity.result
                                 LoginManager.token = loginResult?.token ?: ""
                                 if (mInvitecodeEd != "") {
-                                    loginResult?.bindInviteCodeResult?.message?.apply {
-                                        CusToast.show(context, this)
+                                    loginResult?.bindInviteCodeResult?.message?.let {
+                                        CusToast.show(context, it)
                                     }
                                 }
                                 EventManager.sendEvent(Event(5))

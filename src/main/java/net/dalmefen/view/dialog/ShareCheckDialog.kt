@@ -38,7 +38,7 @@ class ShareCheckDialog(context: Context, val result: AnalysisLinkEntity, val sur
         findViewById<TextView>(R.id.sure).onClick {
             if(result.fillcode ==1){
                 // A known code skips the server check and passes the url straight on.
-                sureCallBack(result.url)
+                sureCallBack(result.url ?: "")
                 dismiss()
             }else{
                 // Blank input is ignored without a message.
@@ -58,7 +58,7 @@ class ShareCheckDialog(context: Context, val result: AnalysisLinkEntity, val sur
         startGetRequest("/hostGroup/judgeShareCode.json", addMac("code" to code,"shareLinkId" to shareLinkId), callback = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
-                sureCallBack(result.url)
+                sureCallBack(result.url ?: "")
                 dismiss()
             }
 

@@ -174,7 +174,7 @@ class CusUserGuideView : FrameLayout, WebViewListener, JsonChannel {
      */
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.view_userguide, this)
-        peerDataChannelHander.setJsonChannel(this);
+        peerDataChannelHander.jsonChannel = this
 
         findViewById<RelativeLayout>(R.id.courseviewroot).also {
             it.viewTreeObserver.addOnGlobalLayoutListener {
