@@ -76,14 +76,14 @@ class ExchangeAccountListView(context: Context) : FrameLayout(context) {
                         // logs close or cancel, depending on the flag passed back.
                         goodCode?.let { nonNullCode ->
                             showcleargameHistoydialog(context, "续租", "是否暂时离开云电脑前往续租？",
-                                    callChooseIsShowAgain = {
+                                    cancelCallBack = {
                                         if (it) {
                                             addEvent("cloud_AccountExchange_Renew_close")
                                         } else {
                                             addEvent("cloud_AccountExchange_Renew_cancel")
                                         }
                                     },
-                                    goToNext = {
+                                    sureCallBack = {
                                         addEvent("cloud_AccountExchange_Renew_once")
                                         exAccountListener?.onExAccountRenew(nonNullCode)
                                     })
@@ -112,34 +112,27 @@ class ExchangeAccountListView(context: Context) : FrameLayout(context) {
      */
     fun getListRentAccount(callback: (List<ONumberEntity>) -> Unit) {
         startRequest(
-                method = "listRentAccount",
-                params = addMac(
-                        p1 = "token" to LoginManager.token
+                "listRentAccount",
+                addMac(
+                        "token" to LoginManager.token
                 ),
-                callback = object : JsonCallback() {
-                    override fun onStart(request: Request<*, *>?) {
+                callback = object : JsonCallback<ComResult<List<ONumberEntity>>>() {
+                    override fun onStart(request: Request<ComResult<List<ONumberEntity>>, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
                     }
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<ComResult<List<ONumberEntity>>>?) {
                         super.onSuccess(response)
-                        response?.body()?.let {
-                            val comResult = it as ComResult<*>
-                            // Unchecked cast: the element type is not verified here.
-                            val resultList: List<ONumberEntity>? = comResult.result as List<ONumberEntity>?
-                            resultList?.let {
-                                callback.invoke(it)
-
-                            }
-
+                        response?.body()?.result?.let {
+                            callback.invoke(it)
                         }
                         // Set to NODATA after every success, even when rows arrived. The empty
                         // view is only visible when the list is empty.
                         loadEmptyView?.changeState(CommEmptyView.STATE_NODATA)
                     }
 
-                    override fun onError(response: Response<*>?) {
+                    override fun onError(response: Response<ComResult<List<ONumberEntity>>>?) {
                         super.onError(response)
                         loadEmptyView?.changeState(CommEmptyView.STATE_ERROR)
                     }

@@ -87,7 +87,7 @@ class MyAssetLabbyView constructor(
                             // switches, so its listener is registered a single time.
                             addView(accountViewMap.getOrPut(1) {
                                 SelfAccountListView(context).also {
-                                    it.setSelfListener(this@MyAssetLabbyView)
+                                    it.selfListener = this@MyAssetLabbyView
                                 }
                             })
                         }
@@ -100,7 +100,7 @@ class MyAssetLabbyView constructor(
                             removeAllViews()
                             addView(accountViewMap.getOrPut(2) {
                                 ExchangeAccountListView(context).also {
-                                    it.setExAccountListener(this@MyAssetLabbyView)
+                                    it.exAccountListener = this@MyAssetLabbyView
                                 }
                             })
                         }
@@ -124,7 +124,7 @@ class MyAssetLabbyView constructor(
                                     // The client is handed over only when the disk view is first
                                     // created, so client should be assigned before either disk tab
                                     // is first shown.
-                                    view.setWebrtcclient(client)
+                                    view.webrtcclient = client
                                 }
                             })
                         }
@@ -138,7 +138,7 @@ class MyAssetLabbyView constructor(
                             addView(if (diskViewMap.containsKey(2)) diskViewMap[2] else cptId?.let {
                                 MyDiskListView(context, 2,it).also { view ->
                                     diskViewMap[2] = view
-                                    view.setWebrtcclient(client)
+                                    view.webrtcclient = client
                                 }
                             })
                         }
@@ -171,7 +171,7 @@ class MyAssetLabbyView constructor(
                         addEvent("cloud_AccountExchange_GoExchange_once")
                         // Game id and name come from openAccountManager. They are null when the
                         // panel was opened another way or after it was hidden.
-                        client?.goRentAccount(curGameId, curGameName)
+                        client?.goRentAccount(curGameId ?: "", curGameName ?: "")
                     })
             }
             disk_buynow.onClick {
@@ -223,7 +223,7 @@ class MyAssetLabbyView constructor(
             flow {
                 emit(accountName)
             }.map { s ->
-                UserNumberDatabase.instance?.userNumberDao?.findAccount(s)
+                UserNumberDatabase.getInstance()?.getUserNumberDao()?.findAccount(s)
             }.flowOn(Dispatchers.IO).catch {
                 emit(null)
             }.collect { accounts ->

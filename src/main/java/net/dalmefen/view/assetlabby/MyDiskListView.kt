@@ -61,7 +61,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
 
             // The list starts empty, so the empty view is what shows until the first response
             // arrives.
-            val listDisks = ArrayList<DiskEntity?>()
+            val listDisks = ArrayList<DiskEntity>()
 
             val listAdapter = MyAssetDiskAdapter(listDisks, disktype)
             val emptyView = CommEmptyView(context, if (disktype == 1) {
@@ -101,7 +101,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
                         item.diskid?.apply {
                             // Detach runs only after the user confirms the unmount dialog. On
                             // success the row's operatestatus is set to "2".
-                            context.showDiskOptionUnmountDialog() {
+                            showDiskOptionUnmountDialog(context) {
                                 detachCpt(this, cptId) {
                                     item.operatestatus = "2"
                                     diskAdapter?.notifyItemChanged(position)
@@ -135,25 +135,25 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
                             // The checkbox callback logs close or cancel depending on the checkbox
                             // state. The confirm callback hands the item to webrtcclient, so renew
                             // does nothing until the owner sets webrtcclient.
-                            context.showcleargameHistoydialog("续订", "是否暂时离开云电脑前往续订？", checkboxCallback = {
+                            showcleargameHistoydialog(context, "续订", "是否暂时离开云电脑前往续订？", cancelCallBack = {
                                 if (it) {
                                     "cloud_MyHardDiks_Renew_close".addEvent()
                                 } else {
                                     "cloud_MyHardDiks_Renew_cancel".addEvent()
                                 }
-                            }, callback = {
+                            }, sureCallBack = {
                                 "cloud_MyHardDiks_Renew_once".addEvent()
                                 webrtcclient?.diskRenew(item)
                             })
                         } else {
                             XrEvent.addEvent("cloud_ExchangeHardDiks_Renew")
-                            context.showcleargameHistoydialog("续租", "是否暂时离开云电脑前往续租？", checkboxCallback = {
+                            showcleargameHistoydialog(context, "续租", "是否暂时离开云电脑前往续租？", cancelCallBack = {
                                 if (it) {
                                     "cloud_ExchangeHardDiks_Renew_close".addEvent()
                                 } else {
                                     "cloud_ExchangeHardDiks_Renew_cancel".addEvent()
                                 }
-                            }, callback = {
+                            }, sureCallBack = {
                                 "cloud_ExchangeHardDiks_Renew_once".addEvent()
                                 webrtcclient?.exchangeDiskRenew(item)
                             })
@@ -191,7 +191,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
     private fun listDiskByCptId(
         cptId: String?,
         disktype: Int,
-        showDisk: (MutableList<DiskEntity?>?) -> Unit
+        showDisk: (List<DiskEntity>?) -> Unit
     ) {
 
         // A null cptId is sent as an empty string. needRent is always "1".
@@ -201,7 +201,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to (cptId ?: ""),
             "needRent" to "1"
         ),
-            simpleCallback = object : JsonCallback<ComResult<DiskByCptEntity>>() {
+            callback = object : JsonCallback<ComResult<DiskByCptEntity>>() {
                 override fun onStart(
                     request: Request<ComResult<DiskByCptEntity>, out Request<Any, Request<*, *>>>?
                 ) {
@@ -215,7 +215,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
                     response?.body()?.result?.apply {
                         // disktype 1 shows the alreadyAttachDisk list. Any other value shows
                         // notalreadyAttachDisk, so one response feeds both list types.
-                        showDisk.invoke(if (disktype == 1) this.alreadyAttachDisk else this.notalreadyAttachDisk)
+                        showDisk.invoke(if (disktype == 1) this.alreadyAttachDisk else this.NotalreadyAttachDisk)
                     }
 
                     // A missing result clears the list instead of leaving the previous rows on
@@ -263,8 +263,8 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to cptId,
             "token" to LoginManager.getToken()
 
-        ), httpclient = Httpclient.longTimeClient,
-            simpleCallback = object : JsonCallback<SimpleResult>() {
+        ), client = Httpclient.longTimeClient,
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(
                     request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
                 ) {
@@ -309,7 +309,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to (cptIp ?: ""),
             "token" to LoginManager.getToken()
 
-        ), simpleCallback = object : JsonCallback<SimpleResult>() {
+        ), callback = object : JsonCallback<SimpleResult>() {
             override fun onStart(
                 request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
             ) {
@@ -352,7 +352,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "diskId" to diskId.toString()
 
         ),
-            simpleCallback = object : JsonCallback<SimpleResult>() {
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(
                     request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
                 ) {

@@ -121,16 +121,14 @@ class SelfAccountListView : FrameLayout {
   }
 
   private fun listOwnAccount(callback: (list: List<SelfAccountBean>) -> Unit) {
-    startRequest(this@SelfAccountListView,
+    this@SelfAccountListView.startRequest(
         "listOwnAccount",
         addMac(Pair("token", LoginManager.token)),
-        callback = object : JsonCallback<ComResult>() {
-          override fun onSuccess(response: Response<ComResult>?) {
+        callback = object : JsonCallback<ComResult<List<SelfAccountBean>>>() {
+          override fun onSuccess(response: Response<ComResult<List<SelfAccountBean>>>?) {
             super.onSuccess(response)
-            response?.body()?.also {
-              (it.result as List<SelfAccountBean>?)?.also {
-                callback(it)
-              }
+            response?.body()?.result?.also {
+              callback(it)
             }
           }
 
@@ -144,7 +142,7 @@ class SelfAccountListView : FrameLayout {
   }
 
   private fun addOwnAccount(number: String, password: String, successCallBack: (() -> Unit)) {
-    startRequest(this@SelfAccountListView,
+    this@SelfAccountListView.startRequest(
         "addOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("accountInfoArr",
@@ -174,7 +172,7 @@ class SelfAccountListView : FrameLayout {
   }
 
   internal fun deleteOwnAccount(i: Int, successCallBack: (() -> Unit)) {
-    startRequest(this@SelfAccountListView,
+    this@SelfAccountListView.startRequest(
         "deleteOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("id", i.toString())),
@@ -204,7 +202,7 @@ class SelfAccountListView : FrameLayout {
       newpassword: String,
       successCallBack: (() -> Unit)
   ) {
-    startRequest(this@SelfAccountListView,
+    this@SelfAccountListView.startRequest(
         "updateOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("id", i.toString()),

@@ -79,7 +79,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
             // A scale level of 3 maps to "中等" in getTextSizeLevel.
             keyattr_edit_keysize.text = getTextSizeLevel((view?.scaleLevel ?: 3))
             keyattr_size_progressbar.checkScale((view?.scaleLevel ?: 3))
-            keyattr_size_progressbar.setListener(object :
+            keyattr_size_progressbar.listener = (object :
                 OnViewSizeSegmentChangeListener {
                 override fun onViewSiezeChanged(scaleLevel: Int) {
                     view?.zoomChange(scaleLevel)
@@ -96,10 +96,10 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                 close()
             }
 
-            LogUtil.i(TAG,"type:${view?.entity?.type} isDeleteEnable:${!view.isDeleteEnable()}")
+            LogUtil.i(TAG,"type:${view?.entity?.type} isDeleteEnable:${!view.isCanDelete}")
 
             // The delete button is shown only when the view reports that it can be deleted.
-            keyattr_edit_delete?.setVisible(view.isDeleteEnable())
+            keyattr_edit_delete?.setVisible(view.isCanDelete)
 
             // These types get a fixed title instead of an editable name field.
             if (view.entity?.isGameControllerPs == true ||

@@ -43,7 +43,7 @@ class LoadKeybordVAttrCallback(
                                 // "ios" payloads are converted according to typecode. All others
                                 // are URL-decoded JSON arrays.
                                 entity.viewList = if (remark == "ios") {
-                                    it.iosKeyboardAttrToAndroid(typecode)
+                                    iosKeyboardAttrToAndroid(it, typecode)
                                 } else JSON.parseArray(URLDecoder.decode(it), GameKeyEntity::class.java)
                             }
                             // Hands back the same entity, mutated in place. Only one of layoutList

@@ -9,7 +9,7 @@ import net.dalmefen.R
 
 import org.jetbrains.anko.textColorResource
 
-class BackTimeAdapter(datas: MutableList<BackNoActionConf>, var isFree: Boolean) : BaseQuickAdapter<BackNoActionConf, BaseViewHolder>(R.layout.item_backruningtime_veil, datas) {
+class BackTimeAdapter(datas: List<BackNoActionConf>, var isFree: Boolean) : BaseQuickAdapter<BackNoActionConf, BaseViewHolder>(R.layout.item_backruningtime_veil, datas) {
     var selectItem = "-1"
     override fun convert(helper: BaseViewHolder?, item: BackNoActionConf?) {
         //名称
