@@ -139,7 +139,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     ) {
         // Both message and userCptId are needed; without either, no dialog is shown.
         if (message == null || userCptId == null) return
-        this.requireContext().showaConnectedByotherTerminalDialog(message, {
+        showaConnectedByotherTerminalDialog(requireContext(), message, {
             // Confirming passes the same connection parameters to repairHost; cancelling does
             // nothing.
             presenter.repairHost(
@@ -182,7 +182,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
      * 余额不足
      */
     override fun noBalance(connectUseResult: ConnectUseResult?) {
-        this.requireContext().showBalanceDialog {
+        showBalanceDialog(requireContext()) {
             startActivity(requireContext().intentFor<FillMoneyActivity>())
         }
     }
@@ -242,7 +242,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                     // The cafe path uses only zoneId. Otherwise the caller's map is changed in
                     // place before it is handed on.
                     if (isCafe) {
-                        presenter.startCafeConnect(zoneId)
+                        this@BaseComConnectFragment.presenter.startCafeConnect(zoneId)
                     } else {
                         paramMap["zoneId"] = zoneId
                         paramMap["useLimit"] = useLimit
@@ -250,8 +250,8 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                         // Re-read from the map at selection time, not taken from the freeConnect
                         // value captured above.
                         if (paramMap["freeConnect"] == "true") {
-                            presenter.useCurrentCpt(paramMap)
-                        } else presenter.startPayConnect(paramMap)
+                            this@BaseComConnectFragment.presenter.useCurrentCpt(paramMap)
+                        } else this@BaseComConnectFragment.presenter.startPayConnect(paramMap)
                     }
                 }
             })
@@ -306,7 +306,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                             ) {
                                 if (isCafe) {
                                     EventManager.sendEvent(Event(95))
-                                    presenter.startCafeConnect(zoneId)
+                                    this@BaseComConnectFragment.presenter.startCafeConnect(zoneId)
                                 } else {
                                     paramMap["zoneId"] = zoneId
                                     paramMap["useLimit"] = useLimit
@@ -316,12 +316,12 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                                     // Same test as isUsePayTime: its presence selects the free
                                     // connect, its absence the paid one.
                                     if (!queueEntity.config.isNullOrEmpty() && queueEntity.config!!.contains("isUsePayTime")) {
-                                        presenter.startFreeConnect(paramMap)
-                                    } else presenter.startPayConnect(paramMap)
+                                        this@BaseComConnectFragment.presenter.startFreeConnect(paramMap)
+                                    } else this@BaseComConnectFragment.presenter.startPayConnect(paramMap)
                                 }
                             }
                         })
-                    }.show(this@apply.requireActivity().supportFragmentManager, "zoneselect")
+                    }.show(this@BaseComConnectFragment.requireActivity().supportFragmentManager, "zoneselect")
                 }
 
             })
@@ -334,7 +334,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
     override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
         // The presenter hands on the map it built; choices made here are written back into it.
         val paramMap = paramMap as MutableMap<String, String>
-        requireContext().showQueueDialog(msg) {
+        showQueueDialog(requireContext(), msg) {
             // Queue state is reset and isConnecting set before the request is sent again as a
             // queued one.
             LoginManager.setLineUping(false)

@@ -128,7 +128,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
         // the call is silently dropped.
         message?.let { message ->
             userCptId?.let { userCptId ->
-                requireContext().showaConnectedByotherTerminalDialog(message, {
+                showaConnectedByotherTerminalDialog(requireContext(), message, {
                     presenter.repairHost(
                         userCptId,
                         true,
@@ -161,17 +161,17 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
     ) {
         // The query is appended with "&", so it relies on the payarea URL already carrying a query
         // string.
-        context?.showCommonTitleDialog("提示", content, "确定", "取消", {
+        context?.let { ctx -> showCommonTitleDialog(ctx, "提示", content, "确定", "取消", {
             "${Apis.getHwUrlNew("payarea")}&tabindex=${tabindex}&useLimit=${uselimit}&appsource=connection_fail_notime_gettime"
                 .startWebActivity(requireContext())
         }, {
 
-        })
+        }) }
 
     }
 
     override fun noBalance(connectUseResult: ConnectUseResult?) {
-        requireContext().showBalanceDialog({
+        showBalanceDialog(requireContext(), {
             startActivity(requireContext().intentFor<FillMoneyActivity>())
         })
     }
@@ -201,9 +201,9 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
             // The dialog is posted to the UI thread whichever thread calls this. Ignore and check
             // both continue to the user-guide step, while cancel ends the flow.
             requireActivity().runOnUiThread {
-                requireContext().realNameVerify("connect", onCancel = {}, onIgnore = {
+                requireContext().realNameVerify("connect", cancelCallBack = {}, skipCallBack = {
                     presenter.startCheckUserGuide(paramMap)
-                }, onCheck = {
+                }, successCallBack = {
                     presenter.startCheckUserGuide(paramMap)
                 })
             }
@@ -350,7 +350,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
         val paramMap = paramMap as MutableMap<String, String>
         // Confirming leaves the line-up state, broadcasts the change, and retries as a queued
         // connection with isQueue "1".
-        requireContext().showQueueDialog(msg, {
+        showQueueDialog(requireContext(), msg, {
             LoginManager.setLineUping(false)
             EventManager.sendEvent(Event(24))
             isConnecting = true

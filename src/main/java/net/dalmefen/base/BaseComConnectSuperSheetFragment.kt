@@ -153,7 +153,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
         // Nothing is shown, and the host is not repaired, when either the message or the computer
         // id is null.
         if (message != null && userCptId != null)
-            requireContext().showaConnectedByotherTerminalDialog(message, {
+            showaConnectedByotherTerminalDialog(requireContext(), message, {
                 // repairHost takes isCafe before code, which is the reverse of this method's
                 // parameter order.
                 presenter.repairHost(userCptId, true, gameid, goodsCode, accountName, gameKeyId, modId, isCafe, code, isSelfCpt)
@@ -169,17 +169,17 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     }
 
     override fun noFreeTime(uselimit: String, tabindex: String, content: String, card: TimeTicketEntity?, connectLocation: String) {
-        context?.showCommonTitleDialog("提示", content, "确定", "取消", {
+        context?.let { ctx -> showCommonTitleDialog(ctx, "提示", content, "确定", "取消", {
             // With tabindex "2" and uselimit "60", this appends
             // "&tabindex=2&useLimit=60&appsource=connection_fail_notime_gettime". The parameters
             // are joined with "&", not "?".
             var url = Apis.getHwUrlNew("payarea") + "&tabindex=${tabindex}&useLimit=${uselimit}&appsource=connection_fail_notime_gettime"
             url.startWebActivity(requireContext())
-        }, {})
+        }, {}) }
     }
 
     override fun noBalance(connectUseResult: ConnectUseResult?) {
-        requireContext().showBalanceDialog {
+        showBalanceDialog(requireContext()) {
             startActivity(requireContext().intentFor<FillMoneyActivity>())
         }
     }
@@ -355,7 +355,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
         // The presenter hands on the map it built; choices made here are written back into it.
         val paramMap = paramMap as MutableMap<String, String>
 
-        requireContext().showQueueDialog(msg) {
+        showQueueDialog(requireContext(), msg) {
             // Clears the line-up state and sets isConnecting before re-sending the request with
             // isQueue set.
             LoginManager.setLineUping(false)

@@ -217,7 +217,8 @@ fun showSelectZoneNetBadDialog(context: Context,sureCallBack:()->Unit) {
 fun showaConnectedByotherTerminalDialog(
     context: Context,
     content: String,
-    sureCallBack: () -> Unit
+    sureCallBack: () -> Unit,
+    cancelCallBack: () -> Unit = {}
 ) {
     // Only one instance of this dialog is kept. Showing it again first dismisses the previous one,
     // so repeated calls never stack dialogs.
@@ -227,7 +228,7 @@ fun showaConnectedByotherTerminalDialog(
     view.findViewById<TextView>(R.id.content).text = content
     view.findViewById<View>(R.id.cancel).onClick {
         connectedByotherTerminalDialog?.dismiss()
-
+        cancelCallBack()
 
     }
     view.findViewById<TextView>(R.id.sure).let {
