@@ -265,9 +265,9 @@ class KetBoardMyFragment : BaseFragment<KeyBoardContract.KeyBoardView, KeyBoardC
                 mKeyBoardMyAdapter?.setNewData(ydnGamekeysList)
             } else {
                 ydnGamekeysList.addAll(it)
-                mKeyBoardMyAdapter?.addData(ydnGamekeysList)
+                mKeyBoardMyAdapter?.addData(it)
             }
-        } ?: view!!.findViewById<SmartRefreshLayout>(R.id.keyboardperiperal_refresh).setEnableLoadmore(false)
+        } ?: view!!.findViewById<SmartRefreshLayout>(R.id.keyboardmy_refresh).setEnableLoadmore(false)
     }
 
     private fun initNoDataView() {
