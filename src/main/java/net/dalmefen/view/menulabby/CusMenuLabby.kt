@@ -195,7 +195,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         else deleteGameKeyCollection(it.id.toString()) {}
                     } else {
                         //添加虚拟手柄 setOftenUseHandleKey 接口
-                        if (checked) setOftenUseHandleKey(it.id) {}
+                        if (checked) setOftenUseHandleKey(it.id ?: 0) {}
                         else setOftenUseHandleKey(0) {}
                     }
                 }
@@ -209,7 +209,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         showSelectGameDialog(allGames) { _ ->
                         }
                     }
-                else shareKeyboard(curPreviewKeyboard!!.gameType!!.split(",")[0]) {}
+                else shareKeyboard(curPreviewKeyboard!!.gameType.toString().split(",")[0]) {}
             }
             findViewById<TextView>(R.id.previewimg_comment).onClick {
                 showDevelop()
@@ -226,7 +226,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
-                            cusHelpCenterView = CusHelpCenterView(context, this@CusMenuLabby)
+                            cusHelpCenterView = CusHelpCenterView(context, cptId ?: "", this@CusMenuLabby)
                             // removeAllViews detaches whichever tab view was shown before, keeping
                             // one view in the container.
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
@@ -259,6 +259,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         if (myAssetView == null) {
                             myAssetView = null
                             myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
+                            myAssetView?.cptId = cptId
+                            myAssetView?.client = client
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -377,7 +379,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         else deleteGameKeyCollection(it.id.toString()) {}
                     } else {
                         //添加虚拟手柄 setOftenUseHandleKey 接口
-                        if (checked) setOftenUseHandleKey(it.id) {}
+                        if (checked) setOftenUseHandleKey(it.id ?: 0) {}
                         else setOftenUseHandleKey(0) {}
                     }
                 }
@@ -391,7 +393,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         showSelectGameDialog(allGames) { _ ->
                         }
                     }
-                else shareKeyboard(curPreviewKeyboard!!.gameType!!.split(",")[0]) {}
+                else shareKeyboard(curPreviewKeyboard!!.gameType.toString().split(",")[0]) {}
             }
             findViewById<TextView>(R.id.previewimg_comment).onClick {
                 showDevelop()
@@ -405,7 +407,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
-                            cusHelpCenterView = CusHelpCenterView(context, this@CusMenuLabby)
+                            cusHelpCenterView = CusHelpCenterView(context, cptId ?: "", this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(cusHelpCenterView)
                         } else if (cusHelpCenterView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -434,6 +436,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         if (myAssetView == null) {
                             myAssetView = null
                             myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
+                            myAssetView?.cptId = cptId
+                            myAssetView?.client = client
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -542,7 +546,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         else deleteGameKeyCollection(it.id.toString()) {}
                     } else {
                         //添加虚拟手柄 setOftenUseHandleKey 接口
-                        if (checked) setOftenUseHandleKey(it.id) {}
+                        if (checked) setOftenUseHandleKey(it.id ?: 0) {}
                         else setOftenUseHandleKey(0) {}
                     }
                 }
@@ -556,7 +560,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         showSelectGameDialog(allGames) { _ ->
                         }
                     }
-                else shareKeyboard(curPreviewKeyboard!!.gameType!!.split(",")[0]) {}
+                else shareKeyboard(curPreviewKeyboard!!.gameType.toString().split(",")[0]) {}
             }
             findViewById<TextView>(R.id.previewimg_comment).onClick {
                 showDevelop()
@@ -569,7 +573,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         XrEvent.addEvent("cloud_menu_HelpCenter_View")
                         if (cusHelpCenterView == null) {
                             cusHelpCenterView = null
-                            cusHelpCenterView = CusHelpCenterView(context, this@CusMenuLabby)
+                            cusHelpCenterView = CusHelpCenterView(context, cptId ?: "", this@CusMenuLabby)
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(cusHelpCenterView)
                         } else if (cusHelpCenterView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -598,6 +602,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         if (myAssetView == null) {
                             myAssetView = null
                             myAssetView = MyAssetLabbyView(context, this@CusMenuLabby)
+                            myAssetView?.cptId = cptId
+                            myAssetView?.client = client
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).removeAllViews()
                             findViewById<FrameLayout>(R.id.menulabby_contentcontainer).addView(myAssetView)
                         } else if (myAssetView!!.parent != findViewById<FrameLayout>(R.id.menulabby_contentcontainer)) {
@@ -671,9 +677,9 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         buyTimeCardView?.showFromLeft()
     }
 
-    internal fun showSelectGameDialog(games: MutableList<ShareGameEntity>, sureCallBack: (ShareGameEntity) -> Unit) {
-        CusKeyboardSaveDialog(context, true, games, null, dismissAct = {
-        }, confirmAct = { _, _, game ->
+    internal fun showSelectGameDialog(games: List<ShareGameEntity>, sureCallBack: (ShareGameEntity) -> Unit) {
+        CusKeyboardSaveDialog(context, true, games, null, cancelCallback = {
+        }, sureCallback = { _, _, game ->
             sureCallBack(game!!)
         }).show()
     }
@@ -1013,7 +1019,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                         } else {
                             JSON.parseArray(URLDecoder.decode(keyboard.keyboardattr), GameKeyEntity().javaClass)
                         }
-                        it.showKeyboard(keyboard = keyboard, isPreview = isPreview)
+                        it.showKeyboard(entity = keyboard, isPreview = isPreview)
                     }
                 } catch (e: Exception) {
                     LogUtil.e(TAG, e.message, e)
@@ -1024,7 +1030,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
             // whatever isPreview says.
             KeyboardManager.getInstance().setControllerType(1)
             if (controllerPanel == null) {
-                controllerPanel = CusControllerPanel(context, null)
+                controllerPanel = CusControllerPanel(context, listener = null)
             }
             findViewById<FrameLayout>(R.id.vkeyboardcontainer).addView(controllerPanel)
             try {

@@ -11,7 +11,7 @@ internal class FetchedGamesHandler(
      * fetch.
      */
     override fun invoke(it: List<ShareGameEntity>) {
-        menu.allGames = it
+        menu.allGames = it.toMutableList()
         menu.showSelectGameDialog(it, BindGameOnSelect(menu, keyboardId))
     }
 }

@@ -22,7 +22,7 @@ class HeartRecordCallback(private val labby: CusMenuLabby) : JsonCallback<ComRes
             // branch.
             labby.cptType = labby.cptInfoBean?.type ?: "1"
             // Only the string "1" counts as free; null or any other value means not free.
-            labby.isFree = labby.cptInfoBean?.isFree() == "1"
+            labby.isFree = labby.cptInfoBean?.isFree == "1"
             labby.useLimit = labby.cptInfoBean?.useLimit ?: ""
             LogUtil.i(labby.TAG, "cptType:${labby.cptType}")
             // Type "3" shows the month card end time instead of the remaining minutes

@@ -14,6 +14,6 @@ internal class LeaveMenuClickListener(private val menu: CusMenuLabby) : (View) -
         XrEvent.addEvent("cloud_menu_leave_disconnect")
         // Whether cptType is "3" is passed to the dialog as a flag; its result goes to
         // DisconnectWarnResultListener.
-        menu.context.showShutdownWarnDialog(menu.cptType == "3", DisconnectWarnResultListener(menu))
+        showShutdownWarnDialog(menu.context, menu.cptType == "3", DisconnectWarnResultListener(menu))
     }
 }

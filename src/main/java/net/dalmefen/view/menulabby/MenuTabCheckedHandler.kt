@@ -30,7 +30,7 @@ internal class MenuTabCheckedHandler(private val menu: CusMenuLabby) : suspend (
                 // its state.
                 if (menu.cusSettingView == null) {
                     menu.cusSettingView = CusSettingView(menu.context, menu.isFree, menu.client, menu)
-                    menu.cusSettingView?.peerDataChannelHandler = menu.peerDataChannelHander
+                    menu.cusSettingView?.setPeerDataChannelHandler(menu.peerDataChannelHander)
                 }
                 menu.findViewById<FrameLayout>(R.id.menuviewcontainer).addView(menu.cusSettingView)
                 // Deferred until after the view is added, so a setting page requested before the
@@ -54,8 +54,8 @@ internal class MenuTabCheckedHandler(private val menu: CusMenuLabby) : suspend (
                 addEvent("cloud_menu_MyResources")
                 if (menu.myAssetView == null) {
                     menu.myAssetView = MyAssetLabbyView(menu.context, menu)
-                    menu.myAssetView?.setCptId(menu.cptId)
-                    menu.myAssetView?.setClient(menu.client)
+                    menu.myAssetView?.cptId = menu.cptId
+                    menu.myAssetView?.client = menu.client
                 }
                 menu.findViewById<FrameLayout>(R.id.menuviewcontainer).addView(menu.myAssetView)
                 // Each pending flag is reset before acting, so every request runs only once.

@@ -16,7 +16,7 @@ internal class QuitGameClickListener(private val menu: CusMenuLabby) : (View) ->
             hideFromLeft(menu)
             menu.onMenuLabbyListener?.showMoonLight()
         } else {
-            menu.context.showForceExitGameDialog(QuitGameConfirmListener(menu))
+            showForceExitGameDialog(menu.context, QuitGameConfirmListener(menu))
         }
     }
 }

@@ -9,7 +9,7 @@ internal class ReconnectMenuClickListener(private val menu: CusMenuLabby) : (Vie
 
     override fun invoke(it: View) {
         // Reconnecting is left to ReconnectConfirmListener, which is handed to the dialog.
-        menu.context.showLabbyRepairtHostDialog(ReconnectConfirmListener(menu))
+        showLabbyRepairtHostDialog(menu.context, ReconnectConfirmListener(menu))
         addEvent("cloud_menu_reconnect")
     }
 }

@@ -24,7 +24,7 @@ internal class TemporaryLeaveOptionListener(private val menu: CusMenuLabby) : (I
                 // instance.
                 if (menu.cusSettingView == null) {
                     menu.cusSettingView = CusSettingView(menu.context, menu.isFree, menu.client, menu)
-                    menu.cusSettingView?.peerDataChannelHandler = menu.peerDataChannelHander
+                    menu.cusSettingView?.setPeerDataChannelHandler(menu.peerDataChannelHander)
                 }
                 // Posted rather than run now, so it executes on a later UI pass, after the tab
                 // switch below.
