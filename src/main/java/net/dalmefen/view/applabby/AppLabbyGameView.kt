@@ -68,10 +68,10 @@ class AppLabbyGameView : FrameLayout {
                     context,
                     "抱歉，当前类目里暂时没有应用",
                     false, "",
-                    onRefreshClick = {
+                    action = {
 
                     },
-                    onRetryClick = {
+                    right_action = {
                         findViewById<SmartRefreshLayout>(R.id.applabby_game_refresh).autoRefresh()
                     })
                 setEmptyView(loadEmptyView)
@@ -128,8 +128,7 @@ class AppLabbyGameView : FrameLayout {
             ),
             cacheKey = "findKeyboardTypeFour_$gameCode",
             cacheMode = if (page == 1) CacheMode.IF_NONE_CACHE_REQUEST else CacheMode.NO_CACHE,
-            timeOut = 10000L,
-            callBack = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>?, out Request<Any?, Request<*, *>>?>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)

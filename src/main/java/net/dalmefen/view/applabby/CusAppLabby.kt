@@ -163,10 +163,10 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
             }
         }
         typeAdapter = GameTypeAdpater(arrayListOf()) {
-            LogUtil.i(TAG, "${it.typename}")
-            XrEvent.addEvent("Application_" + it.code)
+            LogUtil.i(TAG, "${it?.typename}")
+            XrEvent.addEvent("Application_" + it?.code)
             // Types with a null code do nothing when tapped.
-            it.code?.let {
+            it?.code?.let {
                 findViewById<FrameLayout>(R.id.applabby_gamefragcontainer).removeAllViews()
 
                 val idContainer = findViewById<FrameLayout>(R.id.applabby_gamefragcontainer)
@@ -177,7 +177,7 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
                 } else {
                     typeView = AppLabbyGameView(context, it)
                     typeViewMap.put(it, typeView)
-                    typeView.setListener(this)
+                    typeView.listener = this
                 }
                 idContainer.addView(typeView)
             }
@@ -213,7 +213,7 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
         container?.let {
             it.removeAllViews()
             var gameSearchView = AppLabbyGameSearchView(it.context, searchKey)
-            gameSearchView.setListener(this)
+            gameSearchView.listener = this
             it.addView(gameSearchView)
         }
         typeAdapter?.unSelect()
@@ -487,7 +487,7 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
             "findDickAndAccountStatus",
             addMac(
                 "type" to type,
-                "cptId" to cptId,
+                "cptId" to (cptId ?: ""),
                 "gameId" to gameId,
                 "token" to LoginManager.token
             ),

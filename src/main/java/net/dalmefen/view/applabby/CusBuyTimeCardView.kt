@@ -71,8 +71,8 @@ class CusBuyTimeCardView : FrameLayout {
                 findViewById<LinearLayout>(R.id.buycard_time_ctp).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.buycard_time_normal).visibility = View.VISIBLE
             }
-            findViewById<TextView>(R.id.buycard_cpttime).text = "$disconnectTime分钟"
-            findViewById<TextView>(R.id.buycard_time).text = "$normalTime分钟"
+            findViewById<TextView>(R.id.buycard_cpttime).text = "${disconnectTime}分钟"
+            findViewById<TextView>(R.id.buycard_time).text = "${normalTime}分钟"
 
             // The retry action on the empty view reloads the list.
             timeCardEmptyView = CommEmptyView(context,"暂无时长卡", false,"",  {}, {
@@ -118,9 +118,9 @@ class CusBuyTimeCardView : FrameLayout {
         }
     }
 
-    private fun listTimeTicket(callback: (MutableList<TimeTicketEntity>) -> Unit) {
+    private fun listTimeTicket(callback: (List<TimeTicketEntity?>) -> Unit) {
         val params = addMac("token" to LoginManager.token, "useLimit" to useLimit)
-        startRequest<TimeCardEntity>("listTimeTicket", params, httpJsonCallback = object : JsonCallback<ComResult<TimeCardEntity>>() {
+        startRequest("listTimeTicket", params, callback = object : JsonCallback<ComResult<TimeCardEntity>>() {
             override fun onStart(request: Request<ComResult<TimeCardEntity>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 timeCardEmptyView?.changeState(CommEmptyView.STATE_LOADING)
@@ -155,7 +155,7 @@ class CusBuyTimeCardView : FrameLayout {
             findViewById<LinearLayout>(R.id.buycard_time_ctp).visibility = View.GONE
             findViewById<LinearLayout>(R.id.buycard_time_normal).visibility = View.VISIBLE
         }
-        findViewById<TextView>(R.id.buycard_cpttime).text = "$disconnectTime分钟"
-        findViewById<TextView>(R.id.buycard_time).text = "$normalTime分钟"
+        findViewById<TextView>(R.id.buycard_cpttime).text = "${disconnectTime}分钟"
+        findViewById<TextView>(R.id.buycard_time).text = "${normalTime}分钟"
     }
 }

@@ -201,17 +201,17 @@ class GameDetailView(context: Context,
     }
 
     /**
-     * The tag is per game id. IF_NONE_CACHE_REQUEST with cacheTime 10000L means a repeat load of
+     * The cache key is per game id. IF_NONE_CACHE_REQUEST with cacheTime 10000L means a repeat load of
      * the same id within 10 seconds may be served from cache without a network call.
      */
     private fun findUpdateGameDescribe(gameid: String) {
         startRequest("findUpdateGameDescribe",
                 addMac("game_id" to gameid,
                         "type" to "2"),
-                tag = "findUpdateGameDescribe_$gameid",
+                cacheKey = "findUpdateGameDescribe_$gameid",
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
                 cacheTime = 10000L,
-                jsonCallBack = object : JsonCallback<ComResult<GameDatailBean>>() {
+                callback = object : JsonCallback<ComResult<GameDatailBean>>() {
                     override fun onStart(request: Request<ComResult<GameDatailBean>, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         changeShowState(0)
