@@ -27,7 +27,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "pageSize" to pageSize,
                 "token" to LoginManager.token
             ),
-            cls = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
+            callback = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
                 override fun onSuccess(response: Response<ComResult<KeyBoardGoodsBean>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {
@@ -45,7 +45,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
     }
 
     override fun peripheralVideoList(page: Int, pageSize: Int) {
-        // Of the three requests, only this one passes isDialog = true.
+        // The video list is asked for by POST; the other two use GET and POST without a dialog.
         this.startPostRequest(
             "video/peripheralVideoList.json",
             addMac(
@@ -53,8 +53,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "pageSize" to pageSize.toString(),
                 "token" to LoginManager.token
             ),
-            isDialog = true,
-            cls = object : JsonCallback<ComResult<KeyVideoEntity>>() {
+            callback = object : JsonCallback<ComResult<KeyVideoEntity>>() {
                 override fun onSuccess(response: Response<ComResult<KeyVideoEntity>>?) {
                     super.onSuccess(response)
                     // it.data can still be null, so the view receives a nullable list.
@@ -81,7 +80,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "peripheralList" to JSON.toJSONString(peripheralList),
                 "market" to "0"
             ),
-            cls = object : JsonCallback<SimpleResult>() {
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                 }
