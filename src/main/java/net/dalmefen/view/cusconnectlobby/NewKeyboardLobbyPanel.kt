@@ -152,10 +152,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // being used or previewed.
         mTemporaryKeyAdapter.setNewData(
             mutableListOf(
-                ComKeyboardEntity(
-                    isManager = true,
-                    labelName = "更多键盘"
-                )
+                ComKeyboardEntity(keyboard = "更多键盘").apply { isManager = true }
             )
         )
         mTemporaryKeyAdapter.setOnItemChildClickListener { _, view, position ->
@@ -184,10 +181,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // using a keyboard.
         mGeneralKeyAdapter.setNewData(
             mutableListOf(
-                ComKeyboardEntity(
-                    isManager = true,
-                    labelName = "管理"
-                )
+                ComKeyboardEntity(keyboard = "管理").apply { isManager = true }
             )
         )
         mGeneralKeyAdapter.setOnItemChildClickListener { _, view, position ->
@@ -463,13 +457,14 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
 
 
-    // Adds a single "外设键鼠" entry (deviceId 2000) to the caller's list when at least one keyboard
+    // Adds a single "外设键鼠" entry (deviceId 2000) to a copy of the list when at least one keyboard
     // or mouse is connected and no entry with that id exists yet.
     override fun devicesChanged(
-        controllerBeans: MutableList<ControllerBean>, keyboardList: MutableSet<String>,
-        mouseList: MutableSet<String>,
+        beans: List<ControllerBean>, keyboardList: Set<String>,
+        mouseList: Set<String>,
         index1: Int, index2: Int
     ) {
+        val controllerBeans = beans.toMutableList()
         peripheral_refstatus.text="刷新设备"
 
         LogUtil.d("DFSEF", "controllerBeans" + controllerBeans.size.toString())
@@ -477,17 +472,17 @@ class NewKeyboardLobbyPanel : FrameLayout,
         if ((keyboardList.size + mouseList.size) > 0) {
             val inner = controllerBeans.filter { it.deviceId == 2000 }
             if (inner.isEmpty()) {
-                controllerBeans.add(ControllerBean(2000, "外设键鼠", false, true))
+                controllerBeans.add(ControllerBean(2000, "外设键鼠").apply { iskbm = true })
             }
         }
 
         val vControllers = controllerBeans.filter { it.deviceId == Consts.DEVICEID_VGAMECONTROLLER }
         vControllers.isEmpty()
 
-        mPeripheralAdapter?.setCurControl_1(index1)
+        mPeripheralAdapter?.curControl_1 = index1
 
 
-        mPeripheralAdapter?.setCurControl_2(index2)
+        mPeripheralAdapter?.curControl_2 = index2
 
 
         mPeripheralAdapter?.setNewData(controllerBeans)
@@ -515,7 +510,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
 
     override fun onUseKeyboardChanged(
-        keyboard: ComKeyboardEntity?,
+        keyboard: ComKeyboardEntity,
         curUseKeyboardType: KeyboardShowType
     ) {
         LogUtil.i(TAG, "onUseKeyboardChanged type: $curUseKeyboardType")
@@ -543,7 +538,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                     mTemporaryKeyAdapter.setNewData(
                         mutableListOf(
                             keyboard,
-                            ComKeyboardEntity(isManager = true, labelName = "更多键盘")
+                            ComKeyboardEntity(keyboard = "更多键盘").apply { isManager = true }
                         )
                     )
                 }
@@ -603,7 +598,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                 mTemporaryKeyAdapter.setNewData(
                     mutableListOf(
                         originalEntity,
-                        ComKeyboardEntity(isManager = true, labelName = "更多键盘")
+                        ComKeyboardEntity(keyboard = "更多键盘").apply { isManager = true }
                     )
                 )
             }
@@ -614,7 +609,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
     /**
      * 获取常用组id
      */
-    private fun loadComGroupId(callback: (id: String) -> Unit) {
+    private fun loadComGroupId(callback: (id: String?) -> Unit) {
         // Requests the first page of up to 20 groups.
         startPostRequest(
             "gamekey/getGamekeyGroupList.json",

@@ -2,7 +2,6 @@ package net.dalmefen.view.cusconnectlobby
 
 import android.view.View
 import android.widget.RadioButton
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class NewKeyboardLobbyPanelInitViewClick2(private val owner: NewKeyboardLobbyPanel) :

@@ -2,7 +2,6 @@ package net.dalmefen.view.cusconnectlobby
 
 import android.widget.RelativeLayout
 import com.skydoves.androidveil.VeilRecyclerFrameView
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.utils.ScreenUtil
@@ -27,7 +26,7 @@ internal class NewKeyboardLobbyPanelLoadComGroup1(private val owner: NewKeyboard
 
         // Trailing "管理" (manage) entry
         owner.mGeneralKeyAdapter.setNewData((it as MutableList<ComKeyboardEntity>).apply {
-            add(ComKeyboardEntity(null, null, null, null, null, "管理", isManage = true))
+            add(ComKeyboardEntity(keyboard = "管理").apply { isManager = true })
         })
     }
 }

@@ -1,6 +1,5 @@
 package net.dalmefen.view.cusconnectlobby
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class NewKeyboardLobbyPanelLoadComGroup2(private val owner: NewKeyboardLobbyPanel) :
