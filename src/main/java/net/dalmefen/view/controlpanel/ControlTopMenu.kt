@@ -112,7 +112,7 @@ class ControlTopMenu : FrameLayout,MenuFloatClickListener {
         //延迟5秒隐藏topmenu
         mHanlder.sendEmptyMessageDelayed(MSG_HIDETOPMENU,5*1000)
 
-        findViewById<MenuTopButon>(R.id.control_menu_floatbtn).setMenuFloatClickListener(this)
+        findViewById<MenuTopButon>(R.id.control_menu_floatbtn).menuFloatClickListener = this
 
         //关闭菜单
         findViewById<ImageView>(R.id.control_menu_close).onClick {

@@ -73,20 +73,20 @@ class FloatMenuView : FrameLayout, OnFloatMenuListener {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_floatmenunew, this)
-        floatTipView?.setFloatMenuListener(this)
+        floatTipView?.floatMenuListener = this
         curIsLeft = true
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_floatmenunew, this)
-        floatTipView?.setFloatMenuListener(this)
+        floatTipView?.floatMenuListener = this
         curIsLeft = true
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.view_floatmenunew, this)
-        floatTipView?.setFloatMenuListener(this)
+        floatTipView?.floatMenuListener = this
         curIsLeft = true
     }
 
@@ -107,7 +107,7 @@ class FloatMenuView : FrameLayout, OnFloatMenuListener {
 
     fun setFloatListener(listener: OnFloatMenuListener) {
         floatMenuListener = listener
-        floatTipView?.setFloatMenuListener(this)
+        floatTipView?.floatMenuListener = this
     }
 
 

@@ -51,14 +51,14 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
      * Snapshot of the saved shutdown minutes, taken in initHookTimeSetting and reused when the
      * custom option is picked.
      */
-    private var curCustomHookTime = ""
+    internal var curCustomHookTime = ""
     /**
      * Views inflated from XML stay in free mode unless the four-argument constructor or
      * initHookTimeSetting changes it.
      */
     var isFree = true
     private var client:PlayControl? = null
-    private var settingListener:OnSettingListener?=null
+    internal var settingListener:OnSettingListener?=null
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_cus_setting,this,true)
         // initView runs on a later pass, after the constructor returns, so anything it reads from

@@ -323,15 +323,15 @@ class TaskLabbyView(context: Context, val taskListener: OnTaskListener) : FrameL
                 "token" to LoginManager.token,
                 "taskType" to taskType.toString(),
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComResult<MutableList<TaskEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<MutableList<TaskEntity>>>?) {
                     super.onSuccess(response)
                     response?.apply {
                         body()?.run {
-                            (this as ComResult)?.result?.let {
+                            result?.let {
                                 // Replaces the adapter contents with the server list. If result is
                                 // null, the old list stays on screen.
-                                taskAdapter?.setNewData(it as MutableList<TaskEntity>)
+                                taskAdapter?.setNewData(it)
                             }
                         }
                     }
