@@ -1,5 +1,6 @@
 package net.dalmefen.entity
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
@@ -52,7 +53,7 @@ class ComKeyboardEntity constructor(
     /**官方+收藏中标记为默认使用的键位  0 否 1 是*/
     var officialAndCollectiongameKeyDefault:String? = "0",
 
-    ) : Serializable,Cloneable{
+    ) : Serializable,Cloneable, MultiItemEntity{
 
     /**
      * viewList is declared outside the constructor, so positional constructor calls never set it
@@ -71,6 +72,12 @@ class ComKeyboardEntity constructor(
     var uuid: String? = null
     var isdefault: Int? = null
     var isMyCreate: Int? = null
+
+    /**
+     * Row kind in the lists of one's keyboards: a collected keyboard (isMyCreate 2) shows as
+     * another player's keyboard (1), one's own as an own keyboard (2).
+     */
+    override fun getItemType(): Int = if (isMyCreate == 2) 1 else 2
 
     /** 深拷贝 viewList；handleType 及其后的字段取默认值 */
     public override fun clone(): ComKeyboardEntity {

@@ -158,7 +158,7 @@ class GameKeyBoardActivity : BaseComConnectActivity<GameDetailContract.GameDetai
                     showCommonDialog(this,"声明",disclaimer?:LoginManager.defaultConnectTipsMes,"确定","取消",{
 
                     },{
-                        requestLocationPermission {
+                        requestLocationPermission(this@GameKeyBoardActivity) {
                             presenter.freeConnectionUse(null,mGameId,null,null,null,"${event.data?:""}",null,null,"12",null,mSteamGameId,null,null)
                         }
 

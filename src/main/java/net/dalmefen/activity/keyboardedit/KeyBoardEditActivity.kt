@@ -21,37 +21,11 @@ class KeyBoardEditActivity :
     OnControlPanelListener {
     private val TAG = "KeyBoardEditActivity"
     override var presenter: KeyBoardEditContract.KeyBoardEditPresenter = KeyBoardEditPresenterImpl()
-    private var showTopBar//是否需要展示上层topbar
-            = false
+    override var showTopBar = false //是否需要展示上层topbar
 
-    private var isNeedShowUsingFloat//是否需要正在游玩的悬浮
-            = false
-    private var isNeedShowQueueFloat//是否需要排队悬浮
-            = false
+    override var isNeedShowUsingFloat = false //是否需要正在游玩的悬浮
 
-    override fun getShowTopBar(): Boolean {
-        return showTopBar
-    }
-
-    override fun setShowTopBar(showTopBar: Boolean) {
-        this.showTopBar = showTopBar
-    }
-
-    override fun isNeedShowUsingFloat(): Boolean {
-        return isNeedShowUsingFloat
-    }
-
-    override fun setNeedShowUsingFloat(isNeedShowUsingFloat: Boolean) {
-        this.isNeedShowUsingFloat = isNeedShowUsingFloat
-    }
-
-    override fun isNeedShowQueueFloat(): Boolean {
-        return isNeedShowQueueFloat
-    }
-
-    override fun setNeedShowQueueFloat(isNeedShowQueueFloat: Boolean) {
-        this.isNeedShowQueueFloat = isNeedShowQueueFloat
-    }
+    override var isNeedShowQueueFloat = false //是否需要排队悬浮
 
 
 

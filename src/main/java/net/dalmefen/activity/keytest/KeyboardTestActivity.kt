@@ -320,7 +320,7 @@ class KeyboardTestActivity : BaseActivityImpl(), WebViewListener, OnExternalDevi
         }
     }
 
-    override fun onExternalAxisEvent(index: Int, axis: Array<Float?>) {
+    override fun onExternalAxisEvent(index: Int, axis: Array<Float>) {
         LogUtil.i(TAG, "onExternalButtonEvent axis:$axis ")
         // controllerId stays null outside controller mode, so an Int? compared with an Int is
         // never equal there and every axis event is dropped. In controller mode only the chosen

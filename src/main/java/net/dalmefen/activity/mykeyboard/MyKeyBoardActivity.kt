@@ -127,9 +127,9 @@ class MyKeyBoardActivity : BaseComConnectActivity<GameDetailContract.GameDetailV
 					if (checkToken()) {
 						showCommonDialog(this, "声明", disclaimer
 								?: LoginManager.getDefaultConnectTipsMes(), "确定", "取消", {}, {
-							requestLocationPermission {
+							requestLocationPermission(this@MyKeyBoardActivity) {
 								// Null event data is sent as an empty string.
-								presenter.freeConnectionUse(data = (event.data ?: "").toString(), operationType = "12")
+								presenter.freeConnectionUse(gameKeyId = (event.data ?: "").toString(), connectLocation = "12")
 							}
 						})
 					}

@@ -31,6 +31,7 @@ class KetBoardMyFragment : BaseFragment<KeyBoardContract.KeyBoardView, KeyBoardC
     KeyBoardContract.KeyBoardView {
 
     override var presenter: KeyBoardContract.KeyBoardPresenter = KeyBoardPresenterImpl()
+    private val TAG = "KetBoardMyFragment"
     private var isLoadData = false
     private var isVisibleToUser = false
     private var mKeyBoardMyAdapter: KeyBoardMyAdapter? = null
@@ -176,7 +177,7 @@ class KetBoardMyFragment : BaseFragment<KeyBoardContract.KeyBoardView, KeyBoardC
                     if (checkToken()) {
                         //针对用户界面发送事件
                         data.id?.let {
-                            EventManager.sendEvent(Event<Int>(117, it.toInt()))
+                            EventManager.sendEvent(Event(117, it.toInt()))
                         }
                     }
                 }

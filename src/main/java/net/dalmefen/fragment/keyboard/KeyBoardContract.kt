@@ -5,16 +5,16 @@ import net.dalmefen.base.BaseView
 
 interface KeyBoardContract {
     interface KeyBoardPresenter : BasePresenter<KeyBoardView> {
-        fun getGameInfoActivityKeyBoard(gameId:String?)
-        fun getGameInfoKeyBoardGoods(page:Int,pageSize: String?)
-        fun getGameInfoMyKeyBoard(page:Int,pageSize: String?,gameId:String?)
+        fun getGameInfoActivityKeyBoard(gameId:String)
+        fun getGameInfoKeyBoardGoods(page:Int,pageSize: String)
+        fun getGameInfoMyKeyBoard(page:Int,pageSize: String,gameId:String)
         /**
          * The list position travels with each call so the view can update that row once the
          * request finishes.
          */
-        fun addGameKeyCollection(gameKeyId: String?,position: Int)
-        fun deleteGameKeyCollection(gameKeyId: String?,position: Int,fromtype:Int)
-        fun deleteKeyBoard(keyboardId: String?,position: Int)
+        fun addGameKeyCollection(gameKeyId: String,position: Int)
+        fun deleteGameKeyCollection(gameKeyId: String,position: Int,fromtype:Int)
+        fun deleteKeyBoard(keyboardId: String,position: Int)
     }
 
     interface KeyBoardView : BaseView {

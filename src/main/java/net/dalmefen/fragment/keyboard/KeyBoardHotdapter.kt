@@ -45,7 +45,7 @@ class KeyBoardHotdapter(datas: MutableList<ComKeyboardEntity>) :
         )
 
 
-        if (item?.praisepersioncount == 0) {
+        if (item?.praisepersioncount == "0") {
             helper?.setText(
                 R.id.item_keyboard_commit,
                 mContext.getString(R.string.keyboard_commit)

@@ -43,7 +43,7 @@ class KeyBoardMyAdapter(data: List<ComKeyboardEntity>) : BaseMultiItemQuickAdapt
                 helper?.getView<ImageView>(R.id.item_keyboard_bg)?.showImage(mContext, item?.keyboardUrl, R.mipmap.game3_default)
 
                 // A count of zero shows the keyboard_commit label instead of "0".
-                if (item?.praisepersioncount == 0) {
+                if (item?.praisepersioncount == "0") {
                     helper?.setText(R.id.item_keyboard_commit, mContext.getString(R.string.keyboard_commit))
                 } else {
                     helper?.setText(R.id.item_keyboard_commit, item?.praisepersioncount.toString())

@@ -35,7 +35,7 @@ class KeyBoardlikedapter(datas: List<ComKeyboardEntity>)
     override fun convert(helper: BaseViewHolder?, item: ComKeyboardEntity?) {
 
         //评论
-        if (item != null&&item.praisepersioncount==0){
+        if (item != null&&item.praisepersioncount=="0"){
             // A zero count shows the label text instead of "0".
             helper?.setText(R.id.item_keyboard_commit, mContext.getString(R.string.keyboard_commit))
         }else{
