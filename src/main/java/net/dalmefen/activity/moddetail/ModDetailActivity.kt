@@ -355,7 +355,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             tv_moddunamicdetailcollection_num?.text = if ((modInfoEntrity.collectcount ?: 0) > 999) "999" else modInfoEntrity.collectcount.toString()
             tv_moddunamicdetailcollection_num?.setTextColor(ContextCompat.getColor(this, R.color.yellow_fc9524))
         }else{
-            iv_comm_bottom_collection?.background = ContextCompat.getDrawable(this,R.mipmap.icon_dynamic_collection)
+            iv_modcomm_bottom_collection?.background = ContextCompat.getDrawable(this,R.mipmap.icon_dynamic_collection)
             tv_moddunamicdetailcollection_num?.text = if ((modInfoEntrity.collectcount ?: 0) > 999) "999" else modInfoEntrity.collectcount.toString()
             tv_moddunamicdetailcollection_num?.setTextColor(ContextCompat.getColor(this, R.color.color_666666))
         }
