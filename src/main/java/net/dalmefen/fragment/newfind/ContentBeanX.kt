@@ -12,6 +12,8 @@ class ContentBeanX(
     var gameName: String? = null,
     var gameid: Int? = null,
     var id: Int? = null,
+    var isydn: String? = null,
+    var isydnNew: String? = null,
     var join: Boolean = false,
     var jumpLinkVo: JumpLinkVoXX? = null,
     var miniPic: String? = null,

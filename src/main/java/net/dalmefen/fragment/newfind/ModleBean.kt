@@ -1,6 +1,7 @@
 package net.dalmefen.fragment.newfind
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import net.dalmefen.activity.gamedetail.ExplorGameInfo
 
 /**
  * Implements MultiItemEntity so the multi-type adapter chooses a layout for each module from
@@ -11,6 +12,8 @@ class ModleBean(
     var code: String? = null,
     var contentBeans: List<ContentBeanX>? = null,
     var dataNumber: Int? = null,
+    var explorGameList: List<ExplorGameInfo>? = null,
+    var gameList: List<MyGameEntity>? = null,
     var descs: String? = "",
     var id: Int? = null,
     var jumpLinkVo: JumpLinkVoXXX? = null,

@@ -1,16 +1,15 @@
 package net.dalmefen.fragment.newfind
 
-import java.io.Serializable
-
 /**
- * A game in the user's own lists (collected games, my games): its name, cover pictures and the ids
- * that open its detail.
+ * One game of the user's own list (collected or "my games"), as the moonBox game list sends it.
+ * cloudGameListId is the game's id for the detail screen; img and imgWide are its tall and wide
+ * pictures.
  */
-class MyGameEntity : Serializable {
-    var cloudGameListId: String? = ""
-    var steamid: String? = ""
-    var isydnnew: String? = ""
-    var title: String? = ""
-    var img: String? = ""
+class MyGameEntity(
+    var cloudGameListId: String? = "",
+    var steamid: String? = "",
+    var isydnnew: String? = "",
+    var title: String? = "",
+    var img: String? = "",
     var imgWide: String? = ""
-}
+)

@@ -10,6 +10,7 @@ class TopBanner(
     var bannergameid: Int? = null,
     var bannertitle: String? = null,
     var isydn: String? = null,
+    var jumpH5Link: String? = null,
     var name: String? = null,
     var picurl: String? = null,
     var picurlPc: String? = null,

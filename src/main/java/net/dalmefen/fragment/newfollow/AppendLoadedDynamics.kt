@@ -19,7 +19,7 @@ internal suspend fun NewFollowFragment.appendLoadedDynamics(
     // receives unprepared models.
     scope
         .async(Dispatchers.IO) {
-            prepareLoadedModels(modelList)
+            loadMoreEntitySetup(modelList, this@appendLoadedDynamics)
         }
         .await()
     followModelAdapter.addData(modelList)

@@ -10,8 +10,8 @@ internal class DeleteDatasAfterTimeLauncher constructor(private val timeStamp: L
 
     fun CoroutineScope.execute() = async(context = Dispatchers.IO) {
         // Query and delete are separate calls. If dao is null at either point, nothing is deleted.
-        FollowDatabase.dao?.queryFollowsAfterTime(timeStamp)?.let { result ->
-            FollowDatabase.dao?.run {
+        FollowDatabase.getDao()?.queryFollowsAfterTime(timeStamp)?.let { result ->
+            FollowDatabase.getDao()?.run {
                 deleteFollows(*result.toTypedArray())
             }
         }

@@ -10,8 +10,8 @@ internal class DeleteDatasBeforeTimeLauncher constructor(private val timeStamp: 
 
     fun CoroutineScope.execute() = async(context = Dispatchers.IO) {
         // Query and delete are separate calls. If dao is null at either point, nothing is deleted.
-        FollowDatabase.dao?.queryFollowsBeforeTime(timeStamp)?.let { result ->
-            FollowDatabase.dao?.run {
+        FollowDatabase.getDao()?.queryFollowsBeforeTime(timeStamp)?.let { result ->
+            FollowDatabase.getDao()?.run {
                 deleteFollows(*result.toTypedArray())
             }
         }

@@ -8,5 +8,5 @@ import net.dalmefen.datadao.FollowDatabase
  */
 internal suspend fun deleteUnAttentionFollows(removeFollows: MutableList<FollowModelEntity>) {
     // Spreads the list into the vararg call; nothing runs when dao is null.
-    FollowDatabase.dao?.deleteFollows(*removeFollows.toTypedArray())
+    FollowDatabase.getDao()?.deleteFollows(*removeFollows.toTypedArray())
 }

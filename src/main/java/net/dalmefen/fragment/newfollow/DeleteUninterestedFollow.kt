@@ -8,5 +8,5 @@ import net.dalmefen.datadao.FollowDatabase
  */
 internal suspend fun deleteUninterestedFollow(entity:FollowModelEntity) {
         // When dao is null the entity is not deleted.
-        FollowDatabase.dao?.deleteFollows(entity)
+        FollowDatabase.getDao()?.deleteFollows(entity)
 }

@@ -11,13 +11,13 @@ internal class DynamicRefreshAdapterTask constructor(private val newData: Follow
         // Prepare the entity off the main thread, then hand it to the adapter
         async(context = Dispatchers.IO) {
             newData.run {
-                setViewListener(fragment)
+                viewListener = fragment
                 prepareDatas(fragment.context)
             }
         }.await().let {
             // Runs only after the IO work has completed, so the adapter always receives the
             // listener-set, prepared entity at this position.
-            fragment.getFollowModelAdapter().setData(position, newData)
+            fragment.followModelAdapter.setData(position, newData)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class DynamicRefreshUpdateTask constructor(private val entity: FollowMo
      * When dao is null nothing is updated and the Deferred yields null.
      */
     fun CoroutineScope.execute() = async(context = Dispatchers.IO) {
-        FollowDatabase.dao?.run {
+        FollowDatabase.getDao()?.run {
             updateFollow(entity)
         }
     }

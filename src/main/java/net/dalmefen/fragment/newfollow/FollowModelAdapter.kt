@@ -113,7 +113,7 @@ class FollowModelAdapter(
                 val viewHolder = StoryViewHolder(view!!)
                 // The grid reuses views from this shared pool instead of creating new ones for
                 // every row.
-                viewHolder.getView<PictureGridLayout>(R.id.picturegrid).setCachedImageViewList(cachedImageViewList)
+                viewHolder.getView<PictureGridLayout>(R.id.picturegrid).cachedImageViewList = cachedImageViewList
                 val content = viewHolder.getView<QMUISpanTouchFixTextView>(R.id.story_content)
                 content.movementMethod = LinkMovementMethod.getInstance()
                 // 解决:TextView使用ClickableSpan后拖动滑动bug

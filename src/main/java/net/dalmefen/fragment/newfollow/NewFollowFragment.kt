@@ -62,20 +62,20 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
      */
     var endTime_loadmore = 0L
 
-    override var presenter: NewFollowContract.NewFollowPresenter
+    public override var presenter: NewFollowContract.NewFollowPresenter
         = NewFollowPresenterImpl()
 
-    private val followModelAdapter by lazy {
+    internal val followModelAdapter by lazy {
         createFollowAdapter()
     }
 
     private val footerView by lazy {
-        return@lazy footerViewInit(this)
+        return@lazy FollowFooterViewProvider(this)()
     }
 
 
     private val followLayoutManager by lazy {
-        return@lazy followLayoutManagerInit(this)
+        return@lazy FollowLayoutManagerProvider(this)()
     }
 
     /**
@@ -194,7 +194,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
             itemAnimator?.removeDuration = 0
 
             //自定义实现加载更多
-            autoLoadMore(autoLoadMoreCallback(this@NewFollowFragment))
+            autoLoadMore(AutoLoadMoreCheck(this@NewFollowFragment))
         }
 
         // Logged out: load-more stays off and the footer shows its not-logged-in state, in place
@@ -208,7 +208,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         }
 
         //关注发布页面
-        view!!.dynamicpublish.onClick(publishClickCallback(this@NewFollowFragment))
+        view!!.dynamicpublish.onClick(OpenCommunityClick(this@NewFollowFragment))
 
         // If the network is down here, dataInited stays false and onNetwokChange loads the
         // database later.
@@ -217,12 +217,12 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         }
     }
 
-    private fun createFollowAdapter() : FollowModelAdapter {
+    internal fun createFollowAdapter() : FollowModelAdapter {
         // The adapter starts with an empty list; rows arrive from the database or the presenter.
         val followModelAdapter = FollowModelAdapter(LinkedList(),this, childFragmentManager).apply {
 
-            setCachedItemViewMap(cachedItemViewListMap)
-            setCachedImageViewList(imageViewList)
+            cachedItemViewMap = cachedItemViewListMap
+            cachedImageViewList = imageViewList
 
             setOnItemChildClickListener { adapter, view, position ->
                 val followModelEntity = adapter.data[position] as FollowModelEntity
@@ -252,11 +252,11 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                         LookDialogFragment().show(this@apply.fragmentManager, followModelEntity.browsenum)
                     }
                     R.id.story_foward_count -> {
-                        FowardFragmentDialog().widthData(followModelEntity, forwardCallback(this@NewFollowFragment, position)).show(this@apply.fragmentManager, "")
+                        FowardFragmentDialog().widthData(followModelEntity, FollowUpdateListener(this@NewFollowFragment, position)).show(this@apply.fragmentManager, "")
                     }
                     R.id.story_more -> {
                         val newinstance =
-                            DynamicMenuDialogFragment(followModelEntity, dynamicMenuCallback(this@NewFollowFragment, position,followModelEntity))
+                            DynamicMenuDialogFragment(followModelEntity, UninterestedDynamicListener(this@NewFollowFragment, position,followModelEntity))
                         newinstance.show(childFragmentManager)
                     }
                     R.id.story_content ->{
@@ -332,7 +332,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                         adapter.data.removeAt(position)
                         adapter.notifyItemRemoved(position)
                         launch {
-                            loadMoreEntityAction(followModelEntity)
+                            DeleteFollowCoroutine(followModelEntity).delete()
                         }
 
                         if(!centerMoreStartTime.isNullOrBlank() && !centerMoreEndTime.isNullOrBlank()){
@@ -347,7 +347,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                         // nothing.
                         if(followModelEntity.join == "false"){
                             val id = followModelEntity.id
-                            context?.showPartPreinstallDialog(partPreinstallCallback(this@NewFollowFragment, position,followModelEntity))
+                            context?.showPartPreinstallDialog(AddCommentCallback(this@NewFollowFragment, position,followModelEntity))
                         }
                     }
                 }
@@ -409,7 +409,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
 
     private fun loadDatafromDataBase(){
         launch {
-            loadDatafromDataBaseAction(this@NewFollowFragment)
+            LoadDataFromDataBase(this@NewFollowFragment).load(this)
         }
     }
 
@@ -547,7 +547,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                 }
 
                 launch {
-                    showDynamicsPageRefreshAction(pageEntitys, this@NewFollowFragment)
+                    refreshLoadedDynamics(this, pageEntitys.toMutableList())
                 }
 
             }
@@ -575,7 +575,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                 }
 
                 launch {
-                    showDynamicsPageLoadmoreAction(pageEntitys, this@NewFollowFragment)
+                    appendLoadedDynamics(this, pageEntitys.toMutableList())
                 }
 
             }else{
@@ -603,7 +603,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
 
 
                 launch {
-                    showDynamicsPageCenterloadmoreAction(pageEntitys, this@NewFollowFragment, position)
+                    centerLoadMoreAdd(pageEntitys.toMutableList(), this@NewFollowFragment, position)
                 }
 
 
@@ -618,17 +618,17 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
     private fun saveDataToDataBase(modelList: List<FollowModelEntity>){
         LogUtil.i(TAG,"saveDataToDataBase "+modelList.size)
         launch {
-            saveDataToDataBaseAction(modelList, this@NewFollowFragment)
+            saveDataLaunchBlock(modelList.toMutableList(), this@NewFollowFragment)
         }
 
     }
 
     private fun deleteDatasAfterTime(timeStamp: Long){
-        launch { deleteDatasAfterTimeAction(timeStamp) }
+        launch { with(DeleteDatasAfterTimeLauncher(timeStamp)) { execute() } }
     }
     private fun deleteDatasBeforeTime(timeStamp: Long){
         launch {
-            deleteDatasBeforeTimeAction(timeStamp)
+            with(DeleteDatasBeforeTimeLauncher(timeStamp)) { execute() }
         }
     }
     /**
@@ -739,11 +739,11 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
             // The filter callback collects each removed entity into preparedRemoveList. Rows can
             // be removed from anywhere in the list, so the whole list is redrawn. The database
             // step runs only when something was removed.
-            followModelAdapter.data.removeAll(unAttentionFilterCallback(companyId, preparedRemoveList))
+            followModelAdapter.data.removeAll(unAttentionOrShieldFilter(companyId, preparedRemoveList))
             followModelAdapter.notifyDataSetChanged()
             if (!preparedRemoveList.isNullOrEmpty()) {
                 launch {
-                    unAttentionOrShieldAction(preparedRemoveList)
+                    startUnAttentionDeletion(this, preparedRemoveList)
                 }
             }
 
@@ -762,7 +762,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         // and no database work is started.
         val followModelEntity = Ref.ObjectRef<FollowModelEntity>()
 
-        followModelAdapter.data.removeAll(uninterestedFilterCallback(id, followModelEntity))
+        followModelAdapter.data.removeAll(uninterestedDynamicFilter(id, followModelEntity))
 
         try {
             // Rebinds rows from position 1 onward. Any exception is logged and does not stop the
@@ -774,7 +774,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         //可能涉及到数据库操作,在协程中操作
 
         followModelEntity.element?.let {
-            launch { uninterestedDynamicAction(it) }
+            launch { startUninterestedDeletion(this, it) }
         }
 
 
@@ -805,10 +805,10 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         if(jumpOutItem == position){
             entity?.let {
                 launch {
-                    dynamicRefreshResultAction1(entity)
+                    with(DynamicRefreshUpdateTask(entity)) { execute() }
                 }
                 launch {
-                    dynamicRefreshResultAction2(entity,this@NewFollowFragment,position)
+                    with(DynamicRefreshAdapterTask(entity, this@NewFollowFragment, position)) { execute() }
                 }
 
             }

@@ -15,7 +15,7 @@ internal suspend fun saveDataAsyncBlock(
     if (System.currentTimeMillis() -
         modelList.first().timestamp <= fragment.maxCacheDay * 24 * 60 * 60 * 1000) {
         // Without a dao nothing is cached.
-        val dao = FollowDatabase.dao ?: return
+        val dao = FollowDatabase.getDao() ?: return
         //排序为了确定最新数据和最老数据的时间戳
         val sourceQuery = dao.queryAllFollows()
         // Newest first, so first() is the newest row and last() the oldest.
