@@ -78,6 +78,13 @@ fun showCommonTitleDialog(
     context.twoButtonDialog(title, content, sureText, cancelText, cancelCallBack, sureCallBack)
 }
 
+/** The same, called on the context (the keyboard lists' like and delete confirmations). */
+@JvmName("showCommonTitleDialogOn")
+fun Context.showCommonTitleDialog(
+    title: String, content: String, sureText: String, cancelText: String,
+    doOK: () -> Unit, doCancel: () -> Unit
+) = showCommonTitleDialog(this, title, content, sureText, cancelText, doOK, doCancel)
+
 fun Context.showConnectComTwoBtnDialog(
     title: String, content: String, sureText: String, cancelText: String,
     onCancelCallCack: () -> Unit, onOKCallCack: () -> Unit

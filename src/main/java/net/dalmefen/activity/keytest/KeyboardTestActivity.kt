@@ -52,11 +52,11 @@ class KeyboardTestActivity : BaseActivityImpl(), WebViewListener, OnExternalDevi
         // The mere presence of the extra selects controller mode. getIntExtra falls back to 0 if
         // the value is absent or not an int.
         if (intent.hasExtra("controllerId")) {
-            getTopTitleTv()?.setText("试试随意按您的手柄")
+            topTitleTv?.setText("试试随意按您的手柄")
             isControllerTest = true
             controllerId = intent.getIntExtra("controllerId",0)
         }else{
-            getTopTitleTv()?.setText("试随意敲打您的键盘，鼠标")
+            topTitleTv?.setText("试随意敲打您的键盘，鼠标")
             findViewById<ImageView>(R.id.cursor).visibility = View.VISIBLE
         }
     }
