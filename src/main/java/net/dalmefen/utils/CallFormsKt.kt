@@ -154,3 +154,22 @@ fun showGameDetail(context: Context?, isydn: String?, isydnNew: String?, gameId:
 /** The short-key list as JSON, as the user's fast keys are saved. */
 @JvmName("shortKeysToJson")
 fun List<net.dalmefen.view.ShortKeyEntity>.toJson(): String = com.alibaba.fastjson.JSON.toJSONString(this)
+
+@JvmName("drawalbeStartOf")
+fun drawalbeStart(textView: android.widget.TextView, imageRes: Int) = textView.drawalbeStart(imageRes)
+
+@JvmName("checkPermissionAndSetOf")
+fun checkPermissionAndSet(activity: android.app.Activity, permissions: Array<String>, permissionName: String,
+                          grandCallBack: () -> Unit) = activity.checkPermissionAndSet(permissions, permissionName, grandCallBack)
+
+@JvmName("handlerAdStartClickOf")
+fun handlerAdStartClick(context: Context, type: String?, url: String?, errorUrl: String?, gameId: String?): Boolean =
+    context.handlerAdStartClick(type, url, errorUrl, gameId)
+
+@JvmName("fileProviderUriOf")
+fun fileProviderUri(context: Context, path: String): android.net.Uri = context.fileProviderUri(path)
+
+/** The "signed in elsewhere" dialog, shown from a context. */
+@JvmName("showaConnectedByotherTerminalDialogOn")
+fun Context.showaConnectedByotherTerminalDialog(content: String, sureCallBack: () -> Unit, cancelCallBack: () -> Unit = {}) =
+    showaConnectedByotherTerminalDialog(this, content, sureCallBack, cancelCallBack)

@@ -11,7 +11,14 @@ object LogUtil {
     private const val DEFAULT_TAG = "dalmefen"
 
     @JvmStatic
+    @set:JvmName("putDebugMode")
     var debugMode = true
+
+    /** Switches the log on or off (the about page's developer mode). */
+    @JvmStatic
+    fun setDebugMode(on: Boolean) {
+        debugMode = on
+    }
 
     @JvmStatic
     fun i(msg: Any?) = i(DEFAULT_TAG, msg)

@@ -52,6 +52,12 @@ object ScreenUtil {
     }
 
     /**
+     * 底部导航栏占用的高度：真实屏幕高度减去可用高度，没有导航栏时为 0
+     */
+    fun getBottomBarHeight(activity: Activity): Int =
+        (getScreenHeightRealMax(activity) - getScreenHeightMax(activity)).coerceAtLeast(0)
+
+    /**
      * 获取宽度
      * @param activity
      * @return

@@ -33,6 +33,10 @@ import net.dalmefen.http.JsonCallback
 import org.jetbrains.anko.runOnUiThread
 
 object VideoCompressUtil {
+    /** The same compression, for callers that name the context first. */
+    @JvmName("compressVideoFor")
+    fun compressVideo(context: Context, videoPath: String, uuid: String? = "") = context.compressVideo(videoPath, uuid)
+
     /**
      * Scans the file first so the compressor gets a content Uri. All size checks and uploads run
      * in the scan callback, so this returns before anything is uploaded.

@@ -38,7 +38,7 @@ public class GestureDetector {
         void onLongPressUp(MotionEvent e);
 
         /** The gesture was cancelled (ACTION_CANCEL) before the finger lifted. */
-        void cancel(MotionEvent ev);
+        default void cancel(MotionEvent ev) { }
     }
 
     public interface OnDoubleTapListener {

@@ -59,9 +59,9 @@ class ConsumeDialog {
 
     companion object {
         /**
-         * The getter builds a new holder on every access, so no state is shared between callers.
+         * Builds a new holder on every call, so no state is shared between callers.
          */
-        val instance: ConsumeDialog
-            get() = ConsumeDialog()
+        @JvmStatic
+        fun getInstance(): ConsumeDialog = ConsumeDialog()
     }
 }

@@ -1388,7 +1388,7 @@ class ConnectService : Service(), OnConnectManagerListener {
 
                     LogUtil.i(TAG, "uuid:$uuid")
                     val fileEntityFlowableList = mutableListOf<Flowable<ImageFileEntity>>()
-                    val images: List<String>? = communityEntity.images
+                    val images: List<String?>? = communityEntity.images
                     images?.forEachIndexed { index, it ->
                         val flowable = Flowable.just(ImageSortEntity(index, it))
                                 .map {
