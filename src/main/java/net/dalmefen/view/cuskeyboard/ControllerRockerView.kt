@@ -93,7 +93,7 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
             // 15dp matches scale level 0 in rockerSizemap.
             mRockerRadius = dip(15).toFloat()
         } ?: run {
-            entity?.rockerAttr = RockerAttr(null, null, null, null, 15, null)
+            entity?.rockerAttr = RockerAttr(radius = 15, sensitive = null, directionMode = null, directKeyType = null)
 
         }
     }

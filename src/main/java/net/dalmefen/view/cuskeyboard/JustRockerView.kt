@@ -161,7 +161,7 @@ class JustRockerView (context: Context, val entity: GameKeyEntity) : View(contex
         zoomChange(entity.scaleLevel ?: 3)
     }
 
-    override fun keyDefaultSize(): Pair<Int, Int> {
+    fun keyDefaultSize(): Pair<Int, Int> {
         return Pair(80, 80)
     }
 
@@ -169,7 +169,7 @@ class JustRockerView (context: Context, val entity: GameKeyEntity) : View(contex
      * Square sizes in dp, growing by 10 dp per level. zoomChange uses 80x80 for any level not
      * listed here.
      */
-    override fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>> {
+    fun keySizeByLevelMap(): Map<Int, Pair<Int, Int>> {
         val map = HashMap<Int, Pair<Int, Int>>()
         map.put(0, Pair(80, 80))
         map.put(1, Pair(90, 90))
