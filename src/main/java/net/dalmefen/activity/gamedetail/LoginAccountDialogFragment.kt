@@ -19,7 +19,7 @@ import net.dalmefen.utils.onClick
  */
 class LoginAccountDialogFragment(
     private val accounts: List<SelfAccountBean>?,
-    private val listener: OnLoginAccountDialogListener
+    private val accountListener: OnLoginAccountDialogListener
 ) : BaseDialogFragment<LoginAccountView, LoginAccountPresenter>(), LoginAccountView {
 
     override var presenter: LoginAccountPresenter = LoginAccountPresenterImpl()
@@ -51,12 +51,12 @@ class LoginAccountDialogFragment(
                 showToast("请输入账号和密码")
             } else {
                 dismissAllowingStateLoss()
-                listener.onConnectWithAccount(number, password)
+                accountListener.onConnectWithAccount(number, password)
             }
         }
         view.findViewById<View>(R.id.loginaccount_just).onClick {
             dismissAllowingStateLoss()
-            listener.onJustConnect()
+            accountListener.onJustConnect()
         }
     }
 
