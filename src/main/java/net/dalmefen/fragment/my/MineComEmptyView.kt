@@ -23,11 +23,17 @@ class MineComEmptyView:FrameLayout
     // The setter updates both panels together, so exactly one of the no-login and no-data layouts
     // is visible.
     var showNologin = false
+        @JvmName("applyShowNologin")
         set(value) {
             field = value
             findViewById<LinearLayout>(R.id.empty_mine_nologin).setVisible(value)
             findViewById<LinearLayout>(R.id.empty_mine_nodata).setVisible(!value)
         }
+
+    /** The list screens switch the panel in this call form. */
+    fun setShowNologin(value: Boolean) {
+        showNologin = value
+    }
 
 
 

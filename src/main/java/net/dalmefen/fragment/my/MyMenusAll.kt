@@ -9,4 +9,6 @@ class MyMenusAll : Serializable {
     var down: List<MyMenuItemEntity>? = null
     var middle: List<MyMenuItemEntity>? = null
     var top: List<MyMenuItemEntity>? = null
+    /** The profile page's own grid of function icons. */
+    var tenIcon: List<MyMenuItemEntity>? = null
 }

@@ -5,13 +5,17 @@ interface MinInfoDataHeaderListener {
         fun checkLoginState()//判断是否有hon账号
         fun startCloudManager()//登录CloudManager账号和账号选择
         fun onTabChanged(isGame:Boolean)
-        /**
-         * searchKey is nullable, so implementations must handle null as well as blank input.
-         */
-        fun onStartSearch(searchKey:String?)
+        fun onStartSearch(searchKey:String)
         fun onHideSearch()
-        fun onPlatChanged(platType:String?)
+        fun onPlatChanged(platType:String)
         fun onShowListTypeChanged(checked: Boolean)
         fun onRankTypeChaneged(rankType:Int)
-        fun startConnect(account: MutableList<AccountEntity>)
+        fun startConnect(account: List<AccountEntity>?)
+
+        // The header view reports in these forms; each is one of the changes above.
+        fun onSortTypeChanged(rankType: Int) = onRankTypeChaneged(rankType)
+        fun onSwitchGrid() = onShowListTypeChanged(true)
+        fun onSwitchList() = onShowListTypeChanged(false)
+        fun onGameGroupChanged(isGame: Boolean) = onTabChanged(isGame)
+        fun onCloudSettingClicked() = startCloudManager()
 }

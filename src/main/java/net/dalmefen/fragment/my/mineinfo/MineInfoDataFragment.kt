@@ -313,7 +313,7 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
         } else {
             // Items are marked as evaluations before they are stored, so the adapters can tell
             // them from game entries.
-            evaPage.data.forEach { it.evlate = true }
+            evaPage.data.forEach { it.isEvlate = true }
             if (evaPage.page == 1) honEvlates.clear()
             honEvlPage = evaPage.page
             honEvlates.addAll(evaPage.data)

@@ -172,7 +172,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 					}
 				}
 			}
-			presenter.getUserInfo(companyId)
+			presenter.getUserInfoOf(companyId)
 			// A null companyId is sent as an empty string.
 			presenter.getUserBasicInfo(companyId ?: "")
 		}
