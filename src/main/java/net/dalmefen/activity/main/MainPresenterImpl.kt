@@ -63,10 +63,10 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
     override fun listCodePattern() {
         // The list is cached for 24 * 60 * 60 * 1000 = 86,400,000 ms. IF_NONE_CACHE_REQUEST serves
         // the cached copy when one exists and hits the network only otherwise.
-        startRequest<ComResult<*>>(this, "listCodePattern", addMac(("token" to LoginManager.token)), callback = object : JsonCallback<ComResult<*>>() {
-            override fun onSuccess(response: Response<ComResult<*>>?) {
+        startRequest<ComResult<List<CodeTypeEntity>>>(this, "listCodePattern", addMac(("token" to LoginManager.token)), callback = object : JsonCallback<ComResult<List<CodeTypeEntity>>>() {
+            override fun onSuccess(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                 super.onSuccess(response)
-                val ads = response?.body()?.result as List<CodeTypeEntity>?
+                val ads = response?.body()?.result
                 if (ads != null) {
                     // When several patterns have isUse == 1, the last one wins. With none,
                     // rtcCodeType keeps its previous value.
@@ -78,7 +78,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                 }
             }
 
-            override fun onCacheSuccess(response: Response<ComResult<*>>?) {
+            override fun onCacheSuccess(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                 super.onCacheSuccess(response)
                 LogUtil.i(TAG, "listCodePattern onCacheSuccess")
             }
