@@ -13,5 +13,9 @@ enum class GamKeyboardTypeCode {
     JusticeKeyboard,
     otherKeyboard,
     CusController,
-    CusController_ps
+    CusController_ps,
+    // Newer layouts: a keyboard made with the newer editor (code 10, drawn as a keyboard) and a
+    // virtual mouse layout.
+    NewKy,
+    VMOUSE
 }
