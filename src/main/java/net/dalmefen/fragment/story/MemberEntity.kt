@@ -1,6 +1,7 @@
 package net.dalmefen.fragment.story
 
 import java.io.Serializable
+import net.dalmefen.entity.LevelEntity
 
 /**
  * Serializable, with empty-string defaults, so no field is ever null.
@@ -13,5 +14,6 @@ class MemberEntity(
     var isauth: String = "",
     var username: String = "",
     var like: String = "",
-    var comAuth: String = ""
+    var comAuth: String = "",
+    var levelTMZ: LevelEntity? = null
 ) : Serializable

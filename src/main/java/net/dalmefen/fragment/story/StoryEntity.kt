@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 import java.util.regex.Pattern
 import net.dalmefen.R
+import net.dalmefen.activity.hpcgamedetail.HotTopicListBean
 import net.dalmefen.fragment.newfollow.ClickSpanEntity
 import net.dalmefen.fragment.newfollow.ComClickableSpan
 import net.dalmefen.fragment.newfollow.FollowJumpEntity
@@ -19,6 +20,7 @@ import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.indexsOf
 import net.dalmefen.utils.startExternalLinkActivity
 import net.dalmefen.utils.startWebActivity
+import net.dalmefen.view.dynamicview.RecommendUserBean
 import org.jetbrains.anko.dip
 
 class StoryEntity(
@@ -50,7 +52,26 @@ class StoryEntity(
     var showSub: String? = "",
     var bookmark: String? = "",
     var jumpLinkVo: FollowJumpEntity? = null,
-    var browsenum: String? = ""
+    var browsenum: String? = "",
+    var title: String? = "",
+    var timestamp: Long? = 0,
+    var landmark: String? = "",
+    var type: String? = "",
+    var typeNew: TypeNewentity? = null,
+    var replyMember: List<MemberEntity>? = null,
+    var quoteDynamic: StoryEntity? = null,
+    var isQuote: String? = "",
+    var showStatus: String? = "",
+    var linksNew: List<LinksNewEntity>? = null,
+    var bookmarkNum: Int? = 0,
+    var attention: String? = "",
+    var companyid: String? = "",
+    var operId: String? = "",
+    var videourl: String? = "",
+    var goodsDetailPageUrl: String? = "",
+    var steamGameLists: List<SteamGameEntity>? = null,
+    var commUser: List<RecommendUserBean>? = null,
+    var commTag: List<HotTopicListBean>? = null
 ) : MultiItemEntity, Serializable {
 
     /**
