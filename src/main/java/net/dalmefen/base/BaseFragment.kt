@@ -254,6 +254,9 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : RxFragment(),
     protected var startPageTime = ""
     protected var isNetAvaiable = true
 
+    /** The same state as isNetAvaiable, in the call form the pages use. */
+    protected fun isNetAvaiable(): Boolean = isNetAvaiable
+
     override fun onResume() {
         super.onResume()
 
