@@ -2,13 +2,13 @@ package net.dalmefen.view.verification
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import com.example.verificationcodedemo.utils.ImageUtil
 import net.dalmefen.R
 import net.dalmefen.activity.login.CheckBean
 import net.dalmefen.activity.web.LoginListener
@@ -117,14 +117,8 @@ class BlockPuzzleDialog(context: Context) : Dialog(context, R.style.MyCommonDial
 
     private fun isCreated() = ::bgView.isInitialized
 
-    private fun decode(base64: String?): android.graphics.Bitmap? = try {
-        if (base64.isNullOrEmpty()) null else {
-            val bytes = Base64.decode(base64.substringAfter("base64,"), Base64.DEFAULT)
-            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        }
-    } catch (e: IllegalArgumentException) {
-        null
-    }
+    private fun decode(base64: String?): android.graphics.Bitmap? =
+        if (base64.isNullOrEmpty()) null else ImageUtil.base64ToBitmap(base64.substringAfter("base64,"))
 
     companion object {
         const val SUCCESS_CODE = "0000"
