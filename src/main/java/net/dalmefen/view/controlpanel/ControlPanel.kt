@@ -364,7 +364,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         this.post {
             LogUtil.i(TAG, "screenChanged width:${this.width}  height:${this.height}")
             initViewContainer()
-            findViewById<KeyZoneView>(R.id.zoneview).setKeyZoneListener(this)
+            findViewById<KeyZoneView>(R.id.zoneview).keyZoneListener = this
             // A listener set before this post ran is applied here. setZoomOptionViewListener also
             // applies it directly.
             zoomOptionListener?.let {
@@ -1364,14 +1364,14 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                         ) {
                             PsControlKeyViewImpl(context, item).apply {
                                 setMode(isEditing)
-                                setControlListener(controlListener)
-                                setPanelListener(keyEditListener)
+                                controlListener = controlListener
+                                panelListener = keyEditListener
                             }
                         } else {
                             ControlKeyViewImpl(context, item).apply {
                                 setMode(isEditing)
-                                setControlListener(controlListener)
-                                setPanelListener(keyEditListener)
+                                controlListener = controlListener
+                                panelListener = keyEditListener
                             }
                         }
                         findViewById<FrameLayout>(R.id.controlviewcontainer).addView(keynewview)
@@ -1416,8 +1416,8 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                             item
                         ).apply {
                             setMode(isEditing)
-                            setControlListener(controlListener)
-                            setPanelListener(keyEditListener)
+                            controlListener = controlListener
+                            panelListener = keyEditListener
                         }
                     )
                 }
@@ -1429,14 +1429,14 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                         ) {
                             PsControllerDirectBarView(context, item).apply {
                                 setMode(isEditing)
-                                setControlListener(controlListener)
-                                setPanelListener(keyEditListener)
+                                controlListener = controlListener
+                                panelListener = keyEditListener
                             }
                         } else {
                             ControllerDirectBarView(context, item).apply {
                                 setMode(isEditing)
-                                setControlListener(controlListener)
-                                setPanelListener(keyEditListener)
+                                controlListener = controlListener
+                                panelListener = keyEditListener
                             }
                         }
                     )
@@ -1541,9 +1541,9 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 setMode(isEditing)
                 // Multi keys and compose keys report through cusControlListener, not
                 // controlListener.
-                setControlListener(cusControlListener)
-                setPanelListener(keyEditListener)
-                setMultyKeyViewListener(this@ControlPanel)
+                controlListener = cusControlListener
+                panelListener = keyEditListener
+                multyKeyViewListener = this@ControlPanel
             }
         )
     }
@@ -1552,9 +1552,9 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         findViewById<FrameLayout>(R.id.controlviewcontainer).addView(
             CusComposeKeyView(context, item).apply {
                 setMode(isEditing)
-                setControlListener(cusControlListener)
-                setPanelListener(keyEditListener)
-                setMultyKeyViewListener(this@ControlPanel)
+                controlListener = cusControlListener
+                panelListener = keyEditListener
+                multyKeyViewListener = this@ControlPanel
             }
         )
     }
@@ -1564,7 +1564,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         // clearing the container never removes it.
         if (multyKeyEditFrame == null) {
             multyKeyEditFrame = MultyKeyEditFrame(context).apply {
-                setEditFrameListener(this@ControlPanel)
+                editFrameListener = this@ControlPanel
                 this@ControlPanel.addView(this)
             }
         }
@@ -1574,7 +1574,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
     private fun showComposeKeyFrame(item: GameKeyEntity? = null) {
         if (composeKeyEditFrame == null) {
             composeKeyEditFrame = ComposeEditFrame(context).apply {
-                setEditFrameListener(this@ControlPanel)
+                editFrameListener = this@ControlPanel
                 this@ControlPanel.addView(this)
             }
         }
@@ -1609,7 +1609,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val addButton = AssistKeyView(context, entity, this)
         addButton.setMode(isEditing)
-        addButton.setPanelListener(keyEditListener)
+        addButton.panelListener = keyEditListener
         // Only these four codes are kept in fields, so their state can be updated later. Other
         // assist codes are just added to the container.
         if (entity.keyCode == 2011) {
@@ -1631,10 +1631,10 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = CusSlideMouseView(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
-        view.setControlListener(cusControlListener)
-        view.setPanelListener(keyEditListener)
-        view.setCtrlProxy(ctrlProxy)
+        view.attrView = findViewById(R.id.view_attr)
+        view.controlListener = cusControlListener
+        view.panelListener = keyEditListener
+        view.ctrlProxy = ctrlProxy
         view.setMode(isEditing)
         frameEditView.addView(view)
     }
@@ -1643,10 +1643,10 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = CusMouseWheelView(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
-        view.setControlListener(cusControlListener)
-        view.setPanelListener(keyEditListener)
+        view.controlListener = cusControlListener
+        view.panelListener = keyEditListener
         frameEditView.addView(view)
     }
 
@@ -1654,10 +1654,10 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = NewDirectBarView(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
-        view.setControlListener(cusControlListener)
-        view.setPanelListener(keyEditListener)
+        view.controlListener = cusControlListener
+        view.panelListener = keyEditListener
         frameEditView.addView(view)
     }
 
@@ -1665,8 +1665,8 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = CusRockerView(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
-        view.setPanelListener(keyEditListener)
+        view.attrView = findViewById(R.id.view_attr)
+        view.panelListener = keyEditListener
         view.setMode(isEditing)
 
         view.setCtrlListener(cusControlListener)
@@ -1695,7 +1695,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         // Places the view so it ends at the bottom of the screen. For example, a 1080 px screen
         // and a 300 px zone put its top at y = 780.
         view.translationY = screenHeight.toFloat() - view.context.dip(Consts.keyboardZoneHeight)
-        view.setPanelListener(keyEditListener)
+        view.panelListener = keyEditListener
         view.setCtrlListener(cusControlListener)
 
         // Index 0 puts the rocker behind every other child, so keys on top of it still get touches
@@ -1707,11 +1707,11 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         mouse.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = MouseKeyView(context, mouse)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
-        view.setControlListener(cusControlListener)
-        view.setPanelListener(keyEditListener)
-        view.setCtrlProxy(ctrlProxy)
+        view.controlListener = cusControlListener
+        view.panelListener = keyEditListener
+        view.ctrlProxy = ctrlProxy
 
         frameEditView.addView(view)
     }
@@ -1720,11 +1720,11 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = KeyViewImpl(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
-        view.setControlListener(cusControlListener)
-        view.setPanelListener(keyEditListener)
-        view.setCtrlProxy(ctrlProxy)
+        view.controlListener = cusControlListener
+        view.panelListener = keyEditListener
+        view.ctrlProxy = ctrlProxy
         frameEditView.addView(view)
     }
 
@@ -2053,13 +2053,13 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 PsControlKeyViewImpl(context, entity).apply {
                     // The view copies isEditing once, when it is created. Nothing here pushes a
                     // later change of isEditing to views already added.
-                    mode = this@ControlPanel.isEditing
+                    setMode(this@ControlPanel.isEditing)
                     controlListener = this@ControlPanel.controlListener
                     panelListener = this@ControlPanel.keyEditListener
                 }
             } else {
                 ControlKeyViewImpl(context, entity).apply {
-                    mode = this@ControlPanel.isEditing
+                    setMode(this@ControlPanel.isEditing)
                     controlListener = this@ControlPanel.controlListener
                     panelListener = this@ControlPanel.keyEditListener
                 }
@@ -2085,7 +2085,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
             )
 
             val keyview = ControllerRockerView(context, entity).apply {
-                mode = this@ControlPanel.isEditing
+                setMode(this@ControlPanel.isEditing)
                 controlListener = this@ControlPanel.controlListener
                 panelListener = this@ControlPanel.keyEditListener
             }
@@ -2109,7 +2109,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                     zoneIndex = curSelectKeyZone
                 )
                  PsControllerDirectBarView(context, entity).apply {
-                    mode = this@ControlPanel.isEditing
+                    setMode(this@ControlPanel.isEditing)
                     controlListener = this@ControlPanel.controlListener
                     panelListener = this@ControlPanel.keyEditListener
                 }
@@ -2125,7 +2125,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                     zoneIndex = curSelectKeyZone
                 )
                  ControllerDirectBarView(context, entity).apply {
-                    mode = this@ControlPanel.isEditing
+                    setMode(this@ControlPanel.isEditing)
                     controlListener = this@ControlPanel.controlListener
                     panelListener = this@ControlPanel.keyEditListener
                 }
@@ -2809,10 +2809,10 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 val mouseSlideView = CusSlideMouseView(context, it)
                 mouseSlideView.setLongPressScrollEnable(true)
                 mouseExtraViewList.add(mouseSlideView)
-                mouseSlideView.setAttrView(findViewById<CusKeyAttrView>(R.id.view_attr))
-                mouseSlideView.setControlListener(cusControlListener)
-                mouseSlideView.setPanelListener(keyEditListener)
-                mouseSlideView.setCtrlProxy(ctrlProxy)
+                mouseSlideView.attrView = findViewById<CusKeyAttrView>(R.id.view_attr)
+                mouseSlideView.controlListener = cusControlListener
+                mouseSlideView.panelListener = keyEditListener
+                mouseSlideView.ctrlProxy = ctrlProxy
                 mouseSlideView.setMode(false)
                 parent.addView(mouseSlideView)
             } else if (it.type == CusKeyType.MOUSE) {
@@ -2823,11 +2823,11 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 val mouseSlideView = MouseKeyView( context, it)
                 mouseExtraViewList.add(mouseSlideView)
                 mouseSlideView.setLongPressScrollEnable(true)
-                mouseSlideView.setAttrView(findViewById<CusKeyAttrView>(R.id.view_attr))
+                mouseSlideView.attrView = findViewById<CusKeyAttrView>(R.id.view_attr)
                 mouseSlideView.setMode(false)
-                mouseSlideView.setControlListener(cusControlListener)
-                mouseSlideView.setPanelListener(keyEditListener)
-                mouseSlideView.setCtrlProxy(ctrlProxy)
+                mouseSlideView.controlListener = cusControlListener
+                mouseSlideView.panelListener = keyEditListener
+                mouseSlideView.ctrlProxy = ctrlProxy
                 parent.addView(mouseSlideView)
             } else if (it.type == CusKeyType.MOUSEWHEEL) {
                 it.alphaProgress = LoginManager.allKeyAlpha
@@ -2835,12 +2835,12 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 val mouseWheelView = CusMouseWheelView( context, it)
                 mouseExtraViewList.add(mouseWheelView)
                 mouseWheelView.setLongPressScrollEnable(true)
-                mouseWheelView.setAttrView(findViewById<CusKeyAttrView>(R.id.view_attr))
+                mouseWheelView.attrView = findViewById<CusKeyAttrView>(R.id.view_attr)
                 // Only the wheel follows the current edit state, and it gets no ctrlProxy; the
                 // other two are always created in non-edit mode.
                 mouseWheelView.setMode(isEditing)
-                mouseWheelView.setControlListener(cusControlListener)
-                mouseWheelView.setPanelListener(keyEditListener)
+                mouseWheelView.controlListener = cusControlListener
+                mouseWheelView.panelListener = keyEditListener
                 parent.addView(mouseWheelView)
             }
         }
