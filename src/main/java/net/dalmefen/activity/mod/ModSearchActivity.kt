@@ -33,7 +33,7 @@ class ModSearchActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVie
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mod_search)
         intent?.let {
-            getTopTitleTv()?.text = it.getStringExtra("gameName")
+            topTitleTv?.text = it.getStringExtra("gameName")
             gameId = it.getStringExtra("gameId")
         }
 

@@ -530,7 +530,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
                             val data = Bundle()
                             data.putString("videoPath", url)
 
-                            data.putString("coverPic", this)
+                            data.putString("coverPic", this.path)
                             data.putInt("duration", duration)
                             msg.data = data
                             handler.sendMessage(msg)

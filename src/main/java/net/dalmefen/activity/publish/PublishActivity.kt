@@ -754,7 +754,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                             message.what = 1
                             val bundle = Bundle()
                             bundle.putString("videoPath", videoPath)
-                            bundle.putString("coverPic", s)
+                            bundle.putString("coverPic", s.path)
                             bundle.putInt("duration", durationInSeconds)
                             message.data =  bundle
                             handler.sendMessage(message)

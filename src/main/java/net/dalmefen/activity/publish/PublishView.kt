@@ -5,7 +5,7 @@ import net.dalmefen.fragment.story.StoryEntity
 
 interface PublishView : BaseView{
 
-    fun loadedCoverUrl(url: ThumbImageEntity)
+    fun loadedCoverUrl(url: ThumbImageEntity?)
 
     /**
      * Default empty bodies let an implementer override only the callbacks it needs.

@@ -371,7 +371,7 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
 
         // 设置转发记录
 
-        if (storyEntity.isQuote() == "true") {
+        if (storyEntity.isQuote == "true") {
             tv_dynamic2_quotecontainer.visibility = View.VISIBLE
         } else {
             tv_dynamic2_quotecontainer.visibility = View.GONE
