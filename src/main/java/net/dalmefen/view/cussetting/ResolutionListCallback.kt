@@ -1,19 +1,17 @@
 package net.dalmefen.view.cussetting
 
 import com.lzy.okgo.model.Response
+import net.dalmefen.adapter.Resulation
 import net.dalmefen.entity.ComResult
 import net.dalmefen.http.JsonCallback
 
-class ResolutionListCallback(private val view: CusSettingView) : JsonCallback<Any>() {
+class ResolutionListCallback(private val view: CusSettingView) : JsonCallback<ComResult<List<Resulation>>>() {
 
-    override fun onSuccess(response: Response<Any>?) {
+    override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
         super.onSuccess(response)
-        // The body is cast to ComResult and its result to a List. A null body or a null result is
-        // ignored.
-        response?.body()?.let {
-            (it as ComResult<*>).result?.let { list ->
-                view.setResulations(list as List<*>)
-            }
+        // A null body or a null result is ignored.
+        response?.body()?.result?.let { list ->
+            view.setResulations(list)
         }
     }
 }
