@@ -18,19 +18,19 @@ class FootPresenterImpl : BasePresenterImpl<FootView>(), FootPresenter {
         // result, so the view knows which page it got.
         startGetRequest("hmApi/getUserHistoryList.json", addMac("page" to footpage.toString(),
                 "pageSize" to "20", "companyId" to LoginManager.companyid, "token" to LoginManager.token),
-                callback = object : JsonCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>) {
+                callback = object : JsonCallback<ComResult<PageEntity<List<FootEntity>>>>() {
+                    override fun onSuccess(response: Response<ComResult<PageEntity<List<FootEntity>>>>) {
                         super.onSuccess(response)
                         // An empty body is reported the same way as a failure, so the view always
                         // gets exactly one showFootGame call for each request.
                         response.body()?.let { result ->
-                            mView?.showFootGame((result as ComResult).result as PageEntity<MutableList<FootEntity>>?, footpage)
+                            mView?.showFootGame(result.result, footpage)
                         } ?: kotlin.run {
                             mView?.showFootGame(null, footpage)
                         }
                     }
 
-                    override fun onError(response: Response<Any>) {
+                    override fun onError(response: Response<ComResult<PageEntity<List<FootEntity>>>>) {
                         super.onError(response)
                         mView?.showFootGame(null, footpage)
                     }

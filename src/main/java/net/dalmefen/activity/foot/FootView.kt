@@ -8,7 +8,7 @@ interface FootView : BaseView {
      * A null result means the request failed or the body was empty. footpage is the page that was
      * requested.
      */
-    fun showFootGame(result: PageEntity<MutableList<FootEntity>>?, footpage: Int)
+    fun showFootGame(result: PageEntity<List<FootEntity>>?, footpage: Int)
     fun deleteUserAllHistorySuccess()
     fun deleteUserHistoryByIdSuccess(position: Int)
 }

@@ -27,6 +27,6 @@ interface PersonalInfoContract {
         /*
         * 添加个人信息
         */
-        fun addUserInfor(year: String, month: String, day: String, area: String, work: String)
+        fun addUserInfor(year: String?, month: String?, day: String?, area: String?, work: String?)
     }
 }

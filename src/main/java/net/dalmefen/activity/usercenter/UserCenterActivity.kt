@@ -133,7 +133,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 		presenter.getUserLikeAndFans(companyId)
 	}
 
-	override fun showUserLikeAndFans(it: UserLikeAndFans) {
+	override fun showUserLikeAndFans(it: UserLikeAndFans?) {
 
 	}
 

@@ -11,5 +11,5 @@ interface UserCenterView: BaseView {
     fun startSendMsg(roomId: String)
     fun followChanged(isFollowed: Boolean)
     fun shieldChanged(isShield: Boolean)
-    fun showUserLikeAndFans(it: UserLikeAndFans)
+    fun showUserLikeAndFans(it: UserLikeAndFans?)
 }

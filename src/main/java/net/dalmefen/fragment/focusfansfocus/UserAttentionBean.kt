@@ -3,4 +3,4 @@ package net.dalmefen.fragment.focusfansfocus
 /**
  * pages holds numeric text that the presenter parses with toInt.
  */
-class UserAttentionBean(var pages: String? = "", var ydnShortVideoUserAttentions: List<UserAttentionsBean>? = null, var count: String? = "")
+class UserAttentionBean(var pages: String? = "", var ydnShortVideoUserAttentions: MutableList<UserAttentionsBean>? = null, var count: String? = "")

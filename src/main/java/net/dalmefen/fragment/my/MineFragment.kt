@@ -68,7 +68,7 @@ import org.jetbrains.anko.support.v4.startActivity
 class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentContract.MyFragmentPresenter>(),
         MyFragmentContract.MyFragmentView {
 
-    override var presenter: MyFragmentContract.MyFragmentPresenter = MyFragmentPresenterImpl()
+    public override var presenter: MyFragmentContract.MyFragmentPresenter = MyFragmentPresenterImpl()
     private var myfunAdapter: MyfunAdapter = MyfunAdapter(ArrayList())
     private var popupWindow: PopupWindow? = null
     /**

@@ -6,7 +6,7 @@ import java.io.Serializable
  * One page of friend results; every field is nullable and defaults to null.
  */
 class FriendResult(
-        var data:List<FriendInfo>?=null,
+        var data:MutableList<FriendInfo>?=null,
         var count:Int?=null,
         var pages:Int?=null
 ):Serializable

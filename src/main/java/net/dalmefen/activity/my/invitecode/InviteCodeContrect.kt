@@ -7,8 +7,8 @@ import net.dalmefen.entity.ShareImgEntity
 interface InviteCodeContrect {
     interface InviteCodeView : BaseView {
         fun initView(inviteCodeEntrity: InviteCodeEntrity)
-        fun initBanner(datalist: MutableList<ShareImgEntity>)
-        fun showShareDialog(datalist: MutableList<ShareImgEntity>)
+        fun initBanner(datalist: List<ShareImgEntity>)
+        fun showShareDialog(datalist: List<ShareImgEntity>)
     }
 
     interface InviteCodePresenter : BasePresenter<InviteCodeView> {

@@ -10,7 +10,7 @@ import net.dalmefen.base.BaseView
 interface PersonalCenterContract {
     interface PersonalCenterView : BaseView {
         fun setHeardUrl(url: String)
-        fun updateInfo(isauth: String)
+        fun updateInfo(isauth: String?)
         fun updateAreainfo(area: String)
         fun updateWorkinfo(work: String)
         fun updateYearinfo(year: String)
@@ -27,7 +27,7 @@ interface PersonalCenterContract {
         /**
          * The date arrives as three separate strings.
          */
-        fun addUserInfor(year: String, month: String, day: String, area: String, work: String)
+        fun addUserInfor(year: String?, month: String?, day: String?, area: String?, work: String?)
     }
     /**
      * A fun interface, so a Kotlin lambda can stand in for it.

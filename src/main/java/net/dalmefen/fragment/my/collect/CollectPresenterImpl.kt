@@ -153,17 +153,14 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                 "pageSize" to "20",
                 "companyId" to LoginManager.companyid
             ),
-            success = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            success = object : JsonCallback<ComPageResult<List<ShopCafeEntity>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<ShopCafeEntity>>>?) {
                     super.onSuccess(response)
-                    // The callback is typed Any, so the body is cast here. Generic arguments are
-                    // erased, so only ComPageResult itself is checked. A body of another class
-                    // throws ClassCastException in this callback.
-                    val result = response?.body() as ComPageResult<PageEntity<List<ShopCafeEntity>>>?
+                    val result = response?.body()
                     getMView()?.showGoodList(result?.result, page)
                 }
 
-                override fun onError(response: Response<Any>?) {
+                override fun onError(response: Response<ComPageResult<List<ShopCafeEntity>>>?) {
                     super.onError(response)
                     getMView()?.showGoodList(null, page)
                 }

@@ -521,17 +521,20 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
         (item?: return).run {
             // The free connection is only requested from the location permission callback.
             requestLocationPermission(requireActivity()) {
-                (presenter as ComConnectPresenter).freeConnectionUse(
-                    accountName = this.accountname ?: "",
-                    accountPwd = this.accountpassword ?: "",
-                    accountId = this.id ?: "",
-                    connectlocation = getConnectLocation()
+                presenter.freeConnectionUse(
+                    userName = this.accountname ?: "",
+                    userPassword = this.accountpassword ?: "",
+                    hwAccountId = this.id ?: "",
+                    connectLocation = getConnectLocation()
                 )
             }
 
         }
 
     }
+
+    /** The data tab names no connect location of its own, so the presenter's default applies. */
+    private fun getConnectLocation(): String? = null
 
     override fun startCloudManager() {
         if (checkToken()) {

@@ -107,8 +107,8 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 		}
 	}
 	
-	override var presenter: MyFragmentContract.MyFragmentPresenter = MyFragmentPresenterImpl()
-	private var companyId: String? = null
+	public override var presenter: MyFragmentContract.MyFragmentPresenter = MyFragmentPresenterImpl()
+	internal var companyId: String? = null
 	private var isFromMine = true
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -151,7 +151,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	 * In own mode nothing is requested without a token. In other-account mode a cached copy is
 	 * shown first and fresh data is then requested either way.
 	 */
-	private fun loadUserInfo() {
+	internal fun loadUserInfo() {
 		if (isFromMine) {
 			if (LoginManager.token.isNullOrBlank()) return
 			presenter.getUserInfo()
@@ -1090,7 +1090,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 		}
 	}
 	
-	private fun startCamera(code: Int) {
+	internal fun startCamera(code: Int) {
 		val file = File(requireContext().externalCacheDir, "${System.currentTimeMillis()}.jpg")
 		if (file.parentFile != null && !file.parentFile.exists()) {
 			file.parentFile?.mkdirs()
@@ -1112,7 +1112,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	 * ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE returns a content Uri that can be opened as a
 	 * stream, which UCrop reads as its source.
 	 */
-	private fun startPhoto(code: Int) {
+	internal fun startPhoto(code: Int) {
 		val intent = Intent()
 		intent.addCategory(Intent.CATEGORY_OPENABLE)
 		intent.type = "image/*"
