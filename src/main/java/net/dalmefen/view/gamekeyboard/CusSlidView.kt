@@ -98,7 +98,7 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
         }
 
         override fun onDoubleTap(e: MotionEvent?): Boolean {
-            if (e != null && isMouseMoveEnable) ctrlProxy?.onDoubleTap(e)
+            if (isMouseMoveEnable) ctrlProxy?.onDoubleTap(e)
             return true
         }
 
