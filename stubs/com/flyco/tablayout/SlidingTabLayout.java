@@ -30,6 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private int current;
     private float offset;
+    private float tabWidth;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -63,6 +64,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener(v -> vp.setCurrentItem(index));
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            applyTabWidth(tab);
         }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -78,6 +80,46 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
         });
         select(vp.getCurrentItem());
+    }
+
+    /** The index of the selected tab; setting it turns the pager to that page. */
+    public int getCurrentTab() {
+        return current;
+    }
+
+    public void setCurrentTab(int currentTab) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(currentTab, false);
+        }
+        select(currentTab);
+    }
+
+    public int getTabCount() {
+        return tabs.getChildCount();
+    }
+
+    public float getTabWidth() {
+        return tabWidth;
+    }
+
+    /** Gives every tab this width in dp (0 shares the row out evenly). */
+    public void setTabWidth(float tabWidthDp) {
+        tabWidth = tabWidthDp;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            applyTabWidth(tabs.getChildAt(i));
+        }
+    }
+
+    private void applyTabWidth(View tab) {
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
+        if (tabWidth > 0) {
+            lp.width = (int) (tabWidth * getResources().getDisplayMetrics().density + 0.5f);
+            lp.weight = 0;
+        } else {
+            lp.width = 0;
+            lp.weight = 1f;
+        }
+        tab.setLayoutParams(lp);
     }
 
     private void select(int position) {
