@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent
 import java.util.UUID
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
+import net.dalmefen.activity.login.AuthManager
 import net.dalmefen.interfaces.OnFragmentInteractionListener
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
@@ -66,6 +67,18 @@ abstract class BaseSheetFragment<V : BaseView, T : BasePresenter<V>> : BottomShe
     }
 
     override fun onNetwokChange(isEnable: Boolean) {}
+
+    /**
+     * True with a login token; otherwise starts the login flow and returns false, as the other
+     * bases do.
+     */
+    fun checkToken(): Boolean {
+        if (!LoginManager.getToken().isBlank()) {
+            return true
+        }
+        AuthManager.startLoginCheck(requireActivity())
+        return false
+    }
 
     override fun showToast(content: String) {
         context?.run {
