@@ -14,7 +14,7 @@ class MyGameType(datas: List<GameType>, var mTypeSelectListener: TypeSelectListe
     /**
      * A fresh item view is inflated on every call; views are not reused.
      */
-    override fun getView(parent: FlowLayout?, position: Int, t: GameType?): View {
+    override fun getView(parent: FlowLayout?, position: Int, t: GameType): View {
 
         val inflate = View.inflate(parent?.context, R.layout.item_gametype, null) as RelativeLayout
 

@@ -175,9 +175,9 @@ class HistoyPlayActivity : BaseActivity<HistoyPlayView,HistoyPlayPersenter>(),Hi
         // adapters keep their old data.
         if(ydnCloudGameLists.size>0){
             for (item in ydnCloudGameLists) {
-                // Comparing from the literal side means a null is7Day() counts as earlier rather
+                // Comparing from the literal side means a null is7Day counts as earlier rather
                 // than throwing.
-                if("true".equals(item.is7Day())){
+                if("true".equals(item.is7Day)){
                     mSevenHistoyList.add(item)
                 }else{
                     mEarlyHistoyList.add(item)

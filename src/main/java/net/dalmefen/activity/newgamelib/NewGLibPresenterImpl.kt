@@ -23,17 +23,17 @@ class NewGLibPresenterImpl : BasePresenterImpl<NewGLibContract.NewGLibView>(), N
                 callback = object : JsonCallback<ComResult<NewGameLibBean>>() {
                     override fun onSuccess(response: Response<ComResult<NewGameLibBean>>?) {
                         super.onSuccess(response)
-                        getMView()?.hideProgressDialog()
+                        mView?.hideProgressDialog()
                         // A missing body or result calls setNoDataView instead of showGames.
                         response?.body()?.result?.let {
-                            getMView()?.showGames(true, it, page)
-                        }?: kotlin.run { getMView()?.setNoDataView() }
+                            mView?.showGames(true, it, page)
+                        }?: kotlin.run { mView?.setNoDataView() }
                     }
 
                     // On failure, the view gets isSuccess false, a null bean and the same page.
                     override fun onError(response: Response<ComResult<NewGameLibBean>>?) {
                         super.onError(response)
-                        getMView()?.showGames(false,null,page)
+                        mView?.showGames(false,null,page)
                     }
                 }
         )
@@ -47,11 +47,11 @@ class NewGLibPresenterImpl : BasePresenterImpl<NewGLibContract.NewGLibView>(), N
                 callback = object : JsonCallback<ComResult<GameTypeBean>>() {
                     override fun onSuccess(response: Response<ComResult<GameTypeBean>>?) {
                         super.onSuccess(response)
-                        getMView()?.hideProgressDialog()
+                        mView?.hideProgressDialog()
                         // A missing result is still delivered, as showGameType(null).
                         response?.body()?.result?.let {
-                            getMView()?.showGameType(it)
-                        }?: kotlin.run { getMView()?.showGameType(null) }
+                            mView?.showGameType(it)
+                        }?: kotlin.run { mView?.showGameType(null) }
                     }
 
                     // On error the view receives no callback.

@@ -19,15 +19,15 @@ class SimilarGamePresenterImpl:BasePresenterImpl<SimilarGameContract.SimilarGame
             "steamGameId" to steamGameId,
             "isydnnew" to isydnNew,
             "token" to LoginManager.getToken())  , null, null, null,
-            null, null, object : JsonCallback(){
-            override fun onSuccess(response: Response<*>?) {
+            null, null, object : JsonCallback<ComResult<PageEntity<List<SimilarBean>>>>(){
+            override fun onSuccess(response: Response<ComResult<PageEntity<List<SimilarBean>>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let {
                     // Unchecked cast: a body that is not a ComResult, or a result that is not a
                     // PageEntity, throws here.
                     val result = (it as ComResult<*>).result as PageEntity<List<SimilarBean>>?
                     if (result != null) {
-                        val view = getMView()
+                        val view = mView
                         if (view != null) {
                             view.showLikeGame(result)
                             // Returning stops the null fallback below from also running.
@@ -37,12 +37,12 @@ class SimilarGamePresenterImpl:BasePresenterImpl<SimilarGameContract.SimilarGame
                 }
                 // Reached when the body or result is null or the view is gone; null tells the view
                 // to clear its list.
-                getMView()?.showLikeGame(null)
+                mView?.showLikeGame(null)
             }
 
             // Errors never reach the view, so the placeholders stay and spinners stop only on
             // their 2000 ms delay.
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<PageEntity<List<SimilarBean>>>>?) {
                 super.onError(response)
             }
         })

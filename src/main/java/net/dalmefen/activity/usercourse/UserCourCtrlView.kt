@@ -67,7 +67,7 @@ class UserCourCtrlView(context: Context): BaseSDLController(context),ControlList
 
     fun startTest(mode: String,showCursorbackground:Boolean){
         // The cursor background is set before the mouse mode is applied.
-        setShowCursorBg(showCursorbackground)
+        showCursorBg = showCursorbackground
         setMouseMode(mode)
     }
 
@@ -77,12 +77,12 @@ class UserCourCtrlView(context: Context): BaseSDLController(context),ControlList
     fun openKeyboard(gameKeyId: String){
         startRequest("listGameKeyById",
             addMac("token" to LoginManager.getToken(),"gameKeyId" to gameKeyId),
-            callback = object : JsonCallback(){
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<ComKeyboardEntity>>>(){
+                override fun onSuccess(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                     super.onSuccess(response)
                     // Only the first returned layout is shown. A null or empty result leaves the
                     // current panels as they are.
-                    var list =( response?.body() as ComResult?)?.result as List<*>?
+                    var list =( response?.body() as ComResult<*>?)?.result as List<*>?
                     list?.let {
                         if (it.isNotEmpty()){
                             val entity = it[0] as ComKeyboardEntity?
@@ -110,9 +110,9 @@ class UserCourCtrlView(context: Context): BaseSDLController(context),ControlList
                 GamKeyboardTypeCode.CusController_ps.ordinal.toString()){
                 if (controllerPanel ==null){
                     controllerPanel =  CusControllerPanel(context,this@UserCourCtrlView).apply {
-                        setControlListener(this@UserCourCtrlView)
-                        setCtrlProxy(eventThread as CtrlProxy)
-                        setKeyboardForNewUserGuide(true)
+                        controlListener = this@UserCourCtrlView
+                        ctrlProxy = eventThread as CtrlProxy
+                        isKeyboardForNewUserGuide = true
                     }
                 }
 

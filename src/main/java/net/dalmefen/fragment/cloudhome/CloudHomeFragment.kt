@@ -105,7 +105,7 @@ class CloudHomeFragment : BaseFragment<CloudHomeContract.CloudHomeView, CloudHom
         super.onStart()
         // Posting defers loading until the banner view has been laid out. view!! throws if onStart
         // runs without a created view.
-        view!!.findViewById<Banner>(R.id.cloudhome_banner).post {
+        view!!.findViewById<Banner<*, *>>(R.id.cloudhome_banner).post {
             initData()
         }
     }

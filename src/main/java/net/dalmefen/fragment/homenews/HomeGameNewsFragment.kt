@@ -54,6 +54,7 @@ import net.dalmefen.view.MyRectangleIndicator
  * 首页-游戏资讯
  */
 class HomeGameNewsFragment : BaseFragment<HomeGameNewsView, HomeGameNewsPresenter>(), HomeGameNewsView {
+    private val TAG = "HomeGameNewsFragment"
 
     override var presenter: HomeGameNewsPresenter = HomeGameNewsPresenterImpl()
     companion object {
@@ -90,11 +91,11 @@ class HomeGameNewsFragment : BaseFragment<HomeGameNewsView, HomeGameNewsPresente
                 }
             }
         }
-        requireView().findViewById<Banner>(R.id.homegamenews_banner)?.isAutoLoop(false)
-        requireView().findViewById<Banner>(R.id.homegamenews_banner)?.setCurrentItem(0)
-        requireView().findViewById<Banner>(R.id.homegamenews_banner)?.addBannerLifecycleObserver(null)?.setAdapter(newsBannerAdapter,false)
-        requireView().findViewById<Banner>(R.id.homegamenews_banner).setStartPosition(0)
-        requireView().findViewById<Banner>(R.id.homegamenews_banner).run {
+        requireView().findViewById<Banner<TopBanner, GameNewsBannerAdapter>>(R.id.homegamenews_banner)?.isAutoLoop(false)
+        requireView().findViewById<Banner<TopBanner, GameNewsBannerAdapter>>(R.id.homegamenews_banner)?.setCurrentItem(0)
+        requireView().findViewById<Banner<TopBanner, GameNewsBannerAdapter>>(R.id.homegamenews_banner)?.addBannerLifecycleObserver(null)?.setAdapter(newsBannerAdapter,false)
+        requireView().findViewById<Banner<TopBanner, GameNewsBannerAdapter>>(R.id.homegamenews_banner).setStartPosition(0)
+        requireView().findViewById<Banner<TopBanner, GameNewsBannerAdapter>>(R.id.homegamenews_banner).run {
             val mRectangleIndicator = MyRectangleIndicator(this@HomeGameNewsFragment.context)
             mRectangleIndicator.indicatorConfig.run {
                 this.normalColor = Color.parseColor("#dddddd")

@@ -29,6 +29,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
  * disconnect, renew and connect actions.
  */
 class HonCafeFragment : BaseFragment<HonCafeView, HonCafePresenter>(), HonCafeView {
+    private val TAG = "HonCafeFragment"
     companion object {
         @JvmStatic
         fun newInstance() = HonCafeFragment()

@@ -184,7 +184,7 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
                     0 -> {
                         var newFollowFragment = NewFollowFragment.newInstance()
                         mNewFollowFragment = newFollowFragment
-                        newFollowFragment.setOnNewFollowRefreshListener(this@NewCloudHomeFragment)
+                        newFollowFragment.onNewFollowRefreshListener = this@NewCloudHomeFragment
                         return newFollowFragment
                     }
                     1 -> {
@@ -343,7 +343,7 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        when (event.getEventType()) {
+        when (event.eventType) {
             // Event 106 switches the tab strip to page 2. Other event types are ignored here.
             106 -> {
                 requireView().findViewById<SlidingTabLayout>(R.id.newcloudhome_tabview).currentTab = 2

@@ -73,9 +73,9 @@ class NewCommunityFragment : BaseFragment<NewCommunityContract.NewCommunityView,
                LogUtil.i(getTAG(),"EVENT_TENNAGECHAGE")
                if (isInited) {
                    val mpostTennage=TennageUtil.loadPostTennage()
-                   if (mpostTennage?.isTeen()=="1"){
+                   if (mpostTennage?.isTeen=="1"){
                        val mpostTennage=TennageUtil.loadPostTennage()
-                       if (mpostTennage?.isSocialize()=="1") {
+                       if (mpostTennage?.isSocialize=="1") {
                            initView()
                            communitytennageopen_layout.visibility = View.GONE
                        }else{
@@ -148,19 +148,19 @@ class NewCommunityFragment : BaseFragment<NewCommunityContract.NewCommunityView,
         // 发帖
         iv_publish.onClick {
             val poststettrang =TennageUtil.loadPostTennage()
-            if (poststettrang?.isTeen()=="0"){// 非青少年模式
+            if (poststettrang?.isTeen=="0"){// 非青少年模式
                 if (checkToken()) {
                     realNameAuthAndPublish()
                 }
             }else{
                 val poststettrang2 =TennageUtil.loadPostTennage()
-                if (poststettrang2?.isSocialize()=="1"){// 1 可以发图文
+                if (poststettrang2?.isSocialize=="1"){// 1 可以发图文
                     if (checkToken()) {
                         realNameAuthAndPublish()
                     }
                 }else{
                     val poststettrang2 =TennageUtil.loadPostTennage()
-                    if (poststettrang2?.isSocialize()=="0"){
+                    if (poststettrang2?.isSocialize=="0"){
                         context?.showTeenageTripDialog({
                             startActivity(AnkoInternals.createIntent(requireActivity(), TennagePasswordCloseActivity::class.java, arrayOf()))// 去解除
                         },{
@@ -276,9 +276,9 @@ class NewCommunityFragment : BaseFragment<NewCommunityContract.NewCommunityView,
                initView()
            }
            val poststettrang =TennageUtil.loadPostTennage()
-           if (poststettrang?.isTeen()=="1"){
+           if (poststettrang?.isTeen=="1"){
                val poststettrang2 =TennageUtil.loadPostTennage()
-               if (poststettrang2?.isSocialize()=="1"){
+               if (poststettrang2?.isSocialize=="1"){
                    communitytennageopen_layout.visibility = View.GONE
                }else{
                    communitytennageopen_layout.visibility = View.VISIBLE

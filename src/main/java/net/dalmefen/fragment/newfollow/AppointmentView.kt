@@ -169,8 +169,8 @@ class AppointmentView : FrameLayout {
                     "token" to LoginManager.token,
                     "content" to content,
                     "fun_hep_id" to id
-                ), showLoading = true,
-                jsonCallback = object : JsonCallback<SimpleResult>() {
+                ),
+                callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         callback()

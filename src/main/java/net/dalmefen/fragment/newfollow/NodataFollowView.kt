@@ -203,7 +203,7 @@ class NodataFollowView : FrameLayout, OnRecommendUserDialogListener {
                 recommendUser("1") {
                     // Only the literal "false" hides the section. A missing section or any other
                     // value shows it.
-                    if (it.recommendUser?.isShow() == "false") {
+                    if (it.recommendUser?.isShow == "false") {
                         findViewById<RelativeLayout>(R.id.recommendfollow).visibility = View.GONE
                     } else {
                         findViewById<RelativeLayout>(R.id.recommendfollow).visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class NodataFollowView : FrameLayout, OnRecommendUserDialogListener {
             }
             "2" -> {
                 recommendUser("2") {
-                    if (it.recommendTopic?.isShow() == "false") {
+                    if (it.recommendTopic?.isShow == "false") {
                         findViewById<RelativeLayout>(R.id.recommendhot).visibility = View.GONE
                     } else {
                         findViewById<RelativeLayout>(R.id.recommendhot).visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class NodataFollowView : FrameLayout, OnRecommendUserDialogListener {
             }
             "3" -> {
                 recommendUser("3") {
-                    if (it.recommendVodeo?.isShow() == "false") {
+                    if (it.recommendVodeo?.isShow == "false") {
                         findViewById<RelativeLayout>(R.id.recommendvideo).visibility = View.GONE
                     } else {
                         findViewById<RelativeLayout>(R.id.recommendvideo).visibility = View.VISIBLE
@@ -291,17 +291,17 @@ class NodataFollowView : FrameLayout, OnRecommendUserDialogListener {
     fun refreshRecommendUsers() {
         recommendUser("0") {
             LogUtil.d(TAG, "refreshRecommendUsers")
-            if (it.recommendVodeo?.isShow() == "false") {
+            if (it.recommendVodeo?.isShow == "false") {
                 findViewById<RelativeLayout>(R.id.recommendvideo).visibility = View.GONE
             } else {
                 findViewById<RelativeLayout>(R.id.recommendvideo).visibility = View.VISIBLE
             }
-            if (it.recommendTopic?.isShow() == "false") {
+            if (it.recommendTopic?.isShow == "false") {
                 findViewById<RelativeLayout>(R.id.recommendhot).visibility = View.GONE
             } else {
                 findViewById<RelativeLayout>(R.id.recommendhot).visibility = View.VISIBLE
             }
-            if (it.recommendUser?.isShow() == "false") {
+            if (it.recommendUser?.isShow == "false") {
                 findViewById<RelativeLayout>(R.id.recommendfollow).visibility = View.GONE
             } else {
                 findViewById<RelativeLayout>(R.id.recommendfollow).visibility = View.VISIBLE

@@ -91,7 +91,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                             postDelayed(Runnable { this@RecommendFollowView.changeFollowState(entity, position) }, 1000)
                         }
                     }
-                    R.id.nointerest -> {
+                    R.id.close -> {
                         if (!isFollowing) {
                             adapter.data.removeAt(position)
                             adapter.notifyItemRemoved(position)
@@ -108,7 +108,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                             }
                         }
                     }
-                    R.id.metalabel -> {
+                    R.id.headportrait -> {
                         entity.companyid?.let { companyid: String ->
                             val uriHome = Apis.getHwUrlNew("userLink") + companyid
                             uriHome.startWebActivity(context)
@@ -217,8 +217,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                 addMac("authCompanyId" to LoginManager.companyid,
                         "token" to LoginManager.token,
                         "excludeId" to excludeIds),
-                isPost = true,
-                success = object : JsonCallback<ComResult<List<RecommendFollowEntity>>>() {
+                callback = object : JsonCallback<ComResult<List<RecommendFollowEntity>>>() {
                     override fun onSuccess(response: Response<ComResult<List<RecommendFollowEntity>>>?) {
                         super.onSuccess(response)
                         // With a null body or null result, the callback is skipped and the list
@@ -240,8 +239,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
         startRequest("userAppFirstRecommend",
                 addMac("channel" to "1",
                         "token" to LoginManager.token),
-                isPost = true,
-                success = object : JsonCallback<ComResult<RecommendFirstEntity>>() {
+                callback = object : JsonCallback<ComResult<RecommendFirstEntity>>() {
                     override fun onSuccess(response: Response<ComResult<RecommendFirstEntity>>?) {
                         super.onSuccess(response)
                         LogUtil.d(getTAG(), "onSuccess")
@@ -270,8 +268,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
         startRequest("noInterestedOrIn",
                 addMac("token" to LoginManager.token,
                         "type" to "1"),
-                isPost = true,
-                success = object : JsonCallback<SimpleResult>() {
+                callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         callback()
@@ -287,8 +284,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                 addMac("companyIdB" to companyId,
                         "type" to "1",
                         "token" to LoginManager.token),
-                isPost = true,
-                success = object : StringCallback() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         super.onSuccess(response)
                         callback()

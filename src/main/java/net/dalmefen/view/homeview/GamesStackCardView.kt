@@ -234,7 +234,6 @@ class GamesStackCardView : FrameLayout, CardStackListener {
                 "content" to content,
                 "fun_hep_id" to soureceId
             ),
-            jsonParse = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)

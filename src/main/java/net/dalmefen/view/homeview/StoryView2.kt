@@ -212,14 +212,13 @@ class StoryView2 : FrameLayout {
     private fun userVote(questionId: String, answerId: String) {
         // The token is read when the vote is sent, not when the click handler was attached.
         startRequest(
-            key = "voteUserVote",
+            interfaceName = "voteUserVote",
             addMac(
                 "token" to LoginManager.getToken(),
                 "questionId" to questionId,
                 "answerId" to answerId,
                 "status" to "1"
             ),
-            isPost = true,
             callback = object :
                 JsonCallback<ComResult<QuestionEntity>>() {
                 override fun onError(response: Response<ComResult<QuestionEntity>>) {

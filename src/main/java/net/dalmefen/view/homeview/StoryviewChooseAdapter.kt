@@ -33,7 +33,7 @@ BaseQuickAdapter<AnswersEntity, BaseViewHolder?>(datas) {
         LogUtil.d("StoryviewChooseAdapter","prent:$prent，item?.voteNum${item?.voteNum},mVoteTotalNum$mVoteTotalNum")
         item?.apply {
             // A null isHigh is passed as 0; mIsvoer is passed through unchanged.
-            mVoteProgress?.setPercent(prent,item,mIsvoer,isHigh()?.toInt()?:0)
+            mVoteProgress?.setPercent(prent,item,mIsvoer,isHigh?.toInt()?:0)
         }
 
     }
