@@ -29,41 +29,6 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
 
 /*  Where the app's lists and buttons lead: game sheets, user pages, web and Hummer pages. */
 
-/**
- * Opens the game's detail sheet over the current screen. A game picked from the explore cards
- * also brings their list ([explorGameEntity]), so the sheet can page through them.
- */
-fun Context.showGameDetail(
-    isydn: String? = null,
-    isydnNew: String? = null,
-    gameId: String? = null,
-    gameName: String? = null,
-    steamGameId: String? = null,
-    fromType: String? = null,
-    isMarket: Boolean = false,
-    price: String? = null,
-    discount: String? = null,
-    entrance: String? = null,
-    explorGameEntity: ExplorGameEntity? = null
-) {
-    val activity = scanForActivity(this) as? FragmentActivity ?: return
-    if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) return
-    val explorGame = explorGameEntity?.gameList?.getOrNull(explorGameEntity.index ?: 0)
-    val sheet = NewGameInfoSheetFragment.newInstance(
-        gameId = gameId ?: explorGame?.gameId,
-        gameName = gameName ?: explorGame?.title,
-        steamGameId = steamGameId ?: explorGame?.steamid,
-        isydnNew = isydnNew ?: explorGame?.isydnnew ?: "0",
-        isMarket = isMarket,
-        price = price,
-        discount = discount,
-        explor = explorGameEntity,
-        explorIndex = explorGameEntity?.index ?: 0,
-        fromType = fromType ?: entrance
-    )
-    GameSheetStack.showSheet(sheet, activity.supportFragmentManager, "gamedetail")
-}
-
 /** A home list item: its own link when it has one, else the game's sheet. */
 fun Context.showhomeGameDetail(jumpLinkVo: JumpLinkVoXX?, isydn: String?, isydnNew: String?, gameId: String?, gameName: String?) {
     val url = jumpLinkVo?.jumpurl

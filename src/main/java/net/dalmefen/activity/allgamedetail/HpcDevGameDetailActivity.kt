@@ -161,7 +161,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hpcdevgame)
         setStatusBar(true, false)
-        setConnectLocation("3")
+        connectLocation = "3"
         // Intent data is read here in onCreate. The list, video and click setup waits for the
         // first window focus.
         initIntentData()
@@ -273,7 +273,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
                 conteng += disclaimeText
             }
-            setDisclaimer(conteng)
+            disclaimer = conteng
         }
 
         mCompanyId = mInstallGameInfo.devCompanyId
@@ -560,7 +560,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             dev_game_noice_moretv.visibility = View.GONE
         }
         // The more-notices adapter gets the ids it needs, with empty strings in place of null ids.
-        mGameMorNoiceAdapter?.setGameId(getMGameId() ?: "", mGameName ?: "", mCompanyId ?: "")
+        mGameMorNoiceAdapter?.setGameId(mGameId ?: "", mGameName ?: "", mCompanyId ?: "")
         presenter.listDynamicGameInfo(mGameName ?: "", mType, curPage)
         // Only an empty string counts as no video. A null URL takes the video branch, and
         // startPlay then receives an empty string.
@@ -906,10 +906,10 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 // next tap sends the opposite call.
                 if (isLike == "1") {
                     // A null game id is sent as an empty string rather than skipping the request.
-                    presenter.deleteMoonboxFavorites(getMGameId() ?: "")
+                    presenter.deleteMoonboxFavorites(mGameId ?: "")
                     isLike = "0"
                 } else {
-                    presenter.addMoonboxFavorites(getMGameId() ?: "")
+                    presenter.addMoonboxFavorites(mGameId ?: "")
                     isLike = "1"
                 }
             }
@@ -936,12 +936,12 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<TextView>(R.id.dev_new_fansmore_tv).onClick {
             // The game id is appended directly to the "crowdpage" base URL, with no separator
             // added here.
-            startWebActivity(Apis.getHwUrlNew("crowdpage") + getMGameId(), this@HpcDevGameDetailActivity)
+            startWebActivity(Apis.getHwUrlNew("crowdpage") + mGameId, this@HpcDevGameDetailActivity)
         }
         findViewById<TextView>(R.id.dev_game_noice_moretv).onClick {
             var intent =
                 Intent(this@HpcDevGameDetailActivity, DevActivity::class.java).apply {
-                    putExtra("mGameId", getMGameId())
+                    putExtra("mGameId", mGameId)
                     putExtra("mGameName", mGameName)
                     putExtra("mCompanyId", mCompanyId)
                 }
@@ -960,7 +960,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             if (checkToken()) {
                 var intent =
                     Intent(this@HpcDevGameDetailActivity, SocreCommitActivity::class.java)
-                        .apply { putExtra("mGameId", getMGameId()) }
+                        .apply { putExtra("mGameId", mGameId) }
                 // The score screen is started for a result under REQUESTCODE_SCORECOMMIT. The
                 // dev_game_hongstart_rl handler below does the same, so both return under the same
                 // code.
@@ -972,7 +972,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             if (checkToken()) {
                 var intent =
                     Intent(this@HpcDevGameDetailActivity, SocreCommitActivity::class.java)
-                        .apply { putExtra("mGameId", getMGameId()) }
+                        .apply { putExtra("mGameId", mGameId) }
                 startActivityForResult(intent, REQUESTCODE_SCORECOMMIT)
             }
         }
@@ -1033,7 +1033,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<RelativeLayout>(R.id.dev_game_dev_rl).onClick {
             var intent =
                 Intent(this@HpcDevGameDetailActivity, DevActivity::class.java).apply {
-                    putExtra("mGameId", getMGameId())
+                    putExtra("mGameId", mGameId)
                     putExtra("mGameName", mGameName)
                     putExtra("mCompanyId", mCompanyId)
                 }
@@ -1041,10 +1041,10 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
         }
         findViewById<RelativeLayout>(R.id.dev_game_dlc_rl).onClick {
-            startActivity<DlcActivity>(Pair("mGameId", getMGameId()))
+            startActivity<DlcActivity>(Pair("mGameId", mGameId))
         }
         findViewById<RelativeLayout>(R.id.dev_game_keyboard_rl).onClick {
-            startActivity<GameKeyBoardActivity>(Pair("mGameId", getMGameId()))
+            startActivity<GameKeyBoardActivity>(Pair("mGameId", mGameId))
         }
         findViewById<RelativeLayout>(R.id.dev_game_save_rl).onClick {
             startHummerActivity(
@@ -1064,15 +1064,15 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<ImageView>(R.id.dev_gamedetail_dev_share).onClick {
             if (checkToken()) {
                 // Sharing sends an empty second argument and type "2".
-                presenter.gameShare(getMGameId() ?: "", "", "2")
+                presenter.gameShare(mGameId ?: "", "", "2")
             }
         }
         findViewById<RelativeLayout>(R.id.dev_game_strategy_rl).onClick {
-            XrEvent.addEvent("Gamedetail_guide_" + getMGameId())
+            XrEvent.addEvent("Gamedetail_guide_" + mGameId)
             // The script path carries gameId, isydnNew and the script version t as query
             // parameters. isydnNew comes from the loaded game info.
             startHummerActivity(
-                LoginManager.appDiskPath + "/strategy.js" + "?gameId=" + getMGameId() + "&isydnNew=" + newmInstallGameInfo?.isydnNew + "&t=" + LoginManager.hummerJsVersion,
+                LoginManager.appDiskPath + "/strategy.js" + "?gameId=" + mGameId + "&isydnNew=" + newmInstallGameInfo?.isydnNew + "&t=" + LoginManager.hummerJsVersion,
                 this@HpcDevGameDetailActivity
             )
         }

@@ -133,7 +133,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hpcpregame)
         setStatusBar(true, false)
-        setConnectLocation("3")
+        connectLocation = "3"
         initIntentData()
     }
 
@@ -224,7 +224,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                     disclaimer += it
                 }
             }
-            this.setDisclaimer(disclaimer)
+            this.disclaimer = disclaimer
         }
 
         if(mInstallGameInfo.collectionType == "1"){

@@ -809,7 +809,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hpcunpregame)
         setStatusBar(true, false)
-        setConnectLocation("3")
+        connectLocation = "3"
         initIntentData()
     }
 

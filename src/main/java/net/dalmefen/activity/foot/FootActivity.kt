@@ -41,8 +41,8 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
         footAdapter.emptyView = MineComEmptyView(this)
         footAdapter.setOnItemClickListener { adapter, view, position ->
             val gameEntity = adapter.getItem(position) as FootEntity
-            showGameDetail(isydnnew = gameEntity.isydnnew, gameId = gameEntity.gameId, name = gameEntity.name,
-                steamGameId = gameEntity.steamGameId, from = "history")
+            showGameDetail(isydnNew = gameEntity.isydnnew, gameId = gameEntity.gameId, gameName = gameEntity.name,
+                steamGameId = gameEntity.steamGameId, fromType = "history")
         }
         // The position is passed through so the success callback can remove that row from
         // footList, where header rows are counted too.

@@ -162,7 +162,7 @@ class ComGameHeaderView(
                 val gameId = similarBean.gameId
                 val steamGameId = similarBean.steamGameId
                 context.showGameDetail(
-                    name = similarBean.name,
+                    gameName = similarBean.name,
                     steamGameId = steamGameId,
                     gameId = gameId,
                     isMarket = isMarket

@@ -162,7 +162,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
         // including null, closes the sheet at once.
         when (isydnNew) {
             "0" -> {
-                setConnectLocation("16")
+                connectLocation = "16"
                 if (gameInfoStr.isNotBlank()) {
                     try {
                         initPrainstallData(JSON.parseObject(gameInfoStr, InstallGameInfo::class.java))
@@ -174,7 +174,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
                 }
             }
             "2" -> {
-                setConnectLocation("17")
+                connectLocation = "17"
 
                 if (gameInfoStr.isNotBlank()) {
                     try {
@@ -236,7 +236,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
             for (i in it) {
                 s += if (i.contains(",")) i.replace(",", "\n") else i
             }
-            setDisclaimer(s)
+            disclaimer = s
         }
         if (mInstallGameInfo.superButton=="1"){
             gameinfo_connectbtn.visibility = View.VISIBLE

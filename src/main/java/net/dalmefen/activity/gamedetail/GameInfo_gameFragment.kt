@@ -173,7 +173,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setConnectLocation("3")
+        connectLocation = "3"
         // Set before any view lookups, because onBehaviorStateChanged returns early until this is
         // true and would otherwise hit requireView with no view.
         isViewInited = true
@@ -888,7 +888,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
             BottomSheetBehavior.STATE_EXPANDED -> {
                 connectView.showLookMore(false)
 
-                setConnectLocation("21")
+                connectLocation = "21"
 
                 explor?.let {
                     connectNextViewFloat.visibility = View.GONE

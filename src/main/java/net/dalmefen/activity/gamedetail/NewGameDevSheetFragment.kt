@@ -367,7 +367,7 @@ class NewGameDevSheetFragment :
                 }
                 con += line;
             }
-            setDisclaimer(con)
+            disclaimer = con
         }
         mCompanyId = mInstallGameInfo.devCompanyId
         context?.let {

@@ -40,7 +40,7 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_computer)
         setStatusBar(true, false)
-        setConnectLocation("2")
+        connectLocation = "2"
         getIntentData()
         initView()
         // A null game id is sent as an empty string.

@@ -197,8 +197,8 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
         }
         incloudAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as GoodsInfoEntity
-            showGameDetail(isydnNew = data.isydnNew, ydnappid = data.gameId,
-                ydnappname = data.gameName, steamAppid = data.steamid, fromFlag = "mall", isFromMall = true)
+            showGameDetail(isydnNew = data.isydnNew, gameId = data.gameId,
+                gameName = data.gameName, steamGameId = data.steamid, fromType = "mall", isMarket = true)
         }
         with(honpcak_gamecontent_includelist) {
             layoutManager = NoScrollLinearLayoutManager(this@HonPackDetailActivity)
@@ -278,8 +278,8 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
         presenter.gameCommentPackageInfoPage(game.steamid ?: "")
 
         honpcak_gamecontnet_buy?.setOnClickListener {
-            showGameDetail(isydnNew = game.isydnNew, ydnappid = game.gameId,
-                ydnappname = game.gameName, steamAppid = game.steamid, fromFlag = "mall", isFromMall = true)
+            showGameDetail(isydnNew = game.isydnNew, gameId = game.gameId,
+                gameName = game.gameName, steamGameId = game.steamid, fromType = "mall", isMarket = true)
         }
         honpcak_gamecontnet_banner_img.visibility = View.GONE
     }

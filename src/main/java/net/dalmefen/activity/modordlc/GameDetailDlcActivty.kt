@@ -54,7 +54,7 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gamedetail_dlc)
         setStatusBar(true,false)
-        setConnectLocation("3")
+        connectLocation = "3"
         // Must run before initView so the game id and name are set by the time the pager pages are
         // built.
         initIntentData()

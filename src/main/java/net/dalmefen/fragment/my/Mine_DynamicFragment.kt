@@ -187,7 +187,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                 R.id.item_myshocom_gamelayout -> {
                     context?.showGameDetail(
                         gameId = data.gameId,
-                        isYdnNew = data.game?.isydnNew, steamid = data.game?.steamid
+                        isydnNew = data.game?.isydnNew, steamGameId = data.game?.steamid
                     )
 
                 }

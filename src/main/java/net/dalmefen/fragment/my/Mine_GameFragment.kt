@@ -117,10 +117,10 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
             val item = adapter.getItem(position) as FootGameEntity
             requireContext().also {
                 it.showGameDetail(
-                    isVR = item.isydnnew,
-                    gameid = item.gameid,
-                    gamename = item.gamename,
-                    from = "history"
+                    isydnNew = item.isydnnew,
+                    gameId = item.gameid,
+                    gameName = item.gamename,
+                    fromType = "history"
                 )
             }
         }
@@ -130,10 +130,10 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
             val item = adapter.getItem(position) as MyGameEntity
             requireContext().also {
                 it.showGameDetail(
-                    isVR = item.isydnnew,
-                    gameid = item.cloudGameListId,
-                    gamesteamid = item.steamid,
-                    gamename = item.title
+                    isydnNew = item.isydnnew,
+                    gameId = item.cloudGameListId,
+                    steamGameId = item.steamid,
+                    gameName = item.title
                 )
             }
         }

@@ -202,7 +202,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
                 }
                 R.id.item_cafe_root -> {
                     requireContext().showGameDetail(
-                        scenesense = "5", gameid = bean.gameId, gamename = bean.gameName, steamgameid = bean.steamGameId
+                        isydnNew = "5", gameId = bean.gameId, gameName = bean.gameName, steamGameId = bean.steamGameId
                     )
                 }
             }

@@ -72,16 +72,16 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
                 R.id.item_marketgame_img -> {
                     context?.run {
                         // the saving is only passed when the reference price is above the current price
-                        showGameDetail(coin = item.id ?: "", name = item.name ?: "",
-                            no = item.steamgameid ?: "", isNew = item.isydnNew ?: "0", fromId = "amway", isHightlight = true, changeTips = item.price ?: "", changeValue = if (!item.priceReference.isNullOrBlank() && !item.price.isNullOrBlank() && item.priceReference!!.toFloat() - item.price!!.toFloat() > 0) {"${item.priceReference!!.toFloat() - item.price!!.toFloat()}"} else {""})
+                        showGameDetail(gameId = item.id ?: "", gameName = item.name ?: "",
+                            steamGameId = item.steamgameid ?: "", isydnNew = item.isydnNew ?: "0", fromType = "amway", isMarket = true, price = item.price ?: "", discount = if (!item.priceReference.isNullOrBlank() && !item.price.isNullOrBlank() && item.priceReference!!.toFloat() - item.price!!.toFloat() > 0) {"${item.priceReference!!.toFloat() - item.price!!.toFloat()}"} else {""})
                     }
                     // Pauses the list before the detail screen opens.
                     onPause()
                 }
                 R.id.item_marketgame_top -> {
                     context?.run {
-                        showGameDetail(coin = item.id ?: "", name = item.name ?: "",
-                            no = item.steamgameid ?: "", isNew = item.isydnNew ?: "0", fromId = "amway", isHightlight = true, isPreloading = true, changeTips = item.price ?: "", changeValue = if (!item.priceReference.isNullOrBlank() && !item.price.isNullOrBlank() && item.priceReference!!.toFloat() - item.price!!.toFloat() > 0) {"${item.priceReference!!.toFloat() - item.price!!.toFloat()}"} else {""})
+                        showGameDetail(gameId = item.id ?: "", gameName = item.name ?: "",
+                            steamGameId = item.steamgameid ?: "", isydnNew = item.isydnNew ?: "0", fromType = "amway", isMarket = true, isPreloading = true, price = item.price ?: "", discount = if (!item.priceReference.isNullOrBlank() && !item.price.isNullOrBlank() && item.priceReference!!.toFloat() - item.price!!.toFloat() > 0) {"${item.priceReference!!.toFloat() - item.price!!.toFloat()}"} else {""})
                     }
                     addEvent("ANLI_CLICK" + LoginManager.companyid)
                     onPause()

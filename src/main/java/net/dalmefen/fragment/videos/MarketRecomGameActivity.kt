@@ -66,12 +66,12 @@ class MarketRecomGameActivity : BaseActivity<MarketSubGameView, MarketSubGamePre
                 }
                 showGameDetail(
                     isydnNew = it.isydnNew ?: "0",
-                    id = it.id ?: "",
-                    game_title = it.name ?: "",
-                    steamgameid = it.steamgameid ?: "",
+                    gameId = it.id ?: "",
+                    gameName = it.name ?: "",
+                    steamGameId = it.steamgameid ?: "",
                     isMarket = true,
                     price = it.price ?: "",
-                    subtitle = priceSting
+                    discount = priceSting
                 )
             }
         }

@@ -136,11 +136,11 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
             // id as gameNumber.
             if (curPlatType == "1") {
                 context?.run {
-                    showGameDetail(gameType = "5", gameId = gameInfo.gameId, gameSateTitle = gameInfo.gameName)
+                    showGameDetail(isydnNew = "5", gameId = gameInfo.gameId, gameName = gameInfo.gameName)
                 }
             } else {
                 context?.run {
-                    showGameDetail(gameNumber = gameInfo.gameId, gameSateTitle = gameInfo.gameName)
+                    showGameDetail(gameId = gameInfo.gameId, gameName = gameInfo.gameName)
                 }
             }
         }
@@ -149,11 +149,11 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
             val gameInfo = mineInfoDataAdapter.getItem(position) as MyGameEntity
             if (curPlatType == "1") {
                 context?.run {
-                    showGameDetail(gameType = "5", gameId = gameInfo.gameId, gameSateTitle = gameInfo.gameName)
+                    showGameDetail(isydnNew = "5", gameId = gameInfo.gameId, gameName = gameInfo.gameName)
                 }
             } else {
                 context?.run {
-                    showGameDetail(gameNumber = gameInfo.gameId, gameSateTitle = gameInfo.gameName)
+                    showGameDetail(gameId = gameInfo.gameId, gameName = gameInfo.gameName)
                 }
             }
         }
