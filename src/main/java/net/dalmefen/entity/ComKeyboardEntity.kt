@@ -68,6 +68,7 @@ class ComKeyboardEntity constructor(
     var gameType: Int? = null
     var suggestGameKeyType: Int? = null
     var groupId: String? = null
+    var groupName: String? = null
     var version: String? = null
     var uuid: String? = null
     var isdefault: Int? = null

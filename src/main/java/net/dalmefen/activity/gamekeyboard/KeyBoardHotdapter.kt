@@ -41,7 +41,7 @@ class KeyBoardHotdapter(datas: List<ComKeyboardEntity>) :
         //使用人数
         helper?.setText(R.id.item_keyboard_user, mContext.getString(R.string.keyboardusing))
         //点赞个数
-        if (item?.praisepersioncount == 0) {
+        if (item?.praisepersioncount == "0") {
             // A count of zero shows a text label instead of the number.
             helper?.setText(R.id.item_keyboard_commit, mContext.getString(R.string.keyboard_commit))
         } else {

@@ -42,7 +42,7 @@ class KeyBoardMyAdapter(data: List<ComKeyboardEntity>) :
                 }
 
                 // A count of zero shows the placeholder string instead of "0".
-                val isLike = item?.praisepersioncount == 0
+                val isLike = item?.praisepersioncount == "0"
                 if (isLike) {
                     helper?.setText(
                         R.id.item_keyboard_commit,

@@ -32,6 +32,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 class MyKbCreateFragment : BaseFragment<MyKbCreateContract.MyKbCreateView, MyKbCreateContract.MyKbCreatePresenter>(),
     MyKbCreateContract.MyKbCreateView {
+    private val TAG = "MyKbCreateFragment"
     override var presenter: MyKbCreateContract.MyKbCreatePresenter = MyKbCreatePresenterImpl()
     var inflate: View? = null
     var empty: View? = null

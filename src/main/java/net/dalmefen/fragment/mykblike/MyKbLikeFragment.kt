@@ -29,6 +29,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MyKbLikeFragment : BaseFragment<MyKbLikeContract.MyKbLikeView, MyKbLikeContract.MyKbLikePresenter>(),
         MyKbLikeContract.MyKbLikeView {
     private var isVisibleToUser: Boolean = false
+    private val TAG = "MyKbLikeFragment"
     override var presenter: MyKbLikeContract.MyKbLikePresenter = MyKbLikePresenterImpl()
     private var isLoadData: Boolean = false
     //当前页面

@@ -11,6 +11,6 @@ internal class CheckKeyboardNameUniqueAction(
         } else {
             '2'
         }
-        panel.saveKeyboard(keyboardName, status.toString())
+        panel.saveKeyboard(keyboardName ?: "", status.toString())
     }
 }

@@ -38,7 +38,7 @@ class CusAddKeyPopupWindow(var context: Context, width : Int, height : Int, var 
         val view = LayoutInflater.from(context).inflate(R.layout.view_addkeypopwindow, null);
 
         val addKeyTabView = view.findViewById<CusKeyboardEditTabView>(R.id.addkeytabview);
-        addKeyTabView.setTabViewChangedListener(object :OnEditTabViewChangedListener
+        addKeyTabView.tabViewChangedListener = (object :OnEditTabViewChangedListener
         {
             override fun onTabChanged(index: Int) {
                 LogUtil.i(TAG,"onTabChanged $index")

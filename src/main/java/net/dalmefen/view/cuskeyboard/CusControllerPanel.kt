@@ -524,7 +524,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                                 (it as IBaseKeyboardView).assmbleEntity()
                             }
                             ?.let {
-                                this@run.add(it)
+                                add(it)
                             }
 
                 }

@@ -5,6 +5,7 @@ import android.text.Editable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.RadioGroup
@@ -580,7 +581,7 @@ class CusKeyAttrView : FrameLayout {
             attr_rocker_direction_rg.visibility = View.VISIBLE
         }
         attr_delete.onClick {
-            keyView.removeViewFromParent()
+            (keyView.parent as? ViewGroup)?.removeView(keyView)
             exit()
         }
         this.visibility = View.VISIBLE

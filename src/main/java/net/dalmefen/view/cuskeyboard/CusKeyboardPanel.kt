@@ -1748,7 +1748,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
         )
     }
 
-    private fun bindGame(keyboardId: String,gameId:String) {
+    internal fun bindGame(keyboardId: String,gameId:String) {
         startRequest(
             "bindGame", addMac(
                 "token" to LoginManager.getToken(),"gameKeyId" to keyboardId.toString(),"gameId" to gameId

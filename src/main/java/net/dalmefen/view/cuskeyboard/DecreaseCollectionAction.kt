@@ -5,7 +5,7 @@ internal class DecreaseCollectionAction(
 ) : () -> Unit {
     override fun invoke() {
         // A null originalEntity or collectionCount leaves the count unchanged.
-        owner.originalEntity?.collection = 2
+        owner.originalEntity?.isCollection = 2
 
         //收藏数量-1
         owner.originalEntity?.collectionCount = owner.originalEntity?.collectionCount?.minus(1)

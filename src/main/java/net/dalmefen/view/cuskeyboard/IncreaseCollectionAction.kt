@@ -7,7 +7,7 @@ internal class IncreaseCollectionAction(
      * A null originalEntity or collectionCount leaves the count unchanged.
      */
     override fun invoke() {
-        owner.originalEntity?.collection = 1
+        owner.originalEntity?.isCollection = 1
 
         //收藏数量+1
         owner.originalEntity?.collectionCount = owner.originalEntity?.collectionCount?.plus(1)

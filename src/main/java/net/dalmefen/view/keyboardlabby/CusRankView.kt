@@ -63,7 +63,7 @@ class CusRankView(context: Context, val listener: OnRankListener) : FrameLayout(
                     // is sent as an empty string.
                     curOrderSearchEntity = it[0]
                     rank_spinner.visibility = View.VISIBLE
-                    rank_spinner.setSpinnerData(it, R.mipmap.icon_spinner_filter, false)
+                    rank_spinner.setSpinnerData(it.toMutableList(), R.mipmap.icon_spinner_filter, false)
                 } else {
                     rank_spinner.visibility = View.GONE
                 }
@@ -129,7 +129,7 @@ class CusRankView(context: Context, val listener: OnRankListener) : FrameLayout(
                     // adapter's rankType changes only in the callback, together with its new rows.
                     curTypeCode = it
                     getGameKeyRankList({
-                        rankAdapter?.rankType = curTypeCode
+                        rankAdapter?.setRankType(curTypeCode)
                         rankAdapter?.setNewData(it)
                     })
                 }

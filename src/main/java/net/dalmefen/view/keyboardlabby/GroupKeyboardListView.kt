@@ -123,16 +123,11 @@ class GroupKeyboardListView(
                     val entity = adapter.data[position] as ComKeyboardEntity
                     when (view1.id) {
                         R.id.item_groupk_root -> {
-                            myKeyboarListener?.onPreviewKeyboard(
-                                entity,
-                                if (groupEntity.type == "5") KeyboardShowType.COMMON else KeyboardShowType.TEMP
-                            )
+                            // The listener of this menu takes the keyboard alone.
+                            myKeyboarListener?.onPreviewKeyboard(entity)
                         }
                         R.id.item_groupk_detail -> {
-                            myKeyboarListener?.useKeyboard(
-                                entity,
-                                if (groupEntity.type == "5") KeyboardShowType.COMMON else KeyboardShowType.TEMP
-                            )
+                            myKeyboarListener?.useKeyboard(entity)
                         }
                         R.id.item_groupk_setdefault -> {
                             // Only type "5" skips the confirmation and sets the default at once.
@@ -171,8 +166,8 @@ class GroupKeyboardListView(
             }
 
             findViewById<VeilRecyclerFrameView>(R.id.groupkeyboardlist).run {
-                layoutManager = LinearLayoutManager(context)
-                adapter = this@GroupKeyboardListView.keyboardAdapter
+                setLayoutManager(LinearLayoutManager(context))
+                setAdapter(this@GroupKeyboardListView.keyboardAdapter)
                 // Five placeholder rows show until the first request finishes.
                 addVeiledItems(5)
                 veil()

@@ -93,7 +93,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
                 if (order.isNotEmpty()) {
                     curOrderSearchEntity = order[0]
                     keyboardlabby_spinner.visibility = View.VISIBLE
-                    keyboardlabby_spinner.setSpinnerData(order,0,false)
+                    keyboardlabby_spinner.setSpinnerData(order.toMutableList(),0,false)
                 }else{
                     keyboardlabby_spinner.visibility = View.GONE
                 }

@@ -241,7 +241,7 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
                     curOrderSearchEntity = this[0]//第一个为默认
 
                     myhistory_orderpinner.visibility = View.VISIBLE
-                    myhistory_orderpinner.setSpinnerData(this)
+                    myhistory_orderpinner.setSpinnerData(this.toMutableList())
                 } else {
                     myhistory_orderpinner.visibility = View.GONE
                 }
