@@ -41,6 +41,10 @@ fun addMac(vararg params: Pair<String, String>): Map<String, String> {
 fun addMac(params: Array<out Pair<String, String?>>): Map<String, String> =
     addMac(*params.map { it.first to (it.second ?: "") }.toTypedArray())
 
+/** addMac of a single pair, written on the pair: ("token" to token).addMac(). */
+@JvmName("addMacPair")
+fun Pair<String, String>.addMac(): Map<String, String> = addMac(this)
+
 fun addMacPost(vararg params: Pair<String, String>): String {
     var mmap = LinkedHashMap<String, String>()
     params.forEach { mmap[it.first] = it.second }
