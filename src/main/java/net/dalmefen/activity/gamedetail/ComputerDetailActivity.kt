@@ -1,5 +1,6 @@
 package net.dalmefen.activity.gamedetail
 
+import net.dalmefen.fragment.lineup.TimeTicketEntity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -791,14 +792,14 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
             startActivity(AnkoInternals.createIntent(this, FillMoneyActivity::class.java, arrayOf()))
         }
     }
-    override fun noFreeTime(noFreetimeEntity: NoFreetimeEntity) {
+    override fun noFreeTime(uselimit: String, tabindex: String, content: String, card: TimeTicketEntity?, connectLocation: String) {
         startWebActivity(Apis.getHwUrlNew("strategyfrist"),this)
     }
     override fun connectFinish() {
         isConnecting = false
         hideProgressDialog()
     }
-    override fun connecting(userCptId: String ,gameid: String?,goodsCode: String?,accountName: String? ) {
+    override fun connecting(userCptId: String ,gameid: String?,goodsCode: String?,accountName: String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
         // A blank computer id sends the user to pick a computer instead of connecting.
         if(userCptId.isNotBlank()){
             presenter.connectUse(userCptId , gameid,goodsCode,accountName)
@@ -807,7 +808,8 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         }
     }
     //排队
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this,  msg){
             LoginManager.setLineUping(false)
             EventManager.sendEvent(Event(24))

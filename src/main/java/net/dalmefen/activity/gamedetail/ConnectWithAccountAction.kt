@@ -8,6 +8,6 @@ class ConnectWithAccountAction(
     private val bean: YdnFunGoodsBean
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenter.freeConnectionUse(code = bean.code)
+        activity.presenter.freeConnectionUse(goodsCode = bean.code)
     }
 }

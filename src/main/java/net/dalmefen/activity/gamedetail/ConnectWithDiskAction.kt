@@ -8,7 +8,7 @@ class ConnectWithDiskAction(
     private val bean: YdnFunGoodsBean
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenter.freeConnectionUse(code = bean.code)
+        activity.presenter.freeConnectionUse(goodsCode = bean.code)
     }
 
 }

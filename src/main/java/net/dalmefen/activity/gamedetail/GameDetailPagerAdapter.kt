@@ -3,7 +3,7 @@ package net.dalmefen.activity.gamedetail
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import net.dalmefen.fragment.gamedescribe.GameDescribeFragment
+import net.dalmefen.fragment.gamedescribe.ComputerGameDescribeFragment as GameDescribeFragment
 import net.dalmefen.fragment.hottag.HotTagFragment
 import net.dalmefen.fragment.story.StoryFragment
 

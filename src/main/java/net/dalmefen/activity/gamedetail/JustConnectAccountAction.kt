@@ -7,6 +7,6 @@ class JustConnectAccountAction(
     private val activity: NewGameDetailActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenter.freeConnectionUse(gameId = activity.mGameId)
+        activity.presenter.freeConnectionUse(gameid = activity.mGameId)
     }
 }

@@ -7,7 +7,7 @@ class JustConnectDiskAction(
     private val activity: NewGameDetailActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.presenter.freeConnectionUse(gameId = activity.mGameId)
+        activity.presenter.freeConnectionUse(gameid = activity.mGameId)
     }
 
 }

@@ -1,5 +1,6 @@
 package net.dalmefen.activity.gamedetail
 
+import net.dalmefen.fragment.lineup.TimeTicketEntity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -196,7 +197,7 @@ class NewComputerDetailActivity :
                 val dip = dip(10)
                 gamedetail_viewpager.pageMargin = dip
                 gamedetail_viewpager.offscreenPageLimit = 3
-                gamedetail_viewpager.adapter = ComputerDetailPagerAdapter(this, supportFragmentManager)
+                gamedetail_viewpager.adapter = GamePagerAdapter(this, supportFragmentManager)
                 // Three tabs share the row, so each gets a third of its width in pixels, converted
                 // to dip for setTabWidth.
                 val pxwite = newgamedetail_rl.width / 3
@@ -214,7 +215,7 @@ class NewComputerDetailActivity :
                 gamedetail_tabview.currentTab = 1
                 gamedetail_tabview.currentTab = 0
             }
-            gamedetail_viewpager.addOnPageChangeListener(ComputerDetailPageChangeListener(this))
+            gamedetail_viewpager.addOnPageChangeListener(PageChangeListener(this))
         }
         mGameDescribeFragment?.getFragmentData(videoId, gameId, fromType)
     }
@@ -655,7 +656,7 @@ class NewComputerDetailActivity :
         if (type == CLICKDISK) {
             if (result?.count == "0" || result == null) {
                 requestLocationPermission(false) {
-                    presenter.freeConnectionUse(gameId = mGameId)
+                    presenter.freeConnectionUse(gameid = mGameId)
                 }
             } else {
                 mDiskDialogFragment = DiskDialogFragment(
@@ -664,7 +665,7 @@ class NewComputerDetailActivity :
                         override fun onJustConnectClick() {
                             requestLocationPermission(
                                 false,
-                                JustConnectDiskAction(this@NewComputerDetailActivity)
+                                JustConnectClickAction(this@NewComputerDetailActivity)
                             )
                         }
 
@@ -676,7 +677,7 @@ class NewComputerDetailActivity :
                                 if (disk.status == "2") {
                                     requestLocationPermission(
                                         false,
-                                        ConnectDiskAction(this@NewComputerDetailActivity, disk)
+                                        DiskConnectAction(this@NewComputerDetailActivity, disk)
                                     )
                                 } else {
                                     var type = if (disk.dayHourType == "1") "1" else "2"
@@ -703,7 +704,7 @@ class NewComputerDetailActivity :
                         override fun onJustConnect() {
                             requestLocationPermission(
                                 false,
-                                JustConnectAccountAction(this@NewComputerDetailActivity)
+                                AccountJustConnectAction(this@NewComputerDetailActivity)
                             )
                         }
 
@@ -712,7 +713,7 @@ class NewComputerDetailActivity :
                             if (bean.status == "2") {
                                 requestLocationPermission(
                                     false,
-                                    ConnectAccountAction(this@NewComputerDetailActivity, bean)
+                                    AccountConnectAction(this@NewComputerDetailActivity, bean)
                                 )
                             } else {
                                 val type = if (bean.dayHourType == "1") "1" else "2"
@@ -740,14 +741,14 @@ class NewComputerDetailActivity :
                 override fun onJustConnect() {
                     requestLocationPermission(
                         false,
-                        JustConnectSelfAccountAction(this@NewComputerDetailActivity)
+                        SelfAccountJustConnectAction(this@NewComputerDetailActivity)
                     )
                 }
 
                 override fun onConnectWithAccount(number: String, password: String) {
                     requestLocationPermission(
                         false,
-                        ConnectSelfAccountAction(
+                        SelfAccountConnectAction(
                             this@NewComputerDetailActivity,
                             number, password
                         )
@@ -1061,7 +1062,7 @@ class NewComputerDetailActivity :
         }
     }
 
-    override fun noFreeTime(noFreetimeEntity: NoFreetimeEntity) {
+    override fun noFreeTime(uselimit: String, tabindex: String, content: String, card: TimeTicketEntity?, connectLocation: String) {
         // 无免费时长提示
         startWebActivity(Apis.getHwUrlNew("strategyfrist"), this)
 
@@ -1072,7 +1073,7 @@ class NewComputerDetailActivity :
         hideProgressDialog()
     }
 
-    override fun connecting(userCptId: String, gameid: String?, goodsCode: String?, accountName: String?) {
+    override fun connecting(userCptId: String, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
         // 如果用户的云电脑已经分配好了,去获取服务器的设置
         if (!userCptId.isBlank()) {
             presenter.connectUse(userCptId,gameid,goodsCode,accountName)
@@ -1084,7 +1085,8 @@ class NewComputerDetailActivity :
 
     }
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        val paramMap = paramMap as MutableMap<String, String>
         // On confirm the lineup flag is cleared, event 24 is sent, and the free connection
         // restarts with isQueue set to "1".
         showQueueDialog(this, msg) {
@@ -1102,16 +1104,16 @@ class NewComputerDetailActivity :
     override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
         // useLimit is null when the map has no such key.
         val useLimit = if (paramMap.containsKey("useLimit")) paramMap["useLimit"] else null
-        val zoneFragment = ZoneDialogFragment(useLimit, waitTime, ZoneSelectAction(paramMap, this))
+        val zoneFragment = ZoneDialogFragment(useLimit, waitTime, SelectZoneAction(paramMap, this))
         zoneFragment.show(supportFragmentManager, "zoneselect")
     }
 
     override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
-        val lineUpDialog = LineUpDialogFragment(queueEntity, QueueAction(queueEntity, this, paramMap))
+        val lineUpDialog = LineUpDialogFragment(queueEntity, QueueDialogAction(queueEntity, this, paramMap))
         lineUpDialog.show(supportFragmentManager)
     }
 
-    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid: String?, goodsCode: String?, accountName: String?) {
+    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, code: String?, isCafe: Boolean?, isSelfCpt: Boolean?) {
         // Nothing is shown unless both message and userCptId are present.
         if (message != null && userCptId != null) {
             showaConnectedByotherTerminalDialog(this, message, {

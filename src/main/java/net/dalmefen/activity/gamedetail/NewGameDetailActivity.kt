@@ -1,5 +1,6 @@
 package net.dalmefen.activity.gamedetail
 
+import net.dalmefen.fragment.lineup.TimeTicketEntity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -42,7 +43,7 @@ import net.dalmefen.fragment.ShareDialogFragment
 import net.dalmefen.fragment.ShareFromType
 import net.dalmefen.fragment.ShareTheme
 import net.dalmefen.fragment.ShareType
-import net.dalmefen.fragment.gamedescribe.GameDescribeFragment
+import net.dalmefen.fragment.gamedescribe.ComputerGameDescribeFragment as GameDescribeFragment
 import net.dalmefen.fragment.hottag.HotTagFragment
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
 import net.dalmefen.fragment.scenelink.NoFreetimeEntity
@@ -228,7 +229,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                 val dip = dip(10)
                 gamedetail_viewpager.pageMargin = dip
                 gamedetail_viewpager.offscreenPageLimit = 3
-                gamedetail_viewpager.adapter = newGameDetailPagerAdapter(this, supportFragmentManager)
+                gamedetail_viewpager.adapter = GameDetailPagerAdapter(this, supportFragmentManager)
                 // Each of the three tabs takes a third of the container width. The value is
                 // converted back to dp for setTabWidth.
                 gamedetail_tabview.setTabWidth(DisplayUtils.px2dip(this, newgamedetail_rl.width / 3))
@@ -239,7 +240,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                 gamedetail_tabview.currentTab = 0
             }
             //滑动分类监听
-            gamedetail_viewpager.addOnPageChangeListener(newGameDetailPageChangeListener(this))
+            gamedetail_viewpager.addOnPageChangeListener(GamePageChangeListener(this))
 
         }
 
@@ -671,7 +672,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
             } else {
                 mDiskDialogFragment = DiskDialogFragment(pageSize, mGameId, CLICKDISK, result, object : OnExDiskEventListener {
                     override fun onJustConnectClick() {
-                        requestLocationPermission(this@NewGameDetailActivity, false, justConnectDiskAction(this@NewGameDetailActivity))
+                        requestLocationPermission(this@NewGameDetailActivity, false, JustConnectDiskAction(this@NewGameDetailActivity))
                     }
 
                     override fun onConnectWithDiskClick(disk: YdnFunGoodsBean?) {
@@ -679,7 +680,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                             // An item with status "2" connects directly. Any other status is first
                             // added to the cart.
                             if (it.status == "2") {
-                                requestLocationPermission(this@NewGameDetailActivity, false, connectDiskAction(this@NewGameDetailActivity, it))
+                                requestLocationPermission(this@NewGameDetailActivity, false, ConnectWithDiskAction(this@NewGameDetailActivity, it))
                                 return
                             }
 
@@ -709,12 +710,12 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                     }
 
                     override fun onJustConnect() {
-                        requestLocationPermission(this@NewGameDetailActivity, false, justConnectAccountAction(this@NewGameDetailActivity))
+                        requestLocationPermission(this@NewGameDetailActivity, false, JustConnectAccountAction(this@NewGameDetailActivity))
                     }
 
                     override fun onConnectWithAccount(bean: YdnFunGoodsBean) {
                         if (bean.status == "2") {
-                            requestLocationPermission(this@NewGameDetailActivity, false, connectAccountAction(this@NewGameDetailActivity, bean))
+                            requestLocationPermission(this@NewGameDetailActivity, false, ConnectWithAccountAction(this@NewGameDetailActivity, bean))
                             return
                         }
                         val payType = if (bean.dayHourType == "1") "1" else "2"
@@ -739,11 +740,11 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         //查询到云游账号
         mLoginAccountDialogFragment = LoginAccountDialogFragment(accounts, object : OnLoginAccountDialogListener {
             override fun onJustConnect() {
-                requestLocationPermission(this@NewGameDetailActivity, false, justConnectSelfAccountAction(this@NewGameDetailActivity))
+                requestLocationPermission(this@NewGameDetailActivity, false, SelfAccountJustConnectAction(this@NewGameDetailActivity))
             }
 
             override fun onConnectWithAccount(number: String, password: String) {
-                requestLocationPermission(this@NewGameDetailActivity, false, connectSelfAccountAction(this@NewGameDetailActivity, number, password))
+                requestLocationPermission(this@NewGameDetailActivity, false, SelfAccountConnectAction(this@NewGameDetailActivity, number, password))
             }
         })
         mLoginAccountDialogFragment?.show(supportFragmentManager)
@@ -760,7 +761,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         super.showVerifiedDialog(paramMap)
         // Both result callbacks continue to the user guide check, so the connect flow goes on
         // whatever the verification outcome.
-        realNameVerify(this,"game",showVerifiedDialogAction(),{
+        realNameVerify(this,"game",ShowVerifiedDialogAction,{
             presenter.startCheckUserGuide(paramMap)
         },{
             presenter.startCheckUserGuide(paramMap)
@@ -928,7 +929,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         }
     }
 
-    override fun noFreeTime(noFreetimeEntity: NoFreetimeEntity) {
+    override fun noFreeTime(uselimit: String, tabindex: String, content: String, card: TimeTicketEntity?, connectLocation: String) {
         startWebActivity(Apis.getHwUrlNew("strategyfrist"), this)
     }
 
@@ -937,7 +938,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         hideProgressDialog()
     }
 
-    override fun connecting(userCptId: String, gameid:  String?, goodsCode:  String?, accountName:  String?) {
+    override fun connecting(userCptId: String, gameid:  String?, goodsCode:  String?, accountName:  String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
         // A blank computer id opens the computer list instead of connecting.
         if (userCptId.isNullOrBlank())
             startActivity<MyComputersActivity>()
@@ -946,7 +947,8 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
             presenter.connectUse(userCptId, gameid, goodsCode, accountName)
     }
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this, msg, {
             LoginManager.setLineUping(false)
             EventManager.sendEvent(Event(24))
@@ -958,13 +960,15 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         })
     }
 
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
-        val zoneDialog = ZoneDialogFragment(null, waitTime, selectZoneAction(paramMap, this))
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        val paramMap = paramMap as MutableMap<String, String>
+        val zoneDialog = ZoneDialogFragment(null, waitTime, SelectZoneAction(paramMap, this))
         zoneDialog.show(supportFragmentManager, "zoneselect")
     }
 
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
-        val dialogFragment = LineUpDialogFragment(queueEntity, showQueueAction(queueEntity, this, paramMap))
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        val paramMap = paramMap as MutableMap<String, String>
+        val dialogFragment = LineUpDialogFragment(queueEntity, ShowQueueDialogAction(queueEntity, this, paramMap))
         dialogFragment.show(supportFragmentManager)
 
     }
@@ -978,7 +982,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         }
     }
 
-    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid:  String?, goodsCode:  String?, accountName:  String?) {
+    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid:  String?, goodsCode:  String?, accountName:  String?, gameKeyId: String?, modId: String?, code: String?, isCafe: Boolean?, isSelfCpt: Boolean?) {
         if (message != null && userCptId != null) {
             showaConnectedByotherTerminalDialog(this, message, {
                 presenter.repairHost(userCptId, true, gameid, goodsCode, accountName)

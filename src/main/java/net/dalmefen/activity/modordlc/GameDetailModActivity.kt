@@ -26,7 +26,7 @@ import net.dalmefen.fragment.ShareFromType
 import net.dalmefen.fragment.ShareGameCommodityDialogFragment
 import net.dalmefen.fragment.ShareTheme
 import net.dalmefen.fragment.ShareType
-import net.dalmefen.fragment.gamedescribe.GameDescribeFragment
+import net.dalmefen.fragment.gamedescribe.ComputerGameDescribeFragment as GameDescribeFragment
 import net.dalmefen.fragment.gamedetail.gamemod.GameModFragment
 import net.dalmefen.fragment.gamedetail.newgamedescribe.NewGameDescribeFragment
 import net.dalmefen.fragment.keyboard.KeyBoardFragment
