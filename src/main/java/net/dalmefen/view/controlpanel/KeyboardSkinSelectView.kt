@@ -553,7 +553,7 @@ class KeyboardSkinSelectView : FrameLayout {
                 LogUtil.i(TAG, "zipFile not exist")
             }
             try {
-                zipFile.unzipFile(targetDir)
+                unzipFile(zipFile, targetDir)
                 // The zip is removed only after a successful unzip. If extraction fails, the zip
                 // stays in the skin folder.
                 zipFile.delete()

@@ -12,7 +12,7 @@ internal class OptModeClick(private val panel: NewKeyboardLobbyPanel) : (View) -
         if (panel.findViewById<RadioButton>(R.id.optmode_game).isChecked) {
             // The mode is set first, so both the panel and the listener receive the updated
             // option.
-            panel.curMouseOption.setOptMode(0)
+            panel.curMouseOption.optMode = 0
             panel.mouseSetchange(panel.curMouseOption)
             panel.listener?.onCursorOptionChanged(panel.curMouseOption)
         }

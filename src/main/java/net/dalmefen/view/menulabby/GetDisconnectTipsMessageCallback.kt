@@ -31,7 +31,7 @@ class GetDisconnectTipsMessageCallback(
                 msg = msg.replace(it, "<font color='#5af390'>$it</font>")
             }
             // Only the string "1" counts as free.
-            callback.invoke(msg, this.isFree() == "1")
+            callback.invoke(msg, this.isFree == "1")
         } ?: callback.invoke("", true)
     }
 
