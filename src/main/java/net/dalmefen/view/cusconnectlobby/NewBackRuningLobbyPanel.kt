@@ -236,14 +236,13 @@ class NewBackRuningLobbyPanel : FrameLayout {
         startGetRequest("cloud/getBackNoActionConf.json",
             addMac(
                 "token" to LoginManager.token
-            ), callback = object : JsonCallback<ComResult>() {
+            ), callback = object : JsonCallback<ComResult<List<BackNoActionConf>>>() {
 
-                override fun onSuccess(response: Response<ComResult>?) {
+                override fun onSuccess(response: Response<ComResult<List<BackNoActionConf>>>?) {
                     super.onSuccess(response)
-                    // A null response, body or result keeps the current list; the cast is
-                    // unchecked, so wrongly typed elements only fail when an item is read.
+                    // A null response, body or result keeps the current list.
                     response?.body()?.result?.let {
-                        setBackNoActionConfList(it as List<BackNoActionConf>)
+                        setBackNoActionConfList(it)
                     }
                 }
             })

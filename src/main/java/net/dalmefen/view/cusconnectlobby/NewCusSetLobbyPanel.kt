@@ -148,7 +148,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                     // A new resolution has its own set of scaling rates, so the scaling grid is
                     // reloaded for that resolution.
                     listResolutionReduceRate(item.message ?: "")
-                    mResolvplanAdapter?.setSelectItem(item.message ?: "")
+                    mResolvplanAdapter?.selectItem = item.message ?: ""
                     mResolvplanAdapter?.notifyDataSetChanged()
                 }
             }
@@ -184,7 +184,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 settingListener?.showVipDesDialog()
             } else {
                 changeQuality(item) {
-                    mImagequalityAdapter?.setSelectItem(item.message ?: "")
+                    mImagequalityAdapter?.selectItem = item.message ?: ""
                     mImagequalityAdapter?.notifyDataSetChanged()
                     settingListener?.onQualityChanged(item.code)
                 }
@@ -226,7 +226,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 // A frame-rate entry with a null value is ignored and sends no request.
                 frame?.let {
                     setFrameRate(it) {
-                        mFramerateAdapter?.setSelectItem(item.name ?: "")
+                        mFramerateAdapter?.selectItem = item.name ?: ""
                         mFramerateAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -262,7 +262,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
             // The item's id is sent as the rateId string, together with the resolution the rate
             // belongs to.
             setResolutionReduceRate(item.resolution ?: "", item.id.toString()) {
-                mScalingplanAdapter?.setSelectItem(item.persent ?: "")
+                mScalingplanAdapter?.selectItem = item.persent ?: ""
                 mScalingplanAdapter?.notifyDataSetChanged()
             }
         }
@@ -405,15 +405,12 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 "userCptId" to curUserCptId,
                 "market" to if (curCptIsMarket) "1" else "0"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComResult<List<Resulation>>>() {
+                override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
                     super.onSuccess(response)
-                    // The body is cast to ComResult and the result to a typed list without a
-                    // check. A different payload type throws here.
                     response?.body()?.run {
-                        this as ComResult
                         result?.run {
-                            setResulations(this as List<Resulation>)
+                            setResulations(this)
                         }
                     }
 
@@ -434,13 +431,12 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 "resolution" to resolution,
                 "market" to if (curCptIsMarket) "1" else "0"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComResult<List<Persentdata>>>() {
+                override fun onSuccess(response: Response<ComResult<List<Persentdata>>>?) {
                     super.onSuccess(response)
                     response?.body()?.run {
-                        this as ComResult
                         result?.run {
-                            setResolutionReduceRate(this as List<Persentdata>)
+                            setResolutionReduceRate(this)
                         }
                     }
 
@@ -454,7 +450,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
         if (it.isNotEmpty()) {
             // Clearing the selection first keeps a percentage from an earlier resolution from
             // being shown as chosen in the new list.
-            mScalingplanAdapter?.setSelectItem("")
+            mScalingplanAdapter?.selectItem = ""
             mScalingplanAdapter?.setNewData(it)
         }
     }
@@ -571,13 +567,12 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 "userCptId" to curUserCptId,
                 "market" to if (curCptIsMarket) "1" else "0"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComResult<List<FrameEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<List<FrameEntity>>>?) {
                     super.onSuccess(response)
                     response?.body()?.run {
-                        this as ComResult
                         result?.run {
-                            mFramerateAdapter?.setNewData(this as List<FrameEntity>)
+                            mFramerateAdapter?.setNewData(this)
                         }
                     }
 
@@ -599,12 +594,11 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 "value" to fps,
                 "market" to if (curCptIsMarket) "1" else "0"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComResult<Any>>() {
+                override fun onSuccess(response: Response<ComResult<Any>>?) {
                     super.onSuccess(response)
                     // The selection callback runs even if the body or its message is null.
                     response?.body()?.run {
-                        this as ComResult
                         message?.apply {
                             client?.showWarning(this)
                         }
@@ -614,7 +608,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
 
                 // An error leaves the frame-rate selection unchanged. Only a MyException produces
                 // a toast.
-                override fun onError(response: Response<Any>?) {
+                override fun onError(response: Response<ComResult<Any>>?) {
                     super.onError(response)
                     (response?.exception as? MyException)?.apply {
                         CusToast.show(this@NewCusSetLobbyPanel.context, this.errorBean.message)
