@@ -37,7 +37,7 @@ interface NewFollowContract {
         /**
          * Takes the same jumpOutItem as dynamicRefresh.
          */
-        fun dynamicRefreshResult(entity: FollowModelEntity, jumpOutItem: Int)
+        fun dynamicRefreshResult(entity: FollowModelEntity?, jumpOutItem: Int)
         fun RefreshResultlike(like: String, position: Int)
         fun uninterestedDynamic(id: String)
         fun unAttentionOrShield(id: String)

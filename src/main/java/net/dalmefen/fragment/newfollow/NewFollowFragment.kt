@@ -281,44 +281,10 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                         context?.let { ctx ->
                             if (followModelEntity.targetType == "2") {
                                 // targetType为“2”时，取coverPic封面图分享
-                                followModelEntity.coverPic.loadImage(ctx) { bitmap ->
-                                    showShareDialog(followModelEntity, position, bitmap, object : OnShareDialogItemClickListener{
-                                        // Share energy is recorded before the bitmap is saved.
-                                        // Saving is skipped if the fragment has lost its context.
-                                        override fun onPhotoClick() {
-                                            presenter.saveShareEnergy(followModelEntity.id, position)
-                                            context?.let { it1 -> bitmap.saveInAlbum(it1) }
-                                        }
-                                        override fun onItemClick(platform: SharePlatform) {
-                                            presenter.saveShareEnergy(followModelEntity.id, position)
-                                            share(followModelEntity.id,platform,followModelEntity)
-                                            // The entity is changed in place (store = "true") and
-                                            // written back at the same position.
-                                            this@apply.setData(
-                                                position,
-                                                followModelEntity.apply { this.store ="true"}
-                                            )
-                                        }
-                                    })
-                                }
+                                followModelEntity.coverPic.loadImage(ctx, ShareVideoCallback(this@NewFollowFragment, followModelEntity, this@apply, position))
                             } else {
                                 //targetType为其他情况，取用户头像分享
-                                (followModelEntity.member?.headPoart).loadImage(ctx) { bitmap ->
-                                    showShareDialog(followModelEntity, position, bitmap, object : OnShareDialogItemClickListener{
-                                        override fun onPhotoClick() {
-                                            presenter.saveShareEnergy(followModelEntity.id, position)
-                                            context?.let { it1 -> bitmap.saveInAlbum(it1) }
-                                        }
-                                        override fun onItemClick(platform: SharePlatform) {
-                                            presenter.saveShareEnergy(followModelEntity.id, position)
-                                            share(followModelEntity.id,platform,followModelEntity)
-                                            this@apply.setData(
-                                                position,
-                                                followModelEntity.apply { this.store ="true"}
-                                            )
-                                        }
-                                    })
-                                }
+                                (followModelEntity.member?.headPoart).loadImage(ctx, ShareDynamicCallback(this@NewFollowFragment, followModelEntity, position, this@apply))
                             }
                         }
                     }

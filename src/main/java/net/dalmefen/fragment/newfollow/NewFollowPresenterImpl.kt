@@ -48,15 +48,16 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
                                     if (isNotEmpty()) {
                                         // Anchor the jump marker on the last item whose type is
                                         // not 15. The marker gets type 3 and a timestamp one below
-                                        // that item, carries startTime in resourceId and the
-                                        // anchor's own timestamp as text in companyIdAuthor. For
-                                        // example, an anchor at 1000 gives a marker at 999 with
-                                        // companyIdAuthor "1000".
+                                        // that item, carries startTime in centerMoreStartTime and
+                                        // the anchor's own timestamp as text in centerMoreEndTime,
+                                        // the two times its load-more button sends. For example,
+                                        // an anchor at 1000 gives a marker at 999 with
+                                        // centerMoreEndTime "1000".
                                         last { it.type != 15 }?.let { fmodel ->
                                             (this as MutableList<FollowModelEntity>).add(FollowModelEntity(type = 3,
                                                     timestamp = fmodel.timestamp - 1L,
-                                                    resourceId = startTime,
-                                                    companyIdAuthor = fmodel.timestamp.toString()))
+                                                    centerMoreStartTime = startTime,
+                                                    centerMoreEndTime = fmodel.timestamp.toString()))
                                         }
                                     }
                                 })
@@ -133,13 +134,13 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
                         mView?.showDynamicsPage_centerloadmore(position, it.data?.apply {
                             if (isNotEmpty()) {
                                 // Same marker as in refresh: type 3, anchor timestamp minus one,
-                                // startTime in resourceId, anchor timestamp as text in
-                                // companyIdAuthor.
+                                // startTime in centerMoreStartTime, anchor timestamp as
+                                // text in centerMoreEndTime.
                                 last { it.type != 15}?.let { fmodel ->
                                     (this as MutableList<FollowModelEntity>).add(FollowModelEntity(type = 3,
                                             timestamp = fmodel.timestamp - 1L,
-                                            resourceId = startTime,
-                                            companyIdAuthor = fmodel.timestamp.toString()))
+                                            centerMoreStartTime = startTime,
+                                            centerMoreEndTime = fmodel.timestamp.toString()))
                                 }
                             }
                         })

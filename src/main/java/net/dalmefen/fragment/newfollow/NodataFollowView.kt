@@ -123,14 +123,14 @@ class NodataFollowView : FrameLayout, OnRecommendUserDialogListener {
         video_rv.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // The dimension is truncated to whole pixels by toInt.
-            addItemDecoration(HorSpacingItemDecoration(space = context.resources.getDimension(R.dimen.qb_px_10).toInt(), isImpl = false))
+            addItemDecoration(HorSpacingItemDecoration(context.resources.getDimension(R.dimen.qb_px_10).toInt(), 0, false))
             adapter = mHotVideoAdapter
         }
 
         //初始化热搜话题RecRecyclerView
         hot_rv.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            addItemDecoration(HorSpacingItemDecoration(space = context.resources.getDimension(R.dimen.qb_px_10).toInt(), isImpl = false))
+            addItemDecoration(HorSpacingItemDecoration(context.resources.getDimension(R.dimen.qb_px_10).toInt(), 0, false))
             adapter = mHotAdapter
         }
 

@@ -17,7 +17,7 @@ internal suspend fun saveDataAsyncBlock(
         // Without a dao nothing is cached.
         val dao = FollowDatabase.getDao() ?: return
         //排序为了确定最新数据和最老数据的时间戳
-        val sourceQuery = dao.queryAllFollows()
+        val sourceQuery = dao.queryAllFollows() ?: emptyList()
         // Newest first, so first() is the newest row and last() the oldest.
         val questionList = sourceQuery.sortedWith(Comparator<FollowModelEntity> { o1, o2 ->
             o2.timestamp.compareTo(o1.timestamp)
@@ -115,7 +115,7 @@ internal suspend fun saveDataAsyncBlock(
         if (newQuestionList.isEmpty()) return
         dao.insertFollows(newQuestionList)
         // The re-query only feeds the count in the log below.
-        val queryAllFollowsNew = dao.queryAllFollows()
+        val queryAllFollowsNew = dao.queryAllFollows() ?: emptyList()
         val sortedQueryAllFollows = queryAllFollowsNew.sortedWith(Comparator<FollowModelEntity> { o1, o2 ->
             o2.timestamp.compareTo(o1.timestamp)
         })

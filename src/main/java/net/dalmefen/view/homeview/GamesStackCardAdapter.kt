@@ -29,7 +29,7 @@ class GamesStackCardAdapter (datas: List<ContentBeanX> ,var mlistener:OnPlayItem
         item?.miniPic?.let {
             if(it.isNotBlank()){
                 helper?.getView<ImageView>(R.id.gamepic_logo)?.let {
-                    it.showImageCorner(mContext, item.miniPic, 6.0f, R.mipmap.game2_default)
+                    it.showImageCorner(mContext, item.miniPic!!, 6.0f, R.mipmap.game2_default)
                 }
                 }
             }

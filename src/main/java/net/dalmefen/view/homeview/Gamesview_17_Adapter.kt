@@ -10,7 +10,7 @@ import net.dalmefen.utils.showImageCorner
 /**
  * Each item is a single rounded image from pic, using the same layout as Gamesview_6_Adapter.
  */
-class Gamesview_17_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_17_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview6, datas) {
 
 

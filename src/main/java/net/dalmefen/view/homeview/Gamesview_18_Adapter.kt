@@ -10,7 +10,7 @@ import net.dalmefen.utils.setVisible
 import net.dalmefen.utils.showImageCorner
 import org.jetbrains.anko.backgroundResource
 
-class Gamesview_18_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_18_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview10, datas) {
     var TAG = "Gamesview10Adapter"
     /**

@@ -12,7 +12,7 @@ import net.dalmefen.utils.showImageCorner
  * Each row shows the large pic, a rounded miniPic logo, the title, the subtitle, and descs in the
  * score view.
  */
-class Gamesview_3_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_3_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview3, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {

@@ -10,7 +10,7 @@ import net.dalmefen.utils.showImageCorner
 /**
  * Each item shows a rounded pic above its title.
  */
-class Gamesview_4_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_4_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview4, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {

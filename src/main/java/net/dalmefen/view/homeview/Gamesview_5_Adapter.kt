@@ -7,7 +7,7 @@ import net.dalmefen.R
 import net.dalmefen.fragment.newfind.ContentBeanX
 import net.dalmefen.utils.showImage
 
-class Gamesview_5_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_5_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview5, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {

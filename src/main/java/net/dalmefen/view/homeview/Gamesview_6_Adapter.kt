@@ -10,7 +10,7 @@ import net.dalmefen.utils.showImageCorner
 /**
  * Each item is one rounded image from pic, with the same layout as Gamesview_17_Adapter.
  */
-class Gamesview_6_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_6_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview6, datas) {
 
 

@@ -8,7 +8,7 @@ import net.dalmefen.fragment.newfind.ContentBeanX
 import net.dalmefen.utils.showImage
 import net.dalmefen.view.RoundImageView
 
-class Gamesview_7_Adapter(datas: MutableList<ContentBeanX>) :
+class Gamesview_7_Adapter(datas: List<ContentBeanX>) :
     BaseQuickAdapter<ContentBeanX, BaseViewHolder>(R.layout.item_gamesview7, datas) {
 
 

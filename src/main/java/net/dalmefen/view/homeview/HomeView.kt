@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import kotlinx.android.synthetic.main.view_homeview.*
+import kotlinx.android.synthetic.main.view_homeview.view.*
 
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.ExplorGameInfo

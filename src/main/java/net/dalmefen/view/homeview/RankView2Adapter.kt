@@ -20,7 +20,7 @@ import org.jetbrains.anko.textColor
 /**
  * Binds one ContentBean per row; rankget is the same list name shown in every row.
  */
-class RankView2Adapter(datas: MutableList<ContentBean>,var  rankget:String) :
+class RankView2Adapter(datas: List<ContentBean>,var  rankget:String) :
         BaseQuickAdapter<ContentBean, BaseViewHolder>(R.layout.item_ranksview2, datas) {
 
     private val TAG = "RankView2"
@@ -49,14 +49,14 @@ class RankView2Adapter(datas: MutableList<ContentBean>,var  rankget:String) :
                 if(item?.rankchangeAndroid != null){
                     // Negative changes show their magnitude beside the down arrow, e.g. -3 shows
                     // "3".
-                    helper?.setText(R.id.item_rankgame_rank,abs(item.rankchangeAndroid).toString())
+                    helper?.setText(R.id.item_rankgame_rank,abs(item.rankchangeAndroid!!).toString())
                 }
                 helper?.getView<TextView>(R.id.item_rankgame_rank)?.setCompoundDrawables(rankdown, null, null, null)
             }
         }
-        if (item?.miniPic != null && item.miniPic.isNotBlank()) {
+        if (item?.miniPic != null && item.miniPic!!.isNotBlank()) {
             helper?.getView<ImageView>(R.id.item_rankviewbf_iv)?.let {
-                it.showImageCorner(mContext,item.miniPic,6F,R.mipmap.game2_default)
+                it.showImageCorner(mContext,item.miniPic!!,6F,R.mipmap.game2_default)
             }
         }
         helper?.setText(R.id.item_rankgame_star, item?.score)

@@ -10,16 +10,16 @@ import net.dalmefen.fragment.newrank.ContentBean
 import net.dalmefen.utils.showImageCorner
 import net.dalmefen.view.ApointmentProgressBar
 
-class RankView3Adapter(datas: MutableList<ContentBean>) :
+class RankView3Adapter(datas: List<ContentBean>) :
         BaseQuickAdapter<ContentBean, BaseViewHolder>(R.layout.item_ranksview3, datas) {
 
     private val TAG = "RankView2"
 
     override fun convert(helper: BaseViewHolder?, item: ContentBean?) {
 
-        if (item?.miniPic != null && item.miniPic.isNotBlank()) {
+        if (item?.miniPic != null && item.miniPic!!.isNotBlank()) {
             helper?.getView<ImageView>(R.id.item_rankview3bf_iv)?.let {
-                it.showImageCorner(mContext,item.miniPic,6F,R.mipmap.game2_default)
+                it.showImageCorner(mContext,item.miniPic!!,6F,R.mipmap.game2_default)
             }
         }
         // Rank text is the 1-based layout position.

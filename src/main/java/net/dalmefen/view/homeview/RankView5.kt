@@ -55,7 +55,7 @@ class RankView5 : FrameLayout {
                 addItemDecoration(
                     HorSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.qb_px_10).toInt(), 0,
-                        paddingFirst = true
+                        includeStart = true
                     )
                 )
                 adapter = rankAdapter
@@ -85,7 +85,7 @@ class RankView5 : FrameLayout {
                 addItemDecoration(
                     HorSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.qb_px_10).toInt(), 0,
-                        paddingFirst = true
+                        includeStart = true
                     )
                 )
                 adapter = rankAdapter
@@ -114,7 +114,7 @@ class RankView5 : FrameLayout {
                 addItemDecoration(
                     HorSpacingItemDecoration(
                         context.resources.getDimension(R.dimen.qb_px_10).toInt(), 0,
-                        paddingFirst = true
+                        includeStart = true
                     )
                 )
                 adapter = rankAdapter
