@@ -246,6 +246,7 @@ class FocusFansActivity : BaseActivity<FocusFansView, FocusFansPresenter>(), Foc
                                         .setTextAppearance(this@FocusFansActivity, R.style.TabLayoutSelectTheme)
                                 this@FocusFansActivity.findViewById<NoScrollViewPager>(R.id.focusfans_viewpager)?.setCurrentItem(1, true)
                             }
+                            else -> {}
                         }
                     }
 

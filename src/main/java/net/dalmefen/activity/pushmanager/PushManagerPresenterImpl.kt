@@ -19,8 +19,8 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
             addMac(
                 "token" to LoginManager.token
 
-            ), callback = object : JsonCallback(){
-            override fun onSuccess(response: Response<*>?) {
+            ), callback = object : JsonCallback<ComResult<List<List<PushBean>>>>(){
+            override fun onSuccess(response: Response<ComResult<List<List<PushBean>>>>?) {
                 super.onSuccess(response)
 
                 val comResult = response?.body() as ComResult<*>?
@@ -36,7 +36,7 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
                 }
             }
 
-            override fun onError(response: Response<*>) {
+            override fun onError(response: Response<ComResult<List<List<PushBean>>>>) {
                 super.onError(response)
                 val currentException = response.exception
                 if (currentException is MyException) {
@@ -55,8 +55,8 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
                 "token" to LoginManager.token,
             "confCode" to confCode,
             "confValue" to confValue
-        ), callback = object : JsonCallback(){
-            override fun onSuccess(response: Response<*>?) {
+        ), callback = object : JsonCallback<ComResult<List<List<PushBean>>>>(){
+            override fun onSuccess(response: Response<ComResult<List<List<PushBean>>>>?) {
                 super.onSuccess(response)
 
                 val comResult = response?.body() as ComResult<*>?
@@ -72,7 +72,7 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
                 }
             }
 
-            override fun onError(response: Response<*>) {
+            override fun onError(response: Response<ComResult<List<List<PushBean>>>>) {
                 super.onError(response)
                 val currentException = response.exception
                 if (currentException is MyException) {

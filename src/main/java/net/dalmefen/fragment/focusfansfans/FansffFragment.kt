@@ -166,12 +166,12 @@ class FansffFragment : BaseFragment<FanffContract.FanffView, FanffContract.Fanff
     }
 
     override fun refreshNews(listUserAttentionsBean: MutableList<UserAttentionsBean>) {
-        mFansffAdapter?.setFrom(fromtype)
+        mFansffAdapter?.from = fromtype
         mFansffAdapter?.setNewData(listUserAttentionsBean)
     }
 
     override fun addNews(listUserAttentionsBean: MutableList<UserAttentionsBean>) {
-        mFansffAdapter?.setFrom(fromtype)
+        mFansffAdapter?.from = fromtype
         mFansffAdapter?.addData(listUserAttentionsBean)
 
     }
@@ -186,7 +186,7 @@ class FansffFragment : BaseFragment<FanffContract.FanffView, FanffContract.Fanff
      */
     override fun updatefocus(attentionStatus: String, position: Int) {
         (activity as FocusFansActivity).initData()
-        mFansffAdapter?.setFrom(fromtype)
+        mFansffAdapter?.from = fromtype
         mFansffAdapter?.data?.get(position)?.mutualAttention = attentionStatus
         mFansffAdapter?.notifyItemChanged(position)
         EventManager.sendEvent(Event(75))

@@ -358,12 +358,12 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
 
     override fun refreshNews(listUserAttentionsBean: List<UserAttentionsBean>) {
         // The adapter is given the type before the data, so the rows bind with the right mode.
-        mFocusffAdapter?.setFrom(type)
+        mFocusffAdapter?.from = type
         mFocusffAdapter?.setNewData(listUserAttentionsBean)
     }
 
     override fun addNews(listUserAttentionsBean: List<UserAttentionsBean>) {
-        mFocusffAdapter?.setFrom(type)
+        mFocusffAdapter?.from = type
         mFocusffAdapter?.addData(listUserAttentionsBean)
     }
 
@@ -408,7 +408,7 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
     override fun updatefocus(attentionStatus: String, position: Int) {
         (activity as FocusFansActivity).initData()
 
-        mFocusffAdapter?.setFrom(type)
+        mFocusffAdapter?.from = type
         mFocusffAdapter?.data?.get(position)?.mutualAttention = attentionStatus
         mFocusffAdapter?.notifyItemChanged(position)
     }

@@ -90,15 +90,15 @@ class CusNewUserGuideView(context: Context, listener: OnCusNewUserGuideListener)
     internal fun listNewUserTeach(callback: ((List<NewUserGuideEntity>) -> Unit)) {
         startRequest("listNewUserTeach",
                 ("token" to LoginManager.getToken()).addMac(), null, null, null,
-                null, null, null, null, object : JsonCallback() {
-            override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
+                null, null, null, null, object : JsonCallback<ComResult<List<NewUserGuideEntity>>>() {
+            override fun onStart(request: Request<ComResult<List<NewUserGuideEntity>>, out Request<*, *>>?) {
                 super.onStart(request)
                 userGuideEmptyView?.changeState(CommEmptyView.STATE_LOADING)
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<List<NewUserGuideEntity>>>?) {
                 super.onSuccess(response)
-                ((response?.body() as ComResult<*>?)?.result as List<NewUserGuideEntity>?)?.let {
+                response?.body()?.result?.let {
                     callback.invoke(it)
                     userGuideEmptyView?.changeState(CommEmptyView.STATE_NORMAL)
                 } ?: {
@@ -106,7 +106,7 @@ class CusNewUserGuideView(context: Context, listener: OnCusNewUserGuideListener)
                 }()
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<List<NewUserGuideEntity>>>?) {
                 super.onError(response)
                 // STATE_ERROR lets the user retry.
                 userGuideEmptyView?.changeState(CommEmptyView.STATE_ERROR)

@@ -17,7 +17,7 @@ import com.lzy.okgo.model.Response
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import kotlinx.android.synthetic.main.layout_helpcenter.*
+import kotlinx.android.synthetic.main.layout_helpcenter.view.*
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.DownLoadSaveImg
 import net.dalmefen.activity.web.BitImageEntity
@@ -48,7 +48,7 @@ import org.jetbrains.anko.runOnUiThread
 
 class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(context),WebViewListener{
     internal val TAG = "HelpCenterView"
-    private var mUploadMessage: ValueCallback<Uri?>? = null
+    private var mUploadMessage: ValueCallback<Uri>? = null
     private var mUploadMessageArray: ValueCallback<Array<Uri>>? = null
 
     init{
@@ -154,7 +154,7 @@ class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(conte
     }
 
     //openFileChooser 为Android 5.0 以下系统获取
-    override fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?, capture: String?) {
+    override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
         LogUtil.i(TAG, "openFileChooser p2:${capture}")
         mUploadMessage = uploadMsg
         pickfile.invoke()

@@ -15,8 +15,7 @@ import net.dalmefen.utils.wxqqlogin.WXQQLoginUtils
 import net.dalmefen.wxapi.WXEntryActivity
 
 class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, AccountBindContract.AccountBindPresenter>(), AccountBindContract.AccountBindView {
-    override val topTitle: String
-        get() = getString(R.string.account_bind_activity_title)
+    override fun getTopTitle(): String = getString(R.string.account_bind_activity_title)
     override var presenter: AccountBindContract.AccountBindPresenter = AccountBindPresenterImpl()
     
     override fun onCreate(savedInstanceState: Bundle?) {

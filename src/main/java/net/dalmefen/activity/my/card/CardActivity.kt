@@ -27,7 +27,7 @@ import org.jetbrains.anko.intentFor
 @SuppressLint("Registered")
 class CardActivity : BaseActivity<CardContract.CardView, CardContract.CardPresenter>(), CardContract.CardView {
     override fun getTopTitle()=getString(R.string.card_activity_title)
-    override var topbar_menu_type: Int =getTOPBAR_MENU_TYPE_IMAGE()
+    override var topbar_menu_type: Int =TOPBAR_MENU_TYPE_IMAGE
     override fun getTopMenuImg(): Int? = R.mipmap.use_record
     override fun topMenuImgAction() {
         XrEvent.addEvent("mine_Coupons_recording")

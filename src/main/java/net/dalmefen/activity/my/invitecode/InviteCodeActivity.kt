@@ -140,18 +140,18 @@ class InviteCodeActivity : BaseActivity<InviteCodeContrect.InviteCodeView, Invit
     var shareBannerAdapter: BannerAdapter<ShareImgEntity, ShareBannerViewHolder>? = null
 
     override fun initBanner(datalist: List<ShareImgEntity>) {
-        val banner = this.findViewById<View>(R.id.share_invitebanner) as? Banner ?: return
+        val banner = this.findViewById<View>(R.id.share_invitebanner) as? Banner<*, *> ?: return
         // Banner widths are zero until the first layout pass, so the sizing runs in a posted
         // block. The view is looked up again inside it because the activity may have lost it by
         // then.
         banner.post {
             LogUtil.d(TAG, "initBanner")
-            val banner = this.findViewById<View>(R.id.share_invitebanner) as? Banner ?: return@post
+            val banner = this.findViewById<View>(R.id.share_invitebanner) as? Banner<*, *> ?: return@post
 
             shareBannerAdapter = ShareBannerAdapter(mutableListOf(), this)
             // With an empty list the adapter stays empty and no code URL is passed to it.
             if (datalist.size > 0) {
-                (shareBannerAdapter as ShareBannerAdapter?)?.setShowCodeUrl(shareUrl)
+                (shareBannerAdapter as ShareBannerAdapter?)?.setShowCodeUrl(shareUrl ?: "")
                 shareBannerAdapter?.setDatas(datalist)
             }
             var leftmargin = 0
@@ -173,30 +173,30 @@ class InviteCodeActivity : BaseActivity<InviteCodeContrect.InviteCodeView, Invit
 
                 // Phone height keeps a 375:446 ratio to the banner width. For example, a width of
                 // 1080 gives about 1284.5.
-                bannerHeight = (this.findViewById<View>(R.id.share_invitebanner) as Banner).width.toFloat() * 446 / 375
+                bannerHeight = (this.findViewById<View>(R.id.share_invitebanner) as Banner<*, *>).width.toFloat() * 446 / 375
 
                 // Worked phone example: a width of 375 gives a height of 446 and an image width of
                 // about 250. That leaves (375 - 250) / 2 = 62.5 per side, split 40:22 into
                 // leftmargin 40 and leftWith 22.
                 val imageWidth = bannerHeight * 0.5605381f
-                val leftover = (((this.findViewById<View>(R.id.share_invitebanner) as Banner).width - imageWidth) / 2)
+                val leftover = (((this.findViewById<View>(R.id.share_invitebanner) as Banner<*, *>).width - imageWidth) / 2)
                 leftmargin = (40 * leftover / 62).toInt()
                 leftWith = (22 * leftover / 62).toInt()
                 LogUtil.d("sharedialog", "phoneleftmargin:${leftmargin},leftWith:${leftWith}")
             }
             LogUtil.d(TAG, "height${bannerHeight}")
 
-            (this.findViewById<View>(R.id.share_invitebanner) as Banner?)
+            (this.findViewById<View>(R.id.share_invitebanner) as Banner<ShareImgEntity, BannerAdapter<ShareImgEntity, ShareBannerViewHolder>>?)
                     ?.addBannerLifecycleObserver(this)//添加生命周期观察者
                     ?.isAutoLoop(false)
                     ?.setIndicator(CusBannerIndicator(getContext()), false)
                     ?.setBannerGalleryEffect(this.px2dip(leftWith).toInt(), this.px2dip(leftmargin).toInt(), 1f)
                     ?.setAdapter(shareBannerAdapter)
 
-            (this.findViewById<View>(R.id.share_invitebanner) as Banner?)?.setCurrentItem(0)
-            (this.findViewById<View>(R.id.share_invitebanner) as Banner?)?.setCurrentItem(1)
+            (this.findViewById<View>(R.id.share_invitebanner) as Banner<*, *>?)?.setCurrentItem(0)
+            (this.findViewById<View>(R.id.share_invitebanner) as Banner<*, *>?)?.setCurrentItem(1)
 
-            (this.findViewById<View>(R.id.share_invitebanner) as Banner?)?.addOnPageChangeListener(BannerPageChangeListener(this))
+            (this.findViewById<View>(R.id.share_invitebanner) as Banner<*, *>?)?.addOnPageChangeListener(BannerPageChangeListener(this))
 
         }
 
@@ -264,7 +264,7 @@ class InviteCodeActivity : BaseActivity<InviteCodeContrect.InviteCodeView, Invit
                 // shared image.
                 c.drawColor(Color.WHITE)
                 share_bg3.draw((c))
-                val path = save(bitmap)
+                val path = bitmap.save()
                 // If save returns null, nothing is shared.
                 if (path != null) {
                     wxQQShareUtils?.shareToQQImage(this, path, isZone)
@@ -299,13 +299,13 @@ class InviteCodeActivity : BaseActivity<InviteCodeContrect.InviteCodeView, Invit
 
     override fun showShareDialog(datalist: List<ShareImgEntity>) {
         ShareDialogFragment().apply {
-            setCodeUrl(shareUrl)
-            setBannerData(datalist)
+            setCodeUrl(shareUrl ?: "")
+            setBannerData(datalist.toMutableList())
         }
                 .widthShareType(ShareType.IMAGE)
                 .withShareChannels(Apis.shalleChannel?.invite ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
-                .withUrl(shareUrl, "", "", "")
+                .withUrl(shareUrl ?: "", "", "", "")
                 .withTheme(ShareTheme.BLACK)
                 .show(supportFragmentManager, "")
     }

@@ -27,15 +27,7 @@ class RankingActivity : BaseActivity<RankingContrect.RankingView, RankingContrec
 
     override var presenter: RankingContrect.RankingPresenter = RankingPresenterImpl()
 
-    private var topbar_menu_type = getTOPBAR_MENU_TYPE_TEXT()
-
-    override fun getTopbar_menu_type(): Int {
-        return topbar_menu_type
-    }
-
-    override fun setTopbar_menu_type(topbar_menu_type: Int) {
-        this.topbar_menu_type = topbar_menu_type
-    }
+    override var topbar_menu_type = TOPBAR_MENU_TYPE_TEXT
 
     override fun getTopTitle(): String {
         return getString(R.string.rank_title)

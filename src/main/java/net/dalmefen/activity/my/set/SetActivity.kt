@@ -42,8 +42,7 @@ class SetActivity : BaseActivity<SetContract.SetView, SetContract.SetPresenter>(
 
     private val TAG = "SetActivity"
 
-    override val topTitle: String
-        get() = getString(R.string.set_activity_title)
+    override fun getTopTitle(): String = getString(R.string.set_activity_title)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

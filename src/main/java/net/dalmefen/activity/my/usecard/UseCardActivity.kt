@@ -38,7 +38,7 @@ class UseCardActivity : BaseActivity<UseCardContract.UseCardView, UseCardContrac
     }
 
     override var presenter: UseCardContract.UseCardPresenter = UseCardPresenterImpl()
-    override var topbar_menu_type = getTOPBAR_MENU_TYPE_TEXT()
+    override var topbar_menu_type = TOPBAR_MENU_TYPE_TEXT
     override fun getTopMenuText(): String {
         return getString(R.string.card_use_rules)
     }

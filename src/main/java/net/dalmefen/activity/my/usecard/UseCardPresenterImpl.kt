@@ -12,8 +12,8 @@ import net.dalmefen.utils.addMac
 
 class UseCardPresenterImpl:BasePresenterImpl<UseCardContract.UseCardView>(), UseCardContract.UseCardPresenter{
     override fun getTicket(token: String, pricingModel: String, cptConfig: String) {
-        startRequest("getTicket", addMac("token" to token, "pricingModel" to pricingModel, "cptConfig" to cptConfig), callback = object:JsonCallback(){
-            override fun onSuccess(response: Response<ComResult>) {
+        startRequest("getTicket", addMac("token" to token, "pricingModel" to pricingModel, "cptConfig" to cptConfig), callback = object:JsonCallback<ComResult<List<CardEntity>>>(){
+            override fun onSuccess(response: Response<ComResult<List<CardEntity>>>) {
                 super.onSuccess(response)
                  val result = response.body()
                 // A missing body or an empty result list hides the content, and setData is then
@@ -28,7 +28,7 @@ class UseCardPresenterImpl:BasePresenterImpl<UseCardContract.UseCardView>(), Use
                 mView?.setData(result.result as List<CardEntity>)
             }
 
-            override fun onError(response: Response<ComResult>) {
+            override fun onError(response: Response<ComResult<List<CardEntity>>>) {
                 super.onError(response)
                 // Only MyException errors are shown as a toast. Other failures reach just the base
                 // callback.
