@@ -1,6 +1,8 @@
 package net.dalmefen.view.menulabby
 
+import net.dalmefen.activity.webrtcconnect.KeyboardShowType
 import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.entity.MouseOption
 
 /**
  * Implementers override these names exactly as spelled, including harfScreenRockerChange and
@@ -23,4 +25,17 @@ interface OnMenuLabbyListener {
   fun newSpeedfChanged()
   fun harfScreenRockerChange()
   fun checkMenuSetVController()
+
+  // The newer menu set sends these as well; they do nothing unless the listener handles them.
+  fun onMicrophoneOpen(wantOpen: Boolean) {}
+  fun onkeyhideshow(ishide: Boolean) {}
+  fun onMoreCusorOptionChanged(mouseOption: MouseOption) {}
+  fun onMenuCusorOptionChanged(mouseOption: MouseOption) {}
+  fun onSelectSkinChanged() {}
+  fun showConnectInfoChange() {}
+  fun comConfigChange() {}
+  fun mouseWheelSpeedChanged() {}
+  fun scaleEnableChanged() {}
+  fun showKeyboard(keyboardEntity: ComKeyboardEntity, showType: KeyboardShowType) {}
+  fun showPreviewKeyboard(keyboardEntity: ComKeyboardEntity, showType: KeyboardShowType) {}
 }
