@@ -227,8 +227,8 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
         // Ten placeholder rows stay until the first list result arrives or startRefresh finds no
         // companyId.
         view?.findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = gameCommentAdapter
+            setLayoutManager(LinearLayoutManager(context))
+            setAdapter(gameCommentAdapter)
             addVeiledItems(10)
             veil()
         }
@@ -244,7 +244,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             if(!isCurrentSelectComment){
                 isCurrentSelectComment = true
                 view?.findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview)?.apply {
-                    adapter = gameCommentAdapter
+                    setAdapter(gameCommentAdapter)
                 }
                 view?.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh)?.setEnableLoadmore(isEvaluateEnableLoadmore)
             }
@@ -252,7 +252,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             if(isCurrentSelectComment){
                 isCurrentSelectComment = false
                 view?.findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview)?.apply {
-                    adapter = dynamicAdapter
+                    setAdapter(dynamicAdapter)
                 }
                 view?.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh)?.setEnableLoadmore(isCommentEnableLoadmore)
             }

@@ -140,7 +140,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
 
         // The 9 veiled placeholder items stay until the first response calls unVeil.
         minegame_rv?.also {
-            it.recyclerView.addItemDecoration(
+            it.getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     3,
                     it.resources.getDimension(R.dimen.qb_px_1).toInt(),
@@ -148,7 +148,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
                     false
                 )
             )
-            it.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            it.getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     LogUtil.i(TAG, "onScrollStateChanged:$newState")
@@ -175,7 +175,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
         }
 
         minecollect_rv?.also {
-            it.recyclerView.addItemDecoration(
+            it.getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     3,
                     it.resources.getDimension(R.dimen.qb_px_1).toInt(),
@@ -183,7 +183,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
                     false
                 )
             )
-            it.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            it.getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     LogUtil.i(TAG, "onScrollStateChanged:$newState")

@@ -140,7 +140,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
         }
 
         minemod_rv?.run {
-            recyclerView.addItemDecoration(GridSpacingItemDecorationTwo(2, resources.getDimension(R.dimen.qb_px_3).toInt(), resources.getDimension(R.dimen.qb_px_4).toInt(), true))
+            getRecyclerView().addItemDecoration(GridSpacingItemDecorationTwo(2, resources.getDimension(R.dimen.qb_px_3).toInt(), resources.getDimension(R.dimen.qb_px_4).toInt(), true))
             setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
 
             setAdapter(historyModAdapter)

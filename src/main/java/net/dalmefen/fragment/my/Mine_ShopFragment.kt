@@ -116,7 +116,7 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
         requireView().shop_recyclerview?.run {
             setLayoutManager(LinearLayoutManager(context))
             setAdapter(mShopAdapter)
-            recyclerView.addItemDecoration(
+            getRecyclerView().addItemDecoration(
                 SpacesItemDecorationtwo(
                     0,
                     resources.getDimension(R.dimen.qb_px_10).toInt(),

@@ -60,8 +60,8 @@ class Collect_GameFragment:BaseFragment<CollectView, CollectPresenter>(), Collec
             }
         }
         collectgame_rv.apply {
-            layoutManager = LinearLayoutManager(requireContext())
-            adapter = collectGameAdapter
+            setLayoutManager(LinearLayoutManager(requireContext()))
+            setAdapter(collectGameAdapter)
             // Placeholder rows cover the list until the first result arrives.
             addVeiledItems(10)
             veil()

@@ -68,7 +68,7 @@ class Collect_ModFragment : BaseFragment<CollectView, CollectPresenter>(), Colle
         collect_mod_rv.apply {
             // The span count of 2 must match the staggered layout below; dimensions are truncated
             // to whole pixels.
-            recyclerView.addItemDecoration(
+            getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     2,
                     resources.getDimension(R.dimen.qb_px_3).toInt(),
@@ -76,8 +76,8 @@ class Collect_ModFragment : BaseFragment<CollectView, CollectPresenter>(), Colle
                     true
                 )
             )
-            layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            adapter = collectModAdapter
+            setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
+            setAdapter(collectModAdapter)
             addVeiledItems(9)
             veil()
         }

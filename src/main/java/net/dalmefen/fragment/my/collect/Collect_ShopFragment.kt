@@ -145,9 +145,9 @@ class Collect_ShopFragment : BaseFragment<CollectView, CollectPresenter>(), Coll
             }
         }
         requireView().collect_shop_rv?.let {
-            it.layoutManager = LinearLayoutManager(it?.context)
-            it.adapter = mShopAdapter
-            it.recyclerView.addItemDecoration(
+            it.setLayoutManager(LinearLayoutManager(it?.context))
+            it.setAdapter(mShopAdapter)
+            it.getRecyclerView().addItemDecoration(
                     SpacesItemDecorationtwo(
                             0, it.resources.getDimension(R.dimen.qb_px_10).toInt(),
                             false
