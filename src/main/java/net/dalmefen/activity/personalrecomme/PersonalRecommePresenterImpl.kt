@@ -26,8 +26,8 @@ class PersonalRecommePresenterImpl : BasePresenterImpl<PersonalRecommeContract.P
             null,
             null,
             null, null, null, null, null,
-            object : JsonCallback<ComResult<*>>() {
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+            object : JsonCallback<ComResult<List<List<PushBean>>>>() {
+                override fun onSuccess(response: Response<ComResult<List<List<PushBean>>>>?) {
                     super.onSuccess(response)
                     var result = response?.body()
                     if (result != null && result.result != null) {
@@ -37,7 +37,7 @@ class PersonalRecommePresenterImpl : BasePresenterImpl<PersonalRecommeContract.P
                     }
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<List<PushBean>>>>) {
                     super.onError(response)
                     if (response.exception is MyException) {
                     }
@@ -57,8 +57,8 @@ class PersonalRecommePresenterImpl : BasePresenterImpl<PersonalRecommeContract.P
             null,
             null,
             null, null, null, null, null,
-            object : JsonCallback<ComResult<*>>() {
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+            object : JsonCallback<ComResult<List<List<PushBean>>>>() {
+                override fun onSuccess(response: Response<ComResult<List<List<PushBean>>>>?) {
                     super.onSuccess(response)
                     var result = response?.body()
                     if (result != null && result.result != null) {
@@ -68,7 +68,7 @@ class PersonalRecommePresenterImpl : BasePresenterImpl<PersonalRecommeContract.P
                     }
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<List<PushBean>>>>) {
                     super.onError(response)
                     if (response.exception is MyException) {
                     }

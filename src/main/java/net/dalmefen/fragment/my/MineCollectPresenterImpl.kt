@@ -66,20 +66,19 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "pageSize" to "20"
             ),
             showDialog = true,
-            callback = object : JsonCallback<ComResult<*>>() {
-                override fun onSuccess(response: Response<ComResult<*>>) {
+            callback = object : JsonCallback<ComResult<PageEntity<List<MineTopicEntity>>>>() {
+                override fun onSuccess(response: Response<ComResult<PageEntity<List<MineTopicEntity>>>>) {
                     super.onSuccess(response)
                     if (response.body() != null) {
                         LogUtil.i("onSuccess " + response.body()?.result)
-                        // The cast throws if result holds anything other than a PageEntity.
-                        mView?.showTopics(response.body()?.result as PageEntity?, page)
+                        mView?.showTopics(response.body()?.result, page)
                     } else {
                         mView?.showTopics(null, page)
 
                     }
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<PageEntity<List<MineTopicEntity>>>>) {
                     super.onError(response)
                     // Null tells the view that this page failed, the same as an empty body.
                     mView?.showTopics(null, page)
@@ -148,10 +147,10 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComPageResult<*>>() {
-                override fun onSuccess(response: Response<ComPageResult<*>>?) {
+            callback = object : JsonCallback<ComPageResult<List<MineCollectShopEntity>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<MineCollectShopEntity>>>?) {
                     // A missing body and a missing result both reach the view as null.
-                    val entity = response?.body()?.result as PageEntity?
+                    val entity = response?.body()?.result
                     if (entity != null) {
                         mView?.showCollectShopList(entity)
                     } else {
@@ -159,7 +158,7 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                     }
                 }
 
-                override fun onError(response: Response<ComPageResult<*>>?) {
+                override fun onError(response: Response<ComPageResult<List<MineCollectShopEntity>>>?) {
                     super.onError(response)
                     mView?.showCollectShopList(null)
                 }

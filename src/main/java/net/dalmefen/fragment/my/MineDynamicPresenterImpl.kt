@@ -122,13 +122,12 @@ class MineDynamicPresenterImpl:BasePresenterImpl<MineDynamicView>(), MineDynamic
         startPostRequest("game/myEvaluateList.json", addMac("token" to LoginManager.token,
                 "companyId" to companyId,
                 "page" to page.toString(),
-                "pageSize" to "20"), callback = object :JsonCallback<ComPageResult>(){
-            override fun onSuccess(response: Response<ComPageResult>?) {
+                "pageSize" to "20"), callback = object :JsonCallback<ComPageResult<List<MineShopCommentEntity>>>(){
+            override fun onSuccess(response: Response<ComPageResult<List<MineShopCommentEntity>>>?) {
                 super.onSuccess(response)
-                // The generic page payload is cast to the evaluation page type the view expects.
-                mView?.run { showMyEvaluateList(response?.body()?.result as PageEntity<List<MineShopCommentEntity>>?) }
+                mView?.run { showMyEvaluateList(response?.body()?.result) }
             }
-            override fun onError(response: Response<ComPageResult>?) {
+            override fun onError(response: Response<ComPageResult<List<MineShopCommentEntity>>>?) {
                 // Failure is reported as a null page.
                 mView?.run { showMyEvaluateList(null) }
             }

@@ -41,15 +41,14 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
         // arrived.
         startPostRequest("market/store.json",
                 paramsMap = addMac("token" to LoginManager.token, "page" to page.toString(), "pageSize" to 20.toString(), "companyId" to companyId),
-                responseCallback = object : JsonCallback<ComPageResult<*>?>() {
-            override fun onSuccess(response: com.lzy.okgo.model.Response<ComPageResult<*>?>?) {
+                responseCallback = object : JsonCallback<ComPageResult<MutableList<ShopCafeEntity>>>() {
+            override fun onSuccess(response: com.lzy.okgo.model.Response<ComPageResult<MutableList<ShopCafeEntity>>>?) {
                 super.onSuccess(response)
-                // The result is cast to the view's page type; a missing body or result passes
-                // null.
-                mView?.showGoodList(response?.body()?.result as PageEntity<MutableList<ShopCafeEntity>>?, page)
+                // A missing body or result passes null.
+                mView?.showGoodList(response?.body()?.result, page)
             }
 
-            override fun onError(response: com.lzy.okgo.model.Response<ComPageResult<*>?>?) {
+            override fun onError(response: com.lzy.okgo.model.Response<ComPageResult<MutableList<ShopCafeEntity>>>?) {
                 super.onError(response)
                 // On error the view gets null with the same page, so it can end its loading state.
                 mView?.showGoodList(null, page)

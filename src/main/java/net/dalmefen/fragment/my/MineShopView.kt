@@ -10,6 +10,6 @@ import net.dalmefen.entity.PageEntity
 interface MineShopView : BaseView {
     fun showStoreInfo(info: UserStoreInfo)
     fun showGoodList(result: PageEntity<MutableList<ShopCafeEntity>>?, page: Int)
-    fun connectSuccess(connectUseResult: ConnectUseResult?)
+    fun connectSuccess(connectUseResult: ConnectUseResult)
     fun showTeenagTip()
 }

@@ -33,15 +33,15 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
         super.RefreshResultlike(comment_id, position)
     }
 
-    override fun showDynamicList(dynamicPageEntity: DynamicPageEntity, curPage: Int) {
+    override fun showDynamicList(dynamicPageEntity: DynamicPageEntity?, curPage: Int) {
         super.showDynamicList(dynamicPageEntity, curPage)
     }
 
-    override fun showMyEvaluateList(pageEntity: PageEntity<List<MineShopCommentEntity>>) {
+    override fun showMyEvaluateList(pageEntity: PageEntity<List<MineShopCommentEntity>>?) {
         super.showMyEvaluateList(pageEntity)
     }
 
-    override fun showupdateItem(refStoryEntity: RefStoryEntity, position: Int) {
+    override fun showupdateItem(refStoryEntity: RefStoryEntity?, position: Int) {
         super.showupdateItem(refStoryEntity, position)
     }
 
