@@ -67,7 +67,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
     /**
      * 根据传入的配置显示各个控件
      */
-    open fun initView(){
+    override fun initView(){
         LayoutInflater.from(context).inflate(cusLayoutId,this,true)
         post { entity?.let { entity ->
             val width = Consts.keyboardPanelWidth

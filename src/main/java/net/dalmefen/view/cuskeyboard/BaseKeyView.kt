@@ -45,14 +45,8 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
     private var isInitUseSkin = false
     override var controlListener: ControlListener? = null
     override var panelListener: OnControlPanelKeyListener? = null
-    private var attrView: CusKeyAttrView? = null
-    fun getAttrView(): CusKeyAttrView? {
-        return attrView
-    }
-
-    fun setAttrView(attrView: CusKeyAttrView?) {
-        this.attrView = attrView
-    }
+    /** The attribute panel that a tap in edit mode opens for this key (the editor sets it). */
+    var attrView: CusKeyAttrView? = null
 
     private var gestureDetector: KeyGestureDetector? = KeyGestureDetector(context, this, null, true)
     /**
@@ -119,7 +113,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         return this.entity
     }
     //初始化按键
-    open fun initView() {
+    override fun initView() {
         LogUtil.i(TAG, """initView keyname:${findViewById<TextView>(R.id.keyname)} keycode:$keycode""")
         if (!isInitUseSkin) {
             keycode = entity?.keyCode
@@ -454,4 +448,11 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
         get() = R.layout.view_key_float
     open val defaultImageSource: Int
         get() = R.mipmap.key_default_normal
+}
+
+/* The keyboard panels reach the attribute panel in the getter and setter form. */
+fun BaseKeyView.getAttrView(): CusKeyAttrView? = attrView
+
+fun BaseKeyView.setAttrView(attrView: CusKeyAttrView?) {
+    this.attrView = attrView
 }

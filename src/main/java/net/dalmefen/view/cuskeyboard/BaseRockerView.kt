@@ -58,7 +58,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
         post { initView() }
     }
 
-    open fun initView () {
+    override fun initView () {
         entity?.let {
             val widthParent = Consts.keyboardPanelWidth
             val heightParent = Consts.keyboardPanelHeight

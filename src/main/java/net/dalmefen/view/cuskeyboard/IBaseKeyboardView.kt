@@ -68,6 +68,9 @@ interface IBaseKeyboardView {
 
     fun hideAttrEdit()
 
+    /** Places and sizes the view from its entity again (the editor calls it after the screen changes). */
+    fun initView()
+
     /**
      * The keyboard editor (ControlPanel) is told through this listener when a key is tapped for
      * editing or its hold state changes.

@@ -384,4 +384,13 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
     }
 
     protected var setDialog: PopupWindow? = null
+
+    /** Lets go of a key that a long press holds down, as a second long press would. */
+    fun cancelHold() {
+        if (isLongHolded) {
+            isLongHolded = false
+            onUpEvent()
+            cusShowBgName(false)
+        }
+    }
 }

@@ -24,6 +24,12 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
      */
     private var isMouseMoveEnable = true
 
+    /** While the keyboard is edited the slide area lets touches through to the keys. */
+    private var isEditMode = false
+
+    /** A double tap is handed on only while this is on. */
+    private var isDoubleTapEnable = true
+
     // 手势检测器
 
     private var gestureDetector: SlidGestureDetector? = null
@@ -98,7 +104,7 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
         }
 
         override fun onDoubleTap(e: MotionEvent?): Boolean {
-            if (isMouseMoveEnable) ctrlProxy?.onDoubleTap(e)
+            if (isMouseMoveEnable && isDoubleTapEnable) ctrlProxy?.onDoubleTap(e)
             return true
         }
 
@@ -119,6 +125,7 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
+        if (isEditMode) return false
         // If either detector is missing, returning false declines the rest of the gesture.
         val slidetouch = gestureDetector ?: return false
         val doubletouch = doubleGestureDetector ?: return false
@@ -202,6 +209,14 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
 
     fun setMouseEnable(isMouseEnable: Boolean) {
         this.isMouseMoveEnable = isMouseEnable
+    }
+
+    fun setEditMode(isEditMode: Boolean) {
+        this.isEditMode = isEditMode
+    }
+
+    fun setDoubleTapEnable(isDoubleTapEnable: Boolean) {
+        this.isDoubleTapEnable = isDoubleTapEnable
     }
 
 
