@@ -55,10 +55,11 @@ import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.KeyAttr
 import net.dalmefen.entity.LayoutEntity
 import net.dalmefen.entity.MouseOption
-import net.dalmefen.entity.MultyKeyAttr
+import net.dalmefen.entity.MenuAttr
 import net.dalmefen.entity.MultySubKeyEntity
 import net.dalmefen.entity.MyException
 import net.dalmefen.entity.RockerAttr
+import net.dalmefen.entity.SDLKeyEntity
 import net.dalmefen.entity.SimpleResult
 import net.dalmefen.entity.SlideMouseAttr
 import net.dalmefen.entity.iosKeyboardAttrToAndroid
@@ -1707,7 +1708,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         mouse.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = MouseKeyView(context, mouse)
-        view.attrView = findViewById(R.id.view_attr)
+        view.setAttrView(findViewById(R.id.view_attr))
         view.setMode(isEditing)
         view.controlListener = cusControlListener
         view.panelListener = keyEditListener
@@ -1720,7 +1721,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = KeyViewImpl(context, entity)
-        view.attrView = findViewById(R.id.view_attr)
+        view.setAttrView(findViewById(R.id.view_attr))
         view.setMode(isEditing)
         view.controlListener = cusControlListener
         view.panelListener = keyEditListener
@@ -1882,7 +1883,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 defaultSize.toFloat() / screenWidth,
                 defaultSize.toFloat() / screenHeight,
                 50, 3, 100,
-                menuAttr = MultyKeyAttr(list)
+                menuAttr = MenuAttr(menuSubKeys = list.map { sub -> SDLKeyEntity(sub.keyCode ?: -1, sub.keyTitile ?: "").apply { keyAlias = sub.keyAlias; keyType = sub.keyType } })
             )
 
             addMultyKey(multyentity)
@@ -1902,7 +1903,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 defaultSize.toFloat() / screenWidth,
                 defaultSize.toFloat() / screenHeight,
                 50, 3, 100,
-                menuAttr = MultyKeyAttr(list)
+                menuAttr = MenuAttr(menuSubKeys = list.map { sub -> SDLKeyEntity(sub.keyCode ?: -1, sub.keyTitile ?: "").apply { keyAlias = sub.keyAlias; keyType = sub.keyType } })
             )
             addComposeKey(multyentity)
         }
@@ -2823,7 +2824,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 val mouseSlideView = MouseKeyView( context, it)
                 mouseExtraViewList.add(mouseSlideView)
                 mouseSlideView.setLongPressScrollEnable(true)
-                mouseSlideView.attrView = findViewById<CusKeyAttrView>(R.id.view_attr)
+                mouseSlideView.setAttrView(findViewById<CusKeyAttrView>(R.id.view_attr))
                 mouseSlideView.setMode(false)
                 mouseSlideView.controlListener = cusControlListener
                 mouseSlideView.panelListener = keyEditListener
