@@ -19,8 +19,12 @@ for aar in "$T"/aars/*.aar; do
   if [ ! -e "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
-    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
+    # classes, and the Kotlin module files that make the libraries' top-level functions visible
+    for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$j" ] || continue
+      unzip -qo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
+    done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
     fi
