@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.lzy.okgo.OkGo
+import com.xuexiang.xupdate.XUpdate
 import net.dalmefen.http.Httpclient
+import net.dalmefen.http.OKHttpUpdateHttpService
 
 /**
  * The app's Application. On create it keeps the process-wide context, starts the SDKs
@@ -26,6 +28,8 @@ class MyApplication : Application() {
         context = this
         AppInitUtil.context = this
         OkGo.getInstance().init(this).setOkHttpClient(Httpclient.client)
+        // Version checks and update downloads (about page, main screen) go through the app's OkHttp.
+        XUpdate.get().setIUpdateHttpService(OKHttpUpdateHttpService())
         registerActivityLifecycleCallbacks(ForegroundTracker())
         ConnectServiceManger.initService(this)
         AppInitUtil.initSdk()
