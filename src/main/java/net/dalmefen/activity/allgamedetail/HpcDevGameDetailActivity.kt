@@ -1383,7 +1383,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                                                 .withVideoId(entity.videoId ?: "")
                                                 .withUrl(shareLink, title, "来自 ${entity.member?.nickname} 的视频", entity.coverPic, bitmap)
                                                 .withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
-                                                    override fun updateBookmake(bookmark: String?, position: Int) {
+                                                    override fun updateBookmake(position: Int, bookmark: String) {
                                                         // This picks the list the same way as the forward
                                                         // callback. getOrNull skips a position that is no
                                                         // longer in that list, and only that row is redrawn.
@@ -1415,7 +1415,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                                                 .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)
                                                 .withUrl(shareLink, title, "来自 ${entity.member?.nickname} 的动态", entity.member?.headPoart, bitmap)
                                                 .withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
-                                                    override fun updateBookmake(bookmark: String?, position: Int) {
+                                                    override fun updateBookmake(position: Int, bookmark: String) {
                                                         // This picks the list the same way as the video
                                                         // branch. An out-of-range position changes nothing.
                                                         val storyAdapter = if ((mGuessStoryAdapter?.data?.size ?: 0) <= 0) mGameStoryAdapter else mGuessStoryAdapter

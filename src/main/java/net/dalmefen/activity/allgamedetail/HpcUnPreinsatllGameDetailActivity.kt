@@ -961,7 +961,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                                                     storyItemEntity.coverPic, bitmap)
                                                 .withTagetid(storyItemEntity.targetId,storyItemEntity.target, storyItemEntity.bookmark,
                                                     object : UpdateBookmake {
-                                                        override fun updateBookmake(bookmark: String, position: Int) {
+                                                        override fun updateBookmake(position: Int, bookmark: String) {
                                                         }
                                                     }, position)
                                                 .show(it, "")
@@ -987,7 +987,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                                                     storyItemEntity.member?.headPoart, bitmap)
                                                 .withTagetid(storyItemEntity.targetId,storyItemEntity.target, storyItemEntity.bookmark,
                                                     object : UpdateBookmake {
-                                                        override fun updateBookmake(bookmark: String, position: Int) {
+                                                        override fun updateBookmake(position: Int, bookmark: String) {
                                                         }
                                                     }, position)
                                                 .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)

@@ -25,8 +25,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
     override fun getNewsList(steamId: String, page: Int) {
         // Pages are fixed at 10 items with type "2". Every value is sent as a string.
         startGetRequest(
-            path = "steamNews/getNewsList.json",
-            param = addMac(
+            url = "steamNews/getNewsList.json",
+            params = addMac(
                 "token" to LoginManager.token,
                 "steamId" to steamId,
                 "page" to "$page",
@@ -54,8 +54,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
 
     override fun getNewsInfo(gid: String) {
         startGetRequest(
-            path = "steamNews/getNewsInfo.json",
-            param = addMac("token" to LoginManager.token, "gid" to gid),
+            url = "steamNews/getNewsInfo.json",
+            params = addMac("token" to LoginManager.token, "gid" to gid),
             callback = object : JsonCallback<ComResult<GameNewsEntity>>() {
                 override fun onSuccess(response: Response<ComResult<GameNewsEntity>>?) {
                     super.onSuccess(response)
@@ -77,8 +77,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun evaluateList(gid: String, page: Int, type: Int) {
         startPostRequest(
-            path = "steamNews/evaluateList.json",
-            param = addMac(
+            url = "steamNews/evaluateList.json",
+            params = addMac(
                 "token" to LoginManager.token,
                 "gid" to gid,
                 "page" to "$page",
@@ -112,8 +112,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun steamNewsLike(gid: String?) {
         startGetRequest(
-            path = "steamNews/steamNewsLike.json",
-            param = addMac(
+            url = "steamNews/steamNewsLike.json",
+            params = addMac(
                 "token" to LoginManager.token,
                 "gid" to (gid ?: "")
             ),
@@ -132,8 +132,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun gameLike(target: String, targetId: String, position: Int) {
         startGetRequest(
-            path = "steamNews/like.json",
-            param = addMac(
+            url = "steamNews/like.json",
+            params = addMac(
                 "target" to target,
                 "targetId" to targetId,
                 "token" to LoginManager.token
@@ -170,8 +170,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
         adapterPosition: Int
     ) {
         startPostRequest(
-            path = "steamNews/evaluateReplyList.json",
-            param = addMac(
+            url = "steamNews/evaluateReplyList.json",
+            params = addMac(
                 "page" to "$replypage",
                 "pageSize" to "$pageSize",
                 "evaluateId" to "$evaluateId",

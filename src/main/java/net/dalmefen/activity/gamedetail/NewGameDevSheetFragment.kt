@@ -1597,7 +1597,7 @@ class NewGameDevSheetFragment :
                                         .withUrl(shareLink, if (!entity.content.isNullOrBlank()) entity.content else "分享视频", "来自 ${entity.member?.nickname} 的视频", entity.coverPic, bitmap).withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
                                             // Same rule as the forward listener: an empty
                                             // recommended list means the game's list is showing.
-                                            override fun updateBookmake(bookmark: String?, position: Int) {
+                                            override fun updateBookmake(position: Int, bookmark: String) {
                                                 // refresh the row in whichever story list is showing
                                                 if ((mGuessStoryAdapter?.data?.size ?: 0) <= 0) {
                                                     mGameStoryAdapter?.notifyItemChanged(position)
@@ -1617,7 +1617,7 @@ class NewGameDevSheetFragment :
                                 activity?.let { activity1 ->
                                     val shareGameDialogFragment = ShareFollowDialogFragment()
                                     shareGameDialogFragment.withShareChannels(Apis.getShalleChannel()?.communityVideo ?:"").widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB).withUrl(shareLink, if (!entity.content.isNullOrBlank()) entity.content else "分享动态", "来自 ${entity.member?.nickname} 的动态", entity.member?.headPoart, bitmap).withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
-                                        override fun updateBookmake(bookmark: String?, position: Int) {
+                                        override fun updateBookmake(position: Int, bookmark: String) {
                                             // refresh the row in whichever story list is showing
                                             if ((mGuessStoryAdapter?.data?.size ?: 0) <= 0) {
                                                 mGameStoryAdapter?.notifyItemChanged(position)

@@ -16,9 +16,9 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
      * A missing body or result skips the view call, so the view keeps its previous data.
      */
     override fun loadPlayerOnlineData(steamGameId: String) {
-        "hmApi/viewPlayerOnline.json".startGetRequest(
+        startGetRequest( "hmApi/viewPlayerOnline.json",
             addMac("steamGameId" to steamGameId),
-            okCallback = object : JsonCallback<ComResult<PlayerDataEntity>>() {
+            callback = object : JsonCallback<ComResult<PlayerDataEntity>>() {
                 // Calls super first so the base callback's handling runs before the view update.
                 override fun onSuccess(response: Response<ComResult<PlayerDataEntity>>?) {
                     super.onSuccess(response)
@@ -39,13 +39,13 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
      * Page size is fixed at 20; curPage is sent unchanged.
      */
     override fun loadPlayerMonthData(steamGameId: String, curPage: Int) {
-        "hmApi/viewPlayerMonth.json".startGetRequest(
+        startGetRequest( "hmApi/viewPlayerMonth.json",
             addMac(
                 "steamGameId" to steamGameId,
                 "page" to "$curPage",
                 "pageSize" to "20"
             ),
-            okCallback = object : JsonCallback<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>() {
+            callback = object : JsonCallback<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>() {
                 override fun onSuccess(response: Response<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {

@@ -460,8 +460,8 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                                             .withTagetid(
                                                 entity.targetId, entity.target,entity.bookmark,object :
                                                     UpdateBookmake {
-                                                    override fun update(like: String, position: Int) {
-                                                        super.update(like, position)
+                                                    override fun updateBookmake(position: Int, like: String) {
+                                                        super.updateBookmake(position, like)
                                                         // Picks the same list as the forward callback: an
                                                         // empty guess list means the item sits in
                                                         // mGameStoryAdapter. getOrNull skips the update if
@@ -507,8 +507,8 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                                                 .withTagetid(
                                                     entity.targetId, entity.target, entity.bookmark, object :
                                                         UpdateBookmake {
-                                                        override fun update(like: String, position: Int) {
-                                                            super.update(like, position)
+                                                        override fun updateBookmake(position: Int, like: String) {
+                                                            super.updateBookmake(position, like)
                                                             // Same list choice as the video branch. The
                                                             // callback's position parameter shadows the click
                                                             // position.

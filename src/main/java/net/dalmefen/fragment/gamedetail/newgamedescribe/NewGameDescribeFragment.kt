@@ -372,7 +372,7 @@ class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDesc
                                         ShareFollowDialogFragment().withShareChannels(Apis.getShalleChannel()?.communityVideo
                                                 ?: "").widthShareType(ShareType.WEB).withUrl(entity.jumpLinkVo?.shareLink
                                                 ?: "", if (entity.content.isNullOrBlank()) "分享动态" else entity.content!!, "来自 ${entity.member?.nickname}" + " 的动态", entity.member?.headPoart, bitmap).withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
-                                            override fun updateBookmake(bookmark: String?, position: Int) {
+                                            override fun updateBookmake(position: Int, bookmark: String) {
                                                 // position here is the one handed to withTagetid,
                                                 // which is the clicked row.
                                                 val storyAdapter = if (mGuessStoryAdapter.data?.size ?: 0 <= 0) mGameStoryAdapter else mGuessStoryAdapter
@@ -400,7 +400,7 @@ class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDesc
                                             "分享视频"
                                         else
                                             entity.content!!, "来自 ${entity.member?.nickname}" + " 的视频", entity.coverPic, bitmap).withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
-                                            override fun updateBookmake(bookmark: String?, position: Int) {
+                                            override fun updateBookmake(position: Int, bookmark: String) {
                                                 val storyAdapter = if (mGuessStoryAdapter.data?.size ?: 0 <= 0) mGameStoryAdapter else mGuessStoryAdapter
                                                 storyAdapter.data[position].bookmark = bookmark
                                                 storyAdapter.notifyItemChanged(position)
