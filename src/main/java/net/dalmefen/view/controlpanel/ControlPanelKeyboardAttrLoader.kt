@@ -30,7 +30,7 @@ internal class ControlPanelKeyboardAttrLoader(
                 if (t.index == 0) t.index = i
                 // Layouts without mouse options get defaults: mouseMode true maps to 1, otherwise
                 // 0.
-                if (t.mouseOption == null) t.mouseOption = MouseOption(0, mouseMode = if (t.mouseMode == true) 1 else 0, gamemode = t.gamemode ?: 0, mouseSpeed = LoginManager.androidmousespeed)
+                if (t.mouseOption == null) t.mouseOption = MouseOption(0, slidmouseMode = if (t.mouseMode == true) 1 else 0, gamemode = t.gamemode ?: 0, mouseSpeed = LoginManager.androidmousespeed)
                 else if (t.remark == "ios") {
                     // Speeds in "ios" layouts are scaled by 150, and a missing speed counts as 1,
                     // so 2 becomes 300.
@@ -39,9 +39,9 @@ internal class ControlPanelKeyboardAttrLoader(
             }
         }
         else {
-            // The whole decoded string becomes the only layout's download URL.
+            // The whole decoded string becomes the only layout's key attributes.
             this.entity.layoutList =
-                listOf(LayoutEntity(index = 0, gamemode = 0, mouseMode = false, downloadurl = json, mouseOption = MouseOption(0, mouseMode = 1, gamemode = 0, mouseSpeed = LoginManager.androidmousespeed)))
+                mutableListOf(LayoutEntity(index = 0, gamemode = 0, mouseMode = false, keyboardattr = json, mouseOption = MouseOption(0, slidmouseMode = 1, gamemode = 0, mouseSpeed = LoginManager.androidmousespeed)))
         }
 
         onloadSuccess(this.entity)
