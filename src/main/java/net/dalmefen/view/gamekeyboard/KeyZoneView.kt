@@ -2,6 +2,7 @@ package net.dalmefen.view.gamekeyboard
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import kotlinx.android.synthetic.main.view_keyzones.view.*
@@ -50,5 +51,15 @@ class KeyZoneView : FrameLayout {
                 }
             }
         }
+    }
+
+    /**
+     * On a pad the zones are a strip along the bottom of the screen, so their names sit at its
+     * foot; on a phone the zones fill the screen's height and the names sit in their middle.
+     */
+    fun changeZone(isPad: Boolean) {
+        val nameGravity = if (isPad) Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL else Gravity.CENTER
+        zone_left.gravity = nameGravity
+        zone_right.gravity = nameGravity
     }
 }
