@@ -135,13 +135,13 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
     private var HotThreeList = mutableListOf<HotTopicListBean>()
     private var HottwoList = mutableListOf<HotTopicListBean>()
     private var HotoneList = mutableListOf<HotTopicListBean>()
-    private var HotList = mutableListOf<MutableList<HotTopicListBean>>()
+    private var HotList = mutableListOf<List<HotTopicListBean>>()
     private var introduceInfo2= mutableListOf<IntroduceInfoBean>()
     private var introduceInfo: List<IntroduceInfoBean>? = mutableListOf()
     private var NoiceThreeList = mutableListOf<NoticeBean>() //公告
     private var NoicetwoList = mutableListOf<NoticeBean>()
     private var NoiceoneList = mutableListOf<NoticeBean>()
-    private var NoiceList = mutableListOf<MutableList<NoticeBean>>()
+    private var NoiceList = mutableListOf<List<NoticeBean>>()
     private var newmInstallGameInfo: InstallGameInfo? = null
     /**
      * Paging starts at 1, not 0.
@@ -717,7 +717,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
 
         //帖子
-        val mGaemStoryList = ArrayList<Any>()
+        val mGaemStoryList = ArrayList<StoryEntity>()
         mGameStoryAdapter = CommuntyStoryAdapter(mGaemStoryList, false, null, null, this)
         mGameStoryAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (TennageUtil.loadPostTennage()?.isTeen == "1") {
@@ -734,7 +734,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
         //猜你喜欢
 
-        val mGussStoryList = ArrayList<Any>()
+        val mGussStoryList = ArrayList<StoryEntity>()
         mGuessStoryAdapter = CommuntyStoryAdapter(mGussStoryList, false, null, null, this)
         mGuessStoryAdapter?.setOnItemChildClickListener { adapter, view, position ->
             if (TennageUtil.loadPostTennage()?.isTeen == "1") {
@@ -1287,7 +1287,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         fragment.setCodeUrl(shareLink ?: "")
         fragment.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         fragment.widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink ?: "", shareCopyurl ?: "", "", "", "")
@@ -1379,7 +1379,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                                         val title = if (!content.isNullOrBlank()) content else "分享视频"
                                         ShareFollowDialogFragment()
                                                 .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.VIDEO)
-                                                .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .withVideoId(entity.videoId ?: "")
                                                 .withUrl(shareLink, title, "来自 ${entity.member?.nickname} 的视频", entity.coverPic, bitmap)
                                                 .withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {
@@ -1411,7 +1411,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                                         // title.
                                         val title = if (!content.isNullOrBlank()) content else "分享动态"
                                         ShareFollowDialogFragment()
-                                                .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)
                                                 .withUrl(shareLink, title, "来自 ${entity.member?.nickname} 的动态", entity.member?.headPoart, bitmap)
                                                 .withTagetid(entity.targetId, entity.target, entity.bookmark, object : UpdateBookmake {

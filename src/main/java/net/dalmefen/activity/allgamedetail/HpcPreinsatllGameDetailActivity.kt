@@ -124,7 +124,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
     private var HotThreeList = mutableListOf<HotTopicListBean>()
     private var HottwoList = mutableListOf<HotTopicListBean>()
     private var HotoneList = mutableListOf<HotTopicListBean>()
-    private var HotList = mutableListOf<MutableList<HotTopicListBean>>()
+    private var HotList = mutableListOf<List<HotTopicListBean>>()
     private var mUpFollowIdList = mutableListOf<String>() //推荐关注主播ID
     private var curPage = 1
     private var mType = "2"
@@ -858,7 +858,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
             setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         }
                 .widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink ?: "", shareCopyurl ?:"", "", "", "")
@@ -923,7 +923,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
 
                              item.jumpLinkVo?.shareLink?.let {
                                  Consts.setShareApp(false)
-                                 ShareFollowDialogFragment().withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                 ShareFollowDialogFragment().withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                          .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)
                                          .withUrl(it, if (!item.content.isNullOrBlank()) item.content
                                                  ?: "" else "分享动态", "来自 ${item.member?.nickname} 的动态", item.member?.headPoart, bitmap)
@@ -944,7 +944,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                                Consts.setShareApp(false)
                                ShareFollowDialogFragment()
                                        .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.VIDEO)
-                                       .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                       .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                        .withVideoId(item.videoId?:"")
                                        .withUrl(it, if (!item.content.isNullOrBlank()) item.content
                                                ?: "" else "分享视频", "来自 ${item.member?.nickname} 的视频",item.coverPic, bitmap)

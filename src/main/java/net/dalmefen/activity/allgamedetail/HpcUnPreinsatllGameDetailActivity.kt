@@ -130,7 +130,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
     private var introduceInfo2: MutableList<IntroduceInfoBean>? = mutableListOf()
     private var introduceInfo: List<IntroduceInfoBean>? = mutableListOf()
     private var ydnCGTList: MutableList<GameSignBean>? = mutableListOf()
-    private var HotList= mutableListOf<MutableList<HotTopicListBean>>()
+    private var HotList= mutableListOf<List<HotTopicListBean>>()
     private var HotThreeList = mutableListOf<HotTopicListBean>()
     private var HottwoList =  mutableListOf<HotTopicListBean>()
     private var HotoneList =  mutableListOf<HotTopicListBean>()
@@ -206,7 +206,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         //热点
         val HoyTopList2: MutableList<HotTopicListBean>  = mutableListOf()
         mGameHotAdapter = GameHotAdapter(HoyTopList2)
-        val HoyTopList3: MutableList<MutableList<HotTopicListBean>>  = mutableListOf()
+        val HoyTopList3: MutableList<List<HotTopicListBean>>  = mutableListOf()
         mGameMorHotAdapter = GameMorHotAdapter(HoyTopList3)
         mGameHotAdapter?.setOnItemChildClickListener { adapter, view, position  ->
             val hotbean = adapter.data[position] as HotTopicListBean

@@ -106,7 +106,7 @@ class ComGameHeaderView(
     private var NoiceThreeList: MutableList<NoticeBean> = mutableListOf<NoticeBean>()
     private var NoicetwoList: MutableList<NoticeBean> = mutableListOf<NoticeBean>()
     private var NoiceoneList: MutableList<NoticeBean> = mutableListOf<NoticeBean>()
-    private var NoiceList: MutableList<MutableList<NoticeBean>> = mutableListOf<MutableList<NoticeBean>>()
+    private var NoiceList: MutableList<List<NoticeBean>> = mutableListOf<List<NoticeBean>>()
 
     private var mDevCompanyId: String? = ""
     private var mGameName: String? = ""

@@ -781,8 +781,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         hideProgressDialog()
         LogUtil.i(TAG, "connectSuccess encry=" + encry.encryptedHost)
 
-        startWebRtcConnect(
-            this, 1, 0,
+        startWebRtcConnect(1, 0,
             encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl,
             encry.ice_turnUsername, encry.codePattern, encry.gateway, gameid, goodsCode, accountName
         )
@@ -843,7 +842,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         fragment.setCodeUrl(shareCodeUrl)
         fragment.setBannerData(datalist)
         fragment.widthShareType(ShareType.IMAGE)
-            .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+            .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
             .withTitle(getString(R.string.gamedetail_share))
             .withUrl("", "", "", "")
             .withTheme(ShareTheme.BLACK)
@@ -854,7 +853,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         fragment.setCodeUrl(shareLink ?: "")
         fragment.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         fragment.widthShareType(ShareType.IMAGE)
-            .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+            .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
             .withTitle(getString(R.string.gamedetail_share))
             .widthShareFromType(ShareFromType.GAME)
             .withUrl(shareLink ?: "", "", "", "")

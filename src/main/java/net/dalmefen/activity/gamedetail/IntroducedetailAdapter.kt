@@ -9,7 +9,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.hpcgamedetail.IntroduceInfoBean
 
 class IntroducedetailAdapter(datas: MutableList<IntroduceInfoBean>) :
-    BaseQuickAdapter<IntroduceInfoBean?, BaseViewHolder?>(
+    BaseQuickAdapter<IntroduceInfoBean, BaseViewHolder?>(
         R.layout.item_introduce,
         datas
     ) {

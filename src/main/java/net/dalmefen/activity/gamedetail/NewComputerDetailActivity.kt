@@ -655,7 +655,7 @@ class NewComputerDetailActivity :
         // starts after the location permission request.
         if (type == CLICKDISK) {
             if (result?.count == "0" || result == null) {
-                requestLocationPermission(false) {
+                requestLocationPermission(this@NewComputerDetailActivity, false) {
                     presenter.freeConnectionUse(gameid = mGameId)
                 }
             } else {
@@ -663,8 +663,7 @@ class NewComputerDetailActivity :
                     pageSize, mGameId, CLICKDISK, result,
                     object : OnExDiskEventListener {
                         override fun onJustConnectClick() {
-                            requestLocationPermission(
-                                false,
+                            requestLocationPermission(this@NewComputerDetailActivity, false,
                                 JustConnectClickAction(this@NewComputerDetailActivity)
                             )
                         }
@@ -675,8 +674,7 @@ class NewComputerDetailActivity :
                                 // the cart, priced per day when dayHourType is "1" and per hour
                                 // otherwise.
                                 if (disk.status == "2") {
-                                    requestLocationPermission(
-                                        false,
+                                    requestLocationPermission(this@NewComputerDetailActivity, false,
                                         DiskConnectAction(this@NewComputerDetailActivity, disk)
                                     )
                                 } else {
@@ -702,8 +700,7 @@ class NewComputerDetailActivity :
                         }
 
                         override fun onJustConnect() {
-                            requestLocationPermission(
-                                false,
+                            requestLocationPermission(this@NewComputerDetailActivity, false,
                                 AccountJustConnectAction(this@NewComputerDetailActivity)
                             )
                         }
@@ -711,8 +708,7 @@ class NewComputerDetailActivity :
                         override fun onConnectWithAccount(bean: YdnFunGoodsBean) {
 
                             if (bean.status == "2") {
-                                requestLocationPermission(
-                                    false,
+                                requestLocationPermission(this@NewComputerDetailActivity, false,
                                     AccountConnectAction(this@NewComputerDetailActivity, bean)
                                 )
                             } else {
@@ -739,15 +735,13 @@ class NewComputerDetailActivity :
         mLoginAccountDialogFragment = LoginAccountDialogFragment(
             accounts, object : OnLoginAccountDialogListener {
                 override fun onJustConnect() {
-                    requestLocationPermission(
-                        false,
+                    requestLocationPermission(this@NewComputerDetailActivity, false,
                         SelfAccountJustConnectAction(this@NewComputerDetailActivity)
                     )
                 }
 
                 override fun onConnectWithAccount(number: String, password: String) {
-                    requestLocationPermission(
-                        false,
+                    requestLocationPermission(this@NewComputerDetailActivity, false,
                         SelfAccountConnectAction(
                             this@NewComputerDetailActivity,
                             number, password
@@ -959,7 +953,7 @@ class NewComputerDetailActivity :
         super.onDeleteOwnAccountSuccess(size)
     }
 
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         // Only the "fragment.showlogin" uri is handled; any other is ignored.
         if (uri.toString() == "fragment.showlogin") {
             filterShowLoginDialog()
@@ -1039,8 +1033,7 @@ class NewComputerDetailActivity :
             TAG,
             "connectSuccess encry=" + encry.encryptedHost
         )
-        startWebRtcConnect(
-            this, 1, 0,
+        startWebRtcConnect(1, 0,
             encry.cptId,
             encry.userCptId,
             encry.md5Token,

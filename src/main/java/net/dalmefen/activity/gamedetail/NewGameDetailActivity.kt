@@ -918,7 +918,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         hideProgressDialog()
         LogUtil.i(TAG, "connectSuccess encry=${encry.encryptedHost}")
 
-        startWebRtcConnect(this, 1, 0, encry?.cptId, encry?.userCptId, encry?.md5Token, encry?.ice_stun, encry?.ice_turnPassword, encry?.ice_turnUrl,
+        startWebRtcConnect(1, 0, encry?.cptId, encry?.userCptId, encry?.md5Token, encry?.ice_stun, encry?.ice_turnPassword, encry?.ice_turnUrl,
                 encry?.ice_turnUsername, encry?.codePattern, encry?.gateway, gameid, goodsCode, accountName)
 
     }
@@ -974,7 +974,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
     }
 
 
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         // Fragments ask for login by sending the URI text "fragment.showlogin".
         if ("fragment.showlogin" == uri.toString()) {
             //处理未登陆事件
@@ -1001,7 +1001,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         val shareDialogFragment = ShareDialogFragment()
         shareDialogFragment.setCodeUrl(shareCodeUrl)
         shareDialogFragment.setBannerData(datalist)
-        shareDialogFragment.widthShareType(ShareType.IMAGE).withShareChannels(Apis.shalleChannel?.forfun ?:"").widthShareFromType(ShareFromType.GAME)
+        shareDialogFragment.widthShareType(ShareType.IMAGE).withShareChannels(Apis.getShalleChannel()?.forfun ?:"").widthShareFromType(ShareFromType.GAME)
                 .withresourceId(gameId).withTitle(getString(R.string.gamedetail_share)).withUrl("","","","").withTheme(ShareTheme.BLACK)
                 .show(supportFragmentManager, "")
 
@@ -1011,7 +1011,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         val shareDialogFragment = ShareDialogFragment()
         shareDialogFragment.setCodeUrl(shareLink ?: "")
         shareDialogFragment.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
-        shareDialogFragment.widthShareType(ShareType.IMAGE).withShareChannels(Apis.shalleChannel?.forfun ?:"")
+        shareDialogFragment.widthShareType(ShareType.IMAGE).withShareChannels(Apis.getShalleChannel()?.forfun ?:"")
                     .withTitle(getString(R.string.gamedetail_share)).widthShareFromType(ShareFromType.GAME)
                     .withUrl(shareLink ?:"","","","")
                     .withTheme(ShareTheme.BLACK).show(supportFragmentManager, "")

@@ -141,13 +141,13 @@ class NewGameDevSheetFragment :
     private var HotThreeList: MutableList<HotTopicListBean> = ArrayList()
     private var HottwoList: MutableList<HotTopicListBean> = ArrayList()
     private var HotoneList: MutableList<HotTopicListBean> = ArrayList()
-    private var HotList: MutableList<MutableList<HotTopicListBean>> = ArrayList()
+    private var HotList: MutableList<List<HotTopicListBean>> = ArrayList()
     private var introduceInfo2: MutableList<IntroduceInfoBean> = ArrayList()
     private var introduceInfo: List<IntroduceInfoBean>? = ArrayList()
     private var NoiceThreeList: MutableList<NoticeBean> = ArrayList()
     private var NoicetwoList: MutableList<NoticeBean> = ArrayList()
     private var NoiceoneList: MutableList<NoticeBean> = ArrayList()
-    private var NoiceList: MutableList<MutableList<NoticeBean>> = ArrayList()
+    private var NoiceList: MutableList<List<NoticeBean>> = ArrayList()
     private var mUpFollowIdList: MutableList<String> = ArrayList()
     private var playurl = ""
     private val REQUESTCODE_SCORECOMMIT = 1001

@@ -344,7 +344,7 @@ class NewGameInfoSheetFragment : BaseSuperSheetFragment<GameDetailContract.GameD
         fragment.setShareContent(shareTitle ?:"", "", shareImage ?:"", shareContent ?:"")
         activity?.supportFragmentManager?.let {
             fragment.widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink ?:"", shareCopyurl ?:"", "", "", "")

@@ -10,7 +10,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.hpcgamedetail.GameSignBean
 import net.dalmefen.utils.onClick
 
-class NewGameTypeAdapter (data:MutableList<GameSignBean>,var mgameTypeSelectListener:NewGameTypeSelectListener?=null): TagAdapter<GameSignBean>(data){
+class NewGameTypeAdapter (data:List<GameSignBean>,var mgameTypeSelectListener:NewGameTypeSelectListener?=null): TagAdapter<GameSignBean>(data){
     override fun getView(parent: FlowLayout?, position: Int,t: GameSignBean?): View {
         // A new view is inflated for every tag; none are reused.
         val view =View.inflate(parent?.context, R.layout.item_newgametag,null) as RelativeLayout

@@ -100,7 +100,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
     private var HotThreeList: MutableList<HotTopicListBean> = arrayListOf()
     private var HottwoList: MutableList<HotTopicListBean> = arrayListOf()
     private var HotoneList: MutableList<HotTopicListBean> = arrayListOf()
-    private var HotList: MutableList<MutableList<HotTopicListBean>> = arrayListOf()
+    private var HotList: MutableList<List<HotTopicListBean>> = arrayListOf()
 
     private var playurl = ""
     private var ydnCGTList: MutableList<GameSignBean>? = arrayListOf()
@@ -223,7 +223,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         mIntroducedetailAdapter = IntroducedetailAdapter(mutableListOf<IntroduceInfoBean>())
 
         mGameHotAdapter = GameHotAdapter(mutableListOf<HotTopicListBean>())
-        mGameMorHotAdapter = GameMorHotAdapter(mutableListOf<MutableList<HotTopicListBean>>())
+        mGameMorHotAdapter = GameMorHotAdapter(mutableListOf<List<HotTopicListBean>>())
         mGameHotAdapter?.setOnItemChildClickListener { adapter, v, position ->
             val bean = adapter.data[position] as HotTopicListBean
             when (v.id) {
@@ -734,7 +734,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         mShareDialogFragment.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         activity?.supportFragmentManager?.let {
             mShareDialogFragment
-                    .widthShareType(ShareType.IMAGE).withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                    .widthShareType(ShareType.IMAGE).withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                     .withTitle(getString(R.string.gamedetail_share))
                     .widthShareFromType(ShareFromType.GAME)
                     .withUrl(shareLink ?: "", shareCopyurl ?: "", "", "", "")
@@ -795,7 +795,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
                                     activity?.supportFragmentManager?.let { fragmentManager ->
                                         ShareFollowDialogFragment()
                                                 .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.VIDEO)
-                                                .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .withVideoId(data.videoId ?: "")
                                                 .withUrl(shareLink, if (!data.content.isNullOrBlank()) data.content else "分享视频", "来自 ${data.member?.nickname} 的视频", data.coverPic, bitmap)
                                                 .withTagetid(data.targetId, data.target, data.bookmark, object : UpdateBookmake {}, position)
@@ -811,7 +811,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
                                         Consts.shareApp = false
                                         activity?.supportFragmentManager?.let { fragmentManager ->
                                             ShareFollowDialogFragment()
-                                                    .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                                    .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                     .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)
                                                     .withUrl(shareLink, if (!data.content.isNullOrBlank()) data.content else "分享动态", "来自 ${data.member?.nickname} 的动态", data.member?.headPoart, bitmap)
                                                     .withTagetid(data.targetId, data.target, data.bookmark, object : UpdateBookmake {}, position)

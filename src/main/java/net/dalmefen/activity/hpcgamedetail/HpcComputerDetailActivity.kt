@@ -177,7 +177,7 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
 
     }
 
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         // Only "fragment.showlogin" is handled; other URIs are ignored.
         when (uri.toString()) {
             "fragment.showlogin" -> {
@@ -201,7 +201,7 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
         shareImageDialog.setCodeUrl(shareLink ?: "")
         shareImageDialog.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         val shareDialog = shareImageDialog.widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink ?: "", shareCopyurl ?: "", "", "", "")

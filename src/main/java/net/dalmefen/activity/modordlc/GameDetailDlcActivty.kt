@@ -257,14 +257,14 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
                     ?: "", "", shareImage ?: "", shareContent ?: "")
         }
                 .widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink?: "",shareCopyurl ?: "","","","")
                 .withTheme(ShareTheme.BLACK).show(supportFragmentManager, "")
     }
 
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         when(uri.toString()){
             "fragment.dlc_1"->{
                 // Selects the second tab, which is the developer page.

@@ -278,7 +278,7 @@ class GameDetailModActivity : BaseComConnectActivity<GameDetailContract.GameDeta
         shareDialog.setCodeUrl(shareLink ?: "")
         shareDialog.setShareContent(shareTitle ?: "", "", shareImage ?: "", shareContent ?: "")
         shareDialog.widthShareType(ShareType.IMAGE)
-                .withShareChannels(Apis.shalleChannel?.forfun ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.forfun ?: "")
                 .withTitle(getString(R.string.gamedetail_share))
                 .widthShareFromType(ShareFromType.GAME)
                 .withUrl(shareLink ?: "", shareCopyurl ?: "", "", "", "")
@@ -290,7 +290,7 @@ class GameDetailModActivity : BaseComConnectActivity<GameDetailContract.GameDeta
 
     private val REQUESTCODE_SCORECOMMIT = 1001
 
-    override fun onFragmentInteraction(uri: Uri) {
+    override fun onFragmentInteraction(uri: Uri?) {
         // Only the login request is handled. Any other URI is ignored.
         when (uri.toString()) {
             "fragment.showlogin" -> {

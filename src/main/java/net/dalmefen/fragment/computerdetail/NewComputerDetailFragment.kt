@@ -445,7 +445,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                     val fragmentManager = fragmentManager
                                     if (fragmentManager != null) {
                                         val fragment = ShareFollowDialogFragment().widthShareType(ShareType.VIDEO)
-                                                .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .withVideoId(mStoryBean.videoId ?: "")
                                                 .withUrl(mUrl, if (mStoryBean.content.isNullOrBlank()) "分享视频" else mStoryBean.content, "来自 ${mStoryBean.member?.nickname} 的视频", mStoryBean.coverPic, bitmap)
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {
@@ -478,7 +478,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                     Consts.setShareApp(false)
                                     val fragmentManager = fragmentManager
                                     if (fragmentManager != null) {
-                                        val fragment = ShareFollowDialogFragment().withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                        val fragment = ShareFollowDialogFragment().withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .widthShareType(ShareType.WEB)
                                                 .withUrl(mUrl, if (mStoryBean.content.isNullOrBlank()) "分享动态" else mStoryBean.content, "来自 ${mStoryBean.member?.nickname} 的动态", mStoryBean.member?.headPoart, bitmap)
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {

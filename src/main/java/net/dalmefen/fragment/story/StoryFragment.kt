@@ -194,7 +194,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
                                 fragmentManager?.let { it1 ->
                                     ShareFollowDialogFragment()
                                         .widthShareType(ShareType.VIDEO)
-                                        .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                        .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                         .withVideoId(entity.videoId ?: "")
                                         .withUrl(it, if (!entity.content.isNullOrBlank()) entity.content else "分享视频",
                                             "来自 ${entity.member?.nickname} 的视频", entity.coverPic, bitmap)
@@ -224,7 +224,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
                                 Consts.setShareApp(false)
                                 fragmentManager?.let { it1 ->
                                     ShareFollowDialogFragment()
-                                        .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                                        .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                         .widthShareType(ShareType.WEB)
                                         .withUrl(it, if (!entity.content.isNullOrBlank()) entity.content else "分享动态",
                                             "来自 ${entity.member?.nickname} 的动态", entity.member.headPoart,
