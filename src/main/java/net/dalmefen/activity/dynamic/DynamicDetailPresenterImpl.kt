@@ -127,8 +127,8 @@ class DynamicDetailPresenterImpl : BasePresenterImpl<DynamicDetailView>(), Dynam
     override fun rewardConfig() {
         startGetRequest("user/rewardConfig.json",
             addMac("token" to LoginManager.token),
-            null, null, null, true, null, object :  JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            null, null, null, true, null, object :  JsonCallback<ComResult<List<RewardCreateBean>>>() {
+                override fun onSuccess(response: Response<ComResult<List<RewardCreateBean>>>?) {
                     super.onSuccess(response)
                     (response?.body() as ComResult<*>?)?.result?.let {
                         mView?.showRewen(it as List<RewardCreateBean>)
@@ -139,7 +139,7 @@ class DynamicDetailPresenterImpl : BasePresenterImpl<DynamicDetailView>(), Dynam
                     super.onFinish()
                 }
 
-                override fun onError(response: Response<Any>) {
+                override fun onError(response: Response<ComResult<List<RewardCreateBean>>>) {
                     super.onError(response)
                 }
             })

@@ -34,7 +34,7 @@ class DynamicPicsAdapter(datas: List<String>) : BaseQuickAdapter<String, BaseVie
         for (strUrl in adapter.data) {
             sourceList.add(ImageViewerHelper.ImageInfo(strUrl))
         }
-        AppInitUtil.getContext()?.let { ImageViewerHelper.showImages(it, adapter.viewList, sourceList, i, false) }
+        AppInitUtil.context?.let { ImageViewerHelper.showImages(it, adapter.viewList, sourceList, i, false) }
     }
 
 }

@@ -43,7 +43,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
     var lm: LinearLayoutManager?=null
     private val TAG = "GameCommentActivity"
     override var presenter:GameCommentPresenter = GameCommentPresenterImpl()
-    private var topbar_menu_type = TOPBAR_MENU_TYPE_IMAGE
+    override var topbar_menu_type = TOPBAR_MENU_TYPE_IMAGE
     private var evaluate: GameEvaluateEntity?=null
     /**
      * 页数
@@ -77,22 +77,14 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
         return R.mipmap.gamecomment_more
     }
 
-    override fun getTopbar_menu_type(): Int {
-        return topbar_menu_type
-    }
-
-    override fun setTopbar_menu_type(topbar_menu_type: Int) {
-        this@GameCommentActivity.topbar_menu_type=topbar_menu_type
-    }
-
     override fun topMenuImgAction() {
         super.topMenuImgAction()
         if (checkToken()) {
             evaluate?.run {
                 OperationGCFragmentDialog().widthData(
-                    this.id,
-                    this.member?.headportrait,
-                    this.content,
+                    this.id ?: "",
+                    this.member?.headportrait ?: "",
+                    this.content ?: "",
                     "1",
                     0,
                     ""
@@ -142,7 +134,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             page = 1
             loadData()
             commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_hot)?.background = createDrawable(styleColor,10f)
-            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.background = AppCompatResources.getDrawable(context, R.drawable.shape_f6f8f8_radius_10)
+            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.background = AppCompatResources.getDrawable(this@GameCommentActivity, R.drawable.shape_f6f8f8_radius_10)
 
             commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.textColor =
                 ResourcesCompat.getColor(resources, R.color.black_333, null)
@@ -150,7 +142,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 ResourcesCompat.getColor(resources, R.color.white_ffff, null)
 
             findViewById<TextView>(R.id.supersheet_gamepre_story_hotdetail)?.background = createDrawable(styleColor,10f)
-            findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.background = AppCompatResources.getDrawable(context, R.drawable.shape_f6f8f8_radius_10)
+            findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.background = AppCompatResources.getDrawable(this@GameCommentActivity, R.drawable.shape_f6f8f8_radius_10)
 
             findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.textColor =
                 ResourcesCompat.getColor(resources, R.color.black_333, null)
@@ -163,7 +155,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             page = 1
             loadData()
 
-            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_hot)?.background = AppCompatResources.getDrawable(context, R.drawable.shape_f6f8f8_radius_10)
+            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_hot)?.background = AppCompatResources.getDrawable(this@GameCommentActivity, R.drawable.shape_f6f8f8_radius_10)
             commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.background = createDrawable(styleColor,10f)
 
             commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.textColor =
@@ -172,7 +164,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 ResourcesCompat.getColor(resources, R.color.black_333, null)
 
 
-            findViewById<TextView>(R.id.supersheet_gamepre_story_hotdetail)?.background = AppCompatResources.getDrawable(context, R.drawable.shape_f6f8f8_radius_10)
+            findViewById<TextView>(R.id.supersheet_gamepre_story_hotdetail)?.background = AppCompatResources.getDrawable(this@GameCommentActivity, R.drawable.shape_f6f8f8_radius_10)
             findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.background = createDrawable(styleColor,10f)
 
             findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.textColor =
@@ -247,7 +239,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 }
             }
 
-            override fun addtoreply(adapterPosition: Int?, comment: GameCommentBean) {
+            override fun addtoreply(adapterPosition: Int?, comment: GameCommentBean?) {
                 adapterPosition?.run {
                     // Same header offset as in addnew; upshowreplyReply expects a data index, not
                     // an adapter position.
@@ -294,9 +286,9 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 val mGameCommentBean = adapter?.data?.get(position) as GameCommentBean?
                 if (checkToken()&&mGameCommentBean!= null) {
                     OperationGCFragmentDialog().widthData(
-                        mGameCommentBean.id,
-                        mGameCommentBean.member?.headportrait,
-                        mGameCommentBean.content,
+                        mGameCommentBean.id ?: "",
+                        mGameCommentBean.member?.headportrait ?: "",
+                        mGameCommentBean.content ?: "",
                         "2",
                         0,
                         ""
@@ -377,7 +369,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 // copy keeps every other field. The list entry and the adapter entry are both
                 // replaced so they stay the same object.
                 val result =  item.copy(
-                    like = result.like,
+                    likeSelf = result.like,
                     likenum = newLikeCount,
                     likeAuthor = result.likeAuthor
                 )

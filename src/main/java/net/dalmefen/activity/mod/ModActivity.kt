@@ -57,7 +57,7 @@ class ModActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mod)
         XrEvent.addEvent("mod_details_page")
-        setConnectLocation("9")
+        connectLocation = "9"
         initData()
         initView()
         onViewClick()

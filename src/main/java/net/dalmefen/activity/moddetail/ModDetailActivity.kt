@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.tencent.rtmp.TXVodPlayer
+import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.RectangleIndicator
 
@@ -54,7 +55,7 @@ import org.jetbrains.anko.startActivity
  * callbacks.
  */
 class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView, ModDetailContract.ModDetailPresenter>(),ModDetailContract.ModDetailView{
-    override var presenter: ModDetailContract.ModDetailPresenter = ModDetailPresenterImpl()
+    public override var presenter: ModDetailContract.ModDetailPresenter = ModDetailPresenterImpl()
     override var showTopBar: Boolean= false
     /**
      * Read from the "modId" extra. It stays "" when the extra is absent, and every presenter call
@@ -116,7 +117,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             // user needs a valid token and location permission before connecting.
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { connectAction(this)() }
+                    requestLocationPermission(this) { ModDetailActivityInitOnClick1_1(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)
@@ -169,7 +170,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndPublish()
                     }else{
-                        showTeenageTripDialog(this,teenageTripPublishAction(this),teenageTripCancelPublish())
+                        showTeenageTripDialog(this,ModDetailActivityInitOnClick7_1(this),ModDetailActivityInitOnClick7_2())
                     }
                 }else{
                     realNameAuthAndPublish()
@@ -182,7 +183,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndBookmark()
                     }else{
-                        showTeenageTripDialog(this,teenageTripBookmarkAction(this),teenageTripCancelBookmark())
+                        showTeenageTripDialog(this,ModDetailActivityInitOnClick8_1(this),ModDetailActivityInitOnClick8_2())
                     }
                 }else{
                     realNameAuthAndBookmark()
@@ -199,7 +200,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                             if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                                 realNameAuthAndreward()
                             }else{
-                                showTeenageTripDialog(this,teenageTripRewardAction(this),teenageTripCancelReward())
+                                showTeenageTripDialog(this,ModDetailActivityInitOnClick9_1(this),ModDetailActivityInitOnClick9_2())
                             }
                         }else{
                             realNameAuthAndreward()
@@ -217,7 +218,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndlike()
                     }else{
-                        showTeenageTripDialog(this,teenageTripLikeAction(this),teenageTripCancelLike())
+                        showTeenageTripDialog(this,ModDetailActivityInitOnClick10_1(this),ModDetailActivityInitOnClick10_2())
                     }
                 }else{
                     realNameAuthAndlike()
@@ -230,7 +231,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             XrEvent.addEvent("ModDetal_connection")
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { downloadAction(this)() }
+                    requestLocationPermission(this) { ModDetailActivityInitOnClick11_1(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)
@@ -252,7 +253,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         // Pictures stay on the page the user chose; there is no auto-advance.
         moddetail_banner.isAutoLoop(false)
         moddetail_banner.setIndicator(RectangleIndicator(moddetail_banner.context),true)
-        moddetail_banner.setAdapter(mModDetailBannerAdapter)
+        (moddetail_banner as Banner<String, BannerAdapter<String, ModDetailViewHolder>>).setAdapter(mModDetailBannerAdapter)
         rfh_modcommunty_com.setEnableRefresh(true)
         rfh_modcommunty_com.setEnableLoadmore(true)
         rfh_modcommunty_com.setRefreshFooter(ClassicsFooter(rfh_modcommunty_com.context))
@@ -488,7 +489,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
 
         // The list is rendered on the main dispatcher in a new coroutine scope.
         CoroutineScope(Dispatchers.Main).launch {
-            showNormalStoryBody(data,this@ModDetailActivity,page)
+            showNormalStoryPage(ArrayList(data),page)
         }
     }
 
@@ -518,7 +519,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
      * means it is not bookmarked, stored as "2". The bookmark request sends the current
      * isCollection.
      */
-    override fun updateBookmake(s: String) {
+    override fun updateBookmake(s: String?) {
         if (s == "2") {
             iv_modcomm_bottom_collection?.background = ContextCompat.getDrawable(this,R.mipmap.icon_dynamic_yellowcollection)
             mModInfoEntrity?.collectcount = (mModInfoEntrity?.collectcount ?: 0) + 1
@@ -540,7 +541,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             startActivity<PublishActivity>("modId" to modId)
         } else {
-            realNameVerify("game", publishVerifyCancel(), {
+            realNameVerify("game", ModDetailActivityRealNameAuthAndPublish1(), {
                 startActivity<PublishActivity>("modId" to modId)
             }, {
                 startActivity<PublishActivity>("modId" to modId)
@@ -552,7 +553,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
         }else{
-            realNameVerify("game",bookmarkVerifyCancel(),{
+            realNameVerify("game",ModDetailActivityRealNameAuthAndBookmark1(),{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
             },{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
@@ -568,7 +569,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.rewardConfig()
             }
         }else{
-            realNameVerify("game",rewardVerifyCancel(),{
+            realNameVerify("game",ModDetailActivityRealNameAuthAndreward1(),{
                 if (mModInfoEntrity?.self =="0"){
                     presenter?.rewardConfig()
                 }
@@ -606,7 +607,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.collection(mModInfoEntrity?.id?:"", "1")
             }
         }else{
-            realNameVerify("game",likeVerifyCancel(),{
+            realNameVerify("game",ModDetailActivityRealNameAuthAndlike1(),{
                 if (mModInfoEntrity?.like == 1) {
                     presenter?.collection(mModInfoEntrity?.id?:"", "0")
                 } else {

@@ -8,6 +8,6 @@ import net.dalmefen.base.ComConnectPresenter
  */
 class ModDetailActivityInitOnClick11_1(var activity: ModDetailActivity) :() ->Unit{
     override fun invoke() = activity.run {
-            (presenter as ComConnectPresenter).freeConnectionUse(Id = modId,  type = "11",gameId = mModInfoEntrity?.gameid, content = "")
+            (presenter as ComConnectPresenter<*>).freeConnectionUse(modId = modId, connectLocation = "11", gameid = mModInfoEntrity?.gameid)
         }
 }

@@ -11,6 +11,6 @@ class ModDetailActivityInitOnClick1_1(var activity: ModDetailActivity) :() ->Uni
      * The cast throws ClassCastException if the presenter is not a ComConnectPresenter.
      */
     override fun invoke() = activity.run {
-            (presenter as ComConnectPresenter).freeConnectionUse(Id = modId, type = "11")
+            (presenter as ComConnectPresenter<*>).freeConnectionUse(modId = modId, connectLocation = "11")
         }
 }

@@ -227,7 +227,7 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
 
         mProductSelectTypeAdapter.apply {
             setOnItemChildClickListener { adapter, view, position ->
-                mProductSelectTypeAdapter.setSelectedItemPosition(position)
+                mProductSelectTypeAdapter.selectedItemPosition = position
                 mProductSelectTypeAdapter.notifyDataSetChanged()
                 val firstCommentSelectBean = adapter.data[position] as FirstCommentSelectBean
                 page = 1
@@ -334,7 +334,7 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
 
             // loadData fetches this tag list again on every reload and rebuilds the adapter, so
             // the stored pos carries the chosen tag over.
-            mProductCommentTypeAdapter!!.setSelectedItemPosition(pos)
+            mProductCommentTypeAdapter!!.selectedItemPosition = pos
             rvheaderproductcomment?.adapter = mProductCommentTypeAdapter
             // The same list also feeds the horizontal bar that appears while the header is
             // scrolled away.

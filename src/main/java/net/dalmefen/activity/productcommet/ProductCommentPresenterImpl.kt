@@ -49,8 +49,8 @@ class ProductCommentPresenterImpl : BasePresenterImpl<ProductCommentContract.Pro
 
     override fun listFirstCommentSelect(goodsId: String) {
         startGetRequest("shop/listFirstCommentSelect.json", addMac("goodsId" to goodsId.toString(),"token" to LoginManager.getToken()),
-                callback = object : JsonCallback<Any>() {
-                    override fun onSuccess(response: Response<Any>?) {
+                callback = object : JsonCallback<ComResult<List<FirstCommentSelectBean>>>() {
+                    override fun onSuccess(response: Response<ComResult<List<FirstCommentSelectBean>>>?) {
                         super.onSuccess(response)
                         // The response is typed as Any and cast by hand. The List cast is
                         // unchecked because of erasure, so element types are only checked when the
@@ -67,7 +67,7 @@ class ProductCommentPresenterImpl : BasePresenterImpl<ProductCommentContract.Pro
                         mView?.hideProgressDialog()
                     }
 
-                    override fun onError(response: Response<Any>) {
+                    override fun onError(response: Response<ComResult<List<FirstCommentSelectBean>>>) {
                         super.onError(response)
                         if (response.exception is MyException) {
 

@@ -80,8 +80,8 @@ import org.jetbrains.anko.startActivity
 fun Context.startPublish(){
     // In teen mode publishing continues only when socializing is allowed; otherwise the dialog
     // offers closing teen mode.
-    if(TennageUtil.loadPostTennage()?.isTeen()=="1"){
-        if(TennageUtil.loadPostTennage()?.isSocialize()=="1"){
+    if(TennageUtil.loadPostTennage()?.isTeen=="1"){
+        if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
             realNameAuthAndPublish()
         }else{
             showTeenageTripDialog(this,{

@@ -4,27 +4,26 @@ import net.dalmefen.base.BasePresenter
 
 /**
  * Publishing actions for PublishView: uploading files, commenting, replying and releasing posts.
- * Every parameter is nullable.
  */
 interface PublishPresenter : BasePresenter<PublishView> {
 
     /**
      * 上传文件
      */
-    fun upfile(path: String?)
+    fun upfile(path: String)
 
     /**
      * 评论
      */
-    fun addComment(orderNumber: String?, newContent: String?, score: String?, attachmentUuid: String?)
+    fun addComment(orderNumber: String, newContent: String, score: String, attachmentUuid: String?)
 
     /**
      * 回复
      */
-    fun dynamicReply(uuid: String?, oriContent: String?, newContent: String?, users: String?, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, quoteType: String?, quoteId: String?)
+    fun dynamicReply(uuid: String, oriContent: String, newContent: String, users: String, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, quoteType: String, quoteId: String)
 
     /**
      * 发布动态
      */
-    fun releaseDynamic(uuid: String?, title: String?, oriContent: String?, newContent: String?, users: String?, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, quoteType: String?, quoteId: String?, modId: String?, steamid: String?)
+    fun releaseDynamic(uuid: String, title: String, oriContent: String, newContent: String, users: String, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, quoteType: String, quoteId: String, modId: String, steamid: String)
 }

@@ -57,7 +57,6 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
         // Nullable location fields go out as empty strings: longitude 120.5 is sent as "120.5",
         // and null is sent as "".
         startPostRequest(
-                this,
                 "dynamic/releaseDynamic.json",
                 addMac(
                         "token" to LoginManager.token,
@@ -78,7 +77,6 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
                         "modId" to modId,
                         "steamid" to steamid
                 ),
-                isLoading = true,
                 callback = object : JsonCallback<ComResult<StoryEntity>>() {
                     override fun onSuccess(response: Response<ComResult<StoryEntity>>?) {
                         // When the body or its result is null, no view callback fires here and
@@ -121,7 +119,6 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
      */
     override fun dynamicReply(uuid: String, oriContent: String, newContent: String, users: String, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, target: String, targetId: String) {
         startPostRequest(
-                this,
                 "dynamic/dynamicReply.json",
                 addMac(
                         "token" to LoginManager.token,
@@ -139,7 +136,6 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
                         "uuid" to uuid,
                         "coverPic" to (videoInfo?.coverUrl ?: "")
                 ),
-                isLoading = true,
                 callback = object : JsonCallback<ComResult<StoryEntity>>() {
                     override fun onSuccess(response: Response<ComResult<StoryEntity>>?) {
                         response?.body()?.let {
@@ -177,7 +173,6 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
         // There is no onStart override here, so this call never shows the progress dialog itself,
         // while onFinish still hides one the caller may have shown.
         startPostRequest(
-                this,
                 "shop/addComment.json",
                 addMac(
                         "token" to LoginManager.token,

@@ -25,8 +25,8 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
                 "page" to "1",
                 "pageSize" to "12"
             ),
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
+                override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
                     val result = response?.body() as ComResult<List<PubGameEntity>?>?
                     if (result?.result != null) {
@@ -36,7 +36,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
                     }
                 }
 
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onError(response)
                     mView?.showRecentGame(emptyList())
                 }
@@ -51,8 +51,8 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
                 "rank" to curRank,
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
+                override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
                     val result = response?.body() as ComResult<List<PubGameEntity>?>?
                     if (result?.result != null) {
@@ -64,7 +64,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
 
                 // A failed page ends paging until the next refresh, because the view treats an
                 // empty list as the end.
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onError(response)
                     mView?.showAllGame(emptyList())
                 }
@@ -79,8 +79,8 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
                 "keyWord" to keyword,
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
+                override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
                     val result = response?.body() as ComResult<List<PubGameEntity>?>?
                     if (result?.result != null) {
@@ -90,7 +90,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
                     }
                 }
 
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onError(response)
                     mView?.showSearchGame(emptyList())
                 }

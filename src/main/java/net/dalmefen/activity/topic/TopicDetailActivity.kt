@@ -138,8 +138,8 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
         // In teen mode ("1"), child clicks are dropped only when isSocialize is exactly "0"; a
         // null value lets them through.
         adapter?.setOnItemChildClickListener { adapter1, view, position ->
-            if (TennageUtil.loadPostTennage()?.isTeen() == "1") {
-                if (TennageUtil.loadPostTennage()?.isSocialize() == "0") {
+            if (TennageUtil.loadPostTennage()?.isTeen == "1") {
+                if (TennageUtil.loadPostTennage()?.isSocialize == "0") {
                     return@setOnItemChildClickListener
                 }
             }
@@ -211,12 +211,12 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             if (checkToken()) {
                 // Toggles the stored status: "1" sends "0", and anything else, including a null
                 // topicInfo, sends "1". The screen updates only after changeTopicLikeSuccess.
-                presenter.changeLikeTopic(topicId, if (topicInfo?.getLikeStatus() == "1") "0" else "1")
+                presenter.changeLikeTopic(topicId, if (topicInfo?.likeStatus == "1") "0" else "1")
             }
         }
         topicdetail_collect.onClick {
             if (checkToken()) {
-                presenter.changeLikeTopic(topicId, if (topicInfo?.getLikeStatus() == "1") "0" else "1")
+                presenter.changeLikeTopic(topicId, if (topicInfo?.likeStatus == "1") "0" else "1")
             }
         }
 
@@ -224,8 +224,8 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
         // TennagePasswordCloseActivity.
         topicdetail_publish.onClick {
             if (checkToken()) {
-                if (TennageUtil.loadPostTennage()?.isTeen() == "1") {
-                    if (TennageUtil.loadPostTennage()?.isSocialize() == "1") {
+                if (TennageUtil.loadPostTennage()?.isTeen == "1") {
+                    if (TennageUtil.loadPostTennage()?.isSocialize == "1") {
                         realNameAuthAndPublish()
                     } else {
                         showTeenageTripDialog(this@TopicDetailActivity, {
@@ -248,11 +248,11 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
         when (view.id) {
             //动态详情
             R.id.item_story_root -> {
-                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.getTargetId()}&target=${data.getTarget()}".startWebActivity(it) }
+                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(it) }
             }
             //动态主页
             R.id.item_story_heard -> {
-                startUserCenter(data.getMember()?.getCompanyId() ?: "")
+                startUserCenter(data.member?.companyId ?: "")
             }
             //转发动态
             R.id.item_forward -> {
@@ -271,27 +271,27 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             }
             //浏览数
             R.id.story_look_count -> {
-                LookDialogFragment().show(supportFragmentManager, data.getBrowsenum().toString())
+                LookDialogFragment().show(supportFragmentManager, data.browsenum.toString())
             }
             //点赞动态
             R.id.item_like -> {
                 if (checkToken())
-                    if (data.getLike() == "true") {
+                    if (data.like == "true") {
                         // "true" sends "0" and anything else sends "1". The result comes back
                         // through RefreshResultlike with the same position.
-                        presenter.collection(data.getTarget() ?: "", data.getTargetId() ?: "", "0", position)
+                        presenter.collection(data.target ?: "", data.targetId ?: "", "0", position)
                     } else {
-                        presenter.collection(data.getTarget() ?: "", data.getTargetId() ?: "", "1", position)
+                        presenter.collection(data.target ?: "", data.targetId ?: "", "1", position)
                     }
             }
             //进入投票
             R.id.view_vote -> {
-                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.getTargetId()}&target=${data.getTarget()}".startWebActivity(it) }
+                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(it) }
             }
             R.id.item_story_videolayout -> {
                 //播放器播放视频
-                if (data.getVideoId() != null) {
-                    AllVideosPlayerActivity.startVideogameVideo(this@TopicDetailActivity, data.getVideoId()
+                if (data.videoId != null) {
+                    AllVideosPlayerActivity.startVideogameVideo(this@TopicDetailActivity, data.videoId
                             ?: "", "")
                 }
             }
@@ -301,22 +301,22 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
                         // Target type 2 is shared as a video with its cover image; anything else
                         // is shared as a web page with the author's avatar. The dialog opens only
                         // when shareLink is non-null.
-                        if (data.getTargetType() == 2) {
+                        if (data.targetType == 2) {
                             //分享视频
-                            loadImage(data.getCoverPic(), this) { bitmap ->
+                            loadImage(data.coverPic, this) { bitmap ->
                                 hideProgressDialog()
-                                data.getJumpLinkVo()?.apply {
+                                data.jumpLinkVo?.apply {
                                     this.shareLink?.let {
                                         Consts.setShareApp(false)
 
                                         ShareFollowDialogFragment().widthShareType(ShareType.VIDEO)
-                                                .withShareChannels(Apis.getShalleChannel()?.getCommunityVideo() ?: "")
-                                                .withVideoId(data.getVideoId() ?: "")
-                                                .withUrl(it, if (data.getContent().isNullOrBlank()) "分享视频" else data.getContent(), "来自 ${data.getMember()?.getNickname()} 的视频", data.getCoverPic(), bitmap)
+                                                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
+                                                .withVideoId(data.videoId ?: "")
+                                                .withUrl(it, if (data.content.isNullOrBlank()) "分享视频" else data.content, "来自 ${data.member?.nickname} 的视频", data.coverPic, bitmap)
                                                 .withTagetid(
-                                                        data.getTargetId(),
-                                                        data.getTarget(),
-                                                        data.getBookmark(),
+                                                        data.targetId,
+                                                        data.target,
+                                                        data.bookmark,
                                                         object : UpdateBookmake {
                                                             override fun updateBookmake(position: Int, bookmake: String) {
                                                                 super.updateBookmake(position, bookmake)
@@ -335,18 +335,18 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
                             }
                         } else {
                             //分享动态
-                            loadImage(data.getMember()?.getHeadPoart(), this@TopicDetailActivity) { bitmap ->
+                            loadImage(data.member?.headPoart, this@TopicDetailActivity) { bitmap ->
                                 hideProgressDialog()
-                                data.getJumpLinkVo()?.apply {
+                                data.jumpLinkVo?.apply {
                                     this.shareLink?.let {
                                         Consts.setShareApp(false)
-                                        ShareFollowDialogFragment().withShareChannels(Apis.getShalleChannel()?.getCommunityVideo() ?: "")
+                                        ShareFollowDialogFragment().withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                                                 .widthShareType(ShareType.WEB)
-                                                .withUrl(it, if (data.getContent().isNullOrBlank()) "分享动态" else data.getContent(), "来自 ${data.getMember()?.getNickname()} 的动态", data.getMember()?.getHeadPoart(), bitmap)
+                                                .withUrl(it, if (data.content.isNullOrBlank()) "分享动态" else data.content, "来自 ${data.member?.nickname} 的动态", data.member?.headPoart, bitmap)
                                                 .withTagetid(
-                                                        data.getTargetId(),
-                                                        data.getTarget(),
-                                                        data.getBookmark(),
+                                                        data.targetId,
+                                                        data.target,
+                                                        data.bookmark,
                                                         object : UpdateBookmake {
                                                             override fun updateBookmake(position: Int, bookmake: String) {
                                                                 super.updateBookmake(position, bookmake)
@@ -386,13 +386,13 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
 
         if (result != null) {
             if (curPage == 1) {
-                dynamicAdapter?.setNewData(result.getData())
+                dynamicAdapter?.setNewData(result.data)
             } else {
-                result.getData()?.let { dynamicAdapter?.addData(it) }
+                result.data?.let { dynamicAdapter?.addData(it) }
             }
             // Load-more stays on only while pages remain: totalPage 3 with curPage 2 enables it,
             // curPage 3 disables it, and a null totalPage counts as 0 and disables it.
-            topicdetail_refreshLayout?.setEnableLoadmore((result.getTotalPage() ?: 0) > curPage)
+            topicdetail_refreshLayout?.setEnableLoadmore((result.totalPage ?: 0) > curPage)
             // curPage advances only on a non-null result, so a failed load-more retries the same
             // next page.
             this.curPage = curPage
@@ -420,17 +420,17 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
      */
     override fun showTopicDetail(detail: TopicDetailEntity) {
         this.topicInfo = detail
-        topicTitle = detail.getTitle() ?: ""
-        topicId = detail.getId() ?: ""
+        topicTitle = detail.title ?: ""
+        topicId = detail.id ?: ""
 
         topicdetail_title.text = "#$topicTitle#"
         topicdetail_top_title.text = "#$topicTitle#"
 
-        topicdetail_topimg.showImage(this, detail.getCoverUrl(), R.mipmap.default_mine_topbg)
-        topicdetail_time.text = detail.getDynamicLatelyTime()
-        topicdetail_discussnum.text = "${detail.getDiscussNum()?.formatToKW()}讨论"
-        topicdetail_readnum.text = "${detail.getReadNum()?.formatToKW()}阅读"
-        topicdetail_content.text = detail.getTopDesc()
+        topicdetail_topimg.showImage(this, detail.coverUrl, R.mipmap.default_mine_topbg)
+        topicdetail_time.text = detail.dynamicLatelyTime
+        topicdetail_discussnum.text = "${detail.discussNum?.formatToKW()}讨论"
+        topicdetail_readnum.text = "${detail.readNum?.formatToKW()}阅读"
+        topicdetail_content.text = detail.topDesc
         showFollowView()
 
         // Every topic load, including pull-to-refresh, reloads the first page of the list.
@@ -438,12 +438,12 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
     }
 
     override fun changeTopicLikeSuccess(status: String) {
-        topicInfo?.setLikeStatus(status)
+        topicInfo?.likeStatus = status
         showFollowView()
     }
 
     private fun showFollowView() {
-        if (topicInfo?.getLikeStatus() == "1") {
+        if (topicInfo?.likeStatus == "1") {
             topicdetail_collect.text = "已收藏"
             topicdetail_collect.setBackgroundResource(R.drawable.bg_cor14_bbb)
             topicdetail_top_collect.text = "已收藏"
@@ -474,7 +474,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        when (event.getEventType()) {
+        when (event.eventType) {
             // Any of these three event types triggers the same refresh as a manual pull.
             5,
             7,

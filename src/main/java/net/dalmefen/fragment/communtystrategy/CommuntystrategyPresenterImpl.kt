@@ -16,9 +16,8 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
         startGetRequest(
             url = url,
             params = addMac("token" to LoginManager.token),
-            cancelTag = true,
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<StrategyBean>>>() {
+                override fun onSuccess(response: Response<ComResult<List<StrategyBean>>>?) {
                     super.onSuccess(response)
                     response?.let {
                        // At runtime the cast checks only ComResult, because its list type argument
@@ -31,7 +30,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
                         }
                     }
                 }
-                override fun onError(response: Response<*>) {
+                override fun onError(response: Response<ComResult<List<StrategyBean>>>) {
                     super.onError(response)
                     mView?.hideProgressDialog()
                 }
@@ -45,9 +44,8 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
             url = url,
             params = addMac("token" to LoginManager.token,
                 "position" to position),
-            cancelTag = true,
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<HotTopicListBean>>>() {
+                override fun onSuccess(response: Response<ComResult<List<HotTopicListBean>>>?) {
                     super.onSuccess(response)
                     response?.let {
                         val result = it.body() as ComResult<List<HotTopicListBean>>?
@@ -64,7 +62,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
                     // repeated hide has to be harmless.
                     mView?.hideProgressDialog()
                 }
-                override fun onError(response: Response<*>) {
+                override fun onError(response: Response<ComResult<List<HotTopicListBean>>>) {
                     super.onError(response)
                     mView?.hideProgressDialog()
                     mView?.showcommTag(null)

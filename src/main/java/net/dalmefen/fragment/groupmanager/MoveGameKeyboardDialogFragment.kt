@@ -323,11 +323,11 @@ class MoveGameKeyboardDialogFragment(var fromType: String? = "" , val gameCallBa
                 "keyWord" to keyWord,
                 "token" to LoginManager.token
         ),
-                callback = object : JsonCallback() {
-                    override fun onSuccess(response: Response<*>?) {
+                callback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
+                    override fun onSuccess(response: Response<ComResult<List<SearchMindEntity>>>?) {
                         // A missing body or result is passed on as an empty list, so the caller
                         // never opens the popup for it.
-                        var data = (response?.body() as ComResult?)?.result as List<SearchMindEntity>?
+                        var data = (response?.body() as ComResult<*>?)?.result as List<SearchMindEntity>?
                         data?.let {
                             callback(it)
                         } ?: kotlin.run {

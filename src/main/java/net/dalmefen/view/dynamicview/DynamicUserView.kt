@@ -314,8 +314,8 @@ class DynamicUserView : FrameLayout, SubscriberListener {
             Pair("excludeId", excludeId.toString())
         )
         startGetRequest(url, param, null, null, null, true,
-            null, object : JsonCallback<ComResult<*>>() {
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+            null, object : JsonCallback<ComResult<List<RecommendUserBean>>>() {
+                override fun onSuccess(response: Response<ComResult<List<RecommendUserBean>>>?) {
                     super.onSuccess(response)
                     // The result is cast unchecked to a list of RecommendUserBean, so element
                     // types are not checked here.
@@ -331,7 +331,7 @@ class DynamicUserView : FrameLayout, SubscriberListener {
                     super.onFinish()
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<RecommendUserBean>>>) {
                     super.onError(response)
                     showcommUser(null)
                 }

@@ -289,9 +289,8 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
         EventManager.sendEvent(Event(125, update))
     }
     fun rewardConfig(){
-        startGetRequest("user/rewardConfig.json", addMac("token" to LoginManager.getToken()), showLoading = true,
-            callback = object : JsonCallback<ComResult<*>>() {
-                override fun onSuccess(response: Response<ComResult<*>>?) {
+        startGetRequest("user/rewardConfig.json", addMac("token" to LoginManager.getToken()), callback = object : JsonCallback<ComResult<List<RewardCreateBean>>>() {
+                override fun onSuccess(response: Response<ComResult<List<RewardCreateBean>>>?) {
                     super.onSuccess(response)
                     //请求打赏配置
                     var finallist = response?.body()?.result as List<RewardCreateBean>?
@@ -322,14 +321,13 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                     super.onFinish()
                 }
 
-                override fun onError(response: Response<ComResult<*>>) {
+                override fun onError(response: Response<ComResult<List<RewardCreateBean>>>) {
                     super.onError(response)
                 }
             })
     }
     fun dynamicRefresh(target:String,targetId:String){
-           startGetRequest("dynamic/dynamicRefresh.json", addMac("target" to target.toString(),"targetId" to targetId.toString(),"token" to LoginManager.getToken()), showLoading = true,
-               callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
+           startGetRequest("dynamic/dynamicRefresh.json", addMac("target" to target.toString(),"targetId" to targetId.toString(),"token" to LoginManager.getToken()), callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
                    override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                        super.onSuccess(response)
                        response?.body()?.result?.run {
@@ -348,8 +346,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                })
     }
     fun collection(target:String,targetId:String,status:String){
-          startGetRequest("dynamic/collection.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"status" to status.toString()), showLoading = true,
-              callback = object : JsonCallback<SimpleResult>() {
+          startGetRequest("dynamic/collection.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"status" to status.toString()), callback = object : JsonCallback<SimpleResult>() {
                   override fun onSuccess(response: Response<SimpleResult>?) {
                       super.onSuccess(response)
                       response?.body()?.run {
@@ -364,8 +361,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
               })
     }
     fun comUserReward(target:String,targetId:String,score:String){
-           startGetRequest("user/reward.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"score" to score.toString()), showLoading = true,
-               callback = object : JsonCallback<SimpleResult>() {
+           startGetRequest("user/reward.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"score" to score.toString()), callback = object : JsonCallback<SimpleResult>() {
                    override fun onSuccess(response: Response<SimpleResult>?) {
                        super.onSuccess(response)
                        response?.body()?.run {

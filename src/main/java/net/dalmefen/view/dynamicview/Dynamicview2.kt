@@ -430,14 +430,14 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                             showRewarddialog(
                                     activity ?: context,
                                     it,
-                                    onCusListener = {},
-                                    onItemClickListener = {
+                                    onCancel = {},
+                                    onChoose = {
                                         if (it.type != "2") {
                                             comUserReward(mStoryEntity?.target ?: "", mStoryEntity?.targetId
                                                     ?: "", it.score ?: "")
                                         }
                                     },
-                                    onInputListener = {
+                                    onCustom = {
                                         if (it.type == "2") {
                                             // Type "2" is the custom amount: the user types it, up
                                             // to the configured limit, with "0" used when none is
@@ -446,10 +446,10 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                                             showRewardInputdialog(
                                                     context,
                                                     it.limit ?: "0",
-                                                    onCusListener = {
+                                                    onCancel = {
 
                                                     },
-                                                    onInputListener = {
+                                                    onSure = {
                                                         if (it.toInt() > 0)
                                                             comUserReward(
                                                                     mStoryEntity?.target ?: "", mStoryEntity?.targetId
@@ -576,8 +576,8 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
             realNameVerify(
                     context,
                     "game",
-                    onCancelListener = {},
-                    checkSuc = {
+                    cancelCallBack = {},
+                    successCallBack = {
 
                         mStoryEntity?.let {
                             FowardFragmentDialog().widthData(it, object : OnFollowListener {
@@ -593,7 +593,7 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                         }
 
                     },
-                    checkFail = {
+                    skipCallBack = {
 
                         mStoryEntity?.let {
                             FowardFragmentDialog().widthData(it, object : OnFollowListener {
@@ -626,15 +626,15 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
             realNameVerify(
                     context,
                     "game",
-                    onCancelListener = {},
-                    checkSuc = {
+                    cancelCallBack = {},
+                    successCallBack = {
                         //跳转到发布回复
                         if (mStoryEntity != null)
                             context.startActivity(
                                     context.intentFor<PublishActivity>("replyDynamic" to mStoryEntity)
                             )
                     },
-                    checkFail = {
+                    skipCallBack = {
                         //跳转到发布回复
                         if (mStoryEntity != null)
                             context.startActivity(

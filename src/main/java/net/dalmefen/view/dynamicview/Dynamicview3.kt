@@ -404,9 +404,9 @@ class Dynamicview3:FrameLayout,SubscriberListener {
     fun rewardConfig(){
         // Loads the reward options and shows the reward dialog. Options of type "2" take a custom
         // amount capped by limit, defaulting to "0"; other types send their fixed score directly.
-        startGetRequest<Any>("user/rewardConfig.json", addMac("token" to LoginManager.getToken()),null,null,null,true,null,object :
-            JsonCallback<Any>() {
-            override fun onSuccess(response: Response<Any>?) {
+        startGetRequest<ComResult<MutableList<RewardCreateBean>>>("user/rewardConfig.json", addMac("token" to LoginManager.getToken()),null,null,null,true,null,object :
+            JsonCallback<ComResult<MutableList<RewardCreateBean>>>() {
+            override fun onSuccess(response: Response<ComResult<MutableList<RewardCreateBean>>>?) {
                 super.onSuccess(response)
                 response?.let {
                     val body=it.body() as ComResult<MutableList<RewardCreateBean>>?
@@ -441,7 +441,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 super.onFinish()
             }
 
-            override fun onError(response: Response<Any>) {
+            override fun onError(response: Response<ComResult<MutableList<RewardCreateBean>>>) {
                 super.onError(response)
             }
         })

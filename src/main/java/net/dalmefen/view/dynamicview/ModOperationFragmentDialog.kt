@@ -126,7 +126,7 @@ class ModOperationFragmentDialog : BottomSheetDialogFragment(){
         startGetRequest(
             "modZone/deleteMod.json",
             addMac("token" to LoginManager.token, "modId" to modId),
-            onSuccess = object : JsonCallback<SimpleResult>() {
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     //通知mod已删除
