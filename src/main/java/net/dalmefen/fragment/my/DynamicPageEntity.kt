@@ -9,5 +9,5 @@ class DynamicPageEntity(
     var page: Int? = 1,
     var count: Int? = 0,
     var totalPage: Int? = 1,
-    var data: List<StoryEntity>? = null
+    var data: MutableList<StoryEntity>? = null
 )

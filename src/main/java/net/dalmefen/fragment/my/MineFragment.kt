@@ -67,6 +67,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentContract.MyFragmentPresenter>(),
         MyFragmentContract.MyFragmentView {
+    private val TAG = "MineFragment"
 
     public override var presenter: MyFragmentContract.MyFragmentPresenter = MyFragmentPresenterImpl()
     private var myfunAdapter: MyfunAdapter = MyfunAdapter(ArrayList())
@@ -393,7 +394,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                 activity?.let {
                     // Without the camera permission a dialog explains the request first. If it is
                     // already granted, the scanner opens directly.
-                    if (!it permissionisGranted Manifest.permission.CAMERA) {
+                    if (!(it permissionisGranted Manifest.permission.CAMERA)) {
                         it.showCommonTitleDialog(it.getString(R.string.request_premission), it.getString(R
                                 .string.request_premissioncontent), it.getString(R.string.agree), it.getString(R.string.noagree), CameraPermissionAction(this), PermissionDeniedAction)
                     } else {
@@ -514,7 +515,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
             requireView().mine_headerpic.showImage(requireContext(), LoginManager.getHeadPortrait(), R.mipmap.ic_default_head)
 
             // Head status 1 shows the checking tag.
-            requireView().mine_headerpic_checking_tv setVisible LoginManager.getHeadStatus() == 1
+            requireView().mine_headerpic_checking_tv setVisible (LoginManager.getHeadStatus() == 1)
 
             requireView().mine_username.text = LoginManager.getNickname()
 

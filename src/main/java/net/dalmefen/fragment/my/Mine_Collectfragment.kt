@@ -233,7 +233,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
         // dynamic list are swallowed. Otherwise they go to adapterClick.
         dynamicAdapter?.setOnItemChildClickListener { adapter, view, position ->   //事件监听
             var tennageEntity = TennageUtil.loadPostTennage()
-            if (tennageEntity?.isTeen() == "1" && tennageEntity?.isSocialize() == "0") {
+            if (tennageEntity?.isTeen == "1" && tennageEntity?.isSocialize == "0") {
 
             } else {
                 adapterClick(adapter, view, position)

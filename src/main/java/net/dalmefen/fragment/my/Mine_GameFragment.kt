@@ -27,6 +27,7 @@ import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
  * The radio group shows one grid at a time. Both load page 1 together and then page on their own.
  */
 class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Mine_GameView {
+    private val TAG = "Mine_GameFragment"
 
     companion object {
         /**

@@ -13,7 +13,7 @@ interface CollectPresenter : BasePresenter<CollectView> {
     fun loadCollectMods(companyId: String, page: Int)
     fun loadCollectGames(page: Int)
     fun getUserCollectGameList(curPage: Int)
-    fun deleteUserCollectById(cloudGameListId: String, position: Int)
+    fun deleteUserCollectById(fid: String?, position: Int)
     fun startCafeConnect(computerId: String)
     fun getCollectDynamic(page: Int)
     fun dynamicRefresh(target: String, targetId: String, position: Int)

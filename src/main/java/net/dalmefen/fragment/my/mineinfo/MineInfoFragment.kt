@@ -91,6 +91,7 @@ import org.jetbrains.anko.textColorResource
  */
 class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentContract.MyFragmentPresenter>(),
 	MyFragmentContract.MyFragmentView {
+	private val TAG = "MineInfoFragment"
 	var userInfoEntity: UserInfoEntity? = null
 	private var dynamicFragment: Mine_DynamicFragment? = null
 	private var dataFragment: MineInfoDataFragment? = null
@@ -628,7 +629,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	private fun checkTennage() {
 		if (!LoginManager.token.isNullOrBlank()) {
 			val entity = TennageUtil.loadPostTennage()
-			if (entity?.isTeen() == "1") {
+			if (entity?.isTeen == "1") {
 				requireView().mineinfo_tennageopen_layout.visibility = View.VISIBLE
 				requireView().mininfo_bottom_layout.visibility = View.GONE
 				requireView().mineinfo_tab2_rg.visibility = View.GONE
@@ -904,21 +905,21 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 		TennageUtil.loadPostTennage()?.let {
 			contentView.findViewById<TextView>(R.id.tennage_timemanage).text =
 				"${it.timeLock}分钟"
-			if (it.isConnect() == "1") {
+			if (it.isConnect == "1") {
 				contentView.findViewById<TextView>(R.id.tennage_connect).text =
 					getString(R.string.tennageopen)
 			} else {
 				contentView.findViewById<TextView>(R.id.tennage_connect).text =
 					getString(R.string.tennageclose)
 			}
-			if (it.isRecharge() == "1") {
+			if (it.isRecharge == "1") {
 				contentView.findViewById<TextView>(R.id.tennage_money).text =
 					getString(R.string.tennageopen)
 			} else {
 				contentView.findViewById<TextView>(R.id.tennage_money).text =
 					getString(R.string.tennageclose)
 			}
-			if (it.isSocialize() == "1") {
+			if (it.isSocialize == "1") {
 				contentView.findViewById<TextView>(R.id.tennage_socialize).text =
 					getString(R.string.tennageopen)
 			} else {
