@@ -86,7 +86,7 @@ class GameLibTypeActivity : BaseActivity<GameLibTypeContract.GameLibTypeView, Ga
                     for (type in it) {
                         selectTypeBeanList.forEach { its ->
                             if (type.code == its.code) {
-                                type.select = true
+                                type.isSelect = true
                             }
                         }
                         datas.add(type)
@@ -95,7 +95,7 @@ class GameLibTypeActivity : BaseActivity<GameLibTypeContract.GameLibTypeView, Ga
             } else {
                 mGameTypeBean?.gameType?.let {
                     // With nothing preselected, the first type is marked selected.
-                    it[0].select = true
+                    it[0].isSelect = true
                     datas.addAll(it)
                 }
             }
@@ -104,7 +104,7 @@ class GameLibTypeActivity : BaseActivity<GameLibTypeContract.GameLibTypeView, Ga
                 for (type in it) {
                     if (type.code == stringcode) {
                         selectPos =  it.indexOf(type)
-                        type.select = true
+                        type.isSelect = true
                     }
                     datas.add(type)
                 }

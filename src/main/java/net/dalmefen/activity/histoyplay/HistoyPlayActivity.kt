@@ -49,7 +49,7 @@ class HistoyPlayActivity : BaseActivity<HistoyPlayView,HistoyPlayPersenter>(),Hi
         return R.mipmap.my_histoy_clear
     }
     override fun topMenuImgAction() {
-        showcleargameHistoydialog(context) {
+        showcleargameHistoydialog(this) {
             // 清空历史记录数据
             presenter.deleteGameByUser(LoginManager.token)
         }

@@ -198,14 +198,14 @@ class NewGameLibActivity : BaseActivity<NewGLibContract.NewGLibView, NewGLibCont
             mGameTypeBean?.gameType!!.forEach {
                 if (it.code == codes) {
                     oldposition = mGameTypeBean?.gameType!!.indexOf(it)
-                    datas?.get(mGameTypeBean?.gameType!!.indexOf(it))?.select = true
+                    datas?.get(mGameTypeBean?.gameType!!.indexOf(it))?.isSelect = true
                 }
             }
         }
         // An empty code means the first type is selected. This fails with an exception if the type
         // list is empty.
         if (codes == "") {
-            datas?.get(0)?.select = true
+            datas?.get(0)?.isSelect = true
         }
         gamesTypeAdapter?.setNewData(mGameTypeBean?.gameType)
         // The type list scrolls so that the selected type is visible.

@@ -227,7 +227,7 @@ class SimilarAdapter(datas: MutableList<SimilarBean>) :
                     // The strike flag stays on this recycled TextView's paint. The other branches
                     // hide the old price, so a stale flag is never visible.
                     helper?.getView<TextView>(R.id.tv_item_oldprice)?.paint?.apply {
-                        strikeThruText = true
+                        isStrikeThruText = true
                     }
                 }
             }
@@ -261,7 +261,7 @@ class SimilarAdapter(datas: MutableList<SimilarBean>) :
                     helper?.getView<LinearLayout>(R.id.ll_item_plm)?.visibility = View.VISIBLE
                     helper?.getView<TextView>(R.id.tv_item_free)?.visibility = View.GONE
                     helper?.getView<TextView>(R.id.tv_item_oldprice)?.paint?.apply {
-                        strikeThruText = true
+                        isStrikeThruText = true
                     }
                 }
             }

@@ -85,8 +85,8 @@ class SimilarGameActivity : BaseActivity<SimilarGameContract.SimilarGameView, Si
                 showGameDetail(null,isydnnew,gameid,gameName,steamGameId)
             }
             findViewById<VeilRecyclerFrameView>(R.id.crf_similar_game)?.let {
-                it.layoutManager = LinearLayoutManager(it.context)
-                it.adapter = mSimilarAdapter
+                it.setLayoutManager(LinearLayoutManager(it.context))
+                it.setAdapter(mSimilarAdapter)
                 // Ten placeholder rows stay visible until the first response unveils them.
                 it.addVeiledItems(10)
                 it.veil()

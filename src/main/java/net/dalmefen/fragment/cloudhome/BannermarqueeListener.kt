@@ -6,5 +6,5 @@ interface BannermarqueeListener{
     /**
      * Passes the whole tip item, so a handler can read any of its fields.
      */
-    fun bannermarqueeClick(data: MiddleRotationTips)
+    fun bannermarqueeClick(data: MiddleRotationTips?)
 }

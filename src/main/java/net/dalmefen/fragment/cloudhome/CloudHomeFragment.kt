@@ -151,10 +151,10 @@ class CloudHomeFragment : BaseFragment<CloudHomeContract.CloudHomeView, CloudHom
     private fun initData() {
         // A cached home response is shown without a network request. A request is made only when
         // the cache is empty.
-        if (Apis.cloudHomeData == null) {
+        if (Apis.getCloudHomeData() == null) {
             presenter.homePageInfo()
         } else {
-            Apis.cloudHomeData?.let { setDataView(it) }
+            Apis.getCloudHomeData()?.let { setDataView(it) }
         }
     }
 

@@ -4,5 +4,5 @@ interface HotListener {
     /**
      * Called when a game entry is tapped. Every value arrives as a string.
      */
-    fun gameClick(gameid: String, isydn: String, ismore: String,homePageIsMoreJumpUrlAndroid: String)
+    fun gameClick(gameid: String, isydn: String, ismore: String,homePageIsMoreJumpUrlAndroid: String?)
 }

@@ -20,13 +20,13 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
         // pageSize is fixed at 10 and type at "2"; page is sent as its decimal string.
         val book = addMac("token" to LoginManager.token, "steamId" to steamId,
                 "page" to page.toString(), "pageSize" to "10", "type" to "2")
-        startGetRequest("steamNews/getNewsList.json", book, callback = object : JsonCallback<Any>() {
+        startGetRequest("steamNews/getNewsList.json", book, callback = object : JsonCallback<ComPageResult<MutableList<GameNewsEntity>>>() {
 
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComPageResult<MutableList<GameNewsEntity>>>?) {
                 super.onSuccess(response)
                 // If the body is not a ComPageResult, this cast throws. The generic cast on the
                 // next line is unchecked, so a wrong element type fails only when an item is used.
-                val data = response?.body() as ComPageResult?
+                val data = response?.body() as ComPageResult<*>?
                 val page = data?.result as PageEntity<MutableList<GameNewsEntity>>?
                 if (page != null) {
                     mView?.showNewsList(page)
@@ -36,7 +36,7 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
             }
 
 
-            override fun onError(response: Response<Any>) {
+            override fun onError(response: Response<ComPageResult<MutableList<GameNewsEntity>>>) {
                 super.onError(response)
                 mView?.showNewsList(null)
             }
@@ -50,11 +50,11 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
     override fun allTypeListSteamNews(page: Int) {
         val book = addMac("token" to LoginManager.token,
                 "page" to page.toString(), "pageSize" to "10")
-        startGetRequest("steamNews/allTypeListSteamNews.json", book, callback = object : JsonCallback<Any>() {
+        startGetRequest("steamNews/allTypeListSteamNews.json", book, callback = object : JsonCallback<ComPageResult<MutableList<GameNewsEntity>>>() {
 
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComPageResult<MutableList<GameNewsEntity>>>?) {
                 super.onSuccess(response)
-                val data = response?.body() as ComPageResult?
+                val data = response?.body() as ComPageResult<*>?
                 val page = data?.result as PageEntity<MutableList<GameNewsEntity>>?
                 if (page != null) {
                     mView?.showNewsList(page)
@@ -63,7 +63,7 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
                 }
             }
 
-            override fun onError(response: Response<Any>) {
+            override fun onError(response: Response<ComPageResult<MutableList<GameNewsEntity>>>) {
                 super.onError(response)
                 mView?.showNewsList(null)
             }
@@ -84,10 +84,10 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
 
     override fun listChooseGame() {
         val book = addMac("token" to LoginManager.token)
-        startGetRequest("steamNews/listChooseGame.json", book, callback = object : JsonCallback<Any>() {
-            override fun onSuccess(response: Response<Any>?) {
+        startGetRequest("steamNews/listChooseGame.json", book, callback = object : JsonCallback<ComResult<MutableList<NewsTabEntity>>>() {
+            override fun onSuccess(response: Response<ComResult<MutableList<NewsTabEntity>>>?) {
                 super.onSuccess(response)
-                val data = response?.body() as ComResult?
+                val data = response?.body() as ComResult<*>?
                 val page = data?.result as MutableList<NewsTabEntity>?
                 page?.let {
                     mView?.showTabList(it)
@@ -100,11 +100,11 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
     override fun loadNewBanner() {
         // type is fixed at "10" for this banner request.
         val book = addMac("token" to LoginManager.token, "type" to "10")
-        startGetRequest("game/playBanner.json", book, callback = object : JsonCallback<Any>() {
+        startGetRequest("game/playBanner.json", book, callback = object : JsonCallback<ComResult<MutableList<TopBanner>>>() {
 
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComResult<MutableList<TopBanner>>>?) {
                 super.onSuccess(response)
-                val data = response?.body() as ComResult?
+                val data = response?.body() as ComResult<*>?
                 val res = data?.result as MutableList<TopBanner>?
                 if (res != null) {
                     mView?.showNewsBanner(res)
@@ -114,7 +114,7 @@ class HomeGameNewsPresenterImpl : BasePresenterImpl<HomeGameNewsView>(), HomeGam
             }
 
             // Errors clear the banner the same way a null result does.
-            override fun onError(response: Response<Any>?) {
+            override fun onError(response: Response<ComResult<MutableList<TopBanner>>>?) {
                 super.onError(response)
                 mView?.showNewsBanner(null)
             }

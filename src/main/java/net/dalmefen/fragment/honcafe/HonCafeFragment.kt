@@ -99,8 +99,8 @@ class HonCafeFragment : BaseFragment<HonCafeView, HonCafePresenter>(), HonCafeVi
         }
 
         requireView().findViewById<VeilRecyclerFrameView>(R.id.cafe_usinglist).apply {
-            layoutManager = LinearLayoutManager(this.context)
-            adapter = usadapter
+            setLayoutManager(LinearLayoutManager(this.context))
+            setAdapter(usadapter)
             // One shimmer placeholder stays until the first response unveils the list in
             // showCafeCpts.
             addVeiledItems(1)

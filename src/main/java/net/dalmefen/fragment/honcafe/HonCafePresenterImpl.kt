@@ -31,15 +31,15 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
      * Each call fetches one page of 10; the view receives null whenever there is no page to show.
      */
     override fun getConnectingList(page: Int) {
-        startPostRequest<ComPageResult>(
+        startPostRequest<ComPageResult<List<CafeCptEntity>>>(
             "market/connecting.json",
             addMac(
                 Pair("token", LoginManager.token),
                 Pair("page", page.toString()),
                 Pair("pageSize", "10")
             ),
-            callback = object : JsonCallback<ComPageResult>() {
-                override fun onSuccess(response: Response<ComPageResult>?) {
+            callback = object : JsonCallback<ComPageResult<List<CafeCptEntity>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<CafeCptEntity>>>?) {
                     super.onSuccess(response)
                     val result = response?.body()?.result
                     var data: PageEntity<List<CafeCptEntity>>? = null
@@ -62,7 +62,7 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
                     mView?.showCafeCpts(null)
                 }
 
-                override fun onError(response: Response<ComPageResult>?) {
+                override fun onError(response: Response<ComPageResult<List<CafeCptEntity>>>?) {
                     super.onError(response)
                     Consts.computerCount = 0
                     mView?.hideProgressDialog()
@@ -83,7 +83,7 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
         // sent.
         var stunInfo = ""
         ConnectServiceManger.getBinder()?.let {
-            stunInfo = it.getCoturnPingList() ?: ""
+            stunInfo = it.coturnPingList ?: ""
         }
         startPostRequest<ComResult<ConnectUseResult>>(
             "market/marketReconnect.json",

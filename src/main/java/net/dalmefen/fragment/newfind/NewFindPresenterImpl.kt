@@ -35,7 +35,7 @@ class NewFindPresenterImpl : BasePresenterImpl<NewFindContract.NewFindView>(),
                     super.onSuccess(response)
                     response?.body()?.result?.let {
                         // A null createtime is stored as the text "null".
-                        LoginManager.setFindTime("${it.getModels()?.createtime}")
+                        LoginManager.setFindTime("${it.models?.createtime}")
                         val toJSONString = JSON.toJSONString(it)
                         LoginManager.setFindData(toJSONString)
                         mView?.setDataView(it)

@@ -37,7 +37,7 @@ class AppointmentView : FrameLayout {
                 curEntity?.run {
                     // Without an id the click does nothing and no dialog opens.
                     if (id!=null){
-                        context.showPartPreinstallDialog {
+                        showPartPreinstallDialog(context) {
                             // The button switches to the joined state only after the request
                             // succeeds. On error it stays enabled, so the user can retry.
                             addCommentUser(id,it){
@@ -57,7 +57,7 @@ class AppointmentView : FrameLayout {
             findViewById<TextView>(R.id.joinbtn).onClick{
                 curEntity?.run {
                     if (id!=null){
-                        context.showPartPreinstallDialog {
+                        showPartPreinstallDialog(context) {
                             addCommentUser(id,it){
                                 curEntity?.join = "true"
                                 findViewById<TextView>(R.id.joinbtn).text = "已参加"
@@ -75,7 +75,7 @@ class AppointmentView : FrameLayout {
             findViewById<TextView>(R.id.joinbtn).onClick{
                 curEntity?.run {
                     if (id!=null){
-                        context.showPartPreinstallDialog {
+                        showPartPreinstallDialog(context) {
                             addCommentUser(id,it){
                                 curEntity?.join = "true"
                                 findViewById<TextView>(R.id.joinbtn).text = "已参加"

@@ -29,8 +29,8 @@ class FollowFooterView(
             findViewById<Button>(R.id.followloginbtn).onClick({
                 onLoginClick();
             })
-            nodatafollowview.supportFragmentManager = fragmentManager
-            nodatafollowview.followRecommendListener = object : OnRecommentFollowListener {
+            nodatafollowview.setSupportFragmentManager(fragmentManager)
+            nodatafollowview.setFollowRecommendListener(object : OnRecommentFollowListener {
 
                 override fun onRecommendNoInterested() {
                     // Hides recommendations once the user marks them uninteresting. The next
@@ -38,7 +38,7 @@ class FollowFooterView(
                     nodatafollowview.visibility = View.GONE
                 }
 
-            }
+            })
         }
     }
 

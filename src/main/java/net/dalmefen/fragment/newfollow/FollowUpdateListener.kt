@@ -6,7 +6,7 @@ class FollowUpdateListener(
     private val fragment: NewFollowFragment,
     private val position: Int
 ) : OnFollowListener {
-    override fun updateData(story: StoryEntity?) {
+    override fun updateData(story: StoryEntity) {
         super.updateData(story)
     }
 

@@ -313,7 +313,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                         // nothing.
                         if(followModelEntity.join == "false"){
                             val id = followModelEntity.id
-                            context?.showPartPreinstallDialog(AddCommentCallback(this@NewFollowFragment, position,followModelEntity))
+                            context?.let { showPartPreinstallDialog(it, AddCommentCallback(this@NewFollowFragment, position,followModelEntity)) }
                         }
                     }
                 }

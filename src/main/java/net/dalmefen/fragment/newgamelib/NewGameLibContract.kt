@@ -10,8 +10,8 @@ interface NewGameLibContract {
         /**
          * The bean is non-null, so one must be supplied even when isSuccess is false.
          */
-        fun showGames(isSuccess: Boolean, bean: NewGameLibBean, page: String)
-        fun showGameType(mGameTypeBean: GameTypeBean)
+        fun showGames(isSuccess: Boolean, bean: NewGameLibBean?, page: String)
+        fun showGameType(mGameTypeBean: GameTypeBean?)
         fun setNoDataView()
 
     }

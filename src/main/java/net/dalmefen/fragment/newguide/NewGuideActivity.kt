@@ -94,7 +94,7 @@ class NewGuideActivity : BaseActivity<NewGuideContract.NewGuideView, NewGuideCon
 
     private fun initClick() {
         guidegame_cv.onClick {
-            showGameDetail(this@NewGuideActivity,isydn,isydnNew,mGameId)
+            showGameDetail(isydn,isydnNew,mGameId)
         }
     }
 

@@ -80,7 +80,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setConnectLocation("15")
+        connectLocation = "15"
     }
 
     private fun initEvent() {
@@ -171,7 +171,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
         var withIdcompu = view!!.findViewById<VeilRecyclerFrameView>(R.id.playnow_computer_vrf);
         withIdcompu?.let {
             it.setLayoutManager(GridLayoutManager(it.context, 2))
-            it.recyclerView.addItemDecoration(
+            it.getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     2,
                     it.resources.getDimension(R.dimen.qb_px_10).toInt(),
@@ -212,7 +212,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
         var netbarVrf = view!!.findViewById<VeilRecyclerFrameView>(R.id.playnow_netbar_vrf)
         netbarVrf?.let {
             it.setLayoutManager(GridLayoutManager(it.context, 2))
-            it.recyclerView.addItemDecoration(
+            it.getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     2,
                     it.resources.getDimension(R.dimen.qb_px_10).toInt(),
@@ -310,7 +310,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
                         view!!.findViewById<ImageView>(R.id.ad_playnow_content)
                             ?.showImageCorner(
                                 context = it,
-                                url = ad.adverlocationpictureurl
+                                path = ad.adverlocationpictureurl
                             )
                     }
                 }
@@ -433,7 +433,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
         }
     }
 
-    override fun setDataView(fastPlay: MutableList<MyMenuItemEntity>) {
+    override fun setDataView(fastPlay: List<MyMenuItemEntity>) {
 
         // Only the tab row is unveiled; the computer and cafe grids are unveiled when their own
         // data arrives.
@@ -441,7 +441,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
         mPlayNowTabAdapter?.setNewData(fastPlay)
     }
 
-    override fun setPlayConfigDataView(listFastPlayConfigBeans: MutableList<ListFastPlayConfigBean>) {
+    override fun setPlayConfigDataView(listFastPlayConfigBeans: List<ListFastPlayConfigBean>) {
         view!!.findViewById<VeilRecyclerFrameView>(R.id.playnow_computer_vrf).unVeil()
 
         mPlayNowComputerAdapter.setNewData(listFastPlayConfigBeans)

@@ -116,7 +116,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     }
     private fun handlerInitWebviewError() {
         context?.let { ctx ->
-            if (!isX5InitSuccess()) {
+            if (!isX5InitSuccess) {
                 if (LoginManager.agreePrivacyInfo == 1) {
                     shoppingx5initlayout.visibility = View.VISIBLE
                     shoppingxtinitprogressbar.progress = x5InitProgress
@@ -183,11 +183,11 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
         LogUtil.i(TAG,"onPageFinished "+url)
         if (isSuccess) {
             shoppingwebcontainer.visibility = View.VISIBLE
-            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"close", getOnlyCode()) }
+            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"close", onlyCode) }
             curPageUrl = url
             val onlycode = UUID.randomUUID().toString()
-            setOnlyCode(onlycode)
-            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"open", getOnlyCode()) }
+            onlyCode = onlycode
+            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"open", onlyCode) }
             LogUtil.i(TAG,"startUrl:"+startUrl)
         }
     }
@@ -225,7 +225,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
         } else {
             shoppingwebview?.callHandler("androidWillAppear",
                 arrayOf("true"))
-            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"open",getOnlyCode()) }
+            curPageUrl?.let { ConnectServiceManger.binder?.addPageInfo(it,"open",onlyCode) }
             handlerComplete()
 
         }
@@ -563,7 +563,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
 
     @JavascriptInterface
     fun getLocation(msg: Any) = run {
-        requireActivity().requestLocationPermission(false) {
+        requestLocationPermission(requireActivity(), false) {
         }
         val locationJson = mLocation?.run {
             org.json.JSONObject().apply {
@@ -594,7 +594,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
 
     @JavascriptInterface
     fun authSuccess(msg: Any) {
-        EventManager.sendEvent(Event<Any>(91))
+        EventManager.sendEvent(Event(91))
     }
 
     @JavascriptInterface
@@ -627,7 +627,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     @JavascriptInterface
     fun getDeviceId(msg: Any): String {
         LogUtil.i(TAG, "getDeviceId")
-        return AppUtil.getDeviceIdForGeneral(requireContext())
+        return AppUtil.getDeviceIdForGeneral(requireContext()) ?: ""
     }
 
     @JavascriptInterface
@@ -666,7 +666,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     @JavascriptInterface
     fun setNotification(msg: Any) {
         LogUtil.i(TAG, "setNotification")
-        requireContext().goToSetNotification()
+        goToSetNotification(requireContext())
     }
 
     @JavascriptInterface
