@@ -12,6 +12,8 @@ class XrAdEntity(
     var hwgameid: String? = null,
     var id: String? = null,
     var advermodel: String? = null,
+    /** "1" or "2" keeps the play-now page from showing this ad as its banner. */
+    var remark: String? = null,
     var advertype: String? = null,
     var adverlocationname: String? = null,
     var adverlocation: String? = null,

@@ -20,5 +20,7 @@ class MyMenuItemEntity : Serializable {
     var marknumber: String? = ""
     var markcolor: String? = ""
     var codealias: String? = ""
+    /** The picture of this icon as a play-now tab. */
+    var isfastplaypicurl: String? = ""
 
 }

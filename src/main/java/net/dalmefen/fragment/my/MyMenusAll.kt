@@ -11,4 +11,7 @@ class MyMenusAll : Serializable {
     var top: List<MyMenuItemEntity>? = null
     /** The profile page's own grid of function icons. */
     var tenIcon: List<MyMenuItemEntity>? = null
+    /** The play-now page's quick-start tabs, and every icon (the page refetches when empty). */
+    var fastPlay: MutableList<MyMenuItemEntity>? = null
+    var allIconList: List<MyMenuItemEntity>? = null
 }
