@@ -121,7 +121,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dynamicCacheFonfig = Apis.dynamicCacheFonfig
+        val dynamicCacheFonfig = Apis.getDynamicCacheFonfig()
         dynamicCacheFonfig?.let {
             minCacheCount = it.minCacheCount
             maxCacheDay = it.maxCacheDay
@@ -486,7 +486,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         LogUtil.i(TAG, "showDynamicsPage_refresh")
         view!!.findViewById<SmartRefreshLayout>(R.id.newfollow_refresh)?.finishRefresh()
         onNewFollowRefreshListener?.onNewFollowRefreshed()
-        pageEntitys?.let {
+        pageEntitys?.also {
             if(it.isNullOrEmpty()){
                 if(followModelAdapter.data.isNullOrEmpty()){
                     showFooterView(false)

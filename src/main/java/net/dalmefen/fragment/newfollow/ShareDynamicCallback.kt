@@ -15,7 +15,7 @@ class ShareDynamicCallback(private val fragment: NewFollowFragment, private val 
             // Unlike the video share, the member's avatar is the preview image, no video id is
             // set, and the share is typed as a web page.
             ShareFollowDialogFragment()
-                .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                 .widthShareType(ShareType.WEB)
                 .withUrl(
                     it,

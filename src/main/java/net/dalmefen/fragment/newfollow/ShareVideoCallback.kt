@@ -18,7 +18,7 @@ class ShareVideoCallback(
             adapter.fragmentManager?.let { fm ->
                 ShareFollowDialogFragment()
                     .widthShareType(ShareType.VIDEO)
-                    .withShareChannels(Apis.shalleChannel?.communityVideo ?: "")
+                    .withShareChannels(Apis.getShalleChannel()?.communityVideo ?: "")
                     .withVideoId(entity.videoId ?: "")
                     .withUrl(
                         it,

@@ -168,7 +168,7 @@ class GamesView9 : FrameLayout, SubscriberListener {
         }
     }
 
-    override fun onEvent(event: Event<Any?>) {
+    override fun onEvent(event: Event) {
         // Only event type 105 is handled; it pauses mLastGoodPlaytxVideoView. Other types are
         // ignored.
         when (event.eventType) {
