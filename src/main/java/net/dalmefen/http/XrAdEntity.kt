@@ -50,5 +50,12 @@ class XrAdEntity(
     var ouradvervideourl: String? = null,
     var toastmess: String? = null,
     var ouradverurlschemes: String? = null,
-    var ouradverjumpareatype: String? = null
+    var ouradverjumpareatype: String? = null,
+    /** For a tap of type "5": "1" opens url in a web page, "2" opens the game (hwgameid). */
+    var hwh5: String? = null,
+    /** With hwh5 "2": "1" opens the computer detail page, "0" the game detail page. */
+    var hwydn: String? = null,
+    /** For a tap of type "7"/"8": the app link to open, and the link used when it can't be opened. */
+    var openappurl: String? = null,
+    var openapperrorurl: String? = null
 ) : Serializable
