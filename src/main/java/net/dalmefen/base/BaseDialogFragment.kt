@@ -61,6 +61,12 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
     override fun onEvent(event: Event) {
     }
 
+    fun isShowing(): Boolean {
+        // True from the add transaction until removal begins, so a dialog that is being dismissed
+        // reports false.
+        return isAdded && !isRemoving
+    }
+
     override fun onNetwokChange(isEnable: Boolean) {
     }
 

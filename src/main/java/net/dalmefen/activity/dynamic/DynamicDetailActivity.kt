@@ -54,7 +54,7 @@ import org.jetbrains.anko.textColor
 
 class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPresenter>(), DynamicDetailView {
 
-    override var presenter: DynamicDetailPresenter = DynamicDetailPresenterImpl()
+    public override var presenter: DynamicDetailPresenter = DynamicDetailPresenterImpl()
     lateinit var mCommuntyStoryAdapter: CommuntyStoryAdapter
 
     override fun getTopTitle(): String {
@@ -487,7 +487,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
             // it. browsenum is hidden when it is zero.
             if (mstoryEntity?.self == "true") {
                 iv_comm_bottomreward?.let { it.background = ContextCompat.getDrawable(this, R.mipmap.look_icon) }
-                if ((mstoryEntity?.browsenum ?: 0) > 0) {
+                if ((mstoryEntity?.browsenum?.toIntOrNull() ?: 0) > 0) {
                     tv_dunamicdetailsee_num?.let { it.visibility = View.VISIBLE }
                     tv_dunamicdetailsee_num?.text = mstoryEntity?.browsenum.toString()
                 } else {

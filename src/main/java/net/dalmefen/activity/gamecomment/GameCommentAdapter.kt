@@ -41,7 +41,7 @@ class GameCommentAdapter(datas:List<GameCommentBean>, var gamecommentListener: G
            // gets the row's current position.
            it.findViewById<RelativeLayout>(R.id.rl_grc_more).onClick {  gamecommentListener.addnew(helper.adapterPosition,item?.id,"") }
           item?.secReplys?.let { data ->
-              it.setItemata(data)
+              it.setItemata(data as MutableList<GameCommentBean>)
           }
            val replyCount = item?.replyNum?.toInt()?:0
            val datacount = item?.secReplys?.size?:0

@@ -114,14 +114,14 @@ class ModActivity :
             mGamePicAdapter?.showBigImage(position)
         }
         //初始化图片
-        mod_pic_rv.layoutManager =
-            LinearLayoutManager(mod_pic_rv.context, LinearLayoutManager.HORIZONTAL, false)
-        mod_pic_rv.adapter = mGamePicAdapter
+        mod_pic_rv.setLayoutManager(
+            LinearLayoutManager(mod_pic_rv.context, LinearLayoutManager.HORIZONTAL, false))
+        mod_pic_rv.setAdapter(mGamePicAdapter)
         // Placeholder rows shown while veiled; setViewData unveils right after, since the data is
         // already in the intent.
         mod_pic_rv.addVeiledItems(10)
         // Snaps to the inner recyclerView, so each fling stops on exactly one picture.
-        PagerSnapHelper().attachToRecyclerView(mod_pic_rv.recyclerView)
+        PagerSnapHelper().attachToRecyclerView(mod_pic_rv.getRecyclerView())
         mod_pic_rv.veil()
 
         setViewData()

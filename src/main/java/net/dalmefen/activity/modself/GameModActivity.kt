@@ -33,7 +33,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
  * presenter. showMod receives every page result.
  */
 class GameModActivity: BaseActivity<GameModView, GameModPresenter>(), GameModView {
-    override fun getTopTitle(): String? {
+    override fun getTopTitle(): String {
        return "MOD"
     }
     override var presenter: GameModPresenter = GameModPresenterImpl()

@@ -84,7 +84,7 @@ class CommentDetailReplyAdapter(datas: MutableList<CommentReplyBean>) : BaseQuic
                     .setOnLongPress {
                         // setFragmentManager must be called before a long press, or the !! throws
                         // a NullPointerException.
-                        OperationGCFragmentDialog().widthData(item?.id, item?.member?.headportrait, tag, "2",0, "").show(superFragmentManager!!,"")
+                        OperationGCFragmentDialog().widthData(item?.id ?: "", item?.member?.headportrait ?: "", tag, "2",0, "").show(superFragmentManager!!,"")
                     }
                     .applyTo(tv, author, toAuthor, tag, setTime, toAuthorId, item?.member?.headportrait
                             ?: "", item?.id ?: "", item?.toMemberStatus)

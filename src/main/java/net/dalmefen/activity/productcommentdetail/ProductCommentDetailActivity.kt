@@ -27,10 +27,8 @@ import org.jetbrains.anko.textColor
 class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.ProductCommentDetailView, ProductCommentDetailContract.ProductCommentDetailPresenter>(), ProductCommentDetailContract.ProductCommentDetailView {
     override var presenter: ProductCommentDetailContract.ProductCommentDetailPresenter = ProductCommentDetailPresenterImpl()
     private val TAG = "ProductCommentDetailActivity"
-    override val topMenuImg: Int?
-        get() = R.mipmap.gamecomment_more
-    override val topTitle: String?
-        get() = getString(R.string.activity_productrecommedetail)
+    override fun getTopMenuImg(): Int? = R.mipmap.gamecomment_more
+    override fun getTopTitle(): String = getString(R.string.activity_productrecommedetail)
     var productComment: ProductCommentFirstBean? = null
     private var mGameCommentDetailAdapter: GameCommentDetailAdapter? = null
     private var mGameCommentList: MutableList<CommentReplyBean> = mutableListOf()
@@ -50,8 +48,8 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
         super.topMenuImgAction()
         if (checkToken() && productComment != null) {
             // "1" is passed here for the top comment; replies pass "2" at the long-click below.
-            OperationGCFragmentDialog().widthData(productComment!!.id, productComment!!.member?.headportrait,
-                    productComment!!.content,
+            OperationGCFragmentDialog().widthData(productComment!!.id ?: "", productComment!!.member?.headportrait ?: "",
+                    productComment!!.content ?: "",
                     "1", 0, "2")
                     .show(supportFragmentManager, "")
         }
@@ -219,7 +217,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
                 }
             }
 
-            override fun addtoreply(adapterPosition: Int?, comment: CommentReplyBean) {
+            override fun addtoreply(adapterPosition: Int?, comment: CommentReplyBean?) {
                 if (adapterPosition != null) {
                     this@ProductCommentDetailActivity.adapterReplyPosition = adapterPosition
                     upshowreplyReply(comment)
@@ -269,8 +267,8 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
                 val bean = adapter?.data?.get(position) as CommentReplyBean?
 
                 if (checkToken() && bean != null) {
-                    OperationGCFragmentDialog().widthData(bean.id, bean.member?.headportrait,
-                            bean.content,
+                    OperationGCFragmentDialog().widthData(bean.id ?: "", bean.member?.headportrait ?: "",
+                            bean.content ?: "",
                             "2", 0, "2")
                             .show(supportFragmentManager, "")
                 }
@@ -356,9 +354,9 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
             // position was captured at click time; a refresh may have replaced the list since, so
             // it is bounds-checked before writing.
             if (position >= 0 && position < mGameCommentList.size) {
-                // The row is replaced by a copy with the new count, like state and likeAuthor,
+                // The row is replaced by a copy with the new count, like state and authorPrize,
                 // then pushed to the adapter.
-                mGameCommentList[position] = item.copy(favournum = newLikeCount, thisUserPrize = result.type, likeAuthor = result.likeAuthor)
+                mGameCommentList[position] = item.copy(favournum = newLikeCount, thisUserPrize = result.type, authorPrize = result.likeAuthor)
                 mGameCommentDetailAdapter?.setData(position, mGameCommentList[position])
             }
         }

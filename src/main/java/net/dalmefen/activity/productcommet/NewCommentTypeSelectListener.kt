@@ -2,7 +2,7 @@ package net.dalmefen.activity.productcommet
 
 interface NewCommentTypeSelectListener {
     /**
-     * The bean may be null; position is the index of the clicked type.
+     * position is the index of the clicked type.
      */
-    fun onTypeClick(mFirstCommentSelectBean: FirstCommentSelectBean?, position: Int)
+    fun onTypeClick(mFirstCommentSelectBean: FirstCommentSelectBean, position: Int)
 }

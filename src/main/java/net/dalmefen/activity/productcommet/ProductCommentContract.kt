@@ -18,12 +18,12 @@ interface ProductCommentContract {
         /**
          * 评论
          */
-        fun FirstComment(result: ProductCommentBean)
+        fun FirstComment(result: ProductCommentBean?)
 
         /**
          * 一级评论顶部数据
          */
-        fun FirstselectComment(firstCommentSelectList: MutableList<FirstCommentSelectBean>)
+        fun FirstselectComment(firstCommentSelectList: MutableList<FirstCommentSelectBean>?)
 
         /**
          * 是否有用后刷新

@@ -52,10 +52,7 @@ class ProductCommentPresenterImpl : BasePresenterImpl<ProductCommentContract.Pro
                 callback = object : JsonCallback<ComResult<List<FirstCommentSelectBean>>>() {
                     override fun onSuccess(response: Response<ComResult<List<FirstCommentSelectBean>>>?) {
                         super.onSuccess(response)
-                        // The response is typed as Any and cast by hand. The List cast is
-                        // unchecked because of erasure, so element types are only checked when the
-                        // view reads them.
-                        val result = (response?.body() as ComResult<*>?)?.result as List<FirstCommentSelectBean>?
+                        val result = (response?.body() as ComResult<*>?)?.result as MutableList<FirstCommentSelectBean>?
                         if (result != null)
                             mView?.FirstselectComment(result)
                         else

@@ -394,7 +394,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
     internal fun pickMedia() {
         showcustomPermissionDialog(this, "示例应用获取您的存储权限为您提供文件保存等服务")
         checkPermissionAndSet(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), " 存储",
-                setViewCallBack = {
+                grandCallBack = {
                     showFragmentDialog(PublishSelectMedialFragment { type ->
                         when (type) {
                             1 -> {
@@ -422,9 +422,9 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
     internal fun changeVideoCover() {
         showcustomPermissionDialog(this, "示例应用获取您的存储权限为您提供文件保存等服务")
         this.showPermissonRequest("选取图片，需获取存储权限。",
-                setViewCallBack = {
+                grandCallBack = {
                     checkPermissionAndSet(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), " 存储",
-                            setViewCallBack = {
+                            grandCallBack = {
                                 val intent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                                 intent.type = "image/*"
                                 startActivityForResult(intent, PICK_COVER_REQUEST);
@@ -583,7 +583,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
         SpUtil.insertSpannableString(edit, str)
     }
 
-    override fun onEvent(event: Event<*>) {
+    override fun onEvent(event: Event) {
         super.onEvent(event)
         event.eventType
     }

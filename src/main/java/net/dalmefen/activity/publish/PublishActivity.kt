@@ -327,7 +327,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                                     result.companyId?.let { id ->
                                         if(!atUserMap.containsKey(id)){
                                             atUserMap.put(id,result)
-                                            replace(MentionUser(id,"@${result.nickname}") {}.spanableString)
+                                            replace(MentionUser(id,"@${result.nickname}") {}.getSpanableString())
                                         }
                                     }
                                 }
@@ -378,7 +378,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                             it.companyId?.let { id ->
                                 if(!atUserMap.containsKey(id)){
                                     atUserMap.put(id,it)
-                                    replace(MentionUser(id,"@${it.nickname}") {}.spanableString)
+                                    replace(MentionUser(id,"@${it.nickname}") {}.getSpanableString())
                                 }
                             }
                         }
@@ -496,7 +496,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                     it.companyId?.let { id ->
                         if(!atUserMap.containsKey(id)){
                             atUserMap.put(id,it)
-                            replace(MentionUser(id,"@${it.nickname}") {}.spanableString)
+                            replace(MentionUser(id,"@${it.nickname}") {}.getSpanableString())
                         }
                     }
                 }

@@ -81,9 +81,9 @@ class PublishSelectGameActivity :
             }
         }
 
-        pub_game_recyclerview.layoutManager = GridLayoutManager(pub_game_recyclerview.context, 4)
+        pub_game_recyclerview.setLayoutManager(GridLayoutManager(pub_game_recyclerview.context, 4))
         pub_game_recyclerview.setAdapter(pubGameAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
-        (pub_game_recyclerview.recyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
+        (pub_game_recyclerview.getRecyclerView().layoutManager as GridLayoutManager).spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 // title (1) and footer (2) rows take the whole row
                 override fun getSpanSize(position: Int): Int {

@@ -38,8 +38,8 @@ class PublishTopicsFragment(val callback: (topic: TopicEntity)->Unit) : BaseComD
             dismiss()
         }
         val vr = requireView().findViewById<VeilRecyclerFrameView>(R.id.fb_topic_list)
-        vr.layoutManager = LinearLayoutManager(vr.context)
-        vr.adapter = topicAdapter
+        vr.setLayoutManager(LinearLayoutManager(vr.context))
+        vr.setAdapter(topicAdapter)
         // Ten placeholder rows stay veiled until the first request finishes.
         vr.addVeiledItems(10)
         vr.veil()

@@ -148,12 +148,12 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
 
         //recyclerview 相关 start
         topicdetail_recyclerview?.let {
-            it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = dynamicAdapter
+            it.setLayoutManager(LinearLayoutManager(it.context))
+            it.setAdapter(dynamicAdapter)
             // Ten placeholder rows stay veiled until the first showDynamicList call unveils them.
             it.addVeiledItems(10)
             it.veil()
-            it.recyclerView.addOnScrollListener(MkVideoScrollListener(it.recyclerView.layoutManager as LinearLayoutManager, "tag", true, object : UpdateRelfreshListener {
+            it.getRecyclerView().addOnScrollListener(MkVideoScrollListener(it.getRecyclerView().layoutManager as LinearLayoutManager, "tag", true, object : UpdateRelfreshListener {
                 override fun updateRelfresh() {
                 }
 

@@ -30,18 +30,18 @@ class CommuntyrecommContract {
          * 显示动态列表
          *
          */
-        fun showStory(data: MutableList<StoryEntity>?, hasMorePage: Boolean) {
+        fun showStory(data: List<StoryEntity>?, hasMorePage: Boolean) {
 
         }
 
-        fun showhotTag(hotTagEntities: MutableList<HotTagEntity>?)//最热榜
+        fun showhotTag(hotTagEntities: List<HotTagEntity>?)//最热榜
 
-        fun showcommTag(hotTopicListBeans: MutableList<HotTopicListBean>?)//话题
+        fun showcommTag(hotTopicListBeans: List<HotTopicListBean>?)//话题
 
-        fun showcommUser(recommendUserBeans: MutableList<RecommendUserBean>?)//你可能感兴趣的人
+        fun showcommUser(recommendUserBeans: List<RecommendUserBean>?)//你可能感兴趣的人
         /**
          * 动态单条刷新
          */
-        fun showupdateItem(data: RefStoryEntity, position: Int)
+        fun showupdateItem(data: RefStoryEntity?, position: Int)
     }
 }

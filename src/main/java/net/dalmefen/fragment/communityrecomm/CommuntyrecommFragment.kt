@@ -44,6 +44,7 @@ import net.dalmefen.view.dynamicview.VodVoiceListener
 import net.dalmefen.view.refreshheader.MyRefreshHeader
 
 class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.CommuntyrecommView,CommuntyrecommContract.CommuntyrecommPresenter>() , CommuntyrecommContract.CommuntyrecommView {
+    private val TAG = "CommuntyrecommFragment"
     private var isMute = false
     private var mCommuntyHotAdapter: CommuntyHotAdapter? = null
     private var mCommuntyStoryAdapter: CommuntyStoryAdapter? = null
@@ -387,7 +388,7 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
                         if (mhotTopicListBeans.size>0){
                             // A type 5 item is only a slot. It is filled with the topics already
                             // stored by showcommTag, and dropped while that list is still empty.
-                            newStoryList[data.indexOf(storyentity)] = StoryEntity(targetType = 5, hotTopicListBeans = mhotTopicListBeans)
+                            newStoryList[data.indexOf(storyentity)] = StoryEntity(targetType = 5, commTag = mhotTopicListBeans)
 
                         }else{
                             newStoryList?.remove(storyentity)
@@ -397,7 +398,7 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
                         if (mrecommendUserBeans.size>0){
                             // A type 6 slot gets the users stored by showcommUser, under the same
                             // rule: an empty list drops the slot.
-                            newStoryList[data.indexOf(storyentity)] = StoryEntity(targetType = 6, recommendUserBeans = mrecommendUserBeans)
+                            newStoryList[data.indexOf(storyentity)] = StoryEntity(targetType = 6, commUser = mrecommendUserBeans)
 
                         }else{
                             newStoryList?.remove(storyentity)

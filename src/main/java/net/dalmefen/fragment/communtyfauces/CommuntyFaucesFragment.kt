@@ -58,6 +58,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
 class CommuntyFaucesFragment :
     BaseFragment<CommuntyFaucesContract.CommuntyFaucesView, CommuntyFaucesContract.CommuntyFaucesPresenter>(),
     CommuntyFaucesContract.CommuntyFaucesView {
+    private val TAG = "CommuntyFaucesFragment"
 
     companion object {
         @JvmStatic
@@ -74,7 +75,7 @@ class CommuntyFaucesFragment :
     private var mCurrentRenderMode = 0
     private var mCurrentRenderRotation = 0
     private var mMkVideoScrollListener: MkVideoScrollListener? = null
-    private var mhotTopicListBeans = mutableListOf<HotTopicListBean>()
+    private var mhotTopicListBeans: List<HotTopicListBean> = mutableListOf()
     internal var mCommuntyStoryAdapter: CommuntyStoryAdapter? = null
     protected  var isInit = false
     protected  var isLoad = false
@@ -501,7 +502,7 @@ class CommuntyFaucesFragment :
     }
 
     private var isCanAutoLoadMore = true
-    private var mrecommendUserBeans = mutableListOf<RecommendUserBean>()
+    private var mrecommendUserBeans: List<RecommendUserBean> = mutableListOf()
     /**
      * On page 1 the refresh anchor takes the first item with a nonzero operTimestamp and the
      * load-more anchor takes the last such item. Later pages move only the load-more anchor. If no
@@ -547,7 +548,7 @@ class CommuntyFaucesFragment :
                                 // earlier removal it can point past the matching row in
                                 // mHotTopicListBeanList.
                                 mHotTopicListBeanList[index] =
-                                    StoryEntity(targetType = 5, hotTopicListBean = mhotTopicListBeans, quoteDynamic = it.quoteDynamic, target_data_id = it.timestamp)
+                                    StoryEntity(targetType = 5, commTag = mhotTopicListBeans, quoteDynamic = it.quoteDynamic, target_data_id = it.timestamp)
                             } else {
                                 mHotTopicListBeanList.remove(it)
                             }
@@ -559,7 +560,7 @@ class CommuntyFaucesFragment :
                                 // mHotTopicListBeanList. For example, 3 items with one row dropped
                                 // leave size 2, so index 2 is skipped.
                                 if (mHotTopicListBeanList.size > index) {
-                                    mHotTopicListBeanList[index] = StoryEntity(targetType = 6, recommendUserBeans = mrecommendUserBeans, quoteDynamic = it.quoteDynamic)
+                                    mHotTopicListBeanList[index] = StoryEntity(targetType = 6, commUser = mrecommendUserBeans, quoteDynamic = it.quoteDynamic)
                                 }
                             } else {
                                 mHotTopicListBeanList.remove(it)
@@ -683,7 +684,7 @@ class CommuntyFaucesFragment :
     }
 
     //关注
-    override fun showcommUser(recommendUserBeans: MutableList<RecommendUserBean>?) {
+    override fun showcommUser(recommendUserBeans: List<RecommendUserBean>?) {
         LogUtil.d("dasdad", recommendUserBeans?.size.toString())
         if (recommendUserBeans != null) {
             mrecommendUserBeans = recommendUserBeans
@@ -696,7 +697,7 @@ class CommuntyFaucesFragment :
     }
 
 
-    override fun showcommTag(hotTopicListBeans: MutableList<HotTopicListBean>?) {
+    override fun showcommTag(hotTopicListBeans: List<HotTopicListBean>?) {
         if (hotTopicListBeans != null) {
             // The topics are kept for type 5 rows in showStory. Which empty view receives them
             // depends on whether a token is present.

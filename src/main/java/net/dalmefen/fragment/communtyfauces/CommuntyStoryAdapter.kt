@@ -60,8 +60,8 @@ class CommuntyStoryAdapter(
                     it.getView<Dynamicview3>(R.id.dynamicview3_item)?.post {
                         item?.let { item ->
                             with(it.getView<Dynamicview3>(R.id.dynamicview3_item)) {
-                                mVodPlayer = mVodPlayer
-                                activity = activity
+                                mVodPlayer = this@CommuntyStoryAdapter.mVodPlayer
+                                activity = this@CommuntyStoryAdapter.activity
                                 setNewData(
                                     item,
                                     fromreply,
@@ -86,7 +86,7 @@ class CommuntyStoryAdapter(
                 1 -> {
                     it.getView<Dynamicview2>(R.id.dynamicview2_item)?.post {
                         with(it.getView<Dynamicview2>(R.id.dynamicview2_item)) {
-                            activity = activity
+                            activity = this@CommuntyStoryAdapter.activity
                             item?.let { item -> setNewData(item, fromreply, helper.layoutPosition, showTime) }
                         }
                     }
@@ -96,7 +96,7 @@ class CommuntyStoryAdapter(
 
                     it.getView<Dynamicview1>(R.id.dynamicview1_item)?.post {
                         with(it.getView<Dynamicview1>(R.id.dynamicview1_item)) {
-                            activity = activity
+                            activity = this@CommuntyStoryAdapter.activity
                             item?.let { item -> setNewData(item, fromreply, helper.layoutPosition) }
                         }
                     }
@@ -112,7 +112,7 @@ class CommuntyStoryAdapter(
                 6 -> {
                     it.getView<DynamicUserView>(R.id.dynamicview6_item)?.post {
                         with(it.getView<DynamicUserView>(R.id.dynamicview6_item)) {
-                            activity = activity
+                            activity = this@CommuntyStoryAdapter.activity
                             item?.let { item -> setNewData(item) }
                         }
                     }
@@ -158,7 +158,7 @@ class CommuntyStoryAdapter(
         notifyItemChanged(position)
     }
 
-    override fun setNewData(data: MutableList<StoryEntity>?) {
+    override fun setNewData(data: List<StoryEntity>?) {
         // Refreshed data is filtered the same way; null passes through as null.
         super.setNewData(data?.filter { t -> t.targetType != 4 })
     }

@@ -68,6 +68,7 @@ class CommuntystrategyFragment : BaseFragment<CommuntystrategyContract.Communtys
                         val url = it.jumpclientandroidbuttonurl
                         if (url != null && url.startsWith("xry://vendor.example")) {
                             url.openSchemeUrl(requireContext())
+                        } else {
                         }
                     }catch (e:Exception){
                     }

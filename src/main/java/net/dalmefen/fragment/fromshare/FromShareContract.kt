@@ -10,22 +10,19 @@ class FromShareContract {
         /**
          * position is the adapter row the connect result applies to.
          */
-        fun connectUse(userCptId: String, position: Int)
+        fun connectUse(userCptId: String?, position: Int)
         fun repairHost(userCptId: String,position: Int,autoConnect:Boolean?)
-        fun removeUserConnectCpt(userCptId:String,companyId: String)
+        fun removeUserConnectCpt(userCptId:String?,companyId: String?)
     }
 
     interface FromShareView : BaseView {
-        fun connectSuccess(encry: ConnectUseResult?)
+        fun connectSuccess(encry: ConnectUseResult)
         fun repair(state:String)
-        fun setsources(it: UseShareBean?)
+        fun setsources(it: UseShareBean)
         /**
          * userCptId and position identify the row the message concerns.
          */
-        fun connectByOtherTerminal(message: String, userCptId: String, position: Int)
-        /**
-         * A null repairState is passed on as is.
-         */
-        fun updateRepairState(position: Int, repairState: String?)
+        fun connectByOtherTerminal(message: String?, userCptId: String?, position: Int)
+        fun updateRepairState(position: Int, repairState: String)
     }
 }

@@ -32,6 +32,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
  */
 class FromShareFragment : BaseFragment<FromShareContract.FromShareView,FromShareContract.FromSharePresenter>(),
     FromShareContract.FromShareView{
+    private val TAG = "FromShareFragment"
 
     companion object {
         @JvmStatic
@@ -64,7 +65,7 @@ class FromShareFragment : BaseFragment<FromShareContract.FromShareView,FromShare
         presenter.listShareCpt()
     }
 
-    var sharecomputerList:List<ShareBean> = arrayListOf()
+    var sharecomputerList:MutableList<ShareBean> = arrayListOf()
     var empty:View?= null
     private fun initAdapterData() {
         fromShareAdapter= FromShareAdapter(sharecomputerList).apply {

@@ -111,7 +111,7 @@ class MoveGroupKeyboardDialogFragment(
         presenter.getGamekeyGroupList(1,gameId?:"", skipEntry?:"" ,groupId?:"") {
             // Results are applied only while isShowing is true, so a reply that lands after the
             // dialog has closed changes nothing.
-            if (isShowing) {
+            if (isShowing()) {
                 requireView().findViewById<VeilRecyclerFrameView>(R.id.movegroup_rl)?.unVeil()
                 this.mMoveGroupAdapter?.setNewData(it)
             }
@@ -185,7 +185,7 @@ class MoveGroupKeyboardDialogFragment(
             setRefreshHeader(MyRefreshHeader(context).apply { setPrimaryColors(ContextCompat.getColor(context, R.color.blue_182130)) })
             setOnRefreshListener {
                 presenter.getGamekeyGroupList(1,gameId?:"", skipEntry?:"" ,groupId?:"") {
-                    if (isShowing) {
+                    if (isShowing()) {
                         this@MoveGroupKeyboardDialogFragment.mMoveGroupAdapter?.setNewData(it)
                     }
                 }
@@ -193,7 +193,7 @@ class MoveGroupKeyboardDialogFragment(
             setOnLoadmoreListener {
                 // Asks for the page after curPage. curPage itself is only updated in showData.
                 presenter.getGamekeyGroupList(curPage + 1,gameId?:"", skipEntry?:"" ,groupId?:"") {
-                    if (isShowing) {
+                    if (isShowing()) {
                         this@MoveGroupKeyboardDialogFragment.mMoveGroupAdapter?.setNewData(it)
                     }
                 }
@@ -204,7 +204,7 @@ class MoveGroupKeyboardDialogFragment(
         context?.also { it ->
             loadGameEmptyView=  CommEmptyView(it,"抱歉，暂无内容",false,"",{},{
                 presenter.getGamekeyGroupList(1,gameId?:"", skipEntry?:"" ,groupId?:"") {
-                    if (isShowing) {
+                    if (isShowing()) {
                         this.mMoveGroupAdapter?.setNewData(it)
                     }
                 }

@@ -27,6 +27,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * A simple [Fragment] subclass.
  */
 class ModFragment : BaseFragment<ModContract.ModView, ModContract.ModPresenter>(), ModContract.ModView {
+    private val TAG = "ModFragment"
     override var presenter: ModContract.ModPresenter = ModPresenterImpl()
 
 

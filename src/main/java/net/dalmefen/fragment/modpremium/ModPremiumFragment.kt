@@ -90,7 +90,7 @@ class ModPremiumFragment : BaseFragment<ModPremiumContract.ModPremiumView, ModPr
             val space = resources.getDimension(R.dimen.qb_px_3).toInt()
             val spacebottom = resources.getDimension(R.dimen.qb_px_4).toInt()
             // Two columns, matching the span count of the staggered layout manager set below.
-            recyclerView.addItemDecoration(
+            getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     2, space,
                     spacebottom, true

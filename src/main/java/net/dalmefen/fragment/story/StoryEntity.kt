@@ -34,7 +34,7 @@ class StoryEntity(
     var quoteNum: String = "",
     var like: String = "",
     var forward: String = "",
-    var member: MemberEntity,
+    var member: MemberEntity = MemberEntity(),
     var target: String = "",
     var targetId: String = "",
     var targetType: Int? = 1,
@@ -71,7 +71,10 @@ class StoryEntity(
     var goodsDetailPageUrl: String? = "",
     var steamGameLists: List<SteamGameEntity>? = null,
     var commUser: List<RecommendUserBean>? = null,
-    var commTag: List<HotTopicListBean>? = null
+    var commTag: List<HotTopicListBean>? = null,
+    var operTimestamp: Long? = 0,
+    var target_data_id: Long? = 0,
+    var weight: String? = ""
 ) : MultiItemEntity, Serializable {
 
     /**

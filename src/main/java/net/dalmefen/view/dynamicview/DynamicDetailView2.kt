@@ -219,7 +219,7 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
 
         tv_dynamicdetail2_name?.text = storyEntity?.member?.nickname
         tv_dynamicdetail2_levelview?.setLevel(storyEntity?.member?.levelTMZ)
-        tv_dynamicdetail2_time?.text = (storyEntity.timestamp ?: 0L).timeAgo.toString()
+        tv_dynamicdetail2_time?.text = getTimeAgo(storyEntity.timestamp ?: 0L).toString()
         // A blank landmark leaves the location text as it was.
         if (!storyEntity?.landmark.isNullOrBlank())
             tv_dynamicdetail2_location?.text = "·" + storyEntity?.landmark

@@ -77,7 +77,7 @@ class DynamicHotTageView : FrameLayout ,SubscriberListener{
     private var HotThreeList: MutableList<HotTopicListBean> = ArrayList()
     private var HottwoList: MutableList<HotTopicListBean> = ArrayList()
     private var HotoneList: MutableList<HotTopicListBean> = ArrayList()
-    private var HotList: MutableList<MutableList<HotTopicListBean>> = ArrayList()
+    private var HotList: MutableList<List<HotTopicListBean>> = ArrayList()
 
     fun initData(hotTopicList: List<HotTopicListBean>) {
         // The page lists are kept between calls, so they are emptied first so a repeated call

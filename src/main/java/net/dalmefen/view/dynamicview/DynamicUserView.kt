@@ -182,7 +182,7 @@ class DynamicUserView : FrameLayout, SubscriberListener {
                 for (i in 0..this.size) {
                     //第一个标记被选中
                     if (i == 0) {
-                        this[0].use = 1
+                        this[0].isUse = 1
                     }
                 }
             }
@@ -207,7 +207,7 @@ class DynamicUserView : FrameLayout, SubscriberListener {
                 for (i in 0..this.size) {
                     //第一个标记被选中
                     if (i == 0) {
-                        this[0].use = 1
+                        this[0].isUse = 1
                     }
                 }
             }
@@ -232,7 +232,7 @@ class DynamicUserView : FrameLayout, SubscriberListener {
             for (i in 0 until this.size) {
                 //第一个标记被选中
                 if (i == 0) {
-                    this[0].use = 1
+                    this[0].isUse = 1
                 }
             }
         }
@@ -288,11 +288,11 @@ class DynamicUserView : FrameLayout, SubscriberListener {
             // the row and redraw that single item.
             attention.attentions == "true" -> {
                 commUserList[mPos].attentions = "true"
-                commUserList[mPos].use = 1
+                commUserList[mPos].isUse = 1
                 mDynamicUserAdapter?.notifyItemChanged(mPos)
             }
             attention.attentions == "false" -> {
-                commUserList[mPos].use = 1
+                commUserList[mPos].isUse = 1
                 mDynamicUserAdapter?.notifyItemChanged(mPos)
             }
             else -> {

@@ -267,8 +267,8 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
           }
         }
 
-        // isQuote() returns a String, so it is compared with "true".
-        if(storyEntity.isQuote()=="true"){
+        // isQuote is a String, so it is compared with "true".
+        if(storyEntity.isQuote=="true"){
             tv_dynamic1_quotecontainer.visibility = View.VISIBLE
         }else {
             tv_dynamic1_quotecontainer.visibility = View.GONE

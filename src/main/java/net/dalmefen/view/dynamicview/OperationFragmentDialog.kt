@@ -175,7 +175,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                     val mUpdateStory = UpdateStory(storyEntity,pos?:0)
                     // Listeners tell actions apart by event id: 129 here, 128 for delete and
                     // cancel-forward, 126 for shield, 127 for follow changes.
-                    EventManager.sendEvent(Event<UpdateStory>(129,mUpdateStory))
+                    EventManager.sendEvent(Event(129,mUpdateStory))
                     dismiss()
                 }
 
@@ -200,7 +200,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     val mUpdateStory = UpdateStory(storyEntity,pos?:0)
-                    EventManager.sendEvent(Event<UpdateStory>(128,mUpdateStory))
+                    EventManager.sendEvent(Event(128,mUpdateStory))
                     dismiss()
 
                 }
@@ -226,7 +226,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                     super.onSuccess(response)
                     context?.let { CusToast.show(it, "屏蔽成功") }
                     val mUpdateStory = UpdateStory(storyEntity,pos?:0)
-                    EventManager.sendEvent(Event<UpdateStory>(126,mUpdateStory))
+                    EventManager.sendEvent(Event(126,mUpdateStory))
                     dismiss()
                 }
 
@@ -291,7 +291,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
         }
         // Sent on every outcome, including errors, so listeners may receive an unchanged entity.
         val mUpdateStory = UpdateStory(storyEntity,pos?:0)
-        EventManager.sendEvent(Event<UpdateStory>(127,mUpdateStory))
+        EventManager.sendEvent(Event(127,mUpdateStory))
     }
     fun forwardCalcel(operId: String) {
         startGetRequest(
@@ -306,7 +306,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                     val mUpdateStory = UpdateStory(storyEntity,pos?:0)
                     // Reuses the delete event id, so receivers handle a cancelled forward the same
                     // way as a deleted story.
-                    EventManager.sendEvent(Event<UpdateStory>(128,mUpdateStory))
+                    EventManager.sendEvent(Event(128,mUpdateStory))
                     dismiss()
 
 
