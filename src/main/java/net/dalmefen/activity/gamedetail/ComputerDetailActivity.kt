@@ -75,7 +75,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, GameDetailContract.GameDetailPresenter>(), GameDetailContract.GameDetailView, View.OnClickListener {
     override var showTopBar = false
-    override var presenter:GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
+    public override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
     private val TAG = "GameDetailActivity"
     private var mHomeHotGameAdapter: GameHotGameAdapter? = null
     /**

@@ -25,7 +25,7 @@ import net.dalmefen.activity.hpcgamedetail.GameStrategyShowBean
         var price :String ?="",// 原价
         var discount :String ?="",// 折扣率
 
-        var Awards:List<AwardsEntity> ?=null,//游戏奖项
+        var awards:List<AwardsEntity> ?=null,//游戏奖项
         var introduction :String?="",//游戏简介 html
         var publishedate :String?="",//发行时间
         var developer:String ?="",//开发商

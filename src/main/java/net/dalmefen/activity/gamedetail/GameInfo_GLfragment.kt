@@ -33,6 +33,7 @@ import net.dalmefen.utils.LogUtil
 
 class GameInfo_GLfragment : BaseFragmentImpl(), HummerRender.HummerRenderCallback {
 
+    private val TAG = "GameInfo_GLfragment"
     private var hummerRender: HummerRender? = null
     private var gameId: String? = null
     private var gameName: String? = null

@@ -494,7 +494,7 @@ class NewComputerDetailActivity :
     }
 
 
-    override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
+    public override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
 
     private var curgameDatailBean: GameDatailBean? = null
     fun getMillionCount(count: Int): String {

@@ -72,7 +72,7 @@ import org.jetbrains.anko.startActivityForResult
 
 class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, GameDetailContract.GameDetailPresenter>(), GameDetailContract.GameDetailView, OnFragmentInteractionListener, View.OnClickListener {
 
-    override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
+    public override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()
     override var showTopBar: Boolean = false
     private var gameId: String = ""
     private var videoId: String = ""

@@ -85,8 +85,8 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
     private var mType = "2"
     private var isLike = "1"
     var mTypestatus = ""
-    private var mGameStoryAdapter: CommuntyStoryAdapter? = null
-    private var mGuessStoryAdapter: CommuntyStoryAdapter? = null
+    var mGameStoryAdapter: CommuntyStoryAdapter? = null
+    var mGuessStoryAdapter: CommuntyStoryAdapter? = null
     private var mGameHotAdapter: GameHotAdapter? = null
     private var mGameMorHotAdapter: GameMorHotAdapter? = null
     private var mGameHotupAdapter: GameHotupAdapter? = null

@@ -93,8 +93,8 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
     private var toppos = -1
     private var mHomeVideoUrl = ""
     private var mGameDatailBean: HpcGameDetailBean? = null
-    private var mGameStoryAdapter: StoryContract.GameStoryAdapter? = null
-    private var mGuessStoryAdapter: StoryContract.GameStoryAdapter? = null
+    var mGameStoryAdapter: StoryContract.GameStoryAdapter? = null
+    var mGuessStoryAdapter: StoryContract.GameStoryAdapter? = null
     private var mGamePicAdapter: GamePicAdapter? = GamePicAdapter(ArrayList())
     private var mCurrentRenderMode = 0
     private var mCurrentRenderRotation = 0

@@ -623,8 +623,8 @@ class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDesc
     var mGamePicList: MutableList<String>? = ArrayList()
 
 
-    private val mGameStoryAdapter = StoryContract.GameStoryAdapter(ArrayList())
-    private val mGuessStoryAdapter = StoryContract.GameStoryAdapter(ArrayList())
+    val mGameStoryAdapter = StoryContract.GameStoryAdapter(ArrayList())
+    val mGuessStoryAdapter = StoryContract.GameStoryAdapter(ArrayList())
     private var curPage: Int = 1
     private var mType: String = "2"//最热：1    最新：2
 
