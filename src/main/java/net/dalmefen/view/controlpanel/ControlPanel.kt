@@ -1708,7 +1708,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         mouse.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = MouseKeyView(context, mouse)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
         view.controlListener = cusControlListener
         view.panelListener = keyEditListener
@@ -1721,7 +1721,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         entity.alphaProgress = LoginManager.allKeyAlpha
         val frameEditView = findViewById<FrameLayout>(R.id.controlviewcontainer)
         val view = KeyViewImpl(context, entity)
-        view.setAttrView(findViewById(R.id.view_attr))
+        view.attrView = findViewById(R.id.view_attr)
         view.setMode(isEditing)
         view.controlListener = cusControlListener
         view.panelListener = keyEditListener
@@ -2824,7 +2824,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 val mouseSlideView = MouseKeyView( context, it)
                 mouseExtraViewList.add(mouseSlideView)
                 mouseSlideView.setLongPressScrollEnable(true)
-                mouseSlideView.setAttrView(findViewById<CusKeyAttrView>(R.id.view_attr))
+                mouseSlideView.attrView = findViewById<CusKeyAttrView>(R.id.view_attr)
                 mouseSlideView.setMode(false)
                 mouseSlideView.controlListener = cusControlListener
                 mouseSlideView.panelListener = keyEditListener
