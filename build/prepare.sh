@@ -4,7 +4,8 @@
 #  2. compiles the AARs' res and src/main/res with Debian's aapt2 and links them against
 #     android-all 14 into target/resources.apk, writing R for net.dalmefen and each library package,
 #     and adds BuildConfig;
-#  3. lays out target/src-in: the sources of src/main/java and stubs/ less build/not-yet-built.txt, and R;
+#  3. lays out target/src-in: the sources of src/main/java and stubs/ less build/not-yet-built.txt, and R,
+#     and target/test-in: the tests less that list;
 #  4. writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -54,6 +55,13 @@ find src/main/java $(ls -d stubs 2>/dev/null) -path stubs/backend -prune -o -typ
   | comm -23 - "$T/excluded.txt" | while read -r f; do
     mkdir -p "$T/src-in/$(dirname "$f")"
     ln -s "$PWD/$f" "$T/src-in/$f"
+  done
+
+# Tests likewise: src/test/kotlin less the list (a test waits there until what it tests is built).
+rm -rf "$T/test-in"; mkdir -p "$T/test-in"
+find src/test/kotlin -type f -name '*.kt' | sort | comm -23 - "$T/excluded.txt" | while read -r f; do
+    mkdir -p "$T/test-in/$(dirname "$f")"
+    ln -s "$PWD/$f" "$T/test-in/$f"
   done
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
