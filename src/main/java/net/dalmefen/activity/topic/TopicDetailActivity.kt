@@ -248,7 +248,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
         when (view.id) {
             //动态详情
             R.id.item_story_root -> {
-                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(it) }
+                "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(this)
             }
             //动态主页
             R.id.item_story_heard -> {
@@ -286,7 +286,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             }
             //进入投票
             R.id.view_vote -> {
-                this.context?.let { "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(it) }
+                "${Apis.getSQUrlNew("dynamicInfo")}&blogid=${data.targetId}&target=${data.target}".startWebActivity(this)
             }
             R.id.item_story_videolayout -> {
                 //播放器播放视频
@@ -297,7 +297,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             }
             R.id.item_share -> {
                 if (checkToken()) {
-                    context?.apply {
+                    this@TopicDetailActivity.apply {
                         // Target type 2 is shared as a video with its cover image; anything else
                         // is shared as a web page with the author's avatar. The dialog opens only
                         // when shareLink is non-null.

@@ -1,5 +1,7 @@
 package net.dalmefen.activity.topic
 
+import android.content.Context
+
 import com.lzy.okgo.model.Response
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BasePresenterImpl
@@ -45,7 +47,7 @@ class TopicDetailPresenterImpl : BasePresenterImpl<TopicDetailView>(), TopicDeta
         addMac("token" to LoginManager.token,
             "page" to page.toString(),
             "pageSize" to "20", "id" to topicId.toString(), "type" to topicType.toString(),
-            "uuid" to (mView?.context?.let { AppUtil.getDeviceIdForGeneral(it) } ?: "")),
+            "uuid" to ((mView as? Context)?.let { AppUtil.getDeviceIdForGeneral(it) } ?: "")),
         true,
         null,
         object : JsonCallback<ComResult<DynamicPageEntity>>() {
