@@ -422,7 +422,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
     internal fun changeVideoCover() {
         showcustomPermissionDialog(this, "示例应用获取您的存储权限为您提供文件保存等服务")
         this.showPermissonRequest("选取图片，需获取存储权限。",
-                grandCallBack = {
+                setViewCallBack = {
                     checkPermissionAndSet(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), " 存储",
                             grandCallBack = {
                                 val intent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);

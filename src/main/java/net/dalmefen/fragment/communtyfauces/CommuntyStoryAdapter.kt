@@ -117,6 +117,8 @@ class CommuntyStoryAdapter(
                         }
                     }
                 }
+                else -> {
+                }
 
             }
         }
