@@ -173,3 +173,7 @@ fun fileProviderUri(context: Context, path: String): android.net.Uri = context.f
 @JvmName("showaConnectedByotherTerminalDialogOn")
 fun Context.showaConnectedByotherTerminalDialog(content: String, sureCallBack: () -> Unit, cancelCallBack: () -> Unit = {}) =
     showaConnectedByotherTerminalDialog(this, content, sureCallBack, cancelCallBack)
+
+/** Opens the app screen named [className] (relative to "net.dalmefen."), as `className.startActivity(context)`. */
+@JvmName("startActivityOf")
+fun startActivity(className: String, context: Context) = className.startActivity(context)

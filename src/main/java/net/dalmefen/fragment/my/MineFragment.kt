@@ -394,7 +394,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
                 activity?.let {
                     // Without the camera permission a dialog explains the request first. If it is
                     // already granted, the scanner opens directly.
-                    if (!(it permissionisGranted Manifest.permission.CAMERA)) {
+                    if (!permissionisGranted(it, Manifest.permission.CAMERA)) {
                         it.showCommonTitleDialog(it.getString(R.string.request_premission), it.getString(R
                                 .string.request_premissioncontent), it.getString(R.string.agree), it.getString(R.string.noagree), CameraPermissionAction(this), PermissionDeniedAction)
                     } else {

@@ -441,11 +441,11 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 						}.show(childFragmentManager, "")
 					} else {
 						val fragment = LoadPicDialogFragment(object : OnLoadPicListener {
-							override fun onCamera() {
+							override fun onCamerClick() {
 								startCameraSelect(Consts.REQUEST_CODE_CAMERA_HEAD)
 							}
 							
-							override fun onAlbum() {
+							override fun onGallayClick() {
 								pickphoto(Consts.REQUEST_CODE_PICK_HEAD)
 							}
 						})
@@ -560,15 +560,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				if (position == 0) {
 					val newInstance = MineInfoDataFragment.newInstance(companyId ?: "", isFromMine, isSelf)
 					dataFragment = newInstance
-					newInstance.setFragmentListener(object : MinInfoDataFragmentListener {
-						override fun onCamera() {
-							startCameraSelect(Consts.REQUEST_CODE_CAMERA_BACKGROUND)
-						}
-						
-						override fun onAlbum() {
-							pickphoto(Consts.REQUEST_CODE_PICK_BACKGROUND)
-						}
-					})
+					newInstance.setFragmentListener(RefreshUserInfoListener(this@MineInfoFragment))
 					return newInstance
 				} else {
 					val newInstance2 = Mine_DynamicFragment.newInstance(isFromMine, companyId ?: "")

@@ -9,6 +9,9 @@ class PlatInfoEntity(
     var steamAccount: SteamAccountEntity? = null,
     var peripheralInfo: String? = ""
 ) : MultiItemEntity {
+    /** Whether the user has an account bound on this platform. */
+    var isOnBind: Boolean = false
+
     /**
      * Only pid "0" and "1" get their own types. Any other pid, or a null platForm, maps to 2.
      */
