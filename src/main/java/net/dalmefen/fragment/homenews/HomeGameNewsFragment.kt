@@ -337,7 +337,7 @@ class HomeGameNewsFragment : BaseFragment<HomeGameNewsView, HomeGameNewsPresente
                         // Index 0 always holds the "all" tab, so newly chosen games go in right
                         // after it.
                         tabadapter?.addData(1, NewsTabEntity(this.steamid!!, this.title?:""))
-                        tabadapter?.selectTab = this.steamid
+                        tabadapter?.selectTab = this.steamid!!
                         tabadapter?.notifyDataSetChanged()
                         requireView().findViewById<RecyclerView>(R.id.homegamenews_tab_rv)?.scrollToPosition(1)
                         // Only newly added games are sent to the presenter.

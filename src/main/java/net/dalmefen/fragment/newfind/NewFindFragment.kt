@@ -360,13 +360,13 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
     private var lastPositionOffset = 0f
     private var scrolllistener: View.OnScrollChangeListener? = null
     /**
-     * The listener is stored so initView can attach it when the view is rebuilt. requireView
-     * throws if this is called before the view exists.
+     * The listener is stored so initView can attach it when the view is built; a view that
+     * already exists gets it at once.
      */
     fun setOnFindScrollChangeListener(scrolllistener: View.OnScrollChangeListener) {
         this.scrolllistener = scrolllistener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+            view?.findViewById<RecyclerView>(R.id.newfind_recycler)
                     ?.apply { setOnScrollChangeListener(scrolllistener) }
         }
     }

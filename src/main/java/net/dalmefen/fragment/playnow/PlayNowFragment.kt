@@ -378,11 +378,11 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
                             when (data.isneedlogin) {
                                 1 -> {
                                     if (checkToken()) {
-                                        context?.let { startActivity(data.jumpclientandroidbuttonurl!!, it) }
+                                        context?.let { data.jumpclientandroidbuttonurl!!.startActivity(it) }
                                     }
                                 }
                                 else -> {
-                                    context?.let { startActivity(data.jumpclientandroidbuttonurl!!, it) }
+                                    context?.let { data.jumpclientandroidbuttonurl!!.startActivity(it) }
                                 }
                             }
                         }

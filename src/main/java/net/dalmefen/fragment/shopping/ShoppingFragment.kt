@@ -550,7 +550,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     @JavascriptInterface
     fun startAndroidPage(pageName: Any) {
         try {
-            startActivity(pageName as String, requireContext())
+            (pageName as String).startActivity(requireContext())
         } catch (e: Exception) {
             LogUtil.e(TAG, e.message, e)
         }
