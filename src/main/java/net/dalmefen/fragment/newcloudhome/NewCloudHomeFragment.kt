@@ -392,9 +392,10 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
         if (!isVisibleToUser) {
             // Event 105 is broadcast each time this fragment becomes hidden.
             EventManager.sendEvent(Event(105))
-        } else {
-            // Must run after onViewCreated, because requireView throws while the view is absent.
-            // If the pager isn't found, the topbar is styled as for page 1.
+        } else if (view != null) {
+            // The pager shows this page before its view exists; the first styling then comes from
+            // initView selecting page 1. If the pager isn't found, the topbar is styled as for
+            // page 1.
             requireView().findViewById<NoScrollViewPager>(R.id.newcloudhome_vp)?.let { childFragmentTopShow(it.currentItem) } ?: childFragmentTopShow(1)
         }
     }
