@@ -683,7 +683,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<VeilRecyclerFrameView>(R.id.dev_game_hot_one)?.run {
             setLayoutManager(LinearLayoutManager(context))
             // The spacing dimension is converted to pixels and truncated to a whole number.
-            recyclerView.addItemDecoration(SpacesItemDecorationtwo(resources.getDimension(R.dimen.qb_px_16).toInt()))
+            getRecyclerView().addItemDecoration(SpacesItemDecorationtwo(resources.getDimension(R.dimen.qb_px_16).toInt()))
             setAdapter(mGameHotAdapter)
             // Ten placeholder rows are shown veiled until the list is unveiled.
             addVeiledItems(10)
@@ -769,7 +769,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
         // The cast holds only because a LinearLayoutManager was set on this view above, so this
         // line must stay after that setup.
-        val mLayoutManger = findViewById<VeilRecyclerFrameView>(R.id.dev_gamepre_story_rv).recyclerView.layoutManager as LinearLayoutManager
+        val mLayoutManger = findViewById<VeilRecyclerFrameView>(R.id.dev_gamepre_story_rv).getRecyclerView().layoutManager as LinearLayoutManager
         /**动态列表刷新事件回调 **/
         mMkVideoScrollListener = MkVideoScrollListener(
             mLayoutManger, "tag", true, object :
@@ -787,7 +787,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 }
             }
         )
-        mMkVideoScrollListener?.let { findViewById<VeilRecyclerFrameView>(R.id.dev_gamepre_story_rv).recyclerView.addOnScrollListener(it) }
+        mMkVideoScrollListener?.let { findViewById<VeilRecyclerFrameView>(R.id.dev_gamepre_story_rv).getRecyclerView().addOnScrollListener(it) }
         mFansAdapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as FansBean
             when (view.id) {
@@ -1310,11 +1310,11 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         var entity = adapter.data[position] as StoryEntity
         when (view.id) {
             R.id.item_story_heard -> {
-                context.startUserCenter(entity.member?.companyId
+                this.startUserCenter(entity.member?.companyId
                         ?: "")
             }
             R.id.item_story_root -> {
-                context?.let {
+                this?.let {
                     (Apis.getSQUrlNew("dynamicInfo") + "&blogid=" + entity.targetId + "&target=" + entity.target).startWebActivity(it)
                 }
             }
@@ -1362,7 +1362,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             }
             R.id.item_share -> {
                 if (checkToken()) {
-                    context?.let {
+                    this?.let {
                         // targetType 2 is a video story, shared with its cover picture
                         if (entity.targetType == 2) {
                             // The dialog opens only after the cover image has loaded, and the
@@ -1442,7 +1442,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 }
             }
             R.id.view_vote -> {
-                context?.let {
+                this?.let {
                     (Apis.getSQUrlNew("dynamicInfo") + "&blogid=" + entity.targetId + "&target=" + entity.target).startWebActivity(it)
                 }
             }

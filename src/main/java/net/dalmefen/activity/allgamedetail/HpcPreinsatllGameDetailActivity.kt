@@ -119,7 +119,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
     var mTypestatus: String = ""
     private val REQUESTCODE_SCORECOMMIT = 1001
     private var introduceInfo2: MutableList<IntroduceInfoBean>? = mutableListOf()
-    private var introduceInfo: MutableList<IntroduceInfoBean>? = mutableListOf()
+    private var introduceInfo: List<IntroduceInfoBean>? = mutableListOf()
     private var ydnCGTList: MutableList<GameSignBean?>? = mutableListOf()
     private var HotThreeList = mutableListOf<HotTopicListBean>()
     private var HottwoList = mutableListOf<HotTopicListBean>()
@@ -332,7 +332,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         install_game_hongstart_tv3.text = mInstallGameInfo.avgScore
         // Exactly one of the two rating blocks is visible: game_rating when isSteam() is "1",
         // install_game_rating3 otherwise.
-        if (mInstallGameInfo.isSteam() ==  "1"){
+        if (mInstallGameInfo.isSteam ==  "1"){
             game_rating.visibility = LinearLayout.VISIBLE
             install_game_rating3.visibility = LinearLayout.GONE
 
@@ -399,8 +399,8 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
             })
         }
         gamepretype_rv.adapter = mGameTypeAdapter
-        game_look_more.visibility = if (mInstallGameInfo.isTopicMore() == "1") TextView.VISIBLE else TextView.GONE
-        game_change_more.visibility = if (mInstallGameInfo.isUpMore() == "1") TextView.VISIBLE else TextView.GONE
+        game_look_more.visibility = if (mInstallGameInfo.isTopicMore == "1") TextView.VISIBLE else TextView.GONE
+        game_change_more.visibility = if (mInstallGameInfo.isUpMore == "1") TextView.VISIBLE else TextView.GONE
 
         // When the data came from cache, the recommended-ups batch is fetched again.
         if(isFromCache) {
@@ -427,7 +427,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
      * A null companyId is stored as an empty string, so the list keeps one entry per recommended
      * up.
      */
-    private fun addFollowId(recommendUpList: MutableList<RecommendUpListBean>) {
+    private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
         recommendUpList.forEach{
             mUpFollowIdList.add(it.companyId ?: "")
         }
@@ -494,7 +494,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                         // adapter row is updated later through updateAuthor with the same
                         // position.
                         if(checkToken()) {
-                            if (temp.isFollow() == "1") {
+                            if (temp.isFollow == "1") {
                                 presenter.updateAuthorAttentionChat(temp.companyId ?: "", "0", position)
                             } else {
                                 presenter.updateAuthorAttentionChat(temp.companyId ?: "", "1", position)
@@ -534,7 +534,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         mGameStoryAdapter = CommuntyStoryAdapter(mutableListOf(), false, null, null, this).apply {
             setOnItemChildClickListener { adapter, view, position ->
                 // Teenage mode without social access ignores story clicks
-                if(TennageUtil.loadPostTennage()?.isTeen() == "1" && TennageUtil.loadPostTennage()?.isSocialize() == "0"){
+                if(TennageUtil.loadPostTennage()?.isTeen == "1" && TennageUtil.loadPostTennage()?.isSocialize == "0"){
                     return@setOnItemChildClickListener
                 }
                 adapterClick(adapter, view, position)
@@ -594,8 +594,8 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         // access, the dialog's confirm action goes on to posting without the login check. Outside
         // teen mode, a login is always required.
         game_installtalk_big.onClick {
-            if(TennageUtil.loadPostTennage()?.isTeen() == "1") {
-                if (TennageUtil.loadPostTennage()?.isSocialize() == "1") {
+            if(TennageUtil.loadPostTennage()?.isTeen == "1") {
+                if (TennageUtil.loadPostTennage()?.isSocialize == "1") {
                     if (checkToken()) {
                         realNameAuthAndPublish()
                     }
@@ -612,8 +612,8 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         }
         // Same rules as the big post button, so both entries behave alike.
         game_installtalk_rl.onClick {
-            if(TennageUtil.loadPostTennage()?.isTeen() == "1") {
-                if (TennageUtil.loadPostTennage()?.isSocialize() == "1") {
+            if(TennageUtil.loadPostTennage()?.isTeen == "1") {
+                if (TennageUtil.loadPostTennage()?.isSocialize == "1") {
                     if (checkToken()) {
                         realNameAuthAndPublish()
                     }
@@ -928,10 +928,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                                          .withUrl(it, if (!item.content.isNullOrBlank()) item.content
                                                  ?: "" else "分享动态", "来自 ${item.member?.nickname} 的动态", item.member?.headPoart, bitmap)
                                          .withTagetid(item.targetId, item.target, item.bookmark,
-                                                 object : UpdateBookmake {
-                                                     override fun getBookmake() {
-                                                     }
-                                                 }, position)
+                                                 object : UpdateBookmake {}, position)
                                          .widthShareType(net.dalmefen.fragment.sharedialog.ShareType.WEB)
                                          .show(supportFragmentManager, "")
                              }
@@ -949,10 +946,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                                        .withUrl(it, if (!item.content.isNullOrBlank()) item.content
                                                ?: "" else "分享视频", "来自 ${item.member?.nickname} 的视频",item.coverPic, bitmap)
                                        .withTagetid(item.targetId, item.target, item.bookmark,
-                                             object : UpdateBookmake {
-                                                 override fun getBookmake() {
-                                                 }
-                                             }, position)
+                                             object : UpdateBookmake {}, position)
                                        .show(supportFragmentManager, "")
                            }
                        }

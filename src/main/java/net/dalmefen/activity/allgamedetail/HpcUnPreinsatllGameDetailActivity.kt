@@ -484,7 +484,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         super.initViewData(bean)
     }
 
-    override fun showGameInfo(enttiy: GameDetailInfoEnttiy) {
+    override fun showGameInfo(enttiy: GameDetailInfoEnttiy?) {
         super.showGameInfo(enttiy)
     }
 
@@ -492,7 +492,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         super.joinRoom(roomId, roomType)
     }
 
-    override fun showLikeGameList(list: List<SimilarBean>) {
+    override fun showLikeGameList(list: List<SimilarBean>?) {
         super.showLikeGameList(list)
     }
 
@@ -500,11 +500,11 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         super.showCollect(collect)
     }
 
-    override fun showDevFansInfo(list: List<FansBean>) {
+    override fun showDevFansInfo(list: MutableList<FansBean>?) {
         super.showDevFansInfo(list)
     }
 
-    override fun showGameDataInfo(entity: GameDataEntity) {
+    override fun showGameDataInfo(entity: GameDataEntity?) {
         super.showGameDataInfo(entity)
     }
 
@@ -847,23 +847,19 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
 
     }
 
-    override fun showEvaluate(entity: PageEntity<List<GameEvaluateEntity>>, page: Int, hasMorePage: Boolean) {
+    override fun showEvaluate(entity: PageEntity<MutableList<GameEvaluateEntity>>?, page: Int, hasMorePage: Boolean) {
         super.showEvaluate(entity, page, hasMorePage)
     }
 
-    override fun dynamicRefresh(target: String, targetId : String, position: Int) {
-        super.dynamicRefresh(target, targetId, position)
-    }
-
-    override fun showDevNoticeInfo(entity: DevNoticeEntity){
+    override fun showDevNoticeInfo(entity: DevNoticeEntity?){
         super.showDevNoticeInfo(entity)
     }
 
-    override fun showDevBusinessInfo(entity: DevBusinessEntity){
+    override fun showDevBusinessInfo(entity: DevBusinessEntity?){
         super.showDevBusinessInfo(entity)
     }
 
-    override fun showNewsList(entity: PageEntity<List<GameNewsEntity>>){
+    override fun showNewsList(entity: PageEntity<MutableList<GameNewsEntity>>?){
         super.showNewsList(entity)
     }
 

@@ -80,8 +80,8 @@ class DlcActivity :BaseActivity<DLCContract.DLCView, DLCContract.DLCPresenter>()
             }
         }
         new_dlc_rv?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = mGameDLCAdapter
+            setLayoutManager(LinearLayoutManager(context))
+            setAdapter(mGameDLCAdapter)
             // Placeholder rows show until the first showDLC call unveils the list.
             addVeiledItems(10)
             veil()

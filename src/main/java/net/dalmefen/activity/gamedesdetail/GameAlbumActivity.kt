@@ -23,7 +23,7 @@ class GameAlbumActivity : BaseActivity<GameAlbumView, GameAlbumPresenter>(), Gam
      */
     private var fromType = "1"
 
-    override fun getTopTitle(): String? {
+    override fun getTopTitle(): String {
         return "相册"
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class GameAlbumActivity : BaseActivity<GameAlbumView, GameAlbumPresenter>(), Gam
         findViewById<VeilRecyclerFrameView>(R.id.gamealbum_contentlist).apply {
             // Two columns, matching the span count of 2 given to the decoration.
             setLayoutManager(GridLayoutManager(this@GameAlbumActivity, 2))
-            recyclerView.addItemDecoration(
+            getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(2, getResources().getDimension(R.dimen.qb_px_8).toInt(),
                     resources.getDimension(R.dimen.qb_px_8).toInt(),
                     false)

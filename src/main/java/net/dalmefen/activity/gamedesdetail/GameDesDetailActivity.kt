@@ -13,7 +13,7 @@ class GameDesDetailActivity : BaseActivity<GameDesDetailView, GamedesDetailPrese
 
     private val desAdapter = DesAdapter(arrayListOf())
 
-    override fun getTopTitle(): String? {
+    override fun getTopTitle(): String {
         return "详情"
     }
 

@@ -101,7 +101,7 @@ class AccountExchangeDialogFragment(
         // further pages are requested.
         view!!.findViewById<SmartRefreshLayout?>(R.id.exaccount_refresh)?.finishLoadmore()
         result?.let { it ->
-            if (it.ydnFunGoods != null && it.ydnFunGoods.isNotEmpty()) {
+            if (it.ydnFunGoods != null && it.ydnFunGoods!!.isNotEmpty()) {
                 // The page is advanced only when items arrive, so the next request asks for the
                 // following page.
                 page++

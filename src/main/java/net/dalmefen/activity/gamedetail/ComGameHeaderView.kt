@@ -287,62 +287,62 @@ class ComGameHeaderView(
             comgame_score_normal1?.setVisible(true)
             comgame_score?.text = when {
                 entity.avgScore == null -> null
-                entity.avgScore.isNotEmpty() -> when {
+                entity.avgScore!!.isNotEmpty() -> when {
                     // An exact 10 is shown without a decimal. Other scores keep one decimal with
                     // half-even rounding, so "7.25" shows as "7.2", "8.46" as "8.5", and "0.5" as
                     // ".5" because "#" prints no leading zero.
                     entity.avgScore == "10" || entity.avgScore == "10.0" -> "10"
-                    else -> DecimalFormat("#.0").format(entity.avgScore.toFloat())
+                    else -> DecimalFormat("#.0").format(entity.avgScore!!.toFloat())
                 }
                 else -> ""
             }.toString()
             comgame_score1?.text = when {
                 entity.avgScore == null -> null
-                entity.avgScore.isNotEmpty() -> when {
+                entity.avgScore!!.isNotEmpty() -> when {
                     entity.avgScore == "10" || entity.avgScore == "10.0" -> "10"
-                    else -> DecimalFormat("#.0").format(entity.avgScore.toFloat())
+                    else -> DecimalFormat("#.0").format(entity.avgScore!!.toFloat())
                 }
                 else -> ""
             }.toString()
             comgame_score_num?.text = "${
                 when {
                     entity.scoreTotal == null -> null
-                    entity.scoreTotal.isNotEmpty() -> entity.scoreTotal.toInt().formatNum()
+                    entity.scoreTotal!!.isNotEmpty() -> entity.scoreTotal!!.toInt().formatNum()
                     else -> "0"
                 }
             }人评分"
             comgame_score_num1?.text = "${
                 when {
                     entity.scoreTotal == null -> null
-                    entity.scoreTotal.isNotEmpty() -> entity.scoreTotal.toInt().formatNum()
+                    entity.scoreTotal!!.isNotEmpty() -> entity.scoreTotal!!.toInt().formatNum()
                     else -> "0"
                 }
             }人评分"
             // The ranges are closed and the first match wins, so the boundary scores 5.0, 7.0 and
             // 9.0 take the lower bucket. A score above 10 matches no branch and keeps its current
             // backgrounds.
-            if (entity.avgScore.toFloat() in (0.0..5.0)) {
+            if (entity.avgScore!!.toFloat() in (0.0..5.0)) {
                 comgame_score_normal_top?.setBackgroundResource(
                     R.drawable.bg_cor4_top_46ccff_229dff
                 )
                 comgame_score_normal1?.setBackgroundResource(
                     R.drawable.bg_cor6_grad_46ccff_229dff
                 )
-            } else if (entity.avgScore.toFloat() in (5.0..7.0)) {
+            } else if (entity.avgScore!!.toFloat() in (5.0..7.0)) {
                 comgame_score_normal_top?.setBackgroundResource(
                     R.drawable.bg_cor4_top_c471fb_9c3ef5
                 )
                 comgame_score_normal1?.setBackgroundResource(
                     R.drawable.bg_cor6_grad_c471fb_9c3ef5
                 )
-            } else if (entity.avgScore.toFloat() in (7.0..9.0)) {
+            } else if (entity.avgScore!!.toFloat() in (7.0..9.0)) {
                 comgame_score_normal_top?.setBackgroundResource(
                     R.drawable.bg_cor4_top_ff56b7_f2158f
                 )
                 comgame_score_normal1?.setBackgroundResource(
                     R.drawable.bg_cor6_grad_ff56b7_f2158f
                 )
-            } else if (entity.avgScore.toFloat() in (9.0..10.0)) {
+            } else if (entity.avgScore!!.toFloat() in (9.0..10.0)) {
                 comgame_score_normal_top?.setBackgroundResource(
                     R.drawable.bg_cor4_top_ffab48_f97219
                 )
@@ -923,7 +923,7 @@ class ComGameHeaderView(
             } else {
                 // online and peakOnline must be whole numbers. toInt throws on values such as
                 // "12.5" or "1,234".
-                data.online.toInt().formatNum()
+                data.online!!.toInt().formatNum()
             }
             comgame_minprice?.text = if (data.historyCost.isNullOrEmpty()) {
                 "--"
@@ -938,7 +938,7 @@ class ComGameHeaderView(
             comgame_lastplaynum?.text = if (data.peakOnline.isNullOrBlank()) {
                 "--"
             } else {
-                data.peakOnline.toInt().formatNum()
+                data.peakOnline!!.toInt().formatNum()
             }
             // globalSale wins over avgUsers. The click that opens the sales sheet is attached only
             // when globalSale is present.
@@ -981,7 +981,7 @@ class ComGameHeaderView(
                 val values = ArrayList<Entry>()
 
                 // The x value is the point's index and y is its value. A null value is drawn as 0.
-                data.trendChart.forEachIndexed { index, Bean ->
+                data.trendChart!!.forEachIndexed { index, Bean ->
                     values.add(Entry(index.toFloat(), Bean.value?.toFloat() ?: 0f))
                 }
                 trentlineChart_label.text = "  "

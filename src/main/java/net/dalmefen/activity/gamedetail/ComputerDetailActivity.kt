@@ -93,7 +93,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
     private var isMute = true
     private var videoId = ""
     private var gameId = ""
-    private var mGameId = ""
+    var mGameId = ""
     private var mVideoId = ""
     private var fromType = ""
     private var likeType: String = "3"

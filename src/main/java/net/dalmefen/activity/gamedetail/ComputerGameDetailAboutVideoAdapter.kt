@@ -45,7 +45,7 @@ class ComputerGameDetailAboutVideoAdapter(var mVideos: MutableList<experienceBea
         holder.mGameDetailAboutTv?.text = this.mVideos[position].hometitle
         // Any value other than "1" hides the goods overlay, which resets recycled holders that
         // showed it before.
-        if (this.mVideos[position].isAlert() == "1") {
+        if (this.mVideos[position].isAlert == "1") {
             holder.mGameDetailAboutVideo?.goodsHas(true)
             holder.mGamedetailCommodity?.showImage(holder.mGamedetailCommodity!!.context,this.mVideos[position].detailPic)
             holder.mGamedetailCommodityTitle?.text = this.mVideos[position].detailTile

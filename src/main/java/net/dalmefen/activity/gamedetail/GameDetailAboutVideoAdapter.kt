@@ -32,7 +32,7 @@ class GameDetailAboutVideoAdapter(var mVideos: MutableList<relatedBean>, var lis
             text = mVideos[position].hometitle
         }
         // Only an isAlert() of "1" shows the goods overlay; any other value hides it.
-        if (mVideos[position].isAlert() == "1"){
+        if (mVideos[position].isAlert == "1"){
             holder.mGameDetailAboutVideo?.goodsHas(true)
             holder.mGamedetailCommodity?.apply {
                 showImage(context,mVideos[position].detailPic)

@@ -36,7 +36,7 @@ class GameDetailExperienceVideoAdapter(var mVideos: List<experienceBean>,var lis
         holder.mGameDetailAboutTv?.text = mVideos.get(position).hometitle
         // Only "1" enables the product card; the else branch resets goodsHas so a recycled holder
         // drops the previous item's state.
-        if (mVideos.get(position).isAlert() == "1") {
+        if (mVideos.get(position).isAlert == "1") {
             holder.mGameDetailAboutVideo?.goodsHas(true)
             holder.mGamedetailCommodity?.let { it.showImage(it.context,mVideos.get(position).detailPic) }
             holder.mGamedetailCommodityTitle?.text =mVideos.get(position).detailTile

@@ -37,7 +37,7 @@ class GameDetailTXVideoView : FrameLayout, ITXVodPlayListener {
     var mVideoProgress = 1
     private var mVodPlayer: TXVodPlayer? = null
     private var startDuration = 0
-    private var showTime: Int? = 5
+    var showTime: Int? = 5
     private var videoUrl: String? = null
     private var hasGood = false
 

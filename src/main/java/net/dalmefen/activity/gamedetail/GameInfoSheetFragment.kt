@@ -128,12 +128,12 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
         gameinfo_talkbtn.onClick {
             // If no teenage settings are stored, both checks compare null and fail, so the user
             // gets the teenage dialog rather than the publish flow.
-            if (TennageUtil.loadPostTennage()?.isTeen()=="0"){
+            if (TennageUtil.loadPostTennage()?.isTeen=="0"){
                 if (checkToken()){
                     realNameAuthAndPublish()
                 }
             }else{
-                if (TennageUtil.loadPostTennage()?.isSocialize()=="1"){
+                if (TennageUtil.loadPostTennage()?.isSocialize=="1"){
                     if (checkToken()){
                         realNameAuthAndPublish()
                     }

@@ -186,7 +186,7 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
 
 
         requireView().modsearch_rv.run {
-            recyclerView.addItemDecoration(
+            getRecyclerView().addItemDecoration(
                 GridSpacingItemDecorationTwo(
                     2,
                     resources.getDimension(R.dimen.qb_px_3).toInt(),

@@ -849,7 +849,7 @@ class NewGameDevSheetFragment :
         requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_game_hot_one)?.apply {
             setLayoutManager(LinearLayoutManager(context))
             val space = resources.getDimension(R.dimen.qb_px_16).toInt()
-            recyclerView.addItemDecoration(SpacesItemDecorationtwo(space))
+            getRecyclerView().addItemDecoration(SpacesItemDecorationtwo(space))
             setAdapter(mGameHotAdapter)
             addVeiledItems(10)
             veil()
@@ -928,7 +928,7 @@ class NewGameDevSheetFragment :
 
         // The cast relies on ssdev_gamepre_story_rv having been given a LinearLayoutManager above,
         // so this must stay after that setup.
-        val layoutManager = requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_gamepre_story_rv).recyclerView.layoutManager as LinearLayoutManager
+        val layoutManager = requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_gamepre_story_rv).getRecyclerView().layoutManager as LinearLayoutManager
         // The refresh callback is empty; only reaching the end of the story list triggers a load.
         mMkVideoScrollListener = MkVideoScrollListener(layoutManager, "tag", true,
                 object : UpdateRelfreshListener() {
@@ -945,7 +945,7 @@ class NewGameDevSheetFragment :
                 })
         // Attached to the story list only, so the other lists never trigger paging.
         mMkVideoScrollListener?.let {
-            requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_gamepre_story_rv).recyclerView.addOnScrollListener(it)
+            requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_gamepre_story_rv).getRecyclerView().addOnScrollListener(it)
         }
 
         mFansAdapter.setOnItemChildClickListener { adapter, view, position ->

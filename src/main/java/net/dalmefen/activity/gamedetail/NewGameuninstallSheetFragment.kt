@@ -303,7 +303,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
 
         // The scroll listener is attached only to the game story list. The guess list pages only
         // through the refresh footer.
-        val mLayoutManager = unpresupersheet_uninstall_gamepre_story_rv.recyclerView.layoutManager as LinearLayoutManager
+        val mLayoutManager = unpresupersheet_uninstall_gamepre_story_rv.getRecyclerView().layoutManager as LinearLayoutManager
         mMkVideoScrollListener = MkVideoScrollListener(mLayoutManager, "tag", true, object : UpdateRelfreshListener {
             override fun updateRelfresh() {
             }
@@ -318,7 +318,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
 
         })
         mMkVideoScrollListener?.run {
-            unpresupersheet_uninstall_gamepre_story_rv?.recyclerView?.addOnScrollListener(this)
+            unpresupersheet_uninstall_gamepre_story_rv?.getRecyclerView()?.addOnScrollListener(this)
         }
 
         unpresupersheet_uninstall_game_introducedetailrv?.run {

@@ -208,7 +208,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
 
     override fun newsLikeOptSuccess() {
         LogUtil.i(TAG, "newsLikeOptSuccess")
-        contentListener?.onContentZan(newsInfo?.isLike() ?: 0)
+        contentListener?.onContentZan(newsInfo?.isLike ?: 0)
     }
 
     override fun updateLikeStatus(position: Int, result: LikeBean) {

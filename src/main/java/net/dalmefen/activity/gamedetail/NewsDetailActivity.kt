@@ -64,7 +64,7 @@ class NewsDetailActivity : BaseActivity<GameNewsView, GameNewsPresenter>(), Game
     private var newsInfo: GameNewsEntity? = null
     override var showTopBar = false
 
-    override fun getTopTitle(): String? {
+    override fun getTopTitle(): String {
         return "游戏简介"
     }
 

@@ -65,8 +65,8 @@ class HostDialogFragment : BaseDialogFragment<HostDialogContract.HostDialogView,
     private fun initView() {
         requireView().findViewById<VeilRecyclerFrameView>(R.id.host_rv).apply{
 
-            layoutManager= LinearLayoutManager(this.context,LinearLayoutManager.HORIZONTAL,false)
-            adapter=mHostAdapter
+            setLayoutManager(LinearLayoutManager(this.context,LinearLayoutManager.HORIZONTAL,false))
+            setAdapter(mHostAdapter)
             // Ten placeholder rows are veiled, then unveiled straight after the data is set below.
             addVeiledItems(10)
             veil()
@@ -83,9 +83,9 @@ class HostDialogFragment : BaseDialogFragment<HostDialogContract.HostDialogView,
      * A null argument is ignored and the previous list stays. This only swaps the field and never
      * refreshes the adapter.
      */
-    fun setGameHost(mhostInfo: MutableList<HostInfoBean>?){
+    fun setGameHost(mhostInfo: List<HostInfoBean>?){
         if (mhostInfo!=null){
-            mhostlist=mhostInfo
+            mhostlist=mhostInfo.toMutableList()
         }
     }
 

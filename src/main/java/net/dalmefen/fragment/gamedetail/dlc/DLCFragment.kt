@@ -128,8 +128,8 @@ class DLCFragment: BaseFragment<DLCContract.DLCView, DLCContract.DLCPresenter>()
 
 
         view!!.findViewById<VeilRecyclerFrameView>(R.id.new_dlc_rv)?.apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = mGameDLCAdapter
+            setLayoutManager(LinearLayoutManager(context))
+            setAdapter(mGameDLCAdapter)
             // Ten placeholder rows stay veiled until the first showDLC call unveils them.
             addVeiledItems(10)
             veil()

@@ -666,7 +666,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
             // use gray_line_point. The checks run in order and each rewrites every view, so if
             // several stages are current the last one wins. If none is current, the layout
             // defaults stay.
-            if (gameDatailBean.unBusinessVo?.get(0)?.isCurrent() == "1") {
+            if (gameDatailBean.unBusinessVo?.get(0)?.isCurrent == "1") {
                 val mbusiness1=resources.getColor(R.color.org_F69C00)
                 val mbusiness2=resources.getColor(R.color.black_9999)
                 val mbusiness3=resources.getColor(R.color.black_9999)
@@ -685,7 +685,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 val mbinsinessiv7=resources.getDrawable(R.mipmap.gray_circle)
                 initBusiness(mbusiness1,mbusiness2,mbusiness3,mbusiness4,mbinsinessiv1,mbinsinessiv2,mbinsinessiv3,mbinsinessiv4,mbinsinessiv5,mbinsinessiv6,mbinsinessiv7)
             }
-            if(gameDatailBean.unBusinessVo?.get(1)?.isCurrent() == "1"){
+            if(gameDatailBean.unBusinessVo?.get(1)?.isCurrent == "1"){
                 val mbusiness1=resources.getColor(R.color.black_9999)
                 val mbusiness2=resources.getColor(R.color.org_F69C00)
                 val mbusiness3=resources.getColor(R.color.black_9999)
@@ -704,7 +704,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 val mbinsinessiv7=resources.getDrawable(R.mipmap.gray_circle)
                 initBusiness(mbusiness1,mbusiness2,mbusiness3,mbusiness4,mbinsinessiv1,mbinsinessiv2,mbinsinessiv3,mbinsinessiv4,mbinsinessiv5,mbinsinessiv6,mbinsinessiv7)
             }
-            if (gameDatailBean.businessVo?.get(0)?.isCurrent() == "1") {
+            if (gameDatailBean.businessVo?.get(0)?.isCurrent == "1") {
                 val mbusiness1=resources.getColor(R.color.black_9999)
                 val mbusiness2=resources.getColor(R.color.black_9999)
                 val mbusiness3=resources.getColor(R.color.blue_2B7AF2)
@@ -723,7 +723,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 val mbinsinessiv7=resources.getDrawable(R.mipmap.gray_circle)
                 initBusiness(mbusiness1,mbusiness2,mbusiness3,mbusiness4,mbinsinessiv1,mbinsinessiv2,mbinsinessiv3,mbinsinessiv4,mbinsinessiv5,mbinsinessiv6,mbinsinessiv7)
             }
-            if(gameDatailBean.businessVo?.get(1)?.isCurrent() == "1"){
+            if(gameDatailBean.businessVo?.get(1)?.isCurrent == "1"){
                 val mbusiness1=resources.getColor(R.color.black_9999)
                 val mbusiness2=resources.getColor(R.color.black_9999)
                 val mbusiness3=resources.getColor(R.color.black_9999)
