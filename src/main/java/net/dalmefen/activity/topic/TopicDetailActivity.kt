@@ -291,8 +291,8 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             R.id.item_story_videolayout -> {
                 //播放器播放视频
                 if (data.videoId != null) {
-                    AllVideosPlayerActivity.startVideogameVideo(this@TopicDetailActivity, data.videoId
-                            ?: "", "")
+                    AllVideosPlayerActivity.startVideoidVideo(this@TopicDetailActivity, data.videoId
+                            ?: "")
                 }
             }
             R.id.item_share -> {
