@@ -108,10 +108,10 @@ interface IConnectionServiceBinder {
 
     /**
      * 社区上传图片: the picture files are sent base64-encoded under uuid, as uploadCommunitImage
-     * takes them.
+     * takes them. The publish screens' blank "add" slot at the end of their list is no picture.
      */
     fun uploadImages(images: MutableList<String>, uuid: String) {
-        val encoded = images.map { "data:image/jpeg;base64," + Base64.encodeToString(File(it).readBytes(), Base64.NO_WRAP) }
+        val encoded = images.filter { it.isNotBlank() }.map { "data:image/jpeg;base64," + Base64.encodeToString(File(it).readBytes(), Base64.NO_WRAP) }
         uploadCommunitImage(JSON.toJSONString(mapOf("uuid" to uuid, "images" to encoded)))
     }
 }
