@@ -12,8 +12,6 @@ class XrAdEntity(
     var hwgameid: String? = null,
     var id: String? = null,
     var advermodel: String? = null,
-    /** "1" or "2" keeps the play-now page from showing this ad as its banner. */
-    var remark: String? = null,
     var advertype: String? = null,
     var adverlocationname: String? = null,
     var adverlocation: String? = null,
@@ -51,6 +49,8 @@ class XrAdEntity(
     var toastmess: String? = null,
     var ouradverurlschemes: String? = null,
     var ouradverjumpareatype: String? = null,
+    /** "1" or "2" keeps the play-now page from showing this ad as its banner. */
+    var remark: String? = null,
     /** For a tap of type "5": "1" opens url in a web page, "2" opens the game (hwgameid). */
     var hwh5: String? = null,
     /** With hwh5 "2": "1" opens the computer detail page, "0" the game detail page. */
