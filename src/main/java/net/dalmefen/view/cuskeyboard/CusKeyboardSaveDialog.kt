@@ -50,8 +50,19 @@ class CusKeyboardSaveDialog( context: Context, val justShare: Boolean = false, v
     var selectGame:ShareGameEntity? = null
     var isSelectedtext = false
 
+    /** Text of the sure button; null keeps the layout's own. */
+    private var sureText: String? = null
+
     init {
         popListAdapter = PopListAdapter(types)
+    }
+
+    /** The same dialog with [sureText] on its sure button (the preview's game choice says "确定"). */
+    constructor(context: Context, justShare: Boolean, sureText: String?, types: List<ShareGameEntity>,
+                curGameEntity: ShareGameEntity?, cancelCallback: () -> Unit,
+                sureCallback: (actionType: Int, keyName: String, gameEntity: ShareGameEntity?) -> Unit) :
+            this(context, justShare, types, curGameEntity, cancelCallback, sureCallback) {
+        this.sureText = sureText
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,6 +79,7 @@ class CusKeyboardSaveDialog( context: Context, val justShare: Boolean = false, v
                 XrEvent.addEvent("CreateOrEdit_save_cancel")
             dismiss()
         }
+        sureText?.let { findViewById<TextView>(R.id.sure).text = it }
         findViewById<TextView>(R.id.sure).onClick {
             if(justShare){
 

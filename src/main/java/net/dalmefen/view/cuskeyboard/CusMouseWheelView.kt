@@ -386,6 +386,17 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) :
     }
 
     /**
+     * The press-scroll switch the mouse option's extra keys are given. Sliding on the wheel is
+     * always its scrolling, so the wheel only keeps the value.
+     */
+    var isLongPressScrollEnable = true
+        private set
+
+    fun setLongPressScrollEnable(enable: Boolean) {
+        isLongPressScrollEnable = enable
+    }
+
+    /**
      * 滚轮编辑属性窗口
      *
      */

@@ -36,6 +36,19 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
     override val TAG: String = "CusSlideMouseView"
 
     var ctrlProxy: CtrlProxy? = null
+
+    /**
+     * Press scroll: on (the default), presses and slides go through [ctrlProxy] as on the slide
+     * area; off, a slide only moves the cursor by its distance through the control listener.
+     */
+    private var isLongPressScrollEnable = true
+
+    fun setLongPressScrollEnable(enable: Boolean) {
+        isLongPressScrollEnable = enable
+    }
+
+    /** The proxy while press scroll is on. */
+    private val pressProxy: CtrlProxy? get() = if (isLongPressScrollEnable) ctrlProxy else null
     var attrView: CusKeyAttrView? = null
     private var normalDrawable: Drawable? = null
     private var pressedDrawable: Drawable? = null
@@ -164,7 +177,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
     override fun onDown(e: MotionEvent?): Boolean {
         if (!isEditMode()) {
             isDowning = true
-            ctrlProxy?.takeIf { e != null }?.ctrl_down(e!!)
+            pressProxy?.takeIf { e != null }?.ctrl_down(e!!)
 
             if (LoginManager.keyVibrate) {
                 getVibrator()?.let { newVibrate(it, 20) }
@@ -198,7 +211,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
     ): Boolean {
         // ctrl_Scroll needs both events. Otherwise the raw scroll distances go to controlListener.
         if (!isEditMode()) {
-            ctrlProxy?.run {
+            pressProxy?.run {
                 if (e1 != null && e2 != null) {
                     ctrl_Scroll(e1, e2, distanceX, distanceY)
                 } else {
@@ -221,8 +234,8 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
         LogUtil.i(TAG, "onUp")
 
         if (!isEditMode()) {
-            if (ctrlProxy != null && e != null) {
-                ctrlProxy?.ctrl_up(e)
+            if (pressProxy != null && e != null) {
+                pressProxy?.ctrl_up(e)
             }
 
             isDowning = false

@@ -41,6 +41,15 @@ open class KeyViewImpl(context: Context, entity: GameKeyEntity) : BaseKeyView(co
      */
     protected var openPressScroll = 1
 
+    /**
+     * Press scroll of a key that is not saved in a layout (the mouse option's extra keys): on,
+     * pressing and sliding on the key also moves the cursor; the entity's key attribute is left
+     * as it is.
+     */
+    fun setLongPressScrollEnable(enable: Boolean) {
+        openPressScroll = if (enable) 1 else 0
+    }
+
     init {
         // A missing keyAttr gives clickType 0, showKeyName 1, openHolder 0 and pressScroll 1.
         this.clickType = entity.keyAttr?.clickType ?: 0

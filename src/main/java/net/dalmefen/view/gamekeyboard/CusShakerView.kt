@@ -2,26 +2,46 @@ package net.dalmefen.view.gamekeyboard
 
 import android.content.Context
 import android.graphics.Point
+import android.os.Vibrator
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import io.reactivex.disposables.Disposable
 import kotlin.math.acos
 import kotlin.math.sqrt
+import net.dalmefen.R
+import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.radian2Angle
+import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
 import net.dalmefen.view.cuskeyboard.CallBackMode
 import net.dalmefen.view.cuskeyboard.Direction
+import net.dalmefen.view.cuskeyboard.DirectKeyType
 import net.dalmefen.view.cuskeyboard.DirectionMode
 import net.dalmefen.view.cuskeyboard.FloatShakerViewObservable
+import net.dalmefen.view.cuskeyboard.IBaseKeyboardView
 import net.dalmefen.view.cuskeyboard.OnRockerMoveListener
 import net.dalmefen.view.cuskeyboard.OnShakeListener
 import net.dalmefen.view.cuskeyboard.OnShakeView
 import net.dalmefen.view.cuskeyboard.RockerConsumer
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 
-class CusShakerView : FrameLayout, OnShakeView {
+/**
+ * Half-screen rocker: wherever a finger lands in this area becomes the rocker's centre, and
+ * dragging from there presses the direction keys (W A S D unless the key entity names arrows or
+ * the number pad).
+ *
+ * Two forms: the keyboard panel places a plain one over half the screen (no entity, WASD,
+ * 8 directions); the keyboard editor (ControlPanel) places one that is a key of the layout
+ * ([CusKeyType.HALFROCKER][net.dalmefen.view.cuskeyboard.CusKeyType.HALFROCKER]), is edited
+ * like the other keys and is saved with the layout.
+ */
+class CusShakerView : FrameLayout, OnShakeView, IBaseKeyboardView {
 
-    private val TAG = "CusShakerView"
+    override val TAG = "CusShakerView"
 
     private var centerPoint = Point()
 
@@ -35,6 +55,29 @@ class CusShakerView : FrameLayout, OnShakeView {
     private var mDirectionMode: DirectionMode = DirectionMode.DIRECTION_8
     private val mCallBackMode: CallBackMode = CallBackMode.CALL_BACK_MODE_MOVE
 
+    /** Told once the rocker is deleted in the editor and has left its parent. */
+    private var onGone: (() -> Unit)? = null
+
+    /** The rocker picture shown in the middle of the area while the layout is edited. */
+    private var editImage: ImageView? = null
+
+    /** The attribute editor is open on this rocker. */
+    private var isAttrEditing = false
+
+    /** Subscription of the current key consumer to this view's directions. */
+    private var directionSubscription: Disposable? = null
+
+    override var isEditMode: Boolean = false
+    override var entity: GameKeyEntity? = null
+    override var isDeleteEnable: Boolean = true
+    /** The area is half the screen; it has no size levels. */
+    override var isZoomEnable: Boolean = false
+    override var controlListener: ControlListener? = null
+    override var alphaValue: Int = 100
+    override var scaleLevel: Int = 3
+    override var vibrator: Vibrator? = null
+    override var panelListener: OnControlPanelKeyListener? = null
+
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
     constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
@@ -43,27 +86,170 @@ class CusShakerView : FrameLayout, OnShakeView {
         defStyleAttr
     )
 
+    /**
+     * The editor's form: [entity] is the layout's half-screen rocker key (its rockerAttr gives
+     * direction mode and key type), [isEditing] whether the layout is being edited, [onGone]
+     * is told when the rocker is deleted.
+     */
+    constructor(context: Context, entity: GameKeyEntity, isEditing: Boolean, onGone: () -> Unit) :
+            super(context) {
+        this.entity = entity
+        this.onGone = onGone
+        this.scaleLevel = entity.scaleLevel ?: 3
+        this.alphaValue = entity.alphaProgress ?: 100
+        this.mDirectionMode = directionModeOf(entity.rockerAttr?.directionMode)
+        initView()
+        setMode(isEditing)
+    }
+
     fun addRockerView(rockerMoveListener: OnRockerMoveListener) {
         rockerList.add(rockerMoveListener)
     }
 
-    private var controlListener: ControlListener? = null
-    fun setCtrlListener(controlListener: ControlListener?) {
+    override fun setCtrlListener(controlListener: ControlListener?) {
         LogUtil.i(TAG, "controlListener:$controlListener")
         this.controlListener = controlListener
-        // 上、左、下、右分别对应 W、A、S、D 的键码
-        val rockerConsumer = RockerConsumer(controlListener, 87, 65, 83, 68)
+        subscribeKeys()
+    }
+
+    /**
+     * Builds the key consumer for the current key type and subscribes it to this view's
+     * directions in the current direction mode, replacing the previous subscription.
+     */
+    private fun subscribeKeys() {
+        // Disposing clears the shake listener (and puts back the old subscription's mode), so the
+        // mode wanted is taken first; the new subscription sets listener and mode again.
+        val mode = mDirectionMode
+        // Keys still held by the old consumer are released first.
+        rockerConsumer?.onRockerUp()
+        directionSubscription?.dispose()
+        val keys = keyCodesOf(entity?.rockerAttr?.directKeyType)
+        // 上、左、下、右的键码
+        val rockerConsumer = RockerConsumer(controlListener, keys[0], keys[1], keys[2], keys[3])
         this.rockerConsumer = rockerConsumer
-        // The observable gets the direction mode's value at this call, so a later
-        // setOnShakeListener does not change it.
-        FloatShakerViewObservable(this, mDirectionMode)
+        directionSubscription = FloatShakerViewObservable(this, mode)
             .doOnError {
                 LogUtil.e(TAG, it.message, it)
             }
             .subscribe(rockerConsumer)
     }
 
+    override fun initView() {
+        if (editImage == null) {
+            editImage = ImageView(context).also {
+                val size = context.resources.getDimension(R.dimen.qb_px_100).toInt()
+                addView(it, LayoutParams(size, size, Gravity.CENTER))
+            }
+        }
+        editImage?.setImageResource(
+            when (entity?.rockerAttr?.directKeyType) {
+                DirectKeyType.type_updown -> R.mipmap.rocker_bg_normal_updown
+                DirectKeyType.type_numpad -> R.mipmap.rocker_bg_normal_numpad
+                else -> R.mipmap.rocker_bg_normal_wasd
+            }
+        )
+        showEditState()
+    }
+
+    override fun setMode(isEdit: Boolean) {
+        this.isEditMode = isEdit
+        if (isEdit) {
+            // A finger lifted by the mode switch must not leave direction keys held.
+            rockerConsumer?.onRockerUp()
+        } else {
+            isAttrEditing = false
+        }
+        showEditState()
+    }
+
+    /** While edited the area shows itself (marked green while its editor is open); in play it is invisible. */
+    private fun showEditState() {
+        editImage?.visibility = if (isEditMode) VISIBLE else GONE
+        setBackgroundResource(
+            when {
+                !isEditMode -> R.color.transparent
+                isAttrEditing -> R.color.green_5af390_20
+                else -> R.color.white_40
+            }
+        )
+    }
+
+    /** The editor opened this rocker's attributes (the rocker was added again while it exists). */
+    fun onAttrEditOpen() {
+        isAttrEditing = true
+        showEditState()
+    }
+
+    override fun onAttrEditClose(type: Int) {
+        isAttrEditing = false
+        showEditState()
+        // 2: deleted in the editor
+        if (type == 2) {
+            rockerConsumer?.onRockerUp()
+            directionSubscription?.dispose()
+            (parent as? ViewGroup)?.removeView(this)
+            onGone?.invoke()
+        }
+    }
+
+    /** Direction keys the rocker presses: a [DirectKeyType] value. */
+    fun changeKeyType(keyType: Int) {
+        entity?.rockerAttr?.directKeyType = keyType
+        initView()
+        subscribeKeys()
+    }
+
+    /**
+     * Direction mode as a [DirectionMode] ordinal. As on the other rockers only the 4-way
+     * (rotated 0) and 8-way modes are told apart; the entity keeps the value given.
+     */
+    fun directionModeChange(directionMode: Int) {
+        entity?.rockerAttr?.directionMode = directionMode
+        mDirectionMode = directionModeOf(directionMode)
+        subscribeKeys()
+    }
+
+    override fun nameChange(name: String) {
+        entity?.rockerAttr?.keyAlias = name
+    }
+
+    override fun alphaChange(progress: Int) {
+        alphaValue = progress
+        entity?.alphaProgress = progress
+    }
+
+    /** The rocker key with its current attributes; it has no position of its own to write. */
+    override fun assmbleEntity(): GameKeyEntity? = entity?.also {
+        it.scaleLevel = scaleLevel
+    }
+
+    override fun hideAttrEdit() {
+        isAttrEditing = false
+        showEditState()
+    }
+
+    private fun directionModeOf(ordinal: Int?): DirectionMode =
+        if (ordinal == DirectionMode.DIRECTION_4_ROTATE_0.ordinal) DirectionMode.DIRECTION_4_ROTATE_0
+        else DirectionMode.DIRECTION_8
+
+    /** Windows key codes of up, left, down, right for a [DirectKeyType] value. */
+    private fun keyCodesOf(keyType: Int?): IntArray = when (keyType) {
+        DirectKeyType.type_updown -> intArrayOf(38, 37, 40, 39)
+        // number pad: 8 up, 4 left, 2 down, 6 right
+        DirectKeyType.type_numpad -> intArrayOf(104, 100, 98, 102)
+        else -> intArrayOf(87, 65, 83, 68)
+    }
+
     override fun onTouchEvent(e: MotionEvent?): Boolean {
+        if (isEditMode) {
+            // In the editor a tap on the area opens its attributes (once while they are open).
+            if (e?.action == MotionEvent.ACTION_UP && panelListener != null && !isAttrEditing) {
+                isAttrEditing = true
+                showEditState()
+                panelListener?.onKeyEdit(this)
+            }
+            return true
+        }
         when (e?.action) {
             MotionEvent.ACTION_DOWN -> {
                 rockerConsumer?.onRockerDown()

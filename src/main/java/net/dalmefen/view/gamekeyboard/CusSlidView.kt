@@ -221,6 +221,46 @@ class CusSlidView : FrameLayout, DoubleGestureDetector.OnDoubleGestureListener {
 
 
     /**
+     * Cursor option of the layout as the keyboard editor hands it in: [optMode] 0 is touch screen
+     * mode, any other value mouse mode; [slidmouseMode] in touch screen mode, 0 direct (the cursor
+     * is where the finger is), otherwise moved like a touchpad. The editor sets the mouse and
+     * double-tap switches from the same option; the slide view keeps the values for whoever reads
+     * them and hands its gestures on the same way in every mode.
+     */
+    var optMode: Int = 1
+        private set
+    var slidmouseMode: Int = 1
+        private set
+
+    fun setOptMode(optMode: Int, slidmouseMode: Int) {
+        this.optMode = optMode
+        this.slidmouseMode = slidmouseMode
+    }
+
+    /** Size of the screen the slide area covers, in pixels (0 until the editor sets it). */
+    var screenWidth: Int = 0
+        private set
+    var screenHeight: Int = 0
+        private set
+
+    fun setScreenInfo(width: Int, height: Int) {
+        screenWidth = width
+        screenHeight = height
+    }
+
+    /**
+     * The picture-zoom switch of the in-stream menu, flipped on each call (off at first). Only
+     * kept here: the zoom itself is set through the zoom options, and the gestures are handed on
+     * the same way either way.
+     */
+    var isScaleEnable: Boolean = false
+        private set
+
+    fun onScaleEnableChanged() {
+        isScaleEnable = !isScaleEnable
+    }
+
+    /**
      * Tells the proxy whether the slide area is on screen, after the framework's own handling.
      */
     override fun onAttachedToWindow() {
