@@ -29,7 +29,7 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
                     // when the adapter reads an item.
                     val result = it.result as List<List<PushBean>>?
                     if (result != null) {
-                        getMView()?.setData(result)
+                        mView?.setData(result)
                     }
 
 
@@ -65,7 +65,7 @@ class PushManagerPresenterImpl : BasePresenterImpl<PushManagerContract.PushManag
                     // sections.
                     val result = it.result as List<List<PushBean>>?
                     if (result != null) {
-                        getMView()?.setData(result)
+                        mView?.setData(result)
                     }
 
 

@@ -27,7 +27,6 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "companyId" to (companyId ?: "")
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<UserInfoEntity>>() {
                 override fun onSuccess(response: Response<ComResult<UserInfoEntity>>) {
                     super.onSuccess(response)
@@ -54,7 +53,6 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "authorCompanyId" to (companyId ?: "")
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<UserLikeAndFans>>() {
                 override fun onSuccess(response: Response<ComResult<UserLikeAndFans>>?) {
                     super.onSuccess(response)
@@ -85,7 +83,6 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "companyIdB" to (companyId ?: ""),
                 "type" to if (isFollowed) "1" else "0"
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<AttentionBean>>() {
                 override fun onStart(request: Request<ComResult<AttentionBean>, out Request<*, *>>?) {
                     super.onStart(request)
@@ -128,7 +125,6 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "authCompanyId" to companyId,
                 "type" to if (isShield) "1" else "0"
             ),
-            showDialog = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(request: Request<SimpleResult, out Request<*, *>>?) {
                     super.onStart(request)
@@ -160,7 +156,6 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "companyIdB" to companyId,
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onStart(request: Request<ComResult<String>, out Request<*, *>>?) {
                     super.onStart(request)

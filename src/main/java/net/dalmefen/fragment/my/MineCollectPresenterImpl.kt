@@ -27,7 +27,6 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "targetId" to targetId.toString(),
                 "token" to LoginManager.token
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
                 override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                     super.onSuccess(response)
@@ -65,7 +64,6 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<PageEntity<List<MineTopicEntity>>>>() {
                 override fun onSuccess(response: Response<ComResult<PageEntity<List<MineTopicEntity>>>>) {
                     super.onSuccess(response)
@@ -98,7 +96,6 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "targetId" to targetId,
                 "status" to s
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onSuccess(response: Response<ComResult<SimpleResult>>?) {
                     super.onSuccess(response)
@@ -121,7 +118,6 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            showDialog = true,
             callback = object : JsonCallback<ComResult<DynamicPageEntity>>() {
                 // A null result is still forwarded, so the view handles an empty page.
                 override fun onSuccess(response: Response<ComResult<DynamicPageEntity>>?) {

@@ -30,13 +30,13 @@ import org.json.JSONObject
 
 /**
  * Presenter for the collection screens. Each call fires one request and reports back through
- * getMView()?, so when there is no view the reply is dropped. Every paged list asks for a fixed
+ * mView?, so when there is no view the reply is dropped. Every paged list asks for a fixed
  * page size of 20.
  */
 class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter {
 
     override fun loadCollectGames(page: Int) {
-        "/moonBox/myGameList.json".startGetRequest(this,
+        startGetRequest("/moonBox/myGameList.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "companyId" to LoginManager.companyid,
@@ -44,65 +44,63 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                 "pageSize" to "20",
                 "type" to "2"
             ),
-            success = object : JsonCallback<ComResult<MyGamePageEntity>>() {
+            callback = object : JsonCallback<ComResult<MyGamePageEntity>>() {
                 override fun onSuccess(response: Response<ComResult<MyGamePageEntity>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
                     if (resultData != null) {
                         LogUtil.i("onSuccess ${resultData.result}")
-                        getMView()?.showCollect(resultData.result)
+                        mView?.showCollect(resultData.result)
                     } else {
-                        getMView()?.showCollect(null)
+                        mView?.showCollect(null)
                     }
                 }
                 override fun onError(response: Response<ComResult<MyGamePageEntity>>) {
                     super.onError(response)
-                    getMView()?.showCollect(null)
+                    mView?.showCollect(null)
                 }
 
             })
     }
 
     override fun getCollectDynamic(page: Int) {
-        "user/listMyBookmark.json".startGetRequest(this,
+        startGetRequest("user/listMyBookmark.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "authorCompanyId" to LoginManager.companyid,
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            isShowProgressDialog = true,
-            success = object : JsonCallback<ComResult<DynamicPageEntity>>() {
+            callback = object : JsonCallback<ComResult<DynamicPageEntity>>() {
 
                 override fun onSuccess(response: Response<ComResult<DynamicPageEntity>>?) {
                     super.onSuccess(response)
                     // Success and error both pass the requested page along, so the view can place
                     // or discard the result by page.
-                    getMView()?.showDynamicList(response?.body()?.result, page)
+                    mView?.showDynamicList(response?.body()?.result, page)
                 }
 
                 override fun onError(response: Response<ComResult<DynamicPageEntity>>?) {
-                    getMView()?.showDynamicList(null, page)
+                    mView?.showDynamicList(null, page)
                 }
 
             })
     }
 
     override fun collection(target: String, targetId: String, s: String, position: Int) {
-        "dynamic/collection.json".startGetRequest(this,
+        startGetRequest("dynamic/collection.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "target" to target,
                 "targetId" to targetId,
                 "status" to s
             ),
-            isShowProgressDialog = true,
-            success = object : JsonCallback<ComResult<SimpleResult>>() {
+            callback = object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onSuccess(response: Response<ComResult<SimpleResult>>) {
                     super.onSuccess(response)
                     // The view receives the status value that was sent, not anything read from the
                     // response.
-                    getMView()?.RefreshResultlike(s, position)
+                    mView?.RefreshResultlike(s, position)
                 }
                 override fun onError(response: Response<ComResult<SimpleResult>>) {
                     super.onError(response)
@@ -113,69 +111,68 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun dynamicRefresh(target: String, targetId: String, position: Int) {
-        "dynamic/dynamicRefresh.json".startGetRequest(this,
+        startGetRequest("dynamic/dynamicRefresh.json",
             params = addMac(
                 "target" to target,
                 "targetId" to targetId,
                 "token" to LoginManager.token
             ),
-            isShowProgressDialog = true,
 
-            success = object : JsonCallback<ComResult<RefStoryEntity>>() {
+            callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
                 override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                     super.onSuccess(response)
                     val data = response?.body()?.result
                     // A missing result leaves the item unchanged. The dialog is closed in onFinish
                     // either way.
                     data?.let {
-                        getMView()?.showupdateItem(it, position)
+                        mView?.showupdateItem(it, position)
                     }
                 }
 
                 override fun onFinish() {
                     super.onFinish()
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                 }
 
                 override fun onError(response: Response<ComResult<RefStoryEntity>>) {
                     super.onError(response)
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                 }
 
             })
     }
 
     override fun listGoodsStore(page: Int) {
-        "market/store.json".startPostRequest(this,
+        startPostRequest("market/store.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "companyId" to LoginManager.companyid
             ),
-            success = object : JsonCallback<ComPageResult<List<ShopCafeEntity>>>() {
+            callback = object : JsonCallback<ComPageResult<List<ShopCafeEntity>>>() {
                 override fun onSuccess(response: Response<ComPageResult<List<ShopCafeEntity>>>?) {
                     super.onSuccess(response)
                     val result = response?.body()
-                    getMView()?.showGoodList(result?.result, page)
+                    mView?.showGoodList(result?.result, page)
                 }
 
                 override fun onError(response: Response<ComPageResult<List<ShopCafeEntity>>>?) {
                     super.onError(response)
-                    getMView()?.showGoodList(null, page)
+                    mView?.showGoodList(null, page)
                 }
             })
 
     }
 
     override fun startCafeConnect(computerId: String) {
-        "market/connect.json".startPostRequest(this,
+        startPostRequest("market/connect.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerId,
                 "stunInfo" to (ConnectServiceManger.binder?.coturnPingList ?: "")
             ),
-            success = object:JsonCallback<String>(){
+            callback = object:JsonCallback<String>(){
                 override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                 }
@@ -184,7 +181,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                     super.onSuccess(response)
                     // The progress dialog is hidden here and again in onFinish, so hiding must
                     // tolerate being called twice.
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                     try {
                         // The body is a raw string parsed with org.json. getString throws if
                         // "message" or "status" is absent. The outer catch then swallows it, and
@@ -220,7 +217,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                                         // Marks the result as a cafe connection before it reaches
                                         // the view.
                                         it.isCafe = true
-                                        getMView()?.connectSuccess(it)
+                                        mView?.connectSuccess(it)
                                     }
 
                                     EventManager.sendEvent(Event(24))
@@ -229,15 +226,15 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                                 }
                             }
                             "2" -> {
-                                getMView()?.showToast(msg)
+                                mView?.showToast(msg)
                             }
                             "11" ->{
-                                getMView()?.showTeenagTip()
+                                mView?.showTeenagTip()
                             }
                             "ECM0008" ->{
                                 EventManager.sendEvent(Event(18))
                             }
-                            else -> getMView()?.showToast("连接失败")
+                            else -> mView?.showToast("连接失败")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -247,12 +244,12 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
 
                 override fun onFinish() {
                     super.onFinish()
-                     getMView()?.hideProgressDialog()
+                     mView?.hideProgressDialog()
 
                 }
                 override fun onError(response: Response<String>) {
                     super.onError(response)
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                     LogUtil.i("connect","连接失败")
                 }
             })
@@ -260,13 +257,13 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun loadCollectMods(companyId: String, page: Int) {
-        "modZone/myCollection.json".startPostRequest(this,
+        startPostRequest("modZone/myCollection.json",
             params = addMac(
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "token" to LoginManager.token
             ),
-            success = object : JsonCallback<ComResult<ModPageEntity>>() {
+            callback = object : JsonCallback<ComResult<ModPageEntity>>() {
                 override fun onSuccess(response: Response<ComResult<ModPageEntity>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
@@ -274,56 +271,56 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                         LogUtil.i("onSuccess ${resultData.result}")
                         // A null body and a failed request both reach the view as null with the
                         // same page.
-                        getMView()?.showCollectMods(resultData.result, page)
+                        mView?.showCollectMods(resultData.result, page)
                     } else {
-                        getMView()?.showCollectMods(null, page)
+                        mView?.showCollectMods(null, page)
                     }
                 }
 
                 override fun onError(response: Response<ComResult<ModPageEntity>>) {
                     super.onError(response)
-                    getMView()?.showCollectMods(null, page)
+                    mView?.showCollectMods(null, page)
                 }
             })
     }
 
     override fun getUserCollectGameList(page: Int) {
-        "hmApi/getUserCollectGameList.json".startGetRequest(this,
+        startGetRequest("hmApi/getUserCollectGameList.json",
             params = addMac(
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "token" to LoginManager.token,
                 "companyId" to LoginManager.companyid
             ),
-            success = object : JsonCallback<ComResult<PageEntity<List<FootEntity>>>>() {
+            callback = object : JsonCallback<ComResult<PageEntity<List<FootEntity>>>>() {
                 override fun onSuccess(response: Response<ComResult<PageEntity<List<FootEntity>>>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
                     if (resultData != null) {
                         LogUtil.i("onSuccess ${resultData.result}")
-                        getMView()?.showCollectGames(resultData.result, page)
+                        mView?.showCollectGames(resultData.result, page)
                     } else {
-                        getMView()?.showCollectGames(null, page)
+                        mView?.showCollectGames(null, page)
                     }
                 }
 
                 override fun onError(response: Response<ComResult<PageEntity<List<FootEntity>>>>) {
                     super.onError(response)
-                    getMView()?.showCollectGames(null, page)
+                    mView?.showCollectGames(null, page)
                 }
             })
     }
 
     override fun deleteUserCollectById(fid: String?, position: Int) {
-        "hmApi/deleteUserCollectById.json".startGetRequest(this,
+        startGetRequest("hmApi/deleteUserCollectById.json",
             params = addMac(
                 "token" to LoginManager.token,
                 "fid" to (fid ?: "")
             ),
-            success = object : JsonCallback<SimpleResult>() {
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
-                    getMView()?.apply {
+                    mView?.apply {
                         deleteUserCollectByIdSuccess(position)
                     }
                 }
@@ -334,7 +331,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                     // Only MyException failures show a toast, and a null message falls back to a
                     // default text. Other errors give no feedback, and the item is kept.
                     if (exception is MyException) {
-                        getMView()?.showToast(exception.message ?: "删除失败")
+                        mView?.showToast(exception.message ?: "删除失败")
                     }
                 }
             })
