@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
+import com.lzy.okgo.db.CacheManager
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.activity.welcom.WelcomActivity
@@ -34,6 +35,8 @@ class StartTest {
     fun startBackend() {
         backend = BackendServer().start()
         Apis.interfaceMap.clear()
+        // OkGo's response cache lives as long as the test JVM; each start begins without one.
+        CacheManager.getInstance().clear()
     }
 
     @After
@@ -76,20 +79,25 @@ class StartTest {
     }
 
     @Test
-    fun serverErrorOnTheInterfaceListShowsItsMessage() {
+    fun anInterfaceListThatCantBeUsedShowsTheLoadErrorAndRetries() {
+        // A list without its data (the body is handed on as it is, whatever its status) can't be
+        // applied; the screen says so and starts nothing.
         backend.answer("file/interface.json", "{\"status\":\"-1\",\"message\":\"接口列表维护中\"}")
-        val splash = startSplash()
+        var splash = startSplash()
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_error_layout).visibility)
-        assertEquals("接口列表维护中", splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
-        assertEquals(null, shadowOf(splash).nextStartedActivity)
-    }
-
-    @Test
-    fun unreachableInterfaceListShowsTheLoadError() {
-        backend.fail("file/interface.json")
-        val splash = startSplash()
         assertEquals(splash.getString(R.string.splash_load_error), splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
-        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.splash_retry).visibility)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
+
+        // An unreachable list shows the same; once the server answers again, retry goes on.
+        backend.clearFailures()
+        backend.fail("file/interface.json")
+        LoginManager.setFirstOpen(false)
+        splash = startSplash()
+        assertEquals(splash.getString(R.string.splash_load_error), splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+        backend.clearFailures()
+        splash.findViewById<View>(R.id.splash_retry).performClick()
+        idleUntil { splash.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 }
