@@ -177,3 +177,7 @@ fun Context.showaConnectedByotherTerminalDialog(content: String, sureCallBack: (
 /** Opens the app screen named [className] (relative to "net.dalmefen."), as `className.startActivity(context)`. */
 @JvmName("startActivityOf")
 fun startActivity(className: String, context: Context) = className.startActivity(context)
+
+/** Opens the system's notification settings of the app, called on the context. */
+@JvmName("goToSetNotificationOn")
+fun Context.goToSetNotification() = goToSetNotification(this)

@@ -23,7 +23,7 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
     override fun getTopTitle(): String = "历史足迹"
     override fun getTopMenuImg(): Int? = R.mipmap.my_histoy_clear
     override fun topMenuImgAction() {
-        showcleargameHistoydialog(context) {
+        showcleargameHistoydialog(getContext()) {
             presenter.deleteUserAllHistory()
         }
     }

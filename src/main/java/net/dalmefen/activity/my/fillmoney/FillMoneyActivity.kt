@@ -226,7 +226,7 @@ class FillMoneyActivity : BaseActivity<FillMoneyView, FillMoneyPresenter>(), Fil
         mTreeObserver?.addOnGlobalLayoutListener(mListener)
     }
 
-    override fun onEvent(event: Event<Any>) {
+    override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
             // Event type 10 closes the screen and shows the payment-success toast.

@@ -72,7 +72,7 @@ class FriendsActivity : BaseActivity<FriendsContrect.FriendsView, FriendsContrec
                 showToast(getString(R.string.copy_success))
             }
         }
-        friend_invite_now.onClick(duration = 1000) {
+        friend_invite_now.onClick(1000) {
             if (shareUrl.isNotBlank() && shareUrl != "") {
                 showProgressDialog("")
                 shareUrl?.run {
@@ -193,7 +193,7 @@ class FriendsActivity : BaseActivity<FriendsContrect.FriendsView, FriendsContrec
     override fun initZX(code: String) {
         if (!code.isBlank()) {
             // The QR image is 160 dp square, converted to pixels for this screen.
-            val mBitmap = EncodingHandler.createQRCode(code, ScreenUtil.dip2px(context,160f))//参数1是二维码内容，参数2是二维码大小
+            val mBitmap = EncodingHandler.createQRCode(code, ScreenUtil.dip2px(getContext(),160f))//参数1是二维码内容，参数2是二维码大小
             friend_invite_pic.setImageBitmap(mBitmap)
         } else {
             showToast(R.string.invite_code_null)

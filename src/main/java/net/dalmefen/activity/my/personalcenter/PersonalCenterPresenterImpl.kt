@@ -27,7 +27,7 @@ class PersonalCenterPresenterImpl : BasePresenterImpl<PersonalCenterView>(), Per
      */
     override fun getImageURL(uri: Uri) {
         mView?.showProgressDialog("")
-        val file = File(FileUtils.getStringPath(mView?.context, uri))
+        val file = File(FileUtils.getStringPath(mView?.getContext(), uri))
         OkGo.post<ComResult<String>>(Apis.getInterface("upFile"))
             .tag(this)
             .params("file", file)
