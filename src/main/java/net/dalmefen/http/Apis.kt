@@ -322,6 +322,10 @@ object Apis {
         return shareChannels
     }
 
+    /** The share channels, as the share screens read them. */
+    val shalleChannel: ShareChannelEntity?
+        @JvmName("shalleChannelValue") get() = getShalleChannel()
+
     fun getAuthConfigEntity(type: String):AuthConfiEntity? {
         if (persionAuthConfEntity == null&& LoginManager.persionAuthConf.isNotBlank()) {
             persionAuthConfEntity = JSON.parseObject(LoginManager.persionAuthConf, PersionAuthConfEntity::class.java)
