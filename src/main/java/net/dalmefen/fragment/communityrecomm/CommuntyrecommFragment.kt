@@ -268,6 +268,7 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
 
             it.adapter = mCommuntyHotAdapter
         }
+        mCommuntyStoryAdapter?.addHeaderView(topLayout)
 
 
         val recycler = requireView().findViewById<RecyclerView>(R.id.recycler_communtyrecomm)
