@@ -141,13 +141,13 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             commentemtptyView.setShowNologin(LoginManager.token.isNullOrBlank())
         }
         dynamicAdapter = CommuntyStoryAdapter(
-            ArrayList(), isShowReply = false,
-            inMVodPlayer = mVodPlayer,
-            vodVoiceListener = object :VodVoiceListener {
+            ArrayList(), false,
+            mVodPlayer,
+            object :VodVoiceListener {
             override fun setVoiceMute(isMute: Boolean) {
                 this@Mine_DynamicFragment.isMute = isMute
             }
-        },mActivity = activity)
+        }, activity)
         // Each adapter's header holds the tab that switches to the other list, so the header must
         // stay visible when the list is empty.
         val headerView = View.inflate(context, R.layout.item_dynamic_comment_header, null)
@@ -213,7 +213,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                                 city = data.city, valuenum = data.valuenum,
                                 notvaluenum = data.notvaluenum,
                                 happynum = data.happynum, likenum = data.likenum,
-                                memberId = data.replyNum,
+                                replyNum = data.replyNum,
                                 operType = data.operType, member = data.member
                             )
                         }

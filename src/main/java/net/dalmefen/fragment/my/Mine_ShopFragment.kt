@@ -141,21 +141,21 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
 
     private fun showVerifiedDialog(code:String){
         context?.runOnUiThread {
-            // Both the positive and negative buttons still start the connect. The neutral button
-            // does nothing.
-            requireContext().realNameVerify("connect", neutralFunc = {
+            // Skipping the check, passing it, or not needing it starts the connect; cancelling does
+            // nothing.
+            requireContext().realNameVerify("connect", cancelCallBack = {
                 /*
                     点击暂不实名
                    好像不用干啥你
                  */
-            }, positiveFunc = {
-                /*
-                    点击去实名实名后返回继续跳转
-                 */
-                presenter.startCafeConnect(code)
-            }, negativeFunc = {
+            }, skipCallBack = {
                 /*
                     点击关闭继续跳转
+                 */
+                presenter.startCafeConnect(code)
+            }, successCallBack = {
+                /*
+                    实名后（或无需实名）返回继续跳转
                  */
                 presenter.startCafeConnect(code)
             })

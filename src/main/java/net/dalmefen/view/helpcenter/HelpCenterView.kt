@@ -67,7 +67,7 @@ class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(conte
                     visibility=GONE
                 }
             }
-            var webView=WebViewCacheHolder.acquireWebViewInternalAc(context as Activity)
+            var webView=WebViewCacheHolder.acquireWebViewInternal(context)
             webView?.let {
                 it.requestFocus()
                 it.addJavascriptObject(this,null)
