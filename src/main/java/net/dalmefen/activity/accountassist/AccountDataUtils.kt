@@ -6,6 +6,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
@@ -17,8 +19,10 @@ import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import net.dalmefen.datadao.Accounts
+import net.dalmefen.datadao.UserNumberDao
 import net.dalmefen.datadao.UserNumberDatabase
 import net.dalmefen.utils.LogUtil
+import java.util.concurrent.Executors
 
 val AccountTAG = "AccountDataUtil"
 @SuppressLint("CheckResult")
@@ -27,9 +31,9 @@ fun addAccount(account: Accounts, callback:(Boolean) -> Unit){
     CoroutineScope(Dispatchers.Main).launch {
         flow {
             val instance = UserNumberDatabase.getInstance()
-            val existAccount = instance?.userNumberDao?.findAccountExist(account.accountNumber)
+            val existAccount = instance?.getUserNumberDao()?.findAccount(account.accountNumber)?.firstOrNull()
             if (existAccount == null){
-                instance?.userNumberDao?.insertAccount(account)
+                instance?.getUserNumberDao()?.insertAccount(account)
             }
             // Emits the lookup result from before the insert, so the callback gets true only when
             // no record with this account number existed.
@@ -51,7 +55,7 @@ fun updateAccount(account: Accounts, callback:(Boolean) -> Unit){
             val instance = UserNumberDatabase.getInstance()
             // Mapped to true whenever no exception is thrown, even when the database instance is
             // null.
-            emit(instance?.userNumberDao?.updateAccount(account))
+            emit(instance?.getUserNumberDao()?.updateAccount(account))
         }.map { true }
             .flowOn(Dispatchers.IO)
             .catch { error->
@@ -67,10 +71,10 @@ fun deleteAccount(accounts: Accounts, callback:(Boolean) -> Unit){
     CoroutineScope(Dispatchers.Main).launch {
         flow {
             val instance = UserNumberDatabase.getInstance()
-            instance?.userNumberDao?.deleteAccount(accounts)
+            instance?.getUserNumberDao()?.deleteAccount(accounts)
             emit(instance)
         }.map { instance ->
-            instance?.userNumberDao?.getNextData()
+            instance?.getUserNumberDao()?.getNextData()
                 ?.onStart { LogUtil.e(AccountTAG, "删除账号${accounts.accountNumber}完毕，去搜索下一个触发 onStart事件") }
                 ?.onEach { LogUtil.e(AccountTAG, "删除后的下一个账号 $it") }
                 ?.onEmpty { LogUtil.e(AccountTAG, "删除后表中账号为空") }
@@ -102,7 +106,7 @@ fun loadAllAccount(callback: (List<Accounts>) -> Unit) {
         flow {
             val instance = UserNumberDatabase.getInstance()
             // Falls back to an empty list, so the callback still runs without a database.
-            emit(instance?.userNumberDao?.queryAllAccount()?: arrayListOf())
+            emit(instance?.getUserNumberDao()?.getAllAccount()?: arrayListOf())
         }.flowOn(Dispatchers.IO)
             .catch { error->
                 LogUtil.e(AccountTAG, error.message, error)
@@ -116,7 +120,7 @@ fun loadAllAccountNumber(callback: (List<String>) -> Unit) {
     Flowable.fromCallable {
         var accountNumberList: List<String>? = null
         val instance = UserNumberDatabase.getInstance()
-        instance?.userNumberDao?.let {
+        instance?.getUserNumberDao()?.let {
             accountNumberList = it.getAllAccountNumber()
         }
         // Null when the database or its DAO is unavailable. RxJava 2 treats a null from
@@ -135,7 +139,7 @@ fun findAccountExist(accountName: String, callback:(Accounts?) -> Unit){
     CoroutineScope(Dispatchers.Main).launch {
         flow {
             val instance = UserNumberDatabase.getInstance()
-            emit(instance?.userNumberDao?.findAccountExist(accountName))
+            emit(instance?.getUserNumberDao()?.findAccount(accountName)?.firstOrNull())
         }.map { existAccount -> existAccount }
             .flowOn(Dispatchers.IO)
             .catch { error->
@@ -153,8 +157,8 @@ suspend fun addAccount2Doo(isRemember: Boolean, account: Accounts): Boolean{
         val instance = UserNumberDatabase.getInstance()
         // Clears the previously remembered account before inserting, so the new account becomes
         // the only remembered one.
-        if (isRemember) instance?.userNumberDao?.deleteRememberAccount()
-        instance?.userNumberDao?.insertAccount(account)
+        if (isRemember) instance?.getUserNumberDao()?.deleteRememberAccount()
+        instance?.getUserNumberDao()?.insertAccount(account)
         data = true
     }catch (e: Exception){ }
     return data
@@ -182,7 +186,7 @@ fun findAccountRemember(callback: (Accounts) -> Unit) {
     CoroutineScope(Dispatchers.Main).launch {
         flow {
             val instance = UserNumberDatabase.getInstance()
-            emit(instance?.userNumberDao?.queryRememberAccount())
+            emit(instance?.getUserNumberDao()?.findRememberAccount()?.firstOrNull())
         }.flowOn(Dispatchers.IO)
             .catch { error->
                 LogUtil.e(AccountTAG, error.message, error)
@@ -192,5 +196,48 @@ fun findAccountRemember(callback: (Accounts) -> Unit) {
                     callback(it)
                 }
             }
+    }
+}
+
+/**
+ * The account that stands first in the table after a delete; emits nothing when the table is empty.
+ */
+private fun UserNumberDao.getNextData(): Flow<Accounts?> = flow {
+    getAllAccount().firstOrNull()?.let { emit(it) }
+}
+
+/**
+ * One thread for the two writes below, so that a delete and the insert called after it run in
+ * that order.
+ */
+private val accountWriter = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+/**
+ * Deletes every local account (once they are all uploaded).
+ */
+fun delAllAccountJson() {
+    CoroutineScope(accountWriter).launch {
+        try {
+            UserNumberDatabase.getInstance()?.getUserNumberDao()?.let { dao ->
+                dao.deleteAccount(*dao.getAllAccount().toTypedArray())
+            }
+        } catch (error: Exception) {
+            LogUtil.e(AccountTAG, error.message, error)
+        }
+    }
+}
+
+/**
+ * Stores the given accounts, replacing any with the same account number.
+ */
+fun insertAccountsItems(items: List<Accounts>) {
+    CoroutineScope(accountWriter).launch {
+        try {
+            UserNumberDatabase.getInstance()?.getUserNumberDao()?.let { dao ->
+                items.forEach { dao.insertAccount(it) }
+            }
+        } catch (error: Exception) {
+            LogUtil.e(AccountTAG, error.message, error)
+        }
     }
 }

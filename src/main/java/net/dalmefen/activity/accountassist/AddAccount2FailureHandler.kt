@@ -7,6 +7,6 @@ import net.dalmefen.utils.LogUtil
  * Logs the error, then emits false so collectors still get a result.
  */
 internal suspend fun FlowCollector<Boolean>.handleAddAccount2Failure(e: Throwable) {
-    LogUtil.e(accountTAG, e.message, e)
+    LogUtil.e(AccountTAG, e.message, e)
     emit(false)
 }

@@ -12,7 +12,7 @@ class AddAccountInsertCollector(
      * Insert runs first, so true follows the insert call; if insert throws, nothing is emitted.
      */
     override suspend fun emit(value: Accounts) {
-        UserNumberDatabase.instance?.userNumberDao?.insertAccount(value)
+        UserNumberDatabase.getInstance()?.getUserNumberDao()?.insertAccount(value)
         collector.emit(true)
     }
 }

@@ -10,7 +10,7 @@ internal class FindAccountExistErrorHandler {
      */
     suspend operator fun invoke(collector: FlowCollector<List<Accounts>?>, e: Throwable) {
         // handle errors: log them and emit no result
-        LogUtil.e(accountTAG, e.message, e)
+        LogUtil.e(AccountTAG, e.message, e)
         collector.emit(null)
     }
 }

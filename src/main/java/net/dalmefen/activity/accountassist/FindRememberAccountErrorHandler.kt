@@ -7,7 +7,7 @@ import net.dalmefen.utils.LogUtil
 internal class FindRememberAccountErrorHandler {
     suspend operator fun invoke(collector: FlowCollector<List<Accounts>?>, e: Throwable) {
         // handle errors: log them and emit no result
-        LogUtil.e(accountTAG, e.message, e)
+        LogUtil.e(AccountTAG, e.message, e)
         // Replaces the failure with one null value, which the callback collectors report as null.
         collector.emit(null)
     }

@@ -7,10 +7,10 @@ import net.dalmefen.utils.LogUtil
 
 internal suspend fun FlowCollector<List<Accounts>?>.emitAllAccounts() {
     // Emits null, not an empty list, when the database or its dao is missing.
-    emit(UserNumberDatabase.instance?.userNumberDao?.getAllAccount())
+    emit(UserNumberDatabase.getInstance()?.getUserNumberDao()?.getAllAccount())
 }
 
 internal suspend fun FlowCollector<List<Accounts>?>.emitNullOnError(e: Throwable) {
-    LogUtil.e(accountTAG, e.message, e)
+    LogUtil.e(AccountTAG, e.message, e)
     emit(null)
 }

@@ -9,7 +9,7 @@ class UpdateAccountMapCollector(
 ) : FlowCollector<Accounts> {
     override suspend fun emit(value: Accounts) {
         // Emits true even when a missing database or dao skips the update.
-        UserNumberDatabase.instance?.userNumberDao?.updateAccount(value)
+        UserNumberDatabase.getInstance()?.getUserNumberDao()?.updateAccount(value)
         collector.emit(true)
     }
 }

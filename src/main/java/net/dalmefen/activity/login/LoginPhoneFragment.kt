@@ -382,12 +382,12 @@ class LoginPhoneFragment : BaseFragment<LoginContract.LoginView, LoginContract.L
                 if (s == null || s.toString() == "") {
                     requireView().findViewById<Button>(R.id.login_code_get_tv)?.setTextColor(resources.getColor(R.color.black_9999))
                     // The clear icon is shown only while the phone field has text.
-                    showAnimation(requireView().findViewById(R.id.login_phone_close), false)
+                    requireView().findViewById<ImageView>(R.id.login_phone_close).showAnimation(false)
                     requireView().findViewById<Button>(R.id.login_code_get_tv).isEnabled = false
                     requireView().findViewById<View>(R.id.phone_down_view).background = resources.getDrawable(R.color.gray_f0f0f0)
                 } else {
                     requireView().findViewById<Button>(R.id.login_code_get_tv)?.setTextColor(resources.getColor(R.color.text_color0EDC9B))
-                    showAnimation(requireView().findViewById(R.id.login_phone_close), true)
+                    requireView().findViewById<ImageView>(R.id.login_phone_close).showAnimation(true)
                     // Getting a code needs exactly 11 characters, so 10 digits leave the button
                     // disabled.
                     requireView().findViewById<Button>(R.id.login_code_get_tv).isEnabled = s.length == 11

@@ -103,7 +103,7 @@ class SteamPassEmailActivity : BaseActivity<SteamPassEmailView, SteamPassEmailPr
     }
 
     override fun successPassSteam(userMailEntity: UserMailEntity) {
-	if (userMailEntity.isRegister() == "1") {
+	if (userMailEntity.isRegister == "1") {
 	    val context: Context = this
 	    startActivity(
 		AnkoInternals.createIntent(

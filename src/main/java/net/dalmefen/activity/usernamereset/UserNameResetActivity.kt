@@ -107,11 +107,11 @@ class UserNameResetActivity : BaseActivity<UserNameResetContract.UserNameResetVi
                 if (s != null && s.toString() != "") {
                     findViewById<View>(R.id.usernamepass_rename_view).background = resources.getDrawable(R.color.text_color0EDC9B)
                     var img_close = findViewById<ImageView>(R.id.usernamepass_rename_close)
-                    showAnimation(img_close, true)
+                    img_close.showAnimation(true)
                 } else {
                     findViewById<View>(R.id.usernamepass_rename_view).background = resources.getDrawable(R.color.gray_f0f0f0)
                     var img_close = findViewById<ImageView>(R.id.usernamepass_rename_close)
-                    showAnimation(img_close, false)
+                    img_close.showAnimation(false)
                 }
 
                 if (s != null && s.toString() != "") {
