@@ -859,7 +859,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
         super.showDevBusinessInfo(entity)
     }
 
-    override fun showNewsList(entity: PageEntity<MutableList<GameNewsEntity>>?){
+    override fun showNewsList(entity: PageEntity<List<GameNewsEntity>>?){
         super.showNewsList(entity)
     }
 

@@ -16,7 +16,7 @@ import net.dalmefen.view.DownTimerView
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class AccountAdapter(
-    datas: MutableList<YdnFunGoodsBean>,
+    datas: List<YdnFunGoodsBean>,
     val onItemSelect: (YdnFunGoodsBean) -> Unit,
 ) : BaseQuickAdapter<YdnFunGoodsBean, BaseViewHolder>(R.layout.item_exchange_account, datas) {
 

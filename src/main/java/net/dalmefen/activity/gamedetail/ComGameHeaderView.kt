@@ -396,7 +396,7 @@ class ComGameHeaderView(
             comgame_tagflow?.adapter = tagAdapter
         }
         // The awards row is only ever shown here and is not hidden when awards are empty.
-        if (entity.awards != null && entity.awards.isNotEmpty()) {
+        if (entity.awards != null && entity.awards!!.isNotEmpty()) {
             comgame_intro_rv?.setVisible(true)
             rewardAdapter.setNewData(entity.awards)
         }
@@ -588,7 +588,7 @@ class ComGameHeaderView(
                 comgameBrandList,
                 true,
                 true,
-                videoListener = onGameBannerVideoListener
+                listener = onGameBannerVideoListener
             ) { position ->
                 showBigImage(position, imgInfos)
             }
@@ -791,7 +791,7 @@ class ComGameHeaderView(
                                 value, gameStyleEntity?.leaveCommentImg, gameStyleEntity?.scoreColor
                             )
                         fragment.setOnGameScoreSheetListener(object : OnGameScoreSheetListener {
-                            override fun onScoreSubmit() {
+                            override fun onGameScorePublished() {
                                 hideScorePublishView()
                             }
                         })

@@ -18,5 +18,5 @@ interface ComGameHeaderViewListener {
 
     fun onNoDataRecord()
 
-    fun clickGameDetailBanner(gameId: String, mSteamGameId: String, bid: String)
+    fun clickGameDetailBanner(gameId: String?, mSteamGameId: String?, bid: String?)
 }

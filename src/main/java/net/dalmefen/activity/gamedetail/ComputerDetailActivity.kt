@@ -589,9 +589,9 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
             findViewById<RelativeLayout>(R.id.gamedetail_aboutvideo_rl).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.gamedetail_aboutvideo_rl).visibility = View.VISIBLE
-            mAboutList = gameDatailBean.down?.hongpc
+            mAboutList = gameDatailBean.down?.hongpc?.toMutableList()
             // The run branch runs only when the adapter is null.
-            mGameDetailAboutVideoAdapter?.setNewData(gameDatailBean.down?.hongpc) ?: run { findViewById<RelativeLayout>(R.id.gamedetail_aboutvideo_rl).visibility = View.GONE }
+            mGameDetailAboutVideoAdapter?.setNewData(gameDatailBean.down?.hongpc ?: listOf()) ?: run { findViewById<RelativeLayout>(R.id.gamedetail_aboutvideo_rl).visibility = View.GONE }
         }
         likeType = gameDatailBean.up?.fabuloustype ?: "3"
         when (gameDatailBean.up?.fabuloustype) {
@@ -635,7 +635,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         // shows the full text and clears the click listener, so a toggle set by an earlier refresh
         // is dropped.
         if (staticLayout.lineCount>2) {
-            notElipseString = SpannableString("$content收起")
+            notElipseString = SpannableString("${content}收起")
             // Colors the last two characters, which are the appended "收起".
             notElipseString?.setSpan(ForegroundColorSpan(Color.parseColor("#0AB188")), (notElipseString?.length ?: 2) - 2, notElipseString?.length ?: 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Cuts the text just before the third line starts, then drops seven more characters so

@@ -14,7 +14,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
  * Keeps one radio button checked across all rows and reports the selected item through
  * onItemSelect.
  */
-class DiskAdapter(datas: MutableList<YdnFunGoodsBean>,val onItemSelect:(YdnFunGoodsBean)->Unit
+class DiskAdapter(datas: List<YdnFunGoodsBean>,val onItemSelect:(YdnFunGoodsBean)->Unit
 ): BaseQuickAdapter<YdnFunGoodsBean, BaseViewHolder>(R.layout.item_exchange_disk, datas) {
     private var selectPosition = 0
     /**

@@ -41,6 +41,7 @@ import org.jetbrains.anko.intentFor
 class GAmeInfo_NewsFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), GameNewsView,
     SubscriberListener {
 
+    private val TAG = "GAmeInfo_NewsFragment"
     private var gameId: String? = null
     private var gameName: String? = null
     private var isRecordScrllEvent = false
@@ -194,7 +195,7 @@ class GAmeInfo_NewsFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), G
         )
     }
 
-    override fun showNewsList(pageData: PageEntity<MutableList<GameNewsEntity>>?) {
+    override fun showNewsList(pageData: PageEntity<List<GameNewsEntity>>?) {
         LogUtil.i(TAG, "showNewsList ${pageData?.data?.size}")
         requireView().findViewById<VeilRecyclerFrameView>(R.id.gamenewsrecyclerview)?.unVeil()
         requireView().findViewById<SmartRefreshLayout>(R.id.gamenewsrefresh)?.finishRefresh()

@@ -87,7 +87,7 @@ interface GameDetailContract {
 
         fun showOwnType(type: OwnTypeEntity) {}
 
-        fun showNewsList(pageInfo: PageEntity<MutableList<GameNewsEntity>>?) {}
+        fun showNewsList(pageInfo: PageEntity<List<GameNewsEntity>>?) {}
 
         fun addExplorCollectSuccess() {}
 

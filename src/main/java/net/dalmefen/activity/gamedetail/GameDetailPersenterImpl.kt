@@ -452,13 +452,13 @@ override fun gameShare(gameId: String?, videoId: String?, type: String?) {
     override fun getNewsList(steamGameId: String) {
         startGetRequest("steamNews/getNewsList.json", addMac(
             "token" to LoginManager.token, "steamId" to steamGameId, "page" to "1", "pageSize" to "10", "type" to "2"
-        ), callback = object : JsonCallback<ComResult<PageEntity<MutableList<GameNewsEntity>>>>() {
-            override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<PageEntity<MutableList<GameNewsEntity>>>>?) {
+        ), callback = object : JsonCallback<ComResult<PageEntity<List<GameNewsEntity>>>>() {
+            override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<PageEntity<List<GameNewsEntity>>>>?) {
                 super.onSuccess(response)
                 mView?.showNewsList(response?.body()?.result)
             }
 
-            override fun onError(response: com.lzy.okgo.model.Response<ComResult<PageEntity<MutableList<GameNewsEntity>>>>?) {
+            override fun onError(response: com.lzy.okgo.model.Response<ComResult<PageEntity<List<GameNewsEntity>>>>?) {
                 super.onError(response)
                 mView?.showNewsList(null)
             }

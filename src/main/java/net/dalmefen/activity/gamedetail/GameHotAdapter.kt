@@ -11,7 +11,7 @@ import net.dalmefen.activity.hpcgamedetail.HotTopicListBean
 /**
  * 游戏详情 热门话题
  */
-class GameHotAdapter(datas: MutableList<HotTopicListBean>) : BaseQuickAdapter<HotTopicListBean, BaseViewHolder>(R.layout.item_game_hot, datas) {
+class GameHotAdapter(datas: List<HotTopicListBean>) : BaseQuickAdapter<HotTopicListBean, BaseViewHolder>(R.layout.item_game_hot, datas) {
 
     override fun convert(helper: BaseViewHolder?, item: HotTopicListBean?) {
 

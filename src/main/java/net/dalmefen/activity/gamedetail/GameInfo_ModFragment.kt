@@ -160,7 +160,7 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
                 1,
                 keyWord = keyWord,
                 typeId = typeId,
-                orderType = orderType
+                tag = orderType
             )
         }, {
             presenter.loadModRecommend(
@@ -168,7 +168,7 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
                 curPage + 1,
                 keyWord = keyWord,
                 typeId = typeId,
-                orderType = orderType
+                tag = orderType
             )
         })
 
@@ -275,7 +275,7 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
             page = 1,
             keyWord = keyWord,
             typeId = typeId,
-            orderType = orderType
+            tag = orderType
         )
     }
 

@@ -231,7 +231,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
         context?.let {
             // headerView stays null without a context or fragmentManager, and every later use goes
             // through ?.
-            headerView = fragmentManager?.let { fm -> ComGameHeaderView(it, fragmentManager = fm, gameId = mGameId ?: "", listener = this) }
+            headerView = fragmentManager?.let { fm -> ComGameHeaderView(it, supportFragmentManager = fm, mGameId = mGameId ?: "", listener = this) }
         }
         with(requireView().findViewById<SmartRefreshLayout>(R.id.supersheet_game_pre_refresh)) {
 
@@ -256,11 +256,11 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
             gameCommentAdapter.addHeaderView(headerView)
         }
 
-        activity?.let { gameCommentAdapter.setTextWidth(ScreenUtil.getScreenHeight(it).toFloat() - resources.getDimension(R.dimen.qb_px_14) * 2) }
+        activity?.let { gameCommentAdapter.textWidth = ScreenUtil.getScreenHeight(it).toFloat() - resources.getDimension(R.dimen.qb_px_14) * 2 }
         gameCommentAdapter.setOnItemChildClickListener { adapter, view, position ->
             val gameDetailEvaluate = adapter.data[position] as GameEvaluateEntity
             when (view.id) {
-                R.id.iv_comment_more -> OperationGCFragmentDialog().widthData(gameDetailEvaluate.id, gameDetailEvaluate.member?.headportrait, gameDetailEvaluate.content, "1", 0, "")
+                R.id.iv_comment_more -> OperationGCFragmentDialog().widthData(gameDetailEvaluate.id ?: "", gameDetailEvaluate.member?.headportrait ?: "", gameDetailEvaluate.content ?: "", "1", 0, "")
                         .show(childFragmentManager, "")
                 R.id.iv_comment_root, R.id.tv_comment_content, R.id.tv_comment_more, R.id.tv_comment_reply -> {
                     context?.let {
@@ -405,8 +405,8 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
                         isMarket && showBuyNow,
                         this@GameInfo_gameFragment.price ?: "",
                         this@GameInfo_gameFragment.discount ?: "",
-                        isHidePay = isydnnew == "3" || isydnnew == "4" || (this@apply.isKeep == 1 || superButton != 1),
-                        isPrepushNew = showBuyNow
+                        justCollect = isydnnew == "3" || isydnnew == "4" || (this@apply.isKeep == 1 || superButton != 1),
+                        showBuyNow = showBuyNow
                 )
             }
 
@@ -416,8 +416,8 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
                         isMarket && showBuyNow,
                         this@GameInfo_gameFragment.price ?: "",
                         this@GameInfo_gameFragment.discount ?: "",
-                        isHidePay = isydnnew == "3" || isydnnew == "4" || (this@apply.isKeep == 1 || superButton != 1),
-                        isPrepushNew = showBuyNow
+                        justCollect = isydnnew == "3" || isydnnew == "4" || (this@apply.isKeep == 1 || superButton != 1),
+                        showBuyNow = showBuyNow
 
                 )
             }
@@ -592,7 +592,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
         isOwnSteam = type.isOwnSteam == 1
     }
 
-    override fun showNewsList(pageInfo: PageEntity<MutableList<GameNewsEntity>>?) {
+    override fun showNewsList(pageInfo: PageEntity<List<GameNewsEntity>>?) {
         headerView?.showNewsList(pageInfo)
 
         gameListener?.onShowNewsList()

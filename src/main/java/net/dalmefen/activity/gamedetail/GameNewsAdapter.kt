@@ -33,7 +33,7 @@ class GameNewsAdapter(datas: List<GameNewsEntity>, var showGame: Boolean =false)
                 0->{
                     // When headrestype is 1 the image comes from headres, otherwise from
                     // headvidimg. A null source is passed on as an empty string.
-                    helper?.getView<RoundImageView>(R.id.gamenewstype0img)?.showImageCorner(mContext,if (it.headrestype==1) it.headres?:""else it.headvidimg?:"",4f,R.mipmap.img_default_news)
+                    helper?.getView<RoundImageView>(R.id.gamenewstype0img)?.showImageCorner(mContext,if (it.headrestype==1) it.headres?:"" else it.headvidimg?:"",4f,R.mipmap.img_default_news)
 
                     // Views are recycled, so each branch sets all three containers. Setting only
                     // some would let a row keep the previous item's mode.
@@ -71,7 +71,7 @@ class GameNewsAdapter(datas: List<GameNewsEntity>, var showGame: Boolean =false)
 
                 }
                 else->{
-                    helper?.getView<RoundImageView>(R.id.gamenewstype1img)?.showImageCorner(mContext,if (it.headrestype==1) it.headres?:""else it.headvidimg?:"",4f,R.mipmap.img_default_news)
+                    helper?.getView<RoundImageView>(R.id.gamenewstype1img)?.showImageCorner(mContext,if (it.headrestype==1) it.headres?:"" else it.headvidimg?:"",4f,R.mipmap.img_default_news)
                     if (showGame){
                         helper?.setGone(R.id.gamenewstype1gamell,true)
                         helper?.setGone(R.id.gamenewstype1timell1,true)

@@ -3,6 +3,7 @@ package net.dalmefen.activity.gamedetail
 import com.alibaba.fastjson.JSON
 import com.lzy.okgo.model.Response
 import net.dalmefen.activity.gamecomment.EvaluateReplyBean
+import net.dalmefen.activity.gamecomment.GameCommentBean
 import net.dalmefen.activity.gamecomment.LikeBean
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BasePresenterImpl
@@ -33,16 +34,14 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
                 "pageSize" to "10",
                 "type" to "2"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComPageResult<List<GameNewsEntity>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<GameNewsEntity>>>?) {
                     super.onSuccess(response)
-                    // These are unchecked casts: a null body passes, but a body of any other type
-                    // throws here.
-                    val result = (response?.body() as ComPageResult?)?.result as PageEntity?
+                    val result = response?.body()?.result
                     if (result != null) mView?.showNewsList(result) else mView?.showNewsList(null)
                 }
 
-                override fun onError(response: Response<Any>) {
+                override fun onError(response: Response<ComPageResult<List<GameNewsEntity>>>) {
                     super.onError(response)
                     // The view gets null both for an empty result and for a failure, so it cannot
                     // tell the two apart.
@@ -85,10 +84,10 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
                 "pageSize" to "20",
                 "type" to "$type"
             ),
-            callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            callback = object : JsonCallback<ComPageResult<List<GameCommentBean>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<GameCommentBean>>>?) {
                     super.onSuccess(response)
-                    val result = (response?.body() as ComPageResult?)?.result as PageEntity?
+                    val result = response?.body()?.result
                     if (result != null) {
                         mView?.showNewsEvaluatelist(result)
                         // The whole page is serialized to JSON only for logging, after the view
@@ -99,7 +98,7 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
                         mView?.showNewsEvaluatelist(null)
                 }
 
-                override fun onError(response: Response<Any>) {
+                override fun onError(response: Response<ComPageResult<List<GameCommentBean>>>) {
                     super.onError(response)
                     mView?.showNewsEvaluatelist(null)
                 }

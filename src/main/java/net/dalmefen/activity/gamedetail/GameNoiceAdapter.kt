@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import net.dalmefen.R
 import net.dalmefen.activity.hpcgamedetail.NoticeBean
 
-class GameNoiceAdapter(datas: MutableList<NoticeBean>) :BaseQuickAdapter<NoticeBean,BaseViewHolder>(R.layout.item_game_noice,datas){
+class GameNoiceAdapter(datas: List<NoticeBean>) :BaseQuickAdapter<NoticeBean,BaseViewHolder>(R.layout.item_game_noice,datas){
     /**
      * Both the holder and the item may be null; with a null item the two text views get null text.
      */

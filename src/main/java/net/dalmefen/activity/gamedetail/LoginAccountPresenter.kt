@@ -5,5 +5,5 @@ import net.dalmefen.base.BasePresenter
 /**
  * Adds nothing to BasePresenter beyond fixing the view type.
  */
-interface LoginAccountPresenter : BasePresenter<LoginAccountView?> {
+interface LoginAccountPresenter : BasePresenter<LoginAccountView> {
 }

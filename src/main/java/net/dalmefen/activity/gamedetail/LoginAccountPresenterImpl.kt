@@ -5,7 +5,7 @@ import net.dalmefen.base.BasePresenterImpl
 /**
  * @Description: 使用MVP开发
  */
-class LoginAccountPresenterImpl : BasePresenterImpl<LoginAccountView?>(),
+class LoginAccountPresenterImpl : BasePresenterImpl<LoginAccountView>(),
     LoginAccountPresenter {
 
 }

@@ -1097,12 +1097,12 @@ class NewComputerDetailActivity :
     override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
         // useLimit is null when the map has no such key.
         val useLimit = if (paramMap.containsKey("useLimit")) paramMap["useLimit"] else null
-        val zoneFragment = ZoneDialogFragment(useLimit, waitTime, SelectZoneAction(paramMap, this))
+        val zoneFragment = ZoneDialogFragment(useLimit, waitTime, SelectZoneAction(paramMap as MutableMap<String, String>, this))
         zoneFragment.show(supportFragmentManager, "zoneselect")
     }
 
     override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
-        val lineUpDialog = LineUpDialogFragment(queueEntity, QueueDialogAction(queueEntity, this, paramMap))
+        val lineUpDialog = LineUpDialogFragment(queueEntity, QueueDialogAction(queueEntity, this, paramMap as MutableMap<String, String>))
         lineUpDialog.show(supportFragmentManager)
     }
 

@@ -931,7 +931,7 @@ class NewGameDevSheetFragment :
         val layoutManager = requireView().findViewById<VeilRecyclerFrameView>(R.id.ssdev_gamepre_story_rv).getRecyclerView().layoutManager as LinearLayoutManager
         // The refresh callback is empty; only reaching the end of the story list triggers a load.
         mMkVideoScrollListener = MkVideoScrollListener(layoutManager, "tag", true,
-                object : UpdateRelfreshListener() {
+                object : UpdateRelfreshListener {
                     override fun updateRelfresh() {
                     }
 
@@ -1085,7 +1085,7 @@ class NewGameDevSheetFragment :
                 // nothing.
                 context?.let {
                     ct->
-                    startPublish(ct)
+                    ct.startPublish()
                 }
             }
         }
@@ -1093,7 +1093,7 @@ class NewGameDevSheetFragment :
             if (checkToken()){
                 context?.let {
                     ct->
-                    startPublish(ct)
+                    ct.startPublish()
                 }
             }
         }
@@ -1101,7 +1101,7 @@ class NewGameDevSheetFragment :
             if (checkToken()){
                 context?.let {
                     ct->
-                    startPublish(ct)
+                    ct.startPublish()
                 }
             }
         }
@@ -1109,7 +1109,7 @@ class NewGameDevSheetFragment :
             if (checkToken()){
                 context?.let {
                     ct->
-                    startPublish(ct)
+                    ct.startPublish()
                 }
             }
         }
@@ -1117,7 +1117,7 @@ class NewGameDevSheetFragment :
             if (checkToken()){
                 context?.let {
                     ct->
-                    startPublish(ct)
+                    ct.startPublish()
                 }
             }
         }
@@ -1296,7 +1296,7 @@ class NewGameDevSheetFragment :
 	/**
 	 * 将相关动态的所有UP的id添加到集合里面
 	 */
-	private fun addFollowId(recommendUpList: MutableList<RecommendUpListBean>) {
+	private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
 		for (bean in recommendUpList) {
 			// A null companyId is stored as "". Ids are appended without a duplicate check, so
 			// repeated calls can add the same id more than once.
@@ -1575,7 +1575,7 @@ class NewGameDevSheetFragment :
                             }
                         }
                     }
-                    FowardFragmentDialog().widthData(data = entity, listener = droplistListener).show(it.supportFragmentManager, "")
+                    FowardFragmentDialog().widthData(entity, droplistListener).show(it.supportFragmentManager, "")
                 }
             }
             R.id.item_share -> {
@@ -1676,7 +1676,7 @@ class NewGameDevSheetFragment :
         }
     }
 
-    private fun showNormalStory(data: MutableList<StoryEntity?>?, page: Int) {
+    private fun showNormalStory(data: List<StoryEntity>?, page: Int) {
         // The adapter change runs on the main dispatcher, so it lands after the header updates
         // above.
         CoroutineScope(Dispatchers.Main).launch {
@@ -1690,7 +1690,7 @@ class NewGameDevSheetFragment :
         }
     }
 
-    private fun showRecommendStory(data: MutableList<StoryEntity?>?, page: Int) {
+    private fun showRecommendStory(data: List<StoryEntity>?, page: Int) {
         CoroutineScope(Dispatchers.Main).launch {
             if (page == 1) {
                 mGuessStoryAdapter?.setNewData(data)
@@ -1846,3 +1846,4 @@ class NewGameDevSheetFragment :
             return fragment
         }
     }
+}

@@ -35,6 +35,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
 
 class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryPresenter>(), StoryContract.StoryView {
 
+    private val TAG = "DLCStoryFragment"
     /**
      * Set once the first result reaches showStory; while false, becoming visible or creating the
      * view triggers the first page load, so each fragment instance fetches its first page only
