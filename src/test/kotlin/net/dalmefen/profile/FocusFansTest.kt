@@ -1,0 +1,77 @@
+package net.dalmefen.profile
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.focusfans.FocusFansActivity
+import net.dalmefen.activity.focusfans.UpdataAttentionSheet
+import net.dalmefen.fragment.focusfansfocus.FocusffFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Following and fans: the counts on the tabs, the following list, follow and unfollow. */
+@RunWith(RobolectricTestRunner::class)
+class FocusFansTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    /** Opened as the profile page opens it: own lists, on the following tab. */
+    private fun open(): Pair<FocusFansActivity, FocusffFragment> {
+        val screen = Robolectric.buildActivity(FocusFansActivity::class.java, Intent().putExtra("type", 1).putExtra("fromtype", 1)).setup().get()
+        val list = idleFor("the following list") { screen.supportFragmentManager.fragments.filterIsInstance<FocusffFragment>().firstOrNull() }
+        idleUntil("its rows") { list.mFocusffAdapter?.data?.size == 3 }
+        // The page loads twice at start (when the pager makes it and on resume); let both land.
+        Thread.sleep(200)
+        idle()
+        return screen to list
+    }
+
+    @Test
+    fun tabsShowTheServerCountsAndTheListShowsTheFollowedUsers() {
+        backend.server.answer("getUserAttentionCount.json", """{"status":"1","message":"成功","result":{"userAttentionsCount":"12","userFansCount":"34"}}""")
+        val (screen, list) = open()
+        idleUntil("the counts") { screen.tabfocustextcount?.text == "12" }
+        assertEquals("34", screen.tabfanstextcount?.text.toString())
+        val rows = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler))
+        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rows.map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
+        assertEquals("1", backend.server.calls("getUserAttention.json").last().params["type"])
+    }
+
+    @Test
+    fun aFollowedRowFollowsAtOnceAndAMutualRowAsksBeforeUnfollowing() {
+        val (_, list) = open()
+        val rows = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler))
+
+        // Status "2" sends the change at once, and the row takes the status the server answers.
+        rows[1].findViewById<View>(R.id.item_focusfans_status).performClick()
+        idleUntil("the change") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
+        backend.server.calls("updateAuthorAttention.json").last().let {
+            assertEquals("1", it.params["type"])
+            assertEquals("1002", it.params["authorId"])
+        }
+        idleUntil("the row's new status") { list.mFocusffAdapter!!.data[1].mutualAttention == "1" }
+
+        // Status "3" (mutual) asks first; only the sheet's confirm sends the unfollow.
+        rows[2].findViewById<View>(R.id.item_focusfans_status).performClick()
+        idle()
+        assertEquals(1, backend.server.calls("updateAuthorAttention.json").size)
+        val sheet = idleFor("the confirm sheet") { list.childFragmentManager.fragments.filterIsInstance<UpdataAttentionSheet>().firstOrNull()?.view }
+        sheet.findViewById<View>(R.id.focus_sure).performClick()
+        idleUntil("the unfollow") { backend.server.calls("updateAuthorAttention.json").size == 2 }
+        backend.server.calls("updateAuthorAttention.json").last().let {
+            assertEquals("0", it.params["type"])
+            assertEquals("1003", it.params["authorId"])
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package net.dalmefen.profile
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.my.card.CardActivity
+import net.dalmefen.activity.my.consume.ConsumeActivity
+import net.dalmefen.activity.my.ranking.RankingActivity
+import net.dalmefen.activity.web.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The records of the profile: spending (list, clear), the points ranking (my place, award), time cards. */
+@RunWith(RobolectricTestRunner::class)
+class RecordsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    @Test
+    fun spendingIsListedAndClearedAfterConfirming() {
+        backend.server.answer("getUserAccount.json", """{"status":"1","message":"成功","result":{"pages":1,"data":[
+            {"id":1,"type":"1","channelname":"星际远征","tramount":9.9,"createtime":"2026-12-10 12:00:00"},
+            {"id":2,"type":"2","channelname":"充值","tramount":50,"createtime":"2026-12-11 12:00:00"}]}}""")
+        val screen = Robolectric.buildActivity(ConsumeActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.consume_recycler)
+        idleUntil("the records") { backend.server.calls("getUserAccount.json").isNotEmpty() && list.adapter?.itemCount == 2 }
+        val money = rows(list).map { it.findViewById<TextView>(R.id.item_consume_money_tv).text.toString() }
+        assertEquals(listOf("-9.9", "+50.0"), money)
+
+        screen.findViewById<View>(R.id.top_menu_tv).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        idleUntil("the clear") { screen.findViewById<View>(R.id.consume_nothing).visibility == View.VISIBLE }
+        assertEquals(1, backend.server.calls("deleteUserAccount.json").size)
+    }
+
+    @Test
+    fun myPlaceIsPaddedAndClaimingTheAwardReloadsTheRanking() {
+        backend.server.answer("getRankList.json", """{"status":"1","message":"成功","result":{
+            "rankList":[{"id":1,"rank":1,"duration":"30","isAccept":0,"nickname":"第一"},{"id":3,"rank":3,"duration":"12","isAccept":0,"nickname":"我"}],
+            "userRank":{"id":3,"rank":3,"duration":"12","isAccept":0,"nickname":"我"}}}""")
+        val screen = Robolectric.buildActivity(RankingActivity::class.java).setup().get()
+        idleUntil("my place") { screen.findViewById<TextView>(R.id.item_rank_rank_tv).text.toString() == "03" }
+        val award = screen.findViewById<TextView>(R.id.rank_receive_award)
+        assertEquals(screen.getString(R.string.togetaward), award.text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rank_receive_award_rl).visibility)
+
+        award.performClick()
+        idleUntil("the award") { lastToast() == screen.getString(R.string.getsuccessjifen) }
+        idleUntil("the reload") { backend.server.calls("getRankList.json").size == 2 }
+    }
+
+    @Test
+    fun timeCardsAreListedAndATapLeadsToTheShop() {
+        val screen = Robolectric.buildActivity(CardActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.card_recycler)
+        idleUntil("the cards") { backend.server.calls("listUserTicket.json").isNotEmpty() && (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(View.VISIBLE, list.visibility)
+        val first = rows(list).first()
+        assertEquals("星际远征", first.findViewById<TextView>(R.id.item_time_management_card_title).text.toString())
+        first.findViewById<View>(R.id.item_card_root).performClick()
+        idle()
+        val web = shadowOf(screen).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        assertTrue(web.getStringExtra("weburl")!!.endsWith("payareaTabindex1"))
+        assertTrue(screen.isFinishing)
+
+        backend.server.answer("listUserTicket.json", """{"status":"1","message":"成功","result":{"data":[]}}""")
+        val none = Robolectric.buildActivity(CardActivity::class.java).setup().get()
+        idleUntil("the empty note") { none.findViewById<View>(R.id.card_nothing).visibility == View.VISIBLE }
+    }
+}
