@@ -1,0 +1,89 @@
+package net.dalmefen.profile
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.my.card.CardActivity
+import net.dalmefen.activity.my.ranking.RankingActivity
+import net.dalmefen.activity.my.set.SetActivity
+import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.my.MyFragment
+import net.dalmefen.google.zxing.activity.CaptureActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The "My" tab: the server's menu grids open the screens they name, ranking and QR scan. */
+@RunWith(RobolectricTestRunner::class)
+class MyTabTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        // A newer menu version on the server than the one kept: the tab fetches the menus.
+        LoginManager.mineIconVersion = "1"
+        LoginManager.mineIconWeight = "2"
+    }
+
+    private fun open(): Pair<FragmentActivity, MyFragment> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val host = controller.setup().get()
+        val tab = MyFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        idle()
+        return host to tab
+    }
+
+    private fun names(list: RecyclerView, name: Int) = rows(list).map { it.findViewById<TextView>(name).text.toString() }
+
+    @Test
+    fun theServersMenusFillTheGridsAndOpenTheScreensTheyName() {
+        val (host, tab) = open()
+        val common = tab.requireView().findViewById<RecyclerView>(R.id.myfragemnt_common)
+        val bottom = tab.requireView().findViewById<RecyclerView>(R.id.myfragment_downfun_rl)
+        idleUntil("the menus") { common.adapter?.itemCount == 5 && bottom.adapter?.itemCount == 3 }
+        assertEquals(listOf("我的卡券", "邀请好友", "积分记录", "消费记录", "充值"), names(common, R.id.item_mymenu_name))
+        assertEquals(listOf("设置", "意见反馈", "加入QQ群"), names(bottom, R.id.item_mybottom_name))
+
+        rows(common)[0].findViewById<View>(R.id.item_mymenu_layout).performClick()
+        idle()
+        assertEquals(CardActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        rows(bottom)[0].findViewById<View>(R.id.item_mybottom_rl).performClick()
+        idle()
+        assertEquals(SetActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        rows(bottom)[1].findViewById<View>(R.id.item_mybottom_rl).performClick()
+        idle()
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(WebActivity::class.java.name, it.component?.className)
+            assertEquals("https://www.remotedesk.example/h5/feedback", it.getStringExtra("weburl"))
+        }
+    }
+
+    @Test
+    fun rankingAndScanOpenTheirScreens() {
+        // Privacy agreed and the camera allowed: the scanner opens.
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val (host, tab) = open()
+        tab.requireView().findViewById<View>(R.id.myfragment_rank_rl).performClick()
+        idle()
+        assertEquals(RankingActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        tab.requireView().findViewById<View>(R.id.myfragment_zxing_rl).performClick()
+        idle()
+        assertEquals(CaptureActivity::class.java.name, idleFor("the scanner") { shadowOf(host).nextStartedActivity }.component?.className)
+    }
+}
