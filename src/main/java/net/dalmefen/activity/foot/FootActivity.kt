@@ -108,7 +108,7 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
                 // previous group.
                 it.dayTime?.let { dayTime ->
                     curDayTime = dayTime
-                    footList.add(FootEntity(dayTime = dayTime, groupType = 1))
+                    footList.add(FootEntity(dayTime = dayTime, groupTitle = dayTime, groupType = 1))
                 }
             }
             footList.add(it)
