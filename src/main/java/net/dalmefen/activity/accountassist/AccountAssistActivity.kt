@@ -18,7 +18,7 @@ import net.dalmefen.activity.usercourse.UserCourseActivity
 import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
-import net.dalmefen.fragment.scenelink.NoFreetimeEntity
+import net.dalmefen.fragment.lineup.TimeTicketEntity
 import net.dalmefen.fragment.scenelink.QueueEntity
 import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
@@ -48,7 +48,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
      * Holds the connect parameters while the user guide is open, so the connect can resume in
      * onActivityResult.
      */
-    var newUserGuideMap: MutableMap<String, String>? = null
+    var newUserGuideMap: Map<String, String>? = null
 
 
     override fun getTopTitle() = getString(R.string.accountassist)
@@ -71,7 +71,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                 }
                 R.id.item_account_sure -> {
                     requestLocationPermission(this) {
-                        presenter.freeConnectionUse(accountName = accountbean.accountname, accountPassword = accountbean.accountpassword)
+                        presenter.freeConnectionUse(userName = accountbean.accountname, userPassword = accountbean.accountpassword)
                     }
                 }
             }
@@ -118,7 +118,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         }
     }
 
-    override fun showSelfAccounts(accounts: List<SelfAccountBean>?) {
+    override fun showSelfAccounts(accounts: MutableList<SelfAccountBean>?) {
         // Finishes the refresh even when accounts is null, so the header never stays spinning. A
         // null list keeps the current rows.
         findViewById<SmartRefreshLayout>(R.id.selfaccountrefresh).finishRefresh()
@@ -133,12 +133,12 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         accountsAdapter.remove(position)
     }
 
-    override fun showNewUserGuide(paramMap: MutableMap<String, String>) {
+    override fun showNewUserGuide(paramMap: Map<String, String>) {
         newUserGuideMap = paramMap
         startActivityForResult(intentFor<UserCourseActivity>("courseUrl" to "${Apis.getUserGuideUrls("guide1")}&source=1"), REQUESTCODE_NEWUSERGUIDE)
     }
 
-    override fun showVerifiedDialog(paramMap: MutableMap<String, String>) {
+    override fun showVerifiedDialog(paramMap: Map<String, String>) {
         super.showVerifiedDialog(paramMap)
         // The second and third callbacks both continue to the user-guide check. The first does
         // nothing.
@@ -153,7 +153,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         // Hides the progress dialog before the WebRTC screen opens.
         hideProgressDialog()
         LogUtil.i(TAG, "connectSuccess encry=${encry.encryptedHost}")
-        startWebRtcConnect(this, 1, 0, encry.cptId, encry.userCptId,
+        startWebRtcConnect(1, 0, encry.cptId, encry.userCptId,
                 encry.md5Token, encry.ice_stun, encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername, encry.codePattern, encry.gateway, gameid, goodsCode, accountName)
     }
     override fun noBalance(entity: ConnectUseResult?) {
@@ -162,7 +162,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         }
     }
 
-    override fun noFreeTime(noFreetimeEntity: NoFreetimeEntity) {
+    override fun noFreeTime(uselimit: String, tabindex: String, content: String, card: TimeTicketEntity?, connectLocation: String) {
         startWebActivity(Apis.getHwUrlNew("strategyfrist"), this)
     }
 
@@ -170,7 +170,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         hideProgressDialog()
     }
 
-    override fun connecting(userCptId: String, gameid: String?, goodsCode: String?, accountName: String?) {
+    override fun connecting(userCptId: String, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, steamGameid: String?) {
         // A blank userCptId means no host to connect to, so the user is sent to pick a computer
         // instead.
         if (!userCptId.isBlank()) {
@@ -180,7 +180,9 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         }
     }
 
-    override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
+    override fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this, msg) {
             // Clears the line-up flag and broadcasts the event before restarting the connect with
             // isQueue set.
@@ -194,16 +196,18 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
     override fun showShareGameDialog(shareLink: String?, shareTitle: String?, shareImage: String?, shareContent: String?) {
     }
 
-    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid: String?, goodsCode: String?, accountName: String?) {
+    override fun connectByOtherTerminal(message: String?, userCptId: String?, gameid: String?, goodsCode: String?, accountName: String?, gameKeyId: String?, modId: String?, code: String?, isCafe: Boolean?, isSelfCpt: Boolean?) {
         // Without both a message and a host id, no dialog is shown and no repair is offered.
         if (message != null && userCptId != null) {
-            showaConnectedByotherTerminalDialog(this, message) {
+            showaConnectedByotherTerminalDialog(this, message, {
                 presenter.repairHost(userCptId, true,gameid, goodsCode, accountName)
-            }
+            })
         }
     }
 
-    override fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int) {
+    override fun selectZone(paramMap: Map<String, String>, waitTime: Int) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         val zone = ZoneDialogFragment(waitTime = waitTime) {
             // The chosen zone is written into the same map before the connect restarts.
             paramMap["zoneId"] = it
@@ -212,7 +216,9 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         zone.show(supportFragmentManager, "zoneselect")
     }
 
-    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>) {
+    override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
+        // The presenter hands on the map it built; choices made here are written back into it.
+        val paramMap = paramMap as MutableMap<String, String>
         val queue = LineUpDialogFragment(queueEntity) {
             val config = queueEntity.config
             // null when the queue config carries no usage limit

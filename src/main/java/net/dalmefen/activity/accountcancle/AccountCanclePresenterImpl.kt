@@ -93,8 +93,8 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
         startRequest(
             "getCptRules",
             addMac("type" to "8"),
-            callback = object : JsonCallback<ComResult<List<AccountRulesBean?>>>() {
-                override fun onSuccess(result: Response<ComResult<List<AccountRulesBean?>>>) {
+            callback = object : JsonCallback<ComResult<MutableList<AccountRulesBean>>>() {
+                override fun onSuccess(result: Response<ComResult<MutableList<AccountRulesBean>>>) {
                     super.onSuccess(result)
                     // A null body or result returns without touching the view; errors are not
                     // reported to the view either.
@@ -102,7 +102,7 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
                     mView?.showAccountRules(data)
                 }
 
-                override fun onError(result: Response<ComResult<List<AccountRulesBean?>>>) {
+                override fun onError(result: Response<ComResult<MutableList<AccountRulesBean>>>) {
                     super.onError(result)
                 }
             }

@@ -17,10 +17,10 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
         // The progress dialog shown here is closed in onFinish on both success and error.
         mView?.showProgressDialog("")
         this.startRequest(
-                tag = "listCodePattern",
-                bodyValues = addMac("token" to LoginManager.token),
-                jsonCallBack = object : JsonCallback<ComResult>() {
-                    override fun onSuccess(response: Response<ComResult>?) {
+                interfaceName = "listCodePattern",
+                macparams = addMac("token" to LoginManager.token),
+                callback = object : JsonCallback<ComResult<List<CodeTypeEntity>>>() {
+                    override fun onSuccess(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                         super.onSuccess(response)
                         // The cast to List<CodeTypeEntity> is unchecked. A null response, body or
                         // result all lead to showCodeTypes(null).
@@ -33,7 +33,7 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
                         }
                     }
 
-                    override fun onError(response: Response<ComResult>?) {
+                    override fun onError(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                         super.onError(response)
                         // Passing null keeps whatever list the view already shows.
                         mView?.showCodeTypes(null)
@@ -49,9 +49,9 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
     override fun changeCodePattern(id: String, patternValue: String) {
         mView?.showProgressDialog("")
         this.startRequest(
-                tag = "changeCodePattern",
-                bodyValues = addMac("token" to LoginManager.token, "patternId" to id),
-                jsonCallBack = object : JsonCallback<SimpleResult>() {
+                interfaceName = "changeCodePattern",
+                macparams = addMac("token" to LoginManager.token, "patternId" to id),
+                callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         LogUtil.i("CodeTypeActivity", "修改成功")

@@ -41,7 +41,7 @@ class ResetNewPassWordActivity : BaseActivity<ResetNewPassWordContract.ResetNewP
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_resetnewpassword)
-        setStatusBar(OS = false, ST = true)
+        setStatusBar(isDark = false, isImage = true)
         initView()
         onViewClick()
         editChangeEvent()

@@ -131,7 +131,7 @@ class SafePersenterImpl :  BasePresenterImpl<SafeContract.SafeView>(), SafeContr
      */
     override fun judgePhoneCode(mPhone: String, mCode: String, s:String) {
         // s goes to the server as the "clear" parameter.
-        startRequest("judgePhoneCode", addMac("phone" to  mPhone, "phoneCode" to  mCode,"clear"to s), callback = object : JsonCallback<ComResult<CheckBean>>(){
+        startRequest("judgePhoneCode", addMac("phone" to  mPhone, "phoneCode" to  mCode,"clear" to s), callback = object : JsonCallback<ComResult<CheckBean>>(){
             override fun onSuccess(response: Response<ComResult<CheckBean>>?) {
                 super.onSuccess(response)
                 //验证码正确

@@ -176,7 +176,7 @@ class SteamInfoActivity : BaseActivity<SteamView, SteamPresenter>(), SteamView {
         steaminfo_head_bg.setImageDrawable(APNGDrawable(AssetStreamLoader(this, "img_header_bg.png")))
     }
 
-    override fun showSteamGameList(pageEntity: PageEntity<MutableList<MyGameEntity>>?) {
+    override fun showSteamGameList(pageEntity: PageEntity<List<MyGameEntity>>?) {
         pageEntity?.data?.let {
             steaminfo_list_gamecount?.text = "游戏数量：${pageEntity.count}"
             // Results are appended rather than replaced, so each further callback adds rows after

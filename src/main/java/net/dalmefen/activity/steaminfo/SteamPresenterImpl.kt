@@ -4,6 +4,7 @@ import com.lzy.okgo.model.Response
 import net.dalmefen.base.BasePresenterImpl
 import net.dalmefen.entity.ComPageResult
 import net.dalmefen.entity.ComResult
+import net.dalmefen.fragment.my.mineinfo.MyGameEntity
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.addMac
@@ -17,8 +18,8 @@ class SteamPresenterImpl : BasePresenterImpl<SteamView>(), SteamPresenter {
             "gameName" to searchKey,
             "page" to gamePage.toString(),
             "pageSize" to "9",
-        ), callback = object : JsonCallback<ComPageResult>() {
-            override fun onSuccess(response: Response<ComPageResult>?) {
+        ), callback = object : JsonCallback<ComPageResult<List<MyGameEntity>>>() {
+            override fun onSuccess(response: Response<ComPageResult<List<MyGameEntity>>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result
                 // A missing result and a failed request both reach the view as null, so
@@ -30,7 +31,7 @@ class SteamPresenterImpl : BasePresenterImpl<SteamView>(), SteamPresenter {
                 }
             }
 
-            override fun onError(response: Response<ComPageResult>?) {
+            override fun onError(response: Response<ComPageResult<List<MyGameEntity>>>?) {
                 super.onError(response)
                 mView?.showSteamGameList(null)
             }

@@ -11,13 +11,13 @@ import net.dalmefen.utils.addMac
 
 class SteamPrivacyPresenterImpl : BasePresenterImpl<SteamPrivacyView>(), SteamPrivacyPresenter {
     /**
-     * Sends a null code as an empty string. The reply sets the dialog state: 2 when needCode is 1,
-     * 1 otherwise, and 3 on request failure.
+     * The reply sets the dialog state: 2 when needCode is 1, 1 otherwise, and 3 on request
+     * failure.
      */
-    override fun updateUserSteamPrivacyStatus(code: String?) {
+    override fun updateUserSteamPrivacyStatus(code: String) {
         startGetRequest(
             "/user/updateUserSteamPrivacyStatus.json",
-            addMac("token" to LoginManager.token, "code" to (code ?: "")), callback = object :
+            addMac("token" to LoginManager.token, "code" to code), callback = object :
                 JsonCallback<ComResult<SteamPrivacyResult>>() {
                 override fun onSuccess(response: Response<ComResult<SteamPrivacyResult>>) {
                     super.onSuccess(response)

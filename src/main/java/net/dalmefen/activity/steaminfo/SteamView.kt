@@ -8,7 +8,7 @@ interface SteamView : BaseView {
     /**
      * Empty default bodies let implementers override only the callbacks they use.
      */
-    fun showSteamGameList(it: PageEntity<List<MyGameEntity>>) {}
-    fun showChartInfo(chartData: ChartEntity) {}
-    fun showSteamAchiveInfo(achiveInfo: SteamAchiveInfoEntity) {}
+    fun showSteamGameList(it: PageEntity<List<MyGameEntity>>?) {}
+    fun showChartInfo(chartData: ChartEntity?) {}
+    fun showSteamAchiveInfo(achiveInfo: SteamAchiveInfoEntity?) {}
 }

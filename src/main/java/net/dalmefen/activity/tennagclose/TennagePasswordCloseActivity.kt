@@ -73,7 +73,7 @@ class TennagePasswordCloseActivity :
         // and finish run either way.
         var postTennage = TennageUtil.loadPostTennage()
         if(postTennage != null) {
-            postTennage.teen="0"
+            postTennage.isTeen="0"
         }
         EventManager.sendEvent(Event(120))
         showToast(getString(R.string.tennage_closeed))

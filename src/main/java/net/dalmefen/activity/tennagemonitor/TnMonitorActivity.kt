@@ -19,8 +19,7 @@ class TnMonitorActivity : BaseActivity<TnMonitorContract.TnMonitorView, TnMonito
     override var presenter: TnMonitorContract.TnMonitorPresenter = TnMonitorPresenterImpl()
     private val TAG = "SplashActivity"
     override var showTopBar = true
-    override val topTitle: String
-        get() = getString(R.string.monitoring)
+    override fun getTopTitle(): String = getString(R.string.monitoring)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,9 +14,9 @@ import net.dalmefen.utils.addMac
 
 class TnTimeManagerPresenterImpl:BasePresenterImpl<TnTimeManagerView>(),TnTimeManagerPresenter {
     override fun editTeenInfo(timeLock: String) {
-        startPostRequest(this,
+        startPostRequest(
             "/teen/editTeenInfo.json", addMac("token" to LoginManager.getToken(),"timeLock" to timeLock),
-            successBlock = object:JsonCallback<SimpleResult>(){
+            callback = object:JsonCallback<SimpleResult>(){
                 // On failure the progress dialog is hidden; a toast appears only for MyException,
                 // and other errors stay silent.
                 override fun onError(response: Response<SimpleResult>) {
@@ -31,7 +31,7 @@ class TnTimeManagerPresenterImpl:BasePresenterImpl<TnTimeManagerView>(),TnTimeMa
                     response?.body()?.let {
                         // The local copy changes only after the server accepts, and only if teen
                         // data is already loaded.
-                        TennageUtil.loadPostTennage()?.setTimeLock(timeLock)
+                        TennageUtil.loadPostTennage()?.timeLock = timeLock
                         mView?.setTennageSuccess(it.message)
                     }
                 }

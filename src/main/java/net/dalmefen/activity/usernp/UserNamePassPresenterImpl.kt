@@ -13,28 +13,28 @@ class UserNamePassPresenterImpl : BasePresenterImpl<UserNamePassContract.UserNam
 
     override fun updateUserNameAndPassword(userName: String,password:String,token:String) {
         // The dialog is hidden again in onError and in onFinish.
-        getMView()?.showProgressDialog()
+        mView?.showProgressDialog()
         startRequest("updateUserNameAndPassword", addMac("userName" to userName,"password" to password,"token" to token),
-            success = object : JsonCallback<SimpleResult>() {
+            callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     // On success the view saves the token and closes. onFinish then hides the
                     // dialog.
-                    getMView()?.loginSuccess()
+                    mView?.loginSuccess()
                 }
                 override fun onError(response: Response<SimpleResult>) {
                     super.onError(response)
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                     val exception = response.exception
                     // Only MyException carries a server message to show. Other errors just hide
                     // the dialog and show no warning.
                     if (exception is MyException) {
-                        getMView()?.showErrorWarning(exception.errorBean.message) //这里的信息显示的是服务器返回的错误信息，即msg中的信息
+                        mView?.showErrorWarning(exception.errorBean.message) //这里的信息显示的是服务器返回的错误信息，即msg中的信息
                     }
                 }
                 override fun onFinish() {
                     super.onFinish()
-                    getMView()?.hideProgressDialog()
+                    mView?.hideProgressDialog()
                 }
             })
     }
