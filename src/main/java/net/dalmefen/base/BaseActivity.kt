@@ -95,6 +95,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     protected val TOPBAR_MENU_TYPE_NONE = 0 // 无状态
     protected val TOPBAR_MENU_TYPE_IMAGE = 1 // 有图片无文字
     protected val TOPBAR_MENU_TYPE_TEXT = 2 // 无图片有文字
+    protected val TOPBAR_MENU_TYPE_NOLEFT = 3 // 无返回键，有文字
     private var subject: PublishSubject<Int>? = null
     private var disposable: Disposable? = null
     protected var canShowLogin: Boolean = true
@@ -223,6 +224,10 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
             } else if (topbar_menu_type == TOPBAR_MENU_TYPE_TEXT) {
                 topMenuIv?.visibility = View.GONE
 
+                topMenuTv?.visibility = View.VISIBLE
+            } else if (topbar_menu_type == TOPBAR_MENU_TYPE_NOLEFT) {
+                backImgView?.visibility = View.GONE
+                topMenuIv?.visibility = View.GONE
                 topMenuTv?.visibility = View.VISIBLE
             }
             // The page layout is inflated into content_frame inside the shared frame, not set as
