@@ -22,7 +22,7 @@ interface IConnectionServiceBinder {
     fun startLoadPing()
 
     // 获取连接下的测速结果
-    fun getPingResults(): List<ZoneTestResult>
+    fun getPingResults(): MutableList<ZoneTestResult>
 
 
     // 展示全局浮窗

@@ -181,9 +181,17 @@ abstract class BaseDialogFragment<V : BaseView, T : BasePresenter<in V>> : AppCo
         // A new value is made on every onStart.
         onlyCode = UUID.randomUUID().toString()
         MobclickAgent.onPageStart(this.javaClass.name)
-        // Set after super.onStart, once the dialog window exists, so it fills the screen.
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        // Set after super.onStart, once the dialog window exists, so it fills the screen (or, when
+        // isFullScreen is false, its width only).
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+            if (isFullScreen()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT)
     }
+
+    /**
+     * Whether the dialog window takes the whole screen; false keeps the screen's width and the
+     * content's height.
+     */
+    open fun isFullScreen(): Boolean = true
 
     override fun onResume() {
         super.onResume()

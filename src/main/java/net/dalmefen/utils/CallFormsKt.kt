@@ -181,3 +181,25 @@ fun startActivity(className: String, context: Context) = className.startActivity
 /** Opens the system's notification settings of the app, called on the context. */
 @JvmName("goToSetNotificationOn")
 fun Context.goToSetNotification() = goToSetNotification(this)
+
+/** The zone picker's "bad network" prompt, shown from a context. */
+@JvmName("showSelectZoneNetBadDialogOn")
+fun Context.showSelectZoneNetBadDialog(sureCallBack: () -> Unit) = showSelectZoneNetBadDialog(this, sureCallBack)
+
+/** The "change queue zone" prompt, shown from a context. */
+@JvmName("showChangeQueueZoneDialogOn")
+fun Context.showChangeQueueZoneDialog(cancelCallBack: () -> Unit, sureCallBack: () -> Unit) =
+    showChangeQueueZoneDialog(this, cancelCallBack, sureCallBack)
+
+/** The "leave the queue" prompt, shown from a context. */
+@JvmName("showOrderCancelDialogOn")
+fun Context.showOrderCancelDialog(sureCallBack: () -> Unit) = showOrderCancelDialog(this, sureCallBack)
+
+/** The "restart the cloud computer" prompt, shown from a context. */
+@JvmName("showRebootDialogOn")
+fun Context.showRebootDialog(sureCallBack: () -> Unit) = showRebootDialog(this, sureCallBack)
+
+/** The floating-window permission prompt, shown from a context. */
+@JvmName("showUsingFloatPermissionDialogOn")
+fun Context.showUsingFloatPermissionDialog(sureCallBack: () -> Unit, cancelCallBack: () -> Unit) =
+    showUsingFloatPermissionDialog(this, sureCallBack, cancelCallBack)

@@ -24,8 +24,7 @@ class AxisDirectKeyThread(var peerDataChannelHander: PeerDataChannelHander? = nu
             // that event is still sent.
             val key = axisQueue.take()
             key?:continue
-            peerDataChannelHander?.sendControllerButtonEvent(deviceId = key.deviceId, pressed = key.pressed,
-                    keyCode =  key.key)
+            peerDataChannelHander?.sendControllerButtonEvent(key.deviceId, key.pressed, key.key)
 
         }
 

@@ -8,7 +8,7 @@ import net.dalmefen.entity.ComKeyboardEntity
 interface KeyboardManagerListener {
 
     fun onUseKeyboardChanged(
-        keyboard: ComKeyboardEntity,
+        keyboard: ComKeyboardEntity?,
         curUseKeyboardType: KeyboardShowType
     )
 

@@ -535,7 +535,7 @@ class PeerDataChannelHander : CtrlClientListener {
         }
     }
 
-    override fun sendControllerAxisEvent(controllerIndex: Int, axis: MutableList<Float>) {
+    override fun sendControllerAxisEvent(controllerIndex: Int, axis: List<Float>) {
         val realIndex = loadRealIndex(controllerIndex)
         if (realIndex != -1) {
             LogUtil.i(

@@ -13,10 +13,10 @@ interface PlayControl {
 	/**
 	 * Both ids default to empty, so callers without a game context can omit them.
 	 */
-	fun goRentAccount(gameid: String = "", gameName: String = "")
+	fun goRentAccount(gameid: String? = "", gameName: String? = "")
 	fun goGetFreeTime()
 	fun goGetPayTime()
-	fun goExchangeDisk(gameid: String = "")
+	fun goExchangeDisk(gameid: String? = "")
 	fun backCenter()
 	fun backgroundRun()
 	fun diskRenew(diskEntity: DiskEntity)

@@ -175,16 +175,16 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         setContentView(R.layout.activity_r_t_c_connect)
         setStatusBar(false, true)
         notchScreenManager.setDisplayInNotch(this)
-        setProgressShowFullScreen(true)
+        progressShowFullScreen = true
         val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         aManager = am
         permission = RxPermissions(this)
         ScreenOrientationHelper.init(this, this)
         initConnecting()
         peerDataChannelHander = PeerDataChannelHander()
-        peerDataChannelHander?.setOnPeerDataChannelListener(this)
+        peerDataChannelHander?.onPeerDataChannelListener = this
         fdManager = FdManager(this)
-        fdManager?.setPeerDataChannelHander(peerDataChannelHander)
+        fdManager?.peerDataChannelHander = peerDataChannelHander
         // The flag lives in the companion, so it is shared across instances. While it is set, a
         // second instance skips all connection setup and gets only the marquee, verify-view and
         // permission wiring below. It is cleared in disconnect(exit = true) and in onDestroy.
@@ -254,7 +254,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                     // ROTATION_270 is reported as reverse landscape. onChange later uses
                     // orientation 90 for the same flag.
                     controller?.setCurScreenIsReverseLandscape(windowManager?.defaultDisplay?.rotation == Surface.ROTATION_270)
-                    fdManager?.setControlerMenu(controller)
+                    fdManager?.controlerMenu = controller
                     controller?.setPeerDataChannelHandler(peerDataChannelHander)
                     var controllerView = controller?.baseView
                     if (controllerView != null) {
@@ -272,13 +272,13 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
             marqueeDownTimer?.cancel()
         }
 
-        hookverifysmallview.setOnHookVerifyViewListener(object : OnHookVerifyViewListener {
+        hookverifysmallview.onHookVerifyViewListener = object : OnHookVerifyViewListener {
             override fun onVerifyClick() {
                 hookverifysmallview.stopTimeCount()
                 hookverifysmallview.visibility = View.GONE
                 hookwebview.visibility = View.VISIBLE
             }
-        })
+        }
 
         //根据版本请求不同权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -483,7 +483,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                     } else if (device.sources and InputDevice.SOURCE_GAMEPAD == InputDevice.SOURCE_GAMEPAD && device.sources and InputDevice.SOURCE_JOYSTICK == InputDevice.SOURCE_JOYSTICK) {
                         if (!hasController) hasController = true
                         gameControllerDeviceIds.add(deviceId)
-                        controllerNames.add(ControllerBean(deciveId = deviceId, deviceName = device.name))
+                        controllerNames.add(ControllerBean(deviceId = deviceId, name = device.name))
                     } else if (device.sources and InputDevice.SOURCE_KEYBOARD == InputDevice.SOURCE_KEYBOARD || device.sources and InputDevice.SOURCE_MOUSE == InputDevice.SOURCE_MOUSE || device.sources and InputDevice.SOURCE_MOUSE_RELATIVE == InputDevice.SOURCE_MOUSE_RELATIVE
                     ) {
                         hasKeyMouse = true
@@ -500,7 +500,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                 // The virtual controller always goes to index 0 ahead of physical ones.
                 controllerNames.add(
                     0,
-                    ControllerBean(deciveId = Consts.DEVICEID_VGAMECONTROLLER, deviceName = "虚拟手柄")
+                    ControllerBean(deviceId = Consts.DEVICEID_VGAMECONTROLLER, name = "虚拟手柄")
                 )
                 gameControllerDeviceIds.add(Consts.DEVICEID_VGAMECONTROLLER)
             }
@@ -538,7 +538,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
             if (vgStandamEnable) {
                 controllerNames.add(
                     0,
-                    ControllerBean(deciveId = Consts.DEVICEID_VGAMECONTROLLER, deviceName = "虚拟手柄")
+                    ControllerBean(deviceId = Consts.DEVICEID_VGAMECONTROLLER, name = "虚拟手柄")
                 )
                 gameControllerDeviceIds.add(
                     0,
@@ -870,7 +870,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         LogUtil.i(TAG, "screenHeight:${screenHeight}  pipeWidth:${pipeWidth}")
         var x = (screenWidth - pipeWidth) / 2
         LogUtil.i(TAG, "connectSuccess  x:${x} width:${pipeWidth} screenwidth:${screenWidth}")
-        peerDataChannelHander?.setSurface(screenWidth, pipeWidth, pipRenderer.height, x)
+        peerDataChannelHander?.setSurface(screenWidth.toFloat(), pipeWidth, pipRenderer.height.toFloat(), x)
     }
 
     private var isConnectSuccess=false
@@ -1252,7 +1252,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
             if (repairConnectCount <= LoginManager.connectRepairCount) {
                 repairConnectCount++
                 Thread.sleep(waitTime ?: 2000)
-                presenter.repairHost(userCptId)
+                presenter.repairHost(userCptId ?: "")
             } else {
                 showFailedDialog("连接失败")
                 uploadConnectFailedMes(-1012, "repair/reconnect Failed")
@@ -1584,7 +1584,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
     }
 
     override fun openQuestionFeedBack() {
-        presenter.openHelpCenter(cptId)
+        presenter.openHelpCenter(cptId ?: "")
     }
 
     override fun onSocketOpen() {
@@ -1644,7 +1644,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                         repairConnectCount++
                         timeoutReconnectCount = 0
                         Thread.sleep(1000)
-                        presenter.repairHost(userCptId)
+                        presenter.repairHost(userCptId ?: "")
                     }
                 } else {
                     LogUtil.i(
@@ -1696,9 +1696,9 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         LogUtil.i(TAG, "uploadConnectFailedMes code:$code  closereason:$closeReason")
         code?.let { errcode ->
             presenter.uploadConnectFailedMes(
-                cptId, errcode.toString(), closeReason ?: "",
-                retryCount = timeoutReconnectCount.toString(), repairCount = repairConnectCount.toString(),
-                isFirst = if(isFirstConnectSuccessorFailed)"0" else "1"
+                cptId ?: "", errcode.toString(), closeReason ?: "",
+                reConnectCount = timeoutReconnectCount.toString(), rePairCount = repairConnectCount.toString(),
+                isReconnect = if(isFirstConnectSuccessorFailed)"0" else "1"
             )
         }
         repairConnectCount = 0
@@ -1828,9 +1828,9 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         // Successful connects go through the same upload call with code -9999, the elapsed
         // milliseconds and the retry counts the attempt needed.
         presenter.uploadConnectFailedMes(
-            cptId, "-9999", connectTime = time.toString(),
-            retryCount = timeoutReconnectCount.toString(), repairCount = repairConnectCount.toString(),
-            isFirst = if(isFirstConnectSuccessorFailed)"0" else "1"
+            cptId ?: "", "-9999", connectTime = time.toString(),
+            reConnectCount = timeoutReconnectCount.toString(), rePairCount = repairConnectCount.toString(),
+            isReconnect = if(isFirstConnectSuccessorFailed)"0" else "1"
         )
         repairConnectCount = 0
         timeoutReconnectCount = 0
@@ -1838,7 +1838,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
     }
 
     override fun payWX(wxEntity: WxEntity) {
-        checkAgreePrivacyInfo({
+        checkAgreePrivacyInfo(this, {
             presenter.reqWxPay(wxEntity)
         }, { })
     }

@@ -14,27 +14,27 @@ interface UsingContract {
          * updates the same item.
          */
         fun connectByOtherTerminal(message: String?, userCptId: String?,position:Int)
-        fun connectSuccess(result: ConnectUseResult?)
+        fun connectSuccess(result: ConnectUseResult)
 
-        fun addComputerData(list: MutableList<CurrentcptBean>?)
-        fun updateFormatState(state: String?, position: Int)
-        fun updateRepairState(position: Int, repairState: String?)
-        fun disConnect(position: Int, isNeedScore:String?,cptId: String?)
-        fun disConnectWithCoin(currentcptBean: CurrentcptBean?,position: Int)
-        fun repair(state: String?)
+        fun addComputerData(list: MutableList<CurrentcptBean>)
+        fun updateFormatState(state: String, position: Int)
+        fun updateRepairState(position: Int, repairState: String)
+        fun disConnect(position: Int, isNeedScore:String,cptId: String)
+        fun disConnectWithCoin(currentcptBean: CurrentcptBean,position: Int)
+        fun repair(state: String)
     }
     interface UsingPresenter : BasePresenter<UsingView>{
         /**
          * autoConnect is nullable and defaults to false when left out.
          */
-        fun repairHost(userCptId: String?, position: Int,autoConnect:Boolean?=false)
+        fun repairHost(userCptId: String, position: Int,autoConnect:Boolean?=false)
 
-        fun restartHost(cptId: String?, zoneId: String?,position: Int)
+        fun restartHost(cptId: String, zoneId: String,position: Int)
 
         /**
          * 断开连接
          */
-        fun disconnect(cptId: String?,position: Int)
+        fun disconnect(cptId: String,position: Int)
 
         /**
          * 连接主机

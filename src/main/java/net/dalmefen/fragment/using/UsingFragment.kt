@@ -259,9 +259,9 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
         message?.let { err ->
             context?.let {
                 userCptId?.let { userCptId ->
-                    it.showaConnectedByotherTerminalDialog(err) {
+                    it.showaConnectedByotherTerminalDialog(err, {
                         presenter.repairHost(userCptId, position, true)
-                    }
+                    })
                 }
             }
         }
@@ -514,7 +514,7 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
                 XrEvent.addEvent("mine_Cloudcomputer_Using_disconnect_Cancel")
                 dialog?.dismiss()
             }
-            val tv_confirm = root.findViewById<TextView>(R.id.confirm)
+            val tv_confirm = root.findViewById<TextView>(R.id.sure)
             tv_confirm.setTextResource(R.string.disconnect_now)
             tv_confirm?.onClick {
                 XrEvent.addEvent("mine_Cloudcomputer_Using_disconnect_disconnect")

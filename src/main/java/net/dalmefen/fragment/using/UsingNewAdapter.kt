@@ -102,18 +102,18 @@ class UsingNewAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<Cur
         // keeps the last expanded or collapsed state.
         helper?.getView<RelativeLayout>(R.id.using_detail_open)?.onClick {
             XrEvent.addEvent("mine_Cloudcomputer_Using_Details")
-            helper?.getView<ImageView>(R.id.using_detailnewrlbgimg).visibility = View.VISIBLE
-            helper?.getView<ImageView>(R.id.using_topbgimg).visibility = View.GONE
-            helper?.getView<RelativeLayout>(R.id.using_detailnewrl_detail).visibility = View.VISIBLE
-            helper?.getView<RelativeLayout>(R.id.using_detail_close).visibility = View.VISIBLE
-            helper?.getView<RelativeLayout>(R.id.using_detail_open).visibility = View.GONE
+            helper?.getView<ImageView>(R.id.using_detailnewrlbgimg)?.visibility = View.VISIBLE
+            helper?.getView<ImageView>(R.id.using_topbgimg)?.visibility = View.GONE
+            helper?.getView<RelativeLayout>(R.id.using_detailnewrl_detail)?.visibility = View.VISIBLE
+            helper?.getView<RelativeLayout>(R.id.using_detail_close)?.visibility = View.VISIBLE
+            helper?.getView<RelativeLayout>(R.id.using_detail_open)?.visibility = View.GONE
         }
         helper?.getView<RelativeLayout>(R.id.using_detail_close)?.onClick {
-            helper?.getView<ImageView>(R.id.using_detailnewrlbgimg).visibility = View.GONE
-            helper?.getView<ImageView>(R.id.using_topbgimg).visibility = View.VISIBLE
-            helper?.getView<RelativeLayout>(R.id.using_detailnewrl_detail).visibility = View.GONE
-            helper?.getView<RelativeLayout>(R.id.using_detail_close).visibility = View.GONE
-            helper?.getView<RelativeLayout>(R.id.using_detail_open).visibility = View.VISIBLE
+            helper?.getView<ImageView>(R.id.using_detailnewrlbgimg)?.visibility = View.GONE
+            helper?.getView<ImageView>(R.id.using_topbgimg)?.visibility = View.VISIBLE
+            helper?.getView<RelativeLayout>(R.id.using_detailnewrl_detail)?.visibility = View.GONE
+            helper?.getView<RelativeLayout>(R.id.using_detail_close)?.visibility = View.GONE
+            helper?.getView<RelativeLayout>(R.id.using_detail_open)?.visibility = View.VISIBLE
         }
 
         // Taps on these children go to the adapter's child-click listener, not to the handlers in

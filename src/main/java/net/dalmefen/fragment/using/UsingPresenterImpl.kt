@@ -158,8 +158,8 @@ class UsingPresenterImpl : BasePresenterImpl<UsingContract.UsingView>(), UsingCo
 
     override fun useCurrentCpt() {
         startRequest("getUseCurrentCpt", addMac("token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<List<UsingCompInfo>>>() {
-                    override fun onSuccess(response: Response<ComResult<List<UsingCompInfo>>>?) {
+                callback = object : JsonCallback<ComResult<MutableList<CurrentcptBean>>>() {
+                    override fun onSuccess(response: Response<ComResult<MutableList<CurrentcptBean>>>?) {
                         super.onSuccess(response)
                         mView?.hideProgressDialog()
                         val added = response?.body()?.result?.let {
@@ -174,7 +174,7 @@ class UsingPresenterImpl : BasePresenterImpl<UsingContract.UsingView>(), UsingCo
                         }
                     }
 
-                    override fun onError(response: Response<ComResult<List<UsingCompInfo>>>?) {
+                    override fun onError(response: Response<ComResult<MutableList<CurrentcptBean>>>?) {
                         super.onError(response)
                         // A failed fetch counts as zero computers, so no count from an earlier
                         // call survives.

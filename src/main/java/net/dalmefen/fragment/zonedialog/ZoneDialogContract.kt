@@ -23,9 +23,9 @@ interface ZoneDialogContract {
 
     interface ZoneDialogView : BaseView{
 
-        fun initRecommecdZoneData(resultList: MutableList<ZoneResult>,pingResult: List<ZoneTestResult>)
+        fun initRecommecdZoneData(resultList: List<ZoneResult>?,pingResult: List<ZoneTestResult>)
 
-        fun initAllZoneData(zoneResult: MutableList<ZoneResult>)
+        fun initAllZoneData(zoneResult: List<ZoneResult>?)
 
     }
 

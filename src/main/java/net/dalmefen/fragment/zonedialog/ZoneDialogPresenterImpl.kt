@@ -14,14 +14,14 @@ class ZoneDialogPresenterImpl : BasePresenterImpl<ZoneDialogContract.ZoneDialogV
     ZoneDialogContract.ZoneDialogPresenter {
 
     override fun listAllZone() {
-        startRequest(method = "listZone", params = addMac(), callback = object : JsonCallback() {
-            override fun onSuccess(response: Response<*>) {
+        startRequest("listZone", addMac(), callback = object : JsonCallback<ComResult<List<ZoneResult>>>() {
+            override fun onSuccess(response: Response<ComResult<List<ZoneResult>>>) {
                 super.onSuccess(response)
-                val data = (response.body() as ComResult).result as List<ZoneResult>?
+                val data = response.body()?.result
                 mView?.initAllZoneData(data)
             }
 
-            override fun onError(response: Response<*>) {
+            override fun onError(response: Response<ComResult<List<ZoneResult>>>) {
                 super.onError(response)
                 // A failure is reported as null, the same as a missing result.
                 mView?.initAllZoneData(null)
@@ -32,14 +32,14 @@ class ZoneDialogPresenterImpl : BasePresenterImpl<ZoneDialogContract.ZoneDialogV
     override fun listSuggestZone(pingResult: List<ZoneTestResult>, useLimit: String?) {
         // The ping results are sent as one JSON string, and a null useLimit is sent as an empty
         // string.
-        startRequest(method = "listSuggestZone", params = addMac(
+        startRequest("listSuggestZone", addMac(
             "zoneDelay" to JSON.toJSONString(pingResult),
             "token" to LoginManager.getToken(),
             "useLimit" to (useLimit ?: "")
-        ), callback = object : JsonCallback() {
-            override fun onSuccess(response: Response<*>) {
+        ), callback = object : JsonCallback<ComResult<List<ZoneResult>>>() {
+            override fun onSuccess(response: Response<ComResult<List<ZoneResult>>>) {
                 super.onSuccess(response)
-                val data = (response.body() as ComResult).result as List<ZoneResult>?
+                val data = response.body()?.result
                 if (data != null) {
                     // Copies each local ping time onto the zone with the same id. Zones without a
                     // match keep the server's time, and a later duplicate id overwrites an earlier
@@ -57,7 +57,7 @@ class ZoneDialogPresenterImpl : BasePresenterImpl<ZoneDialogContract.ZoneDialogV
                 }
             }
 
-            override fun onError(response: Response<*>) {
+            override fun onError(response: Response<ComResult<List<ZoneResult>>>) {
                 super.onError(response)
                 // pingResult is still passed on failure, so the view keeps the local ping data.
                 mView?.initRecommecdZoneData(null, pingResult)

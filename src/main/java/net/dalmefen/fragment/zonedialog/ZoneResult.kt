@@ -17,5 +17,9 @@ data class ZoneResult constructor(
     var defaultChoose: String? = null,//设备是否默认选择  1是
     var queueCount: String? = null,//设备排队人数
     var isInQueue: String? = null,//当前用户是否已经排队该机器   1是
-    var spendtime: String? = "1"
+    var spendtime: String? = "1",
+    var consumption: String? = null,
+    var diamond: String? = null,
+    var required: String? = null,
+    var vcoin: String? = null
 ) : Serializable

@@ -510,7 +510,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
 
     override fun onUseKeyboardChanged(
-        keyboard: ComKeyboardEntity,
+        keyboard: ComKeyboardEntity?,
         curUseKeyboardType: KeyboardShowType
     ) {
         LogUtil.i(TAG, "onUseKeyboardChanged type: $curUseKeyboardType")
