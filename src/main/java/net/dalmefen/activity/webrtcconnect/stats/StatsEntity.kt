@@ -63,7 +63,7 @@ class StatsEntity constructor(currentRoundTripTime: Float? = 0f,
 
     var audioMime = audioMime
 
-    var isDataChannelOpened = isDataChannelOpened
+    var dataChannelOpened = isDataChannelOpened
 
     var loaclIp = loaclIp
 
