@@ -56,7 +56,7 @@ interface ZoneDialogContract {
             val holder = super.onCreateViewHolder(parent, viewType)
             // Without this, a recycled view could be re-bound to another row while still
             // referenced from holderList or queueViewPairs.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             return holder
         }
 
