@@ -434,7 +434,7 @@ class NewGameInfoSheetFragment : BaseSuperSheetFragment<GameDetailContract.GameD
         newsFragment?.startRefresh()
     }
 
-    override fun onGameStyleChange(colorstr: String) {
+    override fun onGameStyleChange(colorstr: String?) {
         requireView().findViewById<RadioButton>(R.id.supersheet_tab_game).createCheckedSelector(colorstr, "#ffffff", 4f);
         requireView().findViewById<RadioButton>(R.id.supersheet_tab_gl).createCheckedSelector(colorstr, "#ffffff", 4f);
         requireView().findViewById<RadioButton>(R.id.supersheet_tab_mod).createCheckedSelector(colorstr, "#ffffff", 4f);

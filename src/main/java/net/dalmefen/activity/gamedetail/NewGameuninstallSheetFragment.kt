@@ -929,7 +929,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         mGameHotupAdapter?.updateData(position, type ?: "0")
     }
 
-    override fun setNewUp(it: List<RecommendUpListBean>) {
+    override fun setNewUp(it: MutableList<RecommendUpListBean>) {
         super.setNewUp(it)
         // The ids are replaced rather than appended, so the next change request sends the batch
         // now on screen.

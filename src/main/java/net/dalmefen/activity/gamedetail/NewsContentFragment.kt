@@ -35,6 +35,7 @@ import net.dalmefen.view.SendCommentDialog
 import org.jetbrains.anko.runOnUiThread
 
 class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), GameNewsView {
+    private val TAG = "NewsContentFragment"
 
     override var presenter: GameNewsPresenter = GameNewsPersenterImpl()
     private var justComment: Boolean = false
@@ -100,13 +101,13 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
                 }
 
             }
-            override fun addtoreply(adapterPosition: Int?, comment: GameCommentBean) {
+            override fun addtoreply(adapterPosition: Int?, comment: GameCommentBean?) {
                 if(adapterPosition!=null){
                     upshowreplyReply(comment,adapterPosition - (commentAdapter?.headerLayoutCount ?: 0))
                 }
             }
         }
-        commentAdapter = GameCommentAdapter(mCommentList, listener,childFragmentManager, evatype = 2, themeColor = "#41d058")
+        commentAdapter = GameCommentAdapter(mCommentList, listener,childFragmentManager, replyType = 2, styleColor = "#41d058")
         commentAdapter?.setOnItemChildClickListener{ adapter, view, position ->
             val currItem: GameCommentBean? = adapter?.data?.get(position) as GameCommentBean?
             when(view.id){
@@ -117,7 +118,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
                         var sendCommentDialog =  SendCommentDialog(requireContext(),currItem?.content,currItem?.member?.headportrait,"1", currItem?.id ?: "" , "steamNews/releaseEvaluateReply.json", false)
 
                         sendCommentDialog.withCallBack(object  :GameReplyInterface{
-                            override fun showReply(result: GameCommentBean) {
+                            override fun showReply(result: GameCommentBean?) {
                                 upshowreplyReply(result,position)
                             }
                         })
@@ -130,7 +131,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
         commentAdapter?.setOnItemChildLongClickListener { adapter, view, position ->
             val currItem: GameCommentBean? = adapter?.data?.get(position) as GameCommentBean?
             if(checkToken() && currItem != null){
-                    val view  = OperationGCFragmentDialog().widthData(currItem.id,currItem.member?.headportrait,currItem.content,"2",0,"")
+                    val view  = OperationGCFragmentDialog().widthData(currItem.id ?: "",currItem.member?.headportrait ?: "",currItem.content ?: "","2",0,"")
                     view.show(childFragmentManager, "")
 
             }
@@ -227,7 +228,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
                 if ((mGameCommentList.indices + (commentAdapter?.headerLayoutCount ?: 0)).contains(position)) {
                     // The item is replaced with a copy carrying the new like fields, both in
                     // mGameCommentList and in the adapter.
-                    val newItem = item.copy(like = result.like, likenum = likeCount, likeAuthor = result.likeAuthor)
+                    val newItem = item.copy(likeSelf = result.like, likenum = likeCount, likeAuthor = result.likeAuthor)
                     mGameCommentList[position] = newItem
                     commentAdapter?.setData(position, newItem)
                 }

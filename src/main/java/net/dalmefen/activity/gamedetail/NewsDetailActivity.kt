@@ -377,7 +377,7 @@ class NewsDetailActivity : BaseActivity<GameNewsView, GameNewsPresenter>(), Game
         }
     }
 
-    override fun evaluateChanged(justComment: Boolean, data: MutableList<GameCommentBean>, listType: Int) {
+    override fun evaluateChanged(justComment: Boolean, data: List<GameCommentBean>?, listType: Int) {
         contentFragment?.evaluateChanged(justComment, data, listType)
         commentFragment?.evaluateChanged(justComment, data, listType)
     }

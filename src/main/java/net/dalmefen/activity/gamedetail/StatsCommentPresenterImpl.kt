@@ -41,8 +41,8 @@ class StatsCommentPresenterImpl : BasePresenterImpl<StatsCommentView>(), StatsCo
     override fun loadGoodCommentGlobal(steamGameId: String, curPage: Int) {
         // Page size is fixed at 20. The page number is sent as text, starting from 1.
         startGetRequest("hmApi/goodCommentGlobal.json", addMac("steamGameId" to steamGameId, "page" to curPage.toString(), "pageSize" to "20"),
-                callback = object : JsonCallback<ComPageResult<PageEntity<List<GoodCommentGlobalEntity>>>>() {
-                    override fun onSuccess(response: Response<ComPageResult<PageEntity<List<GoodCommentGlobalEntity>>>>?) {
+                callback = object : JsonCallback<ComPageResult<List<GoodCommentGlobalEntity>>>() {
+                    override fun onSuccess(response: Response<ComPageResult<List<GoodCommentGlobalEntity>>>?) {
                         super.onSuccess(response)
 
                         // As above, a missing result is dropped rather than forwarded.
@@ -51,7 +51,7 @@ class StatsCommentPresenterImpl : BasePresenterImpl<StatsCommentView>(), StatsCo
                         }
                     }
 
-                    override fun onError(response: Response<ComPageResult<PageEntity<List<GoodCommentGlobalEntity>>>>?) {
+                    override fun onError(response: Response<ComPageResult<List<GoodCommentGlobalEntity>>>?) {
                         super.onError(response)
 
                         // Null makes the fragment clear the list and stop loading more pages.

@@ -45,8 +45,8 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
                 "page" to "$curPage",
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>() {
-                override fun onSuccess(response: Response<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>?) {
+            callback = object : JsonCallback<ComPageResult<List<PlayerMonthDataEntity>>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<PlayerMonthDataEntity>>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {
                         mView?.showPlayerMonthData(it)
@@ -54,7 +54,7 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
                 }
 
                 // Failure passes null, the same as the online-data call.
-                override fun onError(response: Response<ComPageResult<PageEntity<List<PlayerMonthDataEntity>>>>?) {
+                override fun onError(response: Response<ComPageResult<List<PlayerMonthDataEntity>>>?) {
                     super.onError(response)
                     mView?.showPlayerMonthData(null)
                 }

@@ -185,7 +185,7 @@ class StatsSaleFragment : BaseSuperSheetFragment<StatsSaleView, StatsSalePresent
      * switched off and the header is updated. Page curPage of the list is fetched only while the
      * list is empty, so switching type does not reload it.
      */
-    override fun showSaleRankData(rankData: List<SaleRankEntity?>?) {
+    override fun showSaleRankData(rankData: List<SaleRankEntity>?) {
         rankData?.let { rds ->
             globalSaleAdapter?.isUseEmpty(false)
             statsGlobalSaleHeaderView?.showSaleRankData(rds)

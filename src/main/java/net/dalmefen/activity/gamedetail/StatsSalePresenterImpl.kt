@@ -18,18 +18,17 @@ class StatsSalePresenterImpl : BasePresenterImpl<StatsSaleView>(), StatsSalePres
         startGetRequest(
             "hmApi/saleRank.json",
             addMac("steamGameId" to steamGameId, "type" to type.toString()),
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComResult<List<SaleRankEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<List<SaleRankEntity>>>?) {
                     super.onSuccess(response)
-                    // Unchecked cast: the body must already be a ComResult of this shape.
                     response?.body()?.let {
-                        (it as ComResult<List<SaleRankEntity>>).result?.let { result ->
+                        it.result?.let { result ->
                             mView?.showSaleRankData(result)
                         }
                     }
                 }
 
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<ComResult<List<SaleRankEntity>>>?) {
                     super.onError(response)
                     mView?.showSaleRankData(null)
                 }
@@ -43,19 +42,17 @@ class StatsSalePresenterImpl : BasePresenterImpl<StatsSaleView>(), StatsSalePres
         startGetRequest(
             "hmApi/saleRankGlobal.json",
             addMac("steamGameId" to steamGameId, "page" to page.toString(), "pageSize" to "20"),
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>?) {
+            callback = object : JsonCallback<ComPageResult<List<StatsGlobalSaleEntity>?>>() {
+                override fun onSuccess(response: Response<ComPageResult<List<StatsGlobalSaleEntity>?>>?) {
                     super.onSuccess(response)
-                    // Unchecked cast: the body must already be a ComPageResult wrapping a
-                    // PageEntity.
                     response?.body()?.let {
-                        (it as ComPageResult<PageEntity<List<StatsGlobalSaleEntity>?>>).result?.let { result ->
+                        it.result?.let { result ->
                             mView?.showSaleRankGlobalData(result)
                         }
                     }
                 }
 
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<ComPageResult<List<StatsGlobalSaleEntity>?>>?) {
                     super.onError(response)
                     mView?.showSaleRankGlobalData(null)
                 }

@@ -7,6 +7,6 @@ import net.dalmefen.entity.PageEntity
  * A null argument in either method means the request failed.
  */
 interface StatsSaleView : BaseView {
-    fun showSaleRankData(rankData: List<SaleRankEntity?>?)
+    fun showSaleRankData(rankData: List<SaleRankEntity>?)
     fun showSaleRankGlobalData(globalData: PageEntity<List<StatsGlobalSaleEntity>?>?)
 }

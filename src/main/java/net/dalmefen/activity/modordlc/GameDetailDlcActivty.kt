@@ -35,13 +35,7 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
     var mNewGameDescribeDLCFragment: NewGameDescribeDLCFragment?= null
     var mDLCFragment: DLCFragment?= null
     var mDevFragment: DevFragment?= null
-    private var showTopBar=false
-    override fun getShowTopBar():Boolean{
-        return  showTopBar
-    }
-    override fun setShowTopBar(showTopBar:Boolean){
-        this.showTopBar = showTopBar
-    }
+    override var showTopBar=false
 
 
     override var presenter: GameDetailContract.GameDetailPresenter = GameDetailPersenterImpl()

@@ -54,7 +54,7 @@ class ScoreDialogFragment : BaseSheetFragment<ScoreDialogContract.ScoreDialogVie
         oneStart = ""
         twoStart = ""
         threeStart = ""
-        isShowing = false
+        ScoreDialogFragment.isShowing = false
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -62,7 +62,7 @@ class ScoreDialogFragment : BaseSheetFragment<ScoreDialogContract.ScoreDialogVie
         oneStart = ""
         twoStart = ""
         threeStart = ""
-        isShowing = false
+        ScoreDialogFragment.isShowing = false
     }
 
     override fun onStart() {
@@ -132,7 +132,7 @@ class ScoreDialogFragment : BaseSheetFragment<ScoreDialogContract.ScoreDialogVie
     override fun show(manager: FragmentManager, tag: String?) {
         // isShowing lives in the companion object, so it is shared by every instance and a second
         // show is ignored until onDismiss or onDestroy resets it.
-        if (isShowing) {
+        if (ScoreDialogFragment.isShowing) {
             return
         }
         // The tag doubles as the game id sent with the comment; a null tag is submitted as "".
@@ -142,7 +142,7 @@ class ScoreDialogFragment : BaseSheetFragment<ScoreDialogContract.ScoreDialogVie
         // commitAllowingStateLoss lets the dialog be added even after the host saved its state,
         // where commit would throw.
         ft.commitAllowingStateLoss()
-        isShowing = true
+        ScoreDialogFragment.isShowing = true
     }
 
     override fun setupDialog(dialog: Dialog, style: Int) {

@@ -122,7 +122,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
             // Rating a game requires a valid login token.
             if (checkToken()) {
                 startActivity(
-                        context?.intentFor<SocreCommitActivity>("gameId" to mgameId)
+                        requireContext().intentFor<SocreCommitActivity>("gameId" to mgameId)
                 )
             }
 
@@ -130,7 +130,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
         onClick(hpccomputer_commited_tv) {
             if (checkToken()) {
                 startActivity(
-                        context?.intentFor<SocreCommitActivity>("gameId" to mgameId)
+                        requireContext().intentFor<SocreCommitActivity>("gameId" to mgameId)
                 )
             }
 

@@ -206,9 +206,9 @@ class NewComputerTeacherFragment :
                     if (mVodPlayer != null && mGameDetailTXVideoView != null) {
                         mGameDetailTXVideoView?.setTXVodPlayer(this.mVodPlayer!!)
                     }
-                    mGameDetailTXVideoView?.url = playurl
+                    mGameDetailTXVideoView?.setUrl(playurl)
 //                    6.设置静音
-                    recommendVideoBean.mGameDetailAboutVideo?.voiceMute = isMute
+                    recommendVideoBean.mGameDetailAboutVideo?.setVoiceMute(isMute)
 //                    7.播放
                     mVodPlayer?.startPlay(playurl)
 

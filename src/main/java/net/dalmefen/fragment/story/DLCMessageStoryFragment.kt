@@ -19,6 +19,7 @@ import net.dalmefen.view.refreshheader.MyRefreshHeader
 
 //消息界面
 class DLCMessageStoryFragment : BaseFragment<StoryContract.StoryView,StoryContract.StoryPresenter>(),StoryContract.StoryView {
+    private val TAG = "DLCMessageStoryFragment"
 
     /**
      * Set true by the first showMessage, after which setUserVisibleHint and initData stop
@@ -33,7 +34,7 @@ class DLCMessageStoryFragment : BaseFragment<StoryContract.StoryView,StoryContra
     private var curPage =1
     private var companyId :String? = ""
 
-    override fun RefreshResultlike(result: String?, resultCode: Int) {
+    override fun RefreshResultlike(result: String, resultCode: Int) {
         super<StoryContract.StoryView>.RefreshResultlike(result, resultCode)
     }
 

@@ -45,12 +45,12 @@ class ImageDownloadDialogFragment(var downloadListener: DownloadImageListener) :
         super.onDestroy()
         // Also cleared here, so the flag resets even if the fragment is destroyed without a
         // dismiss callback.
-        isShowing = false
+        ImageDownloadDialogFragment.isShowing = false
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        isShowing = false
+        ImageDownloadDialogFragment.isShowing = false
     }
 
     /**
@@ -59,13 +59,13 @@ class ImageDownloadDialogFragment(var downloadListener: DownloadImageListener) :
      */
     override fun show(manager: FragmentManager, tag: String?) {
         // Repeated show calls are ignored until onDismiss or onDestroy clears the flag.
-        if (isShowing) {
+        if (ImageDownloadDialogFragment.isShowing) {
             return
         }
         with(manager.beginTransaction()) {
             add(this@ImageDownloadDialogFragment, tag)
             commitAllowingStateLoss()
-            isShowing = true
+            ImageDownloadDialogFragment.isShowing = true
         }
     }
 

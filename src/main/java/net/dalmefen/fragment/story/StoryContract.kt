@@ -25,7 +25,7 @@ import net.dalmefen.view.homeview.StoryView2
 interface StoryContract {
 
     interface StoryPresenter : BasePresenter<StoryView> {
-        fun collection(id: String?, type: String?, st_type: String?, page: Int)
+        fun collection(target: String?, targetId: String?, status: String?, position: Int)
         /**
          * Empty default bodies let implementers skip the verification and game-info calls they
          * don't use.
@@ -36,6 +36,12 @@ interface StoryContract {
         fun listDynamicGameInfo(mGameName: String, mtype: String, page: Int) {
 
         }
+
+        /** The stories of a game's developer ("1" the developer's own posts). */
+        fun listDynamicByOpener(gameId: String?, page: Int, openerType: String?) {}
+
+        /** The messages users left to a game's developer. */
+        fun usreMessageList(gameId: String?, page: Int) {}
 
     }
 
@@ -49,6 +55,8 @@ interface StoryContract {
         fun RefreshResultlike(like: String, mPositon: Int) {
 
         }
+
+        fun showMessage(bean: UsreMessageBean?, page: Int, hasMorePage: Boolean) {}
     }
 
     /**

@@ -388,11 +388,11 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
         }
 
         context?.let { ctx ->
-            ctx.realNameVerify("game", donotVerify = {
+            ctx.realNameVerify("game", cancelCallBack = {
 
-            }, startVerify = {
+            }, skipCallBack = {
                 startWebActivity(Apis.getSQUrlNew("topicRelease") + "&title=", ctx)
-            }, result = { b ->
+            }, successCallBack = { b ->
                 startWebActivity(Apis.getSQUrlNew("topicRelease") + "&title=", ctx)
             })
         }

@@ -8,6 +8,7 @@ import net.dalmefen.entity.ComResult
 import net.dalmefen.entity.PerSonVerifiedResult
 import net.dalmefen.fragment.newfollow.FollowModelEntity
 import net.dalmefen.http.JsonCallback
+import net.dalmefen.http.startGetRequest
 import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.addMac
@@ -26,7 +27,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         "page" to page.toString(),
                         "pageSize" to "15",
                         "token" to LoginManager.token),
-                object : JsonCallback<ComResult<storyData>>() {
+                callback = object : JsonCallback<ComResult<storyData>>() {
                      override fun onSuccess(response: Response<ComResult<storyData>>?) {
                             super.onSuccess(response)
                             val body = response?.body()?.result
@@ -61,8 +62,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         mView?.showStory(null,page,false)
 
                     }
-                },
-                isShowDialog = true)
+                })
     }
 
     /**
@@ -75,7 +75,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                 addMac("name" to name,
                         "cardID" to cardid,
                         "token" to LoginManager.token),
-                object : StringCallback() {
+                callback = object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         super.onSuccess(response)
                         response?.body()?.let {
@@ -115,20 +115,20 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                 })
     }
 
-    override fun collection(target: String, targetId: String, status: String, position: Int) {
+    override fun collection(target: String?, targetId: String?, status: String?, position: Int) {
         startRequest<ComResult<FollowModelEntity>>(this,//标签
                 "dynamic_collection",//接口名称
                 addMac("token" to LoginManager.token,
                         "target" to target.toString(),
-                        "targetId" to targetId,
-                        "status" to status),
-                object : JsonCallback<ComResult<FollowModelEntity>>() {
+                        "targetId" to (targetId ?: ""),
+                        "status" to (status ?: "")),
+                callback = object : JsonCallback<ComResult<FollowModelEntity>>() {
                     override fun onSuccess(response: Response<ComResult<FollowModelEntity>>?) {
                         super.onSuccess(response)
 
                         // The view gets the status this call sent, not a value read from the
                         // response.
-                        mView?.RefreshResultlike(status,position)
+                        mView?.RefreshResultlike(status ?: "",position)
                     }
 
                     // On error the view is not told, so its like state stays as it was.
@@ -136,8 +136,41 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         super.onError(response)
                     }
 
-                },
-                isShowDialog = true)
+                })
     }
 
+    override fun listDynamicByOpener(gameId: String?, page: Int, openerType: String?) {
+        startGetRequest("dynamic/listDynamicByOpener.json",
+                addMac("gameId" to (gameId ?: ""), "openerType" to (openerType ?: ""), "page" to page.toString(),
+                        "pageSize" to "15", "token" to LoginManager.token),
+                callback = object : JsonCallback<ComResult<storyData>>() {
+                    override fun onSuccess(response: Response<ComResult<storyData>>?) {
+                        super.onSuccess(response)
+                        val body = response?.body()?.result
+                        mView?.showStory(body, page, body != null && page < (body.totalPage.toIntOrNull() ?: 0))
+                    }
+
+                    override fun onError(response: Response<ComResult<storyData>>) {
+                        super.onError(response)
+                        mView?.showStory(null, page, false)
+                    }
+                })
+    }
+
+    override fun usreMessageList(gameId: String?, page: Int) {
+        startGetRequest("developer/userMessageList.json",
+                addMac("gameId" to (gameId ?: ""), "page" to page.toString(), "pageSize" to "15", "token" to LoginManager.token),
+                callback = object : JsonCallback<ComResult<UsreMessageBean>>() {
+                    override fun onSuccess(response: Response<ComResult<UsreMessageBean>>?) {
+                        super.onSuccess(response)
+                        val body = response?.body()?.result
+                        mView?.showMessage(body, page, body != null && page < (body.totalPage.toIntOrNull() ?: 0))
+                    }
+
+                    override fun onError(response: Response<ComResult<UsreMessageBean>>) {
+                        super.onError(response)
+                        mView?.showMessage(null, page, false)
+                    }
+                })
+    }
 }

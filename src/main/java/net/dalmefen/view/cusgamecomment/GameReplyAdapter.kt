@@ -108,8 +108,8 @@ class GameReplyAdapter(datas: MutableList<GameCommentBean>) :
             }
             .setOnLongPress {
                 val msdialog: OperationGCFragmentDialog = OperationGCFragmentDialog()
-                    .widthData(item?.id,
-                        item?.member?.headportrait,
+                    .widthData(item?.id ?: "",
+                        item?.member?.headportrait ?: "",
                         content, "2", 0,"")
                 // Throws if setFragmentManager was never given a non-null manager before a long
                 // press.

@@ -11,7 +11,7 @@ interface NewGameDescribeContract {
         /**
          * hasMorePage tells the view whether another page of stories can still be loaded.
          */
-        fun showStory(data: storyData, page: Int, hasMorePage: Boolean)
+        fun showStory(data: storyData?, page: Int, hasMorePage: Boolean)
         fun RefreshResultlike(like: String, position: Int)
         /**
          * The empty default body lets views that never join a room skip this method.

@@ -68,6 +68,7 @@ import org.jetbrains.anko.setTextColorResource
 import org.jetbrains.anko.support.v4.startActivity
 
 class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameDescribeView, NewGameDescribeContract.NewGameDescribePresenter>(), NewGameDescribeContract.NewGameDescribeView {
+    private val TAG = "NewGameDescribeDLCFragment"
     override var presenter: NewGameDescribeContract.NewGameDescribePresenter = NewGameDescribePresenterImpl()
     private var mGameid: String? = ""
     private var mGameName: String? = ""
@@ -635,7 +636,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 new_gamedlcsocre_rl.background = getContext()?.getDrawable(R.drawable.shape_rectangle_999)
                 new_gamedlcsocre_tv.text = getString(R.string.norank)
             }
-            val tagList: MutableList<YdnCloudGameTypeListBean>?= gameDatailBean.gameBrief?.ydnCloudGameTypeList
+            val tagList: List<YdnCloudGameTypeListBean>?= gameDatailBean.gameBrief?.ydnCloudGameTypeList
             tagList?.run{
                 for (klzx in tagList) {
                     if (tagList.indexOf(klzx)<6){

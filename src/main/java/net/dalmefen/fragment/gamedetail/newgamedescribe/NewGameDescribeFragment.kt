@@ -71,6 +71,7 @@ import org.jetbrains.anko.setTextColorResource
 import org.jetbrains.anko.support.v4.startActivity
 
 class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDescribeView, NewGameDescribeContract.NewGameDescribePresenter>(), NewGameDescribeContract.NewGameDescribeView {
+    private val TAG = "NewGameDescribeFragment"
     override fun joinRoom(roomId: String, password: String) {
         super.joinRoom(roomId, password)
     }
