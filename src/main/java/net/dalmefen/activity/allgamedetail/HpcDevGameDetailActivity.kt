@@ -1438,7 +1438,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 // Nothing plays when the story has no videoId. The game name is passed along,
                 // which is "" after a deep link.
                 if (entity.videoId != null) {
-                    AllVideosPlayerActivity.startVideogameVideo(this, entity.videoId ?: "", mGameName)
+                    AllVideosPlayerActivity.startVideoidVideo(this, entity.videoId ?: "")
                 }
             }
             R.id.view_vote -> {

@@ -891,7 +891,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
             }
             R.id.item_story_videolayout -> {
                 if (item.videoId != null){
-                    AllVideosPlayerActivity.startVideogameVideo(this,item.videoId?:"",mGameName?:"")
+                    AllVideosPlayerActivity.startVideoidVideo(this,item.videoId?:"")
                 }
             }
             // A liked story ("true") sends "0", and any other value sends "1".

@@ -910,7 +910,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
             }
             R.id.item_story_videolayout -> {
                 if ( storyItemEntity.videoId != null){
-                    AllVideosPlayerActivity.startVideogameVideo(this,storyItemEntity.videoId ?: "",mGameName ?: "")
+                    AllVideosPlayerActivity.startVideoidVideo(this,storyItemEntity.videoId ?: "")
                 }
 
             }

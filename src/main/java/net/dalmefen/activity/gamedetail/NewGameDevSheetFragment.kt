@@ -1528,7 +1528,7 @@ class NewGameDevSheetFragment :
                 // A story without a videoId ignores the tap instead of opening the player.
                 val videoId = entity.videoId ?: return
                 context?.let {
-                    AllVideosPlayerActivity.startVideogameVideo(it, videoId, mGameName ?: "")
+                    AllVideosPlayerActivity.startVideoidVideo(it, videoId)
                 }
             }
             R.id.view_vote -> {

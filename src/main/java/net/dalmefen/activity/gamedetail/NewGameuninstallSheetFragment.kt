@@ -841,7 +841,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
             R.id.item_story_videolayout -> {
                 data.videoId?.run {
                     context?.run {
-                        AllVideosPlayerActivity.startVideogameVideo(this, data.videoId ?: "", mGameName ?: "")
+                        AllVideosPlayerActivity.startVideoidVideo(this, data.videoId ?: "")
                     }
                 }
             }

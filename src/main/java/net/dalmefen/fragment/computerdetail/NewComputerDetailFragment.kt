@@ -509,7 +509,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
             }
             R.id.item_story_videolayout -> {
                 if (mStoryBean.videoId != null) {
-                    context?.let { AllVideosPlayerActivity.startVideogameVideo(it, mStoryBean.videoId ?: "", mGameName) }
+                    context?.let { AllVideosPlayerActivity.startVideoidVideo(it, mStoryBean.videoId ?: "") }
                 }
 
             }

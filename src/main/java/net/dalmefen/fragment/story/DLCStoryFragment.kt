@@ -286,8 +286,8 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
             R.id.item_story_videolayout -> {
                 if (mgamestoryentry.videoId != null) {
                     context?.run {
-                        AllVideosPlayerActivity.startVideogameVideo(this, mgamestoryentry.videoId
-                                ?: "", mGameName)
+                        AllVideosPlayerActivity.startVideoidVideo(this, mgamestoryentry.videoId
+                                ?: "")
                     }
                 }
             }

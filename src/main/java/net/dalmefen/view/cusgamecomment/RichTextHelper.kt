@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import net.dalmefen.R
+import net.dalmefen.activity.productcommentdetail.SpaceSpan
 
 /**
  * 富文本与点击事件处理类

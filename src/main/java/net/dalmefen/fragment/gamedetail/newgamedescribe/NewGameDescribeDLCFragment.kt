@@ -368,7 +368,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
 
                 if (entity.videoId != null) {
                     context?.let { context ->
-                        AllVideosPlayerActivity.startVideogameVideo(context, entity.videoId ?: "", mGameName ?: "")
+                        AllVideosPlayerActivity.startVideoidVideo(context, entity.videoId ?: "")
                     }
                 }
             }

@@ -316,8 +316,7 @@ class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDesc
             R.id.item_story_videolayout -> {//视频
                 if (entity.videoId != null) {
                     context?.let { it1 ->
-                        AllVideosPlayerActivity.startVideogameVideo(it1, entity.videoId ?: "", mGameName
-                                ?: "")
+                        AllVideosPlayerActivity.startVideoidVideo(it1, entity.videoId ?: "")
                     }
                 }
             }
