@@ -1,0 +1,148 @@
+package net.dalmefen.connect
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import net.dalmefen.R
+import net.dalmefen.fragment.lineup.LineUpDialogFragment
+import net.dalmefen.fragment.lineup.OnLineUpListener
+import net.dalmefen.fragment.lineup.isLineUpDialogFragmentShowing
+import net.dalmefen.fragment.scenelink.QueueEntity
+import net.dalmefen.fragment.zonedialog.OnZoneDialogSelectListener
+import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The sheets of the connect flow: the zone picker and the queue sheet, as the connect bases show
+ * them (newInstance with their listener).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectDialogsTest {
+
+    private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun TextView.shown() = text.toString()
+
+    @Test
+    fun `the zone picker measures, lists its zones and hands on the zone confirmed`() {
+        var picked: String? = null
+        val dialog = ZoneDialogFragment.newInstance(useLimit = "pc")
+        dialog.setZoneListener(object : OnZoneDialogSelectListener {
+            override fun onZoneCallback(zoneId: String, useLimit: String, connectChannel: String, isCafe: Boolean) {
+                picked = "$zoneId/$useLimit"
+            }
+        })
+        dialog.show(host().supportFragmentManager, "zone")
+        idle()
+        val view = dialog.requireView()
+        val confirm = view.findViewById<Button>(R.id.zone_cofrim_bt)
+        // While the zones are measured nothing can be confirmed.
+        assertFalse(confirm.isEnabled)
+        assertEquals("测速中", rows(view.findViewById(R.id.zone_RecyclerList)).first().findViewById<TextView>(R.id.item_zone_speed).shown())
+
+        // No speed result comes within the wait: every zone is offered with the 999 ms mark.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue(confirm.isEnabled)
+        val rows = rows(view.findViewById<RecyclerView>(R.id.zone_RecyclerList))
+        assertEquals(6, rows.size)
+        assertEquals("广东(电信)", rows[0].findViewById<TextView>(R.id.item_zone_name).shown())
+        assertEquals("999ms", rows[0].findViewById<TextView>(R.id.item_zone_speed).shown())
+
+        // 999 ms is over the delay limit, so the bad-network prompt asks before the zone is taken.
+        confirm.performClick()
+        idle()
+        assertNull(picked)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("继续连接", prompt.findViewById<TextView>(R.id.sure).shown())
+        prompt.findViewById<View>(R.id.sure).performClick()
+        idle()
+        assertEquals("13099a37-2b8a-4b12-966c-2e0339d2d454/pc", picked)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun `the queue sheet shows the position, follows its updates and changes zone`() {
+        var changeZone = false
+        val sheet = LineUpDialogFragment.newInstance(QueueEntity(queueId = "q1", queueZoneName = "华东一区",
+            useLimitName = "高配", queueNumber = 5, spendTime = 3, isFree = 1))
+        sheet.setLineupListener(object : OnLineUpListener {
+            override fun onLineUpTransZone() {
+                changeZone = true
+            }
+        })
+        sheet.show(host().supportFragmentManager)
+        idle()
+        assertTrue(isLineUpDialogFragmentShowing)
+        val view = sheet.requireView()
+        assertEquals("5", view.findViewById<TextView>(R.id.lineup_count).shown())
+        assertEquals("约3分钟", view.findViewById<TextView>(R.id.lineup_time).shown())
+        assertEquals("当前选区：华东一区", view.findViewById<TextView>(R.id.lineup_curzonename).shown())
+        assertEquals("当前配置：高配", view.findViewById<TextView>(R.id.curlimittype).shown())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.lineup_pay_btn).visibility)
+
+        // The queue socket's position updates come as event 96.
+        EventManager.sendEvent(Event(96, Bundle().apply { putString("number", "2"); putInt("spendTime", 1) }))
+        idle()
+        assertEquals("2", view.findViewById<TextView>(R.id.lineup_count).shown())
+        assertEquals("约1分钟", view.findViewById<TextView>(R.id.lineup_time).shown())
+
+        view.findViewById<View>(R.id.lineup_transzone_btn).performClick()
+        idle()
+        assertTrue(changeZone)
+        assertFalse(sheet.isAdded)
+        assertFalse(isLineUpDialogFragmentShowing)
+    }
+
+    @Test
+    fun `leaving the queue asks first, and the queue ends only when confirmed`() {
+        val sent = mutableListOf<Int>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) {
+                sent += event.eventType
+            }
+        }
+        EventManager.register(listener)
+        try {
+            val sheet = LineUpDialogFragment.newInstance(QueueEntity(queueZoneName = "华南二区", queueNumber = 8, isFree = 0))
+            sheet.show(host().supportFragmentManager)
+            idle()
+            // A paid queue has no pay-first offer.
+            assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.lineup_pay_btn).visibility)
+            sheet.requireView().findViewById<View>(R.id.lineup_cancel).performClick()
+            idle()
+            val prompt = ShadowDialog.getLatestDialog()
+            prompt.findViewById<View>(R.id.sure).performClick()
+            idle()
+            assertFalse(sent.contains(95))
+            assertTrue(sheet.isAdded)
+
+            // A tapped button rests 400 ms before it takes another tap.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            sheet.requireView().findViewById<View>(R.id.lineup_cancel).performClick()
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel).performClick()
+            idle()
+            assertTrue(sent.contains(95))
+            assertFalse(sheet.isAdded)
+        } finally {
+            EventManager.unRegister(listener)
+        }
+    }
+}

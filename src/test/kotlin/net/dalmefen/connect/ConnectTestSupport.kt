@@ -1,0 +1,52 @@
+package net.dalmefen.connect
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import com.lzy.okgo.db.CacheManager
+import java.io.File
+import net.dalmefen.application.LoginManager
+import net.dalmefen.http.Apis
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** The interface list as the splash stores it from the stand-in, and a signed-in user. */
+fun signedIn() {
+    val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+    val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
+    LoginManager.setInterfaceData(result.getString("data"))
+    result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
+    Apis.interfaceMap.clear()
+    CacheManager.getInstance().clear()
+    LoginManager.setToken("token-connect")
+}
+
+/** Runs the main looper (answers arrive on other threads) until [value] gives non-null. */
+fun <T> idleFor(what: String, timeoutMs: Long = 15_000, value: () -> T?): T {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()?.let { return it }
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}
+
+fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    idleFor(what, timeoutMs) { if (condition()) true else null }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lays [view] out on a phone's area, so that list rows get views. */
+fun layOut(view: View, width: Int = 1080, height: Int = 1920) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, width, height)
+}
+
+/** The laid-out row views of [list]. */
+fun rows(list: RecyclerView): List<View> {
+    layOut(list)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}

@@ -1,0 +1,86 @@
+package net.dalmefen.connect
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import net.dalmefen.R
+import net.dalmefen.activity.mycomputers.MyComputersActivity
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.activity.webrtcconnect.curCptIsMarket
+import net.dalmefen.activity.webrtcconnect.curUserCptId
+import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
+import net.dalmefen.utils.failureDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The stream screen (WebRtcConnectActivity) as the connect flow starts it: it opens with its
+ * layout, takes the computer over the signalling socket and checks its token; on this JVM the
+ * peer connection can't be made (WebRTC's native library doesn't load), so the session ends in the
+ * failure dialog, reported to the server, and closing the dialog leads to the computers page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StreamSessionTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    @After
+    fun tearDown() {
+        failureDialog?.dismiss()
+        failureDialog = null
+        WebRtcConnectActivity.isWebrtcConecting = false
+    }
+
+    private fun socketMessages(type: String) =
+        backend.server.calls.filter { it.method == "SOCKET" && it.params["type"] == type }.map { JSON.parseObject(it.body) }
+
+    @Test
+    fun `a session takes its computer over the socket and ends in the failure dialog where no peer connection can be made`() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.startWebRtcConnect(1, 0, "3001", "2001", "md5-of-3001", "stun:turn.speedtest.example:3478",
+            "demo", "turn:turn.speedtest.example:3478", "demo", "H264", "")
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(WebRtcConnectActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(WebRtcConnectActivity::class.java, intent).setup().get()
+        assertTrue(WebRtcConnectActivity.isWebrtcConecting)
+        assertEquals("2001", curUserCptId)
+        assertFalse(curCptIsMarket)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.startloadingFrame).visibility)
+
+        idleUntil("linehost and checkmd5 on the socket") { socketMessages("checkmd5").isNotEmpty() }
+        assertEquals("3001", socketMessages("linehost").single().getString("cptId"))
+        assertEquals("0", socketMessages("linehost").single().getString("forceBreak"))
+        assertEquals("md5-of-3001", socketMessages("checkmd5").single().getString("md5Token"))
+        val socket = backend.server.calls.first { it.endpoint.endsWith("yrcptws/yrcptWebsocket") }
+        assertEquals("token-connect", socket.params["encryptToken"])
+
+        idleUntil("the failure dialog") { failureDialog?.isShowing == true }
+        assertEquals("连接失败", failureDialog!!.findViewById<TextView>(R.id.content).text.toString())
+        val upload = idleFor("the failure report") { backend.server.calls("uploadConnectFailedMes.json").firstOrNull() }
+        assertEquals("3001", upload.params["cptId"])
+        assertEquals("1007", upload.params["errorCode"])
+        assertTrue(upload.params["errorMessage"]!!.contains("PeerConnectionFactory is not created"))
+
+        failureDialog!!.findViewById<View>(R.id.cancel).performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+        assertFalse(WebRtcConnectActivity.isWebrtcConecting)
+        assertEquals(MyComputersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}

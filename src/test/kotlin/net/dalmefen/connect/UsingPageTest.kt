@@ -1,0 +1,84 @@
+package net.dalmefen.connect
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.fragment.using.UsingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The "in use" page of My computers (UsingFragment): the computers in use with their remaining
+ * time, connecting one (into the stream screen) and disconnecting one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UsingPageTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun TextView.shown() = text.toString()
+
+    private fun open(): Pair<AppCompatActivity, UsingFragment> {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = UsingFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host to fragment
+    }
+
+    private fun listed(fragment: UsingFragment): List<View> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.usinglist)
+        idleUntil("the computers in use") { (list.adapter?.itemCount ?: 0) >= 2 }
+        return rows(list)
+    }
+
+    @Test
+    fun `the computers in use are listed and connecting one opens the stream`() {
+        val (host, fragment) = open()
+        val rows = listed(fragment)
+        assertEquals("高配", rows[0].findViewById<TextView>(R.id.using_item_type).shown())
+        // 93720 s left: 1 day, 2 hours, 2 minutes.
+        assertEquals("01", rows[0].findViewById<TextView>(R.id.using_timg_daydata).shown())
+        assertEquals("02", rows[0].findViewById<TextView>(R.id.using_timg_hourdata).shown())
+        assertEquals("02", rows[0].findViewById<TextView>(R.id.using_timg_minutesdata).shown())
+        // The second one is restarting, and a phone computer offers no restart.
+        assertEquals("重启中", rows[1].findViewById<TextView>(R.id.using_detail_restart).shown())
+        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.item_using_restart).visibility)
+
+        rows[0].findViewById<View>(R.id.item_using_connect).performClick()
+        val started = idleFor("the stream started") { shadowOf(host).nextStartedActivity }
+        assertEquals(WebRtcConnectActivity::class.java.name, started.component?.className)
+        assertEquals("2001", started.getStringExtra("userCptId"))
+        assertEquals("3001", started.getStringExtra("org.appspot.apprtc.TOKEN_cptid"))
+        assertEquals(1, started.getIntExtra("reconnect", 0))
+        assertEquals("2001", backend.server.calls("reconnect.json").single().params["userCptId"])
+    }
+
+    @Test
+    fun `disconnecting asks first, then removes the computer`() {
+        val (_, fragment) = open()
+        val rows = listed(fragment)
+        rows[1].findViewById<View>(R.id.item_using_close).performClick()
+        idle()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("立即断开", prompt.findViewById<TextView>(R.id.sure).shown())
+        prompt.findViewById<View>(R.id.sure).performClick()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.usinglist)
+        idleUntil("the computer removed") { list.adapter?.itemCount == 1 }
+        assertEquals("2002", backend.server.calls("disConnectionUse.json").single().params["userCptId"])
+    }
+}
