@@ -57,7 +57,8 @@ class StreamSessionTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(WebRtcConnectActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(WebRtcConnectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(WebRtcConnectActivity::class.java, intent).setup()
+        val activity = controller.get()
         assertTrue(WebRtcConnectActivity.isWebrtcConecting)
         assertEquals("2001", curUserCptId)
         assertFalse(curCptIsMarket)
@@ -82,5 +83,6 @@ class StreamSessionTest {
         assertTrue(activity.isFinishing)
         assertFalse(WebRtcConnectActivity.isWebrtcConecting)
         assertEquals(MyComputersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        controller.pause().stop().destroy()
     }
 }
