@@ -149,21 +149,21 @@ override fun deleteSubscribeGame(id: String?) {
 
 override fun loadSharePic() {
     val params = addMac("token" to LoginManager.token, "location" to ("inviteShare"), "weight" to ("1"))
-    startRequest("gameShare", params, callback = object : JsonCallback<Any>() {
-        override fun onSuccess(response: com.lzy.okgo.model.Response<Any>?) {
+    startRequest("gameShare", params, callback = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
+        override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<MutableList<ShareImgEntity>>>?) {
             super.onSuccess(response)
 
-            // Only a ComResult whose result is a List reaches the share dialog. Anything else, and
-            // any error, just hides the progress dialog.
-            val result = (response?.body() as? ComResult<*>)?.result as? List<*>
+            // Only a result list reaches the share dialog. A missing one, and any error, just
+            // hides the progress dialog.
+            val result = response?.body()?.result
             result?.let {
-                mView?.showShareDialog(it as MutableList<ShareImgEntity>)
+                mView?.showShareDialog(it)
             } ?: let {
                 mView?.hideProgressDialog()
             }
         }
 
-        override fun onError(response: com.lzy.okgo.model.Response<Any>?) {
+        override fun onError(response: com.lzy.okgo.model.Response<ComResult<MutableList<ShareImgEntity>>>?) {
             super.onError(response)
             mView?.hideProgressDialog()
         }

@@ -13,17 +13,17 @@ class ScoreDialogPresenterImpl : BasePresenterImpl<ScoreDialogContract.ScoreDial
 
     override fun findConmment(isHongPc: String) {
         startRequest("findConmment", addMac("isHongPc" to isHongPc),
-                callback = object : JsonCallback<ComResult<*>>() {
-                    override fun onSuccess(response: Response<ComResult<*>>?) {
+                callback = object : JsonCallback<ComResult<List<ScoreBean>>>() {
+                    override fun onSuccess(response: Response<ComResult<List<ScoreBean>>>?) {
                         super.onSuccess(response)
                         response?.body()?.let { result ->
-                            (result.result as List<ScoreBean>?)?.let {
+                            result.result?.let {
                                 mView?.setView(it)
                             }
                         }
                     }
 
-                    override fun onError(response: Response<ComResult<*>>?) {
+                    override fun onError(response: Response<ComResult<List<ScoreBean>>>?) {
                         super.onError(response)
                         // On failure the view is not updated, so the labels and keys keep their
                         // earlier values.
