@@ -54,9 +54,13 @@ class SocreCommitActivity : BaseActivity<ScoreCommitContract.ScoreCommitView,Sco
     }
 
     private fun getIntentData(){
-        // Without this extra, gameId stays empty and is sent as an empty string.
+        // Without this extra, gameId stays empty and is sent as an empty string. The detail
+        // screens and sheets send it as "mGameId".
         if (intent.hasExtra("gameId")) {
             gameId = intent.getStringExtra("gameId")
+        }
+        if (intent.hasExtra("mGameId")) {
+            gameId = intent.getStringExtra("mGameId")
         }
 
     }
