@@ -3,7 +3,8 @@ package net.dalmefen.activity.login
 import java.io.Serializable
 
 /**
- * Login result body, handed whole to startSetUsernamePassword on status 4.
+ * Login result body, handed whole to startSetUsernamePassword on status 4. bindInviteCodeResult
+ * comes only with an invite code (null otherwise), as its readers take it.
  */
 class LoginEntity (
     var status: String,
@@ -11,6 +12,6 @@ class LoginEntity (
     var flag: String,
     var userName: String,
     var token: String,
-    var bindInviteCodeResult: BindInviteCodeResultBean
+    var bindInviteCodeResult: BindInviteCodeResultBean?
 
 ) : Serializable
