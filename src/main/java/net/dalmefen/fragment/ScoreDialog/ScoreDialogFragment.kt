@@ -170,16 +170,12 @@ class ScoreDialogFragment : BaseSheetFragment<ScoreDialogContract.ScoreDialogVie
     }
 
     override fun commentsuccess() {
-        // "1" requires the host to be NewComputerDetailActivity. Any other value requires
-        // NewGameDetailActivity, and a different host throws ClassCastException.
-        if (formtype == "1") {
-            var nm = requireActivity() as NewComputerDetailActivity
-            nm.heidcomment()
-        } else {
-            var nm = requireActivity() as NewGameDetailActivity
-            nm.heidcomment()
+        // The screen that opened the sheet hides its score button: the game detail or the computer
+        // detail, whichever hosts it.
+        when (val host = activity) {
+            is NewComputerDetailActivity -> host.heidcomment()
+            is NewGameDetailActivity -> host.heidcomment()
         }
-
     }
 
     /**
