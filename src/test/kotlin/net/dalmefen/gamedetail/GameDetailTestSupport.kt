@@ -43,6 +43,15 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
     idleFor(what, timeoutMs) { if (condition()) true else null }
 }
 
+/** Runs the main looper for a short while, for answers that should not come. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(10)
+    }
+}
+
 /** Lays [view] out on a phone's area. */
 fun layOut(view: View, width: Int = 1080, height: Int = 1920) {
     view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))

@@ -1,0 +1,96 @@
+package net.dalmefen.gamedetail
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.gamedesdetail.GameAlbumActivity
+import net.dalmefen.activity.gamedesdetail.GameDesDetailActivity
+import net.dalmefen.activity.hottopic.HotTopicActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The pages the full-screen details open for one game: its album, its introduction and its hot topics. */
+@RunWith(RobolectricTestRunner::class)
+class GameContentTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun intent(cls: Class<*>, vararg extras: Pair<String, String>) =
+        Intent(RuntimeEnvironment.getApplication(), cls).apply { extras.forEach { (k, v) -> putExtra(k, v) } }
+
+    /** The laid-out rows of the list in [list], once it has [count] of them. */
+    private fun rows(list: VeilRecyclerFrameView, count: Int): List<View> {
+        val rv: RecyclerView = list.getRecyclerView()
+        idleUntil("$count rows") { (rv.adapter?.itemCount ?: 0) == count }
+        layOut(list)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    @Test
+    fun theAlbumPutsTheVideoFirstAndPlaysItOnTap() {
+        backend.server.answer("hmApi/imageInfo.json", """{"status":"1","message":"成功","result":{
+            "image":["https://files.example/img/a.png","https://files.example/img/b.png"],
+            "video":{"url":"https://files.example/video/sample1.mp4","img":"https://files.example/img/v.png"}}}""")
+        val screen = Robolectric.buildActivity(GameAlbumActivity::class.java, intent(GameAlbumActivity::class.java, "gameName" to "星际远征")).setup().get()
+        val rows = rows(screen.findViewById(R.id.gamealbum_contentlist), 3)
+        assertEquals("星际远征", backend.server.calls("hmApi/imageInfo.json").last().params["gameName"])
+
+        rows[0].performClick()
+        val player = idleFor("the player") { shadowOf(screen).nextStartedActivity }
+        assertEquals("https://files.example/video/sample1.mp4", player.getStringExtra("url"))
+    }
+
+    @Test
+    fun theMonthlyAlbumAsksForItsOwnPictures() {
+        backend.server.answer("hmApi/imageMW.json", """{"status":"1","message":"成功","result":{"image":["https://files.example/img/a.png"]}}""")
+        val screen = Robolectric.buildActivity(GameAlbumActivity::class.java,
+            intent(GameAlbumActivity::class.java, "gameName" to "星际远征", "fromType" to "2")).setup().get()
+        rows(screen.findViewById(R.id.gamealbum_contentlist), 1)
+        assertEquals("星际远征", backend.server.calls("hmApi/imageMW.json").last().params["useLimit"])
+        assertTrue(backend.server.calls("hmApi/imageInfo.json").isEmpty())
+    }
+
+    @Test
+    fun theIntroductionListsItsRowsAndOpensTheLinkedOne() {
+        backend.server.answer("hmApi/introduceInfo.json", """{"status":"1","message":"成功","result":[
+            {"title":"开发商","message":"星海工作室","url":""},
+            {"title":"官网","message":"点击查看","url":"https://www.remotedesk.example/h5/page1"}]}""")
+        val screen = Robolectric.buildActivity(GameDesDetailActivity::class.java, intent(GameDesDetailActivity::class.java, "gameName" to "星际远征")).setup().get()
+        val rows = rows(screen.findViewById(R.id.gamedesdetail_contentlist), 2)
+        assertEquals("开发商", rows[0].text(R.id.gamedes_title))
+
+        rows[0].performClick()
+        settle()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        rows[1].performClick()
+        val page = idleFor("the page") { shadowOf(screen).nextStartedActivity }
+        assertEquals("https://www.remotedesk.example/h5/page1", page.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun hotTopicsShowTheirNamesAndOpenTheTopic() {
+        backend.server.answer("hmApi/hotTopicList.json", """{"status":"1","message":"成功","result":[
+            {"topicName":"星际攻略","discussNum":"12","joinNum":"30"}]}""")
+        val screen = Robolectric.buildActivity(HotTopicActivity::class.java, intent(HotTopicActivity::class.java, "gameName" to "星际远征")).setup().get()
+        val rows = rows(screen.findViewById(R.id.hottopic_contentlist), 1)
+        assertEquals("#星际攻略#", rows[0].text(R.id.topicname))
+
+        rows[0].performClick()
+        val topic = idleFor("the topic") { shadowOf(screen).nextStartedActivity }
+        assertEquals("星际攻略", topic.getStringExtra("topicTitle"))
+    }
+}
