@@ -1,0 +1,73 @@
+package net.dalmefen.gamedetail
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.NewsDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** A game's news article: its like count, liking it, and commenting on it. */
+@RunWith(RobolectricTestRunner::class)
+class NewsDetailTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        backend.server.answer("steamNews/getNewsInfo.json", """{"status":"1","message":"成功","result":{"gid":"n-7",
+            "title":"星际远征大更新","isLike":0,"likeNum":4,"talkNum":0}}""")
+    }
+
+    private fun open(): NewsDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java).putExtra("gid", "n-7")
+        val screen = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+        idleUntil("the article") { screen.window.decorView.text(R.id.newsdetail_like_tv) == "点赞 4" }
+        return screen
+    }
+
+    @Test
+    fun likingCountsUpAndBackDown() {
+        val screen = open()
+        assertEquals("n-7", backend.server.calls("steamNews/getNewsInfo.json").last().params["gid"])
+        val root = screen.window.decorView
+        root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
+        idleUntil("liked") { root.text(R.id.newsdetail_like_tv) == "点赞 5" }
+        assertEquals("n-7", backend.server.calls("steamNews/steamNewsLike.json").last().params["gid"])
+        root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
+        idleUntil("unliked") { root.text(R.id.newsdetail_like_tv) == "点赞 4" }
+    }
+
+    @Test
+    fun aCommentIsPostedOnlyWithText() {
+        val screen = open()
+        screen.findViewById<View>(R.id.newsdetail_replybtn).performClick()
+        val panel = screen.findViewById<View>(R.id.newsdetail_addcomment_frame)
+        idleUntil("the panel") { panel.visibility == View.VISIBLE }
+
+        screen.findViewById<View>(R.id.newscomment_publish).performClick()
+        settle()
+        assertTrue(backend.server.calls("steamNews/releaseEvaluate.json").isEmpty())
+
+        screen.findViewById<EditText>(R.id.newscomment_et).setText("期待新地图")
+        screen.findViewById<View>(R.id.newscomment_publish).performClick()
+        idleUntil("posted") { backend.server.calls("steamNews/releaseEvaluate.json").isNotEmpty() }
+        backend.server.calls("steamNews/releaseEvaluate.json").last().let {
+            assertEquals("n-7", it.params["gid"])
+            assertEquals("期待新地图", it.params["content"])
+            assertEquals("", it.params["img"])
+        }
+        idleUntil("the panel closed") { panel.visibility == View.GONE }
+        assertEquals("", screen.findViewById<EditText>(R.id.newscomment_et).text.toString())
+    }
+}
