@@ -59,17 +59,6 @@ class MyComputersActivity : BaseActivity<MyComputersView, MyComputersPresenter>(
     }
 
     /**
-     * 标题栏右侧菜单类型为文本
-     */
-    override fun getTopbar_menu_type(): Int {
-        return topbar_menu_type
-    }
-
-    override fun setTopbar_menu_type(type: Int) {
-        this.topbar_menu_type = type
-    }
-
-    /**
      * 标题栏右侧文本内容
      */
     override fun getTopMenuText(): String {
@@ -94,7 +83,7 @@ class MyComputersActivity : BaseActivity<MyComputersView, MyComputersPresenter>(
     /**
      * Defaults to a text menu, which matches getTopMenuText and topMenuTextAction.
      */
-    private var topbar_menu_type: Int = getTOPBAR_MENU_TYPE_TEXT()
+    override var topbar_menu_type: Int = TOPBAR_MENU_TYPE_TEXT
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this@MyComputersActivity.setContentView(R.layout.activity_my_computers)

@@ -18,7 +18,7 @@ interface MySourcesContract {
 
         fun updateMySource(userCptId : String?)
 
-        fun connectByOtherTerminal(message: String, userCptId: String?, position: Int)
+        fun connectByOtherTerminal(message: String?, userCptId: String?, position: Int)
 
         fun connectSuccess(encry: ConnectUseResult)
 

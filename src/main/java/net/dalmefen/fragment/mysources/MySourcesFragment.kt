@@ -128,14 +128,14 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
                     }
                     R.id.item_mysource_buy, R.id.item_mysource_overbuy -> {
                         XrEvent.addEvent("mine_Cloudcomputer_VIP_Renew") // 点击续费
-                        startActivity(activity?.let {
-                            AnkoInternals.createIntent(
+                        activity?.let {
+                            startActivity(AnkoInternals.createIntent(
                                 it, WebActivity::class.java, arrayOf(
                                     "action" to "url",
                                     "weburl" to Apis.getHwUrlNew("hostrenewNavigation0") + "&mirrorId=${source.mirrorId}" + "&userCptId=${source.userCptId}"
                                 )
-                            )
-                        })
+                            ))
+                        }
                     }
                     R.id.item_mysource_repair -> { // 一键修复
                         XrEvent.addEvent("mine_Cloudcomputer_VIP_repair")
@@ -263,9 +263,9 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
         message ?: return
         context ?: return
         userCptId ?: return
-        showaConnectedByotherTerminalDialog(context!!, message) {
+        showaConnectedByotherTerminalDialog(context!!, message, {
             presenter.repairHost(userCptId, position, true)
-        }
+        })
     }
 
     /**

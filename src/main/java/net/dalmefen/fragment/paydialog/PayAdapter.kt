@@ -18,7 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
  * Lists payment options and keeps at most one row checked, tracked by adapter position in
  * checkPos. The chosen row's type is reported to paySelectListener.
  */
-class PayAdapter(datas: MutableList<RechargeConfBean>, paySelectListener: PaySelectListener) :
+class PayAdapter(datas: List<RechargeConfBean>, paySelectListener: PaySelectListener) :
     BaseQuickAdapter<RechargeConfBean, BaseViewHolder>(R.layout.item_pay, datas) {
     var paySelectListener: PaySelectListener
     private val holders: MutableList<BaseViewHolder?> = mutableListOf()

@@ -31,6 +31,7 @@ import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.Utils
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.addMac
+import net.dalmefen.utils.getTAG
 import net.dalmefen.utils.checkAgreePrivacyInfo
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.sendUmengEvent
@@ -301,7 +302,7 @@ class PaySheet : BaseSheetFragment<PayFragView, PayFragPresenter>(), PayFragView
 
             // If the privacy agreement is declined, the empty second callback means nothing
             // happens and the sheet stays open.
-            requireContext().checkAgreePrivacyInfo({
+            checkAgreePrivacyInfo(requireContext(), {
                     if (Utils.isWeChatAppInstalled(context)) {
                         if (queneId == null) {
                             presenter.wxPay(LoginManager.getToken(), money, payConfigs, jifenPriority,tickets?:"")
@@ -403,14 +404,14 @@ class PaySheet : BaseSheetFragment<PayFragView, PayFragPresenter>(), PayFragView
     }
 
     override fun getReqWxPay(wxEntity: WxEntity) {
-        requireContext().checkAgreePrivacyInfo({
+        checkAgreePrivacyInfo(requireContext(), {
 
                 presenter.reqWxPay(wxEntity)
 
         }, {})
     }
 
-    override fun getShowzfbinfo(result: String?) {
+    override fun getShowzfbinfo(result: String) {
         presenter.showzfbinfo(result)
     }
 
