@@ -6,7 +6,7 @@ import kotlinx.android.synthetic.main.activity_cloud_manager.*
 
 import net.dalmefen.R
 import net.dalmefen.activity.mycomputers.MyComputersActivity
-import net.dalmefen.activity.mydisk.DiskActivity
+import net.dalmefen.activity.disk.DiskActivity
 import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.application.Consts
 import net.dalmefen.application.LoginManager

@@ -282,7 +282,7 @@ class DiskActivity : BaseActivity<DiskView, DiskPresenter>(), DiskView {
         }
     }
 
-    override fun showAttachCpt(diskId: String, cptList: MutableList<DiskAttachCptEntity>) {
+    override fun showAttachCpt(diskId: String, cptList: List<DiskAttachCptEntity>) {
         // When no computer can take the disk, a toast is shown instead of the picker.
         if (cptList.isNotEmpty()) {
             showDiskMountDialog(this, cptList) {

@@ -36,17 +36,17 @@ class DiskNewAdapter(data: MutableList<DiskEntity>) : BaseQuickAdapter<DiskEntit
             helper?.setText(R.id.item_disk_size,"${item.usesize}G/${item.size.toInt()}G")
             // Used share as a percentage, e.g. usesize 20 of size 50 gives 40. size is the
             // divisor, so it needs to be nonzero for a meaningful value.
-            val format = (item.usesize * 100 / item.size).format()
+            val format = (item.usesize * 100 / item.size).toDouble().format()
             // Both progress bars take the same integer value, so the compact and detail views
             // always agree.
             helper?.setProgress(R.id.item_disk_useprogressbar, format.toInt())
             helper?.setProgress(R.id.item_detail_disk_useprogressbar, format.toInt())
             // The resource string is the format pattern that receives the value. The literal after
-            // ?: is used only when AppInitUtil.getContext() returns null.
-            helper?.setText(R.id.disk_detail_time, String.format(AppInitUtil.getContext()?.getString(R.string.source_endtime) ?: "到期时间：", item.endtimeStr))
-            helper?.setText(R.id.disk_detail_zone, String.format(AppInitUtil.getContext()?.getString(R.string.source_zone) ?: "所在区域：", item.zonename))
-            helper?.setText(R.id.disk_type_detail, String.format(AppInitUtil.getContext()?.getString(R.string.disk_type) ?: "云电脑类型：", item.cptType))
-            helper?.setText(R.id.disk_type_ip, String.format(AppInitUtil.getContext()?.getString(R.string.disk_IP) ?: "云电脑IP：", item.cptIp))
+            // ?: is used only when AppInitUtil.context returns null.
+            helper?.setText(R.id.disk_detail_time, String.format(AppInitUtil.context?.getString(R.string.source_endtime) ?: "到期时间：", item.endtimeStr))
+            helper?.setText(R.id.disk_detail_zone, String.format(AppInitUtil.context?.getString(R.string.source_zone) ?: "所在区域：", item.zonename))
+            helper?.setText(R.id.disk_type_detail, String.format(AppInitUtil.context?.getString(R.string.disk_type) ?: "云电脑类型：", item.cptType))
+            helper?.setText(R.id.disk_type_ip, String.format(AppInitUtil.context?.getString(R.string.disk_IP) ?: "云电脑IP：", item.cptIp))
 
             // rentStatus "0" is an own disk, "1" a rented disk and "2" a disk leased out. Any
             // other value falls into the empty else, so the row keeps whatever visibility and text

@@ -15,11 +15,11 @@ interface DiskPresenter : BasePresenter<DiskView> {
     /**
      * Takes position before diskid, the reverse of renameDisk and repairDisk.
      */
-    fun synchronizeDiskUse(position: Int, diskid: String)
+    fun synchronizeDiskUse(position: Int, diskid: String?)
 
-    fun listAttachCpt(diskId: String, zoneid: String)
+    fun listAttachCpt(diskId: String, zoneid: String?)
 
     fun attachCpt(diskId: String, cptId: String)
 
-    fun detachCpt(diskid: String, cptIp: String)
+    fun detachCpt(diskid: String?, cptIp: String?)
 }

@@ -10,7 +10,7 @@ interface DiskView : BaseView {
     /**
      * Receives only the entity list, without DiskResult's haveNoDiskPic.
      */
-    fun showDiskList(list: List<DiskEntity>)
+    fun showDiskList(list: MutableList<DiskEntity>?)
 
     fun renameDialogSuccess(position: Int)
 
