@@ -56,7 +56,7 @@ class AddAddressActivity : BaseActivity<AddAddressView, AddAddressPresenter>(), 
             "mine_address_all", "mine_address_click",
             "mine_address_edit_delete"
         )
-        showDeleteDialog {
+        showDeleteDialog(this) {
             addressEntity?.id?.let {
                 presenter.deleteAddress(it)
             }
@@ -82,7 +82,7 @@ class AddAddressActivity : BaseActivity<AddAddressView, AddAddressPresenter>(), 
         initJsonData()//解析地址数据
         if (intent.hasExtra("address")) {
             // The delete menu is only shown when an existing address is being edited.
-            getTopMenuTv()?.visibility = View.VISIBLE
+            topMenuTv?.visibility = View.VISIBLE
         } else {
             TOPBAR_MENU_TYPE_NONE
         }

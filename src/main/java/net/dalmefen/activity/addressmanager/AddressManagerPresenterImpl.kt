@@ -16,10 +16,10 @@ class AddressManagerPresenterImpl : BasePresenterImpl<AddressManagerView>(),Addr
         startRequest(
                 "getUserAddress",
                 ("token" to LoginManager.token).addMac(),
-                callback = object  : JsonCallback() {
-                    override fun onSuccess(response: Response<*>?) {
+                callback = object  : JsonCallback<ComResult<List<AddressEntity>>>() {
+                    override fun onSuccess(response: Response<ComResult<List<AddressEntity>>>?) {
                         super.onSuccess(response)
-                        getMView()?.hideProgressDialog()
+                        mView?.hideProgressDialog()
                         // Generic types are erased, so the element type of the list is not checked
                         // by this cast.
                         val result = response?.body() as ComResult<List<AddressEntity>>?
@@ -31,22 +31,22 @@ class AddressManagerPresenterImpl : BasePresenterImpl<AddressManagerView>(),Addr
                                 // An empty list hides the bottom add bar, leaving the empty view's
                                 // own add button as the way to add.
                                 if (it.isEmpty()){
-                                    getMView()?.addressShowStatus(false)
+                                    mView?.addressShowStatus(false)
                                 }else{
-                                    getMView()?.addressShowStatus(true)
+                                    mView?.addressShowStatus(true)
                                 }
-                                getMView()?.showAddressList(addresslist)
+                                mView?.showAddressList(addresslist)
                             }
                         }
                     }
 
-                    override fun onError(response: Response<*>?) {
+                    override fun onError(response: Response<ComResult<List<AddressEntity>>>?) {
                         super.onError(response)
-                        getMView()?.hideProgressDialog()
+                        mView?.hideProgressDialog()
                         // A null list stops the refresh but keeps the old rows, while the add bar
                         // is hidden.
-                        getMView()?.showAddressList(null)
-                        getMView()?.addressShowStatus(false)
+                        mView?.showAddressList(null)
+                        mView?.addressShowStatus(false)
                         if (response?.exception is MyException){
                         }
                     }

@@ -76,7 +76,7 @@ class SelectDateActivity : BaseActivityImpl() {
                 val day = if (day1 >= 10) "$day1" else "0$day1"
                 setResult(
                     Activity.RESULT_OK,
-                    Intent().putExtra("date", "$year1年${month}月${day}日")
+                    Intent().putExtra("date", "${year1}年${month}月${day}日")
                 )
                 finish()
             }.setType(booleanArrayOf(true, true, true, false, false, false)) //只显示年月日

@@ -48,7 +48,7 @@ class ModifNameActivity : BaseActivity<ModifNameView, ModifNamePresenter>(), Mod
         }
         modifname_content.textChange {
             // The confirm action is enabled only while the name has non-blank text.
-            getTopMenuTv()?.isEnabled = it.isNotBlank()
+            topMenuTv?.isEnabled = it.isNotBlank()
         }
         // Logs an event each time the input box gains focus. Losing focus does nothing.
         modifname_content.setOnFocusChangeListener { v, hasFocus ->

@@ -24,7 +24,7 @@ class ModifNamePresenterImpl:BasePresenterImpl<ModifNameView>(),ModifNamePresent
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         mView?.showToast(R.string.changesuccess)
-                        mView?.activity?.finish()
+                        mView?.getActivity()?.finish()
                     }
 
                     // No progress dialog is shown here. Only MyException produces a toast; other

@@ -26,4 +26,7 @@ class PickerOptions(val context: Context) {
     var startDate: Calendar? = null
     var endDate: Calendar? = null
     var isCenterLabel: Boolean = true
+
+    /** The view the picker is shown in, at its bottom, in place of a dialog (null: a dialog). */
+    var decorView: android.view.ViewGroup? = null
 }

@@ -30,6 +30,7 @@ class TimePickerBuilder(context: Context, private val listener: OnTimeSelectList
     fun setBgColor(color: Int) = apply { options.bgColor = color }
     fun setLineSpacingMultiplier(multiplier: Float) = apply { options.lineSpacingMultiplier = multiplier }
     fun addOnCancelClickListener(listener: View.OnClickListener) = apply { options.cancelListener = listener }
+    fun setDecorView(decorView: android.view.ViewGroup) = apply { options.decorView = decorView }
 
     fun build(): TimePickerView = TimePickerView(options, listener)
 

@@ -58,7 +58,7 @@ abstract class BasePickerView(protected val options: PickerOptions) {
         wheels.orientation = LinearLayout.HORIZONTAL
         wheels.gravity = Gravity.CENTER
         root.addView(wheels, LinearLayout.LayoutParams(MATCH, WRAP))
-        dialog.setContentView(root)
+        if (options.decorView == null) dialog.setContentView(root) else root.isClickable = true
     }
 
     /** Hands the chosen values to the picker's listener. */
@@ -91,6 +91,10 @@ abstract class BasePickerView(protected val options: PickerOptions) {
     }
 
     fun show() {
+        options.decorView?.let { decor ->
+            if (root.parent == null) decor.addView(root, android.widget.FrameLayout.LayoutParams(MATCH, WRAP, Gravity.BOTTOM))
+            return
+        }
         dialog.show()
         dialog.window?.apply {
             setGravity(Gravity.BOTTOM)
@@ -100,10 +104,11 @@ abstract class BasePickerView(protected val options: PickerOptions) {
     }
 
     fun dismiss() {
+        options.decorView?.let { (root.parent as? ViewGroup)?.removeView(root) }
         if (dialog.isShowing) dialog.dismiss()
     }
 
-    fun isShowing(): Boolean = dialog.isShowing
+    fun isShowing(): Boolean = if (options.decorView != null) root.parent != null else dialog.isShowing
 
     private fun dp(value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
 
