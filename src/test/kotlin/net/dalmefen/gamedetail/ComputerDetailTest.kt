@@ -1,0 +1,69 @@
+package net.dalmefen.gamedetail
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.DiskDialogFragment
+import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** A cloud computer's detail page: connecting offers the user's disks, and a disk not yet had goes to the cart. */
+@RunWith(RobolectricTestRunner::class)
+class ComputerDetailTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
+        body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "2"); put("isHongPc", "1") }
+        backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
+    }
+
+    @Test
+    fun connectingListsTheDisksAndAnUnownedDiskGoesToTheCartOnceTheNoticeIsAccepted() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(NewComputerDetailActivity::class.java, intent).setup().get()
+        val connect = screen.findViewById<View>(R.id.newgamedetail_connect_computer)
+        idleUntil("the computer") { connect.visibility == View.VISIBLE }
+
+        connect.performClick()
+        val sheet = idleFor("the disks") { screen.supportFragmentManager.fragments.filterIsInstance<DiskDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
+        backend.server.calls("hmApi/findGameDescribeDickAndAccount.json").last().let {
+            assertEquals("1001", it.params["gameId"])
+            assertEquals("2", it.params["type"])
+        }
+        val view = sheet.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.exchangedisklist)
+        layOut(view)
+        idleUntil("the rows") { list.childCount == 3 }
+        assertEquals("星际远征", list.getChildAt(0).text(R.id.item_exdisk_name))
+
+        view.findViewById<View>(R.id.basegame_start).performClick()
+        idleUntil("the notice hint") { lastToast() == "请勾选并同意“兑换须知”" }
+        assertTrue(backend.server.calls("hmApi/addUserCart.json").isEmpty())
+
+        view.findViewById<CheckBox>(R.id.exchangedisk_readck).isChecked = true
+        view.findViewById<View>(R.id.basegame_start).performClick()
+        idleUntil("the cart") { backend.server.calls("hmApi/addUserCart.json").isNotEmpty() }
+        backend.server.calls("hmApi/addUserCart.json").last().let {
+            assertEquals("1", it.params["goodsCode"])
+            assertEquals("1", it.params["dayHourType"])
+            assertEquals("10", it.params["dayHourValue"])
+        }
+    }
+}
