@@ -50,7 +50,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
 
     override var showTopBar = false
 
-    override fun setPendingTransition() {
+    fun setPendingTransition() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
@@ -169,7 +169,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             setCurrentItem(0, false)
         }
         gameTabAdapter.setOnItemClickListener { _, _, position ->
-            gameTabAdapter.selectPosition = position
+            gameTabAdapter.setSelectPosition(position)
             val game = gameTabAdapter.data[position] as GoodsInfoEntity
             showGameInfo(game)
             // Choosing a game tab also switches the comment tab to game comments. The listener
@@ -183,7 +183,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             adapter = gameTabAdapter
         }
         gameTypeAdapter.setOnItemClickListener { _, _, position ->
-            gameTypeAdapter.selectPosition = position
+            gameTypeAdapter.setSelectPosition(position)
             val spec = gameTypeAdapter.data[position] as PackageSpecEntity?
             spec?.run {
                 showPackInfo(spec)
@@ -236,7 +236,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
         initGameBanner(game)
         // This runs after the gameImg calls above. When steamid is set, the Steam picture is the
         // image requested last.
-        findViewById<RoundImageView?>(R.id.item_minegame_img)?.showImage(this, imageurl = game.steamid?.steamGamePicUrl())
+        findViewById<RoundImageView?>(R.id.item_minegame_img)?.showImage(this, game.steamid?.steamGamePicUrl())
         findViewById<RoundImageView?>(R.id.item_minegame_img)?.setOnClickListener {
             AppInitUtil.context?.run {
                 //显示大图
@@ -291,7 +291,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             // only fill what is left. With 3 videos and 10 images the banner holds 3 videos and 6
             // images.
             if (list.size < 9){
-                list.add(BannerEntity(true, videoInfo = it))
+                list.add(BannerEntity(true, video = it))
             }
         }
         entity.gameImgs?.forEach {
@@ -339,7 +339,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
                     honpcak_gamecontnet_banner?.start()
                 comgameBannerAdapter?.startPlay(position+1)
             } },
-            function = { position ->
+            onImgClick = { position ->
                 showBigImage(position, imgInfos)
             })
         honpcak_gamecontnet_banner?.run {
@@ -436,7 +436,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             gameTabAdapter.setNewData(this as MutableList<GoodsInfoEntity>)
             incloudAdapter.setNewData(this as MutableList<GoodsInfoEntity>, spec.stock == 0)
             if (isNotEmpty()){
-                gameTabAdapter.selectPosition = 0
+                gameTabAdapter.setSelectPosition(0)
                 showGameInfo(this[0])
             }
         }

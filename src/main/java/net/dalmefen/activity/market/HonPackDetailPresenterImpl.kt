@@ -12,7 +12,7 @@ import net.dalmefen.utils.addMac
 class HonPackDetailPresenterImpl : BasePresenterImpl<HonPackDetailView>(), HonPackDetailPresenter {
     override fun gameCommentPackageInfoPage(steamGameId: String) {
         // Every request sends the login token plus one id, with the map built by addMac.
-        val params: MutableMap<String, String?> = addMac(
+        val params: Map<String, String> = addMac(
             "token" to LoginManager.token,
             "steamId" to steamGameId
         )
@@ -40,7 +40,7 @@ class HonPackDetailPresenterImpl : BasePresenterImpl<HonPackDetailView>(), HonPa
     override fun packageInfo(packageId: String) {
         // The package id goes under the key "id" here, while the game comment request uses
         // "steamId".
-        val params: MutableMap<String, String?> = addMac(
+        val params: Map<String, String> = addMac(
             "token" to LoginManager.token,
             "id" to packageId
         )
@@ -62,7 +62,7 @@ class HonPackDetailPresenterImpl : BasePresenterImpl<HonPackDetailView>(), HonPa
     }
 
     override fun packageComment(packageId: String) {
-        val params: MutableMap<String, String?> = addMac(
+        val params: Map<String, String> = addMac(
             "token" to LoginManager.token,
             "id" to packageId
         )
