@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * A single entity table at version 1; when no migration path matches, the destructive fallback in
  * create drops and rebuilds it.
  */
-@Database(entities = [UploadFilesDbEntity::class], version = 1)
+@Database(entities = [FileUpload::class], version = 1)
 abstract class FileUploadDatabase : RoomDatabase() {
 
     abstract fun getFileUploadDao(): FileUploadDao
