@@ -141,6 +141,7 @@ class PaySheet : BaseSheetFragment<PayFragView, PayFragPresenter>(), PayFragView
                                         )
                                     }
                                 }
+                                Unit
                             }
                         }
                     }
