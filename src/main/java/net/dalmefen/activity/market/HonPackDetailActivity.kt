@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
 import com.skydoves.androidveil.VeilLayout
+import com.youth.banner.Banner
 
 import java.text.DecimalFormat
 import java.util.LinkedList
@@ -153,7 +154,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
                 }
             }
         }
-        with(honpcak_commentbanner) {
+        with(honpcak_commentbanner as Banner<PackageCommentEntity, HonPackCommentAdapter>) {
             addBannerLifecycleObserver(this@HonPackDetailActivity)
             isAutoLoop(false)
             setAdapter(commentAdapter)
@@ -161,7 +162,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             setCurrentItem(0, false)
         }
 
-        with(honpcak_gamecommentbanner) {
+        with(honpcak_gamecommentbanner as Banner<PackageCommentEntity, HonPackCommentAdapter>) {
             addBannerLifecycleObserver(this@HonPackDetailActivity)
             isAutoLoop(false)
             setAdapter(gameCommentAdapter)
