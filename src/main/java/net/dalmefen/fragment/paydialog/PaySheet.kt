@@ -11,6 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.chinaums.pppay.unify.UnifyPayPlugin
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lzy.okgo.model.Response
@@ -230,7 +231,7 @@ class PaySheet : BaseSheetFragment<PayFragView, PayFragPresenter>(), PayFragView
             // A blank fee only closes the sheet without paying.
             if (money.isNotBlank()) {
                 // YSF 需要额外的参数来判断
-                payConfigs = JSON.parseObject(payConfigs).also { it ->
+                payConfigs = (JSON.parseObject(payConfigs) ?: JSONObject()).also { it ->
                     if (state == 1 && pay_jifen_ck.isChecked) {
                         // unionPay is written into the configs before every payment. It is "1" for
                         // state 1 with the points box checked, "3" for state 2, and "2" otherwise
