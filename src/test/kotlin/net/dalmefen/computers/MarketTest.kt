@@ -1,0 +1,110 @@
+package net.dalmefen.computers
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.OrderSuccessActivity
+import net.dalmefen.activity.market.HonPackDetailActivity
+import net.dalmefen.activity.web.ComTransWeb_V_Activity
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The store's bundle page (HonPackDetailActivity: its editions, games, prices and buying) and the
+ * order-success page (OrderSuccessActivity).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MarketTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun HonPackDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun openBundle(): HonPackDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HonPackDetailActivity::class.java)
+            .putExtra("id", "p1").putExtra("name", "太空礼包")
+        val screen = Robolectric.buildActivity(HonPackDetailActivity::class.java, intent).setup().get()
+        idleUntil("the bundle") { screen.text(R.id.honpcak_bottomprice_tv).isNotEmpty() }
+        return screen
+    }
+
+    @Test
+    fun `the bundle shows its first edition's prices and first game`() {
+        val screen = openBundle()
+        assertEquals("太空礼包", screen.text(R.id.honpcak_title))
+        assertEquals("￥90", screen.text(R.id.honpcak_bottomprice_tv))
+        assertEquals("-20%", screen.text(R.id.honpcak_gamecontent_discount_tv))
+        assertEquals("-20%", screen.text(R.id.honpcak_gamecontent_discount_old))
+        assertEquals("打包购买将为您节省￥30", screen.text(R.id.honpcak_discountprice_tv))
+        val tabs = rows(screen.findViewById(R.id.honpack_tablist))
+        assertEquals(listOf("星际远征", "银河战舰"), tabs.map { it.findViewById<TextView>(R.id.item_honpack_gametab_title).text.toString() })
+        assertEquals("星际远征", screen.text(R.id.honpcak_gamecontnet_title))
+        assertEquals("￥60", screen.text(R.id.honpcak_gamecontnet_price))
+        assertEquals("-25%", screen.text(R.id.honpcak_gamecontnet_discount))
+        assertEquals("8.6", screen.text(R.id.honpcak_gamecontnet_score))
+        assertEquals("p1", backend.server.calls("shop/packageInfo.json").single().params["id"])
+
+        tabs[1].performClick()
+        idle()
+        assertEquals("银河战舰", screen.text(R.id.honpcak_gamecontnet_title))
+
+        screen.findViewById<View>(R.id.honpcak_buy).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(ComTransWeb_V_Activity::class.java.name, started.component?.className)
+        assertTrue(started.getStringExtra("weburl")!!.contains("specsId=s1&id=p1"))
+    }
+
+    @Test
+    fun `a sold-out edition can't be bought`() {
+        val screen = openBundle()
+        val editions = rows(screen.findViewById<RecyclerView>(R.id.honpcak_gamecontent_typelist))
+        assertEquals(View.VISIBLE, editions[1].findViewById<View>(R.id.tv_honpack_game_type_out_of_stock).visibility)
+        editions[1].performClick()
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.honpcak_sellout).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.honpcak_buy).visibility)
+        assertEquals("星门传说", screen.text(R.id.honpcak_gamecontnet_title))
+    }
+
+    @Test
+    fun `the order-success page enters or gives up the place`() {
+        val events = mutableListOf<Int>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) {
+                events += event.eventType
+            }
+        }
+        EventManager.register(listener)
+        try {
+            val enter = Robolectric.buildActivity(OrderSuccessActivity::class.java).setup().get()
+            enter.findViewById<View>(R.id.order_sure).performClick()
+            idle()
+            assertTrue(enter.isFinishing)
+            val giveUp = Robolectric.buildActivity(OrderSuccessActivity::class.java).setup().get()
+            giveUp.findViewById<View>(R.id.order_cancel).performClick()
+            idle()
+            assertTrue(giveUp.isFinishing)
+            assertEquals(listOf(48, 63), events.filter { it == 48 || it == 63 })
+        } finally {
+            EventManager.unRegister(listener)
+        }
+    }
+}

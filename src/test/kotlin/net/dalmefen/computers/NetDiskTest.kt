@@ -1,0 +1,112 @@
+package net.dalmefen.computers
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import backend.BackendRule
+import com.didi.hummer.module.notifycenter.NotifyCallback
+import com.didi.hummer.module.notifycenter.NotifyCenter
+import java.io.File
+import java.util.Calendar
+import net.dalmefen.R
+import net.dalmefen.activity.HummerTestActivity
+import net.dalmefen.activity.mynetdisk.FileManager
+import net.dalmefen.activity.mynetdisk.NetDiskActivity
+import net.dalmefen.activity.mynetdisk.SelectDateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The net disk: a picked file uploads to the disk server in chunks (FileManager, UploadFileThread),
+ * the Hummer page opens on NetDiskActivity, and the date filter (SelectDateActivity) hands back the
+ * picked day.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetDiskTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun find(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun `a picked file is checked in, sent and verified by the disk server`() {
+        val file = File.createTempFile("report", ".txt").apply { writeText("网盘里的一份报告") }
+        var uploaded: Any? = null
+        NotifyCenter.addEventListener("upload_success", NotifyCallback { uploaded = it })
+        FileManager.pickFiles(0, "folder9", "我的文档")
+        FileManager.startUploadFile(file.path)
+
+        val uuid = idleFor("the upload") { uploaded }
+        val created = backend.server.calls("file/createInfo.json").single().params
+        assertEquals(file.name, created["fileName"])
+        assertEquals("folder9", created["docId"])
+        assertEquals("1", created["total"])
+        assertEquals(file.length().toString(), created["totalSize"])
+        val chunk = backend.server.calls("file/fragmentationFile.json").single().params
+        assertEquals(uuid, chunk["uuid"])
+        assertEquals("1", chunk["index"])
+        assertEquals(file.name, chunk["data"])
+        assertEquals("网盘里的一份报告", String(backend.server.uploads.values.single()))
+        assertEquals(uuid, backend.server.calls("file/checkFile.json").single().params["uuid"])
+        assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `a file the server already holds is not sent again`() {
+        backend.server.answer("file/createInfo.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":{\"exist\":1,\"uuid\":\"u-77\"}}")
+        val file = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        FileManager.startUploadFile(file.path)
+        idleUntil("the instant upload") { ShadowToast.getTextOfLatestToast() == "任务已完成，请在网盘中查看" }
+        assertTrue(backend.server.calls("file/fragmentationFile.json").isEmpty())
+    }
+
+    @Test
+    fun `the Hummer test page opens the typed page on the net disk screen`() {
+        val screen = Robolectric.buildActivity(HummerTestActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.urledt).setText("https://files.netdisk.example/appdisk/index.js")
+        screen.findViewById<View>(R.id.starthummer).performClick()
+        idle()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(NetDiskActivity::class.java.name, started.component?.className)
+        val disk = Robolectric.buildActivity(NetDiskActivity::class.java, started).setup().get()
+        assertTrue(!disk.isFinishing)
+    }
+
+    @Test
+    fun `the date filter hands back the picked day, or nothing when cancelled`() {
+        val picked = Robolectric.buildActivity(SelectDateActivity::class.java).setup().get()
+        pass(300)
+        val root = picked.findViewById<FrameLayout>(R.id.selectdateroot)
+        find(root, "完成")!!.performClick()
+        // The earliest day offered is tomorrow.
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        val expected = String.format("%d年%02d月%02d日", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH))
+        assertTrue(picked.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picked).resultCode)
+        assertEquals(expected, shadowOf(picked).resultIntent.getStringExtra("date"))
+
+        val cancelled = Robolectric.buildActivity(SelectDateActivity::class.java).setup().get()
+        pass(300)
+        find(cancelled.findViewById(R.id.selectdateroot), "取消")!!.performClick()
+        assertEquals("", shadowOf(cancelled).resultIntent.getStringExtra("date"))
+    }
+}
