@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import com.lzy.okgo.OkGo
 import com.xuexiang.xupdate.XUpdate
+import net.dalmefen.activity.mynetdisk.FileUploadDatabase
 import net.dalmefen.http.Httpclient
 import net.dalmefen.http.OKHttpUpdateHttpService
 
@@ -31,6 +32,8 @@ class MyApplication : Application() {
         // Version checks and update downloads (about page, main screen) go through the app's OkHttp.
         XUpdate.get().setIUpdateHttpService(OKHttpUpdateHttpService())
         registerActivityLifecycleCallbacks(ForegroundTracker())
+        // The net-disk upload queue's database (FileDaoProxy reads it from here on).
+        FileUploadDatabase.init(this)
         ConnectServiceManger.initService(this)
         AppInitUtil.initSdk()
     }

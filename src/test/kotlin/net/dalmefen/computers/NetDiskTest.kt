@@ -14,6 +14,7 @@ import java.util.Calendar
 import net.dalmefen.R
 import net.dalmefen.activity.HummerTestActivity
 import net.dalmefen.activity.mynetdisk.FileManager
+import net.dalmefen.activity.mynetdisk.FileUploadDatabase
 import net.dalmefen.activity.mynetdisk.NetDiskActivity
 import net.dalmefen.activity.mynetdisk.SelectDateActivity
 import org.junit.Assert.assertEquals
@@ -68,6 +69,12 @@ class NetDiskTest {
         assertEquals("网盘里的一份报告", String(backend.server.uploads.values.single()))
         assertEquals(uuid, backend.server.calls("file/checkFile.json").single().params["uuid"])
         assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast())
+        // The transfer list keeps the file, done (status 1) with its one chunk.
+        val dao = FileUploadDatabase.getInstance()!!.getFileUploadDao()
+        val row = idleFor("the finished record") { dao.findAllUploadFiles("1001").firstOrNull { it.uuid == uuid && it.status == 1 } }
+        assertEquals(file.path, row.filePath)
+        assertEquals("folder9", row.targetId)
+        assertEquals("0", row.overIndexs)
     }
 
     @Test
