@@ -71,6 +71,7 @@ class DiskTest {
         val hosts = rows(dialog.findViewById(R.id.attachcptlist))
         assertEquals("10.0.1.11", hosts[0].findViewById<RadioButton>(R.id.disk_mount_rb).shown())
         hosts[1].findViewById<RadioButton>(R.id.disk_mount_rb).performClick()
+        idle()
         dialog.findViewById<View>(R.id.sure).performClick()
         idleUntil("the mount") { backend.server.calls("attachCpt.json").isNotEmpty() }
         val sent = backend.server.calls("attachCpt.json").single().params
