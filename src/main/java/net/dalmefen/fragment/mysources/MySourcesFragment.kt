@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -79,7 +80,8 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
         // Listens for "changeVM" broadcasts while the fragment lives; onDestroy unregisters this
         // same instance.
         mBroadcaseRedceiver = MySourcesBroadcaseReceiver()
-        activity?.registerReceiver(mBroadcaseRedceiver, intentFilter)
+        // In-app broadcasts only, as Android 14 asks every receiver to say.
+        activity?.let { ContextCompat.registerReceiver(it, mBroadcaseRedceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED) }
     }
 
     private fun initdata() {
