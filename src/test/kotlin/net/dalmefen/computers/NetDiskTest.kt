@@ -1,6 +1,8 @@
 package net.dalmefen.computers
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +19,7 @@ import net.dalmefen.activity.mynetdisk.FileManager
 import net.dalmefen.activity.mynetdisk.FileUploadDatabase
 import net.dalmefen.activity.mynetdisk.NetDiskActivity
 import net.dalmefen.activity.mynetdisk.SelectDateActivity
+import net.dalmefen.activity.upload.UploadActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The net disk: a picked file uploads to the disk server in chunks (FileManager, UploadFileThread),
- * the Hummer page opens on NetDiskActivity, and the date filter (SelectDateActivity) hands back the
- * picked day.
+ * The net disk and file uploads: a picked file uploads to the disk server in chunks (FileManager,
+ * UploadFileThread), the upload page (UploadActivity) sends one in parts, the Hummer page opens on
+ * NetDiskActivity, and the date filter (SelectDateActivity) hands back the picked day.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetDiskTest {
@@ -84,6 +87,20 @@ class NetDiskTest {
         FileManager.startUploadFile(file.path)
         idleUntil("the instant upload") { ShadowToast.getTextOfLatestToast() == "任务已完成，请在网盘中查看" }
         assertTrue(backend.server.calls("file/fragmentationFile.json").isEmpty())
+    }
+
+    @Test
+    fun `the upload page sends a picked file and shows its progress`() {
+        val screen = Robolectric.buildActivity(UploadActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.file_cut).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val file = File.createTempFile("notes", ".txt").apply { writeText("要上传的笔记") }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val shown = screen.findViewById<TextView>(R.id.file_upload)
+        idleUntil("the upload done") { shown.text.toString() == "上传100%" }
+        val sent = backend.server.calls("file/fileCutUpload.json").single().params
+        assertEquals(file.name, sent["filename"])
+        assertEquals("1", sent["chunks"])
     }
 
     @Test
