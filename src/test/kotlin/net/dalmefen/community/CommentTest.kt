@@ -1,0 +1,90 @@
+package net.dalmefen.community
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.gamecomment.GameCommentActivity
+import net.dalmefen.activity.gamecomment.GameCommentAdapter
+import net.dalmefen.activity.gamedetail.GameEvaluateEntity
+import net.dalmefen.activity.productcommentdetail.GameCommentDetailAdapter
+import net.dalmefen.activity.productcommentdetail.LikeAuBean
+import net.dalmefen.activity.productcommentdetail.ProductCommentDetailActivity
+import net.dalmefen.activity.productcommet.ProductCommentActivity
+import net.dalmefen.activity.productcommet.ProductCommentAdapter
+import net.dalmefen.activity.productcommet.ProductCommentFirstBean
+import net.dalmefen.application.LoginManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Game comment replies, product comments with their filters, a product comment's replies. */
+@RunWith(RobolectricTestRunner::class)
+class CommentTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun login() {
+        LoginManager.token = "token-community"
+    }
+
+    private fun intent(cls: Class<*>) = Intent(RuntimeEnvironment.getApplication(), cls)
+
+    @Test
+    fun gameCommentShowsItsRepliesAndSortsByNewest() {
+        val evaluate = GameEvaluateEntity(id = "2001", content = "很好玩")
+        val screen = Robolectric.buildActivity(GameCommentActivity::class.java,
+            intent(GameCommentActivity::class.java).putExtra("evaluate", evaluate).putExtra("name", "星际远征")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_agcd_comment)
+        assertTrue(idleUntil { (list.adapter as GameCommentAdapter).data.size == 3 })
+        assertEquals("2001", backend.server.calls("game/evaluateReplyList.json").first().params["evaluateId"])
+        assertEquals("1", backend.server.calls("game/evaluateReplyList.json").first().params["sortType"])
+
+        click(screen.commentheader!!.findViewById(R.id.supersheet_gamepre_story_new))
+        assertTrue(idleUntil { backend.server.calls("game/evaluateReplyList.json").any { it.params["sortType"] == "2" } })
+    }
+
+    @Test
+    fun productCommentsListWithTheirFilterTagsAndLikesCount() {
+        val screen = Robolectric.buildActivity(ProductCommentActivity::class.java,
+            intent(ProductCommentActivity::class.java).putExtra("ProductId", "1001").putExtra("ProductName", "月卡").putExtra("Productbg", "")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_communty_product)
+        val adapter = list.adapter as ProductCommentAdapter
+        assertTrue(idleUntil { adapter.data.size == 3 })
+        assertEquals("1001", backend.server.calls("shop/listFirstComment.json").first().params["goodsId"])
+        val tags = screen.findViewById<RecyclerView>(R.id.rc_communty_producttype)
+        assertTrue(idleUntil { (tags.adapter?.itemCount ?: 0) >= 3 })
+
+        // A like answer counts the comment and keeps the liked state where the row reads it.
+        val before = adapter.data[0].favournum ?: 0
+        screen.updateLikeStatus(0, LikeAuBean(type = "1"))
+        idleUntil { adapter.data[0].favournum == before + 1 }
+        assertEquals(before + 1, adapter.data[0].favournum)
+        assertEquals("1", adapter.data[0].thisUserPrize)
+
+        // Choosing the "有图" tag filters by attachment.
+        clickItem(tags, 2)
+        assertTrue(idleUntil { backend.server.calls("shop/listFirstComment.json").any { it.params["attachment"] == "1" } })
+    }
+
+    @Test
+    fun productCommentDetailShowsTheCommentAndItsReplies() {
+        val comment = ProductCommentFirstBean(id = "1001", content = "很好用", score = "5", createtime = "2026-12-10 12:00:00")
+        val screen = Robolectric.buildActivity(ProductCommentDetailActivity::class.java,
+            intent(ProductCommentDetailActivity::class.java).putExtra("productComment", comment)
+                .putExtra("ProductId", "1001").putExtra("Productbg", "").putExtra("ProductName", "月卡")).setup().get()
+        assertEquals("月卡", screen.findViewById<TextView>(R.id.tv_procd_name).text.toString())
+        val replies = screen.findViewById<RecyclerView>(R.id.rv_pcd_comment)
+        assertTrue(idleUntil { ((replies.adapter as? GameCommentDetailAdapter)?.data?.size ?: 0) == 3 })
+        assertEquals("1001", backend.server.calls("shop/listCommentReply.json").first().params["commentId"])
+    }
+}

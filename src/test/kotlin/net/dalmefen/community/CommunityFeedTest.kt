@@ -1,0 +1,140 @@
+package net.dalmefen.community
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.dynamic.DynamicDetailActivity
+import net.dalmefen.activity.publish.PublishActivity
+import net.dalmefen.activity.topic.TopicDetailActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.communityrecomm.CommuntyrecommFragment
+import net.dalmefen.fragment.communtyfauces.CommuntyFaucesFragment
+import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
+import net.dalmefen.fragment.communtystrategy.CommuntystrategyFragment
+import net.dalmefen.fragment.story.MemberEntity
+import net.dalmefen.fragment.story.StoryEntity
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
+import net.dalmefen.view.dynamicview.OperationFragmentDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The community tabs, a post's detail page with its operations, and a topic page. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityFeedTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun login() {
+        LoginManager.token = "token-community"
+    }
+
+    private fun storyAdapter(list: RecyclerView) = list.adapter as CommuntyStoryAdapter
+
+    @Test
+    fun followTabShowsFollowedPostsAndAskSignedOutUsersToLogIn() {
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
+        assertEquals("1", backend.server.calls("dynamic/attention.json").first().params["page"])
+
+        LoginManager.token = ""
+        val signedOut = host(CommuntyFaucesFragment())
+        val empty = signedOut.requireView().findViewById<View>(R.id.include_empty_communtyview)
+        assertTrue(idleUntil { empty.visibility == View.VISIBLE })
+        assertEquals(signedOut.getString(R.string.foucs_on_login_empty), empty.findViewById<TextView>(R.id.tv_foucsdynamic_title).text.toString())
+    }
+
+    @Test
+    fun publishedPostShowsInTheFollowFeed() {
+        val publish = Robolectric.buildActivity(PublishActivity::class.java).setup().get()
+        publish.findViewById<EditText>(R.id.publish_content).setText("今晚八点一起玩星际远征")
+        click(publish.findViewById(R.id.top_menu_tv))
+        assertTrue(idleUntil { publish.isFinishing })
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.firstOrNull()?.content == "今晚八点一起玩星际远征" })
+    }
+
+    @Test
+    fun recommendTabShowsPostsAndTheHotList() {
+        val tab = host(CommuntyrecommFragment())
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_communtyrecomm)
+        assertTrue(idleUntil { storyAdapter(list).data.any { it.content.isNotEmpty() } })
+        layOut(list)
+        val hot = list.findViewById<RecyclerView>(R.id.recycler_communtyrecomm_hot)
+        assertTrue(idleUntil { (hot.adapter?.itemCount ?: 0) >= 3 })
+    }
+
+    @Test
+    fun strategyTabShowsOneCardPerGuide() {
+        val tab = host(CommuntystrategyFragment())
+        val view = tab.requireView()
+        assertTrue(idleUntil { view.findViewById<View>(R.id.cv_stratey_bg3).visibility == View.VISIBLE })
+        assertEquals(View.GONE, view.findViewById<View>(R.id.cv_stratey_bg4).visibility)
+    }
+
+    @Test
+    fun postDetailShowsThePostItsRepliesAndTakesALike() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java)
+            .putExtra("target", "1").putExtra("targetId", "1001")
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
+        val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView()
+        assertTrue(idleUntil { (replies.adapter as CommuntyStoryAdapter).data.size == 3 })
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.dynamicDetailView2).visibility)
+        assertEquals("全部回复(10)", detail.findViewById<TextView>(R.id.tv_all_replay).text.toString())
+
+        click(detail.findViewById(R.id.iv_comm_bottom_like))
+        val likes = detail.findViewById<TextView>(R.id.tv_dunamicdetaillike_num)
+        assertTrue(idleUntil { likes.text.toString() == "11" })
+        val sent = backend.server.calls("dynamic/collection.json").single()
+        assertEquals("1001", sent.params["targetId"])
+        assertEquals("1", sent.params["status"])
+    }
+
+    @Test
+    fun operationSheetDeletesOwnPostAndTellsTheLists() {
+        val host = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
+        val events = mutableListOf<Int>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) { events += event.eventType }
+        }
+        EventManager.register(listener)
+        val own = StoryEntity(target = "1", targetId = "1002", self = "true", member = MemberEntity(companyId = "1"))
+        val sheet = OperationFragmentDialog().widthData(own, 0)
+        sheet.show(host.supportFragmentManager, "")
+        idleUntil { sheet.view != null }
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.report_rl).visibility)
+        click(sheet.requireView().findViewById(R.id.del_rl))
+        assertTrue(idleUntil { backend.server.calls("dynamic/deleteDynamic.json").isNotEmpty() && events.isNotEmpty() })
+        assertEquals("1002", backend.server.calls("dynamic/deleteDynamic.json").single().params["targetId"])
+        EventManager.unRegister(listener)
+    }
+
+    @Test
+    fun topicPageShowsTheTopicAndItsPosts() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity::class.java).putExtra("topicTitle", "星际远征")
+        val topic = Robolectric.buildActivity(TopicDetailActivity::class.java, intent).setup().get()
+        val posts = topic.findViewById<VeilRecyclerFrameView>(R.id.topicdetail_recyclerview).getRecyclerView()
+        assertTrue(idleUntil { (posts.adapter as CommuntyStoryAdapter).data.size == 3 })
+        assertEquals("#星际远征#", topic.findViewById<TextView>(R.id.topicdetail_top_title).text.toString())
+        assertEquals("星际远征", backend.server.calls("topic/getTopicByTitle.json").first().params["title"])
+        assertEquals("1001", backend.server.calls("topic/searchTopic.json").first().params["id"])
+    }
+}

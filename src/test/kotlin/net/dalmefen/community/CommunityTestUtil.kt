@@ -1,0 +1,55 @@
+package net.dalmefen.community
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Idles the main looper until [condition] holds (answers of the stand-in arrive on OkHttp threads). */
+fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return true
+        Thread.sleep(20)
+    }
+    return condition()
+}
+
+/** Clicks [view] and runs what its (coroutine-posted) listener does. */
+fun click(view: View) {
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The text of the last toast (the app's toasts are a TextView view). */
+fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+/** Hosts [fragment] in a plain activity and shows it, the way a pager page is shown (tabs load when they become visible). */
+@Suppress("DEPRECATION")
+fun <F : Fragment> host(fragment: F): F {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    fragment.userVisibleHint = true
+    shadowOf(Looper.getMainLooper()).idle()
+    return fragment
+}
+
+/** Lays [list] out on a phone-sized area, so that its rows (and headers) have views. */
+fun layOut(list: RecyclerView) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+}
+
+/** Taps row [position] of [list] (laid out first, so that the row has a view). */
+fun clickItem(list: RecyclerView, position: Int) {
+    list.scrollToPosition(position)
+    layOut(list)
+    val row = list.findViewHolderForAdapterPosition(position) ?: error("row $position has no view")
+    click(row.itemView)
+}

@@ -1,0 +1,135 @@
+package net.dalmefen.community
+
+import android.content.Intent
+import android.view.View
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.mod.ModActivity
+import net.dalmefen.activity.mod.ModAllGameActivity
+import net.dalmefen.activity.mod.ModFiltrationFragment
+import net.dalmefen.activity.mod.ModSearchActivity
+import net.dalmefen.activity.mod.ModTypeAdapter
+import net.dalmefen.activity.moddetail.ModDetailActivity
+import net.dalmefen.activity.modself.GameFile
+import net.dalmefen.activity.modself.GameModActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.mod.ModFragment
+import net.dalmefen.fragment.modmade.ModMadeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The mod zone: home and its tabs, all games, a game's mods with the filter sheet, details. */
+@RunWith(RobolectricTestRunner::class)
+class ModTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun login() {
+        LoginManager.token = "token-community"
+    }
+
+    private fun intent(cls: Class<*>) = Intent(RuntimeEnvironment.getApplication(), cls)
+
+    private fun veiled(view: View, id: Int) = view.findViewById<VeilRecyclerFrameView>(id).getRecyclerView()
+
+    @Test
+    fun modHomeShowsRecommendedGamesAndItsThreeTabs() {
+        val home = host(ModFragment())
+        val games = veiled(home.requireView(), R.id.mod_game_rv)
+        assertTrue(idleUntil { (games.adapter?.itemCount ?: 0) >= 3 })
+        assertEquals(3, home.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.mod_game_vp).adapter?.count)
+
+        click(home.requireView().findViewById(R.id.allgamemodname))
+        assertEquals(ModAllGameActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun tutorialsTabListsTheTutorials() {
+        val tab = host(ModMadeFragment())
+        val list = veiled(tab.requireView(), R.id.mod_maderv)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 })
+    }
+
+    @Test
+    fun allGamesOpenAGamesModSearch() {
+        val screen = Robolectric.buildActivity(ModAllGameActivity::class.java).setup().get()
+        val list = veiled(screen.window.decorView, R.id.modall_rv)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 })
+        layOut(list)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.modgame_detail_btn))
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(ModSearchActivity::class.java.name, next.component?.className)
+        assertEquals("1001", next.getStringExtra("gameId"))
+    }
+
+    @Test
+    fun modSearchLoadsTheGamesModsAndFiltersByType() {
+        val screen = Robolectric.buildActivity(ModSearchActivity::class.java,
+            intent(ModSearchActivity::class.java).putExtra("gameId", "1001").putExtra("gameName", "星际远征")).setup().get()
+        assertEquals("星际远征", screen.findViewById<TextView>(R.id.top_title).text.toString())
+        val list = veiled(screen.window.decorView, R.id.modsearch_rv)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 })
+
+        click(screen.findViewById(R.id.top_menu_tv))
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModFiltrationFragment>().single()
+        val types = sheet.requireView().findViewById<RecyclerView>(R.id.filtr_content_rv)
+        val typeAdapter = types.adapter as ModTypeAdapter
+        // "全部" comes first, then the server's types.
+        assertEquals(listOf("", "1", "2", "3"), typeAdapter.data.map { it.id })
+        clickItem(types, 2)
+        sheet.requireView().findViewById<RadioGroup>(R.id.filtr_order_rg).check(R.id.filtr_order_latest)
+        click(sheet.requireView().findViewById(R.id.filtr_sure))
+        assertTrue(idleUntil { backend.server.calls("modZone/modRecommend.json").any { it.params["typeId"] == "2" } })
+    }
+
+    @Test
+    fun modDetailShowsTheModAndItsComments() {
+        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
+            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
+        val comments = veiled(screen.window.decorView, R.id.recycler_modcommunty_comm)
+        assertTrue(idleUntil { (comments.adapter?.itemCount ?: 0) >= 3 })
+        assertTrue(screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty())
+        assertEquals("1001", backend.server.calls("modZone/modInfo.json").first().params["modId"])
+    }
+
+    @Test
+    fun modFileIsCollectedAndACollectedOneUncollected() {
+        val file = GameFile().apply { id = "3001"; name = "高清材质包"; nickname = "玩家1"; isCollection = "2" }
+        val screen = Robolectric.buildActivity(ModActivity::class.java,
+            intent(ModActivity::class.java).putExtra("gamefile", file).putExtra("gameId", "1001")).setup().get()
+        assertEquals("高清材质包", screen.findViewById<TextView>(R.id.mod_title).text.toString())
+        click(screen.findViewById(R.id.mod_like_rl))
+        val label = screen.findViewById<TextView>(R.id.mod_like_tv)
+        assertTrue(idleUntil { label.text.toString() == screen.getString(R.string.collected) })
+        assertEquals("1", backend.server.calls("developer/addMyCollection.json").last().params["isCollection"])
+        click(screen.findViewById(R.id.mod_like_rl))
+        assertTrue(idleUntil { label.text.toString() == screen.getString(R.string.collect) })
+        assertEquals("2", backend.server.calls("developer/addMyCollection.json").last().params["isCollection"])
+    }
+
+    @Test
+    fun gameModFilesListAndOpenAFile() {
+        val screen = Robolectric.buildActivity(GameModActivity::class.java,
+            intent(GameModActivity::class.java).putExtra("mgameId", "1001")).setup().get()
+        val list = veiled(screen.window.decorView, R.id.new_gamemod_rv)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 })
+        assertEquals("1001", backend.server.calls("developer/getGameFile.json").first().params["gameId"])
+        layOut(list)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(ModActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+}
