@@ -1,0 +1,92 @@
+package net.dalmefen.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.zhy.view.flowlayout.TagFlowLayout
+import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.NewGameDetailActivity
+import net.dalmefen.activity.gamelib.GameLibActivity
+import net.dalmefen.activity.gamelibtype.GameLibTypeActivity
+import net.dalmefen.activity.newgamelib.NewGameLibActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The game libraries: the full-screen library a card's "more" opens, and the older type-chip library with its type picker. */
+@RunWith(RobolectricTestRunner::class)
+class GameLibraryTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun settings() = loadStartSettings()
+
+    private fun libraryIntent(vararg extras: Pair<String, String>) =
+        Intent(RuntimeEnvironment.getApplication(), NewGameLibActivity::class.java).apply { extras.forEach { putExtra(it.first, it.second) } }
+
+    private fun RecyclerView.child(position: Int): View = idleFor("row $position") { layoutManager?.findViewByPosition(position) }
+
+    @Test
+    fun libraryFiltersByTheTappedTypeAndOpensAGame() {
+        val lib = Robolectric.buildActivity(NewGameLibActivity::class.java, libraryIntent("code" to "2")).setup().get()
+        val types = lib.findViewById<RecyclerView>(R.id.activitynewgame_libtype_rv)
+        val games = lib.findViewById<RecyclerView>(R.id.activitynewgame_libgame_rv)
+        idleUntil("types and games") { types.adapter?.itemCount == 3 && games.adapter?.itemCount == 3 }
+        assertEquals("2", backend.server.calls("listGame.json").first().params["codes"])
+
+        types.child(0).performClick()
+        idleUntil("the first type's games") { backend.server.calls("listGame.json").any { it.params["codes"] == "1" } }
+
+        games.child(0).performClick()
+        idleUntil("the game") { shadowOf(lib).peekNextStartedActivity() != null }
+        val detail = shadowOf(lib).nextStartedActivity
+        assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("10", detail.getStringExtra("gameid"))
+    }
+
+    @Test
+    fun olderLibraryShowsTheGivenTypeAndOpensThePicker() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java)
+            .putExtra("code", "3").putExtra("typename", "像素农场")
+        val lib = Robolectric.buildActivity(GameLibActivity::class.java, intent).setup().get()
+        assertEquals("1", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
+        val games = lib.findViewById<RecyclerView>(R.id.gamelib_gamerv)
+        idleUntil("the games") { games.adapter?.itemCount == 3 }
+        assertEquals("3", backend.server.calls("listGame.json").first().params["codes"])
+
+        lib.findViewById<View>(R.id.gamelib_tabrl).performClick()
+        idleUntil("the picker") { shadowOf(lib).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(lib).nextStartedActivityForResult
+        assertEquals(GameLibTypeActivity::class.java.name, picker.intent.component?.className)
+        assertTrue(picker.intent.hasExtra("codelist"))
+    }
+
+    @Test
+    fun typePickerCountsTheSelectedTypesGamesAndHandsThemBack() {
+        val picker = Robolectric.buildActivity(GameLibTypeActivity::class.java).setup().get()
+        val tags = picker.findViewById<TagFlowLayout>(R.id.gametype_flowlayout)
+        val all = picker.findViewById<TextView>(R.id.allgame_bt)
+        idleUntil("the types and the first type's count") { tags.childCount == 3 && all.text.toString() == "查看3款游戏" }
+        assertEquals("1,", backend.server.calls("listGame.json").last().params["codes"])
+
+        tags.getChildAt(1).findViewById<CheckBox>(R.id.item_gametype_rb).performClick()
+        idleUntil("the count for both types") { backend.server.calls("listGame.json").any { it.params["codes"] == "1,2," } }
+
+        all.performClick()
+        idleUntil("the picker closing") { picker.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(listOf("1,", "2,"), shadowOf(picker).resultIntent.getSerializableExtra("selectTypeStringlist"))
+    }
+}

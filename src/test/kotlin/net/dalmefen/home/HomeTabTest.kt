@@ -1,0 +1,160 @@
+package net.dalmefen.home
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.NewGameDetailActivity
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.newgamelib.NewGameLibActivity
+import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.fragment.newcloudhome.NewCloudHomeFragment
+import net.dalmefen.fragment.newfind.NewFindAdapter
+import net.dalmefen.fragment.newfind.NewFindFragment
+import net.dalmefen.fragment.newfollow.NewFollowFragment
+import net.dalmefen.fragment.newgamelib.NewGameLibFragment
+import net.dalmefen.fragment.newrank.NewRankAdapter
+import net.dalmefen.fragment.newrank.NewRankFragment
+import net.dalmefen.view.NoScrollViewPager
+import net.dalmefen.view.homeview.GamesView1
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen's home tab: its four pages and the find feed of server-styled cards. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun settings() = loadStartSettings()
+
+    private lateinit var main: MainActivity
+
+    private fun startHome(): NewCloudHomeFragment {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return idleFor("the home tab") {
+            main.supportFragmentManager.fragments.filterIsInstance<NewCloudHomeFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+    }
+
+    private inline fun <reified F : Fragment> NewCloudHomeFragment.page(): F = idleFor("page " + F::class.java.simpleName) {
+        childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    private fun NewCloudHomeFragment.show(index: Int) {
+        requireView().findViewById<NoScrollViewPager>(R.id.newcloudhome_vp).currentItem = index
+    }
+
+    @Test
+    fun findFeedShowsTheServedModulesAsCardsThatOpenLibraryAndGame() {
+        val home = startHome()
+        assertEquals(1, home.requireView().findViewById<NoScrollViewPager>(R.id.newcloudhome_vp).currentItem)
+        val find = home.page<NewFindFragment>()
+        val list = find.requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+        val adapter = list.adapter as NewFindAdapter
+        idleUntil("the served modules") { adapter.data.size == 11 }
+        assertEquals("STYLE-01", adapter.data[0].clientStyleCode)
+
+        val card = idleFor("the first card with its title") {
+            list.findViewById<GamesView1>(R.id.gamesview1)?.takeIf { it.findViewById<TextView>(R.id.title).text.toString() == "热门推荐" }
+        }
+        card.findViewById<TextView>(R.id.nextbtn).performClick()
+        idleUntil("the more button's handler") { shadowOf(main).peekNextStartedActivity() != null }
+        val library = shadowOf(main).nextStartedActivity
+        assertEquals(NewGameLibActivity::class.java.name, library.component?.className)
+        assertEquals("1", library.getStringExtra("code"))
+
+        val games = card.findViewById<RecyclerView>(R.id.gameslist)
+        val centre = idleFor("the carousel's centre game") {
+            (games.layoutManager as? com.mig35.carousellayoutmanager.CarouselLayoutManager)
+                ?.let { lm -> lm.findViewByPosition(lm.centerItemPosition) }
+        }
+        centre.performClick()
+        idleUntil("the game click") { shadowOf(main).peekNextStartedActivity() != null }
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
+        assertTrue(detail.getStringExtra("gameid") in listOf("10", "20", "30"))
+    }
+
+    @Test
+    fun searchButtonOpensTheSearchPage() {
+        val home = startHome()
+        home.requireView().findViewById<android.view.View>(R.id.home_search_btn).performClick()
+        idleUntil("the search page") { shadowOf(main).peekNextStartedActivity() != null }
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        assertTrue(web.getStringExtra("weburl")!!.contains("search"))
+    }
+
+    @Test
+    fun rankPageListsTheServedCharts() {
+        val home = startHome()
+        home.show(2)
+        val rank = home.page<NewRankFragment>()
+        val list = rank.requireView().findViewById<RecyclerView>(R.id.newrank_recycler)
+        idleUntil("the charts") { (list.adapter as? NewRankAdapter)?.data?.size == 2 }
+        assertEquals(listOf("热门榜", "新品榜"), (list.adapter as NewRankAdapter).data.map { it.name })
+        assertTrue(backend.server.calls("charts.json").isNotEmpty())
+    }
+
+    @Test
+    fun gameLibraryPageListsTypesAndGames() {
+        val home = startHome()
+        home.show(3)
+        val lib = home.page<NewGameLibFragment>()
+        val types = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libtype_rv)
+        val games = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libgame_rv)
+        idleUntil("types and games") { (types.adapter?.itemCount ?: 0) == 3 && (games.adapter?.itemCount ?: 0) >= 3 }
+        assertTrue(backend.server.calls("listGame.json").isNotEmpty())
+    }
+
+    @Test
+    fun followPageWithoutLoginShowsTheLoginFooter() {
+        val home = startHome()
+        home.show(0)
+        val follow = home.page<NewFollowFragment>()
+        val footer = idleFor("the login footer") {
+            follow.requireView().findViewById<android.view.View>(R.id.footer_nologin)?.takeIf { it.visibility == android.view.View.VISIBLE }
+        }
+        assertTrue(footer.isShown || footer.visibility == android.view.View.VISIBLE)
+        assertTrue(backend.server.calls("dynamicForAppHomePage.json").isEmpty())
+    }
+
+    @Test
+    fun followPageListsTheDynamicsAndLikesOne() {
+        net.dalmefen.application.LoginManager.setToken("token-1")
+        net.dalmefen.application.LoginManager.setCompanyid("1001")
+        val home = startHome()
+        home.show(0)
+        val follow = home.page<NewFollowFragment>()
+        val list = follow.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val adapter = list.adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        idleUntil("the dynamics") { adapter.data.size >= 3 }
+        assertEquals(listOf(1, 11, 14), adapter.data.take(3).map { it.type })
+
+        val story = idleFor("the story row") { list.layoutManager?.findViewByPosition(adapter.headerLayoutCount) }
+        story.findViewById<TextView>(R.id.story_like_count).performClick()
+        idleUntil("the like") { backend.server.calls("dynamic_collection.json").isNotEmpty() }
+        assertEquals("1", backend.server.calls("dynamic_collection.json").first().params["status"])
+    }
+
+    @Test
+    fun shoppingTabPutsItsWebPageOnScreen() {
+        startHome()
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
+        val shop = idleFor("the shopping tab") {
+            main.supportFragmentManager.fragments.filterIsInstance<net.dalmefen.fragment.shopping.ShoppingFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val container = shop.requireView().findViewById<android.view.ViewGroup>(R.id.shoppingwebcontainer)
+        idleUntil("the web page in its container") { container.childCount == 1 }
+    }
+}
