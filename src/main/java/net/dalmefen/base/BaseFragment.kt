@@ -250,12 +250,19 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : RxFragment(),
         MobclickAgent.onEventObject(context, type, map)
     }
 
+    @set:JvmName("setNeedRecordPageInfoValue")
     protected var isNeedRecordPageInfo = true
     protected var startPageTime = ""
+    @get:JvmName("isNetAvaiableValue")
     protected var isNetAvaiable = true
 
     /** The same state as isNetAvaiable, in the call form the pages use. */
     protected fun isNetAvaiable(): Boolean = isNetAvaiable
+
+    /** Sets isNeedRecordPageInfo, in the call form the pages use. */
+    protected fun setNeedRecordPageInfo(need: Boolean) {
+        isNeedRecordPageInfo = need
+    }
 
     override fun onResume() {
         super.onResume()

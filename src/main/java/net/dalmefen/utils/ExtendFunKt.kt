@@ -1,3 +1,5 @@
+@file:JvmName("ExtendFunKt")
+
 package net.dalmefen.utils
 
 import android.animation.Animator

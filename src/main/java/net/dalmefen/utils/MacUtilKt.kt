@@ -1,3 +1,5 @@
+@file:JvmName("MacUtilKt")
+
 package net.dalmefen.utils
 
 import java.util.Locale

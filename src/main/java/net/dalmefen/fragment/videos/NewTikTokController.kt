@@ -73,7 +73,6 @@ class NewTikTokController(context: Context) {
             try {
                 startRequest("video_addVideoWatchRecord",
                     addMac("token" to LoginManager.token, "watchMsg" to jsonstr, "equipment" to getUUID()),
-                    isStatistic = true,
                     callback = object : JsonCallback<SimpleResult>() {
                         override fun onSuccess(response: Response<SimpleResult>) {
                             super.onSuccess(response)

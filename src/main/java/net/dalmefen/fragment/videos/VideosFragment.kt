@@ -445,14 +445,14 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
         context?.handlerAdClick(type,xrAdEntity)
     }
 
-    override fun addFocus(authorId: String, layoutPosition: Int, isAddFocus: Boolean) {
+    override fun addFocus(authorId: String?, layoutPosition: Int, isAddFocus: Boolean) {
         if (checkToken()) {
             XrEvent.addEvent("video_recommend_attention")
             presenter.addFocus(authorId,layoutPosition,isAddFocus)
         }
     }
 
-    override fun focusChange(layoutPosition: Int, addFocus: Boolean, type: String) {
+    override fun focusChange(layoutPosition: Int, addFocus: Boolean, type: String?) {
         // Only type "0" is handled. Only rows currently attached are updated in place; other rows
         // get only the data change.
         if (type == "0") {

@@ -77,7 +77,7 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
     private var mIsVisibleToUser = false
     private var isParentVisible = false
 
-    override fun showFocusAndVideos(type: String?, attentions: MutableList<AttentionNobady>?, video: MutableList<NewTiktokBean>?, pages: String?) {
+    override fun showFocusAndVideos(type: String?, attentions: List<AttentionNobady>?, video: List<NewTiktokBean>?, pages: String?) {
         super.showFocusAndVideos(type, attentions, video, pages)
         // A null pages value counts as a single page.
         Totalpage = pages?.toInt() ?: 1
