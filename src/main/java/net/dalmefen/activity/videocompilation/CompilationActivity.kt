@@ -115,7 +115,7 @@ class CompilationActivity : BaseActivity<CompilationView, CompilationPresenter>(
                         Consts.curPage = page
                         Consts.pageSize = pageSize
                         Consts.newVideosList = list as MutableList<NewTiktokBean>
-                        AllVideosPlayerActivity.startComoilationVideosPlay(activity, position, videoMergeId)
+                        AllVideosPlayerActivity.startComoilationVideosPlay(getActivity(), position, videoMergeId)
                     }
                 }
             }

@@ -23,19 +23,19 @@ import net.dalmefen.view.DYLoadingView
  * Full-screen player for one video. The caller passes "url" and "videoprogress", and gets the last
  * reported position back as a result when the user leaves with the back or exit button.
  */
-class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFullContract.VideoFullPresenter>(), VideoFullContract.VideoFullView, ITXVodPlayListener {
+open class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFullContract.VideoFullPresenter>(), VideoFullContract.VideoFullView, ITXVodPlayListener {
 
     override var showTopBar: Boolean = false
     override var presenter: VideoFullContract.VideoFullPresenter = VideoFullPersenterImpl()
     var mVodPlayer: TXVodPlayer? = null
-    private var isMute: Boolean = false
+    protected var isMute: Boolean = false
     var url: String? = ""
     var TAG: String? = "VideoFullActivity"
     private var startDuration = 0
     private var videoStates: String = "1"
     private var VIDEOPLAY = "1"
     private var VIDEOPAUSE = "2"
-    private var mProgress = 1 //视频时间
+    protected var mProgress = 1 //视频时间
     private var mstartProgress = 1 //视频时间
 
 
@@ -107,7 +107,7 @@ class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFul
         })
     }
 
-    private fun initData() {
+    protected open fun initData() {
         // finish() only schedules closing, so the rest of onCreate still runs with whatever url
         // holds.
         if (!intent.hasExtra("url")){
@@ -119,7 +119,7 @@ class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFul
 
     }
 
-    private fun palyVideo() {
+    protected fun palyVideo() {
         val videoUrl = url
 
         // Stop any earlier playback before rebinding the view and listener.
@@ -142,8 +142,20 @@ class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFul
         TXPlayerGlobalSetting.setMaxCacheSize(100)
         isMute = false
         mVodPlayer?.setMute(false)
-        // Looping is on, so the play-end event leads to no action here.
-        mVodPlayer?.setLoop(true)
+        // A looping player never reports the end; one that doesn't loop ends in onPlayEnd.
+        mVodPlayer?.setLoop(isPlayerLoop())
+    }
+
+    /** The url that palyVideo plays. */
+    fun setUrl(videoUrl: String) {
+        url = videoUrl
+    }
+
+    /** Whether the clip plays again from the start when it ends. */
+    protected open fun isPlayerLoop(): Boolean = true
+
+    /** The clip ended (only when isPlayerLoop is false). */
+    protected open fun onPlayEnd() {
     }
 
     private fun hideSysBar() {
@@ -173,8 +185,11 @@ class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFul
             TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME -> {
                 stopLoadingAnimation()
             }
-            TXLiveConstants.PLAY_ERR_NET_DISCONNECT, TXLiveConstants.PLAY_EVT_PLAY_END -> { //断开 || 播放结束
+            TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> { //断开
 
+            }
+            TXLiveConstants.PLAY_EVT_PLAY_END -> { //播放结束
+                onPlayEnd()
             }
             TXLiveConstants.PLAY_EVT_VOD_LOADING_END -> { //视频加载中停止
                 stopLoadingAnimation()
@@ -291,7 +306,7 @@ class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, VideoFul
     }
 
 
-    private fun setIntentResult() {
+    protected open fun setIntentResult() {
         val intent = Intent()
         // The result key is "videoproess", which is not the same as the input key "videoprogress".
         intent.putExtra("videoproess",mProgress)

@@ -3,11 +3,11 @@ package net.dalmefen.activity.videoplayer
 import android.os.CountDownTimer
 
 /**
- * Calls callBack once, 400 ms after start; the 100 ms ticks do nothing.
+ * Calls finishdo once, 400 ms after start; the 100 ms ticks do nothing.
  */
-class AllMyCountDownTimer(val callBack: () -> Unit) : CountDownTimer(400, 100) {
+class AllMyCountDownTimer(val finishdo: () -> Unit) : CountDownTimer(400, 100) {
     override fun onFinish() {
-        callBack()
+        finishdo()
     }
 
     override fun onTick(millisUntilFinished: Long) {

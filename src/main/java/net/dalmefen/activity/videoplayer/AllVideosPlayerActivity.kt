@@ -81,6 +81,11 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
             context.startActivity<AllVideosPlayerActivity>("type" to 2 ,"videoId" to videoId)
         }
 
+        /** A game's video, opened by its id as startVideoidVideo does; the game's name is not shown here. */
+        fun startVideogameVideo(context: Context, videoId: String, gameName: String) {
+            startVideoidVideo(context, videoId)
+        }
+
         fun startSeachVideosPlay(context: Context, playPosition: Int? = 0, keyword: String? = "") {
             context.startActivity<AllVideosPlayerActivity>("type" to 1, "position" to playPosition, "keyword" to keyword)
         }
@@ -176,7 +181,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_videos_player)
-        setStatusBar(statusBarisDark = false, isStatusBar = true)
+        setStatusBar(false, true)
 
         video_back_iv.onClick {
             onBackPressed()

@@ -422,7 +422,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
                             .withShareChannels(Apis.shalleChannel?.goodlook ?: "")
                             .withVideoId(type ?: "")
                             .withUrl(
-                                u, tittle = bean.title, imgUrl = bean.picurl, bitmap = it
+                                u, title = bean.title, pic = bean.picurl, bitmapimage = it
                             )
                             .show(supportFragmentManager, "")
                     }

@@ -7,6 +7,6 @@ import net.dalmefen.fragment.videos.NewTiktokBean
  */
 interface OnResultClickListener {
 
-    fun onclick(mVideos: List<NewTiktokBean>?, position: Int)
-    fun onPlayVideo(mVideos: List<NewTiktokBean>?, position: Int)
+    fun onclick(mVideos: List<NewTiktokBean>, position: Int)
+    fun onPlayVideo(mVideos: List<NewTiktokBean>, position: Int)
 }

@@ -178,7 +178,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                 Consts.curPage = curPage
                 mVodPlayer?.stopPlay(false)
                 releaseVideoView()
-                AllVideosPlayerActivity.startSeachVideosPlay(activity, position, keyword)
+                AllVideosPlayerActivity.startSeachVideosPlay(getActivity(), position, keyword)
             }
 
             override fun onPlayVideo(mVideos: List<NewTiktokBean>, position: Int) {
@@ -482,7 +482,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // The decor view's token hides the keyboard whichever view has focus.
-        imm.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
+        imm.hideSoftInputFromWindow(getActivity().window.decorView.windowToken, 0)
     }
 
     override fun onPause() {
@@ -504,7 +504,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         visstartPlay(lastPosition)
     }
 
-    override fun showSearchMore(mVideoSearchHistoryBean: MutableList<String>) {
+    override fun showSearchMore(mVideoSearchHistoryBean: List<String>) {
         // An empty suggestion list falls back to the want/hot panel.
         if (mVideoSearchHistoryBean.size > 0) {
             searchmoreAdapter.setNewData(mVideoSearchHistoryBean)
@@ -527,7 +527,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         searchvideo_erroe_rl.visibility = errorStatus
     }
 
-    override fun showSearchVideo(mVideos: MutableList<NewTiktokBean>) {
+    override fun showSearchVideo(mVideos: List<NewTiktokBean>) {
         LogUtil.d(TAG, "mVideos" + mVideos.size)
         if (mVideos.size > 0) {
             setVisibilityStatus(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE)
@@ -585,7 +585,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         mVodPlayer?.stopPlay(false)
     }
 
-    override fun showSearchVideo(isSuccess: Boolean, mVideos: MutableList<NewTiktokBean>?, page: String) {
+    override fun showSearchVideo(isSuccess: Boolean, mVideos: List<NewTiktokBean>?, page: String) {
         LogUtil.d(TAG)
         // Page "1" means a refresh or new search and replaces the list; any other page appends to
         // it.

@@ -25,7 +25,7 @@ interface VideosView : BaseView {
      *
      * @param infos
      */
-    fun addNews(infos: List<NewTiktokBean?>) {}
+    fun addNews(infos: List<NewTiktokBean>) {}
 
     /**
      * 用户关注状态改变

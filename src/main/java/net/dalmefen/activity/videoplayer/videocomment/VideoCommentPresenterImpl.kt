@@ -26,7 +26,6 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "page" to page.toString(),
                 "pageSize" to "15"
             ),
-            isPost = true,
             callback = object : JsonCallback<ComResult<storyData>>() {
                 override fun onSuccess(response: Response<ComResult<storyData>>?) {
                     super.onSuccess(response)
@@ -58,7 +57,6 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "page" to page.toString(),
                 "pageSize" to "15"
             ),
-            isPost = true,
             callback = object : JsonCallback<ComResult<storyData>>() {
                 override fun onSuccess(response: Response<ComResult<storyData>>?) {
                     super.onSuccess(response)
@@ -100,7 +98,6 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "terminal" to "Android",
                 "phoneModel" to Build.MODEL
             ),
-            isPost = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
