@@ -16,9 +16,9 @@ class GoodPlayVideoContract{
          */
         fun showVideos(isSuccess: Boolean, bean: GoodPlayVideoBean?, page: String)
 
-        fun refreshVideos(listUserAttentionsBean: List<YdnFunVideosBean>?)
+        fun refreshVideos(listUserAttentionsBean: MutableList<YdnFunVideosBean>)
 
-        fun addVideos(listUserAttentionsBean: List<YdnFunVideosBean>?)
+        fun addVideos(listUserAttentionsBean: MutableList<YdnFunVideosBean>)
 
         fun setEmptyView(emptyType: Int)
 

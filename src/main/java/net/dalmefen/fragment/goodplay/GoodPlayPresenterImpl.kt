@@ -11,16 +11,16 @@ import net.dalmefen.utils.addMac
 
 class GoodPlayPresenterImpl : BasePresenterImpl<GoodPlayContract.GoodPlayView>(), GoodPlayContract.GoodPlayPresenter {
     override fun findHomeType() {
-        startRequest("findHomeType", addMac(), callback = object : JsonCallback() {
+        startRequest("findHomeType", addMac(), callback = object : JsonCallback<ComResult<List<GoodPlayTypeBean>>>() {
 
-            override fun onStart(request: Request<*, *>?) {
+            override fun onStart(request: Request<ComResult<List<GoodPlayTypeBean>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 // The dialog shown here is hidden in onFinish, which runs after both success and
                 // error.
                 mView?.showProgressDialog()
             }
 
-            override fun onSuccess(response: Response<*>?) {
+            override fun onSuccess(response: Response<ComResult<List<GoodPlayTypeBean>>>?) {
                 super.onSuccess(response)
                 // A missing body or a null result shows the empty state. Otherwise the result is
                 // treated as the type list without checking its elements.
@@ -30,7 +30,7 @@ class GoodPlayPresenterImpl : BasePresenterImpl<GoodPlayContract.GoodPlayView>()
 
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<ComResult<List<GoodPlayTypeBean>>>?) {
                 super.onError(response)
                 mView?.setNoData()
                 val isMyException = response?.exception is MyException
