@@ -73,7 +73,7 @@ class CompilationActivity : BaseActivity<CompilationView, CompilationPresenter>(
         showImageCorner(findViewById<ImageView>(R.id.compilation_info_image), this, topdata.coverpic)
         findViewById<TextView>(R.id.compilation_info_title).text = topdata.mergename
         findViewById<TextView>(R.id.compilation_info_auther).text = topdata.remark
-        findViewById<TextView>(R.id.compilation_info_playcount).text = topdata.playvolume + "播放"
+        findViewById<TextView>(R.id.compilation_info_playcount).text = "${topdata.playvolume ?: 0}播放"
     }
 
     private fun initRecyclerview() {

@@ -48,7 +48,7 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.needRecordPageInfo = false
+        isNeedRecordPageInfo = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -84,7 +84,7 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
             if (adapter.data.isEmpty() || adapter.data.size <= position){
                 return@setOnItemChildClickListener
             }
-            var bean = adapter.data[position] as TiktokBean
+            var bean = adapter.data[position] as NewTiktokBean
             when (view.id) {
                 R.id.item_goodlook_rook -> {
                     XrEvent.addEvent("mine_VideoCenter_content")
@@ -99,10 +99,10 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
                     Consts.curPage = count
                     Consts.pageSize = pageSize
                     Consts.authorid = authorid
-                    // A cast, not a copy, so Consts.videosList is the adapter's own list and the
-                    // clear() in onDestroy empties it too.
-                    Consts.videosList = adapter.data as MutableList<NewTiktokBean>
-                    VideosPlayerActivity.startVideosPlay(context, position,bean.authorid)
+                    // A cast, not a copy, so Consts.newVideosList, the list the player pages
+                    // through, is the adapter's own list.
+                    Consts.newVideosList = adapter.data as MutableList<NewTiktokBean>
+                    VideosPlayerActivity.startVideosPlay(context, position,bean.companyid)
                 }
             }
 

@@ -37,10 +37,10 @@ interface ProductVideoContract {
         fun setTotalPage(page: Int)
 
         /**刷新短视频 */
-        fun refreshVideo(shortVideos: MutableList<NewTiktokBean>)
+        fun refreshVideo(shortVideos: List<NewTiktokBean>)
 
         /**加载更多短视频 */
-        fun addVideo(shortVideos: MutableList<NewTiktokBean>)
+        fun addVideo(shortVideos: List<NewTiktokBean>)
 
         /** 初始化短视频*/
         fun showVideo(shortVideos: List<NewTiktokBean>)
@@ -50,7 +50,7 @@ interface ProductVideoContract {
         fun setJustSee(isNow: String,rown:String)
 
         /**接口返回 显示合辑  */
-        fun showMerge(mList: MutableList<MergenBean>)
+        fun showMerge(mList: List<MergenBean>)
 
     }
 }

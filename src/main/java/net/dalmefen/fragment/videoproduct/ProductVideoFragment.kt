@@ -83,7 +83,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
             if (!adapter.data.isNullOrEmpty()) {
                 // Guards against a click position past the end of the data.
                 if (adapter.data.size > position) {
-                    val tiktokBean = adapter.data[position] as TiktokBean
+                    val tiktokBean = adapter.data[position] as NewTiktokBean
                     when (view.id) {
                         R.id.item_goodlook_rook -> {
 
@@ -99,8 +99,8 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
                                 Consts.curPage = count
                                 Consts.pageSize = pageSize
                                 Consts.authorid = authorid ?: ""
-                                Consts.videosList = tiktokBeans as MutableList<TiktokBean>
-                                activity?.let { it1 -> VideosPlayerActivity.startVideosPlay(it1, position, tiktokBean.authorid) }
+                                Consts.newVideosList = tiktokBeans as MutableList<NewTiktokBean>
+                                activity?.let { it1 -> VideosPlayerActivity.startVideosPlay(it1, position, tiktokBean.companyid) }
                             }
                         }
                     }
@@ -115,7 +115,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
                     // The horizontal list holds only MergenBean items. mFromType is passed on to
                     // CompilationActivity.
                     val mergenBean = adapter?.data?.get(position) as MergenBean
-                    val listIntent = requireActivity().intentFor<CompilationActivity>("mergen" to mergenBean, "fromType" to mFromType)
+                    val listIntent = requireActivity().intentFor<CompilationActivity>("videoMergeId" to mergenBean.id, "title" to mergenBean.mergename, "fromType" to mFromType)
                     startActivity(listIntent)
                 }
             }
@@ -303,18 +303,18 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        when (event.getEventType()) {
+        when (event.eventType) {
             // a video was selected in the player: sync its like state
             67 -> {
                 val select = event.data as SelectTikTokBean
-                val listss = (productAdapter?.data as ArrayList<TiktokBean>)
+                val listss = (productAdapter?.data as ArrayList<NewTiktokBean>)
                 LogUtil.d(TAG, "Select--" + (event.data as SelectTikTokBean).tikTokBean?.member?.nickname + (event.data as SelectTikTokBean).selectPosition + (event.data as SelectTikTokBean).tikTokBean?.ispraise)
                 listss.forEach { it ->
                     if (it.id == select.tikTokBean?.id) {
                         // indexOf returns the first equal item, and notifyItemChanged redraws only
                         // that row.
                         val idx = listss.indexOf(it)
-                        listss[idx].praisenumber = select.tikTokBean?.likeNum ?: 0
+                        listss[idx].likeNum = select.tikTokBean?.likeNum ?: 0
                         listss[idx].ispraise = select.tikTokBean?.ispraise ?: 0
                         productAdapter?.notifyItemChanged(idx)
                     }
