@@ -54,7 +54,7 @@ class CusMaketBannerView(context: Context,attrs: AttributeSet):FrameLayout(conte
                     bannerEntities.add(
                         BannerEntity(
                             true,
-                            videoInfo = video
+                            video = video
                         )
                     )
                 }
@@ -104,8 +104,8 @@ class CusMaketBannerView(context: Context,attrs: AttributeSet):FrameLayout(conte
              */
             comgameBannerAdapter?.stopAllPlay()
             // With auto-loop off, pages advance only on swipe or when a video ends.
-            findViewById<Banner>(R.id.view_marketgame_banner)?.isAutoLoop(false)
-            findViewById<Banner>(R.id.view_marketgame_banner)?.setCurrentItem(0)
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner)?.isAutoLoop(false)
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner)?.setCurrentItem(0)
             comgameBannerAdapter = ComGameBannerAdapter(
                 context,
                 bannerEntities,
@@ -115,7 +115,7 @@ class CusMaketBannerView(context: Context,attrs: AttributeSet):FrameLayout(conte
                     OnGameBannerVideoListener {
                     override fun onVideoPlayEnd(position: Int) {
                         LogUtil.i(TAG, "onVideoPlayEnd position:$position")
-                        findViewById<Banner>(R.id.view_marketgame_banner)?.setCurrentItem(position + 1)
+                        findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner)?.setCurrentItem(position + 1)
 
                     }
 
@@ -131,16 +131,16 @@ class CusMaketBannerView(context: Context,attrs: AttributeSet):FrameLayout(conte
                 showBigImage(it,imgInfos)
             }
 
-            findViewById<Banner>(R.id.view_marketgame_banner)?.addBannerLifecycleObserver(null)
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner)?.addBannerLifecycleObserver(null)
 
                 ?.setAdapter(comgameBannerAdapter, false)
 
-            findViewById<Banner>(R.id.view_marketgame_banner).setStartPosition(0)
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner).setStartPosition(0)
             /**
              * 将position0预加载图片放入到下一张
              */
 
-            findViewById<Banner>(R.id.view_marketgame_banner)?.addOnPageChangeListener(object:
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner)?.addOnPageChangeListener(object:
                 onBannerPageChnageListenerAdapter(){
                 // Pauses the playing video on a page change and preloads the following page's
                 // image.
@@ -153,7 +153,7 @@ class CusMaketBannerView(context: Context,attrs: AttributeSet):FrameLayout(conte
                 }
             })
             // 设置indicator
-            findViewById<Banner>(R.id.view_marketgame_banner).setIndicator(MyRectangleIndicator(context).apply {
+            findViewById<Banner<BannerEntity, ComGameBannerAdapter>>(R.id.view_marketgame_banner).setIndicator(MyRectangleIndicator(context).apply {
                 indicatorConfig.normalColor= Color.parseColor("#dddddd")
                 indicatorConfig.selectedWidth = this.resources.getDimension(R.dimen.qb_px_10).toInt()
                 indicatorConfig.normalWidth = this.resources.getDimension(R.dimen.qb_px_10).toInt()

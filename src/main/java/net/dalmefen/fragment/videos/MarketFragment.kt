@@ -20,6 +20,8 @@ import net.dalmefen.utils.startWebActivity
 
 class MarketFragment : BaseFragment<BaseView, BasePresenter<in BaseView>>(), BaseView {
 
+    private val TAG = "MarketFragment"
+
     private var isInitContent = false
 
     private var recommendFragment: MarketSubFragment? = null

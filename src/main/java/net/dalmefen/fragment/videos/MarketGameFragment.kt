@@ -21,6 +21,8 @@ import net.dalmefen.utils.showGameDetail
 
 class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresenter>(), MarketSubGameView {
 
+    private val TAG = "MarketGameFragment"
+
     override var presenter: MarketSubGamePresenter = MarketSubGamePresenterImpl()
     private val gameAdapter = MarketGameListAdapter(mutableListOf())
     private val excludeIds = mutableListOf<String>()
@@ -64,7 +66,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
             presenter.gameAmway(page + 1)
         })
         activity?.let {
-            gameAdapter.setTextWidth(ScreenUtil.getScreenHeight(it) - resources.getDimension(R.dimen.qb_px_15) * 2)
+            gameAdapter.textWidth = ScreenUtil.getScreenHeight(it) - resources.getDimension(R.dimen.qb_px_15) * 2
         }
         gameAdapter.setOnItemChildClickListener { _, view, position ->
             val item = gameAdapter.getItem(position) as MarketGameEntity
@@ -108,7 +110,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
      * Runs in two modes: isNew=false shows the list in the header and prefetches the next batch,
      * while isNew=true only caches that batch in newRecomList and warms its images.
      */
-    override fun showRecomGames(it: List<MarketRecomGameEntity>?, isNew: Boolean) {
+    override fun showRecomGames(it: MutableList<MarketRecomGameEntity>?, isNew: Boolean) {
         requireView().findViewById<SmartRefreshLayout>(R.id.marketgame_refresh)?.finishRefresh()
         if (isNew) {
             if (it != null) {
@@ -139,7 +141,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
         }
     }
 
-    override fun showGameComments(result: PageEntity<List<MarketGameEntity>>?) {
+    override fun showGameComments(result: PageEntity<MutableList<MarketGameEntity>>?) {
         requireView().findViewById<SmartRefreshLayout>(R.id.marketgame_refresh).finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.marketgame_refresh).finishLoadmore()
         // Footers are removed first, so at most one "no more" footer is shown.
@@ -189,7 +191,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
         }
     }
 
-    override fun showRecomGamesMore(it: List<MarketRecomGameEntity>?) {
+    override fun showRecomGamesMore(it: MutableList<MarketRecomGameEntity>?) {
         headerView.saveNewRecomList(it?.toMutableList() ?: mutableListOf())
     }
 

@@ -24,8 +24,8 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                                 "pageSize" to pageSize.toString(),
                                 "excludeIds" to excludeIds
                 ),
-                callback = object : JsonCallback() {
-                    override fun onSuccess(response: Response<*>) {
+                callback = object : JsonCallback<ComResult<MutableList<MarketRecomGameEntity>>>() {
+                    override fun onSuccess(response: Response<ComResult<MutableList<MarketRecomGameEntity>>>) {
                         super.onSuccess(response)
                         // The cast does not check element types. Entries are checked only when the
                         // view reads them as MarketRecomGameEntity.
@@ -38,7 +38,7 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                     }
 
                     // Failures also reach the view as null, so it has a single path for "no data".
-                    override fun onError(response: Response<*>) {
+                    override fun onError(response: Response<ComResult<MutableList<MarketRecomGameEntity>>>) {
                         super.onError(response)
                         // When mView is null the result is dropped.
                         mView?.showRecomGames(null, isNew)
@@ -59,8 +59,8 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                 "excludeIds" to excludeIds
             ),
 
-            callback = object : JsonCallback() {
-                override fun onSuccess(response: Response<*>) {
+            callback = object : JsonCallback<ComResult<MutableList<MarketRecomGameEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<MutableList<MarketRecomGameEntity>>>) {
                     super.onSuccess(response)
                     var bList = ((response.body() as ComResult<*>).result) as MutableList<MarketRecomGameEntity>?
                     if(bList!=null) {
@@ -70,7 +70,7 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                     }
                 }
 
-                override fun onError(response: Response<*>) {
+                override fun onError(response: Response<ComResult<MutableList<MarketRecomGameEntity>>>) {
                     super.onError(response)
                     mView?.showRecomGamesMore(null)
                 }
@@ -86,8 +86,8 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                         "pageSize" to "10",
                         "page" to page.toString()
                 ),
-                callback = object : JsonCallback() {
-                    override fun onSuccess(response: Response<*>) {
+                callback = object : JsonCallback<ComPageResult<MutableList<MarketGameEntity>>>() {
+                    override fun onSuccess(response: Response<ComPageResult<MutableList<MarketGameEntity>>>) {
                         super.onSuccess(response)
                         // The body must be a ComPageResult, or this cast throws.
                         var bList = ((response.body() as ComPageResult<*>).result) as PageEntity<MutableList<MarketGameEntity>>?
@@ -98,7 +98,7 @@ class MarketSubGamePresenterImpl : BasePresenterImpl<MarketSubGameView>(), Marke
                         }
                     }
 
-                    override fun onError(response: Response<*>) {
+                    override fun onError(response: Response<ComPageResult<MutableList<MarketGameEntity>>>) {
                         super.onError(response)
                         mView?.showGameComments(null)
                     }

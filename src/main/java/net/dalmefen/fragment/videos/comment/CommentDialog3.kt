@@ -218,10 +218,10 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
             getAllComment(orderTypeHot, firstPage, firstPageSize, LoginManager.token!!, shortvideoid)
         }
 
-        parentCommentAdapter?.setOnReplayFirstInterface(object :
+        parentCommentAdapter?.onReplayFirstInterface = (object :
             ParentCommentAdapter.onReplayFirst {
-            override fun ReplayFirst(code: String, position: Int) {
-                replayCode = code
+            override fun ReplayFirst(code: String?, position: Int) {
+                replayCode = code ?: ""
                 firstPonsition = position
                 // An empty token means not logged in; event 58 is sent instead of opening the
                 // input.
@@ -232,9 +232,9 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
             }
         })
 
-        childCommentAdapter?.setOnReplayChildInterface(object : ChildCommentAdapter.onReplayChild {
-            override fun ReplayChild(code: String, position: Int) {
-                replayCode = code
+        childCommentAdapter?.onReplayChildInterface = (object : ChildCommentAdapter.onReplayChild {
+            override fun ReplayChild(code: String?, position: Int) {
+                replayCode = code ?: ""
                 firstPonsition = position
                 if (LoginManager.token == "") {//先去登陆再说
                     EventManager.sendEvent(Event(58))
@@ -243,8 +243,8 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
             }
         })
 
-        loadMoreAdapter?.setOnLoadMoreInterface(object : LoadMoreAdapter.onLoadMore {
-            override fun onLoadMore(position: Int, code: String, pageSize: Int) {
+        loadMoreAdapter?.onLoadMoreInterface = (object : LoadMoreAdapter.onLoadMore {
+            override fun onLoadMore(position: Int, code: String?, pageSize: Int) {
                 try {
                     // The cast throws if the row at position is not a more-row; the catch below
                     // logs it.
@@ -274,7 +274,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                         mySelfChildCode = ""
                     }
                     else {
-                        getReplayInfo(code, (loadMoreAdapter?.adapterItems?.get(position) as LoadMoreComment).page, childPageSize, LoginManager.token!!, orderTypeTime, position)//加载更多
+                        getReplayInfo(code ?: "", (loadMoreAdapter?.adapterItems?.get(position) as LoadMoreComment).page, childPageSize, LoginManager.token!!, orderTypeTime, position)//加载更多
                         item = loadMoreAdapter?.adapterItems?.get(position) as LoadMoreComment
                         // The page advances as soon as the request is sent, not when it succeeds.
                         item.page++
