@@ -327,7 +327,7 @@ class TestActivity : AppCompatActivity() {
         }
 
         // If the sensor list is null, the text is set to null and sensorcount below is null too.
-        findViewById<TextView>(R.id.sensors).text = AppUtil.loadSensorList(this)?.joinToString { it.name }
+        findViewById<TextView>(R.id.sensors).text = AppUtil.loadSensorList(this)?.joinToString { it?.name ?: "" }
         val deviceid = AppUtil.getDeviceIdForGeneral(this)
         LogUtil.i(TAG, "DeviceId:" + deviceid)
         findViewById<TextView>(R.id.deviceid).text = "DeviceId:" + deviceid

@@ -482,7 +482,7 @@ class TTAdShowManager {
                     override fun onFinish(){
                         super.onFinish()
                         Consts.ADShowing = false
-                        if (activity is BaseActivity){
+                        if (activity is BaseActivity<*, *>){
                             activity.showFreeDisconnectTipsDialog()
                         }
                     }

@@ -104,6 +104,12 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     open var isNeedShowUserCart: Boolean = true
     open var isNeedShowQueueFloat = true
     open var isNeedShowUsingFloat = true
+    open var isNeedShowSteamFloat = true
+
+    /** The window's background colour (a transparent page sets it before onCreate). */
+    fun setBackgroundColor(color: Int) {
+        window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(color))
+    }
 
     /**
      * Milliseconds spent polling for the overlay permission. It goes back to 0 when polling times

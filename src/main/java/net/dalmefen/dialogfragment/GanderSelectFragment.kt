@@ -182,7 +182,7 @@ class GanderSelectFragment : BaseSuperSheetFragmentImpl() {
                     EventManager.sendEvent(Event(142));
                     // The response arrives asynchronously, so the fragment may already be detached
                     // or hidden by then.
-                    if (isAdded && isShowing) {
+                    if (isAdded && isShowing()) {
                         dismiss()
                     }
                 }

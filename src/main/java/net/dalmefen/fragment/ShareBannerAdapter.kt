@@ -28,7 +28,7 @@ class ShareBannerAdapter(bannerList: MutableList<ShareImgEntity>,var context: Co
         val shareBannerViewHolder = ShareBannerViewHolder(view)
         // Kept out of the recycled pool, so holders kept in holders are never rebound to another
         // item.
-        shareBannerViewHolder.isRecyclable = false
+        shareBannerViewHolder.setIsRecyclable(false)
         return shareBannerViewHolder
     }
 

@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentManager
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.lzy.okgo.callback.AbsCallback
 import com.tencent.connect.share.QQShare
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -38,6 +37,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ShareImgEntity
 import net.dalmefen.google.zxing.encoding.EncodingHandler
+import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
@@ -147,19 +147,19 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
             XrEvent.addEvent("share_Wechat")
             // Every share action waits for privacy consent. A decline does nothing and leaves the
             // dialog open.
-            context?.checkAgreePrivacyInfo(this::weixinAgreed, this::weixinDeclined)
+            context?.let { checkAgreePrivacyInfo(it, this::weixinAgreed, this::weixinDeclined) }
         }
         share_pyq.onClick {
             XrEvent.addEvent("share_friends")
-            context?.checkAgreePrivacyInfo(this::pyqAgreed, this::pyqDeclined)
+            context?.let { checkAgreePrivacyInfo(it, this::pyqAgreed, this::pyqDeclined) }
         }
         share_qq.onClick {
             XrEvent.addEvent("share_QQ")
-            context?.checkAgreePrivacyInfo(this::qqAgreed, this::qqDeclined)
+            context?.let { checkAgreePrivacyInfo(it, this::qqAgreed, this::qqDeclined) }
         }
         share_qqzone.onClick {
            XrEvent.addEvent("share_QQspace")
-            context?.checkAgreePrivacyInfo(this::qqZoneAgreed, this::qqZoneDeclined)
+            context?.let { checkAgreePrivacyInfo(it, this::qqZoneAgreed, this::qqZoneDeclined) }
         }
         // Only WEB shares copy a link; other types ignore the click.
         share_copyurl.onClick {
@@ -211,7 +211,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
      * the current preview is rendered, saved to a file and shared as an image. If rendering or
      * saving returns null, nothing is shared.
      */
-    private suspend fun shareQQ() = withContext(Dispatchers.IO) {
+    private suspend fun shareQQ(): Unit = withContext(Dispatchers.IO) {
         val bundle: Bundle = Bundle()
 
         bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
@@ -305,7 +305,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     /**
      * Same split as shareQQ, but here VIR also gets the "&type=8," video link.
      */
-    private suspend fun shareQQZone() = withContext(Dispatchers.IO) {
+    private suspend fun shareQQZone(): Unit = withContext(Dispatchers.IO) {
         val bundle: Bundle = Bundle()
 
         bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
@@ -827,9 +827,9 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
             url = "cloud/insertShere.json",
             params = addMac("token" to LoginManager.token ,
                 "videoId" to videoId),
-            callback = object : AbsCallback<String>() {
+            callback = object : StringCallback() {
                 override fun convertResponse(response: okhttp3.Response?): String? =
-                    response?.body()?.string()
+                    response?.body?.string()
 
                 override fun onSuccess(response: com.lzy.okgo.model.Response<String>?) {
                 }
@@ -842,9 +842,9 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
             params = addMac("token" to LoginManager.token ,
                 "type" to "1",
                 "resourceId" to resourceId),
-            callback = object : AbsCallback<String>() {
+            callback = object : StringCallback() {
                 override fun convertResponse(response: okhttp3.Response?): String? =
-                    response?.body()?.string()
+                    response?.body?.string()
 
                 override fun onSuccess(response: com.lzy.okgo.model.Response<String>?) {
                 }

@@ -12,4 +12,9 @@ enum class ShareType {
     IMAGE,
     //纯文本
     TEXT,
+    //The game and commodity sheet's kinds: a virtual good, a reinstall, a resource and a hot pick.
+    VIR,
+    INSTALL,
+    RESOURCE,
+    GOODLOOK,
 }

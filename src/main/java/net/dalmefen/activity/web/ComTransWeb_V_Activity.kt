@@ -8,7 +8,7 @@ import android.os.Bundle
  */
 open class ComTransWeb_V_Activity : WebActivity() {
 
-    private val TAG = ComTransWeb_V_Activity::class.java.simpleName
+    override val TAG = ComTransWeb_V_Activity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Fully transparent colour, set before super.onCreate so it already applies while the

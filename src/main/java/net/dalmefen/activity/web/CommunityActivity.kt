@@ -9,7 +9,7 @@ import net.dalmefen.application.Consts
 import net.dalmefen.utils.LogUtil
 
 class CommunityActivity : WebActivity() {
-    private val TAG = "CommunityActivity"
+    override val TAG = "CommunityActivity"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStatusBar(true, true)

@@ -27,16 +27,16 @@ internal class ConnectClickAction(private val msg: Any, private val activity: We
             if (activity.isConnecting) {
                 return
             }
-            if (ConnectServiceManger.binder?.pingResults.isNullOrEmpty()) {
+            if (ConnectServiceManger.binder?.getPingResults().isNullOrEmpty()) {
                 // Poll every second until ping results arrive, giving up after 10 tries
                 activity.mdisposable = Flowable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop().observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         LogUtil.d(
                             "Connect",
-                            "${ConnectServiceManger.binder?.pingResults?.isNotEmpty()}"
+                            "${ConnectServiceManger.binder?.getPingResults()?.isNotEmpty()}"
                         )
-                        if (ConnectServiceManger.binder?.pingResults.isNullOrEmpty()) {
+                        if (ConnectServiceManger.binder?.getPingResults().isNullOrEmpty()) {
                             activity.mpingCount++
                             if (activity.mpingCount >= 10) {
                                 if (LoginManager.pingResult.isNullOrEmpty()) {

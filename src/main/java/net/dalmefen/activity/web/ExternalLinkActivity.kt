@@ -119,7 +119,7 @@ class ExternalLinkActivity : BaseActivityImpl() , OnExternaLinkMenuListener,WebV
         // title bar text in between.
         webview?.url?.let {
             val shareDialog = ShareDialogFragment().withShareChannels(Apis.getShalleChannel()?.h5page.orEmpty())
-                .widthShareType(ShareType.WEB).withUrl(it, getTopTitleTv()?.text.toString(), it)
+                .widthShareType(ShareType.WEB).withUrl(it, topTitleTv?.text.toString(), it)
             shareDialog.show(supportFragmentManager,"")
         }
     }
@@ -143,7 +143,7 @@ class ExternalLinkActivity : BaseActivityImpl() , OnExternaLinkMenuListener,WebV
     override fun onPageFinished(webView: RobustWebView, url: String) {
         LogUtil.i(TAG,"onPageFinished $url")
         // The title bar follows the page's document title once loading finishes.
-        getTopTitleTv()?.text = webView.title
+        topTitleTv?.text = webView.title
     }
 
     override fun onReceivedError(

@@ -17,7 +17,7 @@ class LoadAdmobadCloseListener(private val activity:WebActivity,private val enti
         activity.jsHandler = null
     }
 
-    override fun onAdAdvertiseFiled(adType: String) {
+    override fun onAdAdvertiseFiled(adType: String?) {
         activity.changeLoadAd(adType, entity)
     }
 

@@ -9,7 +9,7 @@ import net.dalmefen.utils.EventManager
 
 class SteamWebActivity: WebActivity() {
 
-    private val TAG = SteamWebActivity::class.java.simpleName
+    override val TAG = SteamWebActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setBackgroundColor(Color.parseColor("#00000000"))

@@ -1,6 +1,6 @@
 package net.dalmefen.activity.web
 
-class VerifiedDialogBooleanCallback(private val activity: WebActivity, private val paramMap: Map<String, String>) : ((Boolean) -> Unit) {
+class VerifiedDialogBooleanCallback(private val activity: WebActivity, private val paramMap: MutableMap<String, String>) : ((Boolean) -> Unit) {
     /**
      * The flag is ignored; both results go on to the guide check.
      */

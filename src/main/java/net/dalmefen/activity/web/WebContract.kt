@@ -13,15 +13,15 @@ import net.dalmefen.fragment.scenelink.QueueEntity
  */
 interface WebContract {
     interface WebPresenter : BasePresenter<WebAView> {
-        fun loadSharePic(location: String, fromType: ShareFromType, shareLink: String, gameName: String, shareTitle: String,
-                         shareImage: String, sharGoodsPrice: String)
+        fun loadSharePic(location: String, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?,
+                         shareImage: String?, sharGoodsPrice: String?)
         fun storecredit(appStoreTaskId: String,appStoreTaskType: String)
         fun changeUserCommunityStatus(status: String)
         fun getCptRules()
         //直接走连接流程
-        fun connectUse(userCptId: String, goodsCode: String)
+        fun connectUse(userCptId: String?, goodsCode: String?)
 
-        fun repairHost(userCptId: String, autoConnect: Boolean?, goodsCode: String)
+        fun repairHost(userCptId: String, autoConnect: Boolean?, goodsCode: String?)
 
         fun getUserAddress();
 
@@ -29,12 +29,12 @@ interface WebContract {
          * Callers such as QueueDialogAction put isQueue "1" and zoneId into this map before
          * calling.
          */
-        fun startPayConnect(it: Map<String, String>)
+        fun startPayConnect(it: MutableMap<String, String>)
 
         /**
          * 免费设备连接
          */
-        fun startFreeConnect(it: Map<String, String>)
+        fun startFreeConnect(it: MutableMap<String, String>)
 
         /**
          * If omitted, isQueue defaults to false and the other arguments to null.
@@ -43,14 +43,14 @@ interface WebContract {
         /**
          * If isQueue is omitted, it is false.
          */
-        fun payConnectionUse(timeType: String, timeValue: String, ticketnumber: String, isQueue: Boolean? = false)
+        fun payConnectionUse(timeType: String?, timeValue: String?, ticketnumber: String?, isQueue: Boolean? = false)
 
         /***
          * 新手引导
          */
-        fun startCheckUserGuide(paramMap: Map<String, String>)
+        fun startCheckUserGuide(paramMap: MutableMap<String, String>)
 
-        fun reconnectUse(userCptId: String)
+        fun reconnectUse(userCptId: String?)
 
     }
 
@@ -62,7 +62,7 @@ interface WebContract {
         /**
          * waitTime is passed to the view along with the page parameters.
          */
-        fun selectZone(paramMap: Map<String, String>, waitTime: Int)
+        fun selectZone(paramMap: MutableMap<String, String>, waitTime: Int)
         /**
          * 正在连接
          */
@@ -86,12 +86,12 @@ interface WebContract {
         /**
          * 设备被其他终端占用
          */
-        fun connectByOtherTerminal(message:String, userCptId: String, goodsCode: String? = null)
+        fun connectByOtherTerminal(message:String?, userCptId: String?, goodsCode: String? = null)
 
         /**
          * 余额不足
          */
-        fun noBalance(entity: ConnectUseResult)
+        fun noBalance(entity: ConnectUseResult?)
 
         /**
          * 没免费时间
@@ -107,12 +107,12 @@ interface WebContract {
         fun showShareDialog(datalist: List<ShareImgEntity>, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?,
                             shareImage: String?, sharGoodsPrice: String?){}
 
-        fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>)
+        fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>)
 
         /**
          * 展示新手引导
          */
-        fun showNewUserGuide(paramMap: Map<String, String>)
+        fun showNewUserGuide(paramMap: MutableMap<String, String>)
 
         //租赁类型
         fun setCurrentConnectionType(type: String){}
@@ -120,14 +120,14 @@ interface WebContract {
         fun showRules(it: List<RulesResult>){}
 
         //实名认证通过后的操作begin
-        fun showVerifiedDialog(paramMap: Map<String, String>)
+        fun showVerifiedDialog(paramMap: MutableMap<String, String>)
         fun realNameAuthed()
         //实名认证通过后的操作end
         /**
          * 人群锁换类型
          * @param paramMap 页面参数
          */
-        fun changeLineupTypeConnect(msg: String, paramMap: Map<String, String>)
+        fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>)
 
     }
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import net.dalmefen.R
+import net.dalmefen.activity.addressmanager.AddressEntity
 import net.dalmefen.activity.connectdetail.ConnectUseResult
 import net.dalmefen.activity.gamedetail.CheckConnectEntity
 import net.dalmefen.application.Consts
@@ -11,6 +12,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BasePresenterImpl
 import net.dalmefen.entity.ComResult
 import net.dalmefen.entity.MyException
+import net.dalmefen.entity.ShareImgEntity
 import net.dalmefen.entity.SimpleResult
 import net.dalmefen.fragment.ShareFromType
 import net.dalmefen.fragment.scenelink.ConnectUsingEntity
@@ -35,15 +37,15 @@ import org.json.JSONObject
 class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.WebPresenter {
     override fun getUserAddress() {
         val params = addMac("token" to LoginManager.getToken())
-        startRequest("getUserAddress", params, callBack = object : JsonCallback<Any?>() {
-            override fun onSuccess(response: Response<Any?>?) {
+        startRequest("getUserAddress", params, callback = object : JsonCallback<ComResult<List<AddressEntity>>>() {
+            override fun onSuccess(response: Response<ComResult<List<AddressEntity>>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
-                val res = response?.body() as? ComResult<List<AddressEntity>>
+                val res = response?.body()
                 val result = res?.result
             }
 
-            override fun onError(response: Response<Any?>?) {
+            override fun onError(response: Response<ComResult<List<AddressEntity>>>?) {
                 super.onError(response)
                 mView?.hideProgressDialog()
                 // Only MyException errors show a toast. Other errors just close the dialog.
@@ -61,7 +63,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "type" to appStoreTaskType,
                 "token" to LoginManager.getToken()
         )
-        startRequest("storecredit", params, callBack = object : JsonCallback<SimpleResult>() {
+        startRequest("storecredit", params, callback = object : JsonCallback<SimpleResult>() {
 
             // The dialog opened here is closed in onFinish after success or error. commitTaskInfo
             // reports the outcome as true or false.
@@ -91,24 +93,24 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
         val map = addMac(
                 "type" to "5"
         )
-        startRequest("getCptRules", map, callBack = object : JsonCallback<Any?>() {
-            override fun onSuccess(response: Response<Any?>?) {
+        startRequest("getCptRules", map, callback = object : JsonCallback<ComResult<List<RulesResult>>>() {
+            override fun onSuccess(response: Response<ComResult<List<RulesResult>>>?) {
                 super.onSuccess(response)
-                val result = (response?.body() as? ComResult<List<CPTRuleEntity>>)?.result
+                val result = response?.body()?.result
                 // Rules are shown only when the body casts to ComResult and carries a result.
                 if (result != null) {
                     mView?.showRules(result)
                 }
             }
 
-            override fun onCacheSuccess(response: Response<Any?>?) {
+            override fun onCacheSuccess(response: Response<ComResult<List<RulesResult>>>?) {
                 super.onCacheSuccess(response)
                 // Cached rules go through the same success path, so showRules may run once from
                 // cache and again from the network reply.
                 onSuccess(response)
             }
 
-            override fun onError(response: Response<Any?>) {
+            override fun onError(response: Response<ComResult<List<RulesResult>>>) {
                 super.onError(response)
                 val error = response.exception is MyException
             }
@@ -149,7 +151,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
     override fun startCheckUserGuide(paramMap: MutableMap<String, String>) {
         // A null view or context counts as not a pad, so the guide check is not skipped for that
         // reason.
-        val isPad = mView?.context?.let { ScreenUtil.isPad(it) } ?: false
+        val isPad = mView?.getContext()?.let { ScreenUtil.isPad(it) } ?: false
         // This key is the only switch between the free and paid paths. Any value other than "true"
         // goes to the paid connect.
         val freeConnect = paramMap["freeConnect"] == "true"
@@ -157,7 +159,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
         // connected and is not on a pad. Every other case connects at once.
         if (LoginManager.showGuide4NewUser == 1 && LoginManager.haveConnect == 0 && !isPad) {
             val params = addMac("token" to LoginManager.getToken())
-            startRequest("checkHaveConnect", params, callBack = object : JsonCallback<ComResult<CheckConnectEntity>>() {
+            startRequest("checkHaveConnect", params, callback = object : JsonCallback<ComResult<CheckConnectEntity>>() {
                 override fun onSuccess(response: Response<ComResult<CheckConnectEntity>>?) {
                     super.onSuccess(response)
                     // Set before the body is inspected, so any successful reply stops this check
@@ -244,7 +246,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "zoneId" to zoneIds,
                 "noAllowUserCpt" to noAllowUserCpt
         )
-        startRequest("freeConnectionUse", params, callBack = object : JsonCallback<String>() {
+        startRequest("freeConnectionUse", params, callback = object : JsonCallback<String>() {
             override fun onStart(request: Request<String, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -457,7 +459,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenWidth" to Consts.screenWidth.toString(),
                 "noAllowUserCpt" to noAllowUserCpt
         )
-        startRequest("payConnectionUse", params, callBack = object : StringCallback() {
+        startRequest("payConnectionUse", params, callback = object : StringCallback() {
             override fun onStart(request: Request<String, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -597,7 +599,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenHeight" to Consts.screenHeight.toString(),
                 "screenWidth" to Consts.screenWidth.toString()
         )
-        startRequest("reconnect", params, callBack = object : JsonCallback<ComResult<ConnectUseResult>>() {
+        startRequest("reconnect", params, callback = object : JsonCallback<ComResult<ConnectUseResult>>() {
             override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -651,7 +653,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "token" to LoginManager.getToken(),
                 "userCptId" to userCptId
         )
-        startRequest("repairHost", map, callBack = object : JsonCallback<ComResult<SimpleResult>>() {
+        startRequest("repairHost", map, callback = object : JsonCallback<ComResult<SimpleResult>>() {
 
             override fun onStart(request: Request<ComResult<SimpleResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
@@ -699,7 +701,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenHeight" to Consts.screenHeight.toString(),
                 "screenWidth" to Consts.screenWidth.toString()
         )
-        startRequest("reconnect", params, callBack = object : JsonCallback<ComResult<ConnectUseResult>>() {
+        startRequest("reconnect", params, callback = object : JsonCallback<ComResult<ConnectUseResult>>() {
             override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -740,13 +742,13 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
 
     override fun loadSharePic(location: String, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?, shareImage: String?, sharGoodsPrice: String?) {
         val params = addMac("token" to LoginManager.getToken(), "location" to location, "weight" to "1")
-        startRequest("getSharePicUrl", params, callBack = object : JsonCallback<Any?>() {
-            override fun onSuccess(response: Response<Any?>?) {
+        startRequest("getSharePicUrl", params, callback = object : JsonCallback<ComResult<List<ShareImgEntity>>>() {
+            override fun onSuccess(response: Response<ComResult<List<ShareImgEntity>>>?) {
                 super.onSuccess(response)
                 var handled = false
                 // When the share dialog is shown, the progress dialog is left to the view. It is
                 // hidden here only when no dialog could be shown.
-                val shareList = (response?.body() as? ComResult<List<SharePicEntity>>)?.result
+                val shareList = response?.body()?.result
                 if (shareList != null) {
                     val view = mView
                     if (view != null) {
@@ -759,7 +761,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 }
             }
 
-            override fun onError(response: Response<Any?>?) {
+            override fun onError(response: Response<ComResult<List<ShareImgEntity>>>?) {
                 super.onError(response)
                 mView?.hideProgressDialog()
 
@@ -770,7 +772,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
 
     override fun changeUserCommunityStatus(status: String) {
         val params = addMac("token" to LoginManager.getToken(), "status" to status)
-        startRequest("changeUserCommunityStatus", params, callBack = object : JsonCallback<SimpleResult>() {
+        startRequest("changeUserCommunityStatus", params, callback = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
             }

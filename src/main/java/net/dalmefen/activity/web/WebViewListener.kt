@@ -16,7 +16,7 @@ interface WebViewListener {
 
     }
 
-    fun onPageStarted(webView: com.tencent.smtt.sdk.WebView, url: String?, favicon: Bitmap?) {
+    fun onPageStarted(webView: com.tencent.smtt.sdk.WebView?, url: String?, favicon: Bitmap?) {
 
     }
 
@@ -41,18 +41,18 @@ interface WebViewListener {
     }
 
     fun onReceivedSslError(
-        webView: com.tencent.smtt.sdk.WebView,
+        webView: com.tencent.smtt.sdk.WebView?,
         handler: com.tencent.smtt.export.external.interfaces.SslErrorHandler?,
         error: com.tencent.smtt.export.external.interfaces.SslError?
     ) {
 
     }
 
-    fun onProgressChanged(webView: RobustWebView, progress: Int) {
+    fun onProgressChanged(webView: RobustWebView?, progress: Int) {
 
     }
 
-    fun onReceivedTitle(webView: RobustWebView, title: String) {
+    fun onReceivedTitle(webView: RobustWebView?, title: String?) {
 
     }
 

@@ -94,9 +94,9 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
         getIntentData()
         initvideo()
         if (fromExtra == "1") {
-            startPlay(entityData?.getOuradvervideourl().orEmpty())
+            startPlay(entityData?.ouradvervideourl.orEmpty())
         } else {
-            startPlay(xrAdEntity?.getOuradvervideourl().orEmpty())
+            startPlay(xrAdEntity?.ouradvervideourl.orEmpty())
         }
         setOnclickEvent()
         isFirst = false
@@ -118,10 +118,10 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
             fromExtra = intent.getStringExtra("from")
             if (fromExtra == "1") {
                 entityData = intent.getSerializableExtra("entity") as FreeTaskEntity
-                timeCount = entityData?.getOuradversecond()
+                timeCount = entityData?.ouradversecond
             } else {
                 xrAdEntity = intent.getSerializableExtra("entity") as XrAdEntity
-                timeCount = xrAdEntity?.getOuradversecond()
+                timeCount = xrAdEntity?.ouradversecond
             }
         }
         initData()
@@ -129,21 +129,21 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
 
     private fun initData() {
         if (fromExtra == "1") {
-            val istoast = entityData?.getIstoast()
-            val toastmess = entityData?.getToastmess()
-            val ouradvertitle = entityData?.getOuradvertitle()
-            val ouradverdescript = entityData?.getOuradverdescript()
-            val ouradverjumpbuttonmes = entityData?.getOuradverjumpbuttonmes()
-            val ouradverpicture = entityData?.getOuradverpicture()
-            initViewData(istoast, toastmess, ouradvertitle, ouradverdescript, ouradverjumpbuttonmes, ouradverpicture, entityData?.getOuradvervideocoverurl())
+            val istoast = entityData?.istoast
+            val toastmess = entityData?.toastmess
+            val ouradvertitle = entityData?.ouradvertitle
+            val ouradverdescript = entityData?.ouradverdescript
+            val ouradverjumpbuttonmes = entityData?.ouradverjumpbuttonmes
+            val ouradverpicture = entityData?.ouradverpicture
+            initViewData(istoast, toastmess, ouradvertitle, ouradverdescript, ouradverjumpbuttonmes, ouradverpicture, entityData?.ouradvervideocoverurl)
         } else {
-            val istoast = xrAdEntity?.getIstoast()
-            val toastmess = xrAdEntity?.getToastmess()
-            val ouradvertitle = xrAdEntity?.getOuradvertitle()
-            val ouradverdescript = xrAdEntity?.getOuradverdescript()
-            val ouradverjumpbuttonmes = xrAdEntity?.getOuradverjumpbuttonmes()
-            val ouradverpicture = xrAdEntity?.getOuradverpicture()
-            initViewData(istoast, toastmess, ouradvertitle, ouradverdescript, ouradverjumpbuttonmes, ouradverpicture, xrAdEntity?.getOuradvervideocoverurl())
+            val istoast = xrAdEntity?.istoast
+            val toastmess = xrAdEntity?.toastmess
+            val ouradvertitle = xrAdEntity?.ouradvertitle
+            val ouradverdescript = xrAdEntity?.ouradverdescript
+            val ouradverjumpbuttonmes = xrAdEntity?.ouradverjumpbuttonmes
+            val ouradverpicture = xrAdEntity?.ouradverpicture
+            initViewData(istoast, toastmess, ouradvertitle, ouradverdescript, ouradverjumpbuttonmes, ouradverpicture, xrAdEntity?.ouradvervideocoverurl)
         }
     }
 
@@ -165,9 +165,9 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
     private fun setOnclickEvent() {
         hpc_ad_close_iv.onClick {
             if (fromExtra == "1") {
-                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.getDailytaskid() ?: "", entityData?.getType() ?: "", VIDEOCLOSE, ANDROIDMODEL, randomUUID)
+                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid ?: "", entityData?.type ?: "", VIDEOCLOSE, ANDROIDMODEL, randomUUID)
             } else {
-                operatAdver(getContext(), "3", randomUUID, xrAdEntity?.getId().toString(), time.toString())
+                operatAdver(getContext(), "3", randomUUID, xrAdEntity?.id.toString(), time.toString())
                 onAdClose(VIDEOCLOSE)
             }
         }
@@ -184,17 +184,17 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
         }
         hpc_apk_get_tv.onClick {
             if (fromExtra == "1") {
-                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.getDailytaskid() ?: "", entityData?.getType() ?: "", VIDEOCLICK, ANDROIDMODEL, randomUUID)
+                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid ?: "", entityData?.type ?: "", VIDEOCLICK, ANDROIDMODEL, randomUUID)
             } else {
-                operatAdver(getContext(), "2", randomUUID, xrAdEntity?.getId().toString(), "")
+                operatAdver(getContext(), "2", randomUUID, xrAdEntity?.id.toString(), "")
             }
             setJumptUrl()
         }
         hpc_close_get_tv.onClick {
             if (fromExtra == "1") {
-                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.getDailytaskid() ?: "", entityData?.getType() ?: "", VIDEOCLICK, ANDROIDMODEL, randomUUID)
+                presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid ?: "", entityData?.type ?: "", VIDEOCLICK, ANDROIDMODEL, randomUUID)
             } else {
-                operatAdver(getContext(), "2", randomUUID, xrAdEntity?.getId().toString(), "")
+                operatAdver(getContext(), "2", randomUUID, xrAdEntity?.id.toString(), "")
             }
             setJumptUrl()
         }
@@ -204,23 +204,23 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
     private fun setJumptUrl() {
         //跳转类型为"4"时下载文件，其余交给通用跳转处理
         if (fromExtra == "1") {
-            if (entityData?.getOuradverjumpareatype() == "4") {
-                entityData?.getOuradverjumpurl()?.let { downloadFile(it) } ?: showToast("下载失败")
+            if (entityData?.ouradverjumpareatype == "4") {
+                entityData?.ouradverjumpurl?.let { downloadFile(it) } ?: showToast("下载失败")
             } else
-                handlerAdStartClick(this, entityData?.getOuradverjumpareatype(), entityData?.getOuradverjumpurl(), entityData?.getOuradverjumpurlforerror(), null)
+                handlerAdStartClick(this, entityData?.ouradverjumpareatype, entityData?.ouradverjumpurl, entityData?.ouradverjumpurlforerror, null)
         } else {
-            if (xrAdEntity?.getOuradverjumpareatype() == "4") {
-                xrAdEntity?.getOuradverjumpurl()?.let { downloadFile(it) } ?: showToast("下载失败")
+            if (xrAdEntity?.ouradverjumpareatype == "4") {
+                xrAdEntity?.ouradverjumpurl?.let { downloadFile(it) } ?: showToast("下载失败")
             } else
-                handlerAdStartClick(this, xrAdEntity?.getOuradverjumpareatype(), xrAdEntity?.getOuradverjumpurl(), xrAdEntity?.getOuradverjumpurlforerror(), null)
+                handlerAdStartClick(this, xrAdEntity?.ouradverjumpareatype, xrAdEntity?.ouradverjumpurl, xrAdEntity?.ouradverjumpurlforerror, null)
         }
     }
 
     private fun initvideo() {
         if (fromExtra == "1") {//上报视频开始
-            presenter?.getAdvertistingDailytasks(HPCAD, entityData?.getDailytaskid() ?: "", entityData?.getType() ?: "", VIDEOLOAD, ANDROIDMODEL, randomUUID)
+            presenter?.getAdvertistingDailytasks(HPCAD, entityData?.dailytaskid ?: "", entityData?.type ?: "", VIDEOLOAD, ANDROIDMODEL, randomUUID)
         } else {
-            operatAdver(getContext(), "1", randomUUID, xrAdEntity?.getId().toString(), "")
+            operatAdver(getContext(), "1", randomUUID, xrAdEntity?.id.toString(), "")
         }
         if (null == mVodPlayer)
             mVodPlayer = TXVodPlayer(this)

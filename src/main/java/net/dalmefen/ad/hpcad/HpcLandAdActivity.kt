@@ -336,7 +336,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
 
     private fun downloadFile(url: String) {
         if (findViewById<ProgressBar>(R.id.landdownloadprogressBar)?.visibility == View.VISIBLE) return
-        checkStoragePermissionSet(this, callback = {
+        checkStoragePermissionSet(this, doNext = {
             try {
                 var fileName = url.substring(url.lastIndexOf("/") + 1)
                 if (fileName.length > 20) fileName = fileName.substring(fileName.length - 20)

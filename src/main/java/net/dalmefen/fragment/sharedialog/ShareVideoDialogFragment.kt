@@ -213,7 +213,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
         share_videoweixin.onClick {
             XrEvent.addEvent("share_Wechat")
-            context?.let { it1 -> checkAgreePrivacyInfo(it1,doNext = {
+            context?.let { it1 -> checkAgreePrivacyInfo(it1,sureAction = {
                 val wxisok = Utils.isWeChatAppInstalled(context)
                 if (wxisok) {
                     close4Share = true
@@ -225,9 +225,8 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
                     }else if(shareType == ShareType.VIDEO){
                         WXQQShareUtils.WXVoideShare(url, shareTitle, shareContent, bitmapimage, 0)
                     }else{
-                        // For images, the friend share is skipped when no bitmap was supplied,
-                        // while the moments branch below passes bitmapimage even when it is null.
-                        bitmapimage?.run { WXQQShareUtils.WXShareImag(bitmapimage, 0) }
+                        // For images, the share is skipped when no bitmap was supplied.
+                        bitmapimage?.run { WXQQShareUtils.WXShareImag(this, 0) }
                     }
 
                     //热点推荐分享
@@ -251,7 +250,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
         share_videopyq.onClick {
             XrEvent.addEvent("share_friends")
-            context?.let { it1 -> checkAgreePrivacyInfo(it1,doNext = {
+            context?.let { it1 -> checkAgreePrivacyInfo(it1,sureAction = {
                 val wxisok = Utils.isWeChatAppInstalled(context)
                 if (wxisok) {
                     close4Share = true
@@ -262,7 +261,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
                         WXQQShareUtils.WXVoideShare(url, shareTitle, shareContent, bitmapimage, 1)
                     }
                     else {
-                        WXQQShareUtils.WXShareImag(bitmapimage, 1)
+                        bitmapimage?.let { WXQQShareUtils.WXShareImag(it, 1) }
                     }
                     dismiss()
 
@@ -284,7 +283,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
         share_videoqq.onClick {
             XrEvent.addEvent("share_QQ")
-            context?.let { it1 -> checkAgreePrivacyInfo(it1,doNext = {
+            context?.let { it1 -> checkAgreePrivacyInfo(it1,sureAction = {
                 val qqComplete = Utils.installedSoftware(context,"com.tencent.mobileqq")
                 if (qqComplete) {
                     // Text, web and video go to QQ as a link with imageUrl. Images first need
@@ -319,7 +318,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
         share_videoqqzone.onClick {
             XrEvent.addEvent("share_QQspace")
-            context?.let { it1 -> checkAgreePrivacyInfo(it1,doNext = {
+            context?.let { it1 -> checkAgreePrivacyInfo(it1,sureAction = {
                 val qqComplete = Utils.installedSoftware(context,"com.tencent.mobileqq")
                 if (qqComplete) {
                     close4Share = true
@@ -682,14 +681,14 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun insertChat(roomId: String, content: String,dynamicId:String, sureCallback: () -> Unit) {
-        // Sent silently. Only on success is the toast shown and the dialog closed through
+        // Only on success is the toast shown and the dialog closed through
         // sureCallback; on error the dialog stays open.
         startRequest("chat_insertChat", addMac("roomId" to roomId,
                 "content" to content,
                 "picType" to "5",
                 "token" to LoginManager.getToken(),
                 "dynamicId" to dynamicId
-        ), silent = true,
+        ),
                 callback = object : JsonCallback<SimpleResult>() {
                     override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*,*>>>?) {
                         super.onStart(request)
@@ -714,7 +713,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
     private fun findUserLinkList(){
         startRequest("findUserLinkList",addMac("token" to LoginManager.getToken(),
                 "source" to "video")
-            , silent = true,
+            ,
             callback = object : JsonCallback<ComResult<ShareFriend>>() {
                 override fun onStart(request: Request<ComResult<ShareFriend>, out Request<Any, Request<*,*>>>?) {
                     super.onStart(request)
