@@ -29,7 +29,7 @@ class VideoResultRecyclerViewAdapter(var mVideos: List<NewTiktokBean>, var liste
         helper?.mLikeNum?.let { it.text = item?.likeNum.toString() }
         helper?.mCommentNum?.let { it.text = item?.commentNum.toString() }
         helper?.mtime?.let { it.text = item?.createtime.toString() }
-        helper?.mPosition = helper?.position
+        helper?.mPosition = helper?.position ?: 0
         helper?.mTxCloudVideoView?.setOnClickListener {
             // The position is read when the click happens, not when the row is bound. A null
             // holder falls back to 0.
