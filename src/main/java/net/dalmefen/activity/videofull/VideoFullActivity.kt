@@ -146,7 +146,8 @@ open class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, Vid
         mVodPlayer?.setLoop(isPlayerLoop())
     }
 
-    /** The url that palyVideo plays. */
+    /** The url that palyVideo plays (a JVM name apart from the url property's setter). */
+    @JvmName("setPlayUrl")
     fun setUrl(videoUrl: String) {
         url = videoUrl
     }
