@@ -91,11 +91,10 @@ class VideoSearchPresenterImpl : BasePresenterImpl<VideoSearchContract.VideoSear
     override fun searchTitle(title: String) {
         startRequest("video_searchTitle",
             addMac("title" to title), null, null, null, null, null, true, null,
-            object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>) {
+            object : JsonCallback<ComResult<List<String>>>() {
+                override fun onSuccess(response: Response<ComResult<List<String>>>) {
                     super.onSuccess(response)
-                    // The callback is typed Any, so the body is cast to ComResult and its result
-                    // to a list of strings. A null list skips the view update.
+                    // The result is a list of strings. A null list skips the view update.
                     val result = response.body() as ComResult<*>?
                     val video = result?.result as List<String>?
                     if (video != null) {
@@ -103,7 +102,7 @@ class VideoSearchPresenterImpl : BasePresenterImpl<VideoSearchContract.VideoSear
                     }
                 }
 
-                override fun onError(response: Response<Any>) {
+                override fun onError(response: Response<ComResult<List<String>>>) {
                     super.onError(response)
                     mView?.hideProgressDialog()
                     LogUtil.i("onError")

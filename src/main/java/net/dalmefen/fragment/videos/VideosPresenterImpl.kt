@@ -292,25 +292,23 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
     override fun getShortVideoInfor(videoId: String) {
         startRequest(interfaceName = "getShortVideoInfor",
             macparams = addMac("videoId" to videoId, "token" to LoginManager.token),
-            callback = object : JsonCallback<Any>() {
+            callback = object : JsonCallback<ComResult<List<NewTiktokBean>>>() {
                 // The dialog shown here is hidden in onFinish, which runs after success or error.
-                override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+                override fun onStart(request: Request<ComResult<List<NewTiktokBean>>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     mView?.showProgressDialog()
                 }
 
-                override fun onSuccess(response: Response<Any>?) {
+                override fun onSuccess(response: Response<ComResult<List<NewTiktokBean>>>?) {
                     super.onSuccess(response)
                     with (response){
-                        // The callback is typed Any, so the body is cast by hand. A null passes
-                        // the nullable casts; a body of another type throws ClassCastException.
+                        // A null body or result passes the nullable casts and shows nothing.
                         val result = this?.body() as ComResult<*>?
                         val resultList = result?.result as List<*>?
                         resultList?.let {
-                            // Only the first element is shown, cast to TiktokBean; an empty list
-                            // shows nothing.
+                            // Only the first element is shown; an empty list shows nothing.
                             if (it.isNotEmpty()){
-                                mView?.showMsgVideo(it[0] as TiktokBean)
+                                mView?.showMsgVideo(it[0] as NewTiktokBean)
                             }
                         }
                     }
