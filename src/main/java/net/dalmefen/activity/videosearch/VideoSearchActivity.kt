@@ -413,11 +413,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
             AppManager.videoSearchHistory = "$inputText,"
         } else {
             val split: MutableList<String> = AppManager.videoSearchHistory!!.split(",").toMutableList()
-            split.forEach {
-                if (it == "") {
-                    split.remove(it)
-                }
-            }
+            split.removeAll { it == "" }
             // 按照中使搜索最近的显示在最前面
             if (split.size > 0) {
                 // An entry already in the list keeps its place; only new text is moved to the
@@ -446,11 +442,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         if (videoSearchHistory != null) {
             // 取出来的字符串中,最后一个逗号之后是空字符串
             val split: MutableList<String> = videoSearchHistory.split(",").toMutableList()
-            split.forEach {
-                if (it == "") {
-                    split.remove(it)
-                }
-            }
+            split.removeAll { it == "" }
             if (split.size != 0) {
                 historySize = split.size
                 if (isall) {

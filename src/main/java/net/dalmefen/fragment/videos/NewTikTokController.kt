@@ -42,7 +42,7 @@ class NewTikTokController(context: Context) {
         // Selecting the same video again keeps its counters running.
         if (id == currVideoId) return
         currVideoId?.apply {
-            videosInfos.add(VideosInfo(this, "$watchNumber", "$watchTime", watchId))
+            videosInfos.add(VideosInfo(this, "$watchNumber", "$watchTime", this@NewTikTokController.watchId))
             // Counters are per video and reset once the previous video's record is queued.
             watchNumber = 0
             watchTime = 0

@@ -236,7 +236,7 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
 
     override fun listVideoByMergeId(shortVideoMergeId: String, page: String, pageSize: String, refreshstate: Int) {
         startRequest(interfaceName = "video_listVideoByMergeId",
-            macparams = addMac("mergeId" to "1", "page" to page, "pageSize" to pageSize),
+            macparams = addMac("mergeId" to shortVideoMergeId, "page" to page, "pageSize" to pageSize),
             callback = object : JsonCallback<ComResult<MergeBean>>() {
                 override fun onSuccess(response: Response<ComResult<MergeBean>>?) {
                     super.onSuccess(response)

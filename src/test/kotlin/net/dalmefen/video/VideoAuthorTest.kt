@@ -1,0 +1,102 @@
+package net.dalmefen.video
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.videocompilation.CompilationActivity
+import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
+import net.dalmefen.activity.videoplayer.VideosPlayerActivity
+import net.dalmefen.activity.videopersoncenter.VedioPersonCenterActivity
+import net.dalmefen.application.Consts
+import net.dalmefen.fragment.videoproduct.ProductVideoFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A video author's page (VedioPersonCenterActivity: its counts, follow, production grid and compilations) and a compilation (CompilationActivity). */
+@RunWith(RobolectricTestRunner::class)
+class VideoAuthorTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun VedioPersonCenterActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun openAuthor(): Pair<VedioPersonCenterActivity, ProductVideoFragment> {
+        val intent = Intent(app, VedioPersonCenterActivity::class.java).putExtra("authorid", "1001").putExtra("autherName", "玩家1")
+        val screen = Robolectric.buildActivity(VedioPersonCenterActivity::class.java, intent).setup().get()
+        idleUntil("the author") { screen.text(R.id.vpersoncenter_name) == "玩家1" }
+        val production = idleFor("the production page") {
+            screen.supportFragmentManager.fragments.filterIsInstance<ProductVideoFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        idleUntil("the production grid") { production.requireView().findViewById<RecyclerView>(R.id.video_recyclerview).adapter?.itemCount == 3 }
+        return screen to production
+    }
+
+    @Test
+    fun `the author's page shows the counts and plays a video of the grid`() {
+        val (screen, production) = openAuthor()
+        assertEquals("1001", backend.server.calls("getUserInformation.json").first().params["authorid"])
+        assertEquals("10", screen.text(R.id.vpersoncenter_fanscount))
+        assertEquals("10", screen.text(R.id.vpersoncenter_greatcount))
+        assertEquals("1001", backend.server.calls("getUserShortVideo.json").first().params["authorid"])
+
+        val grid = production.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
+        click(rows(grid)[2].findViewById(R.id.item_goodlook_rook))
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(VideosPlayerActivity::class.java.name, started.component?.className)
+        assertEquals(2, started.getIntExtra("position", -1))
+        assertEquals("1003", Consts.newVideosList[2].id)
+    }
+
+    @Test
+    fun `following or unfollowing the author is sent`() {
+        val (screen, _) = openAuthor()
+        // The author is followed already: the button unfollows.
+        click(screen.findViewById(R.id.vpersoncenter_focusbtn))
+        idleUntil("the unfollow") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
+        val sent = backend.server.calls("updateAuthorAttention.json").single().params
+        assertEquals("1001", sent["authorId"])
+        assertEquals("0", sent["type"])
+    }
+
+    @Test
+    fun `a compilation of the author opens with its videos`() {
+        val (screen, production) = openAuthor()
+        val compilations = production.requireView().findViewById<RecyclerView>(R.id.video_product_recyclerview)
+        idleUntil("the compilations") { compilations.adapter?.itemCount == 3 }
+        click(rows(compilations)[0].findViewById(R.id.item_product_list_root))
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(CompilationActivity::class.java.name, started.component?.className)
+        assertEquals("1001", started.getStringExtra("videoMergeId"))
+
+        val compilation = Robolectric.buildActivity(CompilationActivity::class.java, started).setup().get()
+        val videos = compilation.findViewById<RecyclerView>(R.id.compilation_recyclerview)
+        idleUntil("the compilation's videos") { videos.adapter?.itemCount == 3 }
+        assertEquals("1001", backend.server.calls("video_listVideoByMergeId.json").single().params["mergeId"])
+        assertEquals("星际远征", compilation.findViewById<TextView>(R.id.compilation_info_title).text.toString())
+        assertEquals("10播放", compilation.findViewById<TextView>(R.id.compilation_info_playcount).text.toString())
+        val first = rows(videos)[0]
+        assertEquals("第10集|", first.findViewById<TextView>(R.id.item_subcompilation_num).text.toString())
+        assertEquals("00:09", first.findViewById<TextView>(R.id.item_subcompilation_time).text.toString())
+
+        click(first.findViewById(R.id.item_subcompilation_root))
+        val player = shadowOf(compilation).nextStartedActivity
+        assertEquals(AllVideosPlayerActivity::class.java.name, player.component?.className)
+        assertEquals(4, player.getIntExtra("type", 0))
+        assertEquals("1001", player.getStringExtra("videoMergeId"))
+    }
+}

@@ -1,0 +1,167 @@
+package net.dalmefen.video
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.videoplayer.videocomment.VideoCommentDialogFragment
+import net.dalmefen.fragment.videos.GoodLookFragment
+import net.dalmefen.fragment.videos.NewTiktokBean
+import net.dalmefen.fragment.videos.VideosFragment
+import net.dalmefen.fragment.videos.VideosViewHolder
+import net.dalmefen.fragment.videos.focus.VideoFocusFragment
+import net.dalmefen.view.NoScrollViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowApplication
+
+/** The video tab (GoodLookFragment): its recommended feed (VideosFragment) and its followed-authors feed (VideoFocusFragment). */
+@RunWith(RobolectricTestRunner::class)
+class VideoFeedTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private lateinit var tab: GoodLookFragment
+
+    private fun openFeed(): VideosFragment {
+        tab = host(GoodLookFragment.newInstance())
+        val feed = idleFor("the recommended page") {
+            tab.childFragmentManager.fragments.filterIsInstance<VideosFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        idleUntil("the feed's videos") { list(feed).adapter?.itemCount == 3 }
+        return feed
+    }
+
+    private fun list(page: androidx.fragment.app.Fragment) =
+        page.requireView().findViewById<RecyclerView>(if (page is VideosFragment) R.id.video_rv else R.id.rv)
+
+    /** The row of video [position], laid out. */
+    private fun row(page: androidx.fragment.app.Fragment, position: Int): VideosViewHolder {
+        val list = list(page)
+        list.scrollToPosition(position)
+        rows(list)
+        return list.findViewHolderForAdapterPosition(position) as VideosViewHolder
+    }
+
+    @Test
+    fun `the tab shows the recommended videos and plays the first`() {
+        val feed = openFeed()
+        assertEquals("1", backend.server.calls("videoVideos.json").first().params["type"])
+        val first = row(feed, 0)
+        assertEquals("@玩家1", first.mNickName.text.toString())
+        assertEquals("星际远征的示例内容1", first.mTitle.text.toString())
+        assertEquals("浏览量:10", first.mSeeCount.text.toString())
+        // The player prepared for the first video reports to its view: the progress bar shows.
+        idleUntil("the first video playing") {
+            first.mTikTokView.findViewById<View>(R.id.videoprogressbar).visibility == View.VISIBLE
+        }
+        assertEquals(View.GONE, first.mTikTokView.findViewById<View>(R.id.errorlayout).visibility)
+    }
+
+    @Test
+    fun `following a video's author sends the follow and marks the video followed`() {
+        val feed = openFeed()
+        // The first video's author is followed already; the second's is not.
+        assertEquals(View.GONE, row(feed, 0).video_addfocus.visibility)
+        val second = row(feed, 1)
+        assertEquals(View.VISIBLE, second.video_addfocus.visibility)
+        click(second.video_addfocus)
+        idleUntil("the follow") { backend.server.calls("updateAuthorAttentionChat.json").isNotEmpty() }
+        val sent = backend.server.calls("updateAuthorAttentionChat.json").single().params
+        assertEquals("1002", sent["companyIdB"])
+        assertEquals("1", sent["type"])
+        idleUntil("the video marked followed") { (list(feed).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.let { (it[1] as NewTiktokBean).attention == 1 } }
+    }
+
+    @Test
+    fun `liking a video sends the like and counts it, a failed like counts nothing`() {
+        val feed = openFeed()
+        // The second video is not liked yet.
+        val second = row(feed, 1)
+        val count = second.mTikTokView.findViewById<TextView>(R.id.video_like_count)
+        assertEquals("20", count.text.toString())
+        click(second.video_like)
+        idleUntil("the like") { count.text.toString() == "21" }
+        assertEquals("1", backend.server.calls("dynamic_collection.json").single().params["status"])
+
+        backend.server.fail("dynamic_collection.json")
+        click(second.video_like)
+        idleUntil("the failed unlike") { backend.server.calls("dynamic_collection.json").size == 2 }
+        idle()
+        assertEquals("21", count.text.toString())
+    }
+
+    @Test
+    fun `a video's comments open with its counts, and a sent comment is counted`() {
+        val feed = openFeed()
+        val first = row(feed, 0)
+        click(first.commentBtn)
+        val sheet = idleFor("the comment sheet") {
+            feed.childFragmentManager.fragments.filterIsInstance<VideoCommentDialogFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.videocomment_recyclerview)
+        idleUntil("the comments") { comments.adapter?.itemCount == 3 }
+        val listed = backend.server.calls("video_commentList.json").first().params
+        assertEquals("1", listed["replyType"])
+        assertEquals("10", listed["targetId"])
+        val commentCount = sheet.requireView().findViewById<TextView>(R.id.commentounttv)
+        assertEquals("10", commentCount.text.toString())
+
+        click(sheet.requireView().findViewById(R.id.videocomment_edit_btn))
+        val input = ShadowApplication.getInstance().latestPopupWindow.contentView
+        input.findViewById<EditText>(R.id.videocomment_edit).setText("  好看  ")
+        click(input.findViewById<Button>(R.id.videocomment_send))
+        idleUntil("the comment sent") { commentCount.text.toString() == "11" }
+        assertEquals("好看", backend.server.calls("dynamic_dynamicReply.json").single().params["content"])
+        assertEquals("11", first.commentCount.text.toString())
+    }
+
+    @Test
+    fun `the followed page shows the followed authors' videos, or asks to sign in`() {
+        openFeed()
+        // As a swipe to the second page does.
+        tab.requireView().findViewById<NoScrollViewPager>(R.id.lookviewpager).currentItem = 1
+        val followed = idleFor("the followed page") {
+            tab.childFragmentManager.fragments.filterIsInstance<VideoFocusFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        idleUntil("the followed videos") { list(followed).adapter?.itemCount == 2 }
+        assertEquals("2", backend.server.calls("videoVideos.json").last().params["type"])
+        assertEquals("@玩家1", row(followed, 0).mNickName.text.toString())
+
+        interfacesLoaded(token = "")
+        val signedOut = host(VideoFocusFragment.newInstance())
+        assertEquals(View.VISIBLE, signedOut.requireView().findViewById<View>(R.id.view_focus_nologin).visibility)
+        assertEquals(View.GONE, signedOut.requireView().findViewById<View>(R.id.view_focus_logined).visibility)
+    }
+
+    @Test
+    fun `with no followed videos the followed page suggests authors to follow`() {
+        backend.server.answer(
+            "videoVideos.json",
+            """{"status":"1","message":"成功","result":{"type":"2","totalPage":1,"video":[],
+               "attentions":[{"companyid":"1002","nickname":"玩家2","focusStatus":false}]}}"""
+        )
+        val page = host(VideoFocusFragment.newInstance())
+        val suggested = page.requireView().findViewById<RecyclerView>(R.id.nobody_focus_recycler)
+        idleUntil("the suggested authors") { suggested.adapter?.itemCount == 1 }
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.view_focus_nobody).visibility)
+        val author = rows(suggested).single()
+        assertEquals("玩家2", author.findViewById<TextView>(R.id.item_nobody_name).text.toString())
+        assertEquals("关注", author.findViewById<Button>(R.id.item_nobody_focus).text.toString())
+        click(author.findViewById(R.id.item_nobody_focus))
+        idleUntil("the follow") { rows(suggested).single().findViewById<Button>(R.id.item_nobody_focus).text.toString() == "已关注" }
+        assertEquals("1002", backend.server.calls("updateAuthorAttentionChat.json").single().params["companyIdB"])
+    }
+}

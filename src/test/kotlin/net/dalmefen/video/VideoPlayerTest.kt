@@ -1,0 +1,113 @@
+package net.dalmefen.video
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
+import net.dalmefen.R
+import net.dalmefen.activity.videofull.VideoFullActivity
+import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
+import net.dalmefen.activity.videoplayer.VideosPlayerActivity
+import net.dalmefen.application.Consts
+import net.dalmefen.fragment.videos.NewTiktokBean
+import net.dalmefen.fragment.videos.VideosViewHolder
+import net.dalmefen.fragment.videos.comment.CommentDialog3
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The video players: the pager opened by video id or on a list (AllVideosPlayerActivity, VideosPlayerActivity) and the full-screen player. */
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun feedVideos(): MutableList<NewTiktokBean> {
+        val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/videoVideos.json")
+        return JSON.parseObject(file.readText()).getJSONObject("result").getJSONArray("data").toJavaList(NewTiktokBean::class.java)
+    }
+
+    private fun holder(list: RecyclerView, position: Int): VideosViewHolder {
+        list.scrollToPosition(position)
+        rows(list)
+        return list.findViewHolderForAdapterPosition(position) as VideosViewHolder
+    }
+
+    @Test
+    fun `a game's video opens by its id in the pager`() {
+        AllVideosPlayerActivity.startVideogameVideo(app, "1001", "星际远征")
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(AllVideosPlayerActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
+        idleUntil("the videos") { list.adapter?.itemCount == 3 }
+        assertEquals("1001", backend.server.calls("videoVideos.json").single().params["id"])
+        assertEquals("@玩家1", holder(list, 0).mNickName.text.toString())
+    }
+
+    @Test
+    fun `a list opened at a video shows that video`() {
+        Consts.newVideosList = feedVideos()
+        VideosPlayerActivity.startVideosPlay(app, 1, "1002")
+        val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
+        assertEquals(3, list.adapter?.itemCount)
+        pass(500)
+        idleUntil("the pager at the second video") {
+            (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 1
+        }
+        assertEquals("@玩家2", holder(list, 1).mNickName.text.toString())
+    }
+
+    @Test
+    fun `a comment message opens its video with the comments`() {
+        VideosPlayerActivity.startMsgVideo(app, "1001", "c1", "")
+        val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
+        idleUntil("the video") { list.adapter?.itemCount == 1 }
+        assertEquals("1001", backend.server.calls("getShortVideoInfor.json").single().params["videoId"])
+        pass(500)
+        val sheet = idleFor("the comments") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
+        // Each of the three comments with replies is followed by its "more replies" row.
+        idleUntil("the comment rows") { comments.adapter?.itemCount == 6 }
+        val asked = backend.server.calls("getAllComment.json").single().params
+        assertEquals("1001", asked["shortvideoid"])
+        assertEquals("c1", asked["topcode"])
+    }
+
+    @Test
+    fun `the full-screen player starts where the feed was and gives back where it is`() {
+        val intent = Intent(app, VideoFullActivity::class.java)
+            .putExtra("url", "https://files.example/video/sample1.mp4").putExtra("videoprogress", 5)
+        val controller = Robolectric.buildActivity(VideoFullActivity::class.java, intent).setup()
+        val screen = controller.get()
+        idleUntil("the progress") { screen.findViewById<TextView>(R.id.full_progess_time).text.toString() == "00:00:05/" }
+
+        click(screen.findViewById<ImageView>(R.id.full_play_iv))
+        click(screen.findViewById<ImageView>(R.id.full_back_iv))
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("videoproess", 0))
+        assertEquals("01:02:05", screen.timeConversion(3725))
+        assertEquals("00:00:45", screen.timeConversion(45))
+    }
+}

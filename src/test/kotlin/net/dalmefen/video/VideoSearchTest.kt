@@ -1,0 +1,99 @@
+package net.dalmefen.video
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
+import net.dalmefen.activity.videosearch.VideoSearchActivity
+import net.dalmefen.application.AppManager
+import net.dalmefen.application.Consts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Video search (VideoSearchActivity): guessed and hot words, title suggestions, results and the search history. */
+@RunWith(RobolectricTestRunner::class)
+class VideoSearchTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        interfacesLoaded()
+        AppManager.videoSearchHistory = null
+    }
+
+    private fun open(): VideoSearchActivity {
+        val screen = Robolectric.buildActivity(VideoSearchActivity::class.java).setup().get()
+        idleUntil("the guessed words") { screen.findViewById<RecyclerView>(R.id.want_to_search_recycler).adapter?.itemCount == 3 }
+        return screen
+    }
+
+    private fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun `a guessed word searches its videos, which open in the player, and is kept in the history`() {
+        val screen = open()
+        val guessed = screen.findViewById<RecyclerView>(R.id.want_to_search_recycler)
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), texts(guessed, R.id.otem_video_search_tv))
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.search_hot_recycler).adapter?.itemCount)
+
+        click(rows(guessed)[0])
+        val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
+        idleUntil("the results") { results.adapter?.itemCount == 3 }
+        val sent = backend.server.calls("videoVideos.json").single().params
+        assertEquals("星际远征", sent["keyword"])
+        assertEquals("6", sent["type"])
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals("玩家1", texts(results, R.id.item_result_title)[0])
+        assertEquals("星际远征,", AppManager.videoSearchHistory)
+
+        click(rows(results)[1].findViewById(R.id.txcloud_videoview))
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(AllVideosPlayerActivity::class.java.name, started.component?.className)
+        assertEquals(1, started.getIntExtra("position", -1))
+        assertEquals("1002", Consts.newVideosList[1].id)
+    }
+
+    @Test
+    fun `typing asks for title suggestions, and a search with no videos says so`() {
+        val screen = open()
+        val edit = screen.findViewById<EditText>(R.id.video_search_edit)
+        edit.setText("星际")
+        pass(500)
+        val suggestions = screen.findViewById<RecyclerView>(R.id.search_more_recycler)
+        idleUntil("the suggestions") { suggestions.adapter?.itemCount == 3 }
+        assertEquals(View.VISIBLE, suggestions.visibility)
+        assertEquals("星际", backend.server.calls("video_searchTitle.json").single().params["title"])
+
+        backend.server.answer("videoVideos.json", """{"status":"1","message":"成功","result":{"totalPage":0,"data":[]}}""")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the empty result") { screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.search_result_recycler).visibility)
+    }
+
+    @Test
+    fun `the history keeps the newest ten words, each once, and shows four`() {
+        val screen = open()
+        (1..11).forEach { screen.saveSearchHistory("词$it") }
+        screen.saveSearchHistory("词5")
+        screen.saveSearchHistory("")
+        val all = screen.getSearchHistory(true)!!
+        assertEquals((11 downTo 2).map { "词$it" }, all)
+        assertEquals(listOf("词11", "词10", "词9", "词8"), screen.getSearchHistory(false))
+
+        screen.clearHistory()
+        assertNull(screen.getSearchHistory(true))
+    }
+}
