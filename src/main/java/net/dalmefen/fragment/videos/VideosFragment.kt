@@ -338,7 +338,7 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
         // saves the watch messages.
         if (isVisibleToUser && isParentVisible) {
             if (mTiktokAdapter?.data.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.videosrefresh)?.autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.videosrefresh)?.autoRefresh()
             } else {
                 curVideoPlayer?.resumePlay()
                 // -1 means nothing is playing, either never started or the item was removed.
