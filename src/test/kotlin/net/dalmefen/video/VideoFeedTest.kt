@@ -122,7 +122,10 @@ class VideoFeedTest {
         click(sheet.requireView().findViewById(R.id.videocomment_edit_btn))
         val input = ShadowApplication.getInstance().latestPopupWindow.contentView
         input.findViewById<EditText>(R.id.videocomment_edit).setText("  好看  ")
-        click(input.findViewById<Button>(R.id.videocomment_send))
+        pass(500)
+        val send = input.findViewById<Button>(R.id.videocomment_send)
+        assertTrue(send.isEnabled)
+        click(send)
         idleUntil("the comment sent") { commentCount.text.toString() == "11" }
         assertEquals("好看", backend.server.calls("dynamic_dynamicReply.json").single().params["content"])
         assertEquals("11", first.commentCount.text.toString())
