@@ -23,10 +23,10 @@ class KillSelfService : Service() {
         // A missing intent or extra falls back to 50 ms.
         stopDelayed = intent?.getLongExtra("delay", 50L) ?: 50L
         val packageName = intent?.getStringExtra("packageName") ?: "net.dalmefen"
-        // After the delay, opens the leanback launch activity of the given package, then stops
-        // this service.
+        // After the delay, opens the launch activity of the given package, then stops this
+        // service.
         handler.postDelayed({
-            startActivity(packageManager.getLeanbackLaunchIntentForPackage(packageName))
+            startActivity(packageManager.getLaunchIntentForPackage(packageName))
             stopSelf()
         }, stopDelayed)
         return super.onStartCommand(intent, flags, startId)

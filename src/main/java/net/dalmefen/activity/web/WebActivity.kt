@@ -211,7 +211,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
   var mPos = 0
   var mImgsThumbnailList: List<String>? = arrayListOf()
   internal open val TAG = "WebActivity"
-  override var presenter: WebContract.WebPresenter = WebPresenterImpl()
+  public override var presenter: WebContract.WebPresenter = WebPresenterImpl()
 
   private var isRuning: Boolean = false
   private var isCurConectionTypeFree: Boolean = false
@@ -385,7 +385,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
    * consent when it was not, and offers a restart when the kernel is ready.
    */
   private fun handlerInitWebviewError() {
-    if (!isX5InitSuccess()) {
+    if (!isX5InitSuccess) {
       if (LoginManager.agreePrivacyInfo == 1) {
         x5initlayout.visibility = View.VISIBLE
         x5initprogressbar.progress = x5InitProgress
@@ -399,7 +399,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
           {
             // The kernel state is read again because initialization may finish while the dialog is
             // open.
-            if (!isX5InitSuccess()) {
+            if (!isX5InitSuccess) {
               x5initlayout.visibility = View.VISIBLE
               x5initprogressbar.progress = x5InitProgress
               x5initprogress.text = "$x5InitProgress%"
@@ -461,7 +461,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
     private fun initWebView() {
 
-        LogUtil.i(TAG, "isX5InitSuccess:${isX5InitSuccess()}")
+        LogUtil.i(TAG, "isX5InitSuccess:${isX5InitSuccess}")
 
         webviewTime = System.currentTimeMillis()
         LogUtil.i(TAG, "webviewTime:$webviewTime")
@@ -504,9 +504,9 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
 
     private fun handlerIntent(intent: Intent?) {
-        intent?.let {
+        intent?.also {
             if (intent.hasExtra("action")) {
-                it.getStringExtra("action")?.let { action ->
+                it.getStringExtra("action")?.also { action ->
                     when (action) {
                         "faceindex" -> {
                             LogUtil.i("isAuth:" + LoginManager.isAuth())
@@ -2400,7 +2400,6 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
         hideProgressDialog()
         LogUtil.i(TAG, "connectSuccess encry=${encry.encryptedHost}")
         startWebRtcConnect(
-            this@WebActivity,
             1, 0,
             encry.cptId, encry.userCptId, encry.md5Token, encry.ice_stun,
             encry.ice_turnPassword, encry.ice_turnUrl, encry.ice_turnUsername,
@@ -2447,9 +2446,9 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
     override fun connectByOtherTerminal(message: String?, userCptId: String?, goodsCode: String?) {
         if (message != null && userCptId != null) {
-            showaConnectedByotherTerminalDialog(this, message) {
+            showaConnectedByotherTerminalDialog(this, message, {
                 presenter.repairHost(userCptId, true, goodsCode)
-            }
+            })
         }
     }
 
@@ -2796,7 +2795,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     @JavascriptInterface
     fun getDeviceId(msg: Any): String {
         LogUtil.i(TAG, "getDeviceId")
-        return AppUtil.getDeviceIdForGeneral(this)
+        return AppUtil.getDeviceIdForGeneral(this) ?: ""
     }////////////////////////////////////////////////////////////////////////////////////////////////js  end
 
 
@@ -3181,13 +3180,13 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     fun awardVoiceIsMute(msg: Any) {
 
         LogUtil.i(TAG, "awardVoiceIsMute $msg")
-        // A true argument leaves the sound audible and false silences it, for the running stream
-        // and for later plays.
-        val isMute = msg as Boolean
-        awardSoundMute = !isMute
+        // true (the page's boolean or the checkbox's text) silences the running stream and later
+        // plays; false makes them audible again.
+        val isMute = msg.toString() == "true"
+        awardSoundMute = isMute
         if (playId != null && soundPool != null) {
 
-            if (!isMute) {
+            if (isMute) {
                 soundPool!!.setVolume(playId!!, 0f, 0f)
             } else {
                 soundPool!!.setVolume(playId!!, 1f, 1f)

@@ -104,7 +104,7 @@ interface WebContract {
         /**
          * The empty default means views without sharing need not implement this.
          */
-        fun showShareDialog(datalist: List<ShareImgEntity>, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?,
+        fun showShareDialog(datalist: MutableList<ShareImgEntity>, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?,
                             shareImage: String?, sharGoodsPrice: String?){}
 
         fun showQueueDialog(queueEntity: QueueEntity, paramMap: MutableMap<String, String>)

@@ -742,8 +742,8 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
 
     override fun loadSharePic(location: String, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?, shareImage: String?, sharGoodsPrice: String?) {
         val params = addMac("token" to LoginManager.getToken(), "location" to location, "weight" to "1")
-        startRequest("getSharePicUrl", params, callback = object : JsonCallback<ComResult<List<ShareImgEntity>>>() {
-            override fun onSuccess(response: Response<ComResult<List<ShareImgEntity>>>?) {
+        startRequest("getSharePicUrl", params, callback = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
+            override fun onSuccess(response: Response<ComResult<MutableList<ShareImgEntity>>>?) {
                 super.onSuccess(response)
                 var handled = false
                 // When the share dialog is shown, the progress dialog is left to the view. It is
@@ -761,7 +761,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 }
             }
 
-            override fun onError(response: Response<ComResult<List<ShareImgEntity>>>?) {
+            override fun onError(response: Response<ComResult<MutableList<ShareImgEntity>>>?) {
                 super.onError(response)
                 mView?.hideProgressDialog()
 

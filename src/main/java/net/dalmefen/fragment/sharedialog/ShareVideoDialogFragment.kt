@@ -419,7 +419,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
                     // type.
                     val item = adapter?.getData()?.get(position) as RoomByWord
                     context?.also { ctx->
-                        ctx.showSendDialog(item,newTikTok){
+                        showSendDialog(ctx, item, newTikTok){
                             // A null chatroomid is sent as an empty room id. Without newTikTok the
                             // dynamicId is the text "null".
                             insertChat(item.chatroomid?:"",it,newTikTok?.targetId.toString()){
