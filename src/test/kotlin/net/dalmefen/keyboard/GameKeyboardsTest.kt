@@ -1,0 +1,81 @@
+package net.dalmefen.keyboard
+
+import android.content.Intent
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import java.io.File
+import net.dalmefen.R
+import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
+import net.dalmefen.fragment.keyboard.KetBoardMyFragment
+import net.dalmefen.fragment.keyboard.KeyBoardHotFragment
+import net.dalmefen.fragment.keyboard.KeyBoardPeripheralFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** One game's keyboards: the hot ones (collect), mine, and keyboard goods. */
+@RunWith(RobolectricTestRunner::class)
+class GameKeyboardsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun settings() = signedIn()
+
+    private fun open(): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameKeyBoardActivity::class.java).putExtra("mGameId", "10")
+        return Robolectric.buildActivity(GameKeyBoardActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified F : Fragment> FragmentActivity.page(): F = idleFor("page " + F::class.java.simpleName) {
+        supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    @Test
+    fun hotTabListsTheGamesKeyboardsAndCollectingOneCountsItUp() {
+        // The first keyboard is not collected yet (3 others have).
+        val served = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend",
+            "data/keyboard/getGameInfoActivityKeyBoard.json").readText())
+        served.getJSONObject("result").getJSONArray("gameKeyList").getJSONObject(0).fluentPut("isCollection", 2)
+        backend.server.answer("keyboard/getGameInfoActivityKeyBoard.json", served.toJSONString())
+
+        val hot = open().page<KeyBoardHotFragment>()
+        val list = hot.requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardhotRecycler).getRecyclerView()
+        idleUntil("the hot keyboards") { list.adapter?.itemCount == 3 }
+        assertEquals("10", backend.server.calls("keyboard/getGameInfoActivityKeyBoard.json").first().params["gameId"])
+
+        clickInRow(list, 0, R.id.item_keyboard_like)
+        idleUntil("the collect answer") { hot.mKeyBoardHotdapterCount(0) == "4" }
+        assertEquals("10", backend.server.calls("gamekey/addGameKeyCollection.json").single().params["gameKeyId"])
+    }
+
+    private fun KeyBoardHotFragment.mKeyBoardHotdapterCount(position: Int): String? {
+        val list = requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardhotRecycler).getRecyclerView()
+        layOut(list, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.item_keyboard_like)?.text?.toString()
+    }
+
+    @Test
+    fun mineAndGoodsTabsLoadWhenChosen() {
+        val screen = open()
+        val goods = screen.page<KeyBoardPeripheralFragment>().requireView().findViewById<RecyclerView>(R.id.keyboardperiperal_recycler)
+        idleUntil("the keyboard goods") { goods.adapter?.itemCount == 3 }
+        assertEquals(0, backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").size)
+
+        screen.findViewById<RadioButton>(R.id.fragment_keyboard_rb3).performClick()
+        val mine = screen.page<KetBoardMyFragment>().requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardmy_recycler).getRecyclerView()
+        idleUntil("my keyboards of the game") { (mine.adapter?.itemCount ?: 0) == 3 }
+        assertEquals("10", backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").first().params["gameId"])
+    }
+}

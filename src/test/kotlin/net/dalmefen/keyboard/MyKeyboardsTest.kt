@@ -1,0 +1,89 @@
+package net.dalmefen.keyboard
+
+import android.content.Intent
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.mykbsearch.MyKbSearchActivity
+import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
+import net.dalmefen.fragment.keytest.KeyTestFragment
+import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
+import net.dalmefen.fragment.mykblike.MyKbLikeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** "My keyboards": the ones I made, the ones I collected, and searching them. */
+@RunWith(RobolectricTestRunner::class)
+class MyKeyboardsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun settings() = signedIn()
+
+    private fun open(tab: String): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyKeyBoardActivity::class.java).putExtra("currentItem", tab)
+        return Robolectric.buildActivity(MyKeyBoardActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified F : Fragment> FragmentActivity.page(): F = idleFor("page " + F::class.java.simpleName) {
+        supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    private fun Fragment.list(id: Int): RecyclerView = requireView().findViewById<VeilRecyclerFrameView>(id).getRecyclerView()
+
+    @Test
+    fun keyTestTabRecommendsPeripheralsAndTheirVideos() {
+        val keyTest = open("0").page<KeyTestFragment>().requireView()
+        val goods = keyTest.findViewById<RecyclerView>(R.id.keytest_goodslist)
+        val videos = keyTest.findViewById<RecyclerView>(R.id.keytest_videolist)
+        idleUntil("recommended peripherals and videos") { goods.adapter?.itemCount == 3 && (videos.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun createdTabListsMyKeyboardsAndDeletesOneOnlyAfterConfirming() {
+        val list = open("2").page<MyKbCreateFragment>().list(R.id.mykbcreate_recycler)
+        idleUntil("my keyboards") { list.adapter?.itemCount == 3 }
+        val request = backend.server.calls("gamekey/findMyKeyboardFour.json").first().params
+        assertEquals("1", request["type"])
+        assertEquals("token-kb", request["token"])
+
+        clickInRow(list, 0, R.id.item_keyboardmy_delete)
+        assertEquals(0, backend.server.calls("user/deleteKeyBoard.json").size)
+        confirmDialog()
+        idleUntil("the row to go") { list.adapter?.itemCount == 2 }
+        assertEquals("10", backend.server.calls("user/deleteKeyBoard.json").single().params["keyboardId"])
+    }
+
+    @Test
+    fun likedTabListsCollectedKeyboardsAndUncollectingAsksFirst() {
+        val list = open("1").page<MyKbLikeFragment>().list(R.id.mykblike_recycler)
+        idleUntil("collected keyboards") { list.adapter?.itemCount == 3 }
+        assertEquals("3", backend.server.calls("gamekey/findMyKeyboardFour.json").last().params["type"])
+
+        clickInRow(list, 0, R.id.item_keyboard_like)
+        confirmDialog()
+        idleUntil("the uncollect request") { backend.server.calls("gamekey/deleteGameKeyCollection.json").isNotEmpty() }
+        assertEquals("10", backend.server.calls("gamekey/deleteGameKeyCollection.json").single().params["gameKeyId"])
+    }
+
+    @Test
+    fun typingSearchesMyKeyboardsForTheWordAndListsThem() {
+        val search = Robolectric.buildActivity(MyKbSearchActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.mykbsearch).setText("星际")
+        idleUntil("the search request") { backend.server.calls("gamekey/searchMyGameKeys.json").isNotEmpty() }
+        assertEquals("星际", backend.server.calls("gamekey/searchMyGameKeys.json").last().params["searchKey"])
+        val list = search.findViewById<VeilRecyclerFrameView>(R.id.mykbsearch_recycler).getRecyclerView()
+        idleUntil("the found keyboards") { (list.adapter?.itemCount ?: 0) > 0 }
+    }
+}

@@ -1,0 +1,77 @@
+package net.dalmefen.keyboard
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import net.dalmefen.R
+import net.dalmefen.view.KeyboardManager
+import net.dalmefen.view.OnKeyboardListener
+import net.dalmefen.view.blackfullkeyboard.BlackFullKeyboard
+import net.dalmefen.view.blackkeyboard.BlackKeyboardView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The in-stream soft keyboard: its keys reach the stream as virtual keys, with the held modifiers. */
+@RunWith(RobolectricTestRunner::class)
+class SoftKeyboardTest {
+
+    /** Keys as the stream gets them: "65+" is A pressed, "65-S" A released with left Shift held. */
+    private val sent = mutableListOf<String>()
+    private val stream = object : OnKeyboardListener {
+        override fun processVirtualKey(
+            virtualKeyCode: Int, down: Boolean, shifMode: Boolean?, ctrlMode: Boolean?, altMode: Boolean?,
+            winMode: Boolean?, lwinMode: Boolean?, rwinMode: Boolean?, lshifMode: Boolean?, rshifMode: Boolean?,
+            lctrlMode: Boolean?, rctrlMode: Boolean?, laltMode: Boolean?, raltMode: Boolean?
+        ) {
+            sent += "$virtualKeyCode" + (if (down) "+" else "-") + (if (lshifMode == true) "S" else "")
+        }
+        override fun onVKeyboardShow() {}
+        override fun onVKeyboardHide() {}
+        override fun getKeyState() {}
+        override fun processMouseKey(keyId: Int, keyState: Boolean) {}
+    }
+
+    private fun tap(key: View) {
+        val now = SystemClock.uptimeMillis()
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    private fun key(keyboard: View, listId: Int, position: Int): View {
+        val list = keyboard.findViewById<RecyclerView>(listId)
+        val row = list.findViewHolderForAdapterPosition(position) ?: error("key $position has no view")
+        return row.itemView.findViewById(R.id.blackkey)
+    }
+
+    @Test
+    fun lettersReachTheStreamAndShiftHoldsForTheNextKeyOnly() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val keyboard = BlackKeyboardView(activity)
+        val full = BlackFullKeyboard(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(keyboard); addView(full) })
+        KeyboardManager(activity, keyboard, full, stream)
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(keyboard, 1920, 700)
+
+        val a = key(keyboard, R.id.leftkeyList, 6)
+        tap(a)
+        assertEquals(listOf("65+", "65-"), sent)
+
+        sent.clear()
+        tap(key(keyboard, R.id.leftkeytop, 2))
+        // A single tap holds Shift once no second tap follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        tap(a)
+        tap(a)
+        assertEquals(listOf("160+", "160-", "65+S", "65-", "65+", "65-"), sent)
+    }
+}
