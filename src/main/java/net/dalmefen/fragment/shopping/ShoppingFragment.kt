@@ -173,7 +173,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
         return true
     }
 
-    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         LogUtil.i(TAG,"url:"+url)
         isSuccess = false
