@@ -11,6 +11,8 @@ public class ComResult<T> implements Serializable {
     public String status;
     public T result;
     public String message;
+    /** The answer code some interfaces add (addOwnAccount: 200 when every account was taken). */
+    public int code;
 
 
     @Override

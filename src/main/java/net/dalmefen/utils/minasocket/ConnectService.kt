@@ -975,7 +975,7 @@ class ConnectService : Service(), OnConnectManagerListener {
         }
 
 
-        val skinEntity = Apis.getKeyboardSkinEntity()
+        val skinEntity = Apis.keyboardSkinEntity
         if (skinEntity != null) {
             val weight = skinEntity.weight
             //本地权重比过来的权重大，则不去下载皮肤包

@@ -1558,5 +1558,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         var isDefaultControllerPaneIsShowing = false
         var default_controller: ComKeyboardEntity? = null
         var lastController: ComKeyboardEntity? = null
+        /** The official and collected controller layouts, as the menu last loaded them. */
+        var controllerList: List<net.dalmefen.entity.ComControllerEntity>? = null
     }
 }
