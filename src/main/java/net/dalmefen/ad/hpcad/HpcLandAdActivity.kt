@@ -106,7 +106,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
                 timeCount = entityData?.ouradversecond
             } else {
                 xrAdEntity = intent.getSerializableExtra("entity") as XrAdEntity
-                timeCount = entityData?.ouradversecond
+                timeCount = xrAdEntity?.ouradversecond
             }
         }
         initData()
