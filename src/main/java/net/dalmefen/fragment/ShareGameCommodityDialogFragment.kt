@@ -177,8 +177,14 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun weixinAgreed() {
-
+        GlobalScope.launch {
+            shareWX()
+        }
         dismiss()
+    }
+
+    private suspend fun shareWX() = withContext(Dispatchers.IO) {
+        wxQQShareUtils?.shareToWX(requireActivity(), 0)
     }
 
     private fun weixinDeclined() = Unit

@@ -741,6 +741,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
                             share_videosheet_friendrl?.apply {
                                 visibility = View.VISIBLE
                             }
+                            mVideoShareAdapter.setNewData(result?.roomByWord ?: arrayListOf())
                         }
                     }
                 }
