@@ -49,4 +49,7 @@ interface CtrlProxy {
 
     /** The gesture was cancelled (its events stop here). */
     fun cancel(ev: MotionEvent?)
+
+    /** The menu's click mode: true makes a tap a right click, false a left click. */
+    fun onAssistRightDown(isRight: Boolean)
 }

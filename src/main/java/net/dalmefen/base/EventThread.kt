@@ -859,13 +859,21 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
     //左键点击
     override fun onSingleTapUp(e: MotionEvent?): Boolean {
         LogUtil.i(TAG, "onSingleTapConfirmed sleeptime:${LoginManager.clickSleepTime}")
-        sendMouseKey(true, SDL2.Button.LEFT)
+        val button = if (tapIsRightClick) SDL2.Button.RIGHT else SDL2.Button.LEFT
+        sendMouseKey(true, button)
         // A positive clickSleepTime delays the release by that many ms after the press.
         if (LoginManager.clickSleepTime > 0)
-            sendMouseKey(false, SDL2.Button.LEFT, delayTime = LoginManager.clickSleepTime.toLong())
+            sendMouseKey(false, button, delayTime = LoginManager.clickSleepTime.toLong())
         else
-            sendMouseKey(false, SDL2.Button.LEFT)
+            sendMouseKey(false, button)
         return true
+    }
+
+    /** Set by the menu's click mode: a tap sends a right click instead of a left one. */
+    private var tapIsRightClick = false
+
+    override fun onAssistRightDown(isRight: Boolean) {
+        tapIsRightClick = isRight
     }
 
     override fun onShowPress(e: MotionEvent?) {
