@@ -1263,6 +1263,10 @@ class SDLControllerMenu(
         showVController(true)
     }
 
+    // Declared by both OnLobbyPanelListener and OnMenuLabbyListener, each with no action.
+    override fun onAssistKeyClick(keycode: Int) {}
+    override fun openAudio(wantOpen: Boolean) {}
+
     override fun onFindNewDevices() {
         LogUtil.i(TAG,"onFindNewDevices")
         context.runOnUiThread {

@@ -186,7 +186,7 @@ class NewCusSetLobbyPanel : FrameLayout , OnOfficeKeyboardListener{
                 changeQuality(item) {
                     mImagequalityAdapter?.selectItem = item.message ?: ""
                     mImagequalityAdapter?.notifyDataSetChanged()
-                    settingListener?.onQualityChanged(item.code)
+                    settingListener?.onQualityChanged(item.message ?: "")
                 }
                 // This is logged as soon as the request is sent, whether or not the change
                 // succeeds.

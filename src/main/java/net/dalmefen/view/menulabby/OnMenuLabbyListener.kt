@@ -28,6 +28,8 @@ interface OnMenuLabbyListener {
 
   // The newer menu set sends these as well; they do nothing unless the listener handles them.
   fun onMicrophoneOpen(wantOpen: Boolean) {}
+  fun onAssistKeyClick(keycode: Int) {}
+  fun openAudio(wantOpen: Boolean) {}
   fun onkeyhideshow(ishide: Boolean) {}
   fun onMoreCusorOptionChanged(mouseOption: MouseOption) {}
   fun onMenuCusorOptionChanged(mouseOption: MouseOption) {}
