@@ -873,7 +873,8 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         peerDataChannelHander?.setSurface(screenWidth.toFloat(), pipeWidth, pipRenderer.height.toFloat(), x)
     }
 
-    private var isConnectSuccess=false
+    var isConnectSuccess=false
+        private set
     private fun connectSuccess() {
         isConnecting = false
         runOnUiThread {

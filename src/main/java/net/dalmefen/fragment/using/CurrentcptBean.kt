@@ -18,5 +18,9 @@ class CurrentcptBean(
 
         var useLimitName:String = "标准配置",
         var useLimit:String = "phone",
-        var status: String = "1"
+        var status: String = "1",
+        var icon: String? = null,
+        var cptStrategy: String? = null,
+        var isFree: Int? = 1,
+        var shareConfig: ShareConfig? = null
 )

@@ -47,18 +47,18 @@ class UsingshareAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<C
         // The time view starts from remainTime, or 0 when the item or the value is null.
         helper?.getView<RelativeLayout>(R.id.tem_fromtimetitlefrom_rl)?.addView(
             UsingTimeView(mContext,
-                item?.remainTime ?: 0)
+                (item?.remainTime ?: 0).toLong())
         )
         helper?.getView<ImageView>(R.id.item_uisngtype_iv)?.showImageCircle(mContext, item?.icon)
         helper?.getView<TextView>(R.id.item_usingname_tv)?.text = item?.machineName
         helper?.getView<TextView>(R.id.item_usingzone_tv)
-            ?.text = String.format(AppInitUtil.getContext()?.getString(R.string.using_zone) ?: "区域：", item?.zoneName)
+            ?.text = String.format(AppInitUtil.context?.getString(R.string.using_zone) ?: "区域：", item?.zoneName)
         helper?.getView<TextView>(R.id.item_usingip_tv)?.text =
-                String.format(AppInitUtil.getContext()?.getString(R.string.using_ip) ?: "IP:",
+                String.format(AppInitUtil.context?.getString(R.string.using_ip) ?: "IP:",
             item?.publicIP)
         helper?.getView<TextView>(R.id.item_usingdisk_tv)
             ?.text =
-                String.format(AppInitUtil.getContext()?.getString(R.string.using_diskstate) ?: "云硬盘：",
+                String.format(AppInitUtil.context?.getString(R.string.using_diskstate) ?: "云硬盘：",
             item?.mountDiskNumDes)
         // Only "0", "1" and "2" choose a label. Any other value leaves the text the reused view
         // already had.
@@ -79,7 +79,7 @@ class UsingshareAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<C
             }
         }
         //0是共享
-        val isShareMode = item != null && item?.isFree() == 0
+        val isShareMode = item != null && item?.isFree == 0
         if (isShareMode) {
             // Flag "0" shows options and connect without the share icon. "1" adds the icon. "2"
             // swaps options and connect for the money and remove views and loads the sharer's

@@ -347,10 +347,10 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
             if (curResoluationList?.isEmpty() == false && resulation != null) {
                 // The guide dialog is shown only while playback is running, but the load progress
                 // is always started before the request.
-                if (WebRtcConnectActivity.getInstance()?.getPlayer()?.checkPlaying() == true){
-                    WebRtcConnectActivity.getInstance()?.initProgreessDialog(context.getString(R.string.pull_up_guide))
+                if ((client as? WebRtcConnectActivity)?.isConnectSuccess == true){
+                    (client as? WebRtcConnectActivity)?.showProgressDialog(context.getString(R.string.pull_up_guide))
                 }
-                WebRtcConnectActivity.getInstance()?.initLoadProgress()
+                client?.showLoading()
                 settingListener?.updateCptResolution(resulation)
             }
         }
@@ -359,7 +359,7 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
         // Clicks are ignored while the bitrate list is null or empty.
         qualiyAdapter = QualiyAdapter(arrayListOf()){bitRate->
             if (curBitRateList?.isEmpty() == false && bitRate != null) {
-                WebRtcConnectActivity.getInstance()?.initLoadProgress()
+                client?.showLoading()
                 settingListener?.changeQuality(bitRate)
             }
         }
