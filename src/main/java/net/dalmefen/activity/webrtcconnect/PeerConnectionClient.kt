@@ -11,6 +11,7 @@ import net.dalmefen.utils.webrtc.MyDefaultVideoDecoderFactory
 
 import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
+import org.webrtc.CandidatePairChangeEvent
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -41,7 +42,8 @@ class PeerConnectionClient(
     private val peerConnectionParameters: PeerConnectionParameters,
     private val events: PeerConnectionEvents,
     private val dataObserver: DataChannel.Observer?,
-    private val dataChannelHander: PeerDataChannelHander?
+    private val dataChannelHander: PeerDataChannelHander?,
+    private val isTest: Boolean = false
 ) {
 
     class DataChannelParameters(
@@ -91,7 +93,18 @@ class PeerConnectionClient(
         fun onPeerConnectionStatsReady(reports: Array<out StatsReport>?)
         /** Reported once; the connection is of no further use. */
         fun onPeerConnectionError(description: String?)
+        /** The candidate pair ICE chose, and why. */
+        fun onIceSelected(local: IceCandidate?, remote: IceCandidate?, reason: String?) {}
+        /** The microphone started or stopped recording; isMute when its track is off. */
+        fun onAudioRecordingStateChanged(isRecording: Boolean, isMute: Boolean) {}
     }
+
+    /** Statistics gathered every period once [enableStatsEvents] is on; the stats thread takes them. */
+    val stateQueue: java.util.concurrent.LinkedBlockingQueue<RTCStatsReport> = java.util.concurrent.LinkedBlockingQueue()
+    private var statsTimer: java.util.Timer? = null
+    private var isAudioRecording = false
+    /** Whether the microphone's track is off. */
+    val audioIsMute: Boolean get() = !enableAudio
 
     private val TAG = "PeerConnectionClient"
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -126,6 +139,24 @@ class PeerConnectionClient(
     }
 
     /** Plays (true) or silences (false) the remote desktop's sound. */
+    fun isAudioRecoding() = isAudioRecording
+
+    /** Shows the remote video in one more sink. */
+    fun addRender(sink: VideoSink) = execute { remoteVideoTrack?.addSink(sink) }
+
+    /** Every [periodMs] the statistics go into [stateQueue] (the newest kept when it is not taken). */
+    fun enableStatsEvents(enable: Boolean, periodMs: Int) {
+        statsTimer?.cancel()
+        statsTimer = null
+        if (!enable) return
+        statsTimer = java.util.Timer("PeerConnectionStats").apply {
+            schedule(object : java.util.TimerTask() {
+                override fun run() = getStats { stateQueue.clear(); stateQueue.offer(it) }
+            }, 0L, periodMs.toLong())
+        }
+    }
+
+    /** Plays (true) or silences (false) the remote desktop's sound. */
     fun audioMute(play: Boolean) {
         remoteAudioEnabled = play
         execute { remoteAudioTrack?.setEnabled(play) }
@@ -145,6 +176,16 @@ class PeerConnectionClient(
                 val adm = JavaAudioDeviceModule.builder(appContext)
                     .setUseHardwareAcousticEchoCanceler(!peerConnectionParameters.disableBuiltInAEC)
                     .setUseHardwareNoiseSuppressor(!peerConnectionParameters.disableBuiltInNS)
+                    .setAudioRecordStateCallback(object : JavaAudioDeviceModule.AudioRecordStateCallback {
+                        override fun onWebRtcAudioRecordStart() {
+                            isAudioRecording = true
+                            events.onAudioRecordingStateChanged(true, !enableAudio)
+                        }
+                        override fun onWebRtcAudioRecordStop() {
+                            isAudioRecording = false
+                            events.onAudioRecordingStateChanged(false, !enableAudio)
+                        }
+                    })
                     .setAudioRecordErrorCallback(object : JavaAudioDeviceModule.AudioRecordErrorCallback {
                         override fun onWebRtcAudioRecordInitError(errorMessage: String?) = reportError(errorMessage)
                         override fun onWebRtcAudioRecordStartError(errorCode: JavaAudioDeviceModule.AudioRecordStartErrorCode?, errorMessage: String?) = reportError(errorMessage)
@@ -272,6 +313,7 @@ class PeerConnectionClient(
         execute {
             if (isClosed) return@execute
             isClosed = true
+            statsTimer?.cancel()
             LogUtil.i(TAG, "closing peer connection")
             try {
                 dataChannelHander?.let { if (it.dataChannel === dataChannel) it.dataChannel = null }
@@ -365,6 +407,10 @@ class PeerConnectionClient(
 
         override fun onIceConnectionReceivingChange(receiving: Boolean) {
             LogUtil.i(TAG, "IceConnectionReceiving: $receiving")
+        }
+
+        override fun onSelectedCandidatePairChanged(event: CandidatePairChangeEvent) {
+            events.onIceSelected(event.local, event.remote, event.reason)
         }
 
         override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {
