@@ -11,7 +11,6 @@ import net.dalmefen.utils.webrtc.MyDefaultVideoDecoderFactory
 
 import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
-import org.webrtc.CandidatePairChangeEvent
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -42,8 +41,7 @@ class PeerConnectionClient(
     private val peerConnectionParameters: PeerConnectionParameters,
     private val events: PeerConnectionEvents,
     private val dataObserver: DataChannel.Observer?,
-    private val dataChannelHander: PeerDataChannelHander?,
-    private val isTest: Boolean = false
+    private val dataChannelHander: PeerDataChannelHander?
 ) {
 
     class DataChannelParameters(
@@ -93,18 +91,7 @@ class PeerConnectionClient(
         fun onPeerConnectionStatsReady(reports: Array<out StatsReport>?)
         /** Reported once; the connection is of no further use. */
         fun onPeerConnectionError(description: String?)
-        /** The candidate pair ICE chose, and why. */
-        fun onIceSelected(local: IceCandidate?, remote: IceCandidate?, reason: String?) {}
-        /** The microphone started or stopped recording; isMute when its track is off. */
-        fun onAudioRecordingStateChanged(isRecording: Boolean, isMute: Boolean) {}
     }
-
-    /** Statistics gathered every period once [enableStatsEvents] is on; the stats thread takes them. */
-    val stateQueue: java.util.concurrent.LinkedBlockingQueue<RTCStatsReport> = java.util.concurrent.LinkedBlockingQueue()
-    private var statsTimer: java.util.Timer? = null
-    private var isAudioRecording = false
-    /** Whether the microphone's track is off. */
-    val audioIsMute: Boolean get() = !enableAudio
 
     private val TAG = "PeerConnectionClient"
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -139,24 +126,6 @@ class PeerConnectionClient(
     }
 
     /** Plays (true) or silences (false) the remote desktop's sound. */
-    fun isAudioRecoding() = isAudioRecording
-
-    /** Shows the remote video in one more sink. */
-    fun addRender(sink: VideoSink) = execute { remoteVideoTrack?.addSink(sink) }
-
-    /** Every [periodMs] the statistics go into [stateQueue] (the newest kept when it is not taken). */
-    fun enableStatsEvents(enable: Boolean, periodMs: Int) {
-        statsTimer?.cancel()
-        statsTimer = null
-        if (!enable) return
-        statsTimer = java.util.Timer("PeerConnectionStats").apply {
-            schedule(object : java.util.TimerTask() {
-                override fun run() = getStats { stateQueue.clear(); stateQueue.offer(it) }
-            }, 0L, periodMs.toLong())
-        }
-    }
-
-    /** Plays (true) or silences (false) the remote desktop's sound. */
     fun audioMute(play: Boolean) {
         remoteAudioEnabled = play
         execute { remoteAudioTrack?.setEnabled(play) }
@@ -176,16 +145,6 @@ class PeerConnectionClient(
                 val adm = JavaAudioDeviceModule.builder(appContext)
                     .setUseHardwareAcousticEchoCanceler(!peerConnectionParameters.disableBuiltInAEC)
                     .setUseHardwareNoiseSuppressor(!peerConnectionParameters.disableBuiltInNS)
-                    .setAudioRecordStateCallback(object : JavaAudioDeviceModule.AudioRecordStateCallback {
-                        override fun onWebRtcAudioRecordStart() {
-                            isAudioRecording = true
-                            events.onAudioRecordingStateChanged(true, !enableAudio)
-                        }
-                        override fun onWebRtcAudioRecordStop() {
-                            isAudioRecording = false
-                            events.onAudioRecordingStateChanged(false, !enableAudio)
-                        }
-                    })
                     .setAudioRecordErrorCallback(object : JavaAudioDeviceModule.AudioRecordErrorCallback {
                         override fun onWebRtcAudioRecordInitError(errorMessage: String?) = reportError(errorMessage)
                         override fun onWebRtcAudioRecordStartError(errorCode: JavaAudioDeviceModule.AudioRecordStartErrorCode?, errorMessage: String?) = reportError(errorMessage)
@@ -313,7 +272,6 @@ class PeerConnectionClient(
         execute {
             if (isClosed) return@execute
             isClosed = true
-            statsTimer?.cancel()
             LogUtil.i(TAG, "closing peer connection")
             try {
                 dataChannelHander?.let { if (it.dataChannel === dataChannel) it.dataChannel = null }
@@ -407,10 +365,6 @@ class PeerConnectionClient(
 
         override fun onIceConnectionReceivingChange(receiving: Boolean) {
             LogUtil.i(TAG, "IceConnectionReceiving: $receiving")
-        }
-
-        override fun onSelectedCandidatePairChanged(event: CandidatePairChangeEvent) {
-            events.onIceSelected(event.local, event.remote, event.reason)
         }
 
         override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {

@@ -4,7 +4,7 @@ interface RtcConnectListener {
     fun finishActivity()
     fun showReconnectDialog()
     fun hideReconnectDialog()
-    fun showFailedDialog(reason: String?)
+    fun showFailedDialog(reason: String)
     /**
      * message is an Int here, unlike the String reason in showFailedDialog.
      */

@@ -261,7 +261,7 @@ class WebRtcConnectManager(
                                 remoteRenders.add(proxy)
                                 remoteProxyRenderers.add(proxy)
                             }
-                            peerConnectionClient = PeerConnectionClient(context.applicationContext, eglBase!!, peerConnectionParameters!!, this@WebRtcConnectManager, dataObserver, PeerDataChannelHander(), isTest)
+                            peerConnectionClient = PeerConnectionClient(context.applicationContext, eglBase, peerConnectionParameters, this@WebRtcConnectManager, dataObserver, PeerDataChannelHander, isTest)
                             peerConnectionClient?.createPeerConnectionFactory(PeerConnectionFactory.Options())
                             peerConnectionClient?.createPeerConnection(remoteRenders, iceServers)
                             peerConnectionClient?.createOffer()

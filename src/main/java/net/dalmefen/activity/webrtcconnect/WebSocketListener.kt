@@ -14,30 +14,26 @@ import org.webrtc.SessionDescription
  */
 interface WebSocketListener {
 	fun onSetToken()
-	fun onWebsocketConnectSuccess(time: Long) {}
+	fun onWebsocketConnectSuccess(time: Long)
 	fun onSocketOpen()
 	/**
 	 * All three details default to null, since a failure may carry none of them.
 	 */
-	fun onSocketFailed(code: Int? = null, reason: String? = null, closeReson: String? = null) = onSocketFailed(code, reason, closeReson, null)
-	/** The session manager's form: autoRepair is the server's repair hint, when it gives one. */
-	fun onSocketFailed(code: Int?, reason: String?, closeReson: String?, autoRepair: String?) {}
-	/** One address of the list failed; isOver when it was the last one. */
-	fun onSocketError(isOver: Boolean, reason: String?, curUrlIndex: Int, url: String) {}
+	fun onSocketFailed(code: Int? = null, reason: String? = null, closeReson: String? = null)
 	fun onRemoteSdp(sdp: SessionDescription)
 	fun onConnectVMSuccess()
 	fun onRemoteCandidate(candidate: IceCandidate?)
-	fun showMarquee(marquee: MarqueeEntity?) {}
-	fun payAli(payResultEntity: PayResultEntity) {}
-	fun payYsf(payYsfResultEntity: WebPayYsfResultEntity) {}
-	fun payWX(wxEntity: WxEntity) {}
-	fun showNotActiveTip(message: String) {}
-	fun autoOpenGamekey(isController: Boolean) {}
-	fun showWebSocketToast(string: String?) {}
-	fun showRentDialog(rentdataEntity: RentdataEntity, type: String) {}
+	fun showMarquee(marquee: MarqueeEntity?)
+	fun payAli(payResultEntity: PayResultEntity)
+	fun payYsf(payYsfResultEntity: WebPayYsfResultEntity)
+	fun payWX(wxEntity: WxEntity)
+	fun showNotActiveTip(message: String)
+	fun autoOpenGamekey(isController: Boolean)
+	fun showWebSocketToast(string: String?)
+	fun showRentDialog(rentdataEntity: RentdataEntity, type: String)
 	fun oncheckToken()
-	fun showRealTimeWaringDialog(title: String, content: String, alarmType: String) {}
-	fun closeVerifyPage() {}
-	fun showHpcAd(xrAdEntity: XrWebSocketEntity) {}
-	fun showVerificationCode(url: String) {}
+	fun showRealTimeWaringDialog(title: String, content: String, alarmType: String)
+	fun closeVerifyPage()
+	fun showHpcAd(xrAdEntity: XrWebSocketEntity)
+	fun showVerificationCode(url: String)
 }

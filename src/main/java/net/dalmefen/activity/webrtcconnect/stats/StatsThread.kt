@@ -32,20 +32,6 @@ import net.dalmefen.utils.PingNet
 import net.dalmefen.utils.addMac
 
 class StatsThread(val context: Context, val cptId: String, val mainHandler: Handler) : Thread() {
-
-    /** The session manager's form: the gateway to ping, and the statistics its peer connection gathers. */
-    constructor(context: Context, cptId: String, mainHandler: Handler, gateway: String?, stateQueue: java.util.concurrent.BlockingQueue<org.webrtc.RTCStatsReport>?) : this(context, cptId, mainHandler) {
-        setGateWay(gateway)
-        this.stateQueue = stateQueue
-    }
-
-    private var stateQueue: java.util.concurrent.BlockingQueue<org.webrtc.RTCStatsReport>? = null
-
-    /** The next statistics: taken from the queue when there is one, else asked of the peer connection. */
-    private fun nextStats(callback: (org.webrtc.RTCStatsReport) -> Unit) {
-        stateQueue?.let { queue -> queue.poll(LoginManager.webrtcStatsInterval * 1000L, java.util.concurrent.TimeUnit.MILLISECONDS)?.let(callback); return }
-        peerConnection?.getStats(callback)
-    }
     private val TAG = "StatsThread"
 
     private var isInterupted = false
@@ -110,7 +96,7 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                 lastPingTime = rtt_avg
             }
 
-            nextStats {
+            peerConnection?.getStats() {
                 val trackStats =
                     StatsEntity()
                 val stats = it.statsMap
