@@ -40,6 +40,10 @@ import android.view.Window
 import android.view.WindowManager
 import net.dalmefen.fragment.sharedialog.RoomByWord
 import net.dalmefen.fragment.videos.NewTiktokBean
+import kotlinx.android.synthetic.main.dialog_common_simple_code.view.*
+import kotlinx.android.synthetic.main.dialog_invite_rewards.view.*
+import kotlinx.android.synthetic.main.dialog_vip_centre.view.*
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * 余额弹窗
@@ -2431,4 +2435,206 @@ fun closeAllDialog() {
     labbyTempLeaveDialog?.dismiss()
     labbyTempLeaveDialog = null
 
+}
+
+//VIP首页会员dialog
+private var vipCenterDialog: Dialog? = null
+@ExperimentalCoroutinesApi
+fun showVipCenterDialog(context: Context, callBack: () -> Unit) {
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val customView = View.inflate(context, R.layout.dialog_vip_centre, null)
+    //充值
+    customView.tv_vip_centre_sure.onClick {
+        callBack()
+        vipCenterDialog?.run {
+            if (isShowing) dismiss()
+        }
+    }
+    // Unlike the exit dialogs, the view is not given to the builder. It is installed with
+    // setContentView after show().
+    vipCenterDialog = builder.create()
+    vipCenterDialog?.setCanceledOnTouchOutside(true)
+    try {
+        vipCenterDialog?.run {
+            // AlertDialog installs its own layout when first shown, so a view set before show()
+            // would be replaced. Setting it afterwards makes customView the content.
+            show()
+            setContentView(customView)
+        }
+        val window: Window? = vipCenterDialog?.window
+        window?.run {
+            // The !! throws when the context has no display. The catch below only logs it, so the
+            // dialog stays shown with its default size.
+            if (context.display?.width!! > context.display?.height!!) {
+                setLayout(context.resources.displayMetrics.widthPixels, WindowManager.LayoutParams.MATCH_PARENT)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.BOTTOM)
+            } else {
+                setLayout(WindowManager.LayoutParams.MATCH_PARENT, context.resources.displayMetrics.heightPixels)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.LEFT)
+            }
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG,e.message,e)
+    }
+}
+var qqQrcodeDialog: Dialog? = null
+fun showQQQrcodeDialog(context: Context) {
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val customView = View.inflate(context, R.layout.dialog_qr_code_no_text, null)
+    qqQrcodeDialog = builder.create()
+    qqQrcodeDialog?.setCanceledOnTouchOutside(true)
+    try {
+        qqQrcodeDialog?.run {
+            show()
+            setContentView(customView)
+        }
+        val window: Window? = qqQrcodeDialog?.window
+        window?.run {
+            // In portrait nothing is changed, so the window keeps the size and gravity from
+            // MyCommonDialog.
+            if (context.display?.width!! > context.display?.height!!) {
+                setLayout(context.resources.displayMetrics.widthPixels, WindowManager.LayoutParams.MATCH_PARENT)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.CENTER)
+
+
+            } else {
+            }
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG,e.message,e)
+    }
+
+}
+
+@ExperimentalCoroutinesApi
+fun showQQQrcodeSmallDialog(context: Context) {
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val customView = View.inflate(context, R.layout.dialog_qr_code, null)
+    // This shares qqQrcodeDialog with showQQQrcodeDialog, so showing one replaces the other's
+    // reference.
+    qqQrcodeDialog = builder.create()
+    qqQrcodeDialog?.setCanceledOnTouchOutside(true)
+    try {
+        qqQrcodeDialog?.run {
+            show()
+            setContentView(customView)
+        }
+        val window: Window? = qqQrcodeDialog?.window
+        window?.run {
+            if (context.display?.width!! > context.display?.height!!) {
+                // Height wraps the QR layout instead of filling the screen, which is what makes
+                // this the small variant.
+                setLayout(context.resources.displayMetrics.widthPixels, WindowManager.LayoutParams.WRAP_CONTENT)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.BOTTOM)
+            } else {
+                setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.LEFT)
+            }
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG,e.message,e)
+    }
+}
+var xrQqQrcodeDialog: Dialog? = null
+fun showXrQQQrcodeDialog(context: Context) {
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val customView = View.inflate(context, R.layout.dialog_qr_code_no_text, null)
+    xrQqQrcodeDialog = builder.create()
+    xrQqQrcodeDialog?.setCanceledOnTouchOutside(true)
+    try {
+        xrQqQrcodeDialog?.run {
+            show()
+            setContentView(customView)
+        }
+        val window: Window? = xrQqQrcodeDialog?.window
+        window?.run {
+            if (context.display?.width!! > context.display?.height!!) {
+                setLayout(context.resources.displayMetrics.widthPixels, WindowManager.LayoutParams.MATCH_PARENT)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.CENTER)
+            } else {
+            }
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG,e.message,e)
+    }
+
+}
+/**
+ * 码字数上限提示
+ */
+var codeDialog: Dialog? = null
+@ExperimentalCoroutinesApi
+fun showCodeDialog(context: Context, cancelCallBack: () -> Unit, sureCallBack: () -> Unit) {
+    val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
+    val customView = View.inflate(context, R.layout.dialog_common_simple_code, null)
+    codeDialog = builder.create()
+    codeDialog?.setCanceledOnTouchOutside(true)
+    // Tapping sure only runs the callback and leaves the dialog open. It closes by an outside tap
+    // or through codeDialog.
+    customView.sure.onClick {
+        sureCallBack()
+    }
+    try {
+        codeDialog?.run {
+            show()
+            setContentView(customView)
+        }
+        val window: Window? = codeDialog?.window
+        window?.run {
+            // This converts dp to pixels, rounding to the nearest pixel. At density 2.0, 450 × 2.0
+            // + 0.5 = 900.5, giving 900 px. The height gives 290 × 2.0 + 0.5 = 580.5, giving 580
+            // px.
+            val width = (450* context.resources.displayMetrics.density+0.5).toInt()
+            val height = (290* context.resources.displayMetrics.density+0.5).toInt()
+            // Both orientations use the same fixed size; only the gravity differs (centered when
+            // wider than tall, left otherwise).
+            if (context.display?.width!! > context.display?.height!!) {
+                setLayout(width, height)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.CENTER)
+            } else {
+                setLayout(width, height)
+                setWindowAnimations(R.style.Dialog_anim)
+                setGravity(Gravity.LEFT)
+            }
+        }
+    } catch (e: Exception) {
+        LogUtil.e(TAG,e.message,e)
+    }
+}
+@ExperimentalCoroutinesApi
+fun showBindPhoneDialog(ctx: Context, onPositive: (String) -> Unit) {
+    // show() returns the created dialog, so the window setup in the following apply runs after it
+    // is on screen.
+    AlertDialog.Builder(ctx, R.style.InviteRewardsDialog)
+        .apply {
+            setView(View.inflate(context, R.layout.dialog_invite_rewards, null).also {
+                // Each option reports a fixed label through onPositive. Neither click dismisses
+                // the dialog.
+                it.type.setOnClickListener {
+                    onPositive("给VR游戏索评")
+                }
+                it.joy_stick.setOnClickListener {
+                    onPositive("喜欢摇杆")
+                }
+            })
+        }
+        .show()
+        .apply {
+            window?.run {
+                // The transparent background lets the layout's own shape show without the theme's
+                // window frame.
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                // 360 dp is converted with the same rounding: at density 3.0, 360 × 3.0 + 0.5 =
+                // 1080.5, giving 1080 px wide. The height follows the content.
+                setLayout((360f * ctx.resources.displayMetrics.density + 0.5f).toInt(),
+                    WindowManager.LayoutParams.WRAP_CONTENT)
+            }
+        }
 }
