@@ -172,7 +172,7 @@ class TestCommunityActivity : BaseActivityImpl(), WebViewListener {
 
     }
 
-    override fun onProgressChanged(webView: RobustWebView, progress: Int) {
+    override fun onProgressChanged(webView: RobustWebView?, progress: Int) {
         super.onProgressChanged(webView, progress)
         LogUtil.i(TAG, "progress:$progress")
     }
