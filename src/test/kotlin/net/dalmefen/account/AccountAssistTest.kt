@@ -1,0 +1,87 @@
+package net.dalmefen.account
+
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.accountassist.AccountAssistActivity
+import net.dalmefen.activity.accountassist.AccountEditAcitivity
+import net.dalmefen.activity.gamedetail.SelfAccountBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The account assistant: the user's own game accounts, kept on the server, to log in with on the cloud PC. */
+@RunWith(RobolectricTestRunner::class)
+class AccountAssistTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private fun String.decoded() = String(Base64.decode(this, Base64.DEFAULT))
+
+    @Test
+    fun theListShowsTheAccountsAndDeletesOneAfterAsking() {
+        val page = Robolectric.buildActivity(AccountAssistActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.accountassistlist)
+        idleUntil("the accounts") { list.adapter?.itemCount == 2 }
+        val rowViews = rows(list)
+        assertEquals(listOf("steam_player1", "steam_player2"), rowViews.map { it.findViewById<TextView>(R.id.item_account_name).text.toString() })
+
+        rowViews[0].findViewById<View>(R.id.item_account_set).performClick()
+        idle()
+        shadowOf(page).nextStartedActivity.let {
+            assertEquals(AccountEditAcitivity::class.java.name, it.component?.className)
+            assertEquals(11, (it.getSerializableExtra("account") as SelfAccountBean).id)
+        }
+
+        rowViews[1].findViewById<View>(R.id.item_account_delete).performClick()
+        idle()
+        val dialog = idleFor("the delete question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(R.id.sure).performClick()
+        idleUntil("the row to go") { list.adapter?.itemCount == 1 }
+        assertEquals("12", backend.server.calls("deleteOwnAccount.json").single().params["id"])
+    }
+
+    @Test
+    fun anAccountIsAddedOrEditedWithBothFieldsFilled() {
+        val add = Robolectric.buildActivity(AccountEditAcitivity::class.java).setup().get()
+        add.findViewById<View>(R.id.accountedit_save).performClick()
+        idle()
+        assertEquals("请输入账号", lastToast())
+        add.findViewById<EditText>(R.id.accountedit_name_et).setText("steam_player3")
+        add.findViewById<EditText>(R.id.accountedit_pswd_et).setText("pass-3")
+        add.findViewById<View>(R.id.accountedit_save).performClick()
+        idleUntil("the screen to close") { add.isFinishing }
+        val sent = backend.server.calls("addOwnAccount.json").single().params["accountInfoArr"]!!
+        assertTrue(sent.contains("steam_player3".toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }))
+
+        val account = SelfAccountBean(11, "c3RlYW1fcGxheWVyMQ==", "cGFzcy0x", "steam_player1")
+        val edit = Robolectric.buildActivity(AccountEditAcitivity::class.java, Intent().putExtra("account", account).putExtra("position", 0)).setup().get()
+        assertEquals("steam_player1", edit.findViewById<EditText>(R.id.accountedit_name_et).text.toString())
+        assertEquals("pass-1", edit.findViewById<EditText>(R.id.accountedit_pswd_et).text.toString())
+        edit.findViewById<CheckBox>(R.id.accountedit_pswd_show).isChecked = true
+        idle()
+        edit.findViewById<EditText>(R.id.accountedit_pswd_et).setText("pass-9")
+        edit.findViewById<View>(R.id.accountedit_save).performClick()
+        idleUntil("the change") { backend.server.calls("updateOwnAccount.json").isNotEmpty() }
+        backend.server.calls("updateOwnAccount.json").single().params.let {
+            assertEquals("11", it["id"])
+            assertEquals("pass-9", it["password"]!!.decoded())
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package net.dalmefen.account
+
+import android.app.Activity
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.accountcancle.AccountCancleActivity
+import net.dalmefen.activity.accountsafe.AccountSafeActivity
+import net.dalmefen.activity.bindphone.BindPhoneActivity
+import net.dalmefen.activity.forgetpassword.ForgetPasswordActivity
+import net.dalmefen.activity.passwordreset.PasswordResetActivity
+import net.dalmefen.activity.resetnewpassword.ResetNewPassWordActivity
+import net.dalmefen.activity.safe.SafeActivity
+import net.dalmefen.activity.setpassword.SetPasswordActivity
+import net.dalmefen.activity.usernamereset.UserNameResetActivity
+import net.dalmefen.application.LoginManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Account and safety: the safety page, binding a phone, passwords, the user name and cancelling the account. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSafetyTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
+
+    private fun String.decoded() = String(Base64.decode(this, Base64.DEFAULT))
+
+    @Test
+    fun theSafetyPageShowsTheAccountAndOpensEachSetting() {
+        LoginManager.username = "demo"
+        LoginManager.phone = ""
+        LoginManager.isAuth = "0"
+        LoginManager.isChangePassword = "0"
+        val page = Robolectric.buildActivity(AccountSafeActivity::class.java).setup().get()
+        assertEquals("demo", page.text(R.id.personal_safe_phone_tv))
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.personal_centersafe_phonband_nophonell).visibility)
+        assertEquals("已认证", page.text(R.id.personal_centersafe_verifief))
+
+        page.click(R.id.personal_centersafe_phonband_rl)
+        page.next().let {
+            assertEquals(BindPhoneActivity::class.java.name, it.component?.className)
+            assertEquals("3", it.getStringExtra("auth"))
+        }
+        page.click(R.id.personal_centersafe_password_rl)
+        assertEquals(SetPasswordActivity::class.java.name, page.next().component?.className)
+        LoginManager.isChangePassword = "1"
+        page.click(R.id.personal_centersafe_password_rl)
+        assertEquals(ResetNewPassWordActivity::class.java.name, page.next().component?.className)
+        page.click(R.id.personal_centersafe_phone_rl)
+        assertEquals(UserNameResetActivity::class.java.name, page.next().component?.className)
+        page.click(R.id.personal_centersafe_accountcancle_rl)
+        assertEquals(AccountCancleActivity::class.java.name, page.next().component?.className)
+
+        // A bound phone shows in place of the bind prompt when the page comes back.
+        LoginManager.phone = "13800000000"
+        Robolectric.buildActivity(AccountSafeActivity::class.java).setup().get().let {
+            assertEquals("13800000000", it.text(R.id.personal_centersafe_phoneband_phone))
+            assertEquals(View.GONE, it.findViewById<View>(R.id.personal_centersafe_phonband_nophonell).visibility)
+        }
+    }
+
+    @Test
+    fun aPhoneIsBoundWithItsSmsCode() {
+        val screen = Robolectric.buildActivity(BindPhoneActivity::class.java, Intent().putExtra("auth", "3")).setup().get()
+        screen.type(R.id.bindphone_phone_ed, "13800000000")
+        screen.click(R.id.bindphone_code_get)
+        solvePuzzle()
+        idleUntil("the code request") { backend.server.calls("codeImage.json").isNotEmpty() }
+        assertTrue(!screen.findViewById<EditText>(R.id.bindphone_phone_ed).isEnabled)
+        screen.type(R.id.bindphone_code_ed, "1234")
+        screen.click(R.id.bindphone_confirm_bt)
+        idleUntil("the screen to close") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("13800000000", LoginManager.phone)
+        backend.server.calls("addUserInfor.json").single().params.let {
+            assertEquals("13800000000", it["phone"])
+            assertEquals("1234", it["code"])
+        }
+    }
+
+    @Test
+    fun passwordsAreChangedOnlyWhenBothEntriesMatch() {
+        val change = Robolectric.buildActivity(ResetNewPassWordActivity::class.java).setup().get()
+        change.type(R.id.userpassreset_oldpassword_ed, "old1")
+        change.type(R.id.userpassreset_newpassword_ed, "new1")
+        change.type(R.id.userresetpass_newagainpassword_ed, "new2")
+        change.click(R.id.resetpassword_new_bt)
+        assertEquals("*两次输入的密码不一致", change.text(R.id.userpassreset_newwarning))
+        assertTrue(backend.server.calls("updatePassword.json").isEmpty())
+        change.type(R.id.userresetpass_newagainpassword_ed, "new1")
+        change.click(R.id.resetpassword_new_bt)
+        idleUntil("the change") { change.isFinishing }
+        backend.server.calls("updatePassword.json").single().params.let {
+            assertEquals("old1", it["oldPassword"]!!.decoded())
+            assertEquals("new1", it["newPassword"]!!.decoded())
+        }
+        change.click(R.id.change_forget_password)
+        assertEquals(ForgetPasswordActivity::class.java.name, change.next().component?.className)
+
+        val set = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().get()
+        set.type(R.id.set_newpassword_ed, "first1")
+        set.type(R.id.set_newagainpassword_ed, "first1")
+        set.click(R.id.set_new_bt)
+        idleUntil("the password to be set") { set.isFinishing }
+        assertEquals("first1", backend.server.calls("updateUserNameAndPassword.json").single().params["password"]!!.decoded())
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetThroughThePhoneAndItsCode() {
+        val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        assertTrue(!forget.findViewById<View>(R.id.forget_next_bt).isEnabled)
+        forget.type(R.id.forget_phone_ed, "13800000000")
+        forget.click(R.id.forget_next_bt)
+        val toSafe = forget.next()
+        assertEquals(SafeActivity::class.java.name, toSafe.component?.className)
+
+        val safe = Robolectric.buildActivity(SafeActivity::class.java, toSafe).setup().get()
+        assertEquals("138****0000", safe.text(R.id.safe_phone_tv))
+        safe.click(R.id.safecode_get_tv)
+        solvePuzzle()
+        idleUntil("the code request") { backend.server.calls("codeImage.json").isNotEmpty() }
+        safe.type(R.id.login_safecode_ed, "0000")
+        safe.click(R.id.safe_next_bt)
+        idleUntil("the wrong code's message") { safe.text(R.id.safe_code_warning) == "*验证码错误" }
+        safe.type(R.id.login_safecode_ed, "1234")
+        safe.click(R.id.safe_next_bt)
+        val toReset = idleFor("the reset step") { shadowOf(safe).nextStartedActivity }
+        assertEquals(PasswordResetActivity::class.java.name, toReset.component?.className)
+
+        val reset = Robolectric.buildActivity(PasswordResetActivity::class.java, toReset).setup().get()
+        reset.type(R.id.userpassreset_password_ed, "new1")
+        reset.type(R.id.userresetpass_againpassword_ed, "new1")
+        reset.click(R.id.login_resetpassword_bt)
+        // Its success closes the whole path.
+        idleUntil("the path to close") { reset.isFinishing && safe.isFinishing && forget.isFinishing }
+        backend.server.calls("resetPassword.json").single().params.let {
+            assertEquals("13800000000", it["phone"])
+            assertEquals("1234", it["phoneCode"])
+            assertEquals("new1", it["password"]!!.decoded())
+        }
+    }
+
+    @Test
+    fun theUserNameIsCheckedThenChanged() {
+        LoginManager.username = "demo"
+        val screen = Robolectric.buildActivity(UserNameResetActivity::class.java).setup().get()
+        assertEquals("当前用户名：demo", screen.text(R.id.reset_usernametitle))
+        screen.click(R.id.rename_rename_bt)
+        idleUntil("the new name step") { screen.findViewById<View>(R.id.rename_setnewname_rl).visibility == View.VISIBLE }
+        assertTrue(!screen.findViewById<View>(R.id.rename_confirm_bt).isEnabled)
+        screen.type(R.id.rename_newname_ed, "demo2")
+        screen.click(R.id.rename_confirm_bt)
+        idleUntil("the screen to close") { screen.isFinishing }
+        assertEquals("demo2", LoginManager.username)
+        assertEquals("demo2", backend.server.calls("updateUserName.json").single().params["userName"])
+    }
+
+    @Test
+    fun theAccountIsCancelledWithTheRulesReadAndTheRightCode() {
+        val screen = Robolectric.buildActivity(AccountCancleActivity::class.java).setup().get()
+        val rules = screen.findViewById<RecyclerView>(R.id.account_cancle_rule_rv)
+        idleUntil("the rules") { rules.adapter?.itemCount == 3 }
+        assertEquals("星际远征的示例内容1", rows(rules).first().findViewById<TextView>(R.id.item_account_rules).text.toString())
+
+        screen.type(R.id.accountcancle_phone_ed, "13800000000")
+        screen.click(R.id.accountcancle_code_get_tv)
+        solvePuzzle()
+        idleUntil("the code request") { backend.server.calls("cancellationCode440.json").isNotEmpty() }
+        screen.type(R.id.accountcancle_code_ed, "0000")
+
+        fun confirm() {
+            screen.click(R.id.account_cancle_bt_confirm)
+            val dialog = idleFor("the confirmation") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            dialog.findViewById<View>(R.id.sure).performClick()
+            idle()
+        }
+        confirm()
+        idleUntil("the wrong code's message") { screen.text(R.id.accountcancle_warning) == "*验证码错误" }
+        assertTrue(!screen.isFinishing)
+
+        screen.type(R.id.accountcancle_code_ed, "1234")
+        confirm()
+        idleUntil("the screen to close") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+}

@@ -1,0 +1,118 @@
+package net.dalmefen.account
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.codetype.CodeTypeActivity
+import net.dalmefen.activity.emailmanager.EmailManagerActivity
+import net.dalmefen.activity.login.SendCodeMsgActivity
+import net.dalmefen.activity.privacymanager.PrivacyManagerActivity
+import net.dalmefen.activity.privacymanager.PrivacyShieldActivity
+import net.dalmefen.application.LoginManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Privacy, the shield list, the stream's code type, the mailbox and the help for a code that does not come. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSettingsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    @Test
+    fun privacyBoxesShowTheServerSettingsAndATapSendsAllThree() {
+        val page = Robolectric.buildActivity(PrivacyManagerActivity::class.java).setup().get()
+        val letter = page.findViewById<CheckBox>(R.id.privateletter_ck)
+        val dynamics = page.findViewById<CheckBox>(R.id.protectdynamics_ck)
+        idleUntil("the settings") { dynamics.isChecked }
+        assertTrue(!letter.isChecked)
+        assertTrue(!page.findViewById<CheckBox>(R.id.openposition_ck).isChecked)
+
+        letter.performClick()
+        idleUntil("the change") { backend.server.calls("insertConfig.json").any { it.params["privateletter"] == "1" } }
+        backend.server.calls("insertConfig.json").last().params.let {
+            assertEquals("0", it["openposition"])
+            assertEquals("1", it["protectdynamics"])
+        }
+        page.findViewById<View>(R.id.privacy_shield).performClick()
+        idle()
+        assertEquals(PrivacyShieldActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theShieldListShieldsAndFreesAUser() {
+        val page = Robolectric.buildActivity(PrivacyShieldActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.shield_recycler)
+        idleUntil("the users") { list.adapter?.itemCount == 3 }
+        val first = rows(list).first()
+        assertEquals("玩家1", first.findViewById<TextView>(R.id.item_shield_name).text.toString())
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.item_shield_shield).visibility)
+        assertEquals(View.GONE, first.findViewById<View>(R.id.item_shield_relieve).visibility)
+
+        first.findViewById<View>(R.id.item_shield_shield).performClick()
+        idleUntil("the shield") { rows(list).first().findViewById<View>(R.id.item_shield_relieve).visibility == View.VISIBLE }
+        backend.server.calls("shieldMember.json").single().params.let {
+            assertEquals("1001", it["companyId"])
+            assertEquals("1", it["status"])
+        }
+    }
+
+    @Test
+    fun codeTypesListTheServerPatternsAndAChoiceIsKept() {
+        val page = Robolectric.buildActivity(CodeTypeActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.codetypelist)
+        idleUntil("the code types") { list.adapter?.itemCount == 2 }
+        val buttons = rows(list).map { it.findViewById<RadioButton>(R.id.item_codetype_rb) }
+        assertEquals(listOf("H264", "H265"), buttons.map { it.text.toString() })
+        assertTrue(buttons[0].isChecked)
+
+        buttons[1].isChecked = true
+        idleUntil("the change") { LoginManager.rtcCodeType == "h265" }
+        assertTrue(!buttons[0].isChecked)
+        assertEquals("2", backend.server.calls("changeCodePattern.json").single().params["patternId"])
+    }
+
+    @Test
+    fun theMailboxShowsItsAddressAndCopiesIt() {
+        LoginManager.hongPcMail = "player1001@mail.example"
+        LoginManager.hongPcMailPwd = "mail-pass-1"
+        val page = Robolectric.buildActivity(EmailManagerActivity::class.java).setup().get()
+        assertEquals("player1001@mail.example", page.findViewById<TextView>(R.id.personal_safe_email_tv).text.toString())
+        page.findViewById<View>(R.id.personal_centersafe_emailpass_rl).performClick()
+        idle()
+        val dialog = idleFor("the password dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("mail-pass-1", dialog.findViewById<TextView>(R.id.content).text.toString())
+        dialog.findViewById<View>(R.id.sure).performClick()
+        idle()
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("player1001@mail.example", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
+    fun theCodeHelpOpensAnSmsToSend() {
+        val page = Robolectric.buildActivity(SendCodeMsgActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.codemsg_send).performClick()
+        idle()
+        val sms = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, sms.action)
+        assertEquals("sms", sms.data?.scheme)
+    }
+}

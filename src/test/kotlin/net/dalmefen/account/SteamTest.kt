@@ -1,0 +1,190 @@
+package net.dalmefen.account
+
+import android.app.Activity
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.github.mikephil.charting.charts.BarChart
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.steamemail.SteamEmailActivity
+import net.dalmefen.activity.steamemail.UserMailEntity
+import net.dalmefen.activity.steaminfo.SteamAchiveInfoEntity
+import net.dalmefen.activity.steaminfo.SteamInfoActivity
+import net.dalmefen.activity.steaminfo.SteamInfoAllAchiveActivity
+import net.dalmefen.activity.steaminfo.SteamInfoAllGameActivity
+import net.dalmefen.activity.steaminfo.SteamPrivacySetActivity
+import net.dalmefen.activity.steampassemail.SteamPassEmailActivity
+import net.dalmefen.activity.web.SteamWebActivity
+import net.dalmefen.fragment.my.mineinfo.SteamAccountEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Steam: the account's profile, all its games and achievements, its privacy, and the mailbox for a new account. */
+@RunWith(RobolectricTestRunner::class)
+class SteamTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = interfacesLoaded()
+
+    private val account = SteamAccountEntity(username = "玩家1", level = "10", online = 1, allGameNum = "3", allGameNumRank = "20",
+        accountValue = "1200", accountValueRank = "15", allGameTime = "245", allGameTimeRank = "30", years = "5", country = "CN", privacyStatus = 0)
+
+    /** Opened as the profile's Steam card opens it, for the signed-in user's own account. */
+    private fun steamIntent() = Intent().putExtra("steaminfo", account).putExtra("companyId", "1001")
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun titles(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun theProfileShowsTheAccountItsGamesAchievementsAndCharts() {
+        val page = Robolectric.buildActivity(SteamInfoActivity::class.java, steamIntent()).setup().get()
+        assertEquals("玩家1", page.text(R.id.steaminfo_name))
+        assertEquals("在线", page.text(R.id.steaminfo_online_state))
+        assertEquals("前15%", page.text(R.id.steaminfo_price_rank))
+        assertEquals("我的游戏", page.text(R.id.steaminfo_mygame_label))
+
+        val games = page.findViewById<RecyclerView>(R.id.steaminfo_gamelist_rv)
+        idleUntil("the games") { games.adapter?.itemCount == 3 }
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), titles(games, R.id.item_steaminfo_data_title))
+        assertEquals("游戏数量：3", page.text(R.id.steaminfo_list_gamecount))
+        idleUntil("the achievements") { page.findViewById<RecyclerView>(R.id.steaminfo_achiev_rv).adapter?.itemCount == 2 }
+        assertEquals("(12/50)", page.text(R.id.steaminfo_achiev_tv))
+        assertEquals("完成度：24%", page.text(R.id.steaminfo_complete_percent))
+        val timeChart = page.findViewById<BarChart>(R.id.steaminfo_gamechart_time)
+        idleUntil("the charts") { timeChart.data != null }
+        assertEquals(3, timeChart.data.entryCount)
+
+        // The price chart and the grid take the place of the time chart and the list.
+        page.findViewById<View>(R.id.steaminfo_gamedata_price_rb).performClick()
+        idle()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.steaminfo_gamechart_price).visibility)
+        assertEquals(View.GONE, timeChart.visibility)
+        page.findViewById<View>(R.id.steaminfo_showtype_grid).performClick()
+        idle()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.steaminfo_gamegrid_rv).visibility)
+        assertEquals(View.GONE, games.visibility)
+
+        page.findViewById<View>(R.id.steaminfo_allgame_btn).performClick()
+        idle()
+        assertEquals(SteamInfoAllGameActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        page.findViewById<View>(R.id.steaminfo_achiev_allbtn).performClick()
+        idle()
+        shadowOf(page).nextStartedActivity.let {
+            assertEquals(SteamInfoAllAchiveActivity::class.java.name, it.component?.className)
+            assertEquals(2, (it.getSerializableExtra("achiveInfo") as SteamAchiveInfoEntity).achievementList?.size)
+        }
+    }
+
+    @Test
+    fun allGamesListAndSearchTheAccountsGames() {
+        val page = Robolectric.buildActivity(SteamInfoAllGameActivity::class.java, steamIntent()).setup().get()
+        assertEquals("我的游戏", page.text(R.id.top_title))
+        assertEquals("1200", page.text(R.id.steamallgameidprice))
+        val list = page.findViewById<VeilRecyclerFrameView>(R.id.steamallgame_list_rv).getRecyclerView()
+        idleUntil("the games") { list.adapter?.itemCount == 3 }
+        assertEquals("星际远征", titles(list, R.id.item_steaminfo_data_title).first())
+
+        val search = page.findViewById<EditText>(R.id.steamallgame_search_et)
+        search.setText(" 星际 ")
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.steamallgame_search_clear).visibility)
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the search") { backend.server.calls("getUserPlaySteamGameInfo.json").any { it.params["gameName"] == "星际" } }
+    }
+
+    @Test
+    fun allAchievementsShowTheTotalsAndEachAchievement() {
+        val info = SteamAchiveInfoEntity(achievementTotal = "50", achievementNum = "12", progress = "24", overNum = "2", overLevel = 6,
+            achievementList = mutableListOf(net.dalmefen.activity.steaminfo.SteamAchiveItemEntity(steamGameName = "星际远征", displayName = "初次启航",
+                description = "完成第一次航行", unlocktime = "1765000000000", num = "1", total = "1")))
+        val page = Robolectric.buildActivity(SteamInfoAllAchiveActivity::class.java,
+            Intent().putExtra("achiveInfo", info).putExtra("companyId", "1002")).setup().get()
+        assertEquals("TA的成就", page.text(R.id.ssteamallachive_top_title))
+        assertEquals("(12/50)", page.text(R.id.steamallachive_achive))
+        assertEquals("24%", page.text(R.id.steamallachive_progress))
+        val row = rows(page.findViewById(R.id.ssteamallachive_list_rv)).single()
+        assertEquals("初次启航", row.findViewById<TextView>(R.id.item_steam_achive_othername).text.toString())
+        assertEquals("完成：1/1", row.findViewById<TextView>(R.id.item_steam_achive_complete).text.toString())
+    }
+
+    @Test
+    fun openingTheLibraryAsksForTheSteamCodeWhenTheServerNeedsOne() {
+        backend.server.answer("updateUserSteamPrivacyStatus.json", """{"status":"1","message":"成功","result":{"needCode":1}}""")
+        val page = Robolectric.buildActivity(SteamPrivacySetActivity::class.java, Intent().putExtra("companyId", "1001")).setup().get()
+        page.findViewById<View>(R.id.steamprivacy_detail_open).performClick()
+        idle()
+        val dialog = idleFor("the open dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        idleUntil("the code input") { dialog.findViewById<View>(R.id.steam_open_input_ll).visibility == View.VISIBLE }
+
+        backend.server.answer("updateUserSteamPrivacyStatus.json", """{"status":"1","message":"成功","result":{"needCode":0}}""")
+        backend.server.answer("getUserSteamPlayInfo.json", """{"status":"1","message":"成功","result":{"username":"玩家1","privacyStatus":1}}""")
+        dialog.findViewById<EditText>(R.id.steam_open_code_et).setText("4321")
+        idleUntil("the success panel") { dialog.findViewById<View>(R.id.steam_open_success_ll).visibility == View.VISIBLE }
+        assertEquals("4321", backend.server.calls("updateUserSteamPrivacyStatus.json").last().params["code"])
+        dialog.findViewById<View>(R.id.steamopen_success_close).performClick()
+        idleUntil("the opened state") { page.findViewById<View>(R.id.steamprivacy_detail_opened).visibility == View.VISIBLE }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.steamprivacy_detail_open).visibility)
+    }
+
+    @Test
+    fun aMailboxPrefixIsCheckedThenTheSteamPageOpens() {
+        val register = UserMailEntity(emailDefaultBefore = "player 1001", emailAfter = "@mail.example")
+        val page = Robolectric.buildActivity(SteamEmailActivity::class.java, Intent().putExtra("steamRegister", register)).setup().get()
+        assertEquals("player1001", page.findViewById<EditText>(R.id.steam_emailbefore).text.toString())
+        assertEquals("@mail.example", page.text(R.id.steam_emailafter))
+
+        page.findViewById<View>(R.id.steam_next).performClick()
+        idle()
+        assertEquals("请勾选服务协议", lastToast())
+        assertTrue(backend.server.calls("checkMailExist.json").isEmpty())
+
+        page.findViewById<CheckBox>(R.id.check_steam_protocol).isChecked = true
+        backend.server.answer("checkMailExist.json", """{"status":"0","message":"该邮箱已被使用"}""")
+        page.findViewById<View>(R.id.steam_next).performClick()
+        idleUntil("the taken prefix's message") { page.findViewById<View>(R.id.steamemail_tip).visibility == View.VISIBLE }
+        assertEquals("该邮箱已被使用", page.text(R.id.steamemail_tip))
+
+        backend.server.clearFailures()
+        page.findViewById<View>(R.id.steam_next).performClick()
+        val web = idleFor("the Steam page") { shadowOf(page).nextStartedActivity }
+        assertEquals(SteamWebActivity::class.java.name, web.component?.className)
+        assertEquals("player1001@mail.example", (web.getSerializableExtra("steamRegister") as UserMailEntity).mailAddress)
+        assertEquals("player1001", backend.server.calls("createMail.json").single().params["emailBefore"])
+    }
+
+    @Test
+    fun theMailboxPasswordMustBeTypedTwiceAlike() {
+        val page = Robolectric.buildActivity(SteamPassEmailActivity::class.java, Intent().putExtra("steamemail", "player1001")).setup().get()
+        page.findViewById<EditText>(R.id.steamemailpass).setText("mail-1")
+        page.findViewById<EditText>(R.id.steamemailpass_again).setText("mail-2")
+        page.findViewById<View>(R.id.steam_open).performClick()
+        idle()
+        assertEquals("邮箱密码不正确", lastToast())
+        page.findViewById<EditText>(R.id.steamemailpass_again).setText("mail-1")
+        page.findViewById<View>(R.id.steam_open).performClick()
+        val web = idleFor("the Steam page") { shadowOf(page).nextStartedActivity }
+        assertEquals(SteamWebActivity::class.java.name, web.component?.className)
+        backend.server.calls("createMail.json").single().params.let {
+            assertEquals("player1001", it["emailBefore"])
+            assertEquals("mail-1", String(Base64.decode(it["password"], Base64.DEFAULT)))
+        }
+    }
+}

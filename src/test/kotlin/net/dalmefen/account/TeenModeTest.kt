@@ -1,0 +1,168 @@
+package net.dalmefen.account
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.TennageTipActivity
+import net.dalmefen.activity.forgetpassword.ForgetPasswordActivity
+import net.dalmefen.activity.tennage.TennageActivity
+import net.dalmefen.activity.tennagclose.TennageInputPassActivity
+import net.dalmefen.activity.tennagclose.TennagePasswordCloseActivity
+import net.dalmefen.activity.tennagemonitor.TnMonitorActivity
+import net.dalmefen.activity.tennagepassword.TennagepasswordActivity
+import net.dalmefen.activity.tntimemanager.TnTimeManagerActivity
+import net.dalmefen.http.TennageUtil
+import net.dalmefen.http.XrTennageEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Teen mode: its page, setting and checking its password, the guardian settings and the time tip. */
+@RunWith(RobolectricTestRunner::class)
+class TeenModeTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        interfacesLoaded()
+        TennageUtil.parsePostTennage(XrTennageEntity(isTeen = "0", isConnect = "1", isRecharge = "1", isSocialize = "0",
+            closeInfo = "", timeLock = "30", companyid = "1001", timeUseOver = "", timeUseMess = ""))
+    }
+
+    private fun TextView.str() = text.toString()
+
+    @Test
+    fun thePageListsWhatTeenModeDoesAndOpensThePasswordStep() {
+        val page = Robolectric.buildActivity(TennageActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.tennage_content_rv)
+        idleUntil("the rows") { list.adapter?.itemCount == 3 }
+        assertEquals(listOf("时间锁", "禁用时段", "功能限制"), rows(list).map { it.findViewById<TextView>(R.id.item_tennage_title).str() })
+        assertEquals("青少年模式未开启", page.findViewById<TextView>(R.id.tennage_status).str())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.tennage_open_close).visibility)
+
+        page.findViewById<View>(R.id.tennage_open_use).performClick()
+        idle()
+        assertEquals(TennagepasswordActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun thePasswordIsTypedTwiceAndOnlyAMatchingPairTurnsTeenModeOn() {
+        val screen = Robolectric.buildActivity(TennagepasswordActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.tennagepass_edit).setText("1234")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tennage_againpassword).visibility)
+        screen.findViewById<EditText>(R.id.tennagepass_againedit).setText("1243")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tennagepass_waring).visibility)
+        assertTrue(backend.server.calls("editTeenStatus.json").isEmpty())
+
+        screen.findViewById<EditText>(R.id.tennagepass_againedit).setText("1234")
+        idleUntil("teen mode to be on") { screen.isFinishing }
+        backend.server.calls("editTeenStatus.json").single().params.let {
+            assertEquals("1", it["isTeen"])
+            assertEquals("1234", it["teenKey"])
+        }
+        // The refreshed teen record is kept for the rest of the app.
+        assertEquals("1", TennageUtil.loadPostTennage()?.isTeen)
+        assertEquals("青少年模式已开启", lastToast())
+    }
+
+    @Test
+    fun aWrongPasswordIsShownAndTheRightOneOpensTheGuardianSettings() {
+        val screen = Robolectric.buildActivity(TennageInputPassActivity::class.java).setup().get()
+        val input = screen.findViewById<EditText>(R.id.tennagepass_edit_input)
+        val message = screen.findViewById<TextView>(R.id.tennagepass_content_message)
+        backend.server.answer("VerifyKey.json", """{"status":"0","message":"密码错误"}""")
+        input.setText("9999")
+        idleUntil("the error") { message.visibility == View.VISIBLE }
+        assertEquals("密码错误", message.str())
+        assertEquals("0", backend.server.calls("VerifyKey.json").last().params["type"])
+
+        backend.server.clearFailures()
+        input.setText("1234")
+        assertEquals(View.GONE, message.visibility)
+        idleUntil("the check to pass") { screen.isFinishing }
+        assertEquals(TnMonitorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+
+        screen.findViewById<View>(R.id.tennagepass_content_forgetinput).performClick()
+        idle()
+        val forget = shadowOf(screen).nextStartedActivity
+        assertEquals(ForgetPasswordActivity::class.java.name, forget.component?.className)
+        assertEquals("1", forget.getStringExtra("fromtype"))
+    }
+
+    @Test
+    fun guardianSwitchesAndTheDailyLimitAreSentAndKept() {
+        val monitor = Robolectric.buildActivity(TnMonitorActivity::class.java).setup().get()
+        assertEquals("30分钟", monitor.findViewById<TextView>(R.id.tennagetimelock_tv).str())
+        val connect = monitor.findViewById<CompoundButton>(R.id.tnmonitor_connectcheck)
+        assertTrue(connect.isChecked)
+        assertTrue(!monitor.findViewById<CompoundButton>(R.id.tnmonitor_playcheck).isChecked)
+
+        // Filling the switches on resume sends the two that turn on (connect, recharge); let both land.
+        idleUntil("the resume's edits") { backend.server.calls("editTeenInfo.json").size == 2 }
+        Thread.sleep(200)
+        idle()
+        connect.isChecked = false
+        idleUntil("the change") { TennageUtil.loadPostTennage()?.isConnect == "0" }
+        backend.server.calls("editTeenInfo.json").last().params.let {
+            assertEquals("0", it["isConnect"])
+            assertEquals("", it["isRecharge"])
+        }
+
+        monitor.findViewById<View>(R.id.tennagetimelock_rl).performClick()
+        idle()
+        assertEquals(TnTimeManagerActivity::class.java.name, shadowOf(monitor).nextStartedActivity.component?.className)
+        val limits = Robolectric.buildActivity(TnTimeManagerActivity::class.java).setup().get()
+        val options = rows(limits.findViewById(R.id.tntimelist)).map { it.findViewById<RadioButton>(R.id.item_timetype_rb) }
+        assertEquals(listOf("15分钟", "30分钟", "40分钟", "60分钟"), options.map { it.str() })
+        assertTrue(options[1].isChecked)
+        options[2].isChecked = true
+        idle()
+        assertTrue(!options[1].isChecked)
+        idleUntil("the new limit") { TennageUtil.loadPostTennage()?.timeLock == "40" }
+        assertEquals("40", backend.server.calls("editTeenInfo.json").last().params["timeLock"])
+    }
+
+    @Test
+    fun thePasswordTurnsTeenModeOff() {
+        TennageUtil.loadPostTennage()!!.isTeen = "1"
+        val screen = Robolectric.buildActivity(TennagePasswordCloseActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.tennagepass_edit_close).setText("1234")
+        idleUntil("teen mode to be off") { screen.isFinishing }
+        backend.server.calls("editTeenStatus.json").single().params.let {
+            assertEquals("0", it["isTeen"])
+            assertEquals("1234", it["teenKey"])
+        }
+        assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
+        assertEquals("青少年模式已关闭", lastToast())
+    }
+
+    @Test
+    fun theTimeTipStaysUntilThePasswordIsAccepted() {
+        val tip = Robolectric.buildActivity(TennageTipActivity::class.java, Intent().putExtra("tennagevalue", "今日使用时长已达上限")).setup().get()
+        assertEquals("今日使用时长已达上限", tip.findViewById<TextView>(R.id.content).str())
+        idleUntil("the panel") { tip.findViewById<View>(R.id.tennageview).visibility == View.VISIBLE }
+        // Back does not close it.
+        assertTrue(tip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(!tip.isFinishing)
+        tip.findViewById<EditText>(R.id.tennage_edit_timeclose).setText("1234")
+        idleUntil("the tip to close") { tip.isFinishing }
+        backend.server.calls("VerifyKey.json").single().params.let {
+            assertEquals("1234", it["teenKey"])
+            assertEquals("1", it["type"])
+        }
+    }
+}

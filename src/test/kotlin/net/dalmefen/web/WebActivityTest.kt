@@ -1,0 +1,239 @@
+package net.dalmefen.web
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.my.set.SetActivity
+import net.dalmefen.activity.web.RobustWebView
+import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.ShareDialogFragment
+import net.dalmefen.fragment.paydialog.PaySheet
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The app's web page (WebActivity): it loads the page it is given, and the page drives the app
+ * through the JavaScript bridge, called here the way the page calls it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebActivityTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+    }
+
+    private fun page(url: String = "https://www.homepage.example/page"): ActivityController<WebActivity> =
+        Robolectric.buildActivity(WebActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)
+            .putExtra("action", "url").putExtra("weburl", url)).setup()
+
+    private fun WebActivity.web() = findViewById<FrameLayout>(R.id.webviewcontainer).getChildAt(0) as RobustWebView
+
+    private fun WebActivity.started(): Intent? = shadowOf(this).nextStartedActivity
+
+    @Test
+    fun `a page loads in the web view, its top bar hidden when the address asks`() {
+        val screen = page("https://www.homepage.example/page?navigation=0").get()
+        assertEquals("https://www.homepage.example/page?navigation=0", shadowOf(screen.web().view as android.webkit.WebView).lastLoadedUrl)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.web_topbar).visibility)
+
+        val shown = page().get()
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.web_topbar).visibility)
+    }
+
+    @Test
+    fun `without a page to show the screen closes`() {
+        val screen = Robolectric.buildActivity(WebActivity::class.java).setup().get()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `the page reads the session and the device through the bridge`() {
+        val screen = page().get()
+        assertEquals("token-web", screen.getToken(""))
+        assertEquals("release", screen.androidBuildType(""))
+        assertEquals(LoginManager.appverioncode.toString(), screen.getVsesionCode(""))
+        val device = PageCallback()
+        screen.getDeviceInfo("", device)
+        assertEquals("android", com.alibaba.fastjson.JSON.parseObject(device.answers.single()).getString("model"))
+        assertEquals("{}", screen.androidGetDiskDetail(""))
+    }
+
+    @Test
+    fun `the login callback answers at once when signed in, else once the user has logged in`() {
+        val screen = page().get()
+        val signed = PageCallback()
+        screen.logincallback("", signed)
+        idle()
+        assertEquals(listOf<String?>("token-web"), signed.answers)
+
+        LoginManager.setToken("")
+        val waiting = PageCallback()
+        screen.logincallback("", waiting)
+        idle()
+        assertTrue(waiting.answers.isEmpty())
+        LoginManager.setToken("token-new")
+        EventManager.sendEvent(Event(5))
+        idle()
+        assertEquals(listOf<String?>("token-new"), waiting.answers)
+    }
+
+    @Test
+    fun `a payment from the page opens the pay sheet, and its result answers the page`() {
+        val screen = page().get()
+        val paid = PageCallback()
+        screen.paycallback("{\"money\":\"12\"}", paid)
+        idle()
+        assertTrue(screen.supportFragmentManager.fragments.any { it is PaySheet })
+        EventManager.sendEvent(Event(10))
+        idle()
+        assertEquals(listOf<String?>("true"), paid.answers)
+
+        val failed = PageCallback()
+        screen.pay("{\"total_fee\":\"5\",\"configs\":\"{}\"}", failed)
+        idle()
+        EventManager.sendEvent(Event(41))
+        idle()
+        assertEquals(listOf<String?>("false"), failed.answers)
+    }
+
+    @Test
+    fun `a shared detail page fetches the share pictures and shows the share sheet with its detail card`() {
+        val screen = page().get()
+        val shared = PageCallback()
+        screen.setWebDetailShare("{\"shareLink\":\"https://share.example/g/1\",\"shareTitle\":\"星际远征\",\"shareImage\":\"https://files.example/img/1.png\",\"goodsPrice\":\"￥30\"}", shared)
+        val sheet = idleFor("the share sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is ShareDialogFragment } as ShareDialogFragment? }
+        assertEquals("getSharePicUrl.json", backend.server.calls("getSharePicUrl.json").single().endpoint.substringAfterLast('/'))
+        idleUntil("the sheet's view") { sheet.view != null }
+        val view = sheet.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.share_gamedetail_rl).visibility)
+        assertEquals("星际远征", view.findViewById<TextView>(R.id.share_gamedetail_title).text.toString())
+        assertEquals("￥30", view.findViewById<TextView>(R.id.share_gamedetail_intergral).text.toString())
+        // Closing the sheet without sharing tells the page the share failed.
+        sheet.dismiss()
+        idle()
+        assertEquals(listOf<String?>("false"), shared.answers)
+    }
+
+    @Test
+    fun `the rules link shows the server's rules`() {
+        val screen = page().get()
+        screen.showRule("")
+        val dialog = idleFor("the rules dialog") { ShadowDialog.getLatestDialog() }
+        val rules = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rules)
+        assertEquals(3, rules.adapter?.itemCount)
+    }
+
+    @Test
+    fun `the page opens app screens by class name and web pages, and hears back when it returns`() {
+        val controller = page()
+        val screen = controller.get()
+        screen.startAndroidPage("activity.my.set.SetActivity")
+        assertEquals(SetActivity::class.java.name, screen.started()?.component?.className)
+
+        val opened = PageCallback()
+        screen.openUrl("{\"url\":\"https://www.homepage.example/other\"}", opened)
+        val next = screen.started()!!
+        assertEquals(WebActivity::class.java.name, next.component?.className)
+        assertEquals("https://www.homepage.example/other", next.getStringExtra("weburl"))
+        assertTrue(opened.answers.isEmpty())
+        controller.pause().stop().restart().start().resume()
+        assertEquals(listOf<String?>("true"), opened.answers)
+
+        // A call that names no address is answered at once.
+        val none = PageCallback()
+        screen.openUrl("{}", none)
+        assertEquals(listOf<String?>("true"), none.answers)
+    }
+
+    @Test
+    fun `the real-name check answers 2 when no check is needed, and a cleared call answers false`() {
+        val screen = page().get()
+        val checked = PageCallback()
+        screen.realNameAuth("shop", checked)
+        idle()
+        assertEquals(listOf<String?>("2"), checked.answers)
+
+        val pending = PageCallback()
+        screen.selectAddress("", pending)
+        screen.clearHandler("")
+        assertEquals(listOf<String?>("false"), pending.answers)
+    }
+
+    @Test
+    fun `a paid connection from the page starts the stream with the server's answer`() {
+        LoginManager.androidrequestLocationOnConnecting = 0
+        val screen = page().get()
+        screen.payConnectionUse("{\"timeType\":\"1\",\"timeValue\":\"60\",\"ticketnumber\":\"\"}")
+        val stream = idleFor("the stream screen") { screen.started() }
+        assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
+        assertEquals("2001", stream.getStringExtra("userCptId"))
+        assertEquals("60", backend.server.calls("payConnectionUse.json").single().params["timeValue"])
+    }
+
+    @Test
+    fun `the page's pictures open in the viewer, and back closes it`() {
+        val controller = page()
+        val screen = controller.get()
+        screen.showBigImage("{\"index\":1,\"imgurls\":[\"https://files.example/a.png\",\"https://files.example/b.png\",\"https://files.example/c.png\"]}")
+        idle()
+        val viewer = screen.findViewById<View>(R.id.webimage_page)
+        assertEquals(View.VISIBLE, viewer.visibility)
+        val pager = screen.findViewById<ViewPager>(R.id.webstory_vp)
+        assertEquals(3, pager.adapter?.count)
+        assertEquals(1, pager.currentItem)
+
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(View.GONE, viewer.visibility)
+        assertEquals(0, pager.adapter?.count)
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
+    fun `the award voice is silenced by true and heard again after false`() {
+        val screen = page().get()
+        screen.prepareAwardVoice("")
+        screen.awardVoiceIsMute(true)
+        screen.playAwardVoice("")
+        screen.awardVoiceIsMute("false")
+        screen.playAwardVoice("")
+        val pool = WebActivity::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(screen)
+        val played = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSoundPool>(pool)
+            .getResourcePlaybacks(R.raw.startreward1)
+        assertEquals(listOf(0f, 1f), played.map { it.leftVolume })
+    }
+
+    @Test
+    fun `a page that is not allowed back keeps the screen open`() {
+        val screen = page().get()
+        screen.forbidBack("")
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertTrue(!screen.isFinishing)
+        assertNull(screen.started())
+    }
+}
