@@ -41,6 +41,7 @@ class UnityAdShowManager {
         /**
          * Created on first use under a lock, so every caller shares one instance.
          */
+        @get:JvmName("instance")
         private val instance: UnityAdShowManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UnityAdShowManager()
         }

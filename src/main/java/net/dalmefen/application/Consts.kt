@@ -130,10 +130,10 @@ object Consts {
     val isADShowing get() = ADShowing
     var isPermissionDialogShowed
         get() = permissionDialogShowed
-        set(value) { permissionDialogShowed = value }
+        @JvmName("setIsPermissionDialogShowed") set(value) { permissionDialogShowed = value }
     var isReadyShowMissQueueDialog
         get() = readyShowMissQueueDialog
-        set(value) { readyShowMissQueueDialog = value }
+        @JvmName("setIsReadyShowMissQueueDialog") set(value) { readyShowMissQueueDialog = value }
 
     // Accessor-style calls used by callers.
     @JvmName("setShareAppValue") fun setShareApp(value: Boolean) { shareApp = value }

@@ -441,6 +441,7 @@ fun <T> Any.startRequest(
 /**
  * startRequest sent for the given tag (callers outside the requesting object name it first).
  */
+@JvmName("startRequestFor")
 fun <T> startRequest(
     tag: Any,
     interfaceName: String,

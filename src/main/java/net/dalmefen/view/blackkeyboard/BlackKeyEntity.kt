@@ -61,8 +61,8 @@ class BlackKeyEntity(
 
     /** The held state under BlackKeyboardView's name. */
     var holdState: Boolean
-        get() = isHoldState
-        set(value) {
+        @JvmName("getHoldStateValue") get() = isHoldState
+        @JvmName("setHoldStateValue") set(value) {
             isHoldState = value
         }
 }

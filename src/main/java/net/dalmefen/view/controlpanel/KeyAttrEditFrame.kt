@@ -44,6 +44,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
     /**
      * Touch mode of the layout the edited key belongs to, as the panel hands it in.
      */
+    @set:JvmName("assignCurLayoutMouseMode")
     var curLayoutMouseMode = true
 
     val gestureDetector = KeyGestureDetector(context, this, null, true)

@@ -22,4 +22,5 @@ fun Vibrator.newVibrate(time:Long) {
 /**
  * The same, called with the vibrator as the first argument.
  */
+@JvmName("newVibrateOf")
 fun newVibrate(vibrator: Vibrator, time: Long) = vibrator.newVibrate(time)

@@ -525,16 +525,13 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
                     userName = this.accountname ?: "",
                     userPassword = this.accountpassword ?: "",
                     hwAccountId = this.id ?: "",
-                    connectLocation = getConnectLocation()
+                    connectLocation = connectLocation
                 )
             }
 
         }
 
     }
-
-    /** The data tab names no connect location of its own, so the presenter's default applies. */
-    private fun getConnectLocation(): String? = null
 
     override fun startCloudManager() {
         if (checkToken()) {
