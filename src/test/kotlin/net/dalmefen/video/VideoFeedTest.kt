@@ -21,7 +21,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 
 /** The video tab (GoodLookFragment): its recommended feed (VideosFragment) and its followed-authors feed (VideoFocusFragment). */
 @RunWith(RobolectricTestRunner::class)
@@ -120,7 +121,7 @@ class VideoFeedTest {
         assertEquals("10", commentCount.text.toString())
 
         click(sheet.requireView().findViewById(R.id.videocomment_edit_btn))
-        val input = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val input = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         input.findViewById<EditText>(R.id.videocomment_edit).setText("  好看  ")
         pass(500)
         val send = input.findViewById<Button>(R.id.videocomment_send)
