@@ -92,6 +92,8 @@ class StartTest {
         backend.clearFailures()
         backend.fail("file/interface.json")
         LoginManager.setFirstOpen(false)
+        // (a launch with the same weight keeps the stored list; a newer one asks for the list)
+        LoginManager.setAllInterfaceWeight(0)
         splash = startSplash()
         assertEquals(splash.getString(R.string.splash_load_error), splash.findViewById<TextView>(R.id.splash_error_tv).text.toString())
         assertEquals(null, shadowOf(splash).nextStartedActivity)
