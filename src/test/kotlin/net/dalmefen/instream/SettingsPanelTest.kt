@@ -1,0 +1,122 @@
+package net.dalmefen.instream
+
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.application.LoginManager
+import net.dalmefen.view.cussetting.CusSettingView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The in-session settings (the menu's settings tab, CusSettingView). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPanelTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun openSettings(menu: HostedMenu): CusSettingView {
+        val view = menu.openTab(R.id.menulabby_setting_rb) as CusSettingView
+        idle()
+        return view
+    }
+
+    @Test
+    fun `the settings tab lists the stream's qualities and resolutions and a tap changes them on the computer`() {
+        backend.server.answer("listBitrate.json", """{"code":"000000","data":[{"id":1,"bitrate":3000,"message":"标清","isdefault":1},{"id":2,"bitrate":8000,"message":"高清","isdefault":0}]}""")
+        backend.server.answer("listResolution.json", """{"code":"000000","data":[{"id":1,"width":1280,"height":720,"isdefault":1,"isdisplay":1},{"id":2,"width":1920,"height":1080,"isdefault":0,"isdisplay":1}]}""")
+        val host = HostedMenu()
+        val settings = openSettings(host)
+        val qualities = settings.findViewById<RecyclerView>(R.id.setting_qualiy_list)
+        val resolutions = settings.findViewById<RecyclerView>(R.id.setting_resolation_list)
+        idleUntil("both lists") { qualities.adapter?.itemCount == 2 && resolutions.adapter?.itemCount == 2 }
+        layOut(qualities, 1920, 300)
+        assertEquals("高清", (qualities.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.item_set_quality)).text.toString())
+
+        tapInRow(qualities, 1, R.id.item_set_quality)
+        val encoder = idleFor("the quality change") { backend.server.calls("changeEncoder.json").firstOrNull() }
+        assertEquals("8000", encoder.params["bitrate"])
+        assertEquals("2001", encoder.params["userCptId"])
+        assertFalse(qualities.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RadioButton>(R.id.item_set_quality).isChecked)
+
+        tapInRow(resolutions, 1, R.id.item_set_quality)
+        val resolution = idleFor("the resolution change") { backend.server.calls("changeScreenResolution.json").firstOrNull() }
+        assertEquals(listOf("1920", "1080", "2001"), listOf(resolution.params["width"], resolution.params["height"], resolution.params["userCptId"]))
+        assertEquals(2, host.client.calls.count { it == "showLoading" })
+    }
+
+    @Test
+    fun `lists the server refuses stay empty`() {
+        backend.server.answer("listBitrate.json", """{"code":"100001","message":"失败"}""")
+        backend.server.answer("listResolution.json", """{"code":"100001","message":"失败"}""")
+        val settings = openSettings(HostedMenu())
+        idleUntil("both asked") { backend.server.calls("listBitrate.json").isNotEmpty() && backend.server.calls("listResolution.json").isNotEmpty() }
+        idle()
+        assertEquals(0, settings.findViewById<RecyclerView>(R.id.setting_qualiy_list).adapter!!.itemCount)
+        assertEquals(0, settings.findViewById<RecyclerView>(R.id.setting_resolation_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `switches store the setting they name and reset brings the defaults back`() {
+        LoginManager.curSettingMouseMode = 0
+        LoginManager.keySound = true
+        LoginManager.keySoundDefault = true
+        LoginManager.defaultNoTouchMouseMode = 0
+        val host = HostedMenu()
+        val settings = openSettings(host)
+
+        tap(settings.findViewById<RadioButton>(R.id.set_mousemode_game))
+        assertEquals(1, LoginManager.curSettingMouseMode)
+        assertTrue("onChangeDefaultMouseMode" in host.listener.calls)
+        assertEquals("切换成功", ShadowToast.getTextOfLatestToast())
+        tap(settings.findViewById<RadioButton>(R.id.set_keysound_off))
+        assertFalse(LoginManager.keySound)
+
+        tap(settings.findViewById(R.id.menulabby_reset))
+        val dialog = shownDialog()
+        assertEquals("确定恢复默认设置吗？", dialog.findViewById<TextView>(R.id.content).text.toString())
+        tap(dialog.findViewById(R.id.sure))
+        assertEquals(0, LoginManager.curSettingMouseMode)
+        assertTrue(LoginManager.keySound)
+        assertEquals(R.id.set_mousemode_normal, settings.findViewById<RadioGroup>(R.id.set_mousemode_rg).checkedRadioButtonId)
+        assertEquals(R.id.set_keysound_on, settings.findViewById<RadioGroup>(R.id.set_keysound_rg).checkedRadioButtonId)
+    }
+
+    @Test
+    fun `a member sets the auto shutdown time on the server while a free user has only five minutes`() {
+        LoginManager.regularShutDownmin = "90"
+        backend.server.answer("setAutoClose.json", """{"code":"000000","message":"成功"}""")
+        val member = HostedMenu()
+        member.menu.isFree = false
+        val settings = openSettings(member)
+        tap(settings.findViewById(R.id.setting_other))
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.ll_hook_time).visibility)
+        assertEquals("1小时30分钟", settings.findViewById<TextView>(R.id.setting_hooktime_custom).text.toString())
+
+        tap(settings.findViewById(R.id.setting_hooktime_30))
+        val call = idleFor("setAutoClose") { backend.server.calls("setAutoClose.json").firstOrNull() }
+        assertEquals("30", call.params["minute"])
+        idleUntil("the success toast") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        tap(settings.findViewById(R.id.setting_hooktime_custom))
+        idleUntil("the stored custom time sent again") { backend.server.calls("setAutoClose.json").size == 2 }
+        assertEquals("90", backend.server.calls("setAutoClose.json")[1].params["minute"])
+
+        val free = openSettings(HostedMenu())
+        assertEquals(View.GONE, free.findViewById<View>(R.id.setting_hooktime_infinite).visibility)
+        assertTrue(free.findViewById<RadioButton>(R.id.setting_hooktime_5).isChecked)
+        assertFalse(free.findViewById<View>(R.id.setting_hooktime_30).isEnabled)
+    }
+}
