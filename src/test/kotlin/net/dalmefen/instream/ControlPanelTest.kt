@@ -1,0 +1,62 @@
+package net.dalmefen.instream
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import net.dalmefen.R
+import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
+import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
+import net.dalmefen.view.controlpanel.ControlPanel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it for a new keyboard. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w820dp-h400dp-land")
+class ControlPanelTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun lastToast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    @Test
+    fun `a new keyboard opens for editing and saving asks for its names before choosing where it goes`() {
+        val activity = Robolectric.buildActivity(KeyBoardEditActivity::class.java).setup().get()
+        val panel = activity.findViewById<ControlPanel>(R.id.keyboardpanel)
+        idleUntil("the editor") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.VISIBLE }
+        val layouts = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist)
+        assertEquals(1, (layouts.adapter as BaseQuickAdapter<*, *>).data.size)
+        val layoutName = panel.findViewById<EditText>(R.id.controlmenu_edit_layoutname)
+        assertEquals("布局一", layoutName.text.toString())
+
+        layoutName.setText("")
+        panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("我的键盘")
+        tap(panel.findViewById(R.id.controlmenu_edit_save))
+        assertEquals("请输入布局名称", lastToast())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment"))
+
+        layoutName.setText("跑图")
+        panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("")
+        tap(panel.findViewById(R.id.controlmenu_edit_save))
+        assertEquals("请输入键盘名称", lastToast())
+        val dialog = shownDialog()
+        dialog.findViewById<EditText>(R.id.dialog_input_name_et).setText("我的键盘")
+        tap(dialog.findViewById(R.id.sure))
+        assertEquals("我的键盘", panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).text.toString())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment") is MoveGroupKeyboardDialogFragment)
+    }
+}
