@@ -112,8 +112,10 @@ class CloudManagerTest {
         val sure = screen.findViewById<TextView>(R.id.top_menu_tv)
         assertEquals("确定", sure.shown())
         name.text = "   "
+        pass() // the field's changes reach the confirm action after a 400 ms debounce
         assertFalse(sure.isEnabled)
         name.text = "游戏主机"
+        pass()
         assertTrue(sure.isEnabled)
         sure.performClick()
         idleUntil("the rename") { screen.isFinishing }

@@ -15,8 +15,9 @@ import java.io.File
 import java.util.Calendar
 import net.dalmefen.R
 import net.dalmefen.activity.HummerTestActivity
+import net.dalmefen.activity.mynetdisk.FileDaoProxy
 import net.dalmefen.activity.mynetdisk.FileManager
-import net.dalmefen.activity.mynetdisk.FileUploadDatabase
+import net.dalmefen.activity.mynetdisk.FileUpload
 import net.dalmefen.activity.mynetdisk.NetDiskActivity
 import net.dalmefen.activity.mynetdisk.SelectDateActivity
 import net.dalmefen.activity.upload.UploadActivity
@@ -59,7 +60,7 @@ class NetDiskTest {
         FileManager.pickFiles(0, "folder9", "我的文档")
         FileManager.startUploadFile(file.path)
 
-        val uuid = idleFor("the upload") { uploaded }
+        val uuid = idleFor("the upload") { pass(100); uploaded } // success is posted 100 ms after the check
         val created = backend.server.calls("file/createInfo.json").single().params
         assertEquals(file.name, created["fileName"])
         assertEquals("folder9", created["docId"])
@@ -73,8 +74,9 @@ class NetDiskTest {
         assertEquals(uuid, backend.server.calls("file/checkFile.json").single().params["uuid"])
         assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast())
         // The transfer list keeps the file, done (status 1) with its one chunk.
-        val dao = FileUploadDatabase.getInstance()!!.getFileUploadDao()
-        val row = idleFor("the finished record") { dao.findAllUploadFiles("1001").firstOrNull { it.uuid == uuid && it.status == 1 } }
+        var rows: List<FileUpload>? = null
+        FileDaoProxy.allUploadFiles { rows = it } // Room refuses the main thread
+        val row = idleFor("the finished record") { rows }.first { it.uuid == uuid && it.status == 1 }
         assertEquals(file.path, row.filePath)
         assertEquals("folder9", row.targetId)
         assertEquals("0", row.overIndexs)

@@ -52,11 +52,11 @@ class MySourcesPresenterImpl : BasePresenterImpl<MySourcesContract.MySourcesView
     override fun getUseMonthCpt(position: Int) {
         startRequest("getUseMonthCpt",
                 addMac("token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<List<UseMonthCpt>>>() {
-                    override fun onSuccess(response: Response<ComResult<List<UseMonthCpt>>>?) {
+                callback = object : JsonCallback<ComResult<UseMountBean>>() {
+                    override fun onSuccess(response: Response<ComResult<UseMountBean>>?) {
                         super.onSuccess(response)
                         response?.body()?.let {
-                            it.result?.let {
+                            it.result?.list?.let {
                                 if (!it.isEmpty() && it.size > position){
                                     mView?.refreshItemData(position, it[position])
                                 }
@@ -64,7 +64,7 @@ class MySourcesPresenterImpl : BasePresenterImpl<MySourcesContract.MySourcesView
                         }
                     }
 
-                    override fun onError(response: Response<ComResult<List<UseMonthCpt>>>?) {
+                    override fun onError(response: Response<ComResult<UseMountBean>>?) {
                         super.onError(response)
                         if (response?.exception is MyException) {
                         }
