@@ -201,7 +201,7 @@ class GoodLookFragment : BaseFragment<BaseView, BasePresenter<BaseView>>(), Base
         } else {
             videosFragment.setIsParentVisible(isVisibleToUser)
             videoFocusFragment.setIsParentVisible(isVisibleToUser)
-            requireView().findViewById<NoScrollViewPager>(R.id.lookviewpager)?.apply {
+            view?.findViewById<NoScrollViewPager>(R.id.lookviewpager)?.apply {
                 if (currentItem == 0) {
                     videosFragment.setUserVisibleHint(isVisibleToUser)
                 } else {
