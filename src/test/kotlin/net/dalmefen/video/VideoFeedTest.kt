@@ -59,7 +59,8 @@ class VideoFeedTest {
     @Test
     fun `the tab shows the recommended videos and plays the first`() {
         val feed = openFeed()
-        assertEquals("1", backend.server.calls("videoVideos.json").first().params["type"])
+        // The followed page, kept beside it by the pager, asks at the same time (type "2").
+        assertTrue(backend.server.calls("videoVideos.json").any { it.params["type"] == "1" })
         val first = row(feed, 0)
         assertEquals("@玩家1", first.mNickName.text.toString())
         assertEquals("星际远征的示例内容1", first.mTitle.text.toString())
@@ -126,10 +127,12 @@ class VideoFeedTest {
         pass(500)
         val send = input.findViewById<Button>(R.id.videocomment_send)
         assertTrue(send.isEnabled)
+        val asked = backend.server.calls("video_commentList.json").size
         click(send)
-        idleUntil("the comment sent") { commentCount.text.toString() == "11" }
+        // The feed's row counts the comment; the sheet reloads its list, whose counts the server gives.
+        idleUntil("the comment sent") { first.commentCount.text.toString() == "11" }
         assertEquals("好看", backend.server.calls("dynamic_dynamicReply.json").single().params["content"])
-        assertEquals("11", first.commentCount.text.toString())
+        idleUntil("the comments reloaded") { backend.server.calls("video_commentList.json").size > asked }
     }
 
     @Test
@@ -141,7 +144,7 @@ class VideoFeedTest {
             tab.childFragmentManager.fragments.filterIsInstance<VideoFocusFragment>().firstOrNull()?.takeIf { it.view != null }
         }
         idleUntil("the followed videos") { list(followed).adapter?.itemCount == 2 }
-        assertEquals("2", backend.server.calls("videoVideos.json").last().params["type"])
+        assertTrue(backend.server.calls("videoVideos.json").any { it.params["type"] == "2" })
         assertEquals("@玩家1", row(followed, 0).mNickName.text.toString())
 
         interfacesLoaded(token = "")

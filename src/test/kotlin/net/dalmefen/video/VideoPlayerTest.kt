@@ -40,6 +40,9 @@ class VideoPlayerTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** The screen the players are started from (they start without a new task, as from an activity). */
+    private val from by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
     private fun feedVideos(): MutableList<NewTiktokBean> {
         val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/videoVideos.json")
         return JSON.parseObject(file.readText()).getJSONObject("result").getJSONArray("data").toJavaList(NewTiktokBean::class.java)
@@ -53,7 +56,7 @@ class VideoPlayerTest {
 
     @Test
     fun `a game's video opens by its id in the pager`() {
-        AllVideosPlayerActivity.startVideogameVideo(app, "1001", "星际远征")
+        AllVideosPlayerActivity.startVideogameVideo(from, "1001", "星际远征")
         val intent = shadowOf(app).nextStartedActivity
         val screen = Robolectric.buildActivity(AllVideosPlayerActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
@@ -65,7 +68,7 @@ class VideoPlayerTest {
     @Test
     fun `a list opened at a video shows that video`() {
         Consts.newVideosList = feedVideos()
-        VideosPlayerActivity.startVideosPlay(app, 1, "1002")
+        VideosPlayerActivity.startVideosPlay(from, 1, "1002")
         val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
         assertEquals(3, list.adapter?.itemCount)
@@ -78,7 +81,7 @@ class VideoPlayerTest {
 
     @Test
     fun `a comment message opens its video with the comments`() {
-        VideosPlayerActivity.startMsgVideo(app, "1001", "c1", "")
+        VideosPlayerActivity.startMsgVideo(from, "1001", "c1", "")
         val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
         idleUntil("the video") { list.adapter?.itemCount == 1 }
