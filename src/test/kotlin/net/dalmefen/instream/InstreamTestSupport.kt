@@ -1,10 +1,10 @@
 package net.dalmefen.instream
 
-import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.lzy.okgo.db.CacheManager
@@ -86,12 +86,12 @@ class Recorder<T>(type: Class<T>) {
 }
 
 /**
- * The in-session menu as the stream screen holds it (a full-screen view over the stream), given
+ * The in-session menu as the stream screen (a FragmentActivity) holds it, a full-screen view over the stream, given
  * the session's computer, the screen (client) and the overlay controller's listener.
  */
 class HostedMenu(val client: Recorder<PlayControl> = Recorder(PlayControl::class.java)) {
     val listener = Recorder(OnMenuLabbyListener::class.java)
-    val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     val menu = CusMenuLabby(activity)
 
     init {

@@ -1,6 +1,17 @@
 package net.dalmefen.instream
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.SeekBar
+import androidx.fragment.app.FragmentActivity
+import net.dalmefen.activity.ManulDetectionActivity
+import net.dalmefen.utils.WheelView
+import net.dalmefen.view.cussetting.TimeSelectDialogFragment
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -96,6 +107,50 @@ class SettingsPanelTest {
     }
 
     @Test
+    fun `on the new speed scale the mouse speed bar runs backwards, and drags reach the stream's keys`() {
+        LoginManager.mouseSpeed_algType = 1
+        LoginManager.newspeedf = 120
+        val host = HostedMenu()
+        val settings = openSettings(host)
+        val speed = settings.findViewById<SeekBar>(R.id.menuset_mousespeed_seekbar)
+        assertEquals(listOf(500, 380), listOf(speed.max, speed.progress))
+        drag(speed, 450)
+        assertEquals(50, LoginManager.newspeedf)
+        assertTrue("newSpeedfChanged" in host.listener.calls)
+
+        drag(settings.findViewById(R.id.menuset_keyalpha_seekbar), 60)
+        assertEquals(60, LoginManager.allKeyAlpha)
+        assertEquals(listOf(60), host.listener.argsOf("onKeyAlphaChange"))
+    }
+
+    @Test
+    fun `network diagnose opens the manual check, which names the network and reports a missing gateway`() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        val host = HostedMenu()
+        tap(openSettings(host).findViewById(R.id.menulabby_diagnose))
+        val intent = shadowOf(host.activity).nextStartedActivity
+        assertEquals(ManulDetectionActivity::class.java.name, intent.component?.className)
+
+        val check = Robolectric.buildActivity(ManulDetectionActivity::class.java, intent).setup().get()
+        assertEquals("wifi", check.findViewById<TextView>(R.id.manul_nettype).text.toString())
+        tap(check.findViewById(R.id.manul_start))
+        assertEquals("未检测到网关，请检查网络连接", check.findViewById<TextView>(R.id.manul_result).text.toString())
+    }
+
+    /** Drags [bar] to [progress] as a finger does: start, move, release. */
+    private fun drag(bar: SeekBar, progress: Int) {
+        val listener = shadowOf(bar).onSeekBarChangeListener
+        listener.onStartTrackingTouch(bar)
+        bar.progress = progress
+        listener.onProgressChanged(bar, progress, true)
+        listener.onStopTrackingTouch(bar)
+        idle()
+    }
+
+    @Test
     fun `a member sets the auto shutdown time on the server while a free user has only five minutes`() {
         LoginManager.regularShutDownmin = "90"
         backend.server.answer("setAutoClose.json", """{"code":"000000","message":"成功"}""")
@@ -113,6 +168,18 @@ class SettingsPanelTest {
         tap(settings.findViewById(R.id.setting_hooktime_custom))
         idleUntil("the stored custom time sent again") { backend.server.calls("setAutoClose.json").size == 2 }
         assertEquals("90", backend.server.calls("setAutoClose.json")[1].params["minute"])
+
+        LoginManager.regularShutDownmin = ""
+        val noCustom = openSettings(HostedMenu().also { it.menu.isFree = false })
+        tap(noCustom.findViewById(R.id.setting_other))
+        assertTrue(noCustom.findViewById<RadioButton>(R.id.setting_hooktime_infinite).isChecked)
+        tap(noCustom.findViewById(R.id.setting_hooktime_custom))
+        val picker = idleFor("the time picker") { (noCustom.context as FragmentActivity).supportFragmentManager.findFragmentByTag("timeSelect") as? TimeSelectDialogFragment }
+        picker.requireView().findViewById<WheelView>(R.id.timeselect_wheehour).setCenterItem("2小时")
+        picker.requireView().findViewById<WheelView>(R.id.timeselect_wheelmins).setCenterItem("15分钟")
+        tap(picker.requireView().findViewById(R.id.timeselect_sure))
+        idleUntil("the picked time sent") { backend.server.calls("setAutoClose.json").size == 3 }
+        assertEquals("135", backend.server.calls("setAutoClose.json")[2].params["minute"])
 
         val free = openSettings(HostedMenu())
         assertEquals(View.GONE, free.findViewById<View>(R.id.setting_hooktime_infinite).visibility)
