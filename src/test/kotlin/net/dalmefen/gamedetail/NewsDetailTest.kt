@@ -26,7 +26,7 @@ class NewsDetailTest {
     fun setUp() {
         signedIn()
         backend.server.answer("steamNews/getNewsInfo.json", """{"status":"1","message":"成功","result":{"gid":"n-7",
-            "title":"星际远征大更新","isLike":0,"likeNum":4,"talkNum":0}}""")
+            "title":"星际远征大更新","isLike":0,"likeNum":4,"talkNum":0,"contentZh":"新地图上线","bgimg":""}}""")
     }
 
     private fun open(): NewsDetailActivity {

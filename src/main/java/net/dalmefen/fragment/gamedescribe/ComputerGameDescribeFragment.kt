@@ -27,6 +27,7 @@ import net.dalmefen.activity.gamedetail.GameDetailExperienceVideoAdapter
 import net.dalmefen.activity.gamedetail.GameDetailTXVideoView
 import net.dalmefen.activity.gamedetail.GameHotGameAdapter
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
+import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.gamedetail.experienceBean
 import net.dalmefen.activity.videofull.VideoFullActivity
 import net.dalmefen.base.BaseFragment
@@ -56,6 +57,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
     private var mGameDetailAboutVideoAdapter: ComputerGameDetailAboutVideoAdapter? = null
     private var mGameDetailTXVideoView: GameDetailTXVideoView?=null
     private var mNewGameDetailActivity: NewComputerDetailActivity?=null
+    private var mGameDetailHost: NewGameDetailActivity? = null
     var mAboutList: List<experienceBean>?=null
     var mexList: List<experienceBean>?=null
     var aboutpos =-1
@@ -74,9 +76,10 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        // The hosting activity must be NewComputerDetailActivity; any other host makes this cast
-        // throw.
-        mNewGameDetailActivity = getActivity() as NewComputerDetailActivity
+        // The computer and the game detail screens both host this tab and take its player calls;
+        // another host (the mod screen) takes none.
+        mNewGameDetailActivity = getActivity() as? NewComputerDetailActivity
+        mGameDetailHost = getActivity() as? NewGameDetailActivity
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,6 +176,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
                             //开启声音
                             mVodPlayer?.setMute(false)
                             mNewGameDetailActivity?.setMute(false)
+                            mGameDetailHost?.setMute(false)
                             isMute = false
                         } else {
                             XrEvent.addEvent("fun_gamedetailpage_closevolume")
@@ -180,6 +184,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
                                 resources.getDrawable(R.mipmap.goodplay_novoice)
                             mVodPlayer?.setMute(true)
                             mNewGameDetailActivity?.setMute(true)
+                            mGameDetailHost?.setMute(true)
                             //静音
                             isMute = true
                         }
@@ -193,6 +198,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
 
 
                         mNewGameDetailActivity?.setTop(-1)
+                        mGameDetailHost?.setTop(-1)
                         // Clearing the experience position means neither list keeps a current item
                         // once an about video is chosen.
                         exppos=-1
@@ -203,6 +209,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
 
                             mlastGameDetailTXVideoView?.onstatechangeClick()
                             mNewGameDetailActivity?.onstatechangeClick()
+                            mGameDetailHost?.onstatechangeClick()
                             requireView().findViewById<GameDetailTXVideoView>(R.id.gamedetail_txvideoView)?.onstatechangeClick()
                             aboutstartPlay(clickposition)
                         }else{
@@ -213,7 +220,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
                         // view, and the activity gets the same reference.
                         mlastGameDetailTXVideoView?.setGoodsVisibility()
                         mlastGameDetailTXVideoView=mGamedetailtxVideoView
-                        mlastGameDetailTXVideoView?.let { mNewGameDetailActivity?.setlastGameDetailTXVideoView(it) }
+                        mlastGameDetailTXVideoView?.let { mNewGameDetailActivity?.setlastGameDetailTXVideoView(it); mGameDetailHost?.setlastGameDetailTXVideoView(it) }
 
                     }
 
@@ -265,6 +272,7 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
                    // then rebind view and listener to this row before starting.
                    mVodPlayer?.stopPlay(false)
                     mNewGameDetailActivity?.setStopVideo()
+                    mGameDetailHost?.setStopVideo()
                     mVodPlayer?.setPlayerView(holder?.mTxcloudVideoVidew)
                     mVodPlayer?.setVodListener(holder?.mGameDetailAboutVideo)
                     mGameDetailTXVideoView=holder?.mGameDetailAboutVideo
