@@ -85,12 +85,14 @@ class InviteTest {
 
         backend.server.answer("bindInviteCode.json", """{"status":"0","message":"邀请码不存在"}""")
         screen.findViewById<TextView>(R.id.bind_invitecode).text = "NOPE00"
+        tapPause()
         confirm.performClick()
         idleUntil("the refusal") { lastToast() == "邀请码不存在" }
         assertFalse(screen.isFinishing)
 
         backend.server.clearFailures()
         screen.findViewById<TextView>(R.id.bind_invitecode).text = "K7Q2ZP"
+        tapPause()
         confirm.performClick()
         idleUntil("the bind") { screen.isFinishing }
         assertEquals("K7Q2ZP", backend.server.calls("bindInviteCode.json").last().params["code"])

@@ -55,9 +55,9 @@ class MyTabTest {
         val (host, tab) = open()
         val common = tab.requireView().findViewById<RecyclerView>(R.id.myfragemnt_common)
         val bottom = tab.requireView().findViewById<RecyclerView>(R.id.myfragment_downfun_rl)
-        idleUntil("the menus") { common.adapter?.itemCount == 5 && bottom.adapter?.itemCount == 3 }
+        idleUntil("the menus") { common.adapter?.itemCount == 5 && bottom.adapter?.itemCount == 7 }
         assertEquals(listOf("我的卡券", "邀请好友", "积分记录", "消费记录", "充值"), names(common, R.id.item_mymenu_name))
-        assertEquals(listOf("设置", "意见反馈", "加入QQ群"), names(bottom, R.id.item_mybottom_name))
+        assertEquals(listOf("设置", "意见反馈", "加入QQ群", "青少年模式", "账号助手", "隐私设置", "邮箱管理"), names(bottom, R.id.item_mybottom_name))
 
         rows(common)[0].findViewById<View>(R.id.item_mymenu_layout).performClick()
         idle()

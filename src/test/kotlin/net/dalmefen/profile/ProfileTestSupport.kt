@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.lzy.okgo.db.CacheManager
 import java.io.File
+import java.time.Duration
 import net.dalmefen.application.LoginManager
 import net.dalmefen.http.Apis
 import org.junit.Assert.fail
@@ -41,6 +42,9 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Lets the 400 ms pass in which a button that was just tapped (onClick) takes no other tap. */
+fun tapPause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
 /** Lays [view] out on a phone's area, so that list rows get views. */
 fun layOut(view: View, width: Int = 1080, height: Int = 1920) {

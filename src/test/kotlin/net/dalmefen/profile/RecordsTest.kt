@@ -78,7 +78,7 @@ class RecordsTest {
         assertTrue(web.getStringExtra("weburl")!!.endsWith("payareaTabindex1"))
         assertTrue(screen.isFinishing)
 
-        backend.server.answer("listUserTicket.json", """{"status":"1","message":"成功","result":{"data":[]}}""")
+        backend.server.answer("listUserTicket.json", """{"status":"1","message":"成功","result":{"data":[],"totalPage":"0"}}""")
         val none = Robolectric.buildActivity(CardActivity::class.java).setup().get()
         idleUntil("the empty note") { none.findViewById<View>(R.id.card_nothing).visibility == View.VISIBLE }
     }

@@ -1,6 +1,6 @@
 package net.dalmefen.profile
 
-import android.content.Intent
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import backend.BackendRule
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Another user's page, opened the way the lists open it: profile, follow/unfollow, message, shield. */
@@ -34,9 +33,9 @@ class UserCenterTest {
     }
 
     private fun open(): UserCenterActivity {
-        val app = RuntimeEnvironment.getApplication()
-        app.startUserCenter("2002")
-        val intent = shadowOf(app).nextStartedActivity
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        from.startUserCenter("2002")
+        val intent = shadowOf(from).nextStartedActivity
         assertEquals(UserCenterActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(UserCenterActivity::class.java, intent).setup().get()
         idleUntil("the profile") { screen.findViewById<TextView>(R.id.usercenter_username).text.toString() == "星海" }
@@ -62,6 +61,7 @@ class UserCenterTest {
             assertEquals("2002", it.params["companyIdB"])
         }
 
+        tapPause()
         follow.performClick()
         val ask = sheet<UserCenterUnfollowFragment>(screen)
         assertEquals(1, backend.server.calls("chat/updateAuthorAttentionChat.json").size)
