@@ -1276,9 +1276,9 @@ object LoginManager {
      */
     var videoCofig: String by Preference("videoCofig", "")
 
-    var mineIconVersion: String by Preference("mineIconVersion", "")
+    var mineIconVersion: String by Preference("mineIconVersion", "0")
 
-    var mineIconWeight: String by Preference("mineIconWeight", "")
+    var mineIconWeight: String by Preference("mineIconWeight", "0")
 
     var myData: String by Preference("myData", "")
 
