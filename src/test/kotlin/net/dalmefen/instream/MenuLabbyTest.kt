@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import net.dalmefen.fragment.paydialog.PaySheet
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.view.assetlabby.MyAssetLabbyView
@@ -89,5 +91,43 @@ class MenuLabbyTest {
         assertEquals(listOf("3001", "G-1"), listOf(start.params["cptId"], start.params["goodsCode"]))
         idleUntil("the menu slides away once the game starts") { host.menu.visibility == View.GONE }
         assertTrue(host.client.calls.containsAll(listOf("showLoading", "hideLoading")))
+    }
+
+    @Test
+    fun `the time card view shows the time left, buys a card through the pay sheet and leaves for free time after asking`() {
+        backend.server.answer("listTimeTicket.json", """{"status":"1","message":"成功","result":{"time":"","list":[
+            {"id":"c1","timetickettitle":"周卡","price":"30","tickettype":"5"},
+            {"id":"c2","timetickettitle":"日卡","price":"6","tickettype":"3"}]}}""")
+        val host = HostedMenu()
+        host.menu.useLimit = "1"
+        host.menu.curNormalTime = 90
+        host.menu.curDisConnectTime = 30
+        host.menu.showBuyTimeCardView()
+        idle()
+        val cards = host.menu.buyTimeCardView!!
+        assertEquals("90分钟", cards.findViewById<TextView>(R.id.buycard_time).text.toString())
+        assertEquals("30分钟", cards.findViewById<TextView>(R.id.buycard_cpttime).text.toString())
+        assertEquals(View.GONE, cards.findViewById<View>(R.id.buycard_time_ctp).visibility)
+        val list = cards.findViewById<RecyclerView>(R.id.timecardlist)
+        idleUntil("the time cards") { list.adapter?.itemCount == 2 }
+        assertEquals("1", backend.server.calls("listTimeTicket.json").single().params["useLimit"])
+
+        tapInRow(list, 0, R.id.timecard_pricelayout)
+        val confirm = shownDialog()
+        tap(confirm.findViewById(R.id.bycardagreeck))
+        tap(confirm.findViewById(R.id.sure))
+        val pay = idleFor("the pay sheet") { host.activity.supportFragmentManager.findFragmentByTag("Pay") as? PaySheet }
+        assertEquals("30", pay.arguments?.getString("money"))
+        val configs = JSON.parseObject(pay.arguments?.getString("configs"))
+        assertEquals(listOf("8", "c1"), listOf(configs.getString("type"), configs.getString("id")))
+        pay.dismissAllowingStateLoss()
+        idle()
+
+        tap(cards.findViewById(R.id.buycard_gogetfreetime))
+        val ask = shownDialog()
+        assertEquals("获取时长", ask.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue("goGetFreeTime" !in host.client.calls)
+        tap(ask.findViewById(R.id.sure))
+        assertEquals(listOf("goGetFreeTime"), host.client.calls)
     }
 }
