@@ -54,7 +54,8 @@ class MyKeyboardsTest {
     fun createdTabListsMyKeyboardsAndDeletesOneOnlyAfterConfirming() {
         val list = open("2").page<MyKbCreateFragment>().list(R.id.mykbcreate_recycler)
         idleUntil("my keyboards") { list.adapter?.itemCount == 3 }
-        val request = backend.server.calls("gamekey/findMyKeyboardFour.json").first().params
+        // The pager makes the neighbouring liked tab (type 3) too; the created tab asks for type 1.
+        val request = backend.server.calls("gamekey/findMyKeyboardFour.json").map { it.params }.first { it["type"] != "3" }
         assertEquals("1", request["type"])
         assertEquals("token-kb", request["token"])
 
@@ -83,7 +84,7 @@ class MyKeyboardsTest {
         search.findViewById<EditText>(R.id.mykbsearch).setText("星际")
         idleUntil("the search request") { backend.server.calls("gamekey/searchMyGameKeys.json").isNotEmpty() }
         assertEquals("星际", backend.server.calls("gamekey/searchMyGameKeys.json").last().params["searchKey"])
-        val list = search.findViewById<VeilRecyclerFrameView>(R.id.mykbsearch_recycler).getRecyclerView()
+        val list = search.findViewById<RecyclerView>(R.id.mykbsearch_recycler)
         idleUntil("the found keyboards") { (list.adapter?.itemCount ?: 0) > 0 }
     }
 }

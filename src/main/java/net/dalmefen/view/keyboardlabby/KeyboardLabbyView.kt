@@ -338,15 +338,15 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findHomeType",
             postParams,
-            callback = object : JsonCallback<Any>() {
+            callback = object : JsonCallback<ComResult<List<GameTypeEntity>>>() {
                 override fun onFinish() {
                     super.onFinish()
                 }
 
-                override fun onSuccess(response: Response<Any>?) {
+                override fun onSuccess(response: Response<ComResult<List<GameTypeEntity>>>?) {
                     super.onSuccess(response)
                     response?.body()?.let {
-                        (it as ComResult<List<GameTypeEntity>>).result?.let {
+                        it.result?.let {
                             successCallback(it)
                         }
                     }
@@ -472,10 +472,10 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
     internal fun findGamesByKeyWord(keyWord: String, callback: (List<SearchMindEntity>) -> Unit) {
         val map = addMac("keyWord" to keyWord, "token" to LoginManager.token)
         startRequest(
-            "findByKeyWord", map, callback = object : JsonCallback<Any>() {
-                override fun onSuccess(response: Response<Any>?) {
+            "findByKeyWord", map, callback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
+                override fun onSuccess(response: Response<ComResult<List<SearchMindEntity>>>?) {
                     response?.body()?.let {
-                        (it as ComResult<List<SearchMindEntity>>).result?.let {
+                        it.result?.let {
                             callback(it)
                         }
                     } ?: callback(arrayListOf())
