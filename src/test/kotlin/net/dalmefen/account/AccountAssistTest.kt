@@ -63,6 +63,7 @@ class AccountAssistTest {
         add.findViewById<View>(R.id.accountedit_save).performClick()
         idle()
         assertEquals("请输入账号", lastToast())
+        idleUntil("the save button to take taps again") { add.findViewById<View>(R.id.accountedit_save).isEnabled }
         add.findViewById<EditText>(R.id.accountedit_name_et).setText("steam_player3")
         add.findViewById<EditText>(R.id.accountedit_pswd_et).setText("pass-3")
         add.findViewById<View>(R.id.accountedit_save).performClick()

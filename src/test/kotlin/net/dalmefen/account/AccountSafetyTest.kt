@@ -71,6 +71,7 @@ class AccountSafetyTest {
         page.click(R.id.personal_centersafe_password_rl)
         assertEquals(SetPasswordActivity::class.java.name, page.next().component?.className)
         LoginManager.isChangePassword = "1"
+        idleUntil("the row to take taps again") { page.findViewById<View>(R.id.personal_centersafe_password_rl).isEnabled }
         page.click(R.id.personal_centersafe_password_rl)
         assertEquals(ResetNewPassWordActivity::class.java.name, page.next().component?.className)
         page.click(R.id.personal_centersafe_phone_rl)
@@ -137,6 +138,7 @@ class AccountSafetyTest {
         val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
         assertTrue(!forget.findViewById<View>(R.id.forget_next_bt).isEnabled)
         forget.type(R.id.forget_phone_ed, "13800000000")
+        idleUntil("next to take the number") { forget.findViewById<View>(R.id.forget_next_bt).isEnabled }
         forget.click(R.id.forget_next_bt)
         val toSafe = forget.next()
         assertEquals(SafeActivity::class.java.name, toSafe.component?.className)

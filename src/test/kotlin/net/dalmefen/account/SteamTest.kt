@@ -105,7 +105,7 @@ class SteamTest {
 
         val search = page.findViewById<EditText>(R.id.steamallgame_search_et)
         search.setText(" 星际 ")
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.steamallgame_search_clear).visibility)
+        idleUntil("the clear button") { page.findViewById<View>(R.id.steamallgame_search_clear).visibility == View.VISIBLE }
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the search") { backend.server.calls("getUserPlaySteamGameInfo.json").any { it.params["gameName"] == "星际" } }
     }
@@ -158,11 +158,13 @@ class SteamTest {
 
         page.findViewById<CheckBox>(R.id.check_steam_protocol).isChecked = true
         backend.server.answer("checkMailExist.json", """{"status":"0","message":"该邮箱已被使用"}""")
+        idleUntil("next to take taps again") { page.findViewById<View>(R.id.steam_next).isEnabled }
         page.findViewById<View>(R.id.steam_next).performClick()
         idleUntil("the taken prefix's message") { page.findViewById<View>(R.id.steamemail_tip).visibility == View.VISIBLE }
         assertEquals("该邮箱已被使用", page.text(R.id.steamemail_tip))
 
         backend.server.clearFailures()
+        idleUntil("next to take taps again") { page.findViewById<View>(R.id.steam_next).isEnabled }
         page.findViewById<View>(R.id.steam_next).performClick()
         val web = idleFor("the Steam page") { shadowOf(page).nextStartedActivity }
         assertEquals(SteamWebActivity::class.java.name, web.component?.className)
@@ -179,6 +181,7 @@ class SteamTest {
         idle()
         assertEquals("邮箱密码不正确", lastToast())
         page.findViewById<EditText>(R.id.steamemailpass_again).setText("mail-1")
+        idleUntil("the button to take taps again") { page.findViewById<View>(R.id.steam_open).isEnabled }
         page.findViewById<View>(R.id.steam_open).performClick()
         val web = idleFor("the Steam page") { shadowOf(page).nextStartedActivity }
         assertEquals(SteamWebActivity::class.java.name, web.component?.className)
