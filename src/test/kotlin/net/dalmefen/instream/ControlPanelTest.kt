@@ -2,7 +2,6 @@ package net.dalmefen.instream
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it for a new keyboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +28,6 @@ class ControlPanelTest {
 
     @Before
     fun setUp() = signedIn()
-
-    private fun lastToast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     @Test
     fun `a new keyboard opens for editing and saving asks for its names before choosing where it goes`() {
@@ -46,13 +42,13 @@ class ControlPanelTest {
         layoutName.setText("")
         panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("我的键盘")
         tap(panel.findViewById(R.id.controlmenu_edit_save))
-        assertEquals("请输入布局名称", lastToast())
+        assertEquals("请输入布局名称", lastCusToast())
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment"))
 
         layoutName.setText("跑图")
         panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("")
         tap(panel.findViewById(R.id.controlmenu_edit_save))
-        assertEquals("请输入键盘名称", lastToast())
+        assertEquals("请输入键盘名称", lastCusToast())
         val dialog = shownDialog()
         dialog.findViewById<EditText>(R.id.dialog_input_name_et).setText("我的键盘")
         tap(dialog.findViewById(R.id.sure))

@@ -21,6 +21,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The interface list and pay ways as the splash stores them from the stand-in, and a signed-in user. */
 fun signedIn() {
@@ -68,6 +69,9 @@ fun tapInRow(list: RecyclerView, position: Int, childId: Int) {
     val row = list.findViewHolderForAdapterPosition(position) ?: error("row $position has no view")
     tap(row.itemView.findViewById(childId))
 }
+
+/** The text of the latest toast of the app's own look (CusToast: a text view as the toast's view). */
+fun lastCusToast() = (ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString()
 
 /** The dialog showing now. */
 fun shownDialog(): Dialog = idleFor("a dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }

@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.fragment.paydialog.PaySheet
+import net.dalmefen.view.cuskeyboard.GamKeyboardTypeCode
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.view.assetlabby.MyAssetLabbyView
@@ -129,5 +131,29 @@ class MenuLabbyTest {
         assertTrue("goGetFreeTime" !in host.client.calls)
         tap(ask.findViewById(R.id.sure))
         assertEquals(listOf("goGetFreeTime"), host.client.calls)
+    }
+
+    @Test
+    fun `a previewed keyboard is collected or used from the menu, but one under review is not collected`() {
+        val host = HostedMenu()
+        val keyboard = ComKeyboardEntity(id = 41, keyboard = "%E8%B7%91%E5%9B%BE", keyboardattr = "[]", typecode = "1", type = "1", status = 1, isCollection = 0)
+        host.menu.onPreviewKeyboard(keyboard)
+        idle()
+        assertEquals(View.VISIBLE, host.menu.findViewById<View>(R.id.previewlayout).visibility)
+        assertEquals("跑图", host.menu.findViewById<TextView>(R.id.previewimg_close).text.toString())
+        tap(host.menu.findViewById(R.id.previewimg_collect))
+        val collect = idleFor("the collection") { backend.server.calls("addGameKeyCollection.json").firstOrNull() }
+        assertEquals("41", collect.params["gameKeyId"])
+        tap(host.menu.findViewById(R.id.previewimg_use))
+        assertEquals(listOf("showKeyboard"), host.listener.calls)
+        assertEquals(41, (host.listener.argsOf("showKeyboard").single() as ComKeyboardEntity).id)
+
+        val review = ComKeyboardEntity(id = 42, keyboard = "x", keyboardattr = "[]", typecode = "1",
+            type = GamKeyboardTypeCode.NewKy.ordinal.toString(), status = 2, isCollection = 0)
+        host.menu.onPreviewKeyboard(review)
+        idle()
+        tap(host.menu.findViewById(R.id.previewimg_collect))
+        assertEquals("请先提交审核，审核通过后才能被收藏~", idleFor("the toast") { lastCusToast() })
+        assertEquals(1, backend.server.calls("addGameKeyCollection.json").size)
     }
 }
