@@ -87,10 +87,10 @@ object Apis {
 
     /**
      * The domains whose links the dynamic pages open in the app: the "domainResult" entry of the
-     * interface list, comma separated. Null while the list has no such entry.
+     * interface list, comma separated. Empty while the list has no such entry (the detail views cast it to a list).
      */
     fun getDomainResultList(): List<String>? =
-        getApi("domainResult")?.value?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
+        (getApi("domainResult")?.value ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
 
     /**
      * The TURN servers to measure: the "iceServers" entry of the interface list, a JSON array of

@@ -84,7 +84,8 @@ class CommentTest {
                 .putExtra("ProductId", "1001").putExtra("Productbg", "").putExtra("ProductName", "月卡")).setup().get()
         assertEquals("月卡", screen.findViewById<TextView>(R.id.tv_procd_name).text.toString())
         val replies = screen.findViewById<RecyclerView>(R.id.rv_pcd_comment)
-        assertTrue(idleUntil { ((replies.adapter as? GameCommentDetailAdapter)?.data?.size ?: 0) == 3 })
+        // The stand-in's reply page holds two replies.
+        assertTrue(idleUntil { ((replies.adapter as? GameCommentDetailAdapter)?.data?.size ?: 0) == 2 })
         assertEquals("1001", backend.server.calls("shop/listCommentReply.json").first().params["commentId"])
     }
 }

@@ -14,7 +14,7 @@ import net.dalmefen.activity.mod.ModFiltrationFragment
 import net.dalmefen.activity.mod.ModSearchActivity
 import net.dalmefen.activity.mod.ModTypeAdapter
 import net.dalmefen.activity.moddetail.ModDetailActivity
-import net.dalmefen.activity.modself.GameFile
+import net.dalmefen.fragment.gamedetail.gamemod.GameFile
 import net.dalmefen.activity.modself.GameModActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.mod.ModFragment
@@ -116,6 +116,7 @@ class ModTest {
         val label = screen.findViewById<TextView>(R.id.mod_like_tv)
         assertTrue(idleUntil { label.text.toString() == screen.getString(R.string.collected) })
         assertEquals("1", backend.server.calls("developer/addMyCollection.json").last().params["isCollection"])
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped view is off for 400 ms
         click(screen.findViewById(R.id.mod_like_rl))
         assertTrue(idleUntil { label.text.toString() == screen.getString(R.string.collect) })
         assertEquals("2", backend.server.calls("developer/addMyCollection.json").last().params["isCollection"])

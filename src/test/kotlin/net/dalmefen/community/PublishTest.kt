@@ -65,6 +65,7 @@ class PublishTest {
         val publish = publishScreen()
         click(publish.publishButton())
         idleUntil(500) { false }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped button is off for 400 ms
         assertTrue(backend.server.calls("dynamic/releaseDynamic.json").isEmpty())
         assertFalse(publish.isFinishing)
 
@@ -119,6 +120,7 @@ class PublishTest {
         val sure = screen.findViewById<TextView>(R.id.link_sure)
         assertFalse(sure.isEnabled)
         screen.findViewById<EditText>(R.id.link_edit).setText("https://video.example/share/1")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the field's 400 ms debounce
         assertTrue(sure.isEnabled)
         click(sure)
         assertTrue(idleUntil { screen.isFinishing })
