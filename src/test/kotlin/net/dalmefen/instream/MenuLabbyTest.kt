@@ -156,4 +156,36 @@ class MenuLabbyTest {
         assertEquals("请先提交审核，审核通过后才能被收藏~", idleFor("the toast") { lastCusToast() })
         assertEquals(1, backend.server.calls("addGameKeyCollection.json").size)
     }
+
+    @Test
+    fun `the disks tab mounts a disk on the session's computer and unmounts another after asking`() {
+        backend.server.answer("listDiskByCptId.json", """{"status":"1","message":"成功","result":{"alreadyAttachDisk":[
+            {"diskid":"d1","diskname":"数据盘1","size":100.0,"operatestatus":"2","remainTimeShow":"3天"},
+            {"diskid":"d2","diskname":"数据盘2","size":50.0,"operatestatus":"1","remainTimeShow":"1天"}],"NotalreadyAttachDisk":[]}}""")
+        val host = HostedMenu()
+        val assets = host.openTab(R.id.menulabby_myasset_rb)
+        tap(assets.findViewById(R.id.assetlabby_disk_rb))
+        tap(assets.findViewById(R.id.disk_my_rb))
+        val list = idleFor("my disks") {
+            layOut(host.menu)
+            assets.findViewById<RecyclerView>(R.id.myasset_disklist)?.takeIf { it.adapter?.itemCount == 2 }
+        }
+        assertEquals("3001", backend.server.calls("listDiskByCptId.json").last().params["cptId"])
+        layOut(list, 1920, 600)
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
+        assertEquals("数据盘1", row(0).findViewById<TextView>(R.id.item_assetdisk_diskname).text.toString())
+        assertEquals("100GB", row(0).findViewById<TextView>(R.id.item_assetdisk_size).text.toString())
+
+        tapInRow(list, 0, R.id.item_assetdisk_mount)
+        val attach = idleFor("the mount") { backend.server.calls("attachCpt.json").firstOrNull() }
+        assertEquals(listOf("d1", "3001"), listOf(attach.params["diskId"], attach.params["cptId"]))
+        idleUntil("the row shows the disk mounted") { layOut(list, 1920, 600); row(0).findViewById<View>(R.id.item_assetdisk_unmount).visibility == View.VISIBLE }
+
+        tapInRow(list, 1, R.id.item_assetdisk_unmount)
+        assertTrue(backend.server.calls("detachCpt.json").isEmpty())
+        tap(shownDialog().findViewById(R.id.sure))
+        val detach = idleFor("the unmount") { backend.server.calls("detachCpt.json").firstOrNull() }
+        assertEquals(listOf("d2", "3001"), listOf(detach.params["diskId"], detach.params["cptId"]))
+        idleUntil("the row offers mounting again") { layOut(list, 1920, 600); row(1).findViewById<View>(R.id.item_assetdisk_mount).visibility == View.VISIBLE }
+    }
 }
