@@ -200,7 +200,9 @@ class WebActivityTest {
     fun `the page's pictures open in the viewer, and back closes it`() {
         val controller = page()
         val screen = controller.get()
-        screen.showBigImage("{\"index\":1,\"imgurls\":[\"https://files.example/a.png\",\"https://files.example/b.png\",\"https://files.example/c.png\"]}")
+        // The page sends a post's pictures as its posts carry them: the pictures and their thumbnails.
+        val urls = "[\"https://files.example/a.png\",\"https://files.example/b.png\",\"https://files.example/c.png\"]"
+        screen.showBigImage("{\"index\":1,\"imgurls\":$urls,\"imgsThumbnail\":$urls}")
         idle()
         val viewer = screen.findViewById<View>(R.id.webimage_page)
         assertEquals(View.VISIBLE, viewer.visibility)

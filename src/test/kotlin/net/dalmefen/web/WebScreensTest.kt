@@ -50,6 +50,8 @@ class WebScreensTest {
         assertEquals(url, loaded(screen.findViewById(R.id.externlinkcontainer)))
 
         fun menu(): View {
+            // A tapped view takes no second tap for 400 ms.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
             screen.findViewById<View>(R.id.top_menu_iv).performClick()
             idle()
             val sheet = screen.supportFragmentManager.fragments.last { it is ExternalLinkMenuDialogFragment }

@@ -12,13 +12,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import wendu.dsbridge.CompletionHandler
 
-/** The interface list, web addresses and share channels as the splash stores them, and a signed-in user. */
+/** The interface list, web addresses, share channels and pay list as the splash stores them, and a signed-in user. */
 fun signedIn(token: String = "token-web") {
     val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
     val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
     LoginManager.setInterfaceData(result.getString("data"))
     result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
     result.getString("shareChannels")?.let { LoginManager.shareChannels = it }
+    LoginManager.setRechargeConf(result.getString("rechargeConf"))
     Apis.interfaceMap.clear()
     Apis.shareChannels = null
     CacheManager.getInstance().clear()
