@@ -60,6 +60,8 @@ class GameDetailScreenTest {
         assertEquals("1001", backend.server.calls("deleteSubscribeGame.json").last().params["id"])
         assertEquals("2", root.text(R.id.newgamedetail_focus_tv))
 
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { root.findViewById<View>(R.id.newgamedetail_focus_rl).isEnabled }
         root.findViewById<View>(R.id.newgamedetail_focus_rl).performClick()
         idleUntil("followed") { backend.server.calls("addSubscribeGame.json").isNotEmpty() }
         assertEquals("3", root.text(R.id.newgamedetail_focus_tv))

@@ -44,6 +44,8 @@ class NewsDetailTest {
         root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
         idleUntil("liked") { root.text(R.id.newsdetail_like_tv) == "点赞 5" }
         assertEquals("n-7", backend.server.calls("steamNews/steamNewsLike.json").last().params["gid"])
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { root.findViewById<View>(R.id.newsdetail_likecountll).isEnabled }
         root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
         idleUntil("unliked") { root.text(R.id.newsdetail_like_tv) == "点赞 4" }
     }
