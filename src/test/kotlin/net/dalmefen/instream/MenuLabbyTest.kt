@@ -1,6 +1,7 @@
 package net.dalmefen.instream
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -187,5 +188,35 @@ class MenuLabbyTest {
         val detach = idleFor("the unmount") { backend.server.calls("detachCpt.json").firstOrNull() }
         assertEquals(listOf("d2", "3001"), listOf(detach.params["diskId"], detach.params["cptId"]))
         idleUntil("the row offers mounting again") { layOut(list, 1920, 600); row(1).findViewById<View>(R.id.item_assetdisk_mount).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun `own accounts are added to the list and one starts the game on the session's computer`() {
+        val one = """{"id":5,"accountname":"player1","accountpassword":"cHcx","accountnameshow":"player1"}"""
+        val two = """{"id":6,"accountname":"bmV3","accountpassword":"c2VjcmV0","accountnameshow":"new"}"""
+        backend.server.answer("listOwnAccount.json", """{"status":"1","message":"成功","result":[$one]}""")
+        val host = HostedMenu()
+        val assets = host.openTab(R.id.menulabby_myasset_rb)
+        tap(assets.findViewById(R.id.gameaccount_self_rb))
+        val list = idleFor("my accounts") {
+            layOut(host.menu)
+            assets.findViewById<RecyclerView>(R.id.selfaccountlist)?.takeIf { it.adapter?.itemCount == 1 }
+        }
+
+        backend.server.answer("listOwnAccount.json", """{"status":"1","message":"成功","result":[$one,$two]}""")
+        tap(assets.findViewById(R.id.assetlabby_addaccount))
+        val add = shownDialog()
+        add.findViewById<EditText>(R.id.addaccount_name_et).setText("new")
+        add.findViewById<EditText>(R.id.addaccount_pswd_et).setText("secret")
+        tap(add.findViewById(R.id.sure))
+        val sent = idleFor("the new account") { backend.server.calls("addOwnAccount.json").firstOrNull() }
+        val account = JSON.parseArray(sent.params["accountInfoArr"]).getJSONObject(0)
+        assertEquals(listOf("bmV3", "c2VjcmV0"), listOf(account.getString("accountNumber").trim(), account.getString("accountPassword").trim()))
+        idleUntil("the list with the new account") { list.adapter?.itemCount == 2 }
+
+        tapInRow(list, 0, R.id.accountonekey)
+        val start = idleFor("the game started") { backend.server.calls("upGameByOwnAccount.json").firstOrNull() }
+        assertEquals(listOf("3001", "player1", "cHcx"), listOf(start.params["cptId"], start.params["userName"], start.params["password"]))
+        idleUntil("the menu slides away") { host.menu.visibility == View.GONE }
     }
 }
