@@ -52,10 +52,9 @@ class VideoWatchRecordTest {
         controller.setVideoId("v1", "w1")
         controller.addVideoWatchMessage()
         idleUntil("the failed upload") { uploads().size == 1 }
-        idle()
         backend.server.clearFailures()
-        controller.addVideoWatchMessage(false)
-        idleUntil("the second upload") { uploads().size == 2 }
+        // The failure comes back on the main thread; until it has, there is nothing to send again.
+        idleUntil("the second upload") { controller.addVideoWatchMessage(false); uploads().size == 2 }
         assertEquals("v1", uploads()[1].getJSONObject(0).getString("shortVideoId"))
 
         controller.setVideoId("v2", "w2")
