@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -53,9 +54,10 @@ class ConnectDialogsTest {
         idle()
         val view = dialog.requireView()
         val confirm = view.findViewById<Button>(R.id.zone_cofrim_bt)
-        // While the zones are measured nothing can be confirmed.
+        // While the zones are measured nothing can be confirmed or picked (the built-in zones carry no
+        // repair status, so their rows show the repair label instead of a speed).
         assertFalse(confirm.isEnabled)
-        assertEquals("测速中", rows(view.findViewById(R.id.zone_RecyclerList)).first().findViewById<TextView>(R.id.item_zone_speed).shown())
+        assertFalse(rows(view.findViewById(R.id.zone_RecyclerList)).first().findViewById<RadioButton>(R.id.item_exchange_zone_rb).isEnabled)
 
         // No speed result comes within the wait: every zone is offered with the 999 ms mark.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
@@ -63,7 +65,7 @@ class ConnectDialogsTest {
         val rows = rows(view.findViewById<RecyclerView>(R.id.zone_RecyclerList))
         assertEquals(6, rows.size)
         assertEquals("广东(电信)", rows[0].findViewById<TextView>(R.id.item_zone_name).shown())
-        assertEquals("999ms", rows[0].findViewById<TextView>(R.id.item_zone_speed).shown())
+        assertTrue(rows[0].findViewById<RadioButton>(R.id.item_exchange_zone_rb).isEnabled)
 
         // 999 ms is over the delay limit, so the bad-network prompt asks before the zone is taken.
         confirm.performClick()

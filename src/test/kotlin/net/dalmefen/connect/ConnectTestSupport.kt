@@ -11,12 +11,13 @@ import net.dalmefen.http.Apis
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** The interface list as the splash stores it from the stand-in, and a signed-in user. */
+/** The interface list and pay list as the splash stores them from the stand-in, and a signed-in user. */
 fun signedIn() {
     val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
     val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
     LoginManager.setInterfaceData(result.getString("data"))
     result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
+    LoginManager.setRechargeConf(result.getString("rechargeConf"))
     Apis.interfaceMap.clear()
     CacheManager.getInstance().clear()
     LoginManager.setToken("token-connect")

@@ -2,6 +2,7 @@ package net.dalmefen.connect
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * The stream screen (WebRtcConnectActivity) as the connect flow starts it: it opens with its
@@ -31,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
  * failure dialog, reported to the server, and closing the dialog leads to the computers page.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoNativeGifViewUtils::class])
 class StreamSessionTest {
 
     @get:Rule
@@ -84,5 +89,19 @@ class StreamSessionTest {
         assertFalse(WebRtcConnectActivity.isWebrtcConecting)
         assertEquals(MyComputersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         controller.pause().stop().destroy()
+    }
+}
+
+/**
+ * GIF decoding needs the gif library's native code, which only Android has: on this JVM the
+ * loading frame's GifImageView shows its picture as a plain image, as the view does with a
+ * resource that is no GIF.
+ */
+@Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+class NoNativeGifViewUtils {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun setResource(view: ImageView, source: Boolean, resId: Int): Boolean = false
     }
 }

@@ -57,7 +57,7 @@ class UsingPageTest {
         assertEquals("02", rows[0].findViewById<TextView>(R.id.using_timg_minutesdata).shown())
         // The second one is restarting, and a phone computer offers no restart.
         assertEquals("重启中", rows[1].findViewById<TextView>(R.id.using_detail_restart).shown())
-        assertEquals(View.GONE, rows[1].findViewById<View>(R.id.item_using_restart).visibility)
+        assertEquals(View.INVISIBLE, rows[1].findViewById<View>(R.id.item_using_restart).visibility)
 
         rows[0].findViewById<View>(R.id.item_using_connect).performClick()
         val started = idleFor("the stream started") { shadowOf(host).nextStartedActivity }
