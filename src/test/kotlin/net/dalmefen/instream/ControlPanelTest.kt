@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it for a new keyboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +30,40 @@ class ControlPanelTest {
     @Before
     fun setUp() = signedIn()
 
-    @Test
-    fun `a new keyboard opens for editing and saving asks for its names before choosing where it goes`() {
+    private fun openEditor(): ControlPanel {
         val activity = Robolectric.buildActivity(KeyBoardEditActivity::class.java).setup().get()
         val panel = activity.findViewById<ControlPanel>(R.id.keyboardpanel)
         idleUntil("the editor") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.VISIBLE }
+        return panel
+    }
+
+    @Test
+    fun `layouts are added up to three, named in turn, and switching to another needs the current one named`() {
+        val panel = openEditor()
+        val list = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        val layoutName = panel.findViewById<EditText>(R.id.controlmenu_edit_layoutname)
+        tap(adapter.footerLayout.findViewById(R.id.item_menu_addlayout))
+        assertEquals("布局二", layoutName.text.toString())
+        tap(adapter.footerLayout.findViewById(R.id.item_menu_addlayout))
+        assertEquals("布局三", layoutName.text.toString())
+        assertEquals(3, adapter.data.size)
+        assertEquals(0, adapter.footerLayoutCount)
+
+        layoutName.setText("")
+        layOut(list, 1920, 200)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals("请输入布局名称", ShadowToast.getTextOfLatestToast())
+        assertEquals("", layoutName.text.toString())
+        layoutName.setText("跳伞")
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals("布局一", layoutName.text.toString())
+    }
+
+    @Test
+    fun `a new keyboard opens for editing and saving asks for its names before choosing where it goes`() {
+        val panel = openEditor()
+        val activity = panel.context as KeyBoardEditActivity
         val layouts = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist)
         assertEquals(1, (layouts.adapter as BaseQuickAdapter<*, *>).data.size)
         val layoutName = panel.findViewById<EditText>(R.id.controlmenu_edit_layoutname)
