@@ -31,6 +31,8 @@ class ComputerDetailTest {
         val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
         body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "2"); put("isHongPc", "1") }
         backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
+        // The cart answers with the new order's id at its top level, where the app reads it.
+        backend.server.answer("hmApi/addUserCart.json", """{"status":1,"message":"成功","id":"o-1"}""")
     }
 
     @Test
@@ -58,6 +60,8 @@ class ComputerDetailTest {
         assertTrue(backend.server.calls("hmApi/addUserCart.json").isEmpty())
 
         view.findViewById<CheckBox>(R.id.exchangedisk_readck).isChecked = true
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { view.findViewById<View>(R.id.basegame_start).isEnabled }
         view.findViewById<View>(R.id.basegame_start).performClick()
         idleUntil("the cart") { backend.server.calls("hmApi/addUserCart.json").isNotEmpty() }
         backend.server.calls("hmApi/addUserCart.json").last().let {
