@@ -63,6 +63,8 @@ class HomeTabTest {
         val adapter = list.adapter as NewFindAdapter
         idleUntil("the served modules") { adapter.data.size == 11 }
         assertEquals("STYLE-01", adapter.data[0].clientStyleCode)
+        // The banner header fills the small test screen; bring the first module into view.
+        list.scrollToPosition(adapter.headerLayoutCount)
 
         val card = idleFor("the first card with its title") {
             list.findViewById<GamesView1>(R.id.gamesview1)?.takeIf { it.findViewById<TextView>(R.id.title).text.toString() == "热门推荐" }
