@@ -14,12 +14,13 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** What the splash stores at start (the interface list and web addresses, as the stand-in serves them), and a signed-in user. */
+/** What the splash stores at start (the interface list, web addresses and keyboard sort orders, as the stand-in serves them), and a signed-in user. */
 fun signedIn() {
     val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
     val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
     LoginManager.setInterfaceData(result.getString("data"))
     result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
+    result.getString("gameKeyConfig")?.let { LoginManager.setOrderSearchConfig(it) }
     Apis.interfaceMap.clear()
     LoginManager.setToken("token-kb")
 }
