@@ -1,7 +1,9 @@
 package net.dalmefen
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.lzy.okgo.db.CacheManager
@@ -52,9 +54,30 @@ class StartTest {
         }
     }
 
+    /** Prints the screen and the texts it shows (what the README's start command reports). */
+    private fun show(activity: Activity) {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        println("[start] ${activity.javaClass.simpleName}: ${texts.take(12).joinToString(" | ")}")
+    }
+
+    /** Opens the screen the splash handed on to, as Android would, and prints it. */
+    private fun <T : Activity> openNext(splash: SplashActivity, type: Class<T>) {
+        val next = Robolectric.buildActivity(type, shadowOf(splash).peekNextStartedActivity()).setup().get()
+        // its first answers from the server
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        show(next)
+    }
+
     private fun startSplash(): SplashActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idleUntil { splash.isFinishing || splash.findViewById<View>(R.id.splash_error_layout).visibility == View.VISIBLE }
+        show(splash)
         return splash
     }
 
@@ -62,6 +85,7 @@ class StartTest {
     fun firstRunLoadsTheInterfaceListAndOpensTheGuide() {
         assertTrue(RuntimeEnvironment.getApplication() is MyApplication)
         val splash = startSplash()
+        openNext(splash, WelcomActivity::class.java)
         val next = shadowOf(splash).nextStartedActivity
         assertNotNull("the splash opened nothing", next)
         assertEquals(WelcomActivity::class.java.name, next.component?.className)
@@ -75,6 +99,7 @@ class StartTest {
     fun laterRunOpensTheMainScreen() {
         LoginManager.setFirstOpen(false)
         val splash = startSplash()
+        openNext(splash, MainActivity::class.java)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
     }
 
