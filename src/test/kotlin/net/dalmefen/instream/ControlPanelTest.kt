@@ -1,12 +1,20 @@
 package net.dalmefen.instream
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
+import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
+import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.entity.LayoutEntity
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
 import net.dalmefen.view.controlpanel.ControlPanel
 import org.junit.Assert.assertEquals
@@ -17,10 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it for a new keyboard. */
+/** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it, for a new and a saved keyboard. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w820dp-h400dp-land")
 class ControlPanelTest {
@@ -84,5 +93,21 @@ class ControlPanelTest {
         tap(dialog.findViewById(R.id.sure))
         assertEquals("我的键盘", panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).text.toString())
         assertTrue(activity.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment") is MoveGroupKeyboardDialogFragment)
+    }
+
+    @Test
+    fun `a saved keyboard opens with the layouts of its keyboardattr and the first layout's keys`() {
+        val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 29, keyName = "A")))
+        val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys), LayoutEntity(name = "开车", index = 1))
+        val entity = ComKeyboardEntity(id = 7, keyboard = "我的键盘", typecode = "1", status = 1,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts)))
+        val intent = Intent(RuntimeEnvironment.getApplication(), KeyBoardEditActivity::class.java).putExtra("keyboard", entity)
+        val panel = Robolectric.buildActivity(KeyBoardEditActivity::class.java, intent).setup().get()
+            .findViewById<ControlPanel>(R.id.keyboardpanel)
+        idleUntil("the keyboard") { panel.findViewById<View>(R.id.controlmenu_normal_layout).visibility == View.VISIBLE }
+        val adapter = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("跑图", "开车"), adapter.data.map { (it as LayoutEntity).name })
+        assertEquals("跑图", panel.findViewById<TextView>(R.id.controlmenu_normal_layoutchange).text.toString())
+        assertEquals(1, panel.findViewById<FrameLayout>(R.id.controlviewcontainer).childCount)
     }
 }

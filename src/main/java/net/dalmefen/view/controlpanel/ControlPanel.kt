@@ -2615,8 +2615,10 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
 
     private fun loadKeybordVAttr(entity: ComKeyboardEntity, onloadSuccess: (ComKeyboardEntity) -> Unit) {
         LogUtil.i(TAG, "showCuskeyboard url ${entity.keyConfigUrl}")
-        // If viewList is already filled, onloadSuccess runs at once on the calling thread. With no
-        // keyConfigUrl or a null body, onloadSuccess is never called.
+        // A keyboard that carries its keyboardattr has its layout list read from it at once.
+        // Otherwise, if viewList is already filled, onloadSuccess runs at once on the calling
+        // thread; with no keyConfigUrl or a null body, onloadSuccess is never called.
+        entity.keyboardattr?.let { return ControlPanelKeyboardAttrLoader(onloadSuccess, entity)(it) }
         if (entity.viewList.isNullOrEmpty()) {
             entity.keyConfigUrl?.let {
                 loadAttrByUrl(it) { json ->
