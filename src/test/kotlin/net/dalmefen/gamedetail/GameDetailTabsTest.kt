@@ -1,0 +1,80 @@
+package net.dalmefen.gamedetail
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.NewGameDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The three tabs of the game detail screen: the game's stories, its hot topics and its description. */
+@RunWith(RobolectricTestRunner::class)
+class GameDetailTabsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    /** The screen as a home list opens it, laid out (the tabs are made on the first layout) and loaded. */
+    private fun open(): NewGameDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
+        val screen = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
+        layOut(screen.window.decorView)
+        idleUntil("the game") { screen.window.decorView.text(R.id.newgamedetail_title) == "星际远征" }
+        return screen
+    }
+
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        idleUntil("$count rows") { (list.adapter?.itemCount ?: 0) == count }
+        layOut(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun theStoryTabListsTheGamesStoriesAndSortsThemByHeat() {
+        val screen = open()
+        val tab = idleFor("the story tab") { screen.mStoryFragment?.view }
+        val rows = rows(tab.findViewById(R.id.story_rv), 3)
+        assertEquals("玩家1", rows[0].text(R.id.item_story_name))
+        backend.server.calls("listDynamicGameInfo.json").last().let {
+            assertEquals("星际远征", it.params["title"])
+            assertEquals("2", it.params["type"])
+            assertEquals("1", it.params["page"])
+        }
+
+        tab.findViewById<View>(R.id.story_hot).performClick()
+        idleUntil("sorted by heat") { backend.server.calls("listDynamicGameInfo.json").last().params["type"] == "1" }
+    }
+
+    @Test
+    fun theHotTopicTabLoadsWhenChosen() {
+        val screen = open()
+        screen.findViewById<ViewPager>(R.id.gamedetail_viewpager).currentItem = 1
+        val tab = idleFor("the topic tab") { screen.mHotTagFragment?.view }
+        val rows = rows(tab.findViewById(R.id.hottag_rv), 3)
+        assertEquals("#星际远征#", rows[0].text(R.id.item_tag_name))
+        assertEquals("星际远征", backend.server.calls("listTopicGameInfo.json").last().params["title"])
+    }
+
+    @Test
+    fun theDescriptionTabShowsTheGamesVideos() {
+        val screen = open()
+        screen.findViewById<ViewPager>(R.id.gamedetail_viewpager).currentItem = 2
+        val tab = idleFor("the description tab") { screen.mGameDescribeFragment?.view }
+        idleUntil("the videos") { tab.findViewById<View>(R.id.gamedescribe_aboutvideo_rl).visibility == View.VISIBLE }
+        val rows = rows(tab.findViewById(R.id.gamedescribe_aboutvideo_rv), 2)
+        assertEquals("星际远征", rows[0].text(R.id.gamedetail_about_tv))
+        assertEquals("赛车传奇", rows[1].text(R.id.gamedetail_about_tv))
+    }
+}
