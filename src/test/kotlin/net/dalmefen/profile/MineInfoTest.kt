@@ -1,0 +1,92 @@
+package net.dalmefen.profile
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.focusfans.FocusFansActivity
+import net.dalmefen.activity.my.MineActivity
+import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A user's profile page (MineActivity with MineInfoFragment): header, counts, follow, and the data tab's games. */
+@RunWith(RobolectricTestRunner::class)
+class MineInfoTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
+            "personSign":"一起来玩","attentionStatus":2,"shield":false}}""")
+        backend.server.answer("user/getUserLikeAndFans.json", """{"status":"1","message":"成功","result":{"likeNum":"12","likeType":"","fansNum":"3.4","fansType":"w","goodsNum":"56"}}""")
+    }
+
+    private fun open(): Pair<MineActivity, MineInfoFragment> {
+        val screen = Robolectric.buildActivity(MineActivity::class.java, Intent().putExtra("companyId", "2002")).setup().get()
+        val page = idleFor("the profile page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        idleUntil("the profile") { page.requireView().findViewById<TextView>(R.id.mineinfo_username).text.toString() == "星海" }
+        return screen to page
+    }
+
+    private fun text(page: MineInfoFragment, id: Int) = page.requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theProfileShowsItsCountsAndFollowIsSentAtOnceButUnfollowAsksFirst() {
+        val (screen, page) = open()
+        assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
+        assertEquals("@xinghai", text(page, R.id.mineinfo_field_username))
+        assertEquals("一起来玩", text(page, R.id.mineinfo_signconent))
+        idleUntil("the counts") { text(page, R.id.mineinfo_fans_count1) == "3.4w" }
+        assertEquals("12", text(page, R.id.mineinfo_focus_count1))
+        assertEquals("关注", text(page, R.id.mineinfo_addfollow_tv))
+
+        val follow = page.requireView().findViewById<View>(R.id.mineinfo_addfollow)
+        follow.performClick()
+        idleUntil("followed") { text(page, R.id.mineinfo_addfollow_tv) == "已关注" }
+        backend.server.calls("chat/updateAuthorAttentionChat.json").last().let {
+            assertEquals("1", it.params["type"])
+            assertEquals("2002", it.params["companyIdB"])
+        }
+        tapPause()
+        follow.performClick()
+        val ask = idleFor("the confirm sheet") { page.childFragmentManager.fragments.filterIsInstance<UserCenterUnfollowFragment>().firstOrNull()?.view }
+        assertEquals(1, backend.server.calls("chat/updateAuthorAttentionChat.json").size)
+        ask.findViewById<View>(R.id.usercenter_unfollow_btn).performClick()
+        idleUntil("unfollowed") { text(page, R.id.mineinfo_addfollow_tv) == "关注" }
+        assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+
+        // The fans count opens that user's fans list.
+        page.requireView().findViewById<View>(R.id.mineinfo_fans_layout1).performClick()
+        idle()
+        shadowOf(screen).nextStartedActivity.let {
+            assertEquals(FocusFansActivity::class.java.name, it.component?.className)
+            assertEquals("2002", it.getStringExtra("autherId"))
+            assertEquals(1, it.getIntExtra("type", -1))
+        }
+    }
+
+    @Test
+    fun theDataTabListsThePlatformsGames() {
+        val (_, page) = open()
+        val data = idleFor("the data tab") { page.childFragmentManager.fragments.filterIsInstance<MineInfoDataFragment>().firstOrNull()?.view }
+        val list = data.findViewById<RecyclerView>(R.id.mineinfo_data_listview)
+        idleUntil("the games") { backend.server.calls("user/getUserPlayGameInfo.json").isNotEmpty() && (list.adapter?.itemCount ?: 0) >= 3 }
+        assertEquals("2002", backend.server.calls("user/listMyAccountPlatforms.json").last().params["authorCompanyId"])
+        assertEquals("2002", backend.server.calls("user/getUserPlayGameInfo.json").last().params["authorCompanyId"])
+        val titles = rows(list).mapNotNull { it.findViewById<TextView>(R.id.item_mine_info_data_title)?.text?.toString() }
+        assertEquals(listOf("星际远征", "赛车传奇"), titles)
+    }
+}
