@@ -12,6 +12,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.accountcancle.AccountCancleActivity
 import net.dalmefen.activity.accountsafe.AccountSafeActivity
 import net.dalmefen.activity.bindphone.BindPhoneActivity
+import net.dalmefen.activity.my.accountbind.AccountBindActivity
 import net.dalmefen.activity.forgetpassword.ForgetPasswordActivity
 import net.dalmefen.activity.passwordreset.PasswordResetActivity
 import net.dalmefen.activity.resetnewpassword.ResetNewPassWordActivity
@@ -19,6 +20,8 @@ import net.dalmefen.activity.safe.SafeActivity
 import net.dalmefen.activity.setpassword.SetPasswordActivity
 import net.dalmefen.activity.usernamereset.UserNameResetActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Account and safety: the safety page, binding a phone, passwords, the user name and cancelling the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -211,5 +215,25 @@ class AccountSafetyTest {
         confirm()
         idleUntil("the screen to close") { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun theBindPageShowsTheServersBindingsAndBindsWeChatWithItsCode() {
+        LoginManager.agreePrivacyInfo = 1
+        val user = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/getUserInfo.json").readText()
+        backend.server.answer("getUserInfo.json", user.replace(Regex("\"qq\":\\s*false"), "\"qq\": true"))
+        val page = Robolectric.buildActivity(AccountBindActivity::class.java).setup().get()
+        val qq = page.findViewById<View>(R.id.account_bind_qq_rl)
+        val wx = page.findViewById<View>(R.id.account_bind_wx_rl)
+        idleUntil("the bindings") { !qq.isEnabled }
+        assertTrue(wx.isEnabled)
+
+        // WeChat hands its code back through its entry screen as event 6.
+        page.click(R.id.account_bind_wx_rl)
+        idleUntil("the row to take taps again") { wx.isEnabled }
+        EventManager.sendEvent(Event(6, "wx-code-1"))
+        idleUntil("the WeChat row to show it bound") { !wx.isEnabled }
+        assertEquals("wx-code-1", backend.server.calls("bindingWxUserinfo.json").single().params["code"])
+        assertTrue(LoginManager.wx)
     }
 }

@@ -14,6 +14,7 @@ import net.dalmefen.activity.login.AuthManager
 import net.dalmefen.activity.login.LoginAccountFragment
 import net.dalmefen.activity.login.LoginActivity
 import net.dalmefen.activity.login.LoginPhoneFragment
+import net.dalmefen.activity.my.capture.CaptureConfirmActivity
 import net.dalmefen.activity.usernp.UserNamePassActivity
 import net.dalmefen.application.LoginManager
 import org.junit.Assert.assertEquals
@@ -155,5 +156,26 @@ class LoginTest {
         val next = idleFor("the login screen") { shadowOf(host).nextStartedActivity }
         assertEquals(LoginActivity::class.java.name, next.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, next.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+    }
+
+    @Test
+    fun aScannedCodeLogsTheOtherDeviceInOnlyWhenTheServerAgrees() {
+        LoginManager.setToken("token-account")
+        val scanned = "https://api.cloudapp.example/qrcode/confirm?uuid=scan-1"
+        backend.server.fail("qrcode/confirm", 200, """{"status":"0","message":"二维码已过期"}""")
+        val screen = Robolectric.buildActivity(CaptureConfirmActivity::class.java, Intent().putExtra("scanResult", scanned)).setup().get()
+        screen.findViewById<View>(R.id.capture_confirm).performClick()
+        idleUntil("the refusal") { lastToast() == "二维码已过期" }
+        assertTrue(!screen.isFinishing)
+
+        backend.server.clearFailures()
+        idleUntil("the button to take taps again") { screen.findViewById<View>(R.id.capture_confirm).isEnabled }
+        screen.findViewById<View>(R.id.capture_confirm).performClick()
+        idleUntil("the screen to close") { screen.isFinishing }
+        assertEquals("登录成功", lastToast())
+        backend.server.calls("qrcode/confirm").last().params.let {
+            assertEquals("scan-1", it["uuid"])
+            assertEquals("token-account", it["token"])
+        }
     }
 }
