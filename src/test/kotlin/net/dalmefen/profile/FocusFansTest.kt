@@ -8,7 +8,9 @@ import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.focusfans.UpdataAttentionSheet
+import net.dalmefen.fragment.focusfansfans.FansffFragment
 import net.dalmefen.fragment.focusfansfocus.FocusffFragment
+import net.dalmefen.view.NoScrollViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -72,6 +74,32 @@ class FocusFansTest {
         backend.server.calls("updateAuthorAttention.json").last().let {
             assertEquals("0", it.params["type"])
             assertEquals("1003", it.params["authorId"])
+        }
+    }
+
+    @Test
+    fun anAuthorsFansTabListsTheFansAndFollowsOneBack() {
+        // Opened as the video author page opens it: that author's lists, on the fans tab.
+        val intent = Intent().putExtra("autherId", "2002").putExtra("autherName", "星海").putExtra("type", 2).putExtra("fromtype", 2)
+        val screen = Robolectric.buildActivity(FocusFansActivity::class.java, intent).setup().get()
+        assertEquals(1, screen.findViewById<NoScrollViewPager>(R.id.focusfans_viewpager).currentItem)
+        val fans = idleFor("the fans page") { screen.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().firstOrNull() }
+        val list = fans.requireView().findViewById<RecyclerView>(R.id.focus_recycler)
+        idleUntil("the fans") { (list.adapter?.itemCount ?: 0) >= 3 }
+        backend.server.calls("getUserFans.json").last().let {
+            assertEquals("2002", it.params["authorId"])
+            assertEquals("2", it.params["type"])
+        }
+        val rows = rows(list)
+        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rows.take(3).map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
+
+        // A fan not followed back ("2") is followed at once.
+        rows[1].findViewById<View>(R.id.item_focusfans_status).performClick()
+        idleUntil("the follow") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
+        backend.server.calls("updateAuthorAttention.json").last().let {
+            assertEquals("1", it.params["type"])
+            assertEquals("1002", it.params["authorId"])
+            assertEquals("2", it.params["myFans"])
         }
     }
 }
