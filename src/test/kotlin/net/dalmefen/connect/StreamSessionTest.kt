@@ -1,8 +1,10 @@
 package net.dalmefen.connect
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.webkit.WebView
 import android.widget.TextView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import wendu.dsbridge.DWebView
 
 /**
  * The stream screen (WebRtcConnectActivity) as the connect flow starts it: it opens with its
@@ -90,6 +93,39 @@ class StreamSessionTest {
         assertEquals(MyComputersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         controller.pause().stop().destroy()
     }
+
+    @Test
+    @Config(shadows = [NoNativeGifViewUtils::class, NoNotificationSound::class])
+    fun `the verification page the server asks for opens, and the page can shrink it to a countdown`() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.startWebRtcConnect(1, 0, "3001", "2001", "md5-of-3001", "", "", "", "", "H264", "")
+        val controller = Robolectric.buildActivity(WebRtcConnectActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val activity = controller.get()
+        val page = activity.findViewById<DWebView>(R.id.hookwebview)
+        val small = activity.findViewById<View>(R.id.hookverifysmallview)
+
+        // What the signalling client calls on a "verificationcode" message.
+        activity.showVerificationCode("https://verify.example/page")
+        idle()
+        assertEquals(View.VISIBLE, page.visibility)
+        assertEquals("https://verify.example/page", shadowOf(page.view as WebView).lastLoadedUrl)
+
+        // The page asks, through its bridge, to be shrunk with 30 s left.
+        val bridge = shadowOf(page.view as WebView).getJavascriptInterface("_dsbridge")
+        bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(bridge, "minimizeVerifyPage", "{\"data\":\"30\"}")
+        idle()
+        assertEquals(View.GONE, page.visibility)
+        assertEquals(View.VISIBLE, small.visibility)
+        assertEquals("即将断开30S", small.findViewById<TextView>(R.id.timetip).text.toString())
+        // Tapping the countdown brings the page back.
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        small.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        idle()
+        assertEquals(View.VISIBLE, page.visibility)
+        assertEquals(View.GONE, small.visibility)
+        controller.pause().stop().destroy()
+    }
 }
 
 /**
@@ -103,5 +139,15 @@ class NoNativeGifViewUtils {
         @JvmStatic
         @Implementation
         fun setResource(view: ImageView, source: Boolean, resId: Int): Boolean = false
+    }
+}
+
+/** This JVM has no notification sounds: no default one is set. */
+@Implements(android.media.RingtoneManager::class)
+class NoNotificationSound {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getDefaultUri(type: Int): android.net.Uri? = null
     }
 }
