@@ -7,6 +7,7 @@ import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.my.card.CardActivity
 import net.dalmefen.activity.my.consume.ConsumeActivity
+import net.dalmefen.activity.my.integralrecord.IntegralRecordActivity
 import net.dalmefen.activity.my.ranking.RankingActivity
 import net.dalmefen.activity.web.WebActivity
 import org.junit.Assert.assertEquals
@@ -81,5 +82,23 @@ class RecordsTest {
         backend.server.answer("listUserTicket.json", """{"status":"1","message":"成功","result":{"data":[],"totalPage":"0"}}""")
         val none = Robolectric.buildActivity(CardActivity::class.java).setup().get()
         idleUntil("the empty note") { none.findViewById<View>(R.id.card_nothing).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun pointsRecordsAreListedAndWithoutRecordsTheEmptyButtonCloses() {
+        val screen = Robolectric.buildActivity(IntegralRecordActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.integralrecord_recycler)
+        idleUntil("the records") { backend.server.calls("getIntegralConsumption.json").isNotEmpty() && list.adapter?.itemCount == 3 }
+        assertEquals("1", backend.server.calls("getIntegralConsumption.json").last().params["page"])
+        assertEquals(listOf("星际远征的示例内容1", "赛车传奇的示例内容2", "像素农场的示例内容3"),
+            rows(list).map { it.findViewById<TextView>(R.id.item_integral_time_tv).text.toString() })
+
+        backend.server.answer("getIntegralConsumption.json", """{"status":"1","message":"成功","result":{"pages":0,"data":[],"count":0}}""")
+        val none = Robolectric.buildActivity(IntegralRecordActivity::class.java).setup().get()
+        idleUntil("the empty answer") { backend.server.calls("getIntegralConsumption.json").size == 2 }
+        val empty = idleFor("the empty view") { rows(none.findViewById(R.id.integralrecord_recycler)).firstNotNullOfOrNull { it.findViewById<View>(R.id.empty_use) } }
+        empty.performClick()
+        idle()
+        assertTrue(none.isFinishing)
     }
 }
