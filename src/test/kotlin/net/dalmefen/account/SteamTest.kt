@@ -23,6 +23,18 @@ import net.dalmefen.activity.steaminfo.SteamInfoAllGameActivity
 import net.dalmefen.activity.steaminfo.SteamPrivacySetActivity
 import net.dalmefen.activity.steampassemail.SteamPassEmailActivity
 import net.dalmefen.activity.web.SteamWebActivity
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.steamemail.UserMailStepBean
+import net.dalmefen.application.LoginManager
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.customdialog.SteamEmailProblemDialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.KeyEvent
+import android.widget.FrameLayout
+import com.youth.banner.Banner
+import org.robolectric.RuntimeEnvironment
 import net.dalmefen.fragment.my.mineinfo.SteamAccountEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -188,6 +200,56 @@ class SteamTest {
         backend.server.calls("createMail.json").single().params.let {
             assertEquals("player1001", it["emailBefore"])
             assertEquals("mail-1", String(Base64.decode(it["password"], Base64.DEFAULT)))
+        }
+    }
+
+    @Test
+    fun theSteamPageLeavesForTheAppWithoutClosingAndClosesOnItsEvent() {
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+        val url = "https://store.example/join/"
+        val page = Robolectric.buildActivity(SteamWebActivity::class.java, Intent().putExtra("action", "url").putExtra("weburl", url)
+            .putExtra("steamRegister", UserMailEntity(mailAddress = "player1001@mail.example")).putExtra("steamstatus", "2")).setup().get()
+        val web = page.findViewById<FrameLayout>(R.id.webviewcontainer).getChildAt(0) as net.dalmefen.activity.web.RobustWebView
+        assertEquals(url, shadowOf(web.view as android.webkit.WebView).lastLoadedUrl)
+
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        shadowOf(page).nextStartedActivity.let {
+            assertEquals(MainActivity::class.java.name, it.component?.className)
+            assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, it.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        }
+        assertTrue(!page.isFinishing)
+        EventManager.sendEvent(Event(139))
+        idle()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun theMailGuideMovesToEachStepAndAsksForANewAccountName() {
+        val steps = mutableListOf(UserMailStepBean("1", "第一步", "输入邮箱"), UserMailStepBean("2", "第二步", "验证邮箱"), UserMailStepBean("3", "第三步", "设置密码"))
+        val mail = UserMailEntity(mailAddress = "player1001@mail.example", account = "player_1001", password = "UGFzcy0x", list = steps)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val guide = SteamEmailProblemDialog(host, mail) {}
+        guide.show()
+        val banner = guide.findViewById<Banner<*, *>>(R.id.steamemailbanner)
+        val first = idleFor("the first step") { guide.findViewById<TextView>(R.id.steamemail) }
+        assertEquals("邮箱地址:player1001@mail.example", first.text.toString())
+
+        guide.findViewById<View>(R.id.setsteampass).performClick()
+        idle()
+        assertEquals(2, banner.currentItem)
+        idleUntil("the button to take taps again") { guide.findViewById<View>(R.id.verifyemail).isEnabled }
+        guide.findViewById<View>(R.id.verifyemail).performClick()
+        idle()
+        assertEquals(1, banner.currentItem)
+
+        backend.server.answer("mail/changeDefaultUserName.json", """{"status":"1","message":"成功","result":"player_2002"}""")
+        guide.findViewById<View>(R.id.steamemail_changename).performClick()
+        idleUntil("the new name") { backend.server.calls("mail/changeDefaultUserName.json").isNotEmpty() }
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        idleUntil("the new name to be copied") {
+            guide.findViewById<View>(R.id.steamemail_banneritemnamecopy).performClick()
+            clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "player_2002"
         }
     }
 }

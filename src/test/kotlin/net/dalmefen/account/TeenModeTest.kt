@@ -20,6 +20,7 @@ import net.dalmefen.activity.tennagepassword.TennagepasswordActivity
 import net.dalmefen.activity.tntimemanager.TnTimeManagerActivity
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.http.XrTennageEntity
+import net.dalmefen.view.dialog.TeenageDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** Teen mode: its page, setting and checking its password, the guardian settings and the time tip. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,5 +167,30 @@ class TeenModeTest {
             assertEquals("1234", it["teenKey"])
             assertEquals("1", it["type"])
         }
+    }
+
+    @Test
+    fun theTeenPosterShowsItsTextAndGoesOnOrClosesItselfAfterThreeSeconds() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val record = XrTennageEntity(closeInfo = "为呵护未成年人健康成长，推出青少年模式", timeLock = "30", companyid = "1001", timeUseOver = "", timeUseMess = "")
+        var next = 0
+        var closed = 0
+        val poster = TeenageDialog(host, record, { next++ }, { closed++ })
+        poster.show()
+        assertEquals("为呵护未成年人健康成长，推出青少年模式", poster.findViewById<TextView>(R.id.tennageposter_content).str())
+        poster.findViewById<View>(R.id.tennagenext).performClick()
+        idle()
+        assertEquals(1, next)
+        assertTrue(!poster.isShowing)
+        // Its timer is stopped with it: it does not close a second time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(0, closed)
+
+        val unattended = TeenageDialog(host, record, { next++ }, { closed++ })
+        unattended.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(!unattended.isShowing)
+        assertEquals(1, closed)
+        assertEquals(1, next)
     }
 }
