@@ -158,4 +158,55 @@ class MyComputersTest {
         prompt.findViewById<View>(R.id.sure).performClick()
         idleUntil("the repair before connecting") { backend.server.calls("repairHost.json").isNotEmpty() }
     }
+
+    @Test
+    fun `restoring asks first, then marks the computer as restoring`() {
+        val fragment = hostSources()
+        listed(fragment)[0].findViewById<View>(R.id.item_mysource_close_rl).performClick()
+        idle()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("继续重装", prompt.findViewById<TextView>(R.id.sure).shown())
+        assertTrue(backend.server.calls("restoreVm.json").isEmpty())
+        prompt.findViewById<View>(R.id.sure).performClick()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.mysources_rl)
+        idleUntil("the restoring state") { rows(list)[0].findViewById<TextView>(R.id.item_mysources_states).shown() == "恢复中" }
+        assertEquals("1001", backend.server.calls("restoreVm.json").single().params["cptId"])
+        assertFalse(rows(list)[0].findViewById<View>(R.id.item_mysource_connect).isEnabled)
+    }
+
+    @Test
+    fun `upgrading, renewing and calling the service open their pages`() {
+        val fragment = hostSources()
+        val host = shadowOf(fragment.requireActivity())
+        listed(fragment)[0].findViewById<View>(R.id.item_mysource_update).performClick()
+        val upgrade = idleFor("the upgrade page") { host.nextStartedActivity }
+        assertEquals(WebActivity::class.java.name, upgrade.component?.className)
+        assertTrue(upgrade.getStringExtra("weburl")!!.contains("cloudupgrade2101"))
+        assertEquals("2101", backend.server.calls("cptUpCheck.json").single().params["userCptId"])
+
+        listed(fragment)[2].findViewById<View>(R.id.item_mysource_overbuy).performClick()
+        val renew = idleFor("the renew page") { host.nextStartedActivity }
+        assertTrue(renew.getStringExtra("weburl")!!.endsWith("&mirrorId=503&userCptId=2103"))
+
+        listed(fragment)[1].findViewById<View>(R.id.item_mysources_calltv).performClick()
+        val call = idleFor("the dialer") { host.nextStartedActivity }
+        assertEquals(Intent.ACTION_DIAL, call.action)
+        assertEquals("tel:4000001002", call.dataString)
+    }
+
+    @Test
+    fun `the server's word on a computer reloads the list and tells the user`() {
+        val fragment = hostSources()
+        listed(fragment)
+        val app = RuntimeEnvironment.getApplication()
+        val before = backend.server.calls("getUseMonthCpt.json").size
+        app.sendBroadcast(Intent("changeVM").putExtra("message", "1001").putExtra("restarttype", "1"))
+        idleUntil("the rebooted computer read again") { backend.server.calls("getUseMonthCpt.json").size > before }
+        assertEquals("重启成功", lastToast())
+
+        val again = backend.server.calls("getUseMonthCpt.json").size
+        app.sendBroadcast(Intent("changeVM").putExtra("upConfig", "配置升级完成"))
+        idleUntil("the list read again") { backend.server.calls("getUseMonthCpt.json").size > again }
+        assertEquals("配置升级完成", lastToast())
+    }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import net.dalmefen.R
+import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.paydialog.PaySheet
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
@@ -129,5 +130,24 @@ class PaySheetTest {
         closed.find(R.id.close).performClick()
         idle()
         assertTrue(events.none { it == 41 })
+    }
+
+    @Test
+    fun `a queue's order names the queue, and WeChat without its app says so`() {
+        val queued = open(PaySheet().withPay("20", "{}", queneId = "q7"))
+        queued.find(R.id.pay_sure).performClick()
+        idleUntil("the queue order") { backend.server.calls("appzf.json").isNotEmpty() }
+        val configs = JSON.parseObject(backend.server.calls("appzf.json").single().params["configs"])
+        assertEquals("q7", configs.getString("queueId"))
+        assertEquals(0, configs.getIntValue("type"))
+
+        LoginManager.agreePrivacyInfo = 1
+        val wechat = open(PaySheet().withPay("20", "{}"))
+        wechat.ways()[1].findViewById<CheckBox>(R.id.item_pay_cb).performClick()
+        idle()
+        wechat.find(R.id.pay_sure).performClick()
+        idle()
+        assertEquals("您还没有安装微信", lastToast())
+        assertEquals(1, backend.server.calls("appzf.json").size)
     }
 }
