@@ -1,6 +1,16 @@
 package net.dalmefen.gamedetail
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.activity.gamecomment.GameCommentActivity
+import net.dalmefen.activity.gamedetail.GameEvaluateEntity
+import net.dalmefen.activity.gamedetail.GameInfo_ModFragment
+import net.dalmefen.activity.gamedetail.GAmeInfo_NewsFragment
+import org.robolectric.Shadows.shadowOf
 import backend.BackendRule
 import java.util.LinkedList
 import net.dalmefen.R
@@ -35,9 +45,25 @@ class GameSheetTest {
     @After
     fun tearDown() = GameSheetStack.clear()
 
-    private fun answerGame(gameId: String, isydnnew: String, title: String, steamGameId: String = "", platformType: Int = 2) {
+    private fun answerGame(gameId: String, isydnnew: String, title: String, steamGameId: String = "", platformType: Int = 2, shows: String = "") {
         backend.server.answer("fun/gameDetails.json", """{"status":"1","message":"成功","result":{"gameId":"$gameId",
-            "steamGameId":"$steamGameId","isydnnew":"$isydnnew","title":"$title","platform":{"type":$platformType}}}""")
+            "steamGameId":"$steamGameId","isydnnew":"$isydnnew","title":"$title","platform":{"type":$platformType}$shows}}""")
+    }
+
+    /** The open game sheet, laid out once it shows the game. */
+    private fun openSheet(): NewGameInfoSheetFragment {
+        host.showGameDetail(isydnNew = "0", gameId = "1001", gameName = "星际远征")
+        sheetName()
+        val sheet = host.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().first()
+        layOut(sheet.requireView())
+        return sheet
+    }
+
+    /** The laid-out rows of [list] whose [id] view reads [texts], once they are all there. */
+    private fun rowsWith(root: View, list: RecyclerView, id: Int, vararg texts: String): List<View> = idleFor("rows ${texts.toList()}") {
+        layOut(root)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(id) != null }
+        rows.takeIf { r -> r.map { it.text(id) } == texts.toList() }
     }
 
     private fun sheetName(): String {
@@ -76,5 +102,55 @@ class GameSheetTest {
         host.showGameDetail(gameId = "9999", explorGameEntity = ExplorGameEntity(gameList = list, index = 1))
         assertEquals("深海迷航", sheetName())
         assertEquals("1003", backend.server.calls("fun/gameDetails.json").last().params["gameId"])
+    }
+
+    @Test
+    fun theGameTabListsTheEvaluationsAndOpensOne() {
+        answerGame("1001", "0", "星际远征")
+        val sheet = openSheet()
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.supersheet_gamepre_story_rv)
+        idleUntil("the evaluations") { (list.adapter?.itemCount ?: 0) >= 3 }
+        list.scrollToPosition(1)
+        val rows = rowsWith(sheet.requireView(), list, R.id.tv_comment_name, "玩家1", "玩家2")
+        backend.server.calls("steamNews/evaluateList.json").last().let {
+            assertEquals("1001", it.params["gameId"])
+            assertEquals("1", it.params["page"])
+        }
+
+        rows[0].findViewById<View>(R.id.tv_comment_content).performClick()
+        val comment = idleFor("the evaluation") { shadowOf(host).nextStartedActivity }
+        assertEquals(GameCommentActivity::class.java.name, comment.component?.className)
+        assertEquals("e-1", (comment.getSerializableExtra("evaluate") as GameEvaluateEntity).id)
+        assertEquals("星际远征", comment.getStringExtra("name"))
+    }
+
+    @Test
+    fun theNewsTabListsTheGamesNewsAndLikesOne() {
+        answerGame("1001", "5", "星际远征", steamGameId = "730", platformType = 1, shows = ""","gameNewsShow":{"type":"1"}""")
+        val sheet = openSheet()
+        sheet.requireView().findViewById<View>(R.id.supersheet_tab_news).performClick()
+        val news = idleFor("the news tab") { sheet.childFragmentManager.fragments.filterIsInstance<GAmeInfo_NewsFragment>().firstOrNull()?.view }
+        val list = news.findViewById<VeilRecyclerFrameView>(R.id.gamenewsrecyclerview).getRecyclerView()
+        val rows = rowsWith(news, list, R.id.gamenewstype1title, "星际远征大更新")
+        assertEquals("730", backend.server.calls("steamNews/getNewsList.json").last().params["steamId"])
+
+        rows[0].findViewById<View>(R.id.gamenewstype1likecount).performClick()
+        idleUntil("liked") { rowsWith(news, list, R.id.gamenewstype1title, "星际远征大更新")[0].text(R.id.gamenewstype1like_tv) == "点赞5" }
+        assertEquals("n-7", backend.server.calls("steamNews/steamNewsLike.json").last().params["gid"])
+    }
+
+    @Test
+    fun theModTabListsTheGamesModsAndSearchesThem() {
+        answerGame("1001", "0", "星际远征", shows = ""","gameMODShow":{"type":"1"}""")
+        val sheet = openSheet()
+        sheet.requireView().findViewById<View>(R.id.supersheet_tab_mod).performClick()
+        val mods = idleFor("the mod tab") { sheet.childFragmentManager.fragments.filterIsInstance<GameInfo_ModFragment>().firstOrNull()?.view }
+        val list = mods.findViewById<VeilRecyclerFrameView>(R.id.modsearch_rv).getRecyclerView()
+        rowsWith(mods, list, R.id.item_mod_title, "星际远征", "赛车传奇", "像素农场")
+        assertEquals("1001", backend.server.calls("modZone/modRecommend.json").last().params["gameId"])
+
+        mods.findViewById<EditText>(R.id.modsearch_search_et).setText("地图")
+        mods.findViewById<View>(R.id.modsearch_search_btn).performClick()
+        idleUntil("the search") { backend.server.calls("modZone/modRecommend.json").last().params["keyWord"] == "地图" }
     }
 }
