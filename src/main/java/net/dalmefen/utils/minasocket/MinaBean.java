@@ -19,7 +19,7 @@ public class MinaBean {
         public String costBlanace;
         public String userCptId;
 
-        public String spendTime;
+        public int spendTime;
         /**
          * 排队位置
          */
