@@ -72,6 +72,23 @@ class MarketTest {
         assertTrue(started.getStringExtra("weburl")!!.contains("specsId=s1&id=p1"))
     }
 
+    /** The first TextView under [root] that shows [text]. */
+    private fun find(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun `the bundle shows its buyers' comments, and an included game opens its detail`() {
+        val screen = openBundle()
+        idleFor("the bundle's comments") { find(screen.findViewById(R.id.honpcak_commentbanner), "星际远征的示例内容1") }
+        val included = idleFor("the included games") { rows(screen.findViewById(R.id.honpcak_gamecontent_includelist)).takeIf { it.isNotEmpty() } }
+        included[0].performClick()
+        idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("gamedetail") != null)
+    }
+
     @Test
     fun `a sold-out edition can't be bought`() {
         val screen = openBundle()
