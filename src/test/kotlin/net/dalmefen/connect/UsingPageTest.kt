@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The "in use" page of My computers (UsingFragment): the computers in use with their remaining
@@ -80,5 +81,49 @@ class UsingPageTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.usinglist)
         idleUntil("the computer removed") { list.adapter?.itemCount == 1 }
         assertEquals("2002", backend.server.calls("disConnectionUse.json").single().params["userCptId"])
+    }
+
+    private fun lastToast(): String? =
+        (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun `restarting asks first, then the computer shows as restarting`() {
+        val (_, fragment) = open()
+        val rows = listed(fragment)
+        rows[0].findViewById<View>(R.id.item_using_restart).performClick()
+        idle()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("请确认是否重启", prompt.findViewById<TextView>(R.id.content).shown())
+        prompt.findViewById<View>(R.id.sure).performClick()
+        val restart = idleFor("the restart") { backend.server.calls("restartVM.json").firstOrNull() }
+        assertEquals("3001", restart.params["cptId"])
+        assertEquals("1001", restart.params["zoneId"])
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.usinglist)
+        idleUntil("the row restarting") { rows(list)[0].findViewById<TextView>(R.id.using_detail_restart).shown() == "重启中" }
+    }
+
+    @Test
+    fun `repairing tells whether it worked`() {
+        val (_, fragment) = open()
+        listed(fragment)[0].findViewById<View>(R.id.item_using_repair).performClick()
+        idleUntil("the repair result") { lastToast() == "修复成功" }
+        assertEquals("2001", backend.server.calls("repairHost.json").single().params["userCptId"])
+
+        backend.server.answer("repairHost.json", """{"status":"0","message":"修复失败"}""")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        listed(fragment)[0].findViewById<View>(R.id.item_using_repair).performClick()
+        idleUntil("the failed repair") { lastToast() == "修复失败" }
+    }
+
+    @Test
+    fun `with no computer in use the page offers the way to one`() {
+        backend.server.answer("getUseCurrentCpt.json", """{"status":"1","message":"成功","result":[]}""")
+        val (host, fragment) = open()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.usinglist)
+        val empty = idleFor("the empty view") { fragment.requireView().findViewById<View>(R.id.include_new_error_event)?.takeIf { it.isShown } }
+        assertEquals(0, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        empty.performClick()
+        idle()
+        assertEquals(net.dalmefen.activity.web.WebActivity::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
     }
 }
