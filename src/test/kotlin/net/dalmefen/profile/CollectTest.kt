@@ -57,8 +57,6 @@ class CollectTest {
 
     @Test
     fun theTabsShowCollectedPostsShopsAndMods() {
-        backend.server.answer("market/store.json", """{"status":"1","message":"成功","result":{"page":1,"count":2,"totalPage":1,"data":[
-            {"id":"s1","name":"一号网咖","storeGoodsType":1},{"id":"s2","name":"二号网咖","storeGoodsType":1}]}}""")
         val screen = Robolectric.buildActivity(MyCollectActivity::class.java).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.collectviewpager)
         mapOf(R.id.collect_dynamic to 1, R.id.collect_shop to 2, R.id.collect_mod to 3, R.id.collect_game to 0).forEach { (tab, index) ->

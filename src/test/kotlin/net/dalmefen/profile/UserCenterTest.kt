@@ -2,12 +2,25 @@ package net.dalmefen.profile
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.my.personalcenter.ShowChangeImgFragment
 import net.dalmefen.activity.usercenter.UserCenterActivity
+import net.dalmefen.application.LoginManager
 import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.fragment.my.EditSignSheetFragment
+import net.dalmefen.fragment.my.Mine_Collectfragment
+import net.dalmefen.fragment.my.Mine_DynamicFragment
+import net.dalmefen.fragment.my.Mine_GameFragment
+import net.dalmefen.fragment.my.Mine_ShopFragment
+import net.dalmefen.fragment.my.Mine_VideoFragment
 import net.dalmefen.utils.startUserCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,5 +106,52 @@ class UserCenterTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.usercenter_viewpager).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.usercenter_addfollow).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.usercenter_sendmsg).visibility)
+    }
+
+    /** The largest list that a BaseQuickAdapter under [root] holds. */
+    private fun listed(root: View): Int = when (root) {
+        is RecyclerView -> (root.adapter as? BaseQuickAdapter<*, *>)?.data?.size ?: 0
+        is ViewGroup -> (0 until root.childCount).maxOfOrNull { listed(root.getChildAt(it)) } ?: 0
+        else -> 0
+    }
+
+    @Test
+    fun theTabsLoadThatUsersGamesPostsVideosCollectionsAndShop() {
+        val screen = open()
+        val pager = screen.findViewById<ViewPager>(R.id.usercenter_viewpager)
+        val pages = listOf(Mine_GameFragment::class.java, Mine_DynamicFragment::class.java, Mine_VideoFragment::class.java,
+            Mine_Collectfragment::class.java, Mine_ShopFragment::class.java).mapIndexed { index, type ->
+            // Some pages load only once they are shown.
+            pager.currentItem = index
+            idleFor("the ${type.simpleName} tab") { screen.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view }
+        }
+        idleUntil("every tab's list") { pages.all { listed(it) > 0 } }
+        listOf("game/listGameWatchHistory.json", "game/myEvaluateList.json", "user/getUserVideoList.json",
+            "user/getUserTopicList.json", "market/store.json").forEach { call ->
+            assertTrue(call, backend.server.calls(call).last().params.containsValue("2002"))
+        }
+    }
+
+    @Test
+    fun theAvatarOpensInAPreview() {
+        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
+            "headPoart":"https://files.example/img/head2002.png","attentionStatus":2,"shield":false}}""")
+        val screen = open()
+        screen.findViewById<View>(R.id.usercenter_headerpic).performClick()
+        val preview = sheet<ShowChangeImgFragment>(screen)
+        idleUntil("the preview") { preview.view != null }
+    }
+
+    @Test
+    fun onMyOwnPageTheSignatureIsEditedInItsSheet() {
+        signedIn("2002")
+        val screen = open()
+        screen.findViewById<View>(R.id.usercenter_signcontent).performClick()
+        val edit = sheet<EditSignSheetFragment>(screen)
+        val view = idleFor("the sign sheet") { edit.view }
+        view.findViewById<EditText>(R.id.editsign_edit).setText("新签名")
+        view.findViewById<View>(R.id.editsign_sure).performClick()
+        idleUntil("the saved sign") { screen.findViewById<TextView>(R.id.usercenter_signcontent).text.toString() == "新签名" }
+        assertEquals("新签名", LoginManager.persionSignDescript)
     }
 }
