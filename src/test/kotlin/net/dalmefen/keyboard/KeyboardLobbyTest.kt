@@ -1,8 +1,12 @@
 package net.dalmefen.keyboard
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
@@ -16,8 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The in-stream keyboard hall: pick a game, then use one of its keyboards. */
+/** The in-stream keyboard hall: a game's keyboards, the ranking and the gamepad layouts. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardLobbyTest {
     @get:Rule
@@ -26,15 +31,23 @@ class KeyboardLobbyTest {
     @Before
     fun settings() = signedIn()
 
-    @Test
-    fun choosingAGameListsItsKeyboardsAndUseHandsTheKeyboardOn() {
-        val used = mutableListOf<ComKeyboardEntity>()
+    private val used = mutableListOf<ComKeyboardEntity>()
+    private val previewed = mutableListOf<ComKeyboardEntity>()
+
+    private fun open(): KeyboardLobbyPanel {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val lobby = KeyboardLobbyPanel(activity, object : OnLobbyPanelListener {
             override fun useKeyboard(keybaord: ComKeyboardEntity) { used += keybaord }
+            override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) { previewed += keyboard }
         })
         activity.setContentView(FrameLayout(activity).apply { addView(lobby) })
+        shadowOf(Looper.getMainLooper()).idle()
+        return lobby
+    }
 
+    @Test
+    fun choosingAGameListsItsKeyboardsAndUseHandsTheKeyboardOn() {
+        val lobby = open()
         val games = idleFor("the game list") { lobby.findViewById<RecyclerView>(R.id.gamelist) }
         idleUntil("the games with keyboards") { layOut(lobby); games.adapter?.itemCount == 3 }
         clickInRow(games, 1, R.id.keyboard_game_root)
@@ -46,5 +59,35 @@ class KeyboardLobbyTest {
 
         clickInRow(keyboards, 2, R.id.keyboard_detail)
         assertEquals(listOf(30), used.map { it.id })
+    }
+
+    @Test
+    fun rankTabListsTheFirstRankingAndUseHandsARankedKeyboardOn() {
+        val lobby = open()
+        lobby.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_rank_rg)
+        val ranked = idleFor("the ranking list") { lobby.findViewById<RecyclerView>(R.id.rank_list) }
+        idleUntil("the ranked keyboards") { layOut(lobby); ranked.adapter?.itemCount == 3 }
+        // The first ranking type and the first time span of the settings are asked for.
+        val asked = backend.server.calls("getGameKeyRankList.json").last().params
+        assertEquals(listOf("1", "1"), listOf(asked["rankType"], asked["timeType"]))
+
+        clickInRow(ranked, 1, R.id.keyboard_detail)
+        assertEquals(listOf(20), used.map { it.id })
+    }
+
+    @Test
+    fun gamepadTabSearchesTheGamepadLayoutsAndOpensOneForPreview() {
+        val lobby = open()
+        lobby.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_controller_rg)
+        val search = idleFor("the gamepad search") { lobby.findViewById<EditText>(R.id.cuscontrol_searchet) }
+        search.setText("赛车")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val pads = lobby.findViewById<RecyclerView>(R.id.gameControllist)
+        idleUntil("the gamepad layouts") { layOut(lobby); pads.adapter?.itemCount == 3 }
+        assertEquals("赛车", backend.server.calls("listHandleKey.json").last().params["searchKey"])
+
+        clickInRow(pads, 0, R.id.keyboard_root)
+        assertEquals(1, previewed.size)
+        assertEquals(0, used.size)
     }
 }
