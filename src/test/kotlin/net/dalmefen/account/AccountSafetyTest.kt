@@ -111,6 +111,19 @@ class AccountSafetyTest {
     }
 
     @Test
+    fun aWrongBindingCodeShowsTheServersMessageAndKeepsTheOldPhone() {
+        LoginManager.phone = ""
+        backend.server.answer("addUserInfor.json", """{"status":"0","message":"验证码错误"}""")
+        val screen = Robolectric.buildActivity(BindPhoneActivity::class.java, Intent().putExtra("auth", "3")).setup().get()
+        screen.type(R.id.bindphone_phone_ed, "13800000000")
+        screen.type(R.id.bindphone_code_ed, "0000")
+        screen.click(R.id.bindphone_confirm_bt)
+        idleUntil("the server's message") { screen.text(R.id.bindphone_warning) == "*验证码错误" }
+        assertTrue(!screen.isFinishing)
+        assertEquals("", LoginManager.phone)
+    }
+
+    @Test
     fun passwordsAreChangedOnlyWhenBothEntriesMatch() {
         val change = Robolectric.buildActivity(ResetNewPassWordActivity::class.java).setup().get()
         change.type(R.id.userpassreset_oldpassword_ed, "old1")
@@ -186,6 +199,21 @@ class AccountSafetyTest {
         idleUntil("the screen to close") { screen.isFinishing }
         assertEquals("demo2", LoginManager.username)
         assertEquals("demo2", backend.server.calls("updateUserName.json").single().params["userName"])
+    }
+
+    @Test
+    fun aTakenUserNameShowsTheServersMessageAndKeepsTheOldName() {
+        LoginManager.username = "demo"
+        backend.server.answer("updateUserName.json", """{"status":"0","message":"用户名已存在"}""")
+        val screen = Robolectric.buildActivity(UserNameResetActivity::class.java).setup().get()
+        screen.click(R.id.rename_rename_bt)
+        idleUntil("the new name step") { screen.findViewById<View>(R.id.rename_setnewname_rl).visibility == View.VISIBLE }
+        screen.type(R.id.rename_newname_ed, "taken1")
+        idleUntil("the confirm button") { screen.findViewById<View>(R.id.rename_confirm_bt).isEnabled }
+        screen.click(R.id.rename_confirm_bt)
+        idleUntil("the server's message") { screen.text(R.id.rename_warning) == "*用户名已存在" }
+        assertTrue(!screen.isFinishing)
+        assertEquals("demo", LoginManager.username)
     }
 
     @Test

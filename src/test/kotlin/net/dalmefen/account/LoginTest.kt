@@ -131,6 +131,24 @@ class LoginTest {
     }
 
     @Test
+    fun anUnreadProtocolIsAskedForFirstAndAWrongPasswordShowsTheServersMessage() {
+        LoginManager.agreePrivacyInfo = 1
+        backend.server.answer("userNameLogin.json", """{"status":"0","message":"用户名或密码错误"}""")
+        val page = open<LoginAccountFragment>()
+        page.type(R.id.login_account_ed, "demo")
+        page.type(R.id.login_account_password_ed, "wrong1")
+        page.click(R.id.login_account_bt)
+        val protocol = idleFor("the protocol dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        protocol.findViewById<View>(R.id.sure).performClick()
+        idle()
+        assertTrue(page.findViewById<CheckBox>(R.id.login_account_protocol_ck).isChecked)
+        solvePuzzle()
+        idleUntil("the server's message") { page.findViewById<TextView>(R.id.password_login_warning).text.toString() == "*用户名或密码错误" }
+        assertEquals("", LoginManager.token)
+        assertTrue(!login.isFinishing)
+    }
+
+    @Test
     fun settingUserNameAndPasswordLogsTheNewUserIn() {
         val screen = Robolectric.buildActivity(UserNamePassActivity::class.java,
             Intent().putExtra("username", "player1001").putExtra("token", "token-new-user")).setup().get()

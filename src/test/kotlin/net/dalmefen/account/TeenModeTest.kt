@@ -60,6 +60,15 @@ class TeenModeTest {
         page.findViewById<View>(R.id.tennage_open_use).performClick()
         idle()
         assertEquals(TennagepasswordActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+
+        // With teen mode on, the page offers to turn it off with the password.
+        TennageUtil.loadPostTennage()!!.isTeen = "1"
+        val on = Robolectric.buildActivity(TennageActivity::class.java).setup().get()
+        assertEquals("青少年模式已开启", on.findViewById<TextView>(R.id.tennage_status).str())
+        assertEquals(View.GONE, on.findViewById<View>(R.id.tennage_open_use).visibility)
+        on.findViewById<View>(R.id.tennage_open_close).performClick()
+        idle()
+        assertEquals(TennagePasswordCloseActivity::class.java.name, shadowOf(on).nextStartedActivity.component?.className)
     }
 
     @Test
