@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import net.dalmefen.R
+import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
 import net.dalmefen.fragment.lineup.OnLineUpListener
 import net.dalmefen.fragment.lineup.isLineUpDialogFragmentShowing
@@ -108,6 +109,29 @@ class ConnectDialogsTest {
         view.findViewById<View>(R.id.lineup_transzone_btn).performClick()
         idle()
         assertTrue(changeZone)
+        assertFalse(sheet.isAdded)
+        assertFalse(isLineUpDialogFragmentShowing)
+    }
+
+    @Test
+    fun `paying first opens the pay area, and a queue at position 0 closes the sheet`() {
+        signedIn()
+        val host = host()
+        val pay = LineUpDialogFragment.newInstance(QueueEntity(queueZoneName = "华东一区", queueNumber = 5, isFree = 1))
+        pay.show(host.supportFragmentManager)
+        idle()
+        pay.requireView().findViewById<View>(R.id.lineup_pay_btn).performClick()
+        idle()
+        val page = shadowOf(host).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component?.className)
+        assertEquals("https://www.remotedesk.example/h5/payarea", page.getStringExtra("weburl"))
+        assertFalse(pay.isAdded)
+
+        val sheet = LineUpDialogFragment.newInstance(QueueEntity(queueZoneName = "华东一区", queueNumber = 1, isFree = 0))
+        sheet.show(host.supportFragmentManager)
+        idle()
+        EventManager.sendEvent(Event(96, Bundle().apply { putString("number", "0"); putInt("spendTime", 0) }))
+        idle()
         assertFalse(sheet.isAdded)
         assertFalse(isLineUpDialogFragmentShowing)
     }
