@@ -96,7 +96,7 @@ class StatsSaleFragment : BaseSuperSheetFragment<StatsSaleView, StatsSalePresent
             }
         }
         globalSaleAdapter = GlobalSaleAdapter(arrayListOf()).apply {
-            setEmptyView(emptyView)
+            setEmptyView(this@StatsSaleFragment.emptyView)
         }
         statsGlobalSaleHeaderView = context?.let {
             StatsGlobalSaleHeaderView(it, object : StatsSaleListener {
