@@ -1,6 +1,7 @@
 package net.dalmefen.profile
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -85,5 +86,13 @@ class MyTabTest {
         tab.requireView().findViewById<View>(R.id.myfragment_zxing_rl).performClick()
         idle()
         assertEquals(CaptureActivity::class.java.name, idleFor("the scanner") { shadowOf(host).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun aBalanceBroadcastIsKeptAsTheBalance() {
+        val (host, _) = open()
+        host.sendBroadcast(Intent("balance").putExtra("message", "88.5"))
+        idle()
+        assertEquals("88.5", LoginManager.balance)
     }
 }

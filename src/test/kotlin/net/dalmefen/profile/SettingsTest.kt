@@ -1,10 +1,12 @@
 package net.dalmefen.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.my.aboutus.AboutUsActivity
+import net.dalmefen.activity.my.aboutus.CertificateInfoActivity
 import net.dalmefen.activity.my.changename.ChangeNameActivity
 import net.dalmefen.activity.my.set.SetActivity
 import net.dalmefen.activity.my.timeshutdown.TimeShutDownActivity
@@ -116,5 +118,16 @@ class SettingsTest {
         screen.findViewById<View>(R.id.top_menu_tv).performClick()
         idleUntil("the nickname request") { backend.server.calls("userUpdateNickname.json").isNotEmpty() }
         assertEquals("新名字", backend.server.calls("userUpdateNickname.json").last().params["nickname"])
+    }
+
+    @Test
+    fun theRecordNumberOpensTheFilingSite() {
+        val screen = Robolectric.buildActivity(CertificateInfoActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.tv_recordnumber).performClick()
+        idle()
+        shadowOf(screen).nextStartedActivity.let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("https://beian.miit.gov.cn/", it.dataString)
+        }
     }
 }
