@@ -124,4 +124,30 @@ class MarketTest {
             EventManager.unRegister(listener)
         }
     }
+
+    @Test
+    fun `when the order's countdown runs out the place is missed and the user may reconnect`() {
+        val events = mutableListOf<Int>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) {
+                events += event.eventType
+            }
+        }
+        EventManager.register(listener)
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), OrderSuccessActivity::class.java).putExtra("releasetime", 2)
+            val screen = Robolectric.buildActivity(OrderSuccessActivity::class.java, intent).setup().get()
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.orderlayout).visibility)
+            pass(3_000)
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.orderlayout).visibility)
+            val missed = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertEquals("重新连接", missed.findViewById<TextView>(R.id.sure).text.toString())
+            missed.findViewById<View>(R.id.sure).performClick()
+            idle()
+            assertTrue(screen.isFinishing)
+            assertEquals(listOf(102), events.filter { it == 102 || it == 63 })
+        } finally {
+            EventManager.unRegister(listener)
+        }
+    }
 }
