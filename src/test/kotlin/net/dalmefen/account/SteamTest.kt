@@ -107,6 +107,17 @@ class SteamTest {
     }
 
     @Test
+    fun anotherUsersProfileWithNoGamesSaysTheirsAndHidesAllGames() {
+        backend.server.answer("user/getUserPlaySteamGameInfo.json", """{"status":"1","message":"成功","result":{"page":1,"count":0,"totalPage":0,"data":[]}}""")
+        val page = Robolectric.buildActivity(SteamInfoActivity::class.java, steamIntent().putExtra("companyId", "1002")).setup().get()
+        assertEquals("TA的游戏", page.text(R.id.steaminfo_mygame_label))
+        assertEquals("TA的成就", page.text(R.id.steaminfo_achiev_label))
+        idleUntil("the empty page") { page.text(R.id.steaminfo_list_gamecount) == "游戏数量：0" }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.steaminfo_allgame_btn).visibility)
+        assertEquals("1002", backend.server.calls("user/getUserPlaySteamGameInfo.json").single().params["authorCompanyId"])
+    }
+
+    @Test
     fun allGamesListAndSearchTheAccountsGames() {
         val page = Robolectric.buildActivity(SteamInfoAllGameActivity::class.java, steamIntent()).setup().get()
         assertEquals("我的游戏", page.text(R.id.top_title))
