@@ -80,7 +80,7 @@ class ComKeyboardEntity constructor(
      */
     override fun getItemType(): Int = if (isMyCreate == 2) 1 else 2
 
-    /** 深拷贝 viewList；handleType 及其后的字段取默认值 */
+    /** 深拷贝 viewList，其余字段照抄 */
     public override fun clone(): ComKeyboardEntity {
         val viewListNewData = mutableListOf<GameKeyEntity>()
         viewList?.forEach {
@@ -88,9 +88,7 @@ class ComKeyboardEntity constructor(
             // element references.
             viewListNewData.add(it.clone())
         }
-        // Arguments are positional and must follow the constructor order. Adding a field before
-        // isCollection shifts every later value. A cloned gamepad layout (handleType 2) comes back
-        // as 1.
+        // Arguments are positional and must follow the constructor order.
         return ComKeyboardEntity(
                 id,
                 companyid,
@@ -117,9 +115,19 @@ class ComKeyboardEntity constructor(
                 remark,
                 keyboardUrl,
                 collectionCount,
-                isCollection).apply {
+                isCollection,
+                handleType,
+                virtualMouseId,
+                usecount,
+                praisepointavg,
+                praisepersioncount,
+                officialAndCollectiongameKeyDefault).also {
             // A null viewList on the source becomes an empty list on the copy, not null.
-            viewList = viewListNewData
+            it.viewList = viewListNewData
+            it.isManager = isManager; it.isOfficial = isOfficial; it.keyConfigUrl = keyConfigUrl
+            it.layoutList = layoutList; it.keyType = keyType; it.gameType = gameType
+            it.suggestGameKeyType = suggestGameKeyType; it.groupId = groupId; it.groupName = groupName
+            it.version = version; it.uuid = uuid; it.isdefault = isdefault; it.isMyCreate = isMyCreate
         }
     }
 }

@@ -2,6 +2,7 @@ package net.dalmefen.instream
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -12,12 +13,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
+import net.dalmefen.activity.keyboardedit.KeyBoardLookActivity
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.LayoutEntity
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
 import net.dalmefen.view.controlpanel.ControlPanel
+import net.dalmefen.view.cuskeyboard.CusComposeKeyView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 /** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it, for a new and a saved keyboard. */
@@ -96,7 +101,28 @@ class ControlPanelTest {
     }
 
     @Test
-    fun `a saved keyboard opens with the layouts of its keyboardattr and the first layout's keys`() {
+    fun `a compose key needs two keys and is added with its name and keys`() {
+        val panel = openEditor()
+        val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
+        val before = container.childCount
+        tap(panel.findViewById(R.id.controlmenu_edit_addkeys))
+        tap(panel.findViewById(R.id.addkey_com_custom))
+        tap(panel.findViewById(R.id.composeframe_mouseleft))
+        tap(panel.findViewById(R.id.composeframe_complete))
+        assertEquals("最少不低于2个按键", lastCusToast())
+        assertEquals(before, container.childCount)
+
+        tap(panel.findViewById(R.id.composeframe_mouseright))
+        panel.findViewById<EditText>(R.id.composeframe_name).setText("连招")
+        tap(panel.findViewById(R.id.composeframe_complete))
+        val key = container.getChildAt(container.childCount - 1) as CusComposeKeyView
+        assertEquals(before + 1, container.childCount)
+        assertEquals("连招", key.entity?.keyName)
+        assertEquals(listOf(1001, 1002), key.entity?.menuAttr?.menuSubKeys?.map { it.keyCode })
+    }
+
+    @Test
+    fun `a saved keyboard opens with the layouts of its keyboardattr and the first layout's keys, and the layout popup switches them`() {
         val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 29, keyName = "A")))
         val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys), LayoutEntity(name = "开车", index = 1))
         val entity = ComKeyboardEntity(id = 7, keyboard = "我的键盘", typecode = "1", status = 1,
@@ -109,5 +135,59 @@ class ControlPanelTest {
         assertEquals(listOf("跑图", "开车"), adapter.data.map { (it as LayoutEntity).name })
         assertEquals("跑图", panel.findViewById<TextView>(R.id.controlmenu_normal_layoutchange).text.toString())
         assertEquals(1, panel.findViewById<FrameLayout>(R.id.controlviewcontainer).childCount)
+
+        tap(panel.findViewById(R.id.controlmenu_normal_layoutchange))
+        val popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        tapInRow(popup.contentView.findViewById(R.id.vmouselist), 1, R.id.item_name)
+        assertEquals("开车", panel.findViewById<TextView>(R.id.controlmenu_normal_layoutchange).text.toString())
+        assertEquals(0, panel.findViewById<FrameLayout>(R.id.controlviewcontainer).childCount)
+        assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun `saving over a saved keyboard sends it under its id, game and group and shows it again as typed`() {
+        backend.server.answer("gamekey/addGameKey.json", """{"status":"1","message":"成功","result":{"id":7,"keyConfigUrl":""}}""")
+        val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 0x6B, keyName = "Num+")))
+        val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys))
+        val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1, gameTypeId = 12,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts))).apply { groupId = "g5" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), KeyBoardEditActivity::class.java).putExtra("keyboard", entity)
+        val panel = Robolectric.buildActivity(KeyBoardEditActivity::class.java, intent).setup().get()
+            .findViewById<ControlPanel>(R.id.keyboardpanel)
+        val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
+        fun keyName() = container.getChildAt(0)?.findViewById<TextView>(R.id.keyname)?.text?.toString()
+        idleUntil("the keyboard") { container.childCount == 1 }
+        val shownKey = keyName()
+
+        tap(panel.findViewById(R.id.controlmenu_normal_edit))
+        panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("C++ 跑图")
+        tap(panel.findViewById(R.id.controlmenu_edit_save))
+        tap(shownDialog().findViewById(R.id.cancel))
+        val save = idleFor("the save") { backend.server.calls("gamekey/addGameKey.json").firstOrNull() }
+        assertEquals(listOf("7", "12", "g5"), listOf(save.params["keyboardId"], save.params["gameId"], save.params["groupId"]))
+        idleUntil("the saved keyboard shown again") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.GONE }
+        assertEquals("C++ 跑图", panel.findViewById<TextView>(R.id.controlmenu_normal_name).text.toString())
+        assertEquals(listOf("Num+", "Num+"), listOf(shownKey, keyName()))
+    }
+
+    @Test
+    fun `a keyboard viewed from the search is collected with one tap and uncollected with the next`() {
+        val entity = ComKeyboardEntity(id = 8, keyboard = URLEncoder.encode("别人的键盘"), typecode = "1", status = 3, isCollection = 2,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图")))))
+        val intent = Intent(RuntimeEnvironment.getApplication(), KeyBoardLookActivity::class.java).putExtra("keyboard", entity)
+        val panel = Robolectric.buildActivity(KeyBoardLookActivity::class.java, intent).setup().get()
+            .findViewById<ControlPanel>(R.id.previewcontrolpanel)
+        idleUntil("the keyboard") { panel.findViewById<View>(R.id.controlmenu_normal_layout).visibility == View.VISIBLE }
+        val collect = panel.findViewById<CheckBox>(R.id.controlmenu_normal_collect)
+        assertEquals(View.VISIBLE, collect.visibility)
+
+        tap(collect)
+        val add = idleFor("the collection") { backend.server.calls("gamekey/addGameKeyCollection.json").firstOrNull() }
+        assertEquals("8", add.params["gameKeyId"])
+        idleUntil("the toast") { ShadowToast.getTextOfLatestToast() == "已收藏至键盘管理" }
+        tap(collect)
+        val remove = idleFor("the removal") { backend.server.calls("gamekey/deleteGameKeyCollection.json").firstOrNull() }
+        assertEquals("8", remove.params["gameKeyId"])
+        assertEquals(1, backend.server.calls("gamekey/addGameKeyCollection.json").size)
     }
 }

@@ -1,6 +1,10 @@
 package net.dalmefen.instream
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
+import net.dalmefen.entity.RemainTimeEntity
+import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +17,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.view.assetlabby.MyAssetLabbyView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -132,6 +137,24 @@ class MenuLabbyTest {
         assertTrue("goGetFreeTime" !in host.client.calls)
         tap(ask.findViewById(R.id.sure))
         assertEquals(listOf("goGetFreeTime"), host.client.calls)
+    }
+
+    @Test
+    fun `the menu shows the time left, and with none it counts the disconnect time down by the minute`() {
+        val host = HostedMenu()
+        host.menu.updateTimeValue(RemainTimeEntity("90", "30", false))
+        assertEquals(View.VISIBLE, host.menu.findViewById<View>(R.id.menulabby_time_normal).visibility)
+        assertEquals("90分钟", host.menu.findViewById<TextView>(R.id.menulabby_time).text.toString())
+        assertFalse(host.menu.isFree)
+
+        host.menu.updateTimeValue(RemainTimeEntity("0", "45", true))
+        assertEquals(View.VISIBLE, host.menu.findViewById<View>(R.id.menulabby_time_ctp).visibility)
+        assertEquals(View.GONE, host.menu.findViewById<View>(R.id.menulabby_time_normal).visibility)
+        val left = host.menu.findViewById<TextView>(R.id.menulabby_cpttime)
+        idle()
+        assertEquals("45分钟", left.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertEquals("43分钟", left.text.toString())
     }
 
     @Test

@@ -1139,7 +1139,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 // the layouts that were just saved.
                 it.status = 1
                 it.remark = "android"
-                it.keyboardattr = JSON.toJSONString(layoutList)
+                it.keyboardattr = URLEncoder.encode(JSON.toJSONString(layoutList))
                 it.layoutList = layoutList
             }
             // curEntity is moved into originalEntity and then cleared, so the block below works on
@@ -2244,7 +2244,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         val edittext: EditText = findViewById(R.id.controlmenu_edit_keyboardname)
         val keyboardName = edittext.text.toString()
 
-        curEntity?.keyboard = keyboardName
+        curEntity?.keyboard = URLEncoder.encode(keyboardName, "UTF-8")
 
         showLoading()
 
