@@ -116,6 +116,16 @@ class TeenModeTest {
     }
 
     @Test
+    fun fromTheDisabledTimeSheetThePasswordOnlyLetsTheUserBackIn() {
+        // The sheet shown in a disabled time span opens it so.
+        val screen = Robolectric.buildActivity(TennageInputPassActivity::class.java, Intent().putExtra("fromtype", "1")).setup().get()
+        screen.findViewById<EditText>(R.id.tennagepass_edit_input).setText("1234")
+        idleUntil("the check to pass") { screen.isFinishing }
+        assertEquals("2", backend.server.calls("VerifyKey.json").single().params["type"])
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
     fun guardianSwitchesAndTheDailyLimitAreSentAndKept() {
         val monitor = Robolectric.buildActivity(TnMonitorActivity::class.java).setup().get()
         assertEquals("30分钟", monitor.findViewById<TextView>(R.id.tennagetimelock_tv).str())
