@@ -2,6 +2,7 @@ package net.dalmefen.connect
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.lzy.okgo.db.CacheManager
@@ -10,6 +11,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.http.Apis
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The interface list and pay list as the splash stores them from the stand-in, and a signed-in user. */
 fun signedIn() {
@@ -51,3 +53,7 @@ fun rows(list: RecyclerView): List<View> {
     layOut(list)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The text of the last toast (the app's toasts show it in their own view). */
+fun lastToast(): String? =
+    (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()

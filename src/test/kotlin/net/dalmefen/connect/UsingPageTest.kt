@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The "in use" page of My computers (UsingFragment): the computers in use with their remaining
@@ -82,9 +81,6 @@ class UsingPageTest {
         idleUntil("the computer removed") { list.adapter?.itemCount == 1 }
         assertEquals("2002", backend.server.calls("disConnectionUse.json").single().params["userCptId"])
     }
-
-    private fun lastToast(): String? =
-        (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
 
     @Test
     fun `restarting asks first, then the computer shows as restarting`() {
