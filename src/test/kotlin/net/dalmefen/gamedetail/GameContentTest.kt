@@ -2,12 +2,14 @@ package net.dalmefen.gamedetail
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.gamedesdetail.GameAlbumActivity
 import net.dalmefen.activity.gamedesdetail.GameDesDetailActivity
+import net.dalmefen.activity.gamedetail.NewGameIntroActivity
 import net.dalmefen.activity.hottopic.HotTopicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,5 +94,27 @@ class GameContentTest {
         rows[0].performClick()
         val topic = idleFor("the topic") { shadowOf(screen).nextStartedActivity }
         assertEquals("星际攻略", topic.getStringExtra("topicTitle"))
+    }
+
+    @Test
+    fun aSteamGamesIntroIsFetchedAndShownAsAPageWithItsMakers() {
+        backend.server.answer("hmApi/aboutGame.json", """{"status":"1","message":"成功","result":"%3Cp%3E%E5%A4%AA%E7%A9%BA%E6%8E%A2%E7%B4%A2%3C/p%3E"}""")
+        val screen = Robolectric.buildActivity(NewGameIntroActivity::class.java, intent(NewGameIntroActivity::class.java,
+            "steamGameId" to "730", "pubTime" to "2026-01-01", "dever" to "星海工作室", "puber" to "银河发行")).setup().get()
+        val page = idleFor("the page") { (screen.findViewById<com.tencent.smtt.sdk.WebView>(R.id.gameintro_webview).view as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
+        assertEquals("730", backend.server.calls("hmApi/aboutGame.json").last().params["steamGameId"])
+        assertTrue(page.contains("开发商：星海工作室"))
+        assertTrue(page.contains("发行商：银河发行"))
+        assertTrue(page.contains("<p>太空探索</p>"))
+    }
+
+    @Test
+    fun anotherGamesIntroIsTheTextItWasGiven() {
+        val screen = Robolectric.buildActivity(NewGameIntroActivity::class.java, intent(NewGameIntroActivity::class.java,
+            "gameIntro" to "一款太空探索游戏")).setup().get()
+        assertEquals("一款太空探索游戏", screen.window.decorView.text(R.id.gameconent))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.gameintro_webview).visibility)
+        settle()
+        assertTrue(backend.server.calls("hmApi/aboutGame.json").isEmpty())
     }
 }
