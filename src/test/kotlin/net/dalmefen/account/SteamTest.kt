@@ -168,6 +168,21 @@ class SteamTest {
     }
 
     @Test
+    fun aRefusedOpeningShowsTheFailurePanelAndTheLibraryStaysClosed() {
+        backend.server.fail("updateUserSteamPrivacyStatus.json", 200, """{"status":"0","message":"Steam账号未绑定"}""")
+        val page = Robolectric.buildActivity(SteamPrivacySetActivity::class.java, Intent().putExtra("companyId", "1001")).setup().get()
+        page.findViewById<View>(R.id.steamprivacy_friends_open).performClick()
+        idle()
+        val dialog = idleFor("the open dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        idleUntil("the failure panel") { dialog.findViewById<View>(R.id.steam_open_fail_ll).visibility == View.VISIBLE }
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.steam_open_runingll).visibility)
+        dialog.findViewById<View>(R.id.steamopen_fail_close).performClick()
+        idle()
+        assertTrue(!dialog.isShowing)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.steamprivacy_friends_open).visibility)
+    }
+
+    @Test
     fun aMailboxPrefixIsCheckedThenTheSteamPageOpens() {
         val register = UserMailEntity(emailDefaultBefore = "player 1001", emailAfter = "@mail.example")
         val page = Robolectric.buildActivity(SteamEmailActivity::class.java, Intent().putExtra("steamRegister", register)).setup().get()
