@@ -4,7 +4,11 @@ import android.content.Intent
 import android.view.View
 import backend.BackendRule
 import net.dalmefen.R
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.activity.dev.DevActivity
+import net.dalmefen.fragment.todev.TodevDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -59,5 +63,33 @@ class DevPageTest {
         val screen = open("1001")
         assertEquals(View.GONE, screen.findViewById<View>(R.id.dev_focus).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.dev_group).visibility)
+    }
+
+    /** The texts of [id] in the laid-out rows of the story list in [tab], once there are [count]. */
+    private fun rowTexts(tab: View, id: Int, count: Int): List<String> = idleFor("$count rows") {
+        layOut(tab)
+        val rv: RecyclerView = tab.findViewById<VeilRecyclerFrameView>(R.id.dlc_story_rv).getRecyclerView()
+        (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(id) != null }.map { it.text(id) }.takeIf { it.size == count }
+    }
+
+    @Test
+    fun theTabsListTheGamesStoriesAndTheMessagesLeftToTheDeveloper() {
+        backend.server.answer("dynamic/listDynamicByOpener.json", dataFile("listDynamicGameInfo.json"))
+        val screen = open("2002")
+        layOut(screen.window.decorView)
+        val stories = idleFor("the story tab") { screen.mDLCStoryFragment?.view }
+        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rowTexts(stories, R.id.item_story_name, 3))
+        backend.server.calls("dynamic/listDynamicByOpener.json").last().let {
+            assertEquals("1001", it.params["gameId"])
+            assertEquals("1", it.params["openerType"])
+        }
+
+        screen.findViewById<ViewPager>(R.id.dlc_viewpager).currentItem = 1
+        val messages = idleFor("the message tab") { screen.mDLCMessageStoryFragment?.view }
+        assertEquals(listOf("希望加入联机", "期待新地图"), rowTexts(messages, R.id.item_dlcmessage_message, 2))
+        assertEquals("1001", backend.server.calls("developer/userMessageList.json").last().params["gameId"])
+
+        messages.findViewById<View>(R.id.dlcstory_todev).performClick()
+        idleFor("the message dialog") { screen.supportFragmentManager.fragments.filterIsInstance<TodevDialogFragment>().firstOrNull() }
     }
 }
