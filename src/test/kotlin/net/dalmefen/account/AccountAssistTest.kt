@@ -12,6 +12,8 @@ import net.dalmefen.R
 import net.dalmefen.activity.accountassist.AccountAssistActivity
 import net.dalmefen.activity.accountassist.AccountEditAcitivity
 import net.dalmefen.activity.gamedetail.SelfAccountBean
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.application.LoginManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +57,22 @@ class AccountAssistTest {
         dialog.findViewById<View>(R.id.sure).performClick()
         idleUntil("the row to go") { list.adapter?.itemCount == 1 }
         assertEquals("12", backend.server.calls("deleteOwnAccount.json").single().params["id"])
+    }
+
+    @Test
+    fun usingAnAccountConnectsToACloudComputerWithIt() {
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+        val page = Robolectric.buildActivity(AccountAssistActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.accountassistlist)
+        idleUntil("the accounts") { list.adapter?.itemCount == 2 }
+        rows(list)[0].findViewById<View>(R.id.item_account_sure).performClick()
+        val stream = idleFor("the stream") { shadowOf(page).nextStartedActivity }
+        assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
+        backend.server.calls("freeConnectionUse.json").single().params.let {
+            assertEquals("steam_player1", it["hwDetailUserName"]!!.decoded())
+            assertEquals("pass-1", it["hwDetailPassword"]!!.decoded())
+        }
     }
 
     @Test
