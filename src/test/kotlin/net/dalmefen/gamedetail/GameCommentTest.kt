@@ -1,0 +1,93 @@
+package net.dalmefen.gamedetail
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import net.dalmefen.R
+import net.dalmefen.activity.gamecomment.GameCommentActivity
+import net.dalmefen.activity.gamedetail.EvaluateMemberEntity
+import net.dalmefen.activity.gamedetail.GameEvaluateEntity
+import net.dalmefen.view.OperationGCFragmentDialog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** One evaluation of a game, as the game sheet opens it: its replies, liking one, and copying or reporting one. */
+@RunWith(RobolectricTestRunner::class)
+class GameCommentTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    private fun open(): GameCommentActivity {
+        val evaluate = GameEvaluateEntity(id = "e-1", score = "8", content = "画面很棒，玩法丰富", replyNum = 3,
+            member = EvaluateMemberEntity(nickname = "玩家1", companyid = "2001"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameCommentActivity::class.java)
+            .putExtra("evaluate", evaluate).putExtra("icon", "").putExtra("name", "星际远征")
+        val screen = Robolectric.buildActivity(GameCommentActivity::class.java, intent).setup().get()
+        idleUntil("the replies") { screen.window.decorView.text(R.id.tv_agcd_numdetail) == "评论3" }
+        return screen
+    }
+
+    /** The laid-out reply rows (the header left out). */
+    private fun replies(screen: GameCommentActivity): List<View> {
+        val list = screen.findViewById<RecyclerView>(R.id.rv_agcd_comment)
+        layOut(screen.window.decorView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_itemg_name) != null }
+    }
+
+    @Test
+    fun theRepliesShowAndALikeCountsUp() {
+        val screen = open()
+        backend.server.calls("game/evaluateReplyList.json").last().let {
+            assertEquals("e-1", it.params["evaluateId"])
+            assertEquals("1", it.params["page"])
+        }
+        val first = replies(screen)[0]
+        assertEquals("玩家1", first.text(R.id.tv_itemg_name))
+        assertEquals("10", first.text(R.id.tv_itemg_likenum))
+
+        backend.server.answer("game/like.json", """{"status":"1","message":"成功","result":{"like":"1","likeAuthor":"0"}}""")
+        first.findViewById<View>(R.id.ll_itemg_like).performClick()
+        idleUntil("liked") { replies(screen)[0].text(R.id.tv_itemg_likenum) == "11" }
+        backend.server.calls("game/like.json").last().let {
+            assertEquals("2", it.params["target"])
+            assertEquals("1001", it.params["targetId"])
+        }
+
+        screen.findViewById<View>(R.id.supersheet_gamepre_story_hot).performClick()
+        idleUntil("sorted by heat") { backend.server.calls("game/evaluateReplyList.json").last().params["sortType"] == "1" }
+    }
+
+    @Test
+    fun aLongPressedReplyCanBeCopiedOrReported() {
+        val screen = open()
+        replies(screen)[0].findViewById<View>(R.id.rl_itemg_root).performLongClick()
+        val sheet = idleFor("the sheet") { screen.supportFragmentManager.fragments.filterIsInstance<OperationGCFragmentDialog>().firstOrNull()?.view }
+        assertEquals("星际远征的示例内容1", sheet.text(R.id.riv_op_content))
+
+        sheet.findViewById<View>(R.id.rl_gcreport).performClick()
+        idleUntil("reported") { lastToast() == "举报成功" }
+        backend.server.calls("game/report.json").last().let {
+            assertEquals("2", it.params["target"])
+            assertEquals("1001", it.params["targetId"])
+        }
+
+        replies(screen)[0].findViewById<View>(R.id.rl_itemg_root).performLongClick()
+        val copy = idleFor("the second sheet") { screen.supportFragmentManager.fragments.filterIsInstance<OperationGCFragmentDialog>().firstOrNull()?.view }
+        copy.findViewById<View>(R.id.rl_gpcopy).performClick()
+        idleUntil("copied") { lastToast() == "已复制到剪贴板" }
+        val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("星际远征的示例内容1", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+}
