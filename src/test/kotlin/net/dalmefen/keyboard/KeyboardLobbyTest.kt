@@ -12,6 +12,8 @@ import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
+import net.dalmefen.view.keyboardlabby.MyKebyoardView
+import net.dalmefen.view.keyboardlabby.OnMyKeyboarListener
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The in-stream keyboard hall: a game's keyboards, the ranking and the gamepad layouts. */
+/** The in-stream keyboard hall: a game's keyboards, the ranking and the gamepad layouts; and my keyboards (made, used). */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardLobbyTest {
     @get:Rule
@@ -89,5 +91,32 @@ class KeyboardLobbyTest {
         clickInRow(pads, 0, R.id.keyboard_root)
         assertEquals(1, previewed.size)
         assertEquals(0, used.size)
+    }
+
+    @Test
+    fun myKeyboardsListsTheOnesIMadeDeletesOneOnlyAfterAskingAndTheHistoryTabListsTheUsedOnes() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val mine = MyKebyoardView(activity, object : OnMyKeyboarListener {
+            override fun useKeyboard(keybaord: ComKeyboardEntity) { used += keybaord }
+            override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) { previewed += keyboard }
+        })
+        activity.setContentView(FrameLayout(activity).apply { addView(mine) })
+        val made = idleFor("my keyboards") { mine.findViewById<RecyclerView>(R.id.mykeyboard_historylist) }
+        idleUntil("the keyboards I made") { layOut(mine); made.adapter?.itemCount == 3 }
+        assertEquals(listOf("1", "0"), backend.server.calls("findMyKeyboardFour.json").last().params.let { listOf(it["type"], it["isHandle"]) })
+
+        clickInRow(made, 0, R.id.item_created_delete)
+        assertEquals(0, backend.server.calls("deleteKeyBoard.json").size)
+        confirmDialog()
+        idleUntil("the row to go") { made.adapter?.itemCount == 2 }
+        assertEquals("10", backend.server.calls("deleteKeyBoard.json").single().params["keyboardId"])
+
+        mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myhistory_rb)
+        idleUntil("the keyboards I used") {
+            layOut(mine)
+            val history = mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).findViewById<RecyclerView>(R.id.mykeyboard_historylist)
+            history !== made && history.adapter?.itemCount == 3
+        }
+        assertEquals("4", backend.server.calls("findMyKeyboardFour.json").last().params["type"])
     }
 }
