@@ -328,6 +328,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                 //0,1,2,3,7,4,
                 LogUtil.i(TAG, "fragmentationFile success:$index overIndexs:${curFile.overIndexs}")
                 if (!isCancelUpload) {
+                    overChunkCount++
                     // When every chunk is recorded, the server is asked to check the file,
                     // synchronously on this thread.
                     if (curFile.overIndexs.split(",").size == chunkCount) {
@@ -348,10 +349,6 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                             LogUtil.i(TAG, "notify status:2")
                             mainHandler.sendMessage(Message.obtain(mainHandler, 0, 2, 2, "upload_${curFile.uuid}_status"))
                         }
-                    } else {
-                        // Counted only while chunks remain; the final chunk goes to the check
-                        // instead.
-                        overChunkCount++
                     }
                     LogUtil.i(TAG, "overChunkCount:$overChunkCount")
                 }
