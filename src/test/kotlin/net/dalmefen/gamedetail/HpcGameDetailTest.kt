@@ -1,0 +1,60 @@
+package net.dalmefen.gamedetail
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.skydoves.androidveil.VeilRecyclerFrameView
+import net.dalmefen.R
+import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
+import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
+import net.dalmefen.fragment.hostdialog.HostDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The full-screen details of a game by its install state. */
+@RunWith(RobolectricTestRunner::class)
+class HpcGameDetailTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() = signedIn()
+
+    @Test
+    fun anInstalledGameShowsItsOffersAndItsHostsAndIsFollowed() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcPreinsatllGameDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+        val controller = Robolectric.buildActivity(HpcPreinsatllGameDetailActivity::class.java, intent).setup()
+        controller.windowFocusChanged(true)
+        val screen = controller.get()
+        val root = screen.window.decorView
+        idleUntil("the game") { root.text(R.id.gamepretitle_tv) == "星际远征" }
+        assertEquals("1001", backend.server.calls("fun/installGameInfo.json").last().params["id"])
+        assertEquals("键位方案", root.text(R.id.game_keyboard_name))
+        assertEquals(View.GONE, root.findViewById<View>(R.id.game_save_rl).visibility)
+        assertEquals("连接云电脑", root.text(R.id.game_install_connect))
+
+        root.findViewById<View>(R.id.gamepre_config_rl).performClick()
+        val hosts = idleFor("the hosts") { screen.supportFragmentManager.fragments.filterIsInstance<HostDialogFragment>().firstOrNull()?.view }
+        layOut(hosts)
+        val rv: RecyclerView = hosts.findViewById<VeilRecyclerFrameView>(R.id.host_rv).getRecyclerView()
+        assertEquals(2, rv.adapter?.itemCount)
+        assertEquals("高配主机", rv.getChildAt(0).text(R.id.host_typename_tv))
+
+        root.findViewById<View>(R.id.game_installlike_rl).performClick()
+        idleUntil("followed") { backend.server.calls("moonBox/addMoonboxFavorites.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
+
+        root.findViewById<View>(R.id.gameinstall_keyboard_rl).performClick()
+        val keyboards = idleFor("the keyboards") { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == GameKeyBoardActivity::class.java.name } }
+        assertEquals("1001", keyboards.getStringExtra("mGameId"))
+    }
+}
