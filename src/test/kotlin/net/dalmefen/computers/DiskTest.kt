@@ -5,6 +5,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
 import net.dalmefen.R
 import net.dalmefen.activity.disk.DiskActivity
 import net.dalmefen.activity.web.WebActivity
@@ -134,5 +136,20 @@ class DiskTest {
         empty.performClick()
         val started = idleFor("the shop") { shadowOf(screen).nextStartedActivity }
         assertEquals(WebActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun `a disk under repair offers only repair, which reports its result`() {
+        val disks = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend", "data/listDisk440.json").readText())
+        disks.getJSONObject("result").getJSONArray("list").getJSONObject(0)["operatestatus"] = "-1"
+        backend.server.answer("listDisk440.json", disks.toJSONString())
+        val row = open().disks()[0]
+        assertEquals(View.GONE, row.findViewById<View>(R.id.item_uninstall).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.item_mount).visibility)
+        val repair = row.findViewById<View>(R.id.item_repair)
+        assertEquals(View.VISIBLE, repair.visibility)
+        repair.performClick()
+        idleUntil("the repair toast") { lastToast() == "修复成功" }
+        assertEquals("1001", backend.server.calls("repairDisk.json").single().params["diskId"])
     }
 }
