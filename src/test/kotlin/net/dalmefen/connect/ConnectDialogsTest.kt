@@ -9,6 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import net.dalmefen.R
+import net.dalmefen.activity.tennagclose.TennageInputPassActivity
+import net.dalmefen.fragment.playnow.CafeTipDialogFragment
+import net.dalmefen.view.disableuse.DisableUseDialogFragment
 import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
 import net.dalmefen.fragment.lineup.OnLineUpListener
@@ -170,5 +173,34 @@ class ConnectDialogsTest {
         } finally {
             EventManager.unRegister(listener)
         }
+    }
+
+    @Test
+    fun `the internet-cafe tip closes on its button`() {
+        val host = host()
+        val tip = CafeTipDialogFragment()
+        tip.show(host.supportFragmentManager, "cafetip")
+        idle()
+        assertTrue(tip.isAdded)
+        tip.requireView().findViewById<View>(R.id.cafe_tip_bottom_sure).performClick()
+        idle()
+        assertFalse(tip.isAdded)
+    }
+
+    @Test
+    fun `the usage-disabled sheet shows its reason, stays up and leads only to the teen password`() {
+        val host = host()
+        val sheet = DisableUseDialogFragment()
+        sheet.show(host.supportFragmentManager, "青少年模式下当前时段不可使用")
+        sheet.show(host.supportFragmentManager, "again")
+        idle()
+        assertEquals(1, host.supportFragmentManager.fragments.count { it is DisableUseDialogFragment })
+        assertEquals("青少年模式下当前时段不可使用", sheet.requireView().findViewById<TextView>(R.id.tennage_disablecontent_tv).shown())
+        assertFalse(sheet.isCancelable)
+        sheet.requireView().findViewById<View>(R.id.tennage_password_input).performClick()
+        idle()
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(TennageInputPassActivity::class.java.name, next.component?.className)
+        assertEquals("1", next.getStringExtra("fromtype"))
     }
 }
