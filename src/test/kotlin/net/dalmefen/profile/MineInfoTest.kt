@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.google.android.material.tabs.TabLayout
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.my.MineActivity
@@ -68,14 +69,16 @@ class MineInfoTest {
         idleUntil("unfollowed") { text(page, R.id.mineinfo_addfollow_tv) == "关注" }
         assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
 
-        // The fans count opens that user's fans list.
+        // The fans count opens that user's lists on the fans tab.
         page.requireView().findViewById<View>(R.id.mineinfo_fans_layout1).performClick()
         idle()
-        shadowOf(screen).nextStartedActivity.let {
-            assertEquals(FocusFansActivity::class.java.name, it.component?.className)
-            assertEquals("2002", it.getStringExtra("autherId"))
-            assertEquals(1, it.getIntExtra("type", -1))
-        }
+        val lists = shadowOf(screen).nextStartedActivity
+        assertEquals(FocusFansActivity::class.java.name, lists.component?.className)
+        val fans = Robolectric.buildActivity(FocusFansActivity::class.java, lists).setup().get()
+        idle()
+        assertEquals(1, fans.findViewById<TabLayout>(R.id.focusfans_tablayout).selectedTabPosition)
+        idleUntil("the fans list") { backend.server.calls("getUserFans.json").isNotEmpty() }
+        assertEquals("2002", backend.server.calls("getUserFans.json").last().params["authorId"])
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.my.personalcenter.ShowChangeImgFragment
 import net.dalmefen.activity.usercenter.UserCenterActivity
 import net.dalmefen.application.LoginManager
@@ -81,6 +83,12 @@ class UserCenterTest {
         ask.requireView().findViewById<View>(R.id.usercenter_unfollow_btn).performClick()
         idleUntil("unfollowed") { follow.text.toString() == "+ 关注" }
         assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+
+        // The fans count opens that user's lists on the fans tab.
+        screen.findViewById<View>(R.id.usercenter_fans_layout).performClick()
+        idle()
+        val fans = Robolectric.buildActivity(FocusFansActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(1, fans.findViewById<TabLayout>(R.id.focusfans_tablayout).selectedTabPosition)
     }
 
     @Test

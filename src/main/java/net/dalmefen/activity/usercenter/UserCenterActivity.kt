@@ -224,7 +224,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 				startActivity<FocusFansActivity>(
 					"autherId" to companyId,
 					"autherName" to (userInfoEntity?.nickname ?: ""),
-					"type" to 1,
+					"type" to 2,
 					"fromtype" to 2
 				)
 			}

@@ -353,7 +353,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 		requireView().mineinfo_tennageopen_layout.onClick { }
 		requireView().mineinfo_fieldlayout.onClick { }
 		// The own layout and the other-account layout each have a focus and a fans entry. Both
-		// variants send the same extras: type 0 for focus, type 1 for fans.
+		// variants send the same extras: type 0 for focus (the default tab), type 2 for fans.
 		requireView().mineinfo_focus_layout.onClick {
 			if (checkToken()) {
 				startActivity<FocusFansActivity>(
@@ -379,7 +379,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				startActivity<FocusFansActivity>(
 					"autherId" to companyId,
 					"autherName" to (userInfoEntity?.nickname ?: ""),
-					"type" to 1,
+					"type" to 2,
 					"fromtype" to 2
 				)
 			}
@@ -389,7 +389,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				startActivity<FocusFansActivity>(
 					"autherId" to companyId,
 					"autherName" to (userInfoEntity?.nickname ?: ""),
-					"type" to 1,
+					"type" to 2,
 					"fromtype" to 2
 				)
 			}
