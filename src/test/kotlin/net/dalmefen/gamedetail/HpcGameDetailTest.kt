@@ -7,6 +7,7 @@ import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
+import net.dalmefen.activity.allgamedetail.HpcUnPreinsatllGameDetailActivity
 import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
 import net.dalmefen.fragment.hostdialog.HostDialogFragment
 import org.junit.Assert.assertEquals
@@ -56,5 +57,22 @@ class HpcGameDetailTest {
         root.findViewById<View>(R.id.gameinstall_keyboard_rl).performClick()
         val keyboards = idleFor("the keyboards") { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == GameKeyBoardActivity::class.java.name } }
         assertEquals("1001", keyboards.getStringExtra("mGameId"))
+    }
+
+    @Test
+    fun aGameNotInstalledIsLoadedByNameAndCanBeWished() {
+        backend.server.answer("fun/notInstallGameInfo.json", dataFile("fun/installGameInfo.json"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcUnPreinsatllGameDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+        val controller = Robolectric.buildActivity(HpcUnPreinsatllGameDetailActivity::class.java, intent).setup()
+        controller.windowFocusChanged(true)
+        val root = controller.get().window.decorView
+        idleUntil("the game") { root.text(R.id.uninstall_gamepretitle_tv) == "星际远征" }
+        assertEquals("星际远征", backend.server.calls("fun/notInstallGameInfo.json").last().params["gameName"])
+        assertEquals("一款太空探索游戏", root.text(R.id.uninstall_game_introduce_content))
+
+        root.findViewById<View>(R.id.game_uninstalllike_rl).performClick()
+        idleUntil("wished") { backend.server.calls("fun/wantToPlayGame.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("fun/wantToPlayGame.json").last().params["gameId"])
     }
 }
