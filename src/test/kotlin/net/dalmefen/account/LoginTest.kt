@@ -17,6 +17,8 @@ import net.dalmefen.activity.login.LoginPhoneFragment
 import net.dalmefen.activity.my.capture.CaptureConfirmActivity
 import net.dalmefen.activity.usernp.UserNamePassActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -146,6 +148,21 @@ class LoginTest {
         idleUntil("the server's message") { page.findViewById<TextView>(R.id.password_login_warning).text.toString() == "*用户名或密码错误" }
         assertEquals("", LoginManager.token)
         assertTrue(!login.isFinishing)
+    }
+
+    @Test
+    fun weChatLoginSaysWhenWeChatIsMissingAndLogsInWithTheCodeWeChatHandsBack() {
+        LoginManager.agreePrivacyInfo = 1
+        val page = open<LoginPhoneFragment>()
+        page.findViewById<CheckBox>(R.id.login_login_protocol_ck).isChecked = true
+        page.click(R.id.login_wx)
+        assertEquals(login.getString(R.string.notinstallwx), lastToast())
+
+        // WeChat's entry screen hands its code on as event 6.
+        EventManager.sendEvent(Event(6, "wx-code-1"))
+        idleUntil("the login screen to close") { login.isFinishing }
+        assertEquals("token-wx-user", LoginManager.token)
+        assertEquals("wx-code-1", backend.server.calls("getWxUserinfo.json").last().params["code"])
     }
 
     @Test
