@@ -1,16 +1,22 @@
 package net.dalmefen.connect
 
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.dalmefen.activity.webrtcconnect.PeerConnectionClient
 import net.dalmefen.activity.webrtcconnect.PeerDataChannelHander
+import net.dalmefen.utils.webrtc.CodecSupportUtild
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -42,6 +48,31 @@ class PeerConnectionTest {
         // A codec the SDP doesn't have, or a missing m-line, leaves it as it was.
         assertEquals(offer, PeerConnectionClient.preferCodec(offer, "H265", false))
         assertEquals("v=0\r\n", PeerConnectionClient.preferCodec("v=0\r\n", "H264", false))
+    }
+
+    private fun hevcDecoder(name: String, hardware: Boolean, colorFormat: Int) = MediaCodecInfoBuilder.newBuilder()
+        .setName(name).setIsEncoder(false).setIsHardwareAccelerated(hardware).setIsSoftwareOnly(!hardware)
+        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat("video/hevc", 1920, 1080)).setIsEncoder(false)
+            .setColorFormats(intArrayOf(colorFormat)).build())
+        .build()
+
+    private fun unfitDecoders() {
+        ShadowMediaCodecList.addCodec(hevcDecoder("c2.android.hevc.decoder", false, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar))
+        ShadowMediaCodecList.addCodec(hevcDecoder("c2.vendor.hevc.surface", true, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface))
+    }
+
+    @Test
+    fun `H265 is not offered with only a software decoder or one of an unusable colour format`() {
+        unfitDecoders()
+        assertFalse(CodecSupportUtild.isSupportCodecH265())
+    }
+
+    @Test
+    fun `H265 is offered with a hardware decoder of a usable colour format`() {
+        unfitDecoders()
+        ShadowMediaCodecList.addCodec(hevcDecoder("c2.vendor.hevc.decoder", true, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar))
+        assertTrue(CodecSupportUtild.isSupportCodecH265())
     }
 
     private class Events : PeerConnectionClient.PeerConnectionEvents {
