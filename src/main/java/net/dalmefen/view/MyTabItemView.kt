@@ -37,6 +37,8 @@ class MyTabItemView(context: Context) : BaseTabItem(context) {
             setTextColor(0xFFFFFFFF.toInt())
             gravity = Gravity.CENTER
             setBackgroundColor(0xFFFF3C44.toInt())
+            minWidth = (8 * density).toInt()
+            minHeight = (8 * density).toInt()
             visibility = GONE
         }
         addView(badge, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply {
@@ -66,9 +68,10 @@ class MyTabItemView(context: Context) : BaseTabItem(context) {
         refresh()
     }
 
+    /** A negative number hides the badge, 0 shows it as a dot without a count, as the main screen passes them. */
     override fun setMessageNumber(number: Int) {
-        badge.visibility = if (number > 0) VISIBLE else GONE
-        badge.text = if (number > 99) "99+" else number.toString()
+        badge.visibility = if (number >= 0) VISIBLE else GONE
+        badge.text = if (number > 99) "99+" else if (number > 0) number.toString() else ""
     }
 
     override fun setDefaultDrawable(drawable: Drawable) {

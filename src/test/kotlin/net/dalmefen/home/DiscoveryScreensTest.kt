@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.GameSheetStack
+import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
 import net.dalmefen.activity.similargame.SimilarGameActivity
 import net.dalmefen.activity.usercourse.UserCourseActivity
 import net.dalmefen.activity.web.WebActivity
@@ -17,6 +19,7 @@ import net.dalmefen.view.userguide.CusUserGuideView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The smaller discovery screens: similar games, the newbie guide and the user course. */
+/** The smaller discovery screens: similar games (each opening its game's sheet), the newbie guide and the user course. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryScreensTest {
     @get:Rule
@@ -48,7 +51,15 @@ class DiscoveryScreensTest {
         val free = idleFor("the free game's row") { list.layoutManager?.findViewByPosition(1) }
         assertEquals("赛车传奇", free.findViewById<TextView>(R.id.tv_item_gamename).text.toString())
         assertEquals(View.VISIBLE, free.findViewById<View>(R.id.tv_item_free).visibility)
+
+        free.performClick()
+        val sheet = idleFor("the game's sheet") { similar.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().firstOrNull() }
+        assertEquals("20", sheet.requireArguments().getString("gameId"))
+        assertEquals("1020", sheet.requireArguments().getString("steamGameId"))
     }
+
+    @After
+    fun closeSheets() = GameSheetStack.clear()
 
     @Test
     fun guideShowsTheWeeklyPickAndOpensAnArticle() {

@@ -88,6 +88,51 @@ class HomeTabTest {
     }
 
     @Test
+    fun findFeedBindsEveryServedModuleToItsCard() {
+        val list = startHome().page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+        val adapter = list.adapter as NewFindAdapter
+        idleUntil("the served modules") { adapter.data.size == 11 }
+        for ((i, module) in adapter.data.withIndex()) {
+            val position = adapter.headerLayoutCount + i
+            (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+            val card = idleFor("the card of ${module.clientStyleCode}") { list.layoutManager?.findViewByPosition(position) }
+            card.findViewById<TextView>(R.id.title)?.let { title ->
+                idleUntil("the title of ${module.clientStyleCode}") { title.text.toString() == module.title }
+            }
+        }
+    }
+
+    @Test
+    fun findFeedHeaderAndFooterOpenTheGuideAndTheWholeLibrary() {
+        val home = startHome()
+        val list = home.page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+        val adapter = list.adapter as NewFindAdapter
+        idleUntil("the served modules") { adapter.data.size == 11 }
+        idleFor("the guide card") { list.findViewById<android.view.View>(R.id.item_strategy) }.performClick()
+        idleUntil("the guide page") { shadowOf(main).peekNextStartedActivity() != null }
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        assertEquals("https://www.remotedesk.example/h5/strategyfrist", web.getStringExtra("weburl"))
+
+        idleFor("the all-games button") {
+            list.findViewById<TextView>(R.id.foot_bt) ?: run { list.scrollToPosition(adapter.itemCount - 1); null }
+        }.performClick()
+        idleUntil("the library") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(NewGameLibActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun findFeedWithTheServerDownAndNothingStoredShowsTheEmptyPage() {
+        backend.server.fail("homePage.json")
+        val home = startHome()
+        val page = home.page<NewFindFragment>().requireView()
+        idleUntil("the empty page") { page.findViewById<android.view.View>(R.id.findview_empty).visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, page.findViewById<android.view.View>(R.id.newfind_recycler).visibility)
+        assertEquals(android.view.View.VISIBLE, page.findViewById<android.view.View>(R.id.hometryagapin).visibility)
+        assertTrue(backend.server.calls("homePage.json").isNotEmpty())
+    }
+
+    @Test
     fun searchButtonOpensTheSearchPage() {
         val home = startHome()
         home.requireView().findViewById<android.view.View>(R.id.home_search_btn).performClick()
@@ -98,7 +143,7 @@ class HomeTabTest {
     }
 
     @Test
-    fun rankPageListsTheServedCharts() {
+    fun rankPageListsTheServedChartsAndOpensAChartedGame() {
         val home = startHome()
         home.show(2)
         val rank = home.page<NewRankFragment>()
@@ -106,6 +151,16 @@ class HomeTabTest {
         idleUntil("the charts") { (list.adapter as? NewRankAdapter)?.data?.size == 2 }
         assertEquals(listOf("热门榜", "新品榜"), (list.adapter as NewRankAdapter).data.map { it.name })
         assertTrue(backend.server.calls("charts.json").isNotEmpty())
+
+        val games = idleFor("the first chart's games") {
+            list.findViewById<net.dalmefen.view.homeview.RankView2>(R.id.item_rank2)
+                ?.findViewById<RecyclerView>(R.id.itemrank2list)?.takeIf { it.childCount > 0 }
+        }
+        games.layoutManager!!.findViewByPosition(0)!!.findViewById<android.view.View>(R.id.rootview).performClick()
+        idleUntil("the game") { shadowOf(main).peekNextStartedActivity() != null }
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("10", detail.getStringExtra("gameid"))
     }
 
     @Test
@@ -143,7 +198,10 @@ class HomeTabTest {
         idleUntil("the dynamics") { adapter.data.size >= 3 }
         assertEquals(listOf(1, 11, 14), adapter.data.take(3).map { it.type })
 
-        val story = idleFor("the story row") { list.layoutManager?.findViewByPosition(adapter.headerLayoutCount) }
+        // The refreshed dynamics may come in above the cached ones shown first: bring the first row into view.
+        val story = idleFor("the story row") {
+            list.layoutManager?.findViewByPosition(adapter.headerLayoutCount) ?: run { list.scrollToPosition(adapter.headerLayoutCount); null }
+        }
         story.findViewById<TextView>(R.id.story_like_count).performClick()
         idleUntil("the like") { backend.server.calls("dynamic_collection.json").isNotEmpty() }
         assertEquals("1", backend.server.calls("dynamic_collection.json").first().params["status"])

@@ -2,19 +2,22 @@ package net.dalmefen.home
 
 import android.os.Looper
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.db.CacheManager
 import java.io.File
 import net.dalmefen.application.LoginManager
 import net.dalmefen.http.Apis
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** What the splash stores at start: the interface list and the web page addresses, as the stand-in serves them. */
+/** What the splash stores at start: the interface list and the web page addresses, as the stand-in serves them; no cached answers. */
 fun loadStartSettings() {
     val dir = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
     val result = JSON.parseObject(dir.readText()).getJSONObject("result@string")
     LoginManager.setInterfaceData(result.getString("data"))
     result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
     Apis.interfaceMap.clear()
+    // OkGo's response cache lives as long as the test JVM; each test begins without one.
+    CacheManager.getInstance().clear()
 }
 
 /** Runs the main looper (answers arrive from OkHttp threads) until [value] gives non-null. */

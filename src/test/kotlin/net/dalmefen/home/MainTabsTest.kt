@@ -1,0 +1,127 @@
+package net.dalmefen.home
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
+import net.dalmefen.R
+import net.dalmefen.activity.login.LoginActivity
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.web.CommunityActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.my.MyFragment
+import net.dalmefen.fragment.newcloudhome.NewCloudHomeFragment
+import net.dalmefen.fragment.videos.GoodLookFragment
+import net.dalmefen.http.Apis
+import net.dalmefen.view.NoScrollViewPager
+import net.dalmefen.view.SlidingTabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The main screen's bottom bar: the community tab opens the community page, the video and my tabs show their pages. */
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val communityUrl = "https://sq.community-site.example/home"
+
+    @Before
+    fun settings() {
+        loadStartSettings()
+        // The community tab's settings, stored as the splash stores them from the interface list.
+        val dir = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+        LoginManager.setCommunityConfig(JSON.parseObject(dir.readText()).getJSONObject("result@string").getString("communityConfig"))
+        Apis.communityConfigEntity = null
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
+
+    private fun start(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(main).clearNextStartedActivities()
+        return main
+    }
+
+    private fun tab(index: Int): BaseTabItem =
+        main.findViewById<ViewGroup>(R.id.bottom_navigation_bar).getChildAt(index) as BaseTabItem
+
+    /** The tab's title (a checked tab shows it in green). */
+    private fun BaseTabItem.title(): TextView = ((getChildAt(0) as ViewGroup).getChildAt(1)) as TextView
+
+    private inline fun <reified F : Fragment> shownPage(): F = idleFor("page " + F::class.java.simpleName) {
+        main.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    @Test
+    fun communityTabOpensTheCommunityPageAndTheHomeTabStaysSelected() {
+        LoginManager.setToken("token-1")
+        start()
+        tab(2).performClick()
+        idleUntil("the community page") { shadowOf(main).peekNextStartedActivity() != null }
+        val community = shadowOf(main).nextStartedActivity
+        assertEquals(CommunityActivity::class.java.name, community.component?.className)
+        assertEquals(communityUrl, community.getStringExtra("weburl"))
+        assertEquals(0, main.findViewById<NoScrollViewPager>(R.id.viewpager).currentItem)
+        assertEquals(main.getColor(R.color.green_0AB188), tab(0).title().currentTextColor)
+    }
+
+    @Test
+    fun communityTabLoggedOutAsksForLoginAndOpensThePageOnceLoggedIn() {
+        start()
+        tab(2).performClick()
+        idleUntil("the login page") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        controller.pause()
+        LoginManager.setToken("token-1")
+        controller.resume()
+        idleUntil("the community page") { shadowOf(main).peekNextStartedActivity() != null }
+        val community = shadowOf(main).nextStartedActivity
+        assertEquals(CommunityActivity::class.java.name, community.component?.className)
+        assertEquals(communityUrl, community.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun videoAndMyTabsShowTheirPages() {
+        start()
+        val pager = main.findViewById<NoScrollViewPager>(R.id.viewpager)
+        tab(3).performClick()
+        idleUntil("the video page") { pager.currentItem == 3 }
+        assertTrue(shownPage<GoodLookFragment>().isAdded)
+        tab(4).performClick()
+        idleUntil("the my page") { pager.currentItem == 4 }
+        assertTrue(shownPage<MyFragment>().isAdded)
+        assertEquals(main.getColor(R.color.green_0AB188), tab(4).title().currentTextColor)
+    }
+
+    @Test
+    fun redIconMessagesMarkTheFollowPageAndTheCommunityTab() {
+        start()
+        val home = shownPage<NewCloudHomeFragment>()
+        val badge = tab(2).getChildAt(1)
+        main.sendBroadcast(Intent("attention").putExtra("attention", "3"))
+        main.sendBroadcast(Intent("community").putExtra("community", "2"))
+        idleUntil("the follow page's dot") { home.requireView().findViewById<SlidingTabLayout>(R.id.newcloudhome_tabview).isDotShown(0) }
+        assertEquals(View.VISIBLE, badge.visibility)
+
+        main.sendBroadcast(Intent("community").putExtra("community", "0"))
+        idleUntil("the community badge cleared") { badge.visibility != View.VISIBLE }
+    }
+}

@@ -1,0 +1,76 @@
+package net.dalmefen.home
+
+import android.view.View
+import android.widget.TextView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
+import net.dalmefen.R
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.splash.SplashActivity
+import net.dalmefen.activity.splash.SplashAdDialogFragment
+import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.application.LoginManager
+import net.dalmefen.entity.AdEntity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The splash ad a later start shows (an ad a former run downloaded), then the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SplashAdTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun storedAd() {
+        loadStartSettings()
+        LoginManager.setFirstOpen(false)
+        LoginManager.splashADIsShow = "1"
+        // As the ad download stores it: the picture under files/ads, its type, seconds and entity.
+        val ads = File(RuntimeEnvironment.getApplication().filesDir, "ads").apply { mkdirs() }
+        File(backend.server.data.dir, "img.png").copyTo(File(ads, "ad7.png"), overwrite = true)
+        LoginManager.adPicName = "ad7.png"
+        LoginManager.adShowType = 3
+        LoginManager.showAdsTime = 5
+        LoginManager.adLinkContent = JSON.toJSONString(AdEntity(id = "7", tipbuttionshow = "1",
+            tipbuttonurl = "https://files.example/img/tip.png", ouradverjumpareatype = "2",
+            ouradverjumpurl = "https://www.remotedesk.example/h5/ad7"))
+    }
+
+    private fun startSplash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    @Test
+    fun imageAdCountsDownAndItsButtonOpensTheAdvertisedPageThenTheMainScreen() {
+        val splash = startSplash()
+        val ad = idleFor("the ad") { splash.supportFragmentManager.findFragmentByTag("SplashAdDialogFragment") as? SplashAdDialogFragment }
+        val view = ad.requireView()
+        assertEquals("5", view.findViewById<TextView>(R.id.flashad_gomaintime).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.flashad_adimagem).visibility)
+        idleUntil("the impression") { backend.server.calls("operatAdver.json").any { it.params["type"] == "1" } }
+        assertEquals("7", backend.server.calls("operatAdver.json").first().params["adverId"])
+
+        view.findViewById<View>(R.id.flashad_adlicklayout).performClick()
+        idleUntil("the click and the main screen") {
+            backend.server.calls("operatAdver.json").any { it.params["type"] == "5" } && splash.isFinishing
+        }
+        val started = generateSequence { shadowOf(splash).nextStartedActivity }.toList()
+        assertEquals(listOf(MainActivity::class.java.name, WebActivity::class.java.name), started.mapNotNull { it.component?.className }.sorted())
+        assertEquals("https://www.remotedesk.example/h5/ad7", started.first { it.component?.className == WebActivity::class.java.name }.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun anAdWhosePictureIsGoneClosesAndTheMainScreenOpens() {
+        File(RuntimeEnvironment.getApplication().filesDir, "ads/ad7.png").delete()
+        val splash = startSplash()
+        idleUntil("the main screen") { splash.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertEquals(0, backend.server.calls("operatAdver.json").size)
+    }
+}
