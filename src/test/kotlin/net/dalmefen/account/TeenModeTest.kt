@@ -180,9 +180,14 @@ class TeenModeTest {
         // Back does not close it.
         assertTrue(tip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertTrue(!tip.isFinishing)
+        backend.server.answer("VerifyKey.json", """{"status":"0","message":"密码错误"}""")
+        tip.findViewById<EditText>(R.id.tennage_edit_timeclose).setText("9999")
+        idleUntil("the refusal") { lastToast() == "密码错误" }
+        assertTrue(!tip.isFinishing)
+        backend.server.clearFailures()
         tip.findViewById<EditText>(R.id.tennage_edit_timeclose).setText("1234")
         idleUntil("the tip to close") { tip.isFinishing }
-        backend.server.calls("VerifyKey.json").single().params.let {
+        backend.server.calls("VerifyKey.json").last().params.let {
             assertEquals("1234", it["teenKey"])
             assertEquals("1", it["type"])
         }
