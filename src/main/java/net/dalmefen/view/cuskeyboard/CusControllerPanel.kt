@@ -864,10 +864,10 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                     // inverse of the stored flag: checked means the mouse is disabled.
                     post {
                         setMouseEnable(LoginManager.controllermouseenable)
-                        ctrl_normal_mouseenable_ck.isChecked = !LoginManager.controllermouseenable
+                        this@CusControllerPanel.ctrl_normal_mouseenable_ck.isChecked = !LoginManager.controllermouseenable
                         cusKeyboardListener?.onNeedHideCursor(!LoginManager.controllermouseenable)
                     }
-                    ctrlviewcontainer.addView(this)
+                    this@CusControllerPanel.ctrlviewcontainer.addView(this)
                 }
             }
 

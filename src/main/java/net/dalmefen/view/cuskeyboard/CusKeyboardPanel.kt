@@ -283,6 +283,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
         viewcontainer?.post {
             Consts.setKeyboardPanelWidth(viewcontainer.width)
             Consts.setKeyboardPanelHeight(viewcontainer.height)
+            setKeyZones()
         }
         setMode( true)
         listener?.onKeyboardMenuShow(true)
@@ -1198,10 +1199,17 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
         viewcontainer?.post {
             Consts.setKeyboardPanelWidth(viewcontainer.width)
             Consts.setKeyboardPanelHeight(viewcontainer.height)
+            setKeyZones()
             setMode( false)
 
         }
 
+    }
+
+    /** The keys' left and right zones (in dp), as the layout editor sets them: each half the panel wide, the panel's height. */
+    private fun setKeyZones() {
+        Consts.keyboardZoneWidth = ScreenUtil.px2dp(context, viewcontainer.width / 2)
+        Consts.keyboardZoneHeight = ScreenUtil.px2dp(context, viewcontainer.height)
     }
 
 
@@ -1337,8 +1345,8 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
     fun findKeyboardType(callback: (List<ShareGameEntity>) -> Unit) {
         startRequest("findKeyboardType", addMac(
             "token" to LoginManager.getToken()
-        ), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 3600 * 1000L, callback = object : JsonCallback<Any>(){
-            override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+        ), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 3600 * 1000L, callback = object : JsonCallback<ComResult<List<ShareGameEntity>>>(){
+            override fun onStart(request: Request<ComResult<List<ShareGameEntity>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 //显示等待框
                 playerControl?.showLoading()
@@ -1349,11 +1357,11 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                 playerControl?.hideLoading()
             }
 
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComResult<List<ShareGameEntity>>>?) {
                 super.onSuccess(response)
                 response?.run {
-                    (this.body() as? ComResult<*>)?.result?.let {
-                        callback(it as List<ShareGameEntity>)
+                    this.body()?.result?.let {
+                        callback(it)
                     }
                 }
 

@@ -1,0 +1,192 @@
+package net.dalmefen.keyboard
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import java.net.URLDecoder
+import java.time.Duration
+import java.net.URLEncoder
+import net.dalmefen.R
+import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.view.blackfullkeyboard.BlackFullKeyView
+import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
+import net.dalmefen.view.cuskeyboard.CusControllerPanel
+import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.cuskeyboard.KeyViewImpl
+import net.dalmefen.view.gamekeyboard.base.ControlListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.RuntimeEnvironment
+
+/** The in-stream keyboard and gamepad panels: a keyboard made from the add-key popup, saved, shared and played; gamepad layouts chosen from their list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w820dp-h400dp-land")
+class CusKeyboardPanelTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun settings() = signedIn()
+
+    /** Keys as the stream gets them: "81+" is Q pressed, "81-" released. */
+    private val sent = mutableListOf<String>()
+    private val keys = object : ControlListener {
+        override fun onMouseMove(dx: Float, dy: Float, isCpi: Boolean) {}
+        override fun onCustomMouseScrollUp() {}
+        override fun onCustomMouseScrollDown() {}
+        override fun onCustomMouseLeftClick(down: Boolean) {}
+        override fun onCustomMouseRightClick(down: Boolean) {}
+        override fun onCustomMouseCenter(down: Boolean) {}
+        override fun onCustomKeyDown(keyCode: Int?, down: Boolean) {
+            sent += "$keyCode" + if (down) "+" else "-"
+        }
+        override fun onCustomRockerKeyDown(keyCode: Int?, down: Boolean) {}
+    }
+
+    private fun touch(view: View, action: Int, time: Long = SystemClock.uptimeMillis()) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 5f, 5f, 0))
+    }
+
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        touch(view, MotionEvent.ACTION_DOWN, now)
+        touch(view, MotionEvent.ACTION_UP, now + 50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun open(): CusKeyboardPanel {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusKeyboardPanel(activity, null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        panel.setCusControlListener(keys)
+        shadowOf(Looper.getMainLooper()).idle()
+        return panel
+    }
+
+    private fun CusKeyboardPanel.keyViews(): List<KeyViewImpl> {
+        val container = findViewById<FrameLayout>(R.id.viewcontainer)
+        return (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<KeyViewImpl>()
+    }
+
+    @Test
+    fun aNewKeyboardTakesAKeyFromTheAddPopupIsSavedUnderItsNameAndThenSendsThatKey() {
+        val panel = open()
+        panel.createNewCusKeyboard()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        panel.findViewById<View>(R.id.menu_edit_addkeys).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val letters = popup.contentView.findViewById<RecyclerView>(R.id.blackfull_left)
+        idleUntil("the popup's keyboard") { layOut(popup.contentView, 1640, 800); (letters.adapter?.itemCount ?: 0) > 0 }
+        // Row two of the small keyboard: Tab, then q.
+        tap(letters.findViewHolderForAdapterPosition(16)!!.itemView.findViewById<BlackFullKeyView>(R.id.blacfullkey))
+        popup.dismiss()
+
+        val added = panel.keyViews().single()
+        assertTrue(added.isEditMode)
+        panel.findViewById<EditText>(R.id.menu_edit_keyboardname).setText("跑图键")
+        panel.findViewById<View>(R.id.menu_edit_save).performClick()
+        idleUntil("the saved keyboard") { backend.server.calls("gamekeyGameKeyBoard.json").isNotEmpty() }
+        val saved = backend.server.calls("gamekeyGameKeyBoard.json").single().params
+        assertEquals("跑图键", URLDecoder.decode(saved["KeyBoard"], "UTF-8"))
+        assertEquals("", saved["keyboardId"])
+        assertEquals(listOf(81), JSON.parseArray(saved["keyboardattr"]).map { (it as JSONObject).getIntValue("keyCode") })
+
+        // Saved, the panel plays the keyboard: the key is no longer edited and reaches the stream.
+        val played = idleFor("the keyboard in play") { panel.keyViews().singleOrNull()?.takeIf { !it.isEditMode } }
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_normal_layout).visibility)
+        tap(played)
+        assertEquals(listOf("81+", "81-"), sent)
+    }
+
+    @Test
+    fun sharingASavedKeyboardNeedsAGameAndSharesItUnderTheOneChosen() {
+        val panel = open()
+        idleUntil("the games to share under") { backend.server.calls("findKeyboardType.json").isNotEmpty() }
+        val keyboard = ComKeyboardEntity(id = 7, keyboard = "跑图键", typecode = "1", status = 1)
+        keyboard.viewList = listOf(GameKeyEntity(type = 0, keyCode = 81, keyName = "Q"))
+        panel.showKeyboard(keyboard)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        panel.findViewById<View>(R.id.menu_normal_share).performClick()
+        val dialog = idleFor("the share dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(R.id.sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请选择游戏类型", (ShadowToast.getLatestToast().view as TextView).text.toString())
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
+        idleUntil("the games") { games.adapter?.itemCount == 3 }
+        clickInRow(games, 1, R.id.gameroot)
+        // The sure button takes a second tap only after its 400 ms pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        dialog.findViewById<View>(R.id.sure).performClick()
+        idleUntil("the share request") { backend.server.calls("gamekeyGameKeyBoard.json").isNotEmpty() }
+        val shared = backend.server.calls("gamekeyGameKeyBoard.json").single().params
+        assertEquals(listOf("3", "20", "7"), listOf(shared["share"], shared["gameTypeId"], shared["keyboardId"]))
+    }
+
+    /** A gamepad layout as listGameKeyById answers it: one A button. */
+    private fun gamepad(id: Int, name: String) = JSONObject(true).fluentPut("status", "1").fluentPut("message", "成功").fluentPut("result",
+        JSONObject(true).fluentPut("id", id).fluentPut("keyboard", name).fluentPut("typecode", "8").fluentPut("status", 1)
+            .fluentPut("keyboardattr", URLEncoder.encode(JSON.toJSONString(listOf(
+                GameKeyEntity(version = 5, type = 0, keyCode = 0, keyName = "A", isGameControllerKey = true))), "UTF-8"))).toJSONString()
+
+    @Test
+    fun theGamepadPanelOpensTheFirstOfficialLayoutAndItsListSwitchesToACollectedOne() {
+        backend.server.answer("listOfficialAndCollectionGameKey.json", """{"status":"1","message":"成功","result":{
+            "official":[{"id":40,"keyboard":"官方手柄","typecode":"8"},{"id":41,"keyboard":"赛车手柄","typecode":"8"}],
+            "collection":[{"id":50,"keyboard":"收藏的手柄","typecode":"8"}]}}""")
+        backend.server.answer("listGameKeyById.json", gamepad(40, "官方手柄"))
+        val pads = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        panel.controlListener = object : ControlListener by keys {
+            override fun onGameControllerKeyDown(keycode: Int, down: Boolean) { pads += "$keycode" + if (down) "+" else "-" }
+        }
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        panel.showDefaultController()
+        val container = panel.findViewById<FrameLayout>(R.id.ctrlviewcontainer)
+        val button = idleFor("the official layout") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull() }
+        assertEquals("40", backend.server.calls("listGameKeyById.json").single().params["gameKeyId"])
+        tap(button)
+        assertEquals(listOf("0+", "0-"), pads)
+
+        backend.server.answer("listGameKeyById.json", gamepad(50, "收藏的手柄"))
+        panel.findViewById<View>(R.id.ctrl_controller_spinner_tv).performClick()
+        idleUntil("the layout list") { backend.server.calls("listOfficialAndCollectionGameKey.json").size == 2 }
+        val popup = idleFor("the layout list") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.collectslist) != null } }
+        val official = popup.contentView.findViewById<RecyclerView>(R.id.officiallist)
+        val collected = popup.contentView.findViewById<RecyclerView>(R.id.collectslist)
+        layOut(popup.contentView, 400, 1000)
+        assertEquals(2, official.adapter!!.itemCount)
+        clickInRow(collected, 0, R.id.item_controller_name)
+        idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
+        assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
+    }
+}
