@@ -4,7 +4,9 @@ import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import net.dalmefen.activity.webrtcconnect.OnWebosckInstanceListener
 import net.dalmefen.activity.webrtcconnect.WebSocketClient
+import net.dalmefen.activity.webrtcconnect.WebSocketInstance
 import net.dalmefen.activity.webrtcconnect.WebSocketListener
 import net.dalmefen.activity.webrtcconnect.WebSocketState
 import net.dalmefen.entity.MarqueeEntity
@@ -184,5 +186,28 @@ class SignallingTest {
         assertEquals(WebSocketState.CLOSED, client.websocketState)
         assertEquals("failed:1007:onPeerConnectionClosed:onPeerConnectionClosed", listener.next("failed"))
         assertNull(listener.events.poll(500, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun `the older socket wrapper opens, passes the server's answers on and reports a failure`() {
+        val events = LinkedBlockingQueue<String>()
+        val listener = object : OnWebosckInstanceListener {
+            override fun onSocketMessage(message: String) { events += "message:${JSON.parseObject(message).getString("type")}" }
+            override fun onSocketError(hashcode: Int, reason: String?) { events += "error" }
+            override fun onSocketOpen(url: String) { events += "open" }
+            override fun onSocketClose(hashcode: Int, code: Int, reason: String) { events += "close:$code" }
+        }
+        val socket = WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x&resource=phone")
+        socket.setListener(listener)
+        assertEquals("open", events.poll(10, TimeUnit.SECONDS))
+        assertEquals(true, socket.sendMessage("""{"type":"ping"}"""))
+        assertEquals("message:pong", events.poll(10, TimeUnit.SECONDS))
+        // After close nothing more reaches the listener.
+        socket.close()
+        assertNull(events.poll(500, TimeUnit.MILLISECONDS))
+
+        backend.server.stop()
+        WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x").setListener(listener)
+        assertEquals("error", events.poll(10, TimeUnit.SECONDS))
     }
 }
