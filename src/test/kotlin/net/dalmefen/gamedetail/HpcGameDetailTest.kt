@@ -6,7 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import com.alibaba.fastjson.JSON
+import net.dalmefen.activity.allgamedetail.HpcDevGameDetailActivity
 import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
+import net.dalmefen.activity.dev.DevActivity
+import net.dalmefen.activity.dlc.DlcActivity
 import net.dalmefen.activity.allgamedetail.HpcUnPreinsatllGameDetailActivity
 import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
 import net.dalmefen.fragment.hostdialog.HostDialogFragment
@@ -74,5 +78,43 @@ class HpcGameDetailTest {
         root.findViewById<View>(R.id.game_uninstalllike_rl).performClick()
         idleUntil("wished") { backend.server.calls("fun/wantToPlayGame.json").isNotEmpty() }
         assertEquals("1001", backend.server.calls("fun/wantToPlayGame.json").last().params["gameId"])
+    }
+
+    /** The installed game's data as a developer's game: with its developer and DLC rows. */
+    private fun developerGame(): String = JSON.parseObject(dataFile("fun/installGameInfo.json")).also {
+        it.getJSONObject("result").apply {
+            put("devCompanyId", "2002")
+            put("developerShow", JSON.parseObject("""{"type":"1","title":"星海工作室"}"""))
+            put("dlcShow", JSON.parseObject("""{"type":"1","title":"扩展包"}"""))
+            put("unBusinessVo", JSON.parseArray("""[{"id":"1","name":"立项","isCurrent":"0"},{"id":"2","name":"开发","isCurrent":"1"}]"""))
+            put("businessVo", JSON.parseArray("""[{"id":"3","name":"测试","isCurrent":"0"},{"id":"4","name":"上线","isCurrent":"0"}]"""))
+            put("fans", JSON.parseArray("[]"))
+            put("notice", JSON.parseArray("[]"))
+        }
+    }.toJSONString()
+
+    @Test
+    fun aDevelopersGameLeadsToItsDeveloperAndItsDlc() {
+        backend.server.answer("fun/devGameInfo.json", developerGame())
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcDevGameDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+        val controller = Robolectric.buildActivity(HpcDevGameDetailActivity::class.java, intent).setup()
+        controller.windowFocusChanged(true)
+        val screen = controller.get()
+        val root = screen.window.decorView
+        idleUntil("the game") { root.text(R.id.dev_gamepretitle_tv) == "星际远征" }
+        assertEquals("1001", backend.server.calls("fun/devGameInfo.json").last().params["id"])
+        assertEquals("星海工作室", root.text(R.id.dev_game_dev_name))
+
+        root.findViewById<View>(R.id.dev_game_dev_rl).performClick()
+        val dev = idleFor("the developer page") { shadowOf(screen).nextStartedActivity }
+        assertEquals(DevActivity::class.java.name, dev.component?.className)
+        assertEquals("2002", dev.getStringExtra("mCompanyId"))
+        assertEquals("星际远征", dev.getStringExtra("mGameName"))
+
+        root.findViewById<View>(R.id.dev_game_dlc_rl).performClick()
+        val dlc = idleFor("the DLC page") { shadowOf(screen).nextStartedActivity }
+        assertEquals(DlcActivity::class.java.name, dlc.component?.className)
+        assertEquals("1001", dlc.getStringExtra("mGameId"))
     }
 }
