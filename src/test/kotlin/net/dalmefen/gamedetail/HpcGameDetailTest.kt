@@ -11,6 +11,9 @@ import net.dalmefen.activity.allgamedetail.HpcDevGameDetailActivity
 import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
 import net.dalmefen.activity.dev.DevActivity
 import net.dalmefen.activity.dlc.DlcActivity
+import androidx.fragment.app.FragmentActivity
+import net.dalmefen.activity.gamedetail.NewGameDevSheetFragment
+import net.dalmefen.activity.gamedetail.NewGameuninstallSheetFragment
 import net.dalmefen.activity.allgamedetail.HpcUnPreinsatllGameDetailActivity
 import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
 import net.dalmefen.fragment.hostdialog.HostDialogFragment
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The full-screen details of a game by its install state. */
+/** The full-screen details of a game by its install state, and their sheet twins. */
 @RunWith(RobolectricTestRunner::class)
 class HpcGameDetailTest {
     @get:Rule
@@ -116,5 +119,34 @@ class HpcGameDetailTest {
         val dlc = idleFor("the DLC page") { shadowOf(screen).nextStartedActivity }
         assertEquals(DlcActivity::class.java.name, dlc.component?.className)
         assertEquals("1001", dlc.getStringExtra("mGameId"))
+    }
+
+    @Test
+    fun theDeveloperGameSheetLeadsToItsDeveloper() {
+        backend.server.answer("fun/devGameInfo.json", developerGame())
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NewGameDevSheetFragment.newInstance("1001", "星际远征").show(host.supportFragmentManager, "gamedetail")
+        val view = idleFor("the sheet") { host.supportFragmentManager.fragments.filterIsInstance<NewGameDevSheetFragment>().firstOrNull()?.view }
+        idleUntil("the game") { view.text(R.id.ssdev_gamepretitle_tv) == "星际远征" }
+        assertEquals("1001", backend.server.calls("fun/devGameInfo.json").last().params["id"])
+
+        view.findViewById<View>(R.id.ssdev_game_dev_rl).performClick()
+        val dev = idleFor("the developer page") { shadowOf(host).nextStartedActivity }
+        assertEquals(DevActivity::class.java.name, dev.component?.className)
+        assertEquals("2002", dev.getStringExtra("mCompanyId"))
+    }
+
+    @Test
+    fun theNotInstalledGameSheetCanBeWished() {
+        backend.server.answer("fun/notInstallGameInfo.json", dataFile("fun/installGameInfo.json"))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NewGameuninstallSheetFragment.newInstance("1001", "星际远征").show(host.supportFragmentManager, "gamedetail")
+        val view = idleFor("the sheet") { host.supportFragmentManager.fragments.filterIsInstance<NewGameuninstallSheetFragment>().firstOrNull()?.view }
+        idleUntil("the game") { view.text(R.id.unpresupersheet_uninstall_gamepretitle_tv) == "星际远征" }
+        assertEquals("星际远征", backend.server.calls("fun/notInstallGameInfo.json").last().params["gameName"])
+
+        view.findViewById<View>(R.id.unpresupersheet_game_uninstalllike_rl).performClick()
+        idleUntil("wished") { backend.server.calls("fun/wantToPlayGame.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("fun/wantToPlayGame.json").last().params["gameId"])
     }
 }
