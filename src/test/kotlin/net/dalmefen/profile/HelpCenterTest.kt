@@ -1,0 +1,75 @@
+package net.dalmefen.profile
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import java.lang.reflect.Proxy
+import net.dalmefen.R
+import net.dalmefen.application.LoginManager
+import net.dalmefen.view.cushelpcenter.CusHelpCenterView
+import net.dalmefen.view.cushelpcenter.CusNewUserGuideView
+import net.dalmefen.view.menulabby.CusMenuLabby
+import net.dalmefen.view.menulabby.OnMenuLabbyListener
+import net.dalmefen.activity.webrtcconnect.PlayControl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The help centre tab of the in-session menu: its page, the beginner guides, and the feedback link. */
+@RunWith(RobolectricTestRunner::class)
+class HelpCenterTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun setUp() {
+        signedIn()
+        LoginManager.helpcenter = "https://www.remotedesk.example/h5/helpcenter"
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun theHelpPageLoadsAndItsLinksOpenTheGuidesAndTheFeedback() {
+        val asked = mutableListOf<String>()
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OnMenuLabbyListener::class.java)) { _, m, _ -> asked += m.name; null } as OnMenuLabbyListener
+        val client = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayControl::class.java)) { _, _, _ -> null } as PlayControl
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val menu = CusMenuLabby(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(menu) })
+        menu.setConfig(client, "2001", "3001", listener)
+        idle()
+        layOut(menu)
+
+        menu.findViewById<View>(R.id.menulabby_helpcenter_rb).performClick()
+        idle()
+        val help = idleFor("the help centre") { find(menu, CusHelpCenterView::class.java)?.let { h -> find(h, WebView::class.java)?.let { h to it } } }
+        assertEquals("https://www.remotedesk.example/h5/helpcenter?token=token-profile&&cptId=3001", shadowOf(help.second).lastLoadedUrl)
+
+        help.first.findViewById<TextView>(R.id.newuserguide).performClick()
+        idle()
+        val guides = idleFor("the guides") { find(menu, CusNewUserGuideView::class.java) }
+        val list = guides.findViewById<RecyclerView>(R.id.newuserguide_list)
+        idleUntil("the guide list") { (list.adapter?.itemCount ?: 0) >= 2 && backend.server.calls("listNewUserTeach.json").isNotEmpty() }
+        assertEquals("如何开始云游戏", rows(list)[0].findViewById<TextView>(R.id.item_userguide_title).text.toString())
+
+        help.first.findViewById<TextView>(R.id.questionfeedback).performClick()
+        idle()
+        assertTrue(asked.toString(), "openQuestionFeedBack" in asked)
+    }
+}
