@@ -14,12 +14,13 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The interface list and web addresses as the splash stores them from the stand-in, and a signed-in user. */
+/** The interface list, web addresses and pay list as the splash stores them from the stand-in, and a signed-in user. */
 fun signedIn(companyId: String = "1001") {
     val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
     val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
     LoginManager.setInterfaceData(result.getString("data"))
     result.getString("hwUrlNew")?.let { LoginManager.setHwUrlNewData(it) }
+    LoginManager.setRechargeConf(result.getString("rechargeConf"))
     Apis.interfaceMap.clear()
     CacheManager.getInstance().clear()
     LoginManager.setToken("token-profile")

@@ -1,15 +1,23 @@
 package net.dalmefen.profile
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.my.card.CardActivity
+import net.dalmefen.activity.my.card.CardInfo
+import net.dalmefen.activity.my.cardrecord.CardRecordActivity
 import net.dalmefen.activity.my.consume.ConsumeActivity
+import net.dalmefen.activity.my.fillmoney.FillMoneyActivity
 import net.dalmefen.activity.my.integralrecord.IntegralRecordActivity
 import net.dalmefen.activity.my.ranking.RankingActivity
+import net.dalmefen.activity.my.usecard.UseCardActivity
 import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.fragment.paydialog.PaySheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,5 +108,72 @@ class RecordsTest {
         empty.performClick()
         idle()
         assertTrue(none.isFinishing)
+    }
+
+    @Test
+    fun theCardRecordOpensFromTheCardsAndListsTheUsedCards() {
+        val cards = Robolectric.buildActivity(CardActivity::class.java).setup().get()
+        cards.findViewById<View>(R.id.top_menu_iv).performClick()
+        idle()
+        val intent = shadowOf(cards).nextStartedActivity
+        assertEquals(CardRecordActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(CardRecordActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.cardrecord_recycler)
+        idleUntil("the used cards") { backend.server.calls("listUserTicket.json").any { it.params["invalid"] == "1" } && (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals("星际远征", rows(list).first().findViewById<TextView>(R.id.item_cardrecord_name_tv).text.toString())
+
+        screen.findViewById<View>(R.id.top_menu_tv).performClick()
+        idle()
+        assertEquals("Cardrules", shadowOf(screen).nextStartedActivity.getStringExtra("action"))
+    }
+
+    @Test
+    fun choosingACardMarksTheGivenOneAndHandsTheChosenCardBack() {
+        val intent = Intent().putExtra("pricingModel", "1").putExtra("cptConfig", "2").putExtra("ticketNumber", "T1002")
+        val screen = Robolectric.buildActivity(UseCardActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.use_card_recycler)
+        idleUntil("the cards") { list.adapter?.itemCount == 2 }
+        backend.server.calls("getTicket.json").last().let {
+            assertEquals("1", it.params["pricingModel"])
+            assertEquals("2", it.params["cptConfig"])
+        }
+        val boxes = rows(list).map { it.findViewById<CheckBox>(R.id.use_card_use_cb) }
+        assertEquals(listOf(false, true), boxes.map { it.isChecked })
+
+        boxes[0].performClick()
+        idleUntil("the choice") { screen.isFinishing }
+        val result = shadowOf(screen).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("T1001", (result.getSerializableExtra("cardInfo") as CardInfo).ticketnumber)
+    }
+
+    @Test
+    fun withoutCardsTheEmptyNoteShows() {
+        backend.server.answer("getTicket.json", """{"status":"1","message":"成功","result":[]}""")
+        val intent = Intent().putExtra("pricingModel", "1").putExtra("cptConfig", "2").putExtra("ticketNumber", "")
+        val screen = Robolectric.buildActivity(UseCardActivity::class.java, intent).setup().get()
+        idleUntil("the empty note") { screen.findViewById<View>(R.id.use_card_nothing).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.use_card_recycler).visibility)
+    }
+
+    @Test
+    fun rechargeOffersTheServersAmountsAndPaysOnlyAnAmountFromFive() {
+        val screen = Robolectric.buildActivity(FillMoneyActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.fillmoney_recycler)
+        idleUntil("the amounts") { list.adapter?.itemCount == 3 }
+        assertEquals(listOf("10", "20", "30"), rows(list).map { it.findViewById<TextView>(R.id.item_fill_money_tv).text.toString() })
+
+        val amount = screen.findViewById<TextView>(R.id.fill_money_ed)
+        val pay = screen.findViewById<View>(R.id.fill_money_bt)
+        amount.text = "3"
+        pay.performClick()
+        idle()
+        assertEquals(screen.getString(R.string.inputgreater5), lastToast())
+        assertTrue(screen.supportFragmentManager.fragments.none { it is PaySheet })
+
+        amount.text = "050"
+        tapPause()
+        pay.performClick()
+        idleFor("the pay sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is PaySheet } }
     }
 }

@@ -113,8 +113,9 @@ class UseCardContentAdapter(softs: MutableList<CardInfo>, val listener:(CardInfo
                         }
                     }
                 }else{
-                    // Any uncheck, including one caused by checking another row, reports null.
-                    listener.invoke(null)
+                    // Unchecking the chosen row reports null; a row unchecked because another was
+                    // checked reports nothing.
+                    if (helper.layoutPosition == checkPos) listener.invoke(null)
                 }
             }
         }
