@@ -9,6 +9,9 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.didi.hummer.core.engine.JSCallback
 import com.didi.hummer.module.notifycenter.NotifyCallback
 import com.didi.hummer.module.notifycenter.NotifyCenter
 import java.io.File
@@ -22,6 +25,7 @@ import net.dalmefen.activity.mynetdisk.NetDiskActivity
 import net.dalmefen.activity.mynetdisk.SelectDateActivity
 import net.dalmefen.activity.upload.UploadActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -83,6 +87,59 @@ class NetDiskTest {
     }
 
     @Test
+    fun `a batch of more files than the IO pool has workers uploads every file`() {
+        // Each file's chunks are sent on one of the IO pool's 64 workers, which must be free again once the file is done.
+        val done = java.util.Collections.synchronizedSet(HashSet<Any?>())
+        NotifyCenter.addEventListener("upload_success", NotifyCallback { done += it })
+        val files = (1..65).map { n -> File.createTempFile("batch$n-", ".txt").apply { writeText("第${n}份文件") } }
+        files.forEach { FileManager.startUploadFile(it.path) }
+        idleUntil("every file uploaded", 60_000) { pass(100); done.size == files.size }
+    }
+
+    /** What [load] hands its JS callback: the uuids of the listed uploads. */
+    private fun listed(load: (JSCallback) -> Unit): List<String> {
+        var got: Any? = null
+        load(answer { got = it })
+        return JSON.parseArray(idleFor("the list") { got }.toString()).map { (it as JSONObject).getString("uuid") }
+    }
+
+    private fun answer(then: (Any?) -> Unit) = object : JSCallback() {
+        override fun call(vararg params: Any?): Any? = then(params.firstOrNull()).let { null }
+    }
+
+    @Test
+    fun `a finished upload moves to the finished list, which can be cleared`() {
+        var uploaded: Any? = null
+        NotifyCenter.addEventListener("upload_success", NotifyCallback { uploaded = it })
+        FileManager.startUploadFile(File.createTempFile("slides", ".txt").apply { writeText("演示文稿") }.path)
+        val uuid = idleFor("the upload") { pass(100); uploaded }.toString()
+        assertTrue(uuid in listed(FileManager::loadAllUploadFinishFiles))
+        assertFalse(uuid in listed(FileManager::loadAllUploadingFiles))
+        var cleared = false
+        FileManager.clearAllUploadFinished(answer { cleared = true })
+        idleUntil("the list cleared") { cleared }
+        assertFalse(uuid in listed(FileManager::loadAllUploadFinishFiles))
+    }
+
+    @Test
+    fun `a file added to the download list is fetched, listed as finished and can be deleted`() {
+        backend.server.uploads["manual.pdf"] = "网盘里的说明书".toByteArray()
+        var finished: Any? = null
+        NotifyCenter.addEventListener("download_success", NotifyCallback { finished = it })
+        FileManager.addDownloadFiles("[{\"id\":42,\"name\":\"manual.pdf\",\"suffix\":\"pdf\",\"size\":21,\"downloadUrl\":\"https://files.example/uploads/manual.pdf\"}]")
+        assertEquals("42", idleFor("the download") { finished })
+        assertEquals("网盘里的说明书", File(FileManager.filePath, "manual.pdf").readText())
+        val done = JSON.parseArray(FileManager.loadDownloadFinishFiles())
+        assertEquals(listOf("manual.pdf"), done.map { (it as JSONObject).getString("name") })
+        assertEquals("[]", FileManager.loadDownloadingFiles())
+
+        var deleted = false
+        FileManager.deleteDownloadFinishedFiles("42", answer { deleted = true })
+        assertTrue(deleted)
+        assertEquals("[]", FileManager.loadDownloadFinishFiles())
+    }
+
+    @Test
     fun `a file the server already holds is not sent again`() {
         backend.server.answer("file/createInfo.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":{\"exist\":1,\"uuid\":\"u-77\"}}")
         val file = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -103,6 +160,17 @@ class NetDiskTest {
         val sent = backend.server.calls("file/fileCutUpload.json").single().params
         assertEquals(file.name, sent["filename"])
         assertEquals("1", sent["chunks"])
+    }
+
+    @Test
+    fun `the upload page says so when the server refuses a part`() {
+        backend.server.answer("file/fileCutUpload.json", "{\"status\":\"0\",\"message\":\"空间不足\"}")
+        val screen = Robolectric.buildActivity(UploadActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.file_cut).performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val file = File.createTempFile("big", ".txt").apply { writeText("放不下的文件") }
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idleUntil("the failure shown") { screen.findViewById<TextView>(R.id.file_upload).text.toString() == "上传失败" }
     }
 
     @Test

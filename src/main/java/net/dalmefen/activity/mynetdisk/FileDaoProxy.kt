@@ -23,7 +23,7 @@ object FileDaoProxy : CoroutineScope by MainScope() {
     fun loadAllUploadFinishFiles(companyId: String, callback: JSCallback) {
         CoroutineScope(Dispatchers.Main).launch {
             val s = withContext(Dispatchers.IO) {
-                val uploadFinishFiles = fileUploadDao?.findUploadOverFiles(companyId);
+                val uploadFinishFiles = fileUploadDao?.findAllUploadFiles(companyId)?.filter { it.status == 1 }
                 JSON.toJSONString(uploadFinishFiles)
             }
             LogUtil.i(TAG, "loadAllUploadFinishFiles result:$s")
@@ -81,7 +81,7 @@ object FileDaoProxy : CoroutineScope by MainScope() {
     fun loadAllUploadingFilesCount(companyId: String, callback: (Int) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             val size = withContext(Dispatchers.IO) {
-                val allUploadingFiles = fileUploadDao?.findUploadingFiles(companyId)
+                val allUploadingFiles = fileUploadDao?.findAllUploadFiles(companyId)?.filter { it.status != 1 }
                 allUploadingFiles?.size ?: 0
             }
             LogUtil.i(TAG, "loadAllUploadingFilesCount result:$size")
@@ -93,7 +93,7 @@ object FileDaoProxy : CoroutineScope by MainScope() {
     fun clearAllUploadFinished(companyId: String, callback: JSCallback) {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
-                fileUploadDao?.clearAllUploadFinished(companyId);
+                fileUploadDao?.findAllUploadFiles(companyId)?.filter { it.status == 1 }?.let { fileUploadDao.deleteUploadFiles(*it.toTypedArray()) }
             }
             LogUtil.i(TAG, "loadAllUploadingFiles result")
 

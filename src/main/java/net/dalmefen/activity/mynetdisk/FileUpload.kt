@@ -5,8 +5,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * uuid is the primary key, so inserting the same uuid again replaces the row. Status 3 means
- * finished, and every query for finished or unfinished rows depends on it.
+ * uuid is the primary key, so inserting the same uuid again replaces the row. Status 1 means
+ * finished (UploadFileThread writes 0 uploading, 3 paused, 1 done, 2 final check failed).
  */
 @Entity(tableName = "upload_file")
 data class FileUpload (
@@ -18,5 +18,5 @@ data class FileUpload (
          @ColumnInfo(name = "totalSize") var totalSize:Long, //文件的总大小
          @ColumnInfo(name = "targetId") var targetId:String, //文件的Id
          @ColumnInfo(name = "targetUrl") var targetName:String, //文件的url
-         @ColumnInfo(name = "status") var status: Int, //文件的状态，3为上传完成
+         @ColumnInfo(name = "status") var status: Int, //文件的状态，1为上传完成
          @ColumnInfo(name = "overIndexs") var overIndexs:String) //分块文件的索引 标志哪些分快文件上传成功

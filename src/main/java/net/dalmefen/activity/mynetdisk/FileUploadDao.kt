@@ -32,9 +32,6 @@ interface FileUploadDao {
     fun findUploadFiles(status: Int): List<FileUpload>
 
 
-    /**
-     * status != 3 takes in every unfinished state.
-     */
     @Query("SELECT * FROM upload_file WHERE status != 3 AND companyId = :companyId")
     fun findUploadingFiles(companyId: String): List<FileUpload>
 
