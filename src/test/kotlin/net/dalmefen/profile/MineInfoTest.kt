@@ -13,6 +13,8 @@ import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -91,5 +93,21 @@ class MineInfoTest {
         assertEquals("2002", backend.server.calls("user/getUserPlayGameInfo.json").last().params["authorCompanyId"])
         val titles = rows(list).mapNotNull { it.findViewById<TextView>(R.id.item_mine_info_data_title)?.text?.toString() }
         assertEquals(listOf("星际远征", "赛车传奇"), titles)
+    }
+
+    @Test
+    fun aShieldedUsersContentStaysHiddenUntilAskedFor() {
+        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
+            "attentionStatus":2,"shield":true}}""")
+        val (_, page) = open()
+        fun shown(id: Int) = page.requireView().findViewById<View>(id).visibility == View.VISIBLE
+        assertTrue(shown(R.id.mineinfo_fieldlayout))
+        assertFalse(shown(R.id.mineinfo_viewpager))
+        assertFalse(shown(R.id.mininfo_bottom_layout))
+
+        page.requireView().findViewById<View>(R.id.mineinfo_field_showbtn).performClick()
+        idle()
+        assertFalse(shown(R.id.mineinfo_fieldlayout))
+        assertTrue(shown(R.id.mineinfo_tab2_rg))
     }
 }
