@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.DiskDialogFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
+import net.dalmefen.activity.hpcgamedetail.HpcComputerDetailActivity
+import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,5 +71,26 @@ class ComputerDetailTest {
             assertEquals("1", it.params["dayHourType"])
             assertEquals("10", it.params["dayHourValue"])
         }
+    }
+
+    @Test
+    fun theHpcComputerPageShowsItsDetailAndTeachingTabsAndUnfollows() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(HpcComputerDetailActivity::class.java, intent).setup().get()
+        layOut(screen.window.decorView)
+        val detail = idleFor("the detail tab") { screen.mNewComputerDetailFragment?.view }
+        idleUntil("the computer") { detail.text(R.id.hpccomputer_name_tv) == "星际远征" }
+        assertEquals("1001", backend.server.calls("fun/gameInfo.json").last().params["id"])
+
+        screen.findViewById<ViewPager>(R.id.computerdetail_viewpager).currentItem = 1
+        val teach = idleFor("the teaching tab") { screen.mNewComputerTeacherFragment?.view }
+        val list = teach.findViewById<RecyclerView>(R.id.newcomputer_teach_rv)
+        idleUntil("the videos") { list.adapter?.itemCount == 3 }
+
+        // The stand-in's computer is followed already.
+        screen.findViewById<View>(R.id.computerdetail_like).performClick()
+        idleUntil("unfollowed") { backend.server.calls("moonBox/deleteMoonboxFavorites.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("moonBox/deleteMoonboxFavorites.json").last().params["cloudGameListId"])
     }
 }
