@@ -95,4 +95,17 @@ class MyTabTest {
         idle()
         assertEquals("88.5", LoginManager.balance)
     }
+
+    @Test
+    fun signedOutTheTabOffersLoginAndOpensNoSignedInScreen() {
+        LoginManager.setToken("")
+        val (host, tab) = open()
+        val view = tab.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.myfragment_name_nologin_tv).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.myfragment_presonlmession_rl).visibility)
+        assertEquals("- -", view.findViewById<TextView>(R.id.myfragment_rank_tv).text.toString())
+        view.findViewById<View>(R.id.myfragment_rank_rl).performClick()
+        idle()
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
 }
