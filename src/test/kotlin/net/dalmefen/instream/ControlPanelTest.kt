@@ -17,9 +17,12 @@ import net.dalmefen.activity.keyboardedit.KeyBoardLookActivity
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.LayoutEntity
+import net.dalmefen.fragment.groupmanager.MoveGameKeyboardDialogFragment
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.view.controlpanel.ControlPanel
 import net.dalmefen.view.cuskeyboard.CusComposeKeyView
+import net.dalmefen.view.cuskeyboard.CusMultyKeyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +46,16 @@ class ControlPanelTest {
 
     @Before
     fun setUp() = signedIn()
+
+    /** Opens [entity] as its callers do: in the editor, or in the viewer ([KeyBoardLookActivity], panel previewcontrolpanel). */
+    private fun openSaved(entity: ComKeyboardEntity, viewer: Boolean = false): ControlPanel {
+        val type = if (viewer) KeyBoardLookActivity::class.java else KeyBoardEditActivity::class.java
+        val intent = Intent(RuntimeEnvironment.getApplication(), type).putExtra("keyboard", entity)
+        val panel = Robolectric.buildActivity(type, intent).setup().get()
+            .findViewById<ControlPanel>(if (viewer) R.id.previewcontrolpanel else R.id.keyboardpanel)
+        idleUntil("the keyboard") { panel.findViewById<View>(R.id.controlmenu_normal_layout).visibility == View.VISIBLE }
+        return panel
+    }
 
     private fun openEditor(): ControlPanel {
         val activity = Robolectric.buildActivity(KeyBoardEditActivity::class.java).setup().get()
@@ -122,6 +135,21 @@ class ControlPanelTest {
     }
 
     @Test
+    fun `a key menu takes at most ten keys and is added under the default name when none is given`() {
+        val panel = openEditor()
+        val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
+        tap(panel.findViewById(R.id.controlmenu_edit_addkeys))
+        tap(panel.findViewById(R.id.addkey_com_composmenu))
+        repeat(11) { tap(panel.findViewById(R.id.multyframe_mouseleft)) }
+        assertEquals("最多创建10个按键", lastCusToast())
+        panel.findViewById<EditText>(R.id.multyframe_name).setText("")
+        tap(panel.findViewById(R.id.multyframe_complete))
+        val key = container.getChildAt(container.childCount - 1) as CusMultyKeyView
+        assertEquals("组合菜单", key.entity?.keyName)
+        assertEquals(10, key.entity?.menuAttr?.menuSubKeys?.size)
+    }
+
+    @Test
     fun `a saved keyboard opens with the layouts of its keyboardattr and the first layout's keys, and the layout popup switches them`() {
         val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 29, keyName = "A")))
         val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys), LayoutEntity(name = "开车", index = 1))
@@ -151,12 +179,10 @@ class ControlPanelTest {
         val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys))
         val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1, gameTypeId = 12,
             keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts))).apply { groupId = "g5" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), KeyBoardEditActivity::class.java).putExtra("keyboard", entity)
-        val panel = Robolectric.buildActivity(KeyBoardEditActivity::class.java, intent).setup().get()
-            .findViewById<ControlPanel>(R.id.keyboardpanel)
+        val panel = openSaved(entity)
         val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
         fun keyName() = container.getChildAt(0)?.findViewById<TextView>(R.id.keyname)?.text?.toString()
-        idleUntil("the keyboard") { container.childCount == 1 }
+        idleUntil("the key") { container.childCount == 1 }
         val shownKey = keyName()
 
         tap(panel.findViewById(R.id.controlmenu_normal_edit))
@@ -171,13 +197,10 @@ class ControlPanelTest {
     }
 
     @Test
-    fun `a keyboard viewed from the search is collected with one tap and uncollected with the next`() {
+    fun `a keyboard viewed from the search is collected with one tap, uncollected with the next, and using it closes the viewer`() {
         val entity = ComKeyboardEntity(id = 8, keyboard = URLEncoder.encode("别人的键盘"), typecode = "1", status = 3, isCollection = 2,
             keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图")))))
-        val intent = Intent(RuntimeEnvironment.getApplication(), KeyBoardLookActivity::class.java).putExtra("keyboard", entity)
-        val panel = Robolectric.buildActivity(KeyBoardLookActivity::class.java, intent).setup().get()
-            .findViewById<ControlPanel>(R.id.previewcontrolpanel)
-        idleUntil("the keyboard") { panel.findViewById<View>(R.id.controlmenu_normal_layout).visibility == View.VISIBLE }
+        val panel = openSaved(entity, viewer = true)
         val collect = panel.findViewById<CheckBox>(R.id.controlmenu_normal_collect)
         assertEquals(View.VISIBLE, collect.visibility)
 
@@ -189,5 +212,25 @@ class ControlPanelTest {
         val remove = idleFor("the removal") { backend.server.calls("gamekey/deleteGameKeyCollection.json").firstOrNull() }
         assertEquals("8", remove.params["gameKeyId"])
         assertEquals(1, backend.server.calls("gamekey/addGameKeyCollection.json").size)
+
+        tap(panel.findViewById(R.id.controlmenu_normal_use))
+        assertTrue((panel.context as KeyBoardLookActivity).isFinishing)
+    }
+
+    @Test
+    fun `a saved keyboard is shared to the lobby under the game chosen for it`() {
+        val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图")))))
+        val panel = openSaved(entity)
+        val activity = panel.context as KeyBoardEditActivity
+        tap(panel.findViewById(R.id.controlmenu_normal_share))
+        val games = idleFor("the games") {
+            (activity.supportFragmentManager.findFragmentByTag("MoveGameKeyboardDialogFragment") as? MoveGameKeyboardDialogFragment)
+                ?.view?.findViewById<VeilRecyclerFrameView>(R.id.movegame_rl)?.getRecyclerView()?.takeIf { it.adapter?.itemCount == 3 }
+        }
+        tapInRow(games, 0, R.id.item_movegame_root)
+        tap(shownDialog().findViewById(R.id.sure))
+        val share = idleFor("the share") { backend.server.calls("gamekey/shareGameKeyToGameHome.json").firstOrNull() }
+        assertEquals(listOf("7", "1001"), listOf(share.params["keyboardId"], share.params["gameId"]))
     }
 }

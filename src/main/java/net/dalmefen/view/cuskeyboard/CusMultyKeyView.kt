@@ -2,6 +2,7 @@ package net.dalmefen.view.cuskeyboard
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -32,6 +33,12 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
     var subKeySize = subkeyDefaultSize()
     val surfaceHeight = Consts.keyboardPanelHeight
     var multyKeyViewListener: OnMultyKeyViewListener? = null
+
+    init {
+        // The key's own layout (its menu check box) is there from the start: initView does not
+        // run the base's inflation, and the editor sets the mode before the posted initView.
+        LayoutInflater.from(context).inflate(cusLayoutId, this, true)
+    }
 
     override fun initView() {
         entity?.let { entity ->
