@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -23,9 +24,12 @@ import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.CusControllerPanel
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
+import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +51,12 @@ class CusKeyboardPanelTest {
 
     @Before
     fun settings() = signedIn()
+
+    @After
+    fun noVirtualMice() {
+        CusKeyboardPanel.vMouseList.clear()
+        CusKeyboardPanel.defaultVirtualMouseId = ""
+    }
 
     /** Keys as the stream gets them: "81+" is Q pressed, "81-" released. */
     private val sent = mutableListOf<String>()
@@ -188,5 +198,57 @@ class CusKeyboardPanelTest {
         clickInRow(collected, 0, R.id.item_controller_name)
         idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
+    }
+
+    @Test
+    fun theMouseModePopupSwitchesAPlayedKeyboardToGameMode() {
+        val modes = mutableListOf<Int?>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusKeyboardPanel(activity, object : OnCusKeyboardPanelListener {
+            override fun keyboardUse(isUsing: Boolean, gameMode: Int?) { modes += gameMode }
+        })
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.showKeyboard(ComKeyboardEntity(id = 7, keyboard = "跑图键", typecode = "1", status = 1, gamemode = 0))
+        val mode = panel.findViewById<TextView>(R.id.menu_gamemousemode_spinner_tv)
+        assertEquals("正常模式", mode.text.toString())
+
+        mode.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertEquals(0, modes.last())
+        popup.contentView.findViewById<RadioButton>(R.id.spinner_mousemode_game).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("游戏模式", mode.text.toString())
+        assertEquals(1, modes.last())
+        assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun theVirtualMousePickerShowsAnotherMouseAndSetsTheDefault() {
+        // The session's virtual mice, as its load stores them (id -1, status 4).
+        CusKeyboardPanel.vMouseList = listOf("1" to "经典鼠标", "2" to "触屏鼠标").map { (mouseId, name) ->
+            ComKeyboardEntity(id = -1, keyboard = name, typecode = "1", status = 4, virtualMouseId = mouseId).apply {
+                viewList = listOf(GameKeyEntity(version = 5, type = 0, keyCode = 1001, keyName = "左键"))
+            }
+        }.toMutableList()
+        CusKeyboardPanel.defaultVirtualMouseId = "1"
+        val panel = open()
+        panel.showDefaultMouse()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mouse = panel.findViewById<TextView>(R.id.menu_vmousetype_spinner_tv)
+        assertEquals("经典鼠标", mouse.text.toString())
+
+        mouse.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mice = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.vmouselist)
+        layOut(mice, 400, 800)
+        mice.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioButton>(R.id.item_keyboard_setdefault).isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil("the new default") { CusKeyboardPanel.defaultVirtualMouseId == "2" }
+        assertEquals("2", backend.server.calls("setDefaultVirtualMouse.json").single().params["virtualMouseId"])
+
+        clickInRow(mice, 1, R.id.item_keyboard_name)
+        assertEquals("触屏鼠标", mouse.text.toString())
     }
 }

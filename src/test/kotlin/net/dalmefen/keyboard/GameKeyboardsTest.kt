@@ -1,6 +1,7 @@
 package net.dalmefen.keyboard
 
 import android.content.Intent
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,6 +13,7 @@ import com.skydoves.androidveil.VeilRecyclerFrameView
 import java.io.File
 import net.dalmefen.R
 import net.dalmefen.activity.gamekeyboard.GameKeyBoardActivity
+import net.dalmefen.activity.keyboardedit.KeyBoardLookActivity
 import net.dalmefen.fragment.keyboard.KetBoardMyFragment
 import net.dalmefen.fragment.keyboard.KeyBoardHotFragment
 import net.dalmefen.fragment.keyboard.KeyBoardPeripheralFragment
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.annotation.Config
 
-/** One game's keyboards: the hot ones (collect), mine, and keyboard goods. */
+/** One game's keyboards: the hot ones (collect, a keyboard's preview with its comments), mine, and keyboard goods. */
 @RunWith(RobolectricTestRunner::class)
 class GameKeyboardsTest {
     @get:Rule
@@ -77,5 +81,23 @@ class GameKeyboardsTest {
         val mine = screen.page<KetBoardMyFragment>().requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardmy_recycler).getRecyclerView()
         idleUntil("my keyboards of the game") { (mine.adapter?.itemCount ?: 0) == 3 }
         assertEquals("10", backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").first().params["gameId"])
+    }
+
+    @Test
+    @Config(qualifiers = "w820dp-h400dp-land")
+    fun commentingOnAHotKeyboardOpensItsPreviewWithItsComments() {
+        val screen = open()
+        val list = screen.page<KeyBoardHotFragment>().requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardhotRecycler).getRecyclerView()
+        idleUntil("the hot keyboards") { list.adapter?.itemCount == 3 }
+        clickInRow(list, 0, R.id.item_keyboard_commit)
+
+        val intent = Shadows.shadowOf(screen).nextStartedActivity
+        assertEquals(KeyBoardLookActivity::class.java.name, intent.component?.className)
+        val look = Robolectric.buildActivity(KeyBoardLookActivity::class.java, intent).setup().get()
+        val comments = look.findViewById<View>(R.id.keyboardcommentview)
+        idleUntil("the comments") { comments.findViewById<RecyclerView>(R.id.commentlist)?.adapter?.itemCount == 3 }
+        assertEquals(View.VISIBLE, comments.visibility)
+        // The comments are those of the keyboard tapped, and no other's.
+        assertEquals(listOf("10"), backend.server.calls("listPraiseGameKey.json").map { it.params["gameKeyId"] }.distinct())
     }
 }

@@ -117,9 +117,6 @@ class CusKeyboardCommentView : FrameLayout {
             // The error state shows until the first request starts, then onStart switches it to
             // loading.
             keyboardCommentEmptyView?.changeState(CommEmptyView.STATE_ERROR)
-            //获取评论
-
-            showKeyboardComment(22)
 
             findViewById<NiceRatingBar>(R.id.addscorebar).setOnRatingChangedListener {
                 // The rating is truncated to an integer, so 3.5 stars is stored as 3. Zero counts
