@@ -163,6 +163,24 @@ class NetDiskTest {
     }
 
     @Test
+    fun `a failed download says so, and retrying fetches the file`() {
+        backend.server.fail("uploads/later.pdf", 404)
+        val states = mutableListOf<Any?>()
+        var finished: Any? = null
+        NotifyCenter.addEventListener("download_43_status", NotifyCallback { states += it })
+        NotifyCenter.addEventListener("download_success", NotifyCallback { finished = it })
+        FileManager.addDownloadFiles("[{\"id\":43,\"name\":\"later.pdf\",\"size\":9,\"downloadUrl\":\"https://files.example/uploads/later.pdf\"}]")
+        idleUntil("the failure") { 4 in states }
+        assertEquals(null, finished)
+
+        backend.server.clearFailures()
+        backend.server.uploads["later.pdf"] = "稍后的文件".toByteArray()
+        FileManager.retryDownloadFile("43")
+        assertEquals("43", idleFor("the download") { finished })
+        assertEquals("稍后的文件", File(FileManager.filePath, "later.pdf").readText())
+    }
+
+    @Test
     fun `the upload page says so when the server refuses a part`() {
         backend.server.answer("file/fileCutUpload.json", "{\"status\":\"0\",\"message\":\"空间不足\"}")
         val screen = Robolectric.buildActivity(UploadActivity::class.java).setup().get()
