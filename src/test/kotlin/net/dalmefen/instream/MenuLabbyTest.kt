@@ -140,7 +140,7 @@ class MenuLabbyTest {
     }
 
     @Test
-    fun `the menu shows the time left, and with none it counts the disconnect time down by the minute`() {
+    fun `the menu shows the time left, with none it counts the disconnect time down by the minute, and its icon goes for more at once`() {
         val host = HostedMenu()
         host.menu.updateTimeValue(RemainTimeEntity("90", "30", false))
         assertEquals(View.VISIBLE, host.menu.findViewById<View>(R.id.menulabby_time_normal).visibility)
@@ -155,6 +155,9 @@ class MenuLabbyTest {
         assertEquals("45分钟", left.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
         assertEquals("43分钟", left.text.toString())
+
+        tap(host.menu.findViewById(R.id.menulabby_getfreetime))
+        assertEquals(listOf("goGetFreeTime"), host.client.calls)
     }
 
     @Test
