@@ -150,4 +150,15 @@ class PaySheetTest {
         assertEquals("您还没有安装微信", lastToast())
         assertEquals(1, backend.server.calls("appzf.json").size)
     }
+
+    @Test
+    fun `points already taken off show what they took, and the order says so`() {
+        val sheet = open(PaySheet().withPay("8", "{}", state = 2, jifenDeductValue = 12.7f))
+        val deducted = sheet.find(R.id.pay_deduct_jifen) as TextView
+        assertEquals(View.VISIBLE, deducted.visibility)
+        assertEquals("已抵扣积分12", deducted.text.toString())
+        sheet.find(R.id.pay_sure).performClick()
+        idleUntil("the order") { backend.server.calls("appzf.json").isNotEmpty() }
+        assertEquals("3", JSON.parseObject(backend.server.calls("appzf.json").single().params["configs"]).getString("unionPay"))
+    }
 }
