@@ -9,11 +9,13 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import net.dalmefen.R
+import net.dalmefen.application.LoginManager
 import net.dalmefen.view.KeyboardManager
 import net.dalmefen.view.OnKeyboardListener
 import net.dalmefen.view.blackfullkeyboard.BlackFullKeyboard
 import net.dalmefen.view.blackkeyboard.BlackKeyboardView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,5 +75,26 @@ class SoftKeyboardTest {
         tap(a)
         tap(a)
         assertEquals(listOf("160+", "160-", "65+S", "65-", "65+", "65-"), sent)
+    }
+
+    @Test
+    fun theFullKeyboardThatTheSessionTogglesByDefaultSendsItsKeys() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val keyboard = BlackKeyboardView(activity)
+        val full = BlackFullKeyboard(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(keyboard); addView(full) })
+        val manager = KeyboardManager(activity, keyboard, full, stream)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        manager.toggleKeyboard(LoginManager.vKeyboardType)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, full.visibility)
+        assertNotEquals(View.VISIBLE, keyboard.visibility)
+
+        layOut(full, 1920, 700)
+        val digits = full.findViewById<RecyclerView>(R.id.blackfull_left)
+        // Esc, `, then 1.
+        tap(digits.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.blacfullkey))
+        assertEquals(listOf("49+", "49-"), sent)
     }
 }
