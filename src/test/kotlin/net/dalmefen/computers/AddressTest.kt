@@ -135,4 +135,19 @@ class AddressTest {
         idleUntil("the delete sent") { backend.server.calls("deleteUserAddress.json").isNotEmpty() }
         assertEquals("301", backend.server.calls("deleteUserAddress.json").single().params["id"])
     }
+
+    @Test
+    fun `an address the server refuses stays open with its reason`() {
+        backend.server.answer("addAddress.json", "{\"status\":\"0\",\"message\":\"该地区暂不支持配送\"}")
+        val address = AddressEntity().apply {
+            id = "301"; username = "张三"; phone = "13800000001"; province = "浙江省"; city = "杭州市"
+            area = "西湖区"; detailedaddress = "文三路100号"; isdefault = "0"
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddAddressActivity::class.java).putExtra("address", address)
+        val form = Robolectric.buildActivity(AddAddressActivity::class.java, intent).setup().get()
+        form.findViewById<View>(R.id.addaddress_save).performClick()
+        idleUntil("the refusal") { lastToast() == "该地区暂不支持配送" }
+        assertEquals("301", backend.server.calls("addAddress.json").single().params["id"])
+        assertTrue(!form.isFinishing)
+    }
 }
