@@ -10,6 +10,11 @@ import net.dalmefen.R
 import net.dalmefen.activity.gamedesdetail.GameAlbumActivity
 import net.dalmefen.activity.gamedesdetail.GameDesDetailActivity
 import net.dalmefen.activity.gamedetail.NewGameIntroActivity
+import net.dalmefen.activity.gamedetail.StoryImageActivity
+import android.Manifest
+import android.os.Environment
+import androidx.viewpager.widget.ViewPager
+import java.io.File
 import net.dalmefen.activity.hottopic.HotTopicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -116,5 +121,25 @@ class GameContentTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.gameintro_webview).visibility)
         settle()
         assertTrue(backend.server.calls("hmApi/aboutGame.json").isEmpty())
+    }
+
+    @Test
+    fun aStorysPicturesPageFromTheTappedOneAndTheShownOneIsSaved() {
+        // The user agreed to the privacy terms at the start and granted storage.
+        net.dalmefen.application.LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        val intent = Intent(RuntimeEnvironment.getApplication(), StoryImageActivity::class.java)
+            .putExtra("url", arrayListOf("https://files.example/img/a.png", "https://files.example/img/b.png")).putExtra("pos", 1)
+        val screen = Robolectric.buildActivity(StoryImageActivity::class.java, intent).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.story_vp)
+        assertEquals(2, pager.adapter?.count)
+        assertEquals(1, pager.currentItem)
+
+        screen.findViewById<View>(R.id.storyimage_more).performClick()
+        val menu = idleFor("the menu") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView }
+        menu.findViewById<View>(R.id.story_download).performClick()
+        idleUntil("saved") { lastToast() == "图片保存成功！" }
+        assertTrue(camera.listFiles()!!.any { it.name.endsWith("b.png") })
     }
 }
