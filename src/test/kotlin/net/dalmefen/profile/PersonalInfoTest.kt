@@ -7,7 +7,13 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.my.accountbind.AccountBindActivity
+import net.dalmefen.activity.my.changename.ChangeNameActivity
+import net.dalmefen.activity.my.personalcenter.PersonalCenterActivity
 import net.dalmefen.activity.personalinfo.PersonalInfoActivity
+import net.dalmefen.activity.resetnewpassword.ResetNewPassWordActivity
+import net.dalmefen.activity.setpassword.SetPasswordActivity
+import net.dalmefen.activity.usernamereset.UserNameResetActivity
 import net.dalmefen.application.LoginManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Personal info: sex, birth year, area and work, each chosen in its sheet or picker and sent as addUserInfor. */
@@ -121,5 +128,27 @@ class PersonalInfoTest {
         sheet.requireView().findViewById<View>(R.id.sex_girl).performClick()
         idleUntil("the gender request") { sent().isNotEmpty() }
         assertEquals("0", sent().last().params["gender"])
+    }
+
+    @Test
+    fun theProfileEditorsRowsOpenTheirScreensAndThePasswordRowFollowsWhetherOneIsSet() {
+        LoginManager.isChangePassword = "0"
+        LoginManager.phone = "13800000000"
+        val screen = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
+        fun opened(row: Int): String? {
+            screen.findViewById<View>(row).performClick()
+            idle()
+            tapPause()
+            return shadowOf(screen).nextStartedActivity?.component?.className
+        }
+        assertEquals(ChangeNameActivity::class.java.name, opened(R.id.personal_center_name_rl))
+        assertEquals(AccountBindActivity::class.java.name, opened(R.id.personal_center_account_rl))
+        assertEquals(UserNameResetActivity::class.java.name, opened(R.id.personal_center_phone_rl))
+        assertEquals(SetPasswordActivity::class.java.name, opened(R.id.personal_center_password_rl))
+        // A phone is bound already: the bind row does nothing.
+        assertEquals(null, opened(R.id.personal_center_phonband_rl))
+
+        LoginManager.isChangePassword = "1"
+        assertEquals(ResetNewPassWordActivity::class.java.name, opened(R.id.personal_center_password_rl))
     }
 }
