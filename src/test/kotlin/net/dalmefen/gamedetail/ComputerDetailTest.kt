@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.DiskDialogFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
+import net.dalmefen.activity.gamedetail.ComputerDetailActivity
 import net.dalmefen.activity.hpcgamedetail.HpcComputerDetailActivity
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -92,5 +93,28 @@ class ComputerDetailTest {
         screen.findViewById<View>(R.id.computerdetail_like).performClick()
         idleUntil("unfollowed") { backend.server.calls("moonBox/deleteMoonboxFavorites.json").isNotEmpty() }
         assertEquals("1001", backend.server.calls("moonBox/deleteMoonboxFavorites.json").last().params["cloudGameListId"])
+    }
+
+    @Test
+    fun theOlderComputerPageTakesBackItsLikeAndItsFollow() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(ComputerDetailActivity::class.java, intent).setup().get()
+        val root = screen.window.decorView
+        idleUntil("the computer") { root.text(R.id.gamedetail_title) == "星际远征" }
+        assertEquals("3", root.text(R.id.gamedetail_like_count))
+
+        // The stand-in's video is liked and followed already.
+        root.findViewById<View>(R.id.gamedetail_like_rl).performClick()
+        idleUntil("the like taken back") { backend.server.calls("videoStamp.json").isNotEmpty() }
+        backend.server.calls("videoStamp.json").last().let {
+            assertEquals("1001", it.params["videoId"])
+            assertEquals("3", it.params["type"])
+        }
+        assertEquals("2", root.text(R.id.gamedetail_like_count))
+
+        root.findViewById<View>(R.id.gamedetail_focus_rl).performClick()
+        idleUntil("unfollowed") { backend.server.calls("deleteSubscribeGame.json").isNotEmpty() }
+        assertEquals("2", root.text(R.id.gamedetail_focus_tv))
     }
 }
