@@ -9,10 +9,13 @@ import android.widget.FrameLayout
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
 import net.dalmefen.view.keyboardlabby.MyKebyoardView
+import net.dalmefen.view.keyboardlabby.MyKeyboardManagerView
 import net.dalmefen.view.keyboardlabby.OnMyKeyboarListener
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
 import org.junit.Assert.assertEquals
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The in-stream keyboard hall: a game's keyboards, the ranking and the gamepad layouts; and my keyboards (made, used). */
+/** The in-stream keyboard hall: a game's keyboards, the ranking and the gamepad layouts; and my keyboards (made, used, groups). */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardLobbyTest {
     @get:Rule
@@ -118,5 +121,21 @@ class KeyboardLobbyTest {
             history !== made && history.adapter?.itemCount == 3
         }
         assertEquals("4", backend.server.calls("findMyKeyboardFour.json").last().params["type"])
+    }
+
+    @Test
+    fun theGroupManagerListsMyKeyboardGroupsAndOpensOneWithItsKeyboards() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = MyKeyboardManagerView(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(manager) })
+        val groups = idleFor("the groups") { manager.findViewById<VeilRecyclerFrameView>(R.id.mymanager_list)?.getRecyclerView() }
+        idleUntil("my keyboard groups") { layOut(manager); groups.adapter?.itemCount == 3 }
+
+        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val keyboards = idleFor("the group's page") { manager.findViewById<VeilRecyclerFrameView>(R.id.groupkeyboardlist)?.getRecyclerView() }
+        idleUntil("the group's keyboards") { layOut(manager); keyboards.adapter?.itemCount == 3 }
+        // The group's default keyboard comes first.
+        assertEquals(listOf(20, 10, 30), (keyboards.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id })
+        assertEquals("1002", backend.server.calls("getGamekeyListOfGroup.json").last().params["groupId"])
     }
 }
