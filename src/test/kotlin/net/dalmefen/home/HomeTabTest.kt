@@ -143,6 +143,24 @@ class HomeTabTest {
     }
 
     @Test
+    fun messagesButtonAsksForLoginThenOpensTheMessagesPage() {
+        val home = startHome()
+        val messages = home.requireView().findViewById<android.view.View>(R.id.home_msgs_btn)
+        messages.performClick()
+        idleUntil("the login page") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(net.dalmefen.activity.login.LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        net.dalmefen.application.LoginManager.setToken("token-1")
+        // (the button takes no second tap for 400 ms)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        messages.performClick()
+        idleUntil("the messages page") { shadowOf(main).peekNextStartedActivity() != null }
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        assertEquals("https://www.remotedesk.example/h5/msgs", web.getStringExtra("weburl"))
+    }
+
+    @Test
     fun rankPageListsTheServedChartsAndOpensAChartedGame() {
         val home = startHome()
         home.show(2)
