@@ -1,6 +1,7 @@
 package net.dalmefen.community
 
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** Game comment replies, product comments with their filters, a product comment's replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +89,17 @@ class CommentTest {
         // The stand-in's reply page holds two replies.
         assertTrue(idleUntil { ((replies.adapter as? GameCommentDetailAdapter)?.data?.size ?: 0) == 2 })
         assertEquals("1001", backend.server.calls("shop/listCommentReply.json").first().params["commentId"])
+
+        // A reply to the comment is sent from the input dialog and shows first in the list.
+        click(screen.findViewById(R.id.rl_pcd_commentinput))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("同意")
+        click(dialog.findViewById(R.id.tv_ogc_send))
+        assertTrue(idleUntil { !dialog.isShowing })
+        val sent = backend.server.calls("shop/addCommentReply.json").last().params
+        assertEquals("1001", sent["commentId"])
+        assertEquals("同意", sent["content"])
+        assertEquals(3, (replies.adapter as GameCommentDetailAdapter).data.size)
     }
 }

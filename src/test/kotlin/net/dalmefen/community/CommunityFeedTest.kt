@@ -61,6 +61,17 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun aPostRemovedElsewhereLeavesTheFollowTab() {
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
+        val gone = StoryEntity(targetId = storyAdapter(list).data[1].targetId, showStatus = "2")
+        feed.requireContext().sendBroadcast(Intent("dynamicPage").setPackage(feed.requireContext().packageName).putExtra("dynamic", gone))
+        assertTrue(idleUntil { storyAdapter(list).data.size == 2 })
+        assertTrue(storyAdapter(list).data.none { it.targetId == gone.targetId })
+    }
+
+    @Test
     fun publishedPostShowsInTheFollowFeed() {
         val publish = Robolectric.buildActivity(PublishActivity::class.java).setup().get()
         publish.findViewById<EditText>(R.id.publish_content).setText("今晚八点一起玩星际远征")

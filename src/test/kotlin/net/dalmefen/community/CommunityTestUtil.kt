@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
+import net.dalmefen.application.LoginManager
+import net.dalmefen.http.Apis
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -19,6 +22,13 @@ fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return condition()
+}
+
+/** The interface list (API names to addresses) as the splash stores it from the stand-in. */
+fun interfaces() {
+    val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+    LoginManager.setInterfaceData(JSON.parseObject(file.readText()).getJSONObject("result@string").getString("data"))
+    Apis.interfaceMap.clear()
 }
 
 /** Clicks [view] and runs what its (coroutine-posted) listener does. */

@@ -19,6 +19,9 @@ import net.dalmefen.activity.modself.GameModActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.mod.ModFragment
 import net.dalmefen.fragment.modmade.ModMadeFragment
+import net.dalmefen.fragment.modnew.ModNewFragment
+import net.dalmefen.fragment.modpremium.ModPremiumFragment
+import net.dalmefen.view.dynamicview.ModOperationFragmentDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -132,5 +135,36 @@ class ModTest {
         layOut(list)
         click(list.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(ModActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun newAndPremiumTabsAskForTheirListAndOpenAMod() {
+        for ((tab, list, tag) in listOf(Triple(ModNewFragment(), R.id.mod_newrv, "2"), Triple(ModPremiumFragment(), R.id.mod_premiumrv, "1"))) {
+            val page = host(tab)
+            val mods = veiled(page.requireView(), list)
+            assertTrue(idleUntil { (mods.adapter?.itemCount ?: 0) == 3 })
+            assertEquals(tag, backend.server.calls("modZone/modRecommend.json").last().params["tag"])
+            clickItem(mods, 0)
+            val next = shadowOf(page.requireActivity()).nextStartedActivity
+            assertEquals(ModDetailActivity::class.java.name, next.component?.className)
+            assertEquals("1001", next.getStringExtra("modId"))
+        }
+    }
+
+    @Test
+    fun ownModsSheetDeletesTheModAndClosesItsPage() {
+        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
+            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
+        click(screen.findViewById(R.id.moddetail_more))
+        assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is ModOperationFragmentDialog } })
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModOperationFragmentDialog>().single().requireView()
+        // The stand-in's mod is the user's own and published: delete and edit, no report.
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.delmod_rl).visibility)
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.editmod_rl).visibility)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.reportmod_rl).visibility)
+        click(sheet.findViewById(R.id.delmod_rl))
+        assertTrue(idleUntil { screen.isFinishing })
+        assertEquals("1001", backend.server.calls("modZone/deleteMod.json").last().params["modId"])
     }
 }

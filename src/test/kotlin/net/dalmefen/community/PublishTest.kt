@@ -1,7 +1,16 @@
 package net.dalmefen.community
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,9 +24,17 @@ import net.dalmefen.activity.publish.PublishActivity
 import net.dalmefen.activity.publish.PublishAtUserFragment
 import net.dalmefen.activity.publish.PublishCopyLInkFragment
 import net.dalmefen.activity.publish.PublishSelectGameActivity
+import net.dalmefen.activity.publish.PublishSelectMedialFragment
+import net.dalmefen.activity.publish.PublishTopicsFragment
+import net.dalmefen.activity.publish.TopicAdapter
+import net.dalmefen.activity.publish.TopicEntity
 import net.dalmefen.activity.publish.ThridLinkEntity
 import net.dalmefen.activity.publish.ThridLinkProcessActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
+import net.dalmefen.utils.minasocket.ConnectService
+import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.fragment.story.StoryEntity
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import org.junit.Assert.assertEquals
@@ -29,7 +46,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Publishing a post: text, mentions, a reply, the link and game pickers, a product review. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +60,7 @@ class PublishTest {
     @Before
     fun login() {
         LoginManager.token = "token-community"
+        interfaces()
     }
 
     private fun publishScreen(intent: Intent? = null): PublishActivity =
@@ -159,5 +179,86 @@ class PublishTest {
         click(review.publishButton())
         assertEquals("请进行商品评价哦~", lastToast())
         assertTrue(backend.server.calls("shop/addComment.json").isEmpty())
+    }
+
+    @Test
+    fun productReviewWithAScoreIsSentAndCloses() {
+        val review = Robolectric.buildActivity(ProductPublishActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), ProductPublishActivity::class.java).putExtra("orderNumber", "N1001")).setup().get()
+        review.findViewById<EditText>(R.id.publish_contentp).setText("很好用")
+        val stars = review.findViewById<View>(R.id.tv_ppb_scorebar)
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10_000f, 1f, 0))
+        click(review.publishButton())
+        assertTrue(idleUntil { review.isFinishing })
+        val sent = backend.server.calls("shop/addComment.json").single().params
+        assertEquals("N1001", sent["orderNumber"])
+        assertEquals("5", sent["score"])
+        assertEquals("很好用", sent["content"])
+    }
+
+    @Test
+    fun topicPickerListsSearchesAndHandsBackTheTappedTopic() {
+        val publish = publishScreen()
+        var picked: TopicEntity? = null
+        val picker = PublishTopicsFragment { picked = it }
+        publish.showFragmentDialog(picker)
+        idleUntil { picker.view != null }
+        val list = picker.requireView().findViewById<VeilRecyclerFrameView>(R.id.fb_topic_list).getRecyclerView()
+        val adapter = list.adapter as TopicAdapter
+        assertTrue(idleUntil { adapter.data.size == 3 })
+        assertEquals("星际远征", adapter.data[0].title)
+
+        picker.requireView().findViewById<EditText>(R.id.fg_topic_search).setText("赛车")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the field's 400 ms debounce
+        assertTrue(idleUntil { backend.server.calls("topic/searchTopicByKey.json").lastOrNull()?.params?.get("title") == "赛车" })
+        clickItem(list, 1)
+        assertEquals("赛车传奇", picked?.title)
+        assertTrue(idleUntil { publish.supportFragmentManager.fragments.none { it is PublishTopicsFragment } })
+    }
+
+    /** The gallery: hands the picked picture's file path back, as the media store does. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(path)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        companion object { var path = "" }
+    }
+
+    @Test
+    fun aPickedPictureIsUploadedUnderThePostsId() {
+        val app = RuntimeEnvironment.getApplication()
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val png = File(app.cacheDir, "gallery.png").apply {
+            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
+        }
+        Gallery.path = png.path
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        // The app binds its connection service at start; the publish screen uploads through it.
+        ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        try {
+            val publish = publishScreen()
+            click(publish.findViewById(R.id.publish_add))
+            assertTrue(idleUntil { publish.supportFragmentManager.fragments.any { it is PublishSelectMedialFragment } })
+            val media = publish.supportFragmentManager.fragments.filterIsInstance<PublishSelectMedialFragment>().single()
+            click(media.requireView().findViewById(R.id.media_pic))
+            val pick = shadowOf(publish).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_PICK, pick.intent.action)
+            shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
+            // The picture and the slot that adds more.
+            assertEquals(2, publish.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.publish_piclist).adapter?.itemCount)
+
+            click(publish.publishButton())
+            assertTrue(idleUntil { publish.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() })
+            val uuid = backend.server.calls("dynamic/releaseDynamic.json").single().params["uuid"]
+            assertTrue(!uuid.isNullOrEmpty())
+            assertEquals(uuid, backend.server.calls("file/upFileStr.json").last().params["uuid"])
+        } finally {
+            ConnectServiceManger.binder = null
+        }
     }
 }
