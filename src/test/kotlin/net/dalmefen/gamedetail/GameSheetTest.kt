@@ -16,6 +16,7 @@ import java.util.LinkedList
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.ExplorGameEntity
 import net.dalmefen.activity.gamedetail.ExplorGameInfo
+import net.dalmefen.activity.gamedetail.GameInfoSheetFragment
 import net.dalmefen.activity.gamedetail.GameSheetStack
 import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
 import net.dalmefen.utils.showGameDetail
@@ -152,5 +153,25 @@ class GameSheetTest {
         mods.findViewById<EditText>(R.id.modsearch_search_et).setText("地图")
         mods.findViewById<View>(R.id.modsearch_search_btn).performClick()
         idleUntil("the search") { backend.server.calls("modZone/modRecommend.json").last().params["keyWord"] == "地图" }
+    }
+
+    @Test
+    fun theOlderSheetLoadsAnInstalledGameAndLeadsToTheFullSheet() {
+        answerGame("1001", "0", "星际远征")
+        GameInfoSheetFragment.newInstance(isydnNew = "0", gameId = "1001", gameName = "星际远征").show(host.supportFragmentManager, "older")
+        val view = idleFor("the older sheet") { host.supportFragmentManager.fragments.filterIsInstance<GameInfoSheetFragment>().firstOrNull()?.view }
+        idleUntil("the game") { view.text(R.id.gameinfo_connectbtn) == "连接云电脑" }
+        assertEquals("1001", backend.server.calls("fun/installGameInfo.json").last().params["id"])
+
+        view.findViewById<View>(R.id.gameinfo_lookmore).performClick()
+        assertEquals("星际远征", sheetName())
+    }
+
+    @Test
+    fun theOlderSheetClosesForAnUnknownInstallState() {
+        val sheet = GameInfoSheetFragment.newInstance(isydnNew = "9", gameId = "1001")
+        sheet.show(host.supportFragmentManager, "older")
+        settle()
+        assertEquals(false, sheet.isAdded)
     }
 }
