@@ -1,0 +1,113 @@
+package net.dalmefen.connect
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
+import net.dalmefen.R
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.lineup.LineUpDialogFragment
+import net.dalmefen.fragment.scenelink.QueueEntity
+import net.dalmefen.utils.minasocket.ConnectService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The queue on the main screen: the queue sheet follows the positions the queue socket sends, and
+ * at the head of the queue the success prompt connects the computer given to the stream screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QueueFlowTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private lateinit var binder: IConnectionServiceBinder
+
+    @Before
+    fun setUp() {
+        signedIn()
+        // The queue poll's interval, as the splash keeps it from the settings.
+        val settings = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+        LoginManager.setCheckQueueTime(JSON.parseObject(settings.readText()).getJSONObject("result@string").getLongValue("checkQueueTime"))
+        // The app in front with its main screen on top, as the device reports it.
+        val app = RuntimeEnvironment.getApplication()
+        val manager = shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+        manager.setProcesses(listOf(ActivityManager.RunningAppProcessInfo(app.packageName, 1, arrayOf(app.packageName))
+            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND }))
+        manager.setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(app, MainActivity::class.java) }))
+        binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        ConnectServiceManger.binder = binder
+        queueAt(5, 3)
+    }
+
+    @After
+    fun tearDown() {
+        binder.disConnect()
+        ConnectServiceManger.binder = null
+    }
+
+    /**
+     * The queue socket sends a position; the service broadcasts it to the app. A device hands an
+     * app's own broadcast to its receivers registered as not exported, which Robolectric does only
+     * for a broadcast that names the package: the service's broadcast is handed on so.
+     */
+    /** What the server answers when the main screen asks for the queue. */
+    private fun queueAt(position: Int, spendTime: Int) = backend.server.answer("listQueue.json",
+        """{"status":"1","message":"成功","result":{"queueId":"q-1","queueZoneName":"华东一区","queueNumber":$position,"spendTime":$spendTime,"isFree":0}}""")
+
+    private fun push(position: Int, spendTime: Int) {
+        queueAt(position, spendTime)
+        val app = RuntimeEnvironment.getApplication()
+        val sent = shadowOf(app).broadcastIntents.size
+        backend.server.push("""{"status":"1","message":"Queued_digits","result":{"position":"$position","spendTime":"$spendTime","releaseTime":30}}""")
+        val broadcast = idleFor("the service's broadcast") { shadowOf(app).broadcastIntents.drop(sent).firstOrNull { it.action == "queued_digits" } }
+        app.sendBroadcast(Intent(broadcast).setPackage(app.packageName))
+    }
+
+    @Test
+    fun `the queue sheet follows the socket's positions and the head of the queue connects`() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The main screen starts the queue line once it is signed in.
+        idleUntil("the queue line") { backend.server.calls.any { it.endpoint == "queue" && it.params.containsKey("addHeart") } }
+        idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() }
+        idle()
+        // A connect that has to wait in the queue.
+        main.showQueueDialog(QueueEntity(queueId = "q-1", queueZoneName = "华东一区", useLimitName = "高配", queueNumber = 5, spendTime = 3, isFree = 0), emptyMap())
+        val sheet = idleFor("the queue sheet") {
+            main.supportFragmentManager.fragments.filterIsInstance<LineUpDialogFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val count = sheet.requireView().findViewById<TextView>(R.id.lineup_count)
+        val time = sheet.requireView().findViewById<TextView>(R.id.lineup_time)
+
+        push(2, 4)
+        idleUntil("position 2") { count.text.toString() == "2" }
+        assertEquals("约4分钟", time.text.toString())
+
+        push(0, 0)
+        idleUntil("the sheet closed") { !sheet.isAdded }
+        val success = idleFor("the queue success prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.countdowntimertv) != null } }
+        success.findViewById<TextView>(R.id.sure).performClick()
+        val stream = idleFor("the stream screen") { shadowOf(main).nextStartedActivity }
+        assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
+        assertEquals("q-1", backend.server.calls("queueConnectionUse.json").single().params["queueId"])
+        assertEquals("1001", stream.getStringExtra("userCptId"))
+    }
+}
