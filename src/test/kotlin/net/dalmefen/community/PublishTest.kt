@@ -7,6 +7,8 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.Base64
@@ -48,6 +50,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 
 /** Publishing a post: text, mentions, a reply, the link and game pickers, a product review. */
@@ -228,37 +232,74 @@ class PublishTest {
         companion object { var path = "" }
     }
 
-    @Test
-    fun aPickedPictureIsUploadedUnderThePostsId() {
+    /** Runs [block] with the gallery, storage permission and the connection service that the publish screen uploads through. */
+    private fun withGallery(block: () -> Unit) {
         val app = RuntimeEnvironment.getApplication()
         LoginManager.agreePrivacyInfo = 1
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val png = File(app.cacheDir, "gallery.png").apply {
-            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
-        }
-        Gallery.path = png.path
         Robolectric.setupContentProvider(Gallery::class.java, "media")
-        // The app binds its connection service at start; the publish screen uploads through it.
+        // The app binds this service at start.
         ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
         try {
-            val publish = publishScreen()
-            click(publish.findViewById(R.id.publish_add))
-            assertTrue(idleUntil { publish.supportFragmentManager.fragments.any { it is PublishSelectMedialFragment } })
-            val media = publish.supportFragmentManager.fragments.filterIsInstance<PublishSelectMedialFragment>().single()
-            click(media.requireView().findViewById(R.id.media_pic))
-            val pick = shadowOf(publish).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_PICK, pick.intent.action)
-            shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/1")))
-            // The picture and the slot that adds more.
-            assertEquals(2, publish.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.publish_piclist).adapter?.itemCount)
-
-            click(publish.publishButton())
-            assertTrue(idleUntil { publish.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() })
-            val uuid = backend.server.calls("dynamic/releaseDynamic.json").single().params["uuid"]
-            assertTrue(!uuid.isNullOrEmpty())
-            assertEquals(uuid, backend.server.calls("file/upFileStr.json").last().params["uuid"])
+            block()
         } finally {
             ConnectServiceManger.binder = null
         }
+    }
+
+    /** Picks [file] from the gallery as a picture or a video ([choice]), through the add button and the media dialog. */
+    private fun pick(publish: PublishActivity, choice: Int, file: File, uri: Uri) {
+        Gallery.path = file.path
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped button is off for 400 ms
+        click(publish.findViewById(R.id.publish_add))
+        assertTrue(idleUntil { publish.supportFragmentManager.fragments.any { it is PublishSelectMedialFragment } })
+        val media = publish.supportFragmentManager.fragments.filterIsInstance<PublishSelectMedialFragment>().single()
+        click(media.requireView().findViewById(choice))
+        val request = shadowOf(publish).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, request.intent.action)
+        shadowOf(publish).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    @Test
+    fun aPickedPictureIsUploadedUnderThePostsId() = withGallery {
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "gallery.png").apply {
+            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
+        }
+        val publish = publishScreen()
+        pick(publish, R.id.media_pic, png, Uri.parse("content://media/external/images/media/1"))
+        // The picture and the slot that adds more.
+        assertEquals(2, publish.findViewById<RecyclerView>(R.id.publish_piclist).adapter?.itemCount)
+
+        click(publish.publishButton())
+        assertTrue(idleUntil { publish.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() })
+        val uuid = backend.server.calls("dynamic/releaseDynamic.json").single().params["uuid"]
+        assertTrue(!uuid.isNullOrEmpty())
+        assertEquals(uuid, backend.server.calls("file/upFileStr.json").last().params["uuid"])
+    }
+
+    @Test
+    fun aLongVideoIsRefusedAndAShortOneUploadedWithItsCover() = withGallery {
+        val app = RuntimeEnvironment.getApplication()
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        val uri = Uri.parse("content://media/external/video/media/1")
+        val publish = publishScreen()
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "120000")
+        pick(publish, R.id.media_video, video, uri)
+        assertEquals("您的视频太长，请试着控制再90秒或更短", lastToast())
+        assertEquals(View.GONE, publish.findViewById<View>(R.id.publish_video_layout).visibility)
+
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000")
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        pick(publish, R.id.media_video, video, uri)
+        assertTrue(idleUntil { publish.findViewById<View>(R.id.publish_video_layout).visibility == View.VISIBLE })
+        assertEquals("00:30", publish.findViewById<TextView>(R.id.publish_video_duration).text.toString())
+        assertTrue(idleUntil { backend.server.calls("file/upVideo.json").isNotEmpty() && backend.server.calls("file/upFileNew.json").isNotEmpty() })
+        idleUntil(1000) { false } // the cover's address comes back
+
+        click(publish.publishButton())
+        assertTrue(idleUntil { publish.isFinishing })
+        val sent = backend.server.calls("dynamic/releaseDynamic.json").single().params
+        assertEquals(backend.server.calls("file/upVideo.json").last().params["uuid"], sent["uuid"])
+        assertEquals("https://files.example/uploads/videocover1.jpg", sent["coverPic"])
     }
 }
