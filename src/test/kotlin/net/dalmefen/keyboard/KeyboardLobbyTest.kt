@@ -67,6 +67,21 @@ class KeyboardLobbyTest {
     }
 
     @Test
+    fun searchingTheGamesForAWordListsTheGamesFound() {
+        val lobby = open()
+        val games = idleFor("the game list") { lobby.findViewById<RecyclerView>(R.id.gamelist) }
+        idleUntil("the games with keyboards") { layOut(lobby); games.adapter?.itemCount == 3 }
+        val search = lobby.findViewById<EditText>(R.id.keyboardlabby_searchet)
+        search.setText("赛车")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the search") { backend.server.calls("findKeyboardTypeFour.json").any { it.params["keyWord"] == "赛车" } }
+        val asked = backend.server.calls("findKeyboardTypeFour.json").last { it.params["keyWord"] == "赛车" }.params
+        assertEquals(listOf("2", "2"), listOf(asked["type"], asked["inType"]))
+        idleUntil("the games found") { layOut(lobby); games.adapter?.itemCount == 3 }
+        assertEquals(View.GONE, lobby.findViewById<View>(R.id.keyboardtype_spinner).visibility)
+    }
+
+    @Test
     fun rankTabListsTheFirstRankingAndUseHandsARankedKeyboardOn() {
         val lobby = open()
         lobby.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_rank_rg)
