@@ -10,8 +10,14 @@ import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
 import net.dalmefen.activity.videoplayer.VideosPlayerActivity
 import net.dalmefen.activity.videopersoncenter.VedioPersonCenterActivity
 import net.dalmefen.application.Consts
+import net.dalmefen.fragment.videolike.LikeVideoFragment
 import net.dalmefen.fragment.videoproduct.ProductVideoFragment
+import net.dalmefen.fragment.videos.NewTiktokBean
+import net.dalmefen.fragment.videos.SelectTikTokBean
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -98,5 +104,51 @@ class VideoAuthorTest {
         assertEquals(AllVideosPlayerActivity::class.java.name, player.component?.className)
         assertEquals(4, player.getIntExtra("type", 0))
         assertEquals("1001", player.getStringExtra("videoMergeId"))
+    }
+
+    @Test
+    fun `the like tab shows the author's liked videos, plays one, and follows likes made in a player`() {
+        val (screen, _) = openAuthor()
+        val liked = idleFor("the like page") {
+            screen.supportFragmentManager.fragments.filterIsInstance<LikeVideoFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val grid = liked.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
+        idleUntil("the liked videos") { grid.adapter?.itemCount == 3 }
+        assertTrue(backend.server.calls("getUserShortVideo.json").any { it.params["type"] == "3" && it.params["authorid"] == "1001" })
+
+        click(rows(grid)[1].findViewById(R.id.item_goodlook_rook))
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(VideosPlayerActivity::class.java.name, started.component?.className)
+        assertEquals(1, started.getIntExtra("position", -1))
+        assertEquals("3", Consts.videosPlayType)
+        Consts.videosPlayType = ""
+
+        // A player's view tells the open lists of a like or unlike (event 67).
+        val videos = (grid.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+        val second = videos[1] as NewTiktokBean
+        EventManager.sendEvent(Event(67, SelectTikTokBean(second.copy(ispraise = 0), 1, "u1")))
+        idleUntil("the unliked video gone") { grid.adapter?.itemCount == 2 }
+        assertEquals(listOf("1001", "1003"), videos.map { (it as NewTiktokBean).id })
+        EventManager.sendEvent(Event(67, SelectTikTokBean(second.copy(ispraise = 1), 1, "u2")))
+        idleUntil("the liked video back") { grid.adapter?.itemCount == 3 }
+        assertEquals("1002", (videos[1] as NewTiktokBean).id)
+    }
+
+    @Test
+    fun `an author with no videos or compilations shows the empty view on both tabs`() {
+        backend.server.answer("getUserShortVideo.json", """{"status":"1","message":"成功","result":{"pages":0,"count":0,"shortVideos":[]}}""")
+        backend.server.answer("getShortVideoMerge.json", """{"status":"1","message":"成功","result":[]}""")
+        val intent = Intent(app, VedioPersonCenterActivity::class.java).putExtra("authorid", "1001")
+        val screen = Robolectric.buildActivity(VedioPersonCenterActivity::class.java, intent).setup().get()
+        val pages = idleFor("both pages") {
+            screen.supportFragmentManager.fragments.filter { it is LikeVideoFragment || it is ProductVideoFragment }
+                .takeIf { it.size == 2 && it.all { page -> page.view != null } }
+        }
+        pages.forEach { page ->
+            idleUntil("the empty view of ${page.javaClass.simpleName}") {
+                page.requireView().findViewById<android.view.View>(R.id.view_empty_video_include).visibility == android.view.View.VISIBLE
+            }
+            assertEquals(android.view.View.GONE, page.requireView().findViewById<android.view.View>(R.id.vedio_good_refresh).visibility)
+        }
     }
 }
