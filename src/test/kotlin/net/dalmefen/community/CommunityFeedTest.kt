@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import android.webkit.WebView
+import net.dalmefen.activity.TestCommunityActivity
 import net.dalmefen.activity.dynamic.DynamicDetailActivity
 import net.dalmefen.activity.publish.PublishActivity
 import net.dalmefen.activity.topic.TopicDetailActivity
@@ -147,5 +149,14 @@ class CommunityFeedTest {
         assertEquals("#星际远征#", topic.findViewById<TextView>(R.id.topicdetail_top_title).text.toString())
         assertEquals("星际远征", backend.server.calls("topic/getTopicByTitle.json").first().params["title"])
         assertEquals("1001", backend.server.calls("topic/searchTopic.json").first().params["id"])
+    }
+
+    @Test
+    fun testCommunityPageLoadsThePayAreaPage() {
+        interfaces()
+        val intent = Intent(RuntimeEnvironment.getApplication(), TestCommunityActivity::class.java).putExtra("weburl", "https://www.remotedesk.example/h5/community")
+        val page = Robolectric.buildActivity(TestCommunityActivity::class.java, intent).setup().get()
+        val web = page.findViewById<WebView>(R.id.newwebview)
+        assertEquals("https://www.remotedesk.example/h5/payarea", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
     }
 }

@@ -24,10 +24,12 @@ fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
     return condition()
 }
 
-/** The interface list (API names to addresses) as the splash stores it from the stand-in. */
+/** The interface list (API names to addresses) and web addresses as the splash stores them from the stand-in. */
 fun interfaces() {
     val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
-    LoginManager.setInterfaceData(JSON.parseObject(file.readText()).getJSONObject("result@string").getString("data"))
+    val result = JSON.parseObject(file.readText()).getJSONObject("result@string")
+    LoginManager.setInterfaceData(result.getString("data"))
+    LoginManager.setHwUrlNewData(result.getString("hwUrlNew"))
     Apis.interfaceMap.clear()
 }
 

@@ -1,6 +1,8 @@
 package net.dalmefen.community
 
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +11,10 @@ import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.fromshare.FromShareFragment
+import net.dalmefen.fragment.groupmanager.GroupBean
+import net.dalmefen.fragment.groupmanager.GroupKeyboardManagerDialogFragment
+import net.dalmefen.fragment.groupmanager.GroupmanagerKeyboardAdapter
+import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.fragment.groupmanager.MoveGameKeyboardDialogFragment
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
 import org.junit.Assert.assertEquals
@@ -19,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The keyboard move/copy dialogs and the computers shared with the user. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +78,38 @@ class KeyboardGroupAndShareTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.fromshare_rv)
         assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 })
         assertTrue(backend.server.calls("resource/listShareCpt.json").isNotEmpty())
+    }
+
+    @Test
+    fun groupManagerRenamesOneKeyboardAndHandsTheSelectionOnToMove() {
+        var handed: Pair<List<Int>, Int>? = null
+        val dialog = GroupKeyboardManagerDialogFragment(GroupBean(id = "7", type = "3")) { ids, op -> handed = ids to op }
+        val host = activity()
+        host.showFragmentDialog(dialog)
+        idleUntil { dialog.view != null }
+        val view = dialog.requireView()
+        val list = view.findViewById<VeilRecyclerFrameView>(R.id.groupmanager_keyboardlist).getRecyclerView()
+        val adapter = list.adapter as GroupmanagerKeyboardAdapter
+        assertTrue(idleUntil { adapter.data.size == 3 })
+        assertEquals("7", backend.server.calls("gamekey/getGamekeyListOfGroup.json").last().params["groupId"])
+
+        // One keyboard picked: it can be renamed.
+        clickItem(list, 0)
+        assertEquals("已选中1项", view.findViewById<TextView>(R.id.groupmanager_topbar_title).text.toString())
+        assertTrue(view.findViewById<View>(R.id.groupmanager_rename).isEnabled)
+        click(view.findViewById(R.id.groupmanager_rename))
+        val input = ShadowDialog.getLatestDialog()
+        input.findViewById<EditText>(R.id.inputcontent).setText("射击布局")
+        click(input.findViewById(R.id.sure))
+        assertTrue(idleUntil { adapter.data[0].keyboard == "射击布局" })
+        assertEquals("10", backend.server.calls("gamekey/updateGameKey.json").last().params["keyboardId"])
+
+        // Select-all, then move hands every id on and closes.
+        click(view.findViewById<CheckBox>(R.id.groupmanager_topbar_selectall))
+        assertEquals("已选中3项", view.findViewById<TextView>(R.id.groupmanager_topbar_title).text.toString())
+        assertTrue(!view.findViewById<View>(R.id.groupmanager_rename).isEnabled)
+        click(view.findViewById(R.id.groupmanager_move))
+        assertEquals(listOf(10, 20, 30) to 0, handed!!.first.sorted() to handed!!.second)
+        assertTrue(idleUntil { host.supportFragmentManager.fragments.none { it is GroupKeyboardManagerDialogFragment } })
     }
 }
