@@ -122,4 +122,24 @@ class UsingPageTest {
         idle()
         assertEquals(net.dalmefen.activity.web.WebActivity::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
     }
+
+    @Test
+    fun `a computer in use elsewhere is taken over after asking, and another refusal is told`() {
+        val (host, fragment) = open()
+        backend.server.answer("reconnect.json", """{"status":"6","message":"已在其他终端连接此云电脑"}""")
+        listed(fragment)[0].findViewById<View>(R.id.item_using_connect).performClick()
+        val prompt = idleFor("the takeover prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.content)?.shown() == "已在其他终端连接此云电脑" } }
+        // Going on repairs the computer, then connects it.
+        backend.server.clearFailures()
+        prompt.findViewById<View>(R.id.sure).performClick()
+        val started = idleFor("the stream started") { shadowOf(host).nextStartedActivity }
+        assertEquals(WebRtcConnectActivity::class.java.name, started.component?.className)
+        assertEquals("2001", backend.server.calls("repairHost.json").single().params["userCptId"])
+        assertEquals(2, backend.server.calls("reconnect.json").size)
+
+        backend.server.answer("reconnect.json", """{"status":"2","message":"云电脑维护中"}""")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        listed(fragment)[0].findViewById<View>(R.id.item_using_connect).performClick()
+        idleUntil("the refusal") { lastToast() == "云电脑维护中" }
+    }
 }
