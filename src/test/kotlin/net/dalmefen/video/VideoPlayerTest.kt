@@ -9,12 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import com.tencent.rtmp.TXLiveConstants
 import java.io.File
 import net.dalmefen.R
+import net.dalmefen.activity.videofull.GameBannerFullActivity
 import net.dalmefen.activity.videofull.VideoFullActivity
 import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
+import net.dalmefen.activity.videoplayer.NewVideoPlayerActivity
 import net.dalmefen.activity.videoplayer.VideosPlayerActivity
 import net.dalmefen.application.Consts
+import net.dalmefen.fragment.ShareDialogFragment
 import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.VideosViewHolder
 import net.dalmefen.fragment.videos.comment.CommentDialog3
@@ -112,5 +116,46 @@ class VideoPlayerTest {
         assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("videoproess", 0))
         assertEquals("01:02:05", screen.timeConversion(3725))
         assertEquals("00:00:45", screen.timeConversion(45))
+    }
+
+    @Test
+    fun `a single video plays while shown and opens the share sheet with its title`() {
+        // As the web page opens it.
+        val intent = Intent(app, NewVideoPlayerActivity::class.java).putExtra("url", "https://files.example/video/sample1.mp4")
+            .putExtra("title", "星际远征").putExtra("imageUrl", "https://files.example/img/picurl1.png")
+            .putExtra("shareLink", "https://www.remotedesk.example/h5/page1")
+        val controller = Robolectric.buildActivity(NewVideoPlayerActivity::class.java, intent).setup()
+        val screen = controller.get()
+        idleUntil("the video playing") { screen.mVodPlayer!!.isPlaying }
+        controller.pause()
+        assertEquals(false, screen.mVodPlayer!!.isPlaying)
+        controller.resume()
+        assertEquals(true, screen.mVodPlayer!!.isPlaying)
+
+        click(screen.findViewById(R.id.share))
+        val sheet = idleFor("the share sheet") {
+            screen.supportFragmentManager.fragments.filterIsInstance<ShareDialogFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        assertEquals("星际远征", sheet.requireArguments().getString("shareTitle"))
+    }
+
+    @Test
+    fun `a game's banner videos play full-screen one after another and the page closes after the last`() {
+        // As the game page's banner opens it: "index-url" for each video of the banner.
+        val first = "https://files.example/video/sample1.mp4"
+        val second = "https://files.example/video/sample2.mp4"
+        val intent = Intent(app, GameBannerFullActivity::class.java).putExtra("url", first).putExtra("videoprogress", 0)
+            .putExtra("bannerList", "1-$first,3-$second").putExtra("position", 1)
+        val screen = Robolectric.buildActivity(GameBannerFullActivity::class.java, intent).setup().get()
+        idleUntil("the first video playing") { screen.mVodPlayer!!.isPlaying }
+        assertEquals(first, screen.url)
+
+        // The player reports the end of each clip (the banner's videos don't loop).
+        screen.onPlayEvent(screen.mVodPlayer, TXLiveConstants.PLAY_EVT_PLAY_END, android.os.Bundle())
+        assertEquals(second, screen.url)
+        assertEquals(false, screen.isFinishing)
+        idleUntil("the second video playing") { screen.mVodPlayer!!.isPlaying }
+        screen.onPlayEvent(screen.mVodPlayer, TXLiveConstants.PLAY_EVT_PLAY_END, android.os.Bundle())
+        assertEquals(true, screen.isFinishing)
     }
 }
