@@ -70,6 +70,19 @@ class SettingsPanelTest {
     }
 
     @Test
+    fun `the stream screen opens the settings on the page it asks for, the first time too`() {
+        val host = HostedMenu()
+        host.menu.showDevices()
+        idle()
+        val settings = host.menu.cusSettingView!!
+        assertEquals(R.id.setting_device, settings.findViewById<RadioGroup>(R.id.setting_rg).checkedRadioButtonId)
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.ll_device).visibility)
+        host.menu.showSetting(1)
+        idle()
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.ll_device).visibility)
+    }
+
+    @Test
     fun `lists the server refuses stay empty`() {
         backend.server.answer("listBitrate.json", """{"code":"100001","message":"失败"}""")
         backend.server.answer("listResolution.json", """{"code":"100001","message":"失败"}""")
@@ -104,6 +117,20 @@ class SettingsPanelTest {
         assertTrue(LoginManager.keySound)
         assertEquals(R.id.set_mousemode_normal, settings.findViewById<RadioGroup>(R.id.set_mousemode_rg).checkedRadioButtonId)
         assertEquals(R.id.set_keysound_on, settings.findViewById<RadioGroup>(R.id.set_keysound_rg).checkedRadioButtonId)
+    }
+
+    @Test
+    fun `the screen fit and the half-screen rocker are stored and reach the stream screen`() {
+        LoginManager.adaptScreen = false
+        LoginManager.defaultHalfScreenRockerShow = false
+        val host = HostedMenu()
+        val settings = openSettings(host)
+        tap(settings.findViewById<RadioButton>(R.id.setting_screen_full))
+        assertEquals(listOf(true, false), listOf(LoginManager.adaptScreen, LoginManager.adaptNotchScreen))
+        assertEquals(listOf(true, false), host.listener.argsOf("screenChanged"))
+        tap(settings.findViewById<RadioButton>(R.id.set_halfscreen_on))
+        assertTrue(LoginManager.defaultHalfScreenRockerShow)
+        assertTrue("harfScreenRockerChange" in host.listener.calls)
     }
 
     @Test

@@ -1066,12 +1066,13 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         keyboardlabby?.showOfficalKeyboard()
     }
 
-    // check() runs first so the tab listener can build the settings view. type is stored in
-    // readyShowSettingType only when no settings view exists afterwards. The listener resets that
-    // field to -1, so the store has to come after check().
+    // check() runs first so the tab listener can build the settings view; that listener runs
+    // later, through the main dispatcher, so the page is chosen in a posted block, and there after
+    // the settings view's own posted setup, which selects its default page. type is stored in
+    // readyShowSettingType only when no settings view exists by then.
     fun showSetting(type: Int) {
         findViewById<RadioGroup>(R.id.menulabby_rg).check(R.id.menulabby_setting_rb)
-        (cusSettingView?.showSetting(type)) ?: run { readyShowSettingType = type }
+        post { (cusSettingView?.post { cusSettingView?.showSetting(type) }) ?: run { readyShowSettingType = type } }
     }
 
     fun showHelpCenter() {
