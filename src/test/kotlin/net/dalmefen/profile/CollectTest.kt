@@ -3,6 +3,7 @@ package net.dalmefen.profile
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -36,8 +37,8 @@ class CollectTest {
 
     private fun adapter(root: View, list: Int) = root.findViewById<VeilRecyclerFrameView>(list).getRecyclerView().adapter as BaseQuickAdapter<*, *>
 
-    @Test
-    fun collectedGamesAreListedAndALongPressDeletesOneAfterConfirming() {
+    /** The games tab with two collected games, and [row] asked to be deleted. */
+    private fun deleteGame(row: Int): RecyclerView {
         backend.server.answer("hmApi/getUserCollectGameList.json", """{"status":"1","message":"成功","result":{"page":1,"count":2,"totalPage":1,"data":[
             {"gameId":"1001","fid":"f1","name":"星际远征","score":"8.6","platform":"1","isSteam":0,"isFree":1},
             {"gameId":"1002","fid":"f2","name":"赛车传奇","score":"7.9","platform":"1","isSteam":0,"isFree":1}]}}""")
@@ -47,9 +48,15 @@ class CollectTest {
         idleUntil("the games") { list.adapter?.itemCount == 2 }
         assertEquals(listOf("星际远征", "赛车传奇"), rows(list).map { it.findViewById<TextView>(R.id.item_collect_name).text.toString() })
 
-        rows(list)[1].performLongClick()
+        rows(list)[row].performLongClick()
         val ask = idleFor("the delete sheet") { games.childFragmentManager.fragments.filterIsInstance<CollectDeleteFragment>().firstOrNull()?.view }
         ask.findViewById<View>(R.id.collectdelete_sure).performClick()
+        return list
+    }
+
+    @Test
+    fun collectedGamesAreListedAndALongPressDeletesOneAfterConfirming() {
+        val list = deleteGame(1)
         idleUntil("the delete") { list.adapter?.itemCount == 1 }
         assertEquals("f2", backend.server.calls("hmApi/deleteUserCollectById.json").last().params["fid"])
         assertEquals("星际远征", rows(list)[0].findViewById<TextView>(R.id.item_collect_name).text.toString())
@@ -72,4 +79,11 @@ class CollectTest {
         assertEquals(1, backend.server.calls("modZone/myCollection.json").size)
     }
 
+    @Test
+    fun aRefusedDeleteShowsTheReasonAndKeepsTheGame() {
+        backend.server.answer("hmApi/deleteUserCollectById.json", """{"status":"0","message":"删除失败，请稍后再试"}""")
+        val list = deleteGame(0)
+        idleUntil("the refusal") { lastToast() == "删除失败，请稍后再试" }
+        assertEquals(2, list.adapter?.itemCount)
+    }
 }

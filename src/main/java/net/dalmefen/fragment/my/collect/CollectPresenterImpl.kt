@@ -328,10 +328,11 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                 override fun onError(response: Response<SimpleResult>) {
                     super.onError(response)
                     val exception = response.exception
-                    // Only MyException failures show a toast, and a null message falls back to a
-                    // default text. Other errors give no feedback, and the item is kept.
+                    // Only MyException failures show a toast with the server's message, and a null
+                    // message falls back to a default text. Other errors give no feedback, and the
+                    // item is kept.
                     if (exception is MyException) {
-                        mView?.showToast(exception.message ?: "删除失败")
+                        mView?.showToast(exception.errorBean?.message ?: "删除失败")
                     }
                 }
             })
