@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.my.MineActivity
+import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
@@ -109,5 +110,30 @@ class MineInfoTest {
         idle()
         assertFalse(shown(R.id.mineinfo_fieldlayout))
         assertTrue(shown(R.id.mineinfo_tab2_rg))
+    }
+
+    @Test
+    fun messageOpensTheChatRoomAndShieldingHidesTheContent() {
+        backend.server.answer("chat/joinChat.json", """{"status":"1","message":"成功","result":"room-88"}""")
+        val (screen, page) = open()
+        page.requireView().findViewById<View>(R.id.mineinfo_sendmsg).performClick()
+        val chat = idleFor("the chat page") { shadowOf(screen).nextStartedActivity }
+        assertTrue(chat.getStringExtra("weburl")!!.contains("&roomID=room-88&title=星海"))
+        assertEquals("2002", backend.server.calls("chat/joinChat.json").last().params["companyIdB"])
+
+        page.requireView().findViewById<View>(R.id.mineinfo_top_more).performClick()
+        val sheet = idleFor("the shield sheet") { page.childFragmentManager.fragments.filterIsInstance<UserCenterShieldFragment>().firstOrNull()?.view }
+        sheet.findViewById<View>(R.id.usershield_btn).performClick()
+        idleUntil("the shield") { page.requireView().findViewById<View>(R.id.mineinfo_fieldlayout).visibility == View.VISIBLE }
+        assertEquals("1", backend.server.calls("chat/shieldUser.json").last().params["type"])
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.mininfo_bottom_layout).visibility)
+
+        // The same sheet's report opens the report page for this user.
+        tapPause()
+        page.requireView().findViewById<View>(R.id.mineinfo_top_more).performClick()
+        val again = idleFor("the sheet again") { page.childFragmentManager.fragments.filterIsInstance<UserCenterShieldFragment>().lastOrNull()?.view }
+        again.findViewById<View>(R.id.usershield_report).performClick()
+        val report = idleFor("the report page") { shadowOf(screen).nextStartedActivity }
+        assertTrue(report.getStringExtra("weburl")!!.endsWith("&type=2&companyIdReport=2002"))
     }
 }

@@ -463,10 +463,9 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 			}
 		}
 		requireView().mineinfo_top_more.onClick {
-			// The sheet reports 1 for shielded; any other value counts as not shielded.
-			UserCenterShieldFragment(userInfoEntity?.shield ?: false) {
-				shieldChanged(it == 1)
-			}.show(childFragmentManager, "")
+			// The sheet reports 1 for the shield toggle, which the server confirms through
+			// shieldChanged, and 2 for report.
+			UserCenterShieldFragment(userInfoEntity?.shield ?: false, FollowOrReportHandler(this)).show(childFragmentManager, "")
 		}
 		requireView().mineinfo_sendmsg.onClick {
 			if (checkToken()) {
