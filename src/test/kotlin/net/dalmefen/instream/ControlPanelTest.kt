@@ -233,4 +233,28 @@ class ControlPanelTest {
         val share = idleFor("the share") { backend.server.calls("gamekey/shareGameKeyToGameHome.json").firstOrNull() }
         assertEquals(listOf("7", "1001"), listOf(share.params["keyboardId"], share.params["gameId"]))
     }
+
+    @Test
+    fun `clearing a layout's keys and leaving without saving asks first, then shows the keyboard as it was`() {
+        val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 29, keyName = "A")))
+        val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图", keyboardattr = keys)))))
+        val panel = openSaved(entity)
+        val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
+        idleUntil("the key") { container.childCount == 1 }
+        tap(panel.findViewById(R.id.controlmenu_normal_edit))
+        tap(panel.findViewById(R.id.controlmenu_edit_clear))
+        val clear = shownDialog()
+        assertEquals("是否清空按键", clear.findViewById<TextView>(R.id.content).text.toString())
+        tap(clear.findViewById(R.id.sure))
+        assertEquals(0, container.childCount)
+
+        tap(panel.findViewById(R.id.controlmenu_edit_close))
+        val ask = shownDialog()
+        assertEquals("您未保存当前修改，是否保存？", ask.findViewById<TextView>(R.id.content).text.toString())
+        tap(ask.findViewById(R.id.cancel))
+        idleUntil("the keyboard as it was") { container.childCount == 1 }
+        assertEquals(View.GONE, panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility)
+        assertTrue(backend.server.calls("gamekey/addGameKey.json").isEmpty())
+    }
 }
