@@ -12,6 +12,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.gamelib.GameLibActivity
 import net.dalmefen.activity.gamelibtype.GameLibTypeActivity
+import net.dalmefen.activity.gamelibtype.GameType
 import net.dalmefen.activity.newgamelib.NewGameLibActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +72,27 @@ class GameLibraryTest {
         val picker = shadowOf(lib).nextStartedActivityForResult
         assertEquals(GameLibTypeActivity::class.java.name, picker.intent.component?.className)
         assertTrue(picker.intent.hasExtra("codelist"))
+    }
+
+    @Test
+    fun olderLibraryShowsThePickedTypesAsChipsAndClosingOneReloadsWithTheRest() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java).putExtra("code", "3").putExtra("typename", "像素农场")
+        val lib = Robolectric.buildActivity(GameLibActivity::class.java, intent).setup().get()
+        lib.findViewById<View>(R.id.gamelib_tabrl).performClick()
+        val picker = idleFor("the picker") { shadowOf(lib).nextStartedActivityForResult }
+        // What the picker hands back (see the test above) for two picked types.
+        val picked = Intent().putExtra("selectTypelist", arrayListOf(GameType("1", "动作"), GameType("2", "冒险")))
+            .putExtra("selectTypeStringlist", arrayListOf("1,", "2,"))
+        shadowOf(lib).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        val chips = lib.findViewById<RecyclerView>(R.id.gamelib_typerv)
+        idleUntil("the two chips") { chips.adapter?.itemCount == 2 }
+        assertEquals("2", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
+        assertEquals("1,2,", backend.server.calls("listGame.json").last().params["codes"])
+
+        chips.child(0).findViewById<View>(R.id.item_gametpye_close).performClick()
+        idleUntil("the games of the other type") { backend.server.calls("listGame.json").last().params["codes"] == "2," }
+        assertEquals(1, chips.adapter?.itemCount)
+        assertEquals("1", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
     }
 
     @Test
