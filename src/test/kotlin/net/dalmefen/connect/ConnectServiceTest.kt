@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import net.dalmefen.R
 import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.fragment.zonedialog.OnZoneDialogSelectListener
 import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
@@ -17,6 +18,8 @@ import net.dalmefen.application.TurnRttManager
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The connect service (ConnectService) as the main screen uses it through its binder: the queue
@@ -91,6 +95,46 @@ class ConnectServiceTest {
             assertEquals("华东一区", rows[0].findViewById<TextView>(R.id.item_zone_name).text.toString())
             assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.item_zone_recommendimg).visibility)
             assertEquals(View.GONE, rows[1].findViewById<View>(R.id.item_zone_recommendimg).visibility)
+        } finally {
+            ConnectServiceManger.binder = null
+        }
+    }
+
+    @Test
+    fun `while queued, a fast zone is taken only after the queue change is confirmed, and a queued zone can't be picked`() {
+        // The server recommends a zone the phone didn't measure (its time stays) and reports the
+        // queue in another one.
+        backend.server.answer("listSuggestZone.json", """{"status":"1","message":"成功","result":[
+            {"zoneid":"1004","zonename":"西南四区","time":"20","repairstatus":"0","isInQueue":"false"},
+            {"zoneid":"1002","zonename":"华南二区","time":"80","repairstatus":"0","isInQueue":"true"}]}""")
+        val binder = binder()
+        ConnectServiceManger.binder = binder
+        try {
+            binder.startLoadPing()
+            idleUntil("the zone pings") { binder.getPingResults().size == 3 }
+            var picked: String? = null
+            val dialog = ZoneDialogFragment.newInstance(useLimit = "pc")
+            dialog.setZoneListener(object : OnZoneDialogSelectListener {
+                override fun onZoneCallback(zoneId: String, useLimit: String, connectChannel: String, isCafe: Boolean) {
+                    picked = zoneId
+                }
+            })
+            dialog.show(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager, "zone")
+            idle()
+            val list = dialog.requireView().findViewById<RecyclerView>(R.id.zone_RecyclerList)
+            idleUntil("the recommended zones") { list.adapter?.itemCount == 2 }
+            val rows = rows(list)
+            assertFalse(rows[1].findViewById<View>(R.id.item_exchange_zone_rb).isEnabled)
+
+            dialog.requireView().findViewById<View>(R.id.zone_cofrim_bt).performClick()
+            idle()
+            assertNull(picked)
+            val prompt = ShadowDialog.getLatestDialog()
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.changequeuezone), prompt.findViewById<TextView>(R.id.title).text.toString())
+            prompt.findViewById<View>(R.id.sure).performClick()
+            idle()
+            assertEquals("1004", picked)
+            assertFalse(dialog.isAdded)
         } finally {
             ConnectServiceManger.binder = null
         }
