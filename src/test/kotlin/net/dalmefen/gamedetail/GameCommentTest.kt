@@ -12,6 +12,7 @@ import net.dalmefen.activity.gamedetail.EvaluateMemberEntity
 import net.dalmefen.activity.gamedetail.GameEvaluateEntity
 import net.dalmefen.view.OperationGCFragmentDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -89,5 +90,12 @@ class GameCommentTest {
         idleUntil("copied") { lastToast() == "已复制到剪贴板" }
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("星际远征的示例内容1", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
+    fun withoutAnEvaluationThePageCloses() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameCommentActivity::class.java)
+        val screen = Robolectric.buildActivity(GameCommentActivity::class.java, intent).setup().get()
+        assertTrue(screen.isFinishing)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import org.junit.Assert.assertEquals
@@ -76,5 +77,31 @@ class GameDetailTabsTest {
         val rows = rows(tab.findViewById(R.id.gamedescribe_aboutvideo_rv), 2)
         assertEquals("星际远征", rows[0].text(R.id.gamedetail_about_tv))
         assertEquals("赛车传奇", rows[1].text(R.id.gamedetail_about_tv))
+    }
+
+    /** The stand-in's answer for [file] with its result's status set to [status] (not "1": the game has none of its own). */
+    private fun withStatus(file: String, status: String): String =
+        JSON.parseObject(dataFile(file)).also { it.getJSONObject("result")["status"] = status }.toJSONString()
+
+    @Test
+    fun aGameWithoutStoriesShowsRecommendedOnesAndOffersToPostTheFirst() {
+        backend.server.answer("listDynamicGameInfo.json", withStatus("listDynamicGameInfo.json", "2"))
+        val screen = open()
+        val tab = idleFor("the story tab") { screen.mStoryFragment?.view }
+        val rows = rows(tab.findViewById(R.id.story_gusee_rv), 3)
+        assertEquals("玩家1", rows[0].text(R.id.item_story_name))
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.story_hasstory_rl).visibility)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.story_nostory_sendrl).visibility)
+    }
+
+    @Test
+    fun aGameWithoutTopicsShowsRecommendedOnesAndOffersToStartOne() {
+        backend.server.answer("listTopicGameInfo.json", withStatus("listTopicGameInfo.json", "2"))
+        val screen = open()
+        screen.findViewById<ViewPager>(R.id.gamedetail_viewpager).currentItem = 1
+        val tab = idleFor("the topic tab") { screen.mHotTagFragment?.view }
+        rows(tab.findViewById(R.id.hottag_gusee_rv), 3)
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.hottag_hasdata).visibility)
+        assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.hottag_notagsendrl).visibility)
     }
 }
