@@ -103,6 +103,24 @@ class HomeTabTest {
     }
 
     @Test
+    fun categoriesCardOpensTheLibraryOfTheTappedType() {
+        val list = startHome().page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+        val adapter = list.adapter as NewFindAdapter
+        idleUntil("the served modules") { adapter.data.size == 11 }
+        val position = adapter.headerLayoutCount + adapter.data.indexOfFirst { it.clientStyleCode == "STYLE-10" }
+        (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+        val types = idleFor("the categories") {
+            list.layoutManager?.findViewByPosition(position)?.findViewById<net.dalmefen.view.homeview.GamesView5>(R.id.gamesview5)
+                ?.findViewById<RecyclerView>(R.id.gameslist)?.layoutManager?.findViewByPosition(0)
+        }
+        types.findViewById<android.view.View>(R.id.item_gameview5_root).performClick()
+        idleUntil("the library") { shadowOf(main).peekNextStartedActivity() != null }
+        val library = shadowOf(main).nextStartedActivity
+        assertEquals(NewGameLibActivity::class.java.name, library.component?.className)
+        assertEquals("1", library.getStringExtra("code"))
+    }
+
+    @Test
     fun findFeedHeaderAndFooterOpenTheGuideAndTheWholeLibrary() {
         val home = startHome()
         val list = home.page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
