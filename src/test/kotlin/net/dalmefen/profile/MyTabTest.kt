@@ -90,7 +90,10 @@ class MyTabTest {
 
     @Test
     fun aBalanceBroadcastIsKeptAsTheBalance() {
+        LoginManager.balance = "0"
         val (host, _) = open()
+        // The tab's own account load lands first.
+        idleUntil("the account") { LoginManager.balance == "100.00" }
         host.sendBroadcast(Intent("balance").putExtra("message", "88.5"))
         idle()
         assertEquals("88.5", LoginManager.balance)
