@@ -103,6 +103,35 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun `a reply message opens its comment with the replies, which fold away`() {
+        val reply = { code: String, text: String ->
+            """{"nickname":"玩家2","content":"$text","code":"$code","firstCode":"1","type":"1","respondentname":"玩家1","likenum":"0","replycode":"1","parentcode":"1","time":"2026-12-10 12:00:00","replayLikeStatus":"0","isparent":"1","headpicture":"",
+               "parent":{"nickname":"玩家1","content":"评论","headpicture":"","numbers":2,"likeStatus":"0","time":"2026-12-10 12:00:00","starRating":"1","browsenum":"1","likeNum":"0","code":"1","childitem":0,"isOpen":false}}"""
+        }
+        // The comment's only page of replies.
+        backend.server.answer("getReplayInfo.json", """{"status":"1","message":"成功","result":{"pages":"1","replyNum":"2","count":"2","replay":[${reply("r1", "回复一")},${reply("r2", "回复二")}]}}""")
+        VideosPlayerActivity.startMsgVideo(from, "1001", "1", "")
+        val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        pass(500)
+        val sheet = idleFor("the comments") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
+        // The opened comment comes first; its replies go in under it, above its row that folds them.
+        idleUntil("the replies") { comments.adapter?.itemCount == 8 }
+        assertEquals("1", backend.server.calls("getReplayInfo.json").single().params["code"])
+        rows(comments)
+        val texts = (1..2).map { comments.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.comment_content).text.toString() }
+        assertEquals(listOf("回复一", "回复二"), texts)
+        val fold = comments.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals(View.VISIBLE, fold.findViewById<View>(R.id.comment_open_title).visibility)
+        click(fold)
+        rows(comments)
+        assertEquals(6, comments.adapter?.itemCount)
+        assertEquals(View.VISIBLE, comments.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.comment_open).visibility)
+    }
+
+    @Test
     fun `the full-screen player starts where the feed was and gives back where it is`() {
         val intent = Intent(app, VideoFullActivity::class.java)
             .putExtra("url", "https://files.example/video/sample1.mp4").putExtra("videoprogress", 5)
