@@ -121,6 +121,32 @@ class HomeTabTest {
     }
 
     @Test
+    fun helpCardSendsTheReasonGivenAndMarksTheGameJoined() {
+        net.dalmefen.application.LoginManager.setToken("token-1")
+        val list = startHome().page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
+        val adapter = list.adapter as NewFindAdapter
+        idleUntil("the served modules") { adapter.data.size == 11 }
+        val position = adapter.headerLayoutCount + adapter.data.indexOfFirst { it.clientStyleCode == "STYLE-09" }
+        (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(position, 0)
+        val card = idleFor("the first game's card") {
+            list.layoutManager?.findViewByPosition(position)?.findViewById<RecyclerView>(R.id.cardstackview)?.layoutManager?.findViewByPosition(0)
+        }
+        val join = card.findViewById<TextView>(R.id.optionbtn)
+        assertEquals("参加", join.text.toString())
+        join.performClick()
+        val dialog = idleFor("the reason dialog") { net.dalmefen.utils.partPreInstallDialog?.takeIf { it.isShowing } }
+        dialog.findViewById<android.widget.EditText>(R.id.inputcontent).setText("想玩")
+        dialog.findViewById<android.view.View>(R.id.sure).performClick()
+        idleUntil("the request") { backend.server.calls("addCommentUser.json").isNotEmpty() }
+        assertEquals("91", backend.server.calls("addCommentUser.json").first().params["fun_hep_id"])
+        assertEquals("想玩", backend.server.calls("addCommentUser.json").first().params["content"])
+        idleUntil("the joined mark") {
+            list.findViewById<RecyclerView>(R.id.cardstackview)?.layoutManager?.findViewByPosition(0)
+                ?.findViewById<TextView>(R.id.optionbtn)?.text?.toString() == "已参加"
+        }
+    }
+
+    @Test
     fun findFeedHeaderAndFooterOpenTheGuideAndTheWholeLibrary() {
         val home = startHome()
         val list = home.page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
