@@ -22,6 +22,7 @@ import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
 import net.dalmefen.utils.showGameDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,14 +47,13 @@ class GameSheetTest {
     @After
     fun tearDown() = GameSheetStack.clear()
 
-    private fun answerGame(gameId: String, isydnnew: String, title: String, steamGameId: String = "", platformType: Int = 2, shows: String = "") {
+    private fun answerGame(gameId: String, isydnnew: String, title: String, steamGameId: String = "", platformType: Int = 2, shows: String = "") =
         backend.server.answer("fun/gameDetails.json", """{"status":"1","message":"成功","result":{"gameId":"$gameId",
             "steamGameId":"$steamGameId","isydnnew":"$isydnnew","title":"$title","platform":{"type":$platformType}$shows}}""")
-    }
 
     /** The open game sheet, laid out once it shows the game. */
-    private fun openSheet(): NewGameInfoSheetFragment {
-        host.showGameDetail(isydnNew = "0", gameId = "1001", gameName = "星际远征")
+    private fun openSheet(isMarket: Boolean = false): NewGameInfoSheetFragment {
+        host.showGameDetail(isydnNew = "0", gameId = "1001", gameName = "星际远征", isMarket = isMarket)
         sheetName()
         val sheet = host.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().first()
         layOut(sheet.requireView())
@@ -173,5 +173,33 @@ class GameSheetTest {
         sheet.show(host.supportFragmentManager, "older")
         settle()
         assertEquals(false, sheet.isAdded)
+    }
+
+    @Test
+    fun theConnectBarRecordsThePlayAndCollectsTheGame() {
+        answerGame("1001", "0", "星际远征", shows = ""","collectionType":0,"superButton":1,"isKeep":0""")
+        val sheet = openSheet()
+        val bar = sheet.requireView().findViewById<View>(R.id.supersheet_connectview)
+        idleUntil("the connect button") { bar.findViewById<View>(R.id.supersheet_game_prinstall_connect).visibility == View.VISIBLE }
+        bar.findViewById<View>(R.id.supersheet_game_install_connect).performClick()
+        idleUntil("the play recorded") { backend.server.calls("fun/clickPlay.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("fun/clickPlay.json").last().params["gameId"])
+
+        bar.findViewById<View>(R.id.supersheet_game_installlike_rl).performClick()
+        idleUntil("collected") { backend.server.calls("moonBox/addMoonboxFavorites.json").isNotEmpty() }
+        assertEquals("1001", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
+    }
+
+    @Test
+    fun aMarketGameShowsItsSavingsAndIsBoughtOnThePaymentPage() {
+        answerGame("1001", "5", "星际远征", steamGameId = "730", platformType = 1, shows = ""","cost":"60","price":"45","superButton":1,"isKeep":0""")
+        val bar = openSheet(isMarket = true).requireView().findViewById<View>(R.id.supersheet_connectview)
+        idleUntil("the buy bar") { bar.findViewById<View>(R.id.supersheet_game_buyll).visibility == View.VISIBLE }
+        assertEquals("立省\uffe515", bar.text(R.id.supersheet_game_buy_savings))
+
+        bar.findViewById<View>(R.id.supersheet_game_buyll_ll).performClick()
+        val page = idleFor("the payment page") { shadowOf(host).nextStartedActivity }
+        val url = page.extras!!.keySet().mapNotNull { page.extras!!.get(it) as? String }.first { it.contains("payType=") }
+        assertTrue(url, url.contains("payType=1&gameId=1001&steamid=730"))
     }
 }
