@@ -138,6 +138,14 @@ class UserCenterTest {
             "user/getUserTopicList.json", "market/store.json").forEach { call ->
             assertTrue(call, backend.server.calls(call).last().params.containsValue("2002"))
         }
+
+        // The games tab switches from the footprint to the collected games.
+        pages[0].findViewById<View>(R.id.minegame_collect).performClick()
+        idle()
+        val collected = pages[0].findViewById<View>(R.id.minecollect_rv)
+        assertEquals(View.VISIBLE, collected.visibility)
+        assertEquals(View.GONE, pages[0].findViewById<View>(R.id.minegame_rv).visibility)
+        idleUntil("the collected games") { listed(collected) > 0 }
     }
 
     @Test
