@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
@@ -146,6 +147,14 @@ class UserCenterTest {
         assertEquals(View.VISIBLE, collected.visibility)
         assertEquals(View.GONE, pages[0].findViewById<View>(R.id.minegame_rv).visibility)
         idleUntil("the collected games") { listed(collected) > 0 }
+
+        // The posts tab opens on the game reviews; its header switches to the posts.
+        val posts = pages[1].findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
+        val reviews = posts.adapter
+        rows(posts).firstNotNullOf { it.findViewById<View>(R.id.mine_comment_tab) }.performClick()
+        idle()
+        assertTrue(posts.adapter !== reviews)
+        idleUntil("the posts") { (posts.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
     }
 
     @Test
