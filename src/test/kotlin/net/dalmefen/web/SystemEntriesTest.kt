@@ -25,6 +25,14 @@ import net.dalmefen.receiver.SDLBroadcastReceiver
 import net.dalmefen.receiver.UsbDeviceBroadcastReceiver
 import net.dalmefen.receiver.VerifiedEntity
 import net.dalmefen.service.KillSelfService
+import net.dalmefen.receiver.NetWorkBroadcastReceiver
+import net.dalmefen.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import org.robolectric.shadows.ShadowNetworkInfo
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
@@ -145,5 +153,41 @@ class SystemEntriesTest {
         assertEquals("wss://socket.cloudhost.example/test", stream.getStringExtra("org.appspot.apprtc.URLPARAMETERS"))
         assertEquals("H265", stream.getStringExtra("org.appspot.apprtc.VIDEOCODEC"))
         assertEquals("wss://socket.cloudhost.example/test", LoginManager.testLastIp)
+    }
+
+    @Test
+    fun `the WeChat entry hands a login code on, tells how a share went, and closes`() {
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        // Not opened by WeChat: nothing to hand on.
+        assertTrue(entry.isFinishing)
+
+        WXEntryActivity.SHARE_STATE = 0
+        entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code-1" })
+        assertEquals("wx-code-1", received(6))
+        entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        assertEquals(app.getString(R.string.wx_auth_cancel), lastToast())
+
+        WXEntryActivity.SHARE_STATE = 1
+        entry.onResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        assertEquals(app.getString(R.string.share_success), lastToast())
+        entry.onResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_SENT_FAILED })
+        assertEquals(app.getString(R.string.wx_share_failed), lastToast())
+        assertEquals(1, events.count { it.eventType == 6 })
+    }
+
+    @Test
+    fun `a lost network is recorded and told to the screens`() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        NetWorkBroadcastReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertEquals(false, received(92))
+        assertFalse(LoginManager.networkAvailable)
+
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        NetWorkBroadcastReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertEquals(true, received(92))
+        assertTrue(LoginManager.networkAvailable)
     }
 }
