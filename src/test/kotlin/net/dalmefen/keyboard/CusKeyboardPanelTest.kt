@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioButton
@@ -131,6 +132,18 @@ class CusKeyboardPanelTest {
     }
 
     @Test
+    fun aKeyboardWithoutKeysIsNotSavedAndTheUserIsAskedToAddKeys() {
+        val panel = open()
+        panel.createNewCusKeyboard()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<EditText>(R.id.menu_edit_keyboardname).setText("空键盘")
+        panel.findViewById<View>(R.id.menu_edit_save).performClick()
+        idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请添加按键" }
+        assertEquals(0, backend.server.calls("gamekeyGameKeyBoard.json").size)
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_edit_layout).visibility)
+    }
+
+    @Test
     fun sharingASavedKeyboardNeedsAGameAndSharesItUnderTheOneChosen() {
         val panel = open()
         idleUntil("the games to share under") { backend.server.calls("findKeyboardType.json").isNotEmpty() }
@@ -198,6 +211,38 @@ class CusKeyboardPanelTest {
         clickInRow(collected, 0, R.id.item_controller_name)
         idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
+    }
+
+    @Test
+    fun editingAGamepadLayoutOpensATappedButtonsAttributes() {
+        backend.server.answer("listGameKeyById.json", gamepad(40, "官方手柄"))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.onControllerSelectChanged(ComKeyboardEntity(id = 40))
+        val container = panel.findViewById<FrameLayout>(R.id.ctrlviewcontainer)
+        idleFor("the layout") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull() }
+
+        panel.findViewById<View>(R.id.ctrl_normal_edit).performClick()
+        val button = idleFor("the layout in edit") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull()?.takeIf { it.isEditMode } }
+        tap(button)
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ctrl_view_attr).visibility)
+    }
+
+    @Test
+    fun aSharedKeyboardIsCollectedFromTheMenuOnceButOneUnderReviewCannotBe() {
+        val panel = open()
+        panel.showKeyboard(ComKeyboardEntity(id = 9, keyboard = "别人的键盘", typecode = "1", status = 2, examStatus = 1, isCollection = 2))
+        assertEquals(View.GONE, panel.findViewById<View>(R.id.menu_normal_collect).visibility)
+
+        panel.showKeyboard(ComKeyboardEntity(id = 9, keyboard = "别人的键盘", typecode = "1", status = 2, examStatus = 2, isCollection = 2))
+        val collect = panel.findViewById<CheckBox>(R.id.menu_normal_collect)
+        assertEquals(View.VISIBLE, collect.visibility)
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_normal_comment).visibility)
+        collect.isChecked = true
+        idleUntil("the collect request") { backend.server.calls("addGameKeyCollection.json").isNotEmpty() }
+        assertEquals("9", backend.server.calls("addGameKeyCollection.json").single().params["gameKeyId"])
     }
 
     @Test

@@ -800,13 +800,13 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: View = if (curControllerTypeIsPs) {
                                 PsControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
+                                    setAttrView(this@CusControllerPanel.ctrl_view_attr)
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
+                                    setAttrView(this@CusControllerPanel.ctrl_view_attr)
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
@@ -818,7 +818,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                         it.isGameControllerPs = curControllerTypeIsPs
                         ctrlviewcontainer.addView(ControllerRockerView(context, it).apply {
                             setEditMode(isEditenable)
-                            attrView = ctrl_view_attr
+                            attrView = this@CusControllerPanel.ctrl_view_attr
                             setControlListener(this@CusControllerPanel.controlListener)
 
                         })
@@ -830,13 +830,13 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: DirectBarView = if (curControllerTypeIsPs) {
                                 PsControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    attrView = ctrl_view_attr
+                                    attrView = this@CusControllerPanel.ctrl_view_attr
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    attrView = ctrl_view_attr
+                                    attrView = this@CusControllerPanel.ctrl_view_attr
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
@@ -886,13 +886,13 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: View = if (curControllerTypeIsPs) {
                                 PsControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
+                                    setAttrView(this@CusControllerPanel.ctrl_view_attr)
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControlKeyViewImpl(context, it).apply {
                                     setEditMode(isEditenable)
-                                    setAttrView(ctrl_view_attr)
+                                    setAttrView(this@CusControllerPanel.ctrl_view_attr)
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
@@ -903,7 +903,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                         it.isGameControllerPs = curControllerTypeIsPs
                         ctrlviewcontainer.addView(ControllerRockerView(context, it).apply {
                             setEditMode(isEditenable)
-                            attrView = ctrl_view_attr
+                            attrView = this@CusControllerPanel.ctrl_view_attr
                             setControlListener(this@CusControllerPanel.controlListener)
                         })
                     }
@@ -912,13 +912,13 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             val child: DirectBarView = if (curControllerTypeIsPs) {
                                 PsControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    attrView = ctrl_view_attr
+                                    attrView = this@CusControllerPanel.ctrl_view_attr
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             } else {
                                 ControllerDirectBarView(context, it).apply {
                                     setEditMode(isEditenable)
-                                    attrView = ctrl_view_attr
+                                    attrView = this@CusControllerPanel.ctrl_view_attr
                                     setControlListener(this@CusControllerPanel.controlListener)
                                 }
                             }
