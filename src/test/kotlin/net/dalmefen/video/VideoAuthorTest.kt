@@ -53,12 +53,17 @@ class VideoAuthorTest {
     }
 
     @Test
-    fun `the author's page shows the counts and plays a video of the grid`() {
+    fun `the author's page shows the counts, opens the fans and plays a video of the grid`() {
         val (screen, production) = openAuthor()
         assertEquals("1001", backend.server.calls("getUserInformation.json").first().params["authorid"])
         assertEquals("10", screen.text(R.id.vpersoncenter_fanscount))
         assertEquals("10", screen.text(R.id.vpersoncenter_greatcount))
         assertEquals("1001", backend.server.calls("getUserShortVideo.json").first().params["authorid"])
+        click(screen.findViewById(R.id.fanscountlayout))
+        val fans = shadowOf(screen).nextStartedActivity
+        assertEquals(net.dalmefen.activity.focusfans.FocusFansActivity::class.java.name, fans.component?.className)
+        assertEquals("1001", fans.getStringExtra("autherId"))
+        assertEquals(2, fans.getIntExtra("type", 0))
 
         val grid = production.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
         click(rows(grid)[2].findViewById(R.id.item_goodlook_rook))
