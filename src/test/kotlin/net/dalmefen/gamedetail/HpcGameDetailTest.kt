@@ -149,4 +149,22 @@ class HpcGameDetailTest {
         idleUntil("wished") { backend.server.calls("fun/wantToPlayGame.json").isNotEmpty() }
         assertEquals("1001", backend.server.calls("fun/wantToPlayGame.json").last().params["gameId"])
     }
+
+    @Test
+    fun anInstalledGameSeenBeforeShowsFromItsCopyWhenTheServerFails() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcPreinsatllGameDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+        val first = Robolectric.buildActivity(HpcPreinsatllGameDetailActivity::class.java, intent).setup()
+        first.windowFocusChanged(true)
+        idleUntil("the game") { first.get().window.decorView.text(R.id.gamepretitle_tv) == "星际远征" }
+        first.pause().stop().destroy()
+
+        backend.server.fail("fun/installGameInfo.json")
+        val again = Robolectric.buildActivity(HpcPreinsatllGameDetailActivity::class.java, intent).setup()
+        again.windowFocusChanged(true)
+        val root = again.get().window.decorView
+        assertEquals("星际远征", root.text(R.id.gamepretitle_tv))
+        assertEquals("键位方案", root.text(R.id.game_keyboard_name))
+        idleUntil("asked again") { backend.server.calls("fun/installGameInfo.json").size == 2 }
+    }
 }
