@@ -9,6 +9,12 @@ import net.dalmefen.R
 import net.dalmefen.activity.web.FreeTaskEntity
 import net.dalmefen.ad.hpcad.HpcAdActivity
 import net.dalmefen.ad.hpcad.HpcLandAdActivity
+import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.http.XrAdEntity
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
+import net.dalmefen.utils.handlerAdClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app's own video ads for a daily task, upright and landscape. */
+/** The app's own video ads, for a daily task (upright and landscape) or placed on a screen. */
 @RunWith(RobolectricTestRunner::class)
 class OwnAdTest {
 
@@ -61,5 +67,42 @@ class OwnAdTest {
         screen.findViewById<View>(R.id.hpc_ad_close_land_iv).performClick()
         idleUntil("the ad to close") { screen.isFinishing }
         assertTrue(backend.server.calls("getAdvertistingDailytasks.json").any { it.params["type"] == "3" })
+    }
+
+    @Test
+    fun `a placed ad opened from a screen reports its showing, its tap and its close`() {
+        val closed = mutableListOf<Int>()
+        val listener = object : SubscriberListener {
+            override fun onEvent(event: Event) {
+                closed += event.eventType
+            }
+        }
+        EventManager.register(listener)
+        val ad = XrAdEntity(id = "88", ouradverisvertical = "1", ouradversecond = "1", ouradvertitle = "深海迷航",
+            ouradverjumpbuttonmes = "去看看", ouradverjumpareatype = "2", ouradverjumpurl = "https://www.homepage.example/ad/88")
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(home.handlerAdClick("1", ad))
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(HpcAdActivity::class.java.name, started.component?.className)
+
+        val screen = Robolectric.buildActivity(HpcAdActivity::class.java, started).setup().get()
+        assertEquals("深海迷航", screen.findViewById<TextView>(R.id.hpc_apk_name).text.toString())
+        idleUntil("the showing report") { backend.server.calls("operatAdver.json").any { it.params["type"] == "1" } }
+        assertEquals("88", backend.server.calls("operatAdver.json").last().params["adverId"])
+
+        screen.findViewById<View>(R.id.hpc_apk_get_tv).performClick()
+        idle()
+        val page = shadowOf(screen).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component?.className)
+        assertEquals("https://www.homepage.example/ad/88", page.getStringExtra("weburl"))
+        idleUntil("the tap report") { backend.server.calls("operatAdver.json").any { it.params["type"] == "2" } }
+
+        idleUntil("the end of the count", 10_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_rl).visibility == View.VISIBLE }
+        screen.findViewById<View>(R.id.hpc_ad_close_iv).performClick()
+        idle()
+        assertTrue(screen.isFinishing)
+        assertTrue(77 in closed)
+        idleUntil("the close report") { backend.server.calls("operatAdver.json").any { it.params["type"] == "3" } }
+        EventManager.unRegister(listener)
     }
 }
