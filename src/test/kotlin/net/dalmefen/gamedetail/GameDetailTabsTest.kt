@@ -8,7 +8,9 @@ import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
+import net.dalmefen.application.LoginManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The three tabs of the game detail screen: the game's stories, its hot topics and its description. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,5 +106,16 @@ class GameDetailTabsTest {
         rows(tab.findViewById(R.id.hottag_gusee_rv), 3)
         assertEquals(View.GONE, tab.findViewById<View>(R.id.hottag_hasdata).visibility)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.hottag_notagsendrl).visibility)
+    }
+
+    @Test
+    fun aVerifiedUsersPostFromTheStoryTabOpensThePostPageForTheGame() {
+        LoginManager.isAuth = "0"
+        val screen = open()
+        idleFor("the story tab") { screen.mStoryFragment?.view }
+        screen.findViewById<View>(R.id.newgamedetail_release).performClick()
+        val page = idleFor("the post page") { shadowOf(screen).nextStartedActivity }
+        val url = page.getStringExtra("weburl") ?: ""
+        assertTrue(url, url.contains("&title=星际远征"))
     }
 }
