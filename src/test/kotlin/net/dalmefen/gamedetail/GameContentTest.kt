@@ -11,6 +11,7 @@ import net.dalmefen.activity.gamedesdetail.GameAlbumActivity
 import net.dalmefen.activity.gamedesdetail.GameDesDetailActivity
 import net.dalmefen.activity.gamedetail.NewGameIntroActivity
 import net.dalmefen.activity.gamedetail.StoryImageActivity
+import net.dalmefen.application.LoginManager
 import android.Manifest
 import android.os.Environment
 import androidx.viewpager.widget.ViewPager
@@ -126,7 +127,7 @@ class GameContentTest {
     @Test
     fun aStorysPicturesPageFromTheTappedOneAndTheShownOneIsSaved() {
         // The user agreed to the privacy terms at the start and granted storage.
-        net.dalmefen.application.LoginManager.agreePrivacyInfo = 1
+        LoginManager.agreePrivacyInfo = 1
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
         val intent = Intent(RuntimeEnvironment.getApplication(), StoryImageActivity::class.java)
