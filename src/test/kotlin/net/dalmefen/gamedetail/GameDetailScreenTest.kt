@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.fragment.ScoreDialog.ScoreDialogFragment
+import net.dalmefen.fragment.ShareDialogFragment
 import net.dalmefen.view.startbar.NiceRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -97,6 +98,14 @@ class GameDetailScreenTest {
         idleUntil("the button hidden") { scoreButton.visibility == View.GONE }
         assertEquals("提交成功", lastToast())
         assertTrue(!ScoreDialogFragment.isShowing)
+    }
+
+    @Test
+    fun sharingAsksForTheGamesShareAndOpensTheShareSheet() {
+        val screen = open()
+        screen.findViewById<View>(R.id.newgamedetail_share_rl).performClick()
+        idleFor("the share sheet") { screen.supportFragmentManager.fragments.filterIsInstance<ShareDialogFragment>().firstOrNull() }
+        assertEquals("1001", backend.server.calls("gameGameShare.json").last().params["gameId"])
     }
 
     /** Taps the [stars]-th star of [bar]. */
