@@ -1,6 +1,7 @@
 package net.dalmefen.community
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -166,5 +167,32 @@ class ModTest {
         click(sheet.findViewById(R.id.delmod_rl))
         assertTrue(idleUntil { screen.isFinishing })
         assertEquals("1001", backend.server.calls("modZone/deleteMod.json").last().params["modId"])
+    }
+
+    /** Scrolls [list] to its end and pulls [layout] up past its footer, as a user asks for the next page. */
+    private fun pullUp(layout: View, list: RecyclerView) {
+        list.scrollBy(0, 10_000)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun eachPullOfTheNewAndPremiumTabsAsksForTheNextPage() {
+        val morePages = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modRecommend.json").readText()
+            .replace("\"totalPage\": 1", "\"totalPage\": 5")
+        backend.server.answer("modZone/modRecommend.json", morePages)
+        for ((tab, list, layout) in listOf(Triple(ModNewFragment(), R.id.mod_newrv, R.id.mod_newsrl), Triple(ModPremiumFragment(), R.id.mod_premiumrv, R.id.mod_premiumsrl))) {
+            val page = host(tab)
+            val mods = veiled(page.requireView(), list)
+            assertTrue(idleUntil { mods.adapter?.itemCount == 3 })
+            for (next in 2..3) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // the last page's footer closes
+                pullUp(page.requireView().findViewById(layout), mods)
+                assertTrue(idleUntil { mods.adapter?.itemCount == 3 * next })
+                assertEquals("$next", backend.server.calls("modZone/modRecommend.json").last().params["page"])
+            }
+        }
     }
 }

@@ -39,7 +39,8 @@ class ModNewFragment :
         fun newInstance() = ModNewFragment()
     }
     /**
-     * Pages start at 1. initData and pull-to-refresh both reset it.
+     * Pages start at 1. initData and pull-to-refresh both reset it; a later page that arrives with
+     * data moves it on.
      */
     var curPage = 1
     override fun onCreateView(
@@ -127,6 +128,7 @@ class ModNewFragment :
             // A later page with null data leaves the loaded items unchanged.
             modPageEntity?.data?.apply {
                 mModAdapter?.addData(this)
+                curPage = page
             }
         } else {
             mModAdapter?.setNewData(modPageEntity?.data)

@@ -123,7 +123,10 @@ class ModPremiumFragment : BaseFragment<ModPremiumContract.ModPremiumView, ModPr
             else -> {
                 // Later pages append; a failed or empty page leaves the items already loaded
                 // unchanged.
-                modPageEntity?.data?.let { mModAdapter.addData(it) }
+                modPageEntity?.data?.let {
+                    mModAdapter.addData(it)
+                    curPage = page
+                }
             }
         }
     }
