@@ -63,6 +63,28 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun followTabPutsTheRecommendedUsersCardInPlaceOfItsRowWhenATopicsRowIsDropped() {
+        // No topics to show: the topics row is dropped, the users row gets the recommended users.
+        backend.server.answer("dynamic/interestedTopic.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":[]}")
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.size == 3 && backend.server.calls("chat/recommendUserNew.json").isNotEmpty() })
+        idleUntil(500) { false } // the users arrive
+
+        val page = com.alibaba.fastjson.JSON.parseObject(java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/dynamic/attention.json").readText())
+        val rows = page.getJSONObject("result").getJSONArray("data")
+        rows.getJSONObject(0)["targetType"] = 5
+        rows.getJSONObject(1)["targetType"] = 6
+        backend.server.answer("dynamic/attention.json", page.toJSONString())
+        feed.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.rfh_communtyfauces).autoRefresh()
+        assertTrue(idleUntil { storyAdapter(list).data.size == 5 })
+        val shown = storyAdapter(list).data
+        assertEquals(6, shown[0].targetType)
+        assertEquals(3, shown[0].commUser?.size)
+        assertEquals("1003", shown[1].targetId)
+    }
+
+    @Test
     fun aPostRemovedElsewhereLeavesTheFollowTab() {
         val feed = host(CommuntyFaucesFragment())
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)

@@ -543,10 +543,9 @@ class CommuntyFaucesFragment :
                     when (it.targetType) {
                         5 -> {
                             if (mhotTopicListBeans != null && mhotTopicListBeans.size > 0) {
-                                val index = mRecommendList.indexOf(it)
-                                // index is found in mRecommendList, which never shrinks. After an
-                                // earlier removal it can point past the matching row in
-                                // mHotTopicListBeanList.
+                                // The row's place in the shown list, which earlier removals
+                                // may have shortened.
+                                val index = mHotTopicListBeanList.indexOf(it)
                                 mHotTopicListBeanList[index] =
                                     StoryEntity(targetType = 5, commTag = mhotTopicListBeans, quoteDynamic = it.quoteDynamic, target_data_id = it.timestamp)
                             } else {
@@ -555,10 +554,7 @@ class CommuntyFaucesFragment :
                         }
                         6 -> {
                             if (mrecommendUserBeans != null && mrecommendUserBeans.size > 0) {
-                                val index = mRecommendList.indexOf(it)
-                                // The size check guards against earlier removals having shortened
-                                // mHotTopicListBeanList. For example, 3 items with one row dropped
-                                // leave size 2, so index 2 is skipped.
+                                val index = mHotTopicListBeanList.indexOf(it)
                                 if (mHotTopicListBeanList.size > index) {
                                     mHotTopicListBeanList[index] = StoryEntity(targetType = 6, commUser = mrecommendUserBeans, quoteDynamic = it.quoteDynamic)
                                 }
