@@ -7,6 +7,7 @@ import android.os.Bundle
 import com.lzy.okgo.OkGo
 import com.xuexiang.xupdate.XUpdate
 import net.dalmefen.activity.mynetdisk.FileUploadDatabase
+import net.dalmefen.activity.web.CommunityWebViewHolder
 import net.dalmefen.http.Httpclient
 import net.dalmefen.http.OKHttpUpdateHttpService
 
@@ -35,6 +36,8 @@ class MyApplication : Application() {
         // The net-disk upload queue's database (FileDaoProxy reads it from here on).
         FileUploadDatabase.init(this)
         ConnectServiceManger.initService(this)
+        // The community page's one shared web view is built on the Application (CommunityActivity).
+        CommunityWebViewHolder.init(this)
         AppInitUtil.initSdk()
     }
 

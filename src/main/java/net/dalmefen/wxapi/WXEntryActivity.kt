@@ -14,6 +14,7 @@ import net.dalmefen.R
 import net.dalmefen.application.Consts
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 
 /**
  * The screen WeChat returns to after a login/bind request or a share (the WeChat SDK opens
@@ -21,7 +22,8 @@ import net.dalmefen.utils.EventManager
  *
  * SHARE_STATE tells what the reply belongs to; the caller sets it before it asks WeChat:
  * 0 = login or bind (the auth code goes out as Event(6, code), which LoginActivity and
- * AccountBindActivity take), 1 = a share (a toast says how it went).
+ * AccountBindActivity take), 1 = a share (a toast says how it went; a done share also goes out as
+ * Event(EVENT_SHARESUCCESS), which the web page that asked for it waits for).
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
@@ -71,7 +73,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             } else {
                 when (resp.errCode) {
-                    BaseResp.ErrCode.ERR_OK -> say(R.string.share_success)
+                    BaseResp.ErrCode.ERR_OK -> {
+                        say(R.string.share_success)
+                        EventManager.sendEvent(Event(EventType.EVENT_SHARESUCCESS))
+                    }
                     BaseResp.ErrCode.ERR_USER_CANCEL -> say(R.string.wx_share_cancel)
                     else -> say(R.string.wx_share_failed)
                 }

@@ -11,6 +11,10 @@ import net.dalmefen.R
 import net.dalmefen.activity.my.set.SetActivity
 import net.dalmefen.activity.web.RobustWebView
 import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.activity.web.ExternalLinkActivity
+import net.dalmefen.activity.web.FreeTaskEntity
+import net.dalmefen.ad.hpcad.HpcAdActivity
+import net.dalmefen.ad.hpcad.HpcLandAdActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.ShareDialogFragment
@@ -237,5 +241,84 @@ class WebActivityTest {
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertTrue(!screen.isFinishing)
         assertNull(screen.started())
+    }
+
+    @Test
+    fun `an own-ad task opens the ad the way it stands, and the page hears once it has been watched`() {
+        val screen = page().get()
+        val watched = PageCallback()
+        screen.startHpcADTask("{\"dailytaskid\":\"11\",\"type\":\"2\",\"ourAdverIsVertical\":\"1\",\"ouradvertitle\":\"星际远征\"}", watched)
+        val ad = screen.started()!!
+        assertEquals(HpcAdActivity::class.java.name, ad.component?.className)
+        assertEquals("11", (ad.getSerializableExtra("entity") as FreeTaskEntity).dailytaskid)
+        // Left before its end, the page hears nothing.
+        shadowOf(screen).receiveResult(ad, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(watched.answers.isEmpty())
+
+        screen.startHpcADTask("{\"dailytaskid\":\"12\",\"ourAdverIsVertical\":\"2\"}", watched)
+        val land = screen.started()!!
+        assertEquals(HpcLandAdActivity::class.java.name, land.component?.className)
+        shadowOf(screen).receiveResult(land, android.app.Activity.RESULT_OK, null)
+        idle()
+        assertEquals(listOf<String?>("true"), watched.answers)
+
+        // Signed out, the page is answered at once and asked to log in first.
+        LoginManager.setToken("")
+        val out = PageCallback()
+        screen.startHpcADTask("{\"ourAdverIsVertical\":\"1\"}", out)
+        idle()
+        assertEquals(listOf<String?>("true"), out.answers)
+        assertEquals(net.dalmefen.activity.login.LoginActivity::class.java.name, screen.started()?.component?.className)
+    }
+
+    @Test
+    fun `a page that reports its own error shows the retry cover, and a tap asks the page to reload`() {
+        val screen = page().get()
+        val web = screen.web()
+        fun cover() = (0 until web.childCount).map { web.getChildAt(it) }.filterIsInstance<TextView>()
+            .firstOrNull { it.text.toString() == "页面加载失败，点击重试" }
+        screen.webViewH5error("")
+        cover()!!.performClick()
+        assertTrue(shadowOf(web.view as android.webkit.WebView).lastEvaluatedJavascript.contains("funReload"))
+        assertNull(cover())
+    }
+
+    @Test
+    fun `an outside address opens in the outside-link screen, a community address in a web page`() {
+        val screen = page().get()
+        screen.openExternalUrl("{\"url\":\"https://news.outside.example/a/1\"}")
+        val outside = screen.started()!!
+        assertEquals(ExternalLinkActivity::class.java.name, outside.component?.className)
+        assertEquals("https://news.outside.example/a/1", outside.getStringExtra("weburl"))
+
+        screen.openExternalUrl("{\"url\":\"https://sq.community-site.example/post/5\"}")
+        val community = screen.started()!!
+        assertEquals(WebActivity::class.java.name, community.component?.className)
+        assertEquals("https://sq.community-site.example/post/5", community.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun `a share from the page goes to WeChat, and WeChat's answer tells the page it was shared`() {
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(android.content.pm.PackageInfo().apply {
+                packageName = "com.tencent.mm"
+                signatures = arrayOf(android.content.pm.Signature("00"))
+            })
+        val screen = page().get()
+        val shared = PageCallback()
+        screen.sharecallback("{\"shareUrl\":\"https://share.example/page/3\",\"title\":\"一起玩\",\"content\":\"云电脑\"}", shared)
+        val sheet = idleFor("the share sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is ShareDialogFragment } as ShareDialogFragment? }
+        idleUntil("the sheet's view") { sheet.view != null }
+        sheet.requireView().findViewById<View>(R.id.share_weixin).performClick()
+        idle()
+        assertTrue(!sheet.isAdded)
+        assertTrue(shared.answers.isEmpty())
+
+        val entry = Robolectric.buildActivity(net.dalmefen.wxapi.WXEntryActivity::class.java).setup().get()
+        entry.onResp(com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().apply { errCode = 0 })
+        idle()
+        assertEquals(listOf<String?>("true"), shared.answers)
     }
 }

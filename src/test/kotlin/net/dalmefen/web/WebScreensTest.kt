@@ -16,6 +16,20 @@ import net.dalmefen.activity.web.RobustWebView
 import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.fragment.ShareDialogFragment
 import net.dalmefen.utils.startTransWebActivity
+import net.dalmefen.activity.gamedetail.GameSheetStack
+import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
+import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.web.CommunityActivity
+import net.dalmefen.activity.web.CommunityWebViewHolder
+import net.dalmefen.activity.web.SteamWebActivity
+import net.dalmefen.activity.web.UploadFileLoadingFragment
+import net.dalmefen.dialogfragment.GanderSelectFragment
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
+import android.view.KeyEvent
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,15 +41,43 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The other web screens: an outside link with its menu, the protocol pages and a transparent page. */
+/**
+ * The other web screens: an outside link with its menu, the protocol pages, a transparent page, the
+ * community and Steam pages; and the upload and gender sheets.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WebScreensTest {
 
     @get:Rule
     val backend = BackendRule()
 
+    private val events = mutableListOf<Int>()
+    private val listener = object : SubscriberListener {
+        override fun onEvent(event: Event) {
+            events += event.eventType
+        }
+    }
+
     @Before
-    fun setUp() = signedIn()
+    fun setUp() {
+        signedIn()
+        EventManager.register(listener)
+    }
+
+    @After
+    fun tearDown() {
+        EventManager.unRegister(listener)
+        GameSheetStack.clear()
+    }
+
+    private fun host(): FragmentActivity {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        return controller.setup().get()
+    }
+
+    private fun back(screen: android.app.Activity) =
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
 
     private fun intent(type: Class<*>) = Intent(RuntimeEnvironment.getApplication(), type)
 
@@ -96,5 +138,97 @@ class WebScreensTest {
         val screen = Robolectric.buildActivity(ComTransWeb_V_Activity::class.java, started).setup().get()
         assertEquals("https://www.homepage.example/pay?navigation=0", loaded(screen.findViewById(R.id.webviewcontainer)))
         assertEquals(Color.TRANSPARENT, (screen.window.decorView.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun `the community page keeps one web view, tells the server while it is shown, and hands back to the page`() {
+        CommunityWebViewHolder.removeCommunityWebview()
+        fun open(url: String) = Robolectric.buildActivity(CommunityActivity::class.java, intent(CommunityActivity::class.java)
+            .putExtra("action", "url").putExtra("weburl", url)).setup()
+        val controller = open("https://sq.community-site.example/home")
+        val screen = controller.get()
+        val container = screen.findViewById<FrameLayout>(R.id.webviewcontainer)
+        assertEquals("https://sq.community-site.example/home", loaded(container))
+        idleUntil("the shown report") { backend.server.calls("changeUserCommunityStatus.json").isNotEmpty() }
+        assertEquals("1", backend.server.calls("changeUserCommunityStatus.json").last().params["status"])
+
+        // Back goes to the page's own back handler and the screen stays.
+        val first = container.getChildAt(0) as RobustWebView
+        val web = first.view as android.webkit.WebView
+        assertTrue(back(screen))
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("backPage"))
+        assertTrue(!screen.isFinishing)
+
+        controller.pause().stop()
+        idleUntil("the hidden report") { backend.server.calls("changeUserCommunityStatus.json").last().params["status"] == "0" }
+
+        // Opened again, the page takes the same web view and does not load it again.
+        val again = open("https://sq.community-site.example/home?again=1").get()
+        val reused = again.findViewById<FrameLayout>(R.id.webviewcontainer).getChildAt(0) as RobustWebView
+        assertTrue(reused === first)
+        assertEquals("https://sq.community-site.example/home", shadowOf(reused.view as android.webkit.WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun `the Steam page says it is in front, closes when asked, and back leaves it for the main screen`() {
+        val screen = Robolectric.buildActivity(SteamWebActivity::class.java, intent(SteamWebActivity::class.java)
+            .putExtra("action", "url").putExtra("weburl", "https://store.steam.example/join/")).setup().get()
+        assertEquals("https://store.steam.example/join/", loaded(screen.findViewById(R.id.webviewcontainer)))
+        idle()
+        assertTrue(138 in events)
+
+        assertTrue(back(screen))
+        val main = shadowOf(screen).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, main.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        assertTrue(!screen.isFinishing)
+
+        EventManager.sendEvent(Event(139))
+        idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `the upload dialog sends its file and hands on the server's address, or nothing when closed`() {
+        val file = java.io.File.createTempFile("report", ".txt").apply { writeText("日志") }
+        val results = mutableListOf<Pair<String, String>>()
+        val dialog = UploadFileLoadingFragment(file) { name, result -> results += name to result }
+        dialog.show(host().supportFragmentManager, "")
+        idle()
+        val view = dialog.requireView()
+        assertEquals(file.name, view.findViewById<TextView>(R.id.upload_filename).text.toString())
+        view.findViewById<View>(R.id.upload_start).performClick()
+        idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.upload_afterlayout).visibility)
+        idleUntil("the upload's answer") { results.isNotEmpty() }
+        assertEquals(file.name, results.single().first)
+        assertTrue(results.single().second.startsWith("https://files.example/uploads/"))
+        assertEquals("Android", backend.server.calls("upFileNew.json").last().params["equipment"])
+        idleUntil("the dialog to close") { !dialog.isAdded }
+
+        val closed = UploadFileLoadingFragment(file) { name, result -> results += name to result }
+        closed.show(host().supportFragmentManager, "")
+        idle()
+        closed.requireView().findViewById<View>(R.id.upload_close).performClick()
+        idle()
+        assertEquals(file.name to "", results.last())
+        assertTrue(!closed.isAdded)
+    }
+
+    @Test
+    fun `picking a gender stores it, then opens the first game to explore and closes`() {
+        val activity = host()
+        val sheet = GanderSelectFragment()
+        sheet.show(activity.supportFragmentManager, "")
+        idle()
+        sheet.requireView().findViewById<View>(R.id.gender_female).performClick()
+        idle()
+        val game = idleFor("the game sheet") { activity.supportFragmentManager.fragments.firstOrNull { it is NewGameInfoSheetFragment } }
+        assertEquals("0", backend.server.calls("addUserSex.json").last().params["type"])
+        idleUntil("the games to be saved") { backend.server.calls("saveUserGameList.json").isNotEmpty() }
+        assertEquals("1001, 1002", backend.server.calls("saveUserGameList.json").last().params["steamIds"])
+        assertEquals("1001", game.arguments?.getString("gameId"))
+        idleUntil("the sheet to close") { !sheet.isAdded }
+        assertTrue(142 in events)
     }
 }

@@ -125,7 +125,8 @@ class RobustWebView(context: Context, attributeSet: AttributeSet? = null) : CusW
     }
 
     private fun hideCover() {
-        cover?.let { removeView(it) }
+        // The X5 view's removeView(View) acts on the page inside it, not on the cover beside it.
+        cover?.let { removeViewAt(indexOfChild(it)) }
         cover = null
     }
 }
