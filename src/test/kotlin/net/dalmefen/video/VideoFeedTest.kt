@@ -57,7 +57,7 @@ class VideoFeedTest {
     }
 
     @Test
-    fun `the tab shows the recommended videos and plays the first`() {
+    fun `the tab shows the recommended videos, plays the first and opens the video search`() {
         val feed = openFeed()
         // The followed page, kept beside it by the pager, asks at the same time (type "2").
         assertTrue(backend.server.calls("videoVideos.json").any { it.params["type"] == "1" })
@@ -70,6 +70,28 @@ class VideoFeedTest {
             first.mTikTokView.findViewById<View>(R.id.videoprogressbar).visibility == View.VISIBLE
         }
         assertEquals(View.GONE, first.mTikTokView.findViewById<View>(R.id.errorlayout).visibility)
+
+        click(tab.requireView().findViewById(R.id.lookview_search))
+        val started = Shadows.shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(net.dalmefen.activity.videosearch.VideoSearchActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun `a feed that fails to load offers a retry, which shows the videos`() {
+        backend.server.fail("videoVideos.json")
+        tab = host(GoodLookFragment.newInstance())
+        val feed = idleFor("the recommended page") {
+            tab.childFragmentManager.fragments.filterIsInstance<VideosFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        idleUntil("the failed load") { backend.server.calls("videoVideos.json").any { it.params["type"] == "1" } && list(feed).visibility == View.GONE }
+        val failed = feed.requireView().findViewById<View>(R.id.viewloadfailed)
+        assertEquals(View.VISIBLE, failed.visibility)
+
+        backend.server.clearFailures()
+        click(failed.findViewById(R.id.tryagapin))
+        idleUntil("the videos") { list(feed).adapter?.itemCount == 3 }
+        assertEquals(View.VISIBLE, list(feed).visibility)
+        assertEquals(View.GONE, failed.visibility)
     }
 
     @Test
@@ -106,6 +128,18 @@ class VideoFeedTest {
     }
 
     @Test
+    fun `sharing a video opens the share sheet with its text and author`() {
+        val feed = openFeed()
+        click(row(feed, 0).shareBtn)
+        val sheet = idleFor("the share sheet") {
+            tab.childFragmentManager.fragments.filterIsInstance<net.dalmefen.fragment.sharedialog.ShareVideoDialogFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        assertEquals("星际远征的示例内容1", sheet.requireArguments().getString("shareTitle"))
+        assertEquals("来自 玩家1 的视频", sheet.requireArguments().getString("shareContent"))
+        assertEquals("1001", sheet.requireArguments().getString("videoid"))
+    }
+
+    @Test
     fun `a video's comments open with its counts, and a sent comment is counted`() {
         val feed = openFeed()
         val first = row(feed, 0)
@@ -133,6 +167,23 @@ class VideoFeedTest {
         idleUntil("the comment sent") { first.commentCount.text.toString() == "11" }
         assertEquals("好看", backend.server.calls("dynamic_dynamicReply.json").single().params["content"])
         idleUntil("the comments reloaded") { backend.server.calls("video_commentList.json").size > asked }
+    }
+
+    @Test
+    fun `a video with no comments opens the input at once, and a signed-out user is sent to sign in`() {
+        backend.server.answer("video_commentList.json", """{"status":"1","message":"成功","result":{"page":"1","count":"0","totalPage":"1","data":[]}}""")
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val video = NewTiktokBean(id = "10", targetId = 10, target = 1, commentNum = 0)
+        // As the feed opens it from a video's comment button.
+        val sheet = VideoCommentDialogFragment(video) {}
+        sheet.show(activity.supportFragmentManager, "videoComment")
+        idleUntil("the input window") { Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val input = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals(false, input.findViewById<Button>(R.id.videocomment_send).isEnabled)
+
+        interfacesLoaded(token = "")
+        click(sheet.requireView().findViewById(R.id.videocomment_edit_btn))
+        assertEquals(net.dalmefen.activity.login.LoginActivity::class.java.name, Shadows.shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
