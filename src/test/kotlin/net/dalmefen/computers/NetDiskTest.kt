@@ -77,10 +77,14 @@ class NetDiskTest {
         assertEquals("网盘里的一份报告", String(backend.server.uploads.values.single()))
         assertEquals(uuid, backend.server.calls("file/checkFile.json").single().params["uuid"])
         assertEquals("已添加到传输列表", ShadowToast.getTextOfLatestToast())
-        // The transfer list keeps the file, done (status 1) with its one chunk.
-        var rows: List<FileUpload>? = null
-        FileDaoProxy.allUploadFiles { rows = it } // Room refuses the main thread
-        val row = idleFor("the finished record") { rows }.first { it.uuid == uuid && it.status == 1 }
+        // The transfer list keeps the file, done (status 1) with its one chunk. Status 1 is written
+        // on an IO thread while the success is posted 100 ms later, and pass() lets those 100 ms go
+        // at once: read again until the write is in.
+        val row = idleFor("the finished record") {
+            var rows: List<FileUpload>? = null
+            FileDaoProxy.allUploadFiles { rows = it } // Room refuses the main thread
+            idleFor("the records") { rows }.firstOrNull { it.uuid == uuid && it.status == 1 }
+        }
         assertEquals(file.path, row.filePath)
         assertEquals("folder9", row.targetId)
         assertEquals("0", row.overIndexs)
@@ -113,7 +117,8 @@ class NetDiskTest {
         NotifyCenter.addEventListener("upload_success", NotifyCallback { uploaded = it })
         FileManager.startUploadFile(File.createTempFile("slides", ".txt").apply { writeText("演示文稿") }.path)
         val uuid = idleFor("the upload") { pass(100); uploaded }.toString()
-        assertTrue(uuid in listed(FileManager::loadAllUploadFinishFiles))
+        // Status 1 is written on an IO thread, the success posted 100 ms later (at once here): wait for the write.
+        idleUntil("the upload in the finished list") { uuid in listed(FileManager::loadAllUploadFinishFiles) }
         assertFalse(uuid in listed(FileManager::loadAllUploadingFiles))
         var cleared = false
         FileManager.clearAllUploadFinished(answer { cleared = true })

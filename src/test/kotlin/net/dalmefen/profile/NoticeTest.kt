@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.lzy.okgo.OkGo
 import net.dalmefen.R
 import net.dalmefen.activity.my.pushvoice.PushVoiceActivity
 import net.dalmefen.activity.personalrecomme.PersonalRecommeActivity
@@ -41,6 +42,12 @@ class NoticeTest {
         val screen = Robolectric.buildActivity(PushManagerActivity::class.java).setup().get()
         val system = screen.findViewById<RecyclerView>(R.id.push_rv_one)
         val social = screen.findViewById<RecyclerView>(R.id.push_rv_two)
+        // The screen asks for its settings twice (onCreate, onResume); the later answer redraws the
+        // rows, and a row redrawn after a tap sends the server's old value. Tap once both are in.
+        idleUntil("both answers") {
+            backend.server.calls("listNoticeConfig.json").size >= 2 &&
+                OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("listNoticeConfig.json") }
+        }
         idleUntil("the settings") { social.adapter?.itemCount == 3 }
         assertEquals(listOf("系统通知", "提示音"), titles(system))
         assertEquals(listOf("评论和回复", "点赞", "新增粉丝"), titles(social))
