@@ -95,6 +95,19 @@ class VideoFeedTest {
     }
 
     @Test
+    fun `scrolling to the feed's end adds the next videos after the shown ones`() {
+        val feed = openFeed()
+        val list = list(feed)
+        rows(list)
+        val asked = backend.server.calls("videoVideos.json").count { it.params["type"] == "1" }
+        list.scrollBy(0, 1920 * 3)
+        idleUntil("more videos") { list.adapter?.itemCount == 6 }
+        assertEquals(asked + 1, backend.server.calls("videoVideos.json").count { it.params["type"] == "1" })
+        assertEquals("@玩家1", row(feed, 3).mNickName.text.toString())
+        assertEquals("@玩家3", row(feed, 2).mNickName.text.toString())
+    }
+
+    @Test
     fun `following a video's author sends the follow and marks the video followed`() {
         val feed = openFeed()
         // The first video's author is followed already; the second's is not.
