@@ -153,6 +153,20 @@ class ModTest {
     }
 
     @Test
+    fun aBookmarkedModIsUnbookmarked() {
+        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
+            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
+        val count = screen.findViewById<TextView>(R.id.tv_moddunamicdetailcollection_num)
+        // The stand-in's mod is bookmarked by the user, by three users in all.
+        assertTrue(idleUntil { count.text.toString() == "3" })
+        click(screen.findViewById(R.id.iv_modcomm_bottom_collection))
+        assertTrue(idleUntil { count.text.toString() == "2" })
+        val sent = backend.server.calls("developer/addMyCollection.json").last().params
+        assertEquals("1001", sent["gameFileId"])
+        assertEquals("2", sent["isCollection"])
+    }
+
+    @Test
     fun ownModsSheetDeletesTheModAndClosesItsPage() {
         val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
             intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()

@@ -516,7 +516,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
 
     /**
      * "2" means the mod is now bookmarked, which is stored as isCollection "1". Anything else
-     * means it is not bookmarked, stored as "2". The bookmark request sends the current
+     * means it is not bookmarked, stored as "2". The bookmark request is given the current
      * isCollection.
      */
     override fun updateBookmake(s: String?) {

@@ -119,7 +119,8 @@ class ModDetailPresenterImpl : ComConnectPresenterImpl<ModDetailContract.ModDeta
         startPostRequest("developer/addMyCollection.json", addMac(
                 "token" to LoginManager.token,
                 "gameFileId" to gameFileId,
-                "isCollection" to isCollection
+                // isCollection is the current state ("1" bookmarked); the request asks for the other.
+                "isCollection" to if (isCollection == "1") "2" else "1"
         ), callback = object : JsonCallback<ComResult<String>>() {
             override fun onStart(request: Request<ComResult<String>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
@@ -128,7 +129,7 @@ class ModDetailPresenterImpl : ComConnectPresenterImpl<ModDetailContract.ModDeta
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 val body = response?.body()?.result
-                // The view gets the isCollection value that was sent, not anything read from the
+                // The view gets the state the request started from, not anything read from the
                 // response.
                 mView?.updateBookmake(isCollection)
             }
