@@ -17,6 +17,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.application.TurnRttManager
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.minasocket.ConnectService
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,8 +43,16 @@ class ConnectServiceTest {
     @get:Rule
     val backend = BackendRule()
 
+    /** The zone list that every picker of the process shares: the recommended zones replace it, so each test puts it back. */
+    private val zones = ZoneDialogFragment.curZoneList
+
     @Before
     fun setUp() = signedIn()
+
+    @After
+    fun tearDown() {
+        ZoneDialogFragment.curZoneList = zones
+    }
 
     private fun binder() =
         Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder

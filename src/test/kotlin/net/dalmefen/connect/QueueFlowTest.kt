@@ -1,5 +1,6 @@
 package net.dalmefen.connect
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
@@ -15,7 +16,10 @@ import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
+import net.dalmefen.fragment.lineup.isLineUpDialogFragmentShowing
 import net.dalmefen.fragment.scenelink.QueueEntity
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +48,12 @@ class QueueFlowTest {
     @Before
     fun setUp() {
         signedIn()
+        // Screens that earlier tests left open were never destroyed, so they still hear the app's
+        // events (an old main screen would take the queue sheet); on a device a screen gone has
+        // stopped listening. No queue sheet is up yet.
+        val listeners = EventManager::class.java.getDeclaredField("mListeners").apply { isAccessible = true }.get(EventManager) as Collection<*>
+        listeners.filterIsInstance<Activity>().forEach { EventManager.unRegister(it as SubscriberListener) }
+        isLineUpDialogFragmentShowing = false
         // The queue poll's interval, as the splash keeps it from the settings.
         val settings = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
         LoginManager.setCheckQueueTime(JSON.parseObject(settings.readText()).getJSONObject("result@string").getLongValue("checkQueueTime"))
