@@ -321,4 +321,21 @@ class WebActivityTest {
         idle()
         assertEquals(listOf<String?>("true"), shared.answers)
     }
+
+    @Test
+    fun `a free connection the server refuses says why, and one without balance offers to top up`() {
+        LoginManager.androidrequestLocationOnConnecting = 0
+        val screen = page().get()
+        backend.server.answer("freeConnectionUse.json", "{\"status\":\"2\",\"message\":\"当前时段暂停免费使用\",\"result\":\"\"}")
+        screen.freeConnectionUse("{\"isUsePayTime\":\"0\",\"useLimit\":\"\"}")
+        idleUntil("the refusal") { lastToast() == "当前时段暂停免费使用" }
+        assertNull(screen.started())
+
+        backend.server.answer("freeConnectionUse.json", "{\"status\":\"5\",\"message\":\"余额不足\",\"result\":{\"balance\":\"0.00\"}}")
+        screen.freeConnectionUse("{\"isUsePayTime\":\"0\",\"useLimit\":\"\"}")
+        val dialog = idleFor("the balance dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.sure)?.text == "立即充值" } }
+        dialog.findViewById<View>(R.id.sure).performClick()
+        idle()
+        assertEquals(net.dalmefen.activity.my.fillmoney.FillMoneyActivity::class.java.name, screen.started()?.component?.className)
+    }
 }
