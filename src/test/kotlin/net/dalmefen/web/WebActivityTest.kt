@@ -338,4 +338,21 @@ class WebActivityTest {
         idle()
         assertEquals(net.dalmefen.activity.my.fillmoney.FillMoneyActivity::class.java.name, screen.started()?.component?.className)
     }
+
+    @Test
+    fun `a new user's first connection shows the guide first, and connects once it is closed`() {
+        LoginManager.androidrequestLocationOnConnecting = 0
+        LoginManager.showGuide4NewUser = 1
+        LoginManager.haveConnect = 0
+        val screen = page().get()
+        screen.payConnectionUse("{\"timeType\":\"1\",\"timeValue\":\"60\",\"ticketnumber\":\"\"}")
+        val guide = idleFor("the guide") { screen.started() }
+        assertEquals(net.dalmefen.activity.usercourse.UserCourseActivity::class.java.name, guide.component?.className)
+        assertTrue(backend.server.calls("payConnectionUse.json").isEmpty())
+
+        shadowOf(screen).receiveResult(guide, android.app.Activity.RESULT_OK, null)
+        val stream = idleFor("the stream screen") { screen.started() }
+        assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
+        assertEquals(1, LoginManager.haveConnect)
+    }
 }
