@@ -183,6 +183,22 @@ class ModTest {
         assertEquals("1001", backend.server.calls("modZone/deleteMod.json").last().params["modId"])
     }
 
+    @Test
+    fun anothersModsSheetOffersOnlyAReport() {
+        val mine = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modInfo.json").readText()
+        backend.server.answer("modZone/modInfo.json", mine.replace("\"self\": \"1\"", "\"self\": \"0\""))
+        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
+            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
+        click(screen.findViewById(R.id.moddetail_more))
+        assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is ModOperationFragmentDialog } })
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModOperationFragmentDialog>().single().requireView()
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.delmod_rl).visibility)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.editmod_rl).visibility)
+        click(sheet.findViewById(R.id.reportmod_rl))
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is net.dalmefen.view.dialog.ReportDialog)
+    }
+
     /** Scrolls [list] to its end and pulls [layout] up past its footer, as a user asks for the next page. */
     private fun pullUp(layout: View, list: RecyclerView) {
         list.scrollBy(0, 10_000)
