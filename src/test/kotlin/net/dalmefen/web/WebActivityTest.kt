@@ -355,4 +355,25 @@ class WebActivityTest {
         assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
         assertEquals(1, LoginManager.haveConnect)
     }
+
+    @Test
+    fun `a task that is no ad opens its app page, or hands its tab to the main screen and closes`() {
+        val screen = page().get()
+        screen.startTask("{\"isbuttonskip\":\"1\",\"buttonwayandroid\":\"1\",\"buttonurlandroid\":\"activity.my.set.SetActivity\"}", PageCallback())
+        assertEquals(SetActivity::class.java.name, screen.started()?.component?.className)
+        assertTrue(!screen.isFinishing)
+
+        val tabs = mutableListOf<Any?>()
+        val listener = object : net.dalmefen.utils.SubscriberListener {
+            override fun onEvent(event: Event) {
+                if (event.eventType == 60) tabs += event.data
+            }
+        }
+        EventManager.register(listener)
+        screen.startTask("{\"isbuttonskip\":\"1\",\"buttonwayandroid\":\"2\",\"buttonurlandroid\":\"3\"}", PageCallback())
+        idle()
+        EventManager.unRegister(listener)
+        assertEquals(listOf<Any?>("3"), tabs)
+        assertTrue(screen.isFinishing)
+    }
 }
