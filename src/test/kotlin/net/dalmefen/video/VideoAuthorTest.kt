@@ -156,4 +156,29 @@ class VideoAuthorTest {
             assertEquals(android.view.View.GONE, page.requireView().findViewById<android.view.View>(R.id.vedio_good_refresh).visibility)
         }
     }
+
+    @Test
+    fun `a compilation's videos play in the pager, which goes on to the compilation's next page`() {
+        val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/video_listVideoByMergeId.json")
+        val twoPages = com.alibaba.fastjson.JSON.parseObject(file.readText()).apply { getJSONObject("result")["totalPage"] = 2 }
+        backend.server.answer("video_listVideoByMergeId.json", twoPages.toJSONString())
+        // As the author's page opens it.
+        val intent = Intent(app, CompilationActivity::class.java).putExtra("videoMergeId", "1001").putExtra("title", "星际远征").putExtra("fromType", "2")
+        val compilation = Robolectric.buildActivity(CompilationActivity::class.java, intent).setup().get()
+        val videos = compilation.findViewById<RecyclerView>(R.id.compilation_recyclerview)
+        idleUntil("the compilation's videos") { videos.adapter?.itemCount == 3 }
+        // The compilation counts its videos; the pages go to the pager.
+        assertEquals("更新至第3集", compilation.findViewById<TextView>(R.id.compilation_info_updatesub).text.toString())
+        click(rows(videos)[0].findViewById(R.id.item_subcompilation_root))
+
+        val player = Robolectric.buildActivity(AllVideosPlayerActivity::class.java, shadowOf(compilation).nextStartedActivity).setup().get()
+        val list = player.findViewById<RecyclerView>(R.id.videoplayer_rv)
+        assertEquals(3, list.adapter?.itemCount)
+        rows(list)
+        list.scrollBy(0, 1920 * 3)
+        idleUntil("the next page") { list.adapter?.itemCount == 6 }
+        val asked = backend.server.calls("video_listVideoByMergeId.json").last().params
+        assertEquals("1001", asked["mergeId"])
+        assertEquals("2", asked["page"])
+    }
 }

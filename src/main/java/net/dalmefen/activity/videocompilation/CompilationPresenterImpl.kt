@@ -29,7 +29,7 @@ class CompilationPresenterImpl : BasePresenterImpl<CompilationView>(), Compilati
                         var data = response?.body()?.result
 
                         data?.let {
-                            mView?.setTotalPage(it.page, it.totalPage.toString())
+                            mView?.setTotalPage(it.totalPage ?: 0, it.count.toString())
                             // The header is filled only when the response has otherData.
                             it.otherData?.let { mView?.initData(it) }
                             it.data?.let {
