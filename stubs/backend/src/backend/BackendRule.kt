@@ -12,6 +12,8 @@ class BackendRule : ExternalResource() {
     }
 
     override fun after() {
+        // calls still in flight would answer into the next test's screens
+        com.lzy.okgo.OkGo.getDefaultClient().dispatcher.cancelAll()
         server.stop()
     }
 }
