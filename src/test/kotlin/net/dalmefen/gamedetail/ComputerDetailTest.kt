@@ -78,6 +78,8 @@ class ComputerDetailTest {
     fun theHpcComputerPageShowsItsDetailAndTeachingTabsAndUnfollows() {
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
             .putExtra("gameid", "1001").putExtra("fromType", "1")
+        // On a device the pages are laid out within a frame, before the game's answer comes.
+        backend.server.delay("fun/gameInfo.json", 1000)
         val screen = Robolectric.buildActivity(HpcComputerDetailActivity::class.java, intent).setup().get()
         layOut(screen.window.decorView)
         val detail = idleFor("the detail tab") { screen.mNewComputerDetailFragment?.view }
