@@ -215,7 +215,8 @@ class PublishTest {
         picker.requireView().findViewById<EditText>(R.id.fg_topic_search).setText("赛车")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the field's 400 ms debounce
         assertTrue(idleUntil { backend.server.calls("topic/searchTopicByKey.json").lastOrNull()?.params?.get("title") == "赛车" })
-        clickItem(list, 1)
+        assertTrue(idleUntil { adapter.data.size == 1 }) // the topic found
+        clickItem(list, 0)
         assertEquals("赛车传奇", picked?.title)
         assertTrue(idleUntil { publish.supportFragmentManager.fragments.none { it is PublishTopicsFragment } })
     }

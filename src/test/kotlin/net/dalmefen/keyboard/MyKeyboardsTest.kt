@@ -70,7 +70,8 @@ class MyKeyboardsTest {
     fun likedTabListsCollectedKeyboardsAndUncollectingAsksFirst() {
         val list = open("1").page<MyKbLikeFragment>().list(R.id.mykblike_recycler)
         idleUntil("collected keyboards") { list.adapter?.itemCount == 3 }
-        assertEquals("3", backend.server.calls("gamekey/findMyKeyboardFour.json").last().params["type"])
+        // The pager makes the neighbouring created tab (type 1) too; the liked tab asks for type 3.
+        assertEquals("3", backend.server.calls("gamekey/findMyKeyboardFour.json").map { it.params }.first { it["type"] != "1" }["type"])
 
         clickInRow(list, 0, R.id.item_keyboard_like)
         confirmDialog()
