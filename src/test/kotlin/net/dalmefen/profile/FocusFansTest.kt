@@ -34,8 +34,7 @@ class FocusFansTest {
         val list = idleFor("the following list") { screen.supportFragmentManager.fragments.filterIsInstance<FocusffFragment>().firstOrNull() }
         idleUntil("its rows") { list.mFocusffAdapter?.data?.size == 3 }
         // The page loads twice at start (when the pager makes it and on resume); let both land.
-        Thread.sleep(200)
-        idle()
+        idleUntilAnswered(backend.server, "getUserAttention.json", 2)
         return screen to list
     }
 

@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.CacheManager
 import java.io.File
 import java.time.Duration
@@ -43,6 +45,16 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [endpoint] has been asked [times] times and every answer to it has been handled. */
+fun idleUntilAnswered(server: BackendServer, endpoint: String, times: Int = 1) {
+    idleUntil("the answers to $endpoint") {
+        server.calls(endpoint).size >= times &&
+            OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith(endpoint) }
+    }
+    // The last answer was handed to the main looper as its call ended.
+    idle()
+}
 
 /** Lets the 400 ms pass in which a button that was just tapped (onClick) takes no other tap. */
 fun tapPause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))

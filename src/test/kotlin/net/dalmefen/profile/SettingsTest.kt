@@ -55,8 +55,7 @@ class SettingsTest {
     @Test
     fun aboutShowsTheVersionAndOffersAnUpdateOnlyWhenTheServerHasOne() {
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-        idleUntil("the version check") { backend.server.calls("renewal.json").isNotEmpty() }
-        idle()
+        idleUntilAnswered(backend.server, "renewal.json")
         assertTrue(about.findViewById<TextView>(R.id.about_us_name_tv).text.startsWith("当前版本"))
         assertEquals(View.GONE, about.findViewById<View>(R.id.version_new).visibility)
 
@@ -98,9 +97,7 @@ class SettingsTest {
         val screen = Robolectric.buildActivity(TimeShutDownActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.time_shutdown_45_rl).performClick()
         screen.findViewById<View>(R.id.top_menu_tv).performClick()
-        idleUntil("the refusal") { backend.server.calls("setAutoClose.json").isNotEmpty() }
-        Thread.sleep(200)
-        idle()
+        idleUntilAnswered(backend.server, "setAutoClose.json")
         assertFalse(screen.isFinishing)
     }
 
