@@ -1,18 +1,23 @@
 package net.dalmefen
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.CacheManager
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.activity.welcom.WelcomActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.application.MyApplication
 import net.dalmefen.http.Apis
+import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,10 +44,16 @@ class StartTest {
         Apis.interfaceMap.clear()
         // OkGo's response cache lives as long as the test JVM; each start begins without one.
         CacheManager.getInstance().clear()
+        // The application binds its connection service at start; Android connects it, Robolectric
+        // does not (a slow answer is recorded through it).
+        ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
     }
 
     @After
     fun stopBackend() {
+        ConnectServiceManger.binder = null
+        // calls still in flight would answer into the next test's screens
+        OkGo.getDefaultClient().dispatcher.cancelAll()
         backend.stop()
     }
 

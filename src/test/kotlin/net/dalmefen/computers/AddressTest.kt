@@ -74,7 +74,7 @@ class AddressTest {
     fun `without addresses the list offers to add one`() {
         backend.server.answer("getUserAddress.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":[]}")
         val screen = Robolectric.buildActivity(AddressManagerActivity::class.java).setup().get()
-        idleUntil("the answer") { backend.server.calls("getUserAddress.json").isNotEmpty() && screen.findViewById<View>(R.id.admanager_add_layout).visibility == View.GONE }
+        idleUntilAnswered("the answer") { backend.server.calls("getUserAddress.json").isNotEmpty() && screen.findViewById<View>(R.id.admanager_add_layout).visibility == View.GONE }
         val list = screen.findViewById<RecyclerView>(R.id.admanager_recyclerview)
         val add = idleFor("the empty view") { rows(list).firstNotNullOfOrNull { it.findViewById<View>(R.id.add_address_empty) } }
         add.performClick()

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.CacheManager
 import java.io.File
 import net.dalmefen.application.LoginManager
@@ -42,6 +43,16 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/**
+ * Like [idleUntil], then also until no request of the app is on its way, and hands on the answers
+ * (an OkHttp call ends only after its answer is posted to the main looper).
+ */
+fun idleUntilAnswered(what: String, condition: () -> Boolean) {
+    val calls = OkGo.getDefaultClient().dispatcher
+    idleUntil(what) { condition() && calls.queuedCallsCount() + calls.runningCallsCount() == 0 }
+    idle()
+}
 
 /** The laid-out row views of [list], on a phone's area. */
 fun rows(list: RecyclerView): List<View> {

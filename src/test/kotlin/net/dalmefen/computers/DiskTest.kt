@@ -68,7 +68,8 @@ class DiskTest {
     fun `mounting a free disk on the chosen computer`() {
         val screen = open()
         screen.disks()[1].findViewById<View>(R.id.item_mount).performClick()
-        val dialog = idleFor("the computers to mount on") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        // (the loading dialog shows while the computers are asked for: wait for the picker itself)
+        val dialog = idleFor("the computers to mount on") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.attachcptlist) != null } }
         assertEquals("1002", backend.server.calls("listAttachCpt.json").single().params["zoneId"])
         val hosts = rows(dialog.findViewById(R.id.attachcptlist))
         assertEquals("10.0.1.11", hosts[0].findViewById<RadioButton>(R.id.disk_mount_rb).shown())

@@ -51,7 +51,8 @@ class MyComputersTest {
 
     private fun listed(fragment: MySourcesFragment): List<View> {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.mysources_rl)
-        idleUntil("the owned computers") { (list.adapter?.itemCount ?: 0) >= 3 }
+        // The list is asked for twice (view created, resumed): a later answer would replace the rows.
+        idleUntilAnswered("the owned computers") { (list.adapter?.itemCount ?: 0) >= 3 && backend.server.calls("getUseMonthCpt.json").size >= 2 }
         return rows(list)
     }
 
