@@ -69,7 +69,9 @@ class CommunityFeedTest {
         val feed = host(CommuntyFaucesFragment())
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
         assertTrue(idleUntil { storyAdapter(list).data.size == 3 && backend.server.calls("chat/recommendUserNew.json").isNotEmpty() })
-        idleUntil(500) { false } // the users arrive
+        // The users have arrived once the empty view's users strip shows them.
+        val users = feed.requireView().findViewById<View>(R.id.include_empty_nocommuntyview).findViewById<RecyclerView>(R.id.recycler_cdynamic_hotuser)
+        assertTrue(idleUntil { users.adapter?.itemCount == 3 })
 
         val page = com.alibaba.fastjson.JSON.parseObject(java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/dynamic/attention.json").readText())
         val rows = page.getJSONObject("result").getJSONArray("data")
@@ -131,6 +133,8 @@ class CommunityFeedTest {
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
         val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView()
         assertTrue(idleUntil { (replies.adapter as CommuntyStoryAdapter).data.size == 3 })
+        // The post comes in its own answer, beside the replies' one.
+        assertTrue(idleUntil { detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.dynamicDetailView2).visibility)
         assertEquals("全部回复(10)", detail.findViewById<TextView>(R.id.tv_all_replay).text.toString())
 

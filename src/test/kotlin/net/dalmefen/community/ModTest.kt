@@ -106,7 +106,8 @@ class ModTest {
             intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
         val comments = veiled(screen.window.decorView, R.id.recycler_modcommunty_comm)
         assertTrue(idleUntil { (comments.adapter?.itemCount ?: 0) >= 3 })
-        assertTrue(screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty())
+        // The mod comes in its own answer, beside the comments' one.
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
         assertEquals("1001", backend.server.calls("modZone/modInfo.json").first().params["modId"])
     }
 

@@ -295,7 +295,8 @@ class PublishTest {
         assertTrue(idleUntil { publish.findViewById<View>(R.id.publish_video_layout).visibility == View.VISIBLE })
         assertEquals("00:30", publish.findViewById<TextView>(R.id.publish_video_duration).text.toString())
         assertTrue(idleUntil { backend.server.calls("file/upVideo.json").isNotEmpty() && backend.server.calls("file/upFileNew.json").isNotEmpty() })
-        idleUntil(1000) { false } // the cover's address comes back
+        // The cover's address has come back once the screen drops its local cover frame.
+        assertTrue(idleUntil { app.cacheDir.listFiles()!!.none { it.name.startsWith("videocover_") } })
 
         click(publish.publishButton())
         assertTrue(idleUntil { publish.isFinishing })
