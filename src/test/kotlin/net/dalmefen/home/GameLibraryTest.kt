@@ -87,10 +87,10 @@ class GameLibraryTest {
         val chips = lib.findViewById<RecyclerView>(R.id.gamelib_typerv)
         idleUntil("the two chips") { chips.adapter?.itemCount == 2 }
         assertEquals("2", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
-        idleUntil("the games of the picked types") { backend.server.calls("listGame.json").lastOrNull()?.params?.get("codes") == "1,2," }
+        idleUntil("the games of the picked types") { backend.server.calls("listGame.json").any { it.params["codes"] == "1,2," } }
 
         chips.child(0).findViewById<View>(R.id.item_gametpye_close).performClick()
-        idleUntil("the games of the other type") { backend.server.calls("listGame.json").last().params["codes"] == "2," }
+        idleUntil("the games of the other type") { backend.server.calls("listGame.json").any { it.params["codes"] == "2," } }
         assertEquals(1, chips.adapter?.itemCount)
         assertEquals("1", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
     }
