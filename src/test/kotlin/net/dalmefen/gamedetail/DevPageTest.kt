@@ -50,6 +50,8 @@ class DevPageTest {
         assertEquals("关注", root.text(R.id.dev_focus))
 
         backend.server.clearFailures()
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { root.findViewById<View>(R.id.dev_focus).isEnabled }
         root.findViewById<View>(R.id.dev_focus).performClick()
         idleUntil("followed") { root.text(R.id.dev_focus) == "取消关注" }
         backend.server.calls("chat/updateAuthorAttentionChat.json").last().let {

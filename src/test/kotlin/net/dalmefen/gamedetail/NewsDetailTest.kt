@@ -62,6 +62,8 @@ class NewsDetailTest {
         assertTrue(backend.server.calls("steamNews/releaseEvaluate.json").isEmpty())
 
         screen.findViewById<EditText>(R.id.newscomment_et).setText("期待新地图")
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { screen.findViewById<View>(R.id.newscomment_publish).isEnabled }
         screen.findViewById<View>(R.id.newscomment_publish).performClick()
         idleUntil("posted") { backend.server.calls("steamNews/releaseEvaluate.json").isNotEmpty() }
         backend.server.calls("steamNews/releaseEvaluate.json").last().let {

@@ -71,6 +71,8 @@ class ScoreCommitTest {
 
         screen.findViewById<EditText>(R.id.socrecommit_feedback_ed).setText("")
         rate(screen, 3)
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { screen.findViewById<View>(R.id.commit_confirm).isEnabled }
         screen.findViewById<View>(R.id.commit_confirm).performClick()
         settle()
         assertTrue(backend.server.calls("hmApi/addGameInfoComment.json").isEmpty())
