@@ -48,7 +48,8 @@ class AccountSettingsTest {
 
         letter.performClick()
         idleUntil("the change") { backend.server.calls("insertConfig.json").any { it.params["privateletter"] == "1" } }
-        backend.server.calls("insertConfig.json").last().params.let {
+        // Filling the boxes sends the config too, at the same time as the tap: pick the tap's.
+        backend.server.calls("insertConfig.json").last { it.params["privateletter"] == "1" }.params.let {
             assertEquals("0", it["openposition"])
             assertEquals("1", it["protectdynamics"])
         }

@@ -135,7 +135,7 @@ class TeenModeTest {
 
         // Filling the switches on resume sends the two that turn on (connect, recharge); let both land.
         idleUntil("the resume's edits") { backend.server.calls("editTeenInfo.json").size == 2 }
-        Thread.sleep(200)
+        idleUntil("their answers") { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
         idle()
         connect.isChecked = false
         idleUntil("the change") { TennageUtil.loadPostTennage()?.isConnect == "0" }

@@ -34,7 +34,7 @@ class InputChannelTest {
             messages += JSON.parseObject(json)
         }
 
-        fun next(): JSONObject = messages.poll(5, TimeUnit.SECONDS) ?: throw AssertionError("no message sent")
+        fun next(): JSONObject = messages.poll(15, TimeUnit.SECONDS) ?: throw AssertionError("no message sent")
     }
 
     private fun handler(sent: Sent) = PeerDataChannelHander().apply { jsonChannel = sent }

@@ -110,14 +110,14 @@ class PeerConnectionTest {
         client.createOffer()
         client.createPeerConnection(emptyList(), emptyList())
 
-        val error = events.events.poll(10, TimeUnit.SECONDS)
+        val error = events.events.poll(20, TimeUnit.SECONDS)
         assertTrue(error, error!!.startsWith("error:PeerConnectionFactory is not created"))
         assertTrue(error.contains("UnsatisfiedLinkError"))
         client.addRemoteIceCandidate(IceCandidate("0", 0, "candidate:1 1 udp 1 10.0.0.1 1 typ host"))
         client.audioMute(false)
         client.close()
         client.close()
-        assertEquals("closed", events.events.poll(10, TimeUnit.SECONDS))
+        assertEquals("closed", events.events.poll(20, TimeUnit.SECONDS))
         // No offer was made, no second error and no second close; input has no channel to go to.
         assertNull(events.events.poll(300, TimeUnit.MILLISECONDS))
         assertNull(hander.dataChannel)

@@ -13,6 +13,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.Consts
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
@@ -54,6 +55,7 @@ class QueueFlowTest {
         val listeners = EventManager::class.java.getDeclaredField("mListeners").apply { isAccessible = true }.get(EventManager) as Collection<*>
         listeners.filterIsInstance<Activity>().forEach { EventManager.unRegister(it as SubscriberListener) }
         isLineUpDialogFragmentShowing = false
+        Consts.queueNumber = 0
         // The queue poll's interval, as the splash keeps it from the settings.
         val settings = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
         LoginManager.setCheckQueueTime(JSON.parseObject(settings.readText()).getJSONObject("result@string").getLongValue("checkQueueTime"))
@@ -97,7 +99,8 @@ class QueueFlowTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The main screen starts the queue line once it is signed in.
         idleUntil("the queue line") { backend.server.calls.any { it.endpoint == "queue" && it.params.containsKey("addHeart") } }
-        idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() }
+        // The first answer must land before the socket's positions, or it would put position 5 back.
+        idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() && Consts.queueNumber == 5 }
         idle()
         // A connect that has to wait in the queue.
         main.showQueueDialog(QueueEntity(queueId = "q-1", queueZoneName = "华东一区", useLimitName = "高配", queueNumber = 5, spendTime = 3, isFree = 0), emptyMap())

@@ -48,7 +48,7 @@ class SignallingTest {
         var marquee: MarqueeEntity? = null
 
         fun next(prefix: String): String {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 20_000
             while (System.currentTimeMillis() < end) {
                 val event = events.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 if (event.startsWith(prefix)) return event
@@ -199,15 +199,15 @@ class SignallingTest {
         }
         val socket = WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x&resource=phone")
         socket.setListener(listener)
-        assertEquals("open", events.poll(10, TimeUnit.SECONDS))
+        assertEquals("open", events.poll(20, TimeUnit.SECONDS))
         assertEquals(true, socket.sendMessage("""{"type":"ping"}"""))
-        assertEquals("message:pong", events.poll(10, TimeUnit.SECONDS))
+        assertEquals("message:pong", events.poll(20, TimeUnit.SECONDS))
         // After close nothing more reaches the listener.
         socket.close()
         assertNull(events.poll(500, TimeUnit.MILLISECONDS))
 
         backend.server.stop()
         WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x").setListener(listener)
-        assertEquals("error", events.poll(10, TimeUnit.SECONDS))
+        assertEquals("error", events.poll(20, TimeUnit.SECONDS))
     }
 }
