@@ -123,10 +123,14 @@ class KeyboardLobbyTest {
         idleUntil("the keyboards I made") { layOut(mine); made.adapter?.itemCount == 3 }
         assertEquals(listOf("1", "0"), backend.server.calls("findMyKeyboardFour.json").last().params.let { listOf(it["type"], it["isHandle"]) })
 
+        // The list is asked for twice at start (the tab check reaches its listener twice), and the
+        // second answer may land after the delete and list the keyboard again: the removal is watched.
+        val left = keyboardsLeftOnRemoval(made)
         clickInRow(made, 0, R.id.item_created_delete)
         assertEquals(0, backend.server.calls("deleteKeyBoard.json").size)
         confirmDialog()
-        idleUntil("the row to go") { made.adapter?.itemCount == 2 }
+        idleUntil("the row to go") { left.isNotEmpty() }
+        assertEquals(listOf(listOf(20, 30)), left)
         assertEquals("10", backend.server.calls("deleteKeyBoard.json").single().params["keyboardId"])
 
         mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myhistory_rb)
@@ -135,7 +139,8 @@ class KeyboardLobbyTest {
             val history = mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).findViewById<RecyclerView>(R.id.mykeyboard_historylist)
             history !== made && history.adapter?.itemCount == 3
         }
-        assertEquals("4", backend.server.calls("findMyKeyboardFour.json").last().params["type"])
+        // A first load of the made ones (type 1) may reach the server after it; the history tab asks for type 4.
+        assertEquals("4", backend.server.calls("findMyKeyboardFour.json").map { it.params }.last { it["type"] != "1" }["type"])
     }
 
     @Test

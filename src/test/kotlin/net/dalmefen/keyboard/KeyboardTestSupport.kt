@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.chad.library.adapter.base.BaseQuickAdapter
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
+import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.http.Apis
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +58,21 @@ fun clickInRow(list: RecyclerView, position: Int, childId: Int) {
     val row = list.findViewHolderForAdapterPosition(position) ?: error("row $position has no view")
     row.itemView.findViewById<View>(childId).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Watches [list] (of keyboards) from now on: each time a row goes, the ids of the keyboards left
+ * are added to the list returned. A later answer that lists them all again can't hide a removal.
+ */
+fun keyboardsLeftOnRemoval(list: RecyclerView): List<List<Int?>> {
+    val adapter = list.adapter as BaseQuickAdapter<*, *>
+    val left = mutableListOf<List<Int?>>()
+    adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            left += adapter.data.map { (it as ComKeyboardEntity).id }
+        }
+    })
+    return left
 }
 
 /** Presses "sure" on the confirmation dialog showing now. */

@@ -59,10 +59,14 @@ class MyKeyboardsTest {
         assertEquals("1", request["type"])
         assertEquals("token-kb", request["token"])
 
+        // The page asks for its list twice (on its view and on becoming visible), and the second answer
+        // may land after the delete and list the keyboard again: the removal is watched.
+        val left = keyboardsLeftOnRemoval(list)
         clickInRow(list, 0, R.id.item_keyboardmy_delete)
         assertEquals(0, backend.server.calls("user/deleteKeyBoard.json").size)
         confirmDialog()
-        idleUntil("the row to go") { list.adapter?.itemCount == 2 }
+        idleUntil("the row to go") { left.isNotEmpty() }
+        assertEquals(listOf(listOf(20, 30)), left)
         assertEquals("10", backend.server.calls("user/deleteKeyBoard.json").single().params["keyboardId"])
     }
 
