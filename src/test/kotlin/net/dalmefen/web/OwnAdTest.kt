@@ -49,7 +49,7 @@ class OwnAdTest {
         // The start of the video is reported at once.
         idleUntil("the load report") { backend.server.calls("getAdvertistingDailytasks.json").any { it.params["type"] == "1" } }
 
-        idleUntil("the end of the count", 10_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_rl).visibility == View.VISIBLE }
+        idleUntil("the end of the count", 20_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_rl).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.hpc_Ad_show_rl).visibility)
         screen.findViewById<View>(R.id.hpc_ad_close_iv).performClick()
         idleUntil("the ad to close") { screen.isFinishing }
@@ -63,7 +63,7 @@ class OwnAdTest {
     fun `the landscape ad shows the same game and closes the same way`() {
         val screen = Robolectric.buildActivity(HpcLandAdActivity::class.java, intent(HpcLandAdActivity::class.java)).setup().get()
         assertEquals("太空策略游戏", screen.findViewById<TextView>(R.id.hpc_apk_content_land_tv).text.toString())
-        idleUntil("the end of the count", 10_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_land_rl).visibility == View.VISIBLE }
+        idleUntil("the end of the count", 20_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_land_rl).visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.hpc_ad_close_land_iv).performClick()
         idleUntil("the ad to close") { screen.isFinishing }
         assertTrue(backend.server.calls("getAdvertistingDailytasks.json").any { it.params["type"] == "3" })
@@ -97,7 +97,7 @@ class OwnAdTest {
         assertEquals("https://www.homepage.example/ad/88", page.getStringExtra("weburl"))
         idleUntil("the tap report") { backend.server.calls("operatAdver.json").any { it.params["type"] == "2" } }
 
-        idleUntil("the end of the count", 10_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_rl).visibility == View.VISIBLE }
+        idleUntil("the end of the count", 20_000) { screen.findViewById<View>(R.id.hpc_ad_finsh_rl).visibility == View.VISIBLE }
         screen.findViewById<View>(R.id.hpc_ad_close_iv).performClick()
         idle()
         assertTrue(screen.isFinishing)

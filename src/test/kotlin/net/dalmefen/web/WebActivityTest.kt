@@ -148,8 +148,9 @@ class WebActivityTest {
     fun `the rules link shows the server's rules`() {
         val screen = page().get()
         screen.showRule("")
-        val dialog = idleFor("the rules dialog") { ShadowDialog.getLatestDialog() }
-        val rules = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rules)
+        val rules = idleFor("the rules dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rules)
+        }
         assertEquals(3, rules.adapter?.itemCount)
     }
 
