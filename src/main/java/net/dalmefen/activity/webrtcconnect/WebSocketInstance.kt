@@ -76,9 +76,9 @@ class WebSocketInstance(url: String) {
     }
 
     fun close(){
-        // After close, the cleared listener means a later onClosing is not reported.
-        okhttpSocketClient?.close(1000, "")
+        // The listener is cleared before closing, so the server's answering close is not reported.
         listener = null
+        okhttpSocketClient?.close(1000, "")
     }
 
     fun handlerMessage(message:String){
