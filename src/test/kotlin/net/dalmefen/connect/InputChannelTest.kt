@@ -133,12 +133,12 @@ class InputChannelTest {
             assertEquals(0, left.getIntValue("index"))
             assertEquals(14, left.getJSONObject("buttons").getIntValue("keyCode"))
             assertEquals(1, left.getJSONObject("buttons").getIntValue("pressed"))
-            // The hat back at rest and the left stick pushed: the key is released, then the sticks go.
+            // The hat back at rest and the left stick pushed: the key is released and the sticks go
+            // (the hat's keys go from their own thread, so the two may come in either order).
             thread.putAxisEvent(motion(4, MotionEvent.AXIS_X to 0.5f, MotionEvent.AXIS_RZ to -1f))
-            val release = sent.next().getJSONObject("gamepadsapp")
+            val (release, sticks) = listOf(sent.next(), sent.next()).map { it.getJSONObject("gamepadsapp") }.sortedBy { it.getString("padType") != "buttons" }
             assertEquals(14, release.getJSONObject("buttons").getIntValue("keyCode"))
             assertEquals(0, release.getJSONObject("buttons").getIntValue("pressed"))
-            val sticks = sent.next().getJSONObject("gamepadsapp")
             assertEquals("axes", sticks.getString("padType"))
             assertEquals(listOf(0.5f, 0f, 0f, -1f), sticks.getJSONArray("axes").map { (it as Number).toFloat() })
             // A trigger pulled all the way is button 6; half way is nothing.

@@ -55,7 +55,9 @@ class WebSocketClient(private val listener: WebSocketListener) : OnWebosckInstan
         LogUtil.i(TAG, "initWebsocket test:$isTest")
         startTime = System.currentTimeMillis()
         websocketState = WebSocketState.CONNECTING
-        instance = WebSocketInstance(url).also { it.setListener(this) }
+        // Kept before the listener is set, so that an early failure is taken as this socket's.
+        instance = WebSocketInstance(url)
+        instance?.setListener(this)
     }
 
     /** Closes the socket; the listener hears onSocketFailed(code, reason, reason) once. */
