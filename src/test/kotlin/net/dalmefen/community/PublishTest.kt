@@ -211,6 +211,13 @@ class PublishTest {
         val adapter = list.adapter as TopicAdapter
         assertTrue(idleUntil { adapter.data.size == 3 })
         assertEquals("星际远征", adapter.data[0].title)
+        // The field's first (empty) text comes 400 ms on and asks for the official list again;
+        // that answer is let in before searching, as it would replace the topics found.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertTrue(idleUntil {
+            backend.server.calls("topic/listOfficialCollectionTopic.json").size == 2 &&
+                com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0
+        })
 
         picker.requireView().findViewById<EditText>(R.id.fg_topic_search).setText("赛车")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // the field's 400 ms debounce
