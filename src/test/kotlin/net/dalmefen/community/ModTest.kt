@@ -167,14 +167,20 @@ class ModTest {
         assertEquals("2", sent["isCollection"])
     }
 
-    @Test
-    fun ownModsSheetDeletesTheModAndClosesItsPage() {
+    /** Mod 1001's page, shown, with its "more" sheet open. */
+    private fun modSheet(): Pair<ModDetailActivity, View> {
         val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
             intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
         click(screen.findViewById(R.id.moddetail_more))
         assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is ModOperationFragmentDialog } })
         val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModOperationFragmentDialog>().single().requireView()
+        return screen to sheet
+    }
+
+    @Test
+    fun ownModsSheetDeletesTheModAndClosesItsPage() {
+        val (screen, sheet) = modSheet()
         // The stand-in's mod is the user's own and published: delete and edit, no report.
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.delmod_rl).visibility)
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.editmod_rl).visibility)
@@ -188,12 +194,7 @@ class ModTest {
     fun anothersModsSheetOffersOnlyAReport() {
         val mine = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modInfo.json").readText()
         backend.server.answer("modZone/modInfo.json", mine.replace("\"self\": \"1\"", "\"self\": \"0\""))
-        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
-            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
-        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
-        click(screen.findViewById(R.id.moddetail_more))
-        assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is ModOperationFragmentDialog } })
-        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModOperationFragmentDialog>().single().requireView()
+        val (screen, sheet) = modSheet()
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.delmod_rl).visibility)
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.editmod_rl).visibility)
         click(sheet.findViewById(R.id.reportmod_rl))
