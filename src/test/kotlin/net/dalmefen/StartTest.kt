@@ -107,6 +107,22 @@ class StartTest {
     }
 
     @Test
+    fun theApplicationsBindConnectsTheConnectionServiceOfTheManifest() {
+        // The bind MyApplication makes at start; Robolectric connects a service the manifest
+        // declares, as Android does, when asked to bind services for real.
+        ConnectServiceManger.binder = null
+        System.setProperty("robolectric.bindRealServices", "true")
+        try {
+            ConnectServiceManger.initService(RuntimeEnvironment.getApplication())
+            idleUntil { ConnectServiceManger.binder != null }
+            assertTrue(ConnectServiceManger.binder is ConnectService.MyConnectServiceBinder)
+        } finally {
+            ConnectServiceManger.stopService()
+            System.clearProperty("robolectric.bindRealServices")
+        }
+    }
+
+    @Test
     fun laterRunOpensTheMainScreen() {
         LoginManager.setFirstOpen(false)
         val splash = startSplash()
