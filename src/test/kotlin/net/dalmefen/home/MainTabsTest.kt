@@ -100,15 +100,22 @@ class MainTabsTest {
 
     @Test
     fun videoAndMyTabsShowTheirPages() {
-        start()
-        val pager = main.findViewById<NoScrollViewPager>(R.id.viewpager)
-        tab(3).performClick()
-        idleUntil("the video page") { pager.currentItem == 3 }
-        assertTrue(shownPage<GoodLookFragment>().isAdded)
-        tab(4).performClick()
-        idleUntil("the my page") { pager.currentItem == 4 }
-        assertTrue(shownPage<MyFragment>().isAdded)
-        assertEquals(main.getColor(R.color.green_0AB188), tab(4).title().currentTextColor)
+        // As on Android 14: an app's own receiver registered without an export flag is refused
+        // when the app targets 34 or more (Robolectric checks it only when asked).
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
+        try {
+            start()
+            val pager = main.findViewById<NoScrollViewPager>(R.id.viewpager)
+            tab(3).performClick()
+            idleUntil("the video page") { pager.currentItem == 3 }
+            assertTrue(shownPage<GoodLookFragment>().isAdded)
+            tab(4).performClick()
+            idleUntil("the my page") { pager.currentItem == 4 }
+            assertTrue(shownPage<MyFragment>().isAdded)
+            assertEquals(main.getColor(R.color.green_0AB188), tab(4).title().currentTextColor)
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags")
+        }
     }
 
     @Test
