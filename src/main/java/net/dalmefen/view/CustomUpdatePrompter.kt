@@ -13,6 +13,9 @@ import com.xuexiang.xupdate.proxy.IUpdatePrompter
 import com.xuexiang.xupdate.proxy.IUpdateProxy
 import java.io.File
 import net.dalmefen.R
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.toast
 
@@ -31,7 +34,10 @@ class CustomUpdatePrompter(private val fragmentManager: FragmentManager) : IUpda
             view.findViewById<TextView>(R.id.content).text = entity.updateContent ?: ""
             view.findViewById<TextView>(R.id.cancel).apply {
                 text = "以后再说"
-                onClick { dismiss() }
+                onClick {
+                    dismiss()
+                    EventManager.sendEvent(Event(EventType.EVENT_UPDATECLOSE))
+                }
             }
             view.findViewById<TextView>(R.id.sure).apply {
                 text = "立即更新"
@@ -51,6 +57,7 @@ class CustomUpdatePrompter(private val fragmentManager: FragmentManager) : IUpda
                         }
                     })
                     dismiss()
+                    EventManager.sendEvent(Event(EventType.EVENT_UPDATECLOSE))
                 }
             }
             isCancelable = false

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
@@ -116,6 +117,18 @@ class MainTabsTest {
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags")
         }
+    }
+
+    @Test
+    fun closingTheUpdatePromptGoesOnToTheOpeningAnimation() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9",
+            "registerShowInfo":{"showType":"1","showDay":"1","showUrl":"https://files.example/opening.svga"}}}""")
+        start()
+        val prompt = idleFor("the update prompt") { (main.supportFragmentManager.findFragmentByTag("update") as? DialogFragment)?.dialog?.takeIf { it.isShowing } }
+        assertEquals("以后再说", prompt.findViewById<TextView>(R.id.cancel).text.toString())
+        prompt.findViewById<View>(R.id.cancel).performClick()
+        idleUntil("the opening animation") { main.findViewById<View>(R.id.svgaimageview).visibility == View.VISIBLE }
+        assertEquals(1, backend.server.calls("opening.svga").size)
     }
 
     @Test
