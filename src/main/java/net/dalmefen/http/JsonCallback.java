@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import net.dalmefen.entity.ComResult;
 import net.dalmefen.entity.MyException;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -28,6 +29,8 @@ public abstract class JsonCallback<T> extends StatisticCallBack<T> {
         response.close();
         Type type = resultType();
         if (type == String.class) return (T) json;
+        // An untyped callback (JsonCallback<Any>) reads the body as the common ComResult.
+        if (type == Object.class) type = ComResult.class;
         JSONObject jsonObject = null;
         try {
             jsonObject = JSON.parseObject(json);

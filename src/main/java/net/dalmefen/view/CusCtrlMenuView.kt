@@ -489,14 +489,14 @@ class CusCtrlMenuView : FrameLayout {
             "token" to LoginManager.token,
             "userCptId" to (usercptId ?: "")
         ), null, null, null, null, null, null, null, object :
-            JsonCallback<Any>() {
-            override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+            JsonCallback<ComResult<List<ComKeyboardEntity>>>() {
+            override fun onStart(request: Request<ComResult<List<ComKeyboardEntity>>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 isGameKeyRequesting = true
                 client?.showLoading()
             }
 
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                 super.onSuccess(response)
                 isGameKeyRequesting = false
                 client?.hideLoading()
@@ -514,7 +514,7 @@ class CusCtrlMenuView : FrameLayout {
                 failedCallback(false)
             }
 
-            override fun onError(response: Response<Any>?) {
+            override fun onError(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                 super.onError(response)
                 isGameKeyRequesting = false
                 client?.hideLoading()

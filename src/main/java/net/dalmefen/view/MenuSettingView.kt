@@ -892,8 +892,8 @@ class MenuSettingView : FrameLayout {
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
         // IF_NONE_CACHE_REQUEST answers from the cache when an entry exists and goes to the
         // network only otherwise. expiredTime is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
-        startRequest("listResolution",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<Any>(){
-            override fun onSuccess(response: Response<Any>?) {
+        startRequest("listResolution",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<ComResult<List<Resulation>>>(){
+            override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let { it ->
                     it as ComResult<*>
@@ -913,8 +913,8 @@ class MenuSettingView : FrameLayout {
     fun listBitrate(){
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
         // Same one-day cache rule as listResolution.
-        startRequest("listBitrate",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<Any>(){
-            override fun onSuccess(response: Response<Any>?) {
+        startRequest("listBitrate",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<ComResult<List<BitRate>>>(){
+            override fun onSuccess(response: Response<ComResult<List<BitRate>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let {
                     val list = (it as ComResult<*>).result as List<BitRate>?
@@ -987,12 +987,12 @@ class MenuSettingView : FrameLayout {
      */
     private fun showGameKeyboard(failedCallback : (Boolean) -> Unit, successCallBack: (Boolean) -> Unit){
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
-        startRequest("getUserCptOpenGameKey",params, callback = object : JsonCallback<Any>(){
-            override fun onStart(request: Request<Any,*>) {
+        startRequest("getUserCptOpenGameKey",params, callback = object : JsonCallback<ComResult<List<ComKeyboardEntity>>>(){
+            override fun onStart(request: Request<ComResult<List<ComKeyboardEntity>>,*>) {
                 super.onStart(request)
                 client?.showLoading()
             }
-            override fun onSuccess(response: Response<Any>?) {
+            override fun onSuccess(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                 super.onSuccess(response)
                 client?.hideLoading()
                 response?.body()?.let {
@@ -1016,7 +1016,7 @@ class MenuSettingView : FrameLayout {
                 }?:failedCallback(false)
             }
 
-            override fun onError(response: Response<Any>?) {
+            override fun onError(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
                 super.onError(response)
                 client?.hideLoading()
                 if ((response?.exception is MyException)) {

@@ -1,11 +1,15 @@
 package net.dalmefen.connect
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.children
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import net.dalmefen.R
@@ -14,7 +18,11 @@ import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.activity.webrtcconnect.curCptIsMarket
 import net.dalmefen.activity.webrtcconnect.curUserCptId
 import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.utils.failureDialog
+import net.dalmefen.utils.minasocket.ConnectService
+import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,9 +34,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import wendu.dsbridge.DWebView
 
 /**
@@ -92,6 +104,47 @@ class StreamSessionTest {
         assertFalse(WebRtcConnectActivity.isWebrtcConecting)
         assertEquals(MyComputersActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         controller.pause().stop().destroy()
+    }
+
+    private fun openStream(): ActivityController<WebRtcConnectActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.startWebRtcConnect(1, 0, "3001", "2001", "md5-of-3001", "", "", "", "", "H264", "")
+        return Robolectric.buildActivity(WebRtcConnectActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun `the menu's keyboard button opens the keyboard the server names for the computer`() {
+        backend.server.answer("getUserCptOpenGameKey.json",
+            """{"status":"1","message":"成功","result":[{"id":7,"keyboard":"我的键盘","typecode":"1","keyboardattr":"[]"}]}""")
+        val controller = openStream()
+        val activity = controller.get()
+        val button = idleFor("the session menu") { activity.findViewById<View>(R.id.menu_keyboard_rb) }
+        button.performClick()
+        val panel = idleFor("the keyboard panel") {
+            activity.findViewById<ViewGroup>(R.id.vkeyboard_frame).children.filterIsInstance<CusKeyboardPanel>()
+                .firstOrNull { it.visibility == View.VISIBLE }
+        }
+        assertEquals("我的键盘", panel.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
+        assertEquals("2001", backend.server.calls("getUserCptOpenGameKey.json").single().params["userCptId"])
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the stream screen sent to the background shows the in-use float over other apps`() {
+        ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        ShadowSettings.setCanDrawOverlays(true)
+        try {
+            val controller = openStream()
+            controller.pause().stop()
+            val windows = Shadow.extract<ShadowWindowManagerImpl>(controller.get().application.getSystemService(Context.WINDOW_SERVICE))
+            idleUntil("the in-use float") {
+                windows.views.any { it.findViewById<View>(R.id.fl_root) != null && it.visibility == View.VISIBLE }
+            }
+            assertTrue(backend.server.calls("getUseCurrentCpt.json").isNotEmpty())
+            controller.destroy()
+        } finally {
+            ConnectServiceManger.binder = null
+        }
     }
 
     @Test

@@ -11,9 +11,9 @@ import net.dalmefen.view.cuskeyboard.ShareGameEntity
 class FindKeyboardTypeCallback(
     private val labby: CusMenuLabby,
     private val callback: ((MutableList<ShareGameEntity>) -> Unit)
-) : JsonCallback<Any>() {
+) : JsonCallback<ComResult<List<ShareGameEntity>>>() {
 
-    override fun onStart(request: Request<Any, out Request<Any, Request<*, *>>>?) {
+    override fun onStart(request: Request<ComResult<List<ShareGameEntity>>, out Request<Any, Request<*, *>>>?) {
         super.onStart(request)
         labby.client?.showLoading()
     }
@@ -27,7 +27,7 @@ class FindKeyboardTypeCallback(
      * Unchecked cast: the result is taken as a list of ShareGameEntity. A null body or null result
      * skips the callback entirely.
      */
-    override fun onSuccess(response: Response<Any?>?) {
+    override fun onSuccess(response: Response<ComResult<List<ShareGameEntity>>>?) {
         super.onSuccess(response)
         ((response?.body() as ComResult<*>?)?.result as MutableList<ShareGameEntity>?)?.apply {
             callback.invoke(this)
