@@ -1,13 +1,16 @@
 package net.dalmefen.home
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.newgamelib.NewGameLibActivity
+import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.fragment.newcloudhome.NewCloudHomeFragment
 import net.dalmefen.fragment.newfind.NewFindAdapter
@@ -16,9 +19,11 @@ import net.dalmefen.fragment.newfollow.NewFollowFragment
 import net.dalmefen.fragment.newgamelib.NewGameLibFragment
 import net.dalmefen.fragment.newrank.NewRankAdapter
 import net.dalmefen.fragment.newrank.NewRankFragment
+import net.dalmefen.service.KillSelfService
 import net.dalmefen.view.NoScrollViewPager
 import net.dalmefen.view.homeview.GamesView1
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -278,5 +283,26 @@ class HomeTabTest {
         }
         val container = shop.requireView().findViewById<android.view.ViewGroup>(R.id.shoppingwebcontainer)
         idleUntil("the web page in its container") { container.childCount == 1 }
+    }
+
+    @Test
+    fun shoppingTabsRestartOpensTheAppAgainAfterTheDelayAsked() {
+        startHome()
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
+        val shop = idleFor("the shopping tab") {
+            main.supportFragmentManager.fragments.filterIsInstance<net.dalmefen.fragment.shopping.ShoppingFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        shop.requireView().findViewById<android.view.View>(R.id.shoppingxtinitreboot).performClick()
+        // (the application's bind of its connection service is listed among the started ones too)
+        val restart = idleFor("the restart service") {
+            generateSequence { shadowOf(main.application).nextStartedService }.firstOrNull { it.component?.className == KillSelfService::class.java.name }
+        }
+        Robolectric.buildService(KillSelfService::class.java, restart).create().startCommand(0, 1)
+        fun reopened() = generateSequence { shadowOf(main.application).nextStartedActivity }
+            .any { it.component?.className == SplashActivity::class.java.name }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertFalse(reopened())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(reopened())
     }
 }
