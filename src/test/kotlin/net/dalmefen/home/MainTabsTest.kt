@@ -19,6 +19,7 @@ import net.dalmefen.fragment.my.MyFragment
 import net.dalmefen.fragment.newcloudhome.NewCloudHomeFragment
 import net.dalmefen.fragment.videos.GoodLookFragment
 import net.dalmefen.http.Apis
+import net.dalmefen.utils.posterDialog
 import net.dalmefen.view.NoScrollViewPager
 import net.dalmefen.view.SlidingTabLayout
 import org.junit.Assert.assertEquals
@@ -129,6 +130,18 @@ class MainTabsTest {
         prompt.findViewById<View>(R.id.cancel).performClick()
         idleUntil("the opening animation") { main.findViewById<View>(R.id.svgaimageview).visibility == View.VISIBLE }
         assertEquals(1, backend.server.calls("opening.svga").size)
+    }
+
+    @Test
+    fun closingTheUpdatePromptWithNoOpeningAnimationShowsThePoster() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9"}}""")
+        backend.server.answer("listAllAdvertise.json", """{"status":"1","message":"成功","result":[{"id":"77","adverlocation":"13",
+            "adverisshow":"1","advertype":"0","adverlocationpictureurl":"https://files.example/poster.png"}]}""")
+        posterDialog = null
+        start()
+        val prompt = idleFor("the update prompt") { (main.supportFragmentManager.findFragmentByTag("update") as? DialogFragment)?.dialog?.takeIf { it.isShowing } }
+        prompt.findViewById<View>(R.id.cancel).performClick()
+        idleUntil("the poster") { posterDialog?.isShowing == true }
     }
 
     @Test

@@ -1616,19 +1616,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             }
             82 -> {
                 isCheckedUpdate = true
-                cuRegisterShowInfo?.let {
-                    if (it.showType == "1") {
-                        if (it.showDay == "1" || it.showDay == "2") {
-                            it.showUrl?.let {
-                                showAnimation(it)
-                            } ?: checkPosterShow()
-                        } else {
-                            checkPosterShow()
-                        }
-                    } else {
-                        checkPosterShow()
-                    }
-                } ?: checkPosterShow()
+                checkPosterAfterUpdate()
             }
             83 -> {
                 ConnectServiceManger.getBinder()?.changeUsingFloatState(1)
