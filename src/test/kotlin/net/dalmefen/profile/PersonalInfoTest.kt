@@ -72,7 +72,7 @@ class PersonalInfoTest {
         press(picker, "确定")
         idleUntil("the work request") { sent().isNotEmpty() }
         assertEquals("教育 学生", sent().last().params["work"])
-        idleUntil("the shown work") { screen.findViewById<TextView>(R.id.personal_centerinfo_work).text.isNotEmpty() }
+        idleUntil("the shown work") { screen.findViewById<TextView>(R.id.personal_centerinfo_work).text.toString() == "教育 学生" }
     }
 
     @Test
@@ -85,6 +85,7 @@ class PersonalInfoTest {
         press(picker, "确定")
         idleUntil("the area request") { sent().isNotEmpty() }
         assertEquals("北京市 北京市 东城区", sent().last().params["area"])
+        idleUntil("the shown area") { screen.findViewById<TextView>(R.id.personal_centerinfo_address).text.toString() == "北京市 北京市 东城区" }
     }
 
     @Test
@@ -116,6 +117,7 @@ class PersonalInfoTest {
         idleUntil("the birth request") { sent().isNotEmpty() }
         val params = sent().last().params
         assertEquals(listOf("2000", "2", "5"), listOf(params["year"], params["month"], params["day"]))
+        idleUntil("the shown year") { screen.findViewById<TextView>(R.id.personal_centerinfo_age).text.toString() == "2000" }
     }
 
     @Test
@@ -128,6 +130,7 @@ class PersonalInfoTest {
         sheet.requireView().findViewById<View>(R.id.sex_girl).performClick()
         idleUntil("the gender request") { sent().isNotEmpty() }
         assertEquals("0", sent().last().params["gender"])
+        idleUntil("the shown sex") { screen.findViewById<TextView>(R.id.personal_centerinfo_sex).text.toString() == "女" }
     }
 
     @Test
