@@ -74,6 +74,12 @@ class FocusFansTest {
             assertEquals("0", it.params["type"])
             assertEquals("1003", it.params["authorId"])
         }
+        idleUntil("the row's new status") { list.mFocusffAdapter!!.data[2].mutualAttention == "2" }
+        assertEquals("关注", rows(list.requireView().findViewById(R.id.focus_recycler))[2].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
+
+        // Both changes are kept: the list opened again shows them.
+        val (_, again) = open()
+        assertEquals(listOf("1", "1", "2"), again.mFocusffAdapter!!.data.map { it.mutualAttention })
     }
 
     @Test
