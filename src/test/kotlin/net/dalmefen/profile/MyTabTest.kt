@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.cloudmanager.CloudManagerActivity
 import net.dalmefen.activity.my.card.CardActivity
 import net.dalmefen.activity.my.ranking.RankingActivity
 import net.dalmefen.activity.my.set.SetActivity
@@ -97,6 +98,15 @@ class MyTabTest {
         host.sendBroadcast(Intent("balance").putExtra("message", "88.5"))
         idle()
         assertEquals("88.5", LoginManager.balance)
+    }
+
+    @Test
+    fun theTimeLeftShowsInMinutesAndTheCloudManagerOpensWithIt() {
+        LoginManager.cloudCoin = 0
+        val (_, tab) = open()
+        idleUntil("the time left") { tab.requireView().findViewById<TextView>(R.id.myfragment_time_icon_tv).text.toString() == "600min" }
+        val manager = Robolectric.buildActivity(CloudManagerActivity::class.java).setup().get()
+        assertEquals("10小时", manager.findViewById<TextView>(R.id.cloudmanager_yunbi_count).text.toString())
     }
 
     @Test
