@@ -180,10 +180,6 @@ class CusKeyboardPanelTest {
 
     @Test
     fun theGamepadPanelOpensTheFirstOfficialLayoutAndItsListSwitchesToACollectedOne() {
-        backend.server.answer("listOfficialAndCollectionGameKey.json", """{"status":"1","message":"成功","result":{
-            "official":[{"id":40,"keyboard":"官方手柄","typecode":"8"},{"id":41,"keyboard":"赛车手柄","typecode":"8"}],
-            "collection":[{"id":50,"keyboard":"收藏的手柄","typecode":"8"}]}}""")
-        backend.server.answer("listGameKeyById.json", gamepad(40, "官方手柄"))
         val pads = mutableListOf<String>()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val panel = CusControllerPanel(activity, listener = null)
@@ -195,12 +191,12 @@ class CusKeyboardPanelTest {
 
         panel.showDefaultController()
         val container = panel.findViewById<FrameLayout>(R.id.ctrlviewcontainer)
-        val button = idleFor("the official layout") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull() }
+        val buttons = idleFor("the official layout") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().takeIf { it.size == 4 } }
         assertEquals("40", backend.server.calls("listGameKeyById.json").single().params["gameKeyId"])
-        tap(button)
+        assertEquals("官方手柄", panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString())
+        tap(buttons.first { it.entity?.keyCode == 0 })
         assertEquals(listOf("0+", "0-"), pads)
 
-        backend.server.answer("listGameKeyById.json", gamepad(50, "收藏的手柄"))
         panel.findViewById<View>(R.id.ctrl_controller_spinner_tv).performClick()
         idleUntil("the layout list") { backend.server.calls("listOfficialAndCollectionGameKey.json").size == 2 }
         val popup = idleFor("the layout list") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView.findViewById<View>(R.id.collectslist) != null } }
