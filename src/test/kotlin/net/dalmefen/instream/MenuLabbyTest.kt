@@ -6,7 +6,9 @@ import java.time.Duration
 import net.dalmefen.entity.RemainTimeEntity
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
@@ -15,6 +17,7 @@ import net.dalmefen.fragment.paydialog.PaySheet
 import net.dalmefen.view.cuskeyboard.GamKeyboardTypeCode
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
+import net.dalmefen.view.CusCtrlMenuView
 import net.dalmefen.view.assetlabby.MyAssetLabbyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +26,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -54,6 +58,18 @@ class MenuLabbyTest {
         tap(warn.findViewById(R.id.sure))
         assertEquals(listOf("2001"), host.client.argsOf("disconnectCpt"))
         assertTrue(!warn.isShowing)
+    }
+
+    @Test
+    fun `on the first frame the top menu gives the computer the normal cursor`() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val top = CusCtrlMenuView(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(top) })
+        top.setCptId("2001", "3001")
+        idle()
+        top.connectSuccess()
+        val change = idleFor("the cursor change") { backend.server.calls("changeCursorPattern.json").firstOrNull() }
+        assertEquals(listOf("10", "2001"), listOf(change.params["cursorPatternId"], change.params["userCptId"]))
     }
 
     @Test
