@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** One evaluation of a game, as the game sheet opens it: its replies, liking one, and copying or reporting one. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +70,21 @@ class GameCommentTest {
 
         screen.findViewById<View>(R.id.supersheet_gamepre_story_hot).performClick()
         idleUntil("sorted by heat") { backend.server.calls("game/evaluateReplyList.json").last().params["sortType"] == "1" }
+    }
+
+    @Test
+    fun aSentReplyClosesTheInputAndShowsFirst() {
+        val screen = open()
+        screen.findViewById<View>(R.id.rl_commentinput).performClick()
+        val input = idleFor("the reply input") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.et_ogc_inputcontent) != null } }
+        input.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("同感，画面确实好")
+        input.findViewById<View>(R.id.tv_ogc_send).performClick()
+        idleUntil("the input to close") { !input.isShowing }
+        backend.server.calls("game/releaseEvaluateReply.json").single().params.let {
+            assertEquals("1", it["target"])
+            assertEquals("e-1", it["targetId"])
+        }
+        assertEquals("同感，画面确实好", replies(screen)[0].text(R.id.tv_itemg_content))
     }
 
     @Test
