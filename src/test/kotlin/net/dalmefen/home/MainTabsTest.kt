@@ -1,17 +1,20 @@
 package net.dalmefen.home
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import java.io.File
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
 import net.dalmefen.R
 import net.dalmefen.activity.login.LoginActivity
 import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.publish.PublishActivity
 import net.dalmefen.activity.web.CommunityActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.my.MyFragment
@@ -29,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -96,6 +100,23 @@ class MainTabsTest {
         val community = shadowOf(main).nextStartedActivity
         assertEquals(CommunityActivity::class.java.name, community.component?.className)
         assertEquals(communityUrl, community.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun thePlusMenuListsTheHomeMenusEntriesAndOpensThePublishScreen() {
+        LoginManager.setToken("token-1")
+        start()
+        idleUntil("the home menu") {
+            backend.server.calls("getMyIcon.json").any { it.params["location"] == "home" } &&
+                OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("getMyIcon.json") }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.addpublish).performClick()
+        val menu = idleFor("the publish menu") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView
+        assertEquals("发布动态", menu.findViewById<TextView>(R.id.publish_forum_tv).text.toString())
+        menu.findViewById<View>(R.id.publish_forum).performClick()
+        idleUntil("the publish screen") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(PublishActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
