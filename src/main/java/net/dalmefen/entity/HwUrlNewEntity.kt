@@ -48,5 +48,7 @@ class HwUrlNewEntity(
     var purchaseProtocol: String? = null,//购买协议,手机端
     var edit: String? = null,//编辑,手机端
     var sharemessage: String? = null,//消息列表,手机端
+    var upmod: String? = null,//上传、编辑mod
+    var advantage: String? = null,//会员权益
 ) {
 }

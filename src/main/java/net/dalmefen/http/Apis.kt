@@ -190,6 +190,8 @@ object Apis {
             "payareaTabindex1" -> hwurlNewEntity?.payareaTabindex1
             "mainpierTabtypeHelp" -> hwurlNewEntity?.mainpierTabtypeHelp
             "shopindex" -> hwurlNewEntity?.shopindex
+            "upmod" -> hwurlNewEntity?.upmod
+            "advantage" -> hwurlNewEntity?.advantage
             else -> ""
         } ?: ""
     }

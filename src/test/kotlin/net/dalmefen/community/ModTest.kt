@@ -19,6 +19,7 @@ import net.dalmefen.fragment.gamedetail.gamemod.GameFile
 import net.dalmefen.activity.modself.GameModActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.mod.ModFragment
+import net.dalmefen.http.Apis
 import net.dalmefen.fragment.modmade.ModMadeFragment
 import net.dalmefen.fragment.modnew.ModNewFragment
 import net.dalmefen.fragment.modpremium.ModPremiumFragment
@@ -98,6 +99,17 @@ class ModTest {
         sheet.requireView().findViewById<RadioGroup>(R.id.filtr_order_rg).check(R.id.filtr_order_latest)
         click(sheet.requireView().findViewById(R.id.filtr_sure))
         assertTrue(idleUntil { backend.server.calls("modZone/modRecommend.json").any { it.params["typeId"] == "2" } })
+    }
+
+    @Test
+    fun uploadingAModOpensTheUploadPageOfThatGame() {
+        interfaces()
+        Apis.hwurlNewEntity = null
+        val screen = Robolectric.buildActivity(ModSearchActivity::class.java,
+            intent(ModSearchActivity::class.java).putExtra("gameId", "1001").putExtra("gameName", "星际远征")).setup().get()
+        click(screen.findViewById(R.id.uploadmodbtn))
+        val page = shadowOf(screen).nextStartedActivity
+        assertEquals("https://www.remotedesk.example/h5/upmod?from=app&gameId=1001&type=1", page.getStringExtra("weburl"))
     }
 
     @Test
