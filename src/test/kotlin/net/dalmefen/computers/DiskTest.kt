@@ -81,6 +81,8 @@ class DiskTest {
         assertEquals("1002", sent["diskId"])
         assertEquals("1002", sent["cptId"])
         idleUntil("the list read again") { backend.server.calls("listDisk440.json").size >= 2 }
+        idleUntil("the disk shown mounted") { screen.disks()[1].findViewById<TextView>(R.id.item_disk_states).shown() == "运行中" }
+        assertEquals(View.VISIBLE, screen.disks()[1].findViewById<View>(R.id.item_uninstall).visibility)
     }
 
     @Test
