@@ -8,6 +8,7 @@ import com.lzy.okgo.OkGo
 import com.xuexiang.xupdate.XUpdate
 import net.dalmefen.activity.mynetdisk.FileUploadDatabase
 import net.dalmefen.activity.web.CommunityWebViewHolder
+import net.dalmefen.datadao.UserNumberDatabase
 import net.dalmefen.http.Httpclient
 import net.dalmefen.http.OKHttpUpdateHttpService
 
@@ -35,6 +36,8 @@ class MyApplication : Application() {
         registerActivityLifecycleCallbacks(ForegroundTracker())
         // The net-disk upload queue's database (FileDaoProxy reads it from here on).
         FileUploadDatabase.init(this)
+        // The accounts kept on the phone (account assistant; ConnectService uploads them at login).
+        UserNumberDatabase.init(this)
         ConnectServiceManger.initService(this)
         // The community page's one shared web view is built on the Application (CommunityActivity).
         CommunityWebViewHolder.init(this)

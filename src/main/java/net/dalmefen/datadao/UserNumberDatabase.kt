@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-@Database(entities = [UserNumber::class], version = 2, exportSchema = false)
+@Database(entities = [UserNumber::class, Accounts::class], version = 2, exportSchema = false)
 abstract class UserNumberDatabase : RoomDatabase() {
     abstract fun getUserNumberDao(): UserNumberDao
 

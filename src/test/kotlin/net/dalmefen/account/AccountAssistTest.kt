@@ -8,12 +8,22 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import net.dalmefen.R
 import net.dalmefen.activity.accountassist.AccountAssistActivity
 import net.dalmefen.activity.accountassist.AccountEditAcitivity
+import net.dalmefen.activity.accountassist.addAccount
 import net.dalmefen.activity.gamedetail.SelfAccountBean
+import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
+import net.dalmefen.datadao.Accounts
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -101,6 +111,29 @@ class AccountAssistTest {
         backend.server.calls("updateOwnAccount.json").single().params.let {
             assertEquals("11", it["id"])
             assertEquals("pass-9", it["password"]!!.decoded())
+        }
+    }
+
+    @Test
+    fun anAccountKeptOnThePhoneGoesToTheAssistantAtLogin() {
+        // An account the phone keeps (remembered), as the app stores it.
+        var stored = false
+        addAccount(true, Accounts("steam_player3", "pass-3", 1)) { stored = it }
+        idleUntil("the account stored") { stored }
+        val binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        ConnectServiceManger.binder = binder
+        try {
+            // The main screen hands the login on to the connect service, which uploads the kept accounts.
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            EventManager.sendEvent(Event(5))
+            val sent = idleFor("the upload") { backend.server.calls("addOwnAccount.json").firstOrNull() }.params["accountInfoArr"]
+            val account = JSON.parseArray(sent).single() as JSONObject
+            assertEquals("steam_player3", account.getString("accountNumber").decoded())
+            assertEquals("pass-3", account.getString("accountPassword").decoded())
+            assertEquals("steam_player3", LoginManager.remmmberSelfNumber)
+        } finally {
+            binder.disConnect()
+            ConnectServiceManger.binder = null
         }
     }
 }
