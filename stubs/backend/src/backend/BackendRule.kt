@@ -18,6 +18,8 @@ class BackendRule : ExternalResource() {
         // nothing destroys this test's screens, so they would still hear the next test's events
         val listeners = EventManager::class.java.getDeclaredField("mListeners").apply { isAccessible = true }.get(EventManager) as MutableCollection<*>
         listeners.removeIf { it is android.app.Activity || it is androidx.fragment.app.Fragment || it is android.view.View }
+        // the TURN speed-test sockets (started by the splash) would reconnect to a stopped server
+        net.dalmefen.application.TurnRttManager.closeAll()
         server.stop()
     }
 }

@@ -9,6 +9,8 @@ import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import net.dalmefen.R
+import net.dalmefen.activity.accountassist.AccountAssistActivity
+import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.fragment.zonedialog.OnZoneDialogSelectListener
 import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
@@ -144,6 +146,32 @@ class ConnectServiceTest {
             idle()
             assertEquals("1004", picked)
             assertFalse(dialog.isAdded)
+        } finally {
+            ConnectServiceManger.binder = null
+        }
+    }
+
+    @Test
+    fun `the splash has the TURN servers of its interface list measured, and a connect sends the round trips`() {
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+        val binder = binder()
+        ConnectServiceManger.binder = binder
+        try {
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            idleUntil("a round trip to the stand-in's TURN server") {
+                JSON.parseArray(binder.coturnPingList).any { (it as JSONObject).getString("times").isNotEmpty() }
+            }
+            // A connect with one of the account assistant's accounts.
+            val page = Robolectric.buildActivity(AccountAssistActivity::class.java).setup().get()
+            val list = page.findViewById<RecyclerView>(R.id.accountassistlist)
+            idleUntil("the accounts") { list.adapter?.itemCount == 2 }
+            rows(list)[0].findViewById<View>(R.id.item_account_sure).performClick()
+            val sent = idleFor("the connect") { backend.server.calls("freeConnectionUse.json").firstOrNull() }.params["stunInfo"]
+            val server = JSON.parseArray(sent).single() as JSONObject
+            assertEquals("10.9.0.1", server.getString("ip"))
+            assertEquals("3478", server.getString("port"))
+            assertTrue(server.getString("times").split(",").all { it.toLong() >= 0 })
         } finally {
             ConnectServiceManger.binder = null
         }

@@ -13,6 +13,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.welcom.WelcomActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.application.TurnRttManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.onClick
 
@@ -44,6 +45,9 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
      * screen, through the splash ad when the server has it shown.
      */
     override fun loadFinish() {
+        // The list's TURN servers ("iceServers") are measured from here on; the connect requests
+        // send the round trips as stunInfo.
+        TurnRttManager.start()
         if (LoginManager.isFirstOpen()) {
             startWelcom()
         } else if (LoginManager.splashADIsShow == "1") {
