@@ -38,6 +38,9 @@ class MyApplication : Application() {
         FileUploadDatabase.init(this)
         // The accounts kept on the phone (account assistant; ConnectService uploads them at login).
         UserNumberDatabase.init(this)
+        // External keyboards, mice and gamepads: the key mapping and the gamepads' slots. The
+        // Flydigi pad is started by the stream screen, once it has its Bluetooth permissions.
+        ExternalDeviceManager.init(this, false)
         ConnectServiceManger.initService(this)
         // The community page's one shared web view is built on the Application (CommunityActivity).
         CommunityWebViewHolder.init(this)

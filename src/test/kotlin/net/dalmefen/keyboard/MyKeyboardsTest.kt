@@ -1,19 +1,24 @@
 package net.dalmefen.keyboard
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import net.dalmefen.activity.keytest.KeyboardTestActivity
+import net.dalmefen.activity.web.RobustWebView
 import net.dalmefen.activity.mykbsearch.MyKbSearchActivity
 import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.fragment.keytest.KeyTestFragment
 import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
 import net.dalmefen.fragment.mykblike.MyKbLikeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** "My keyboards": the ones I made, the ones I collected, and searching them. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +54,17 @@ class MyKeyboardsTest {
         val goods = keyTest.findViewById<RecyclerView>(R.id.keytest_goodslist)
         val videos = keyTest.findViewById<RecyclerView>(R.id.keytest_videolist)
         idleUntil("recommended peripherals and videos") { goods.adapter?.itemCount == 3 && (videos.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun theKeyTestPageShowsTheKeysOfAnExternalKeyboard() {
+        // The key test as the tab opens it for a keyboard; the page is made once the screen has focus.
+        val page = Robolectric.buildActivity(KeyboardTestActivity::class.java).setup().windowFocusChanged(true).get()
+        val web = idleFor("the page") { page.findViewById<FrameLayout>(R.id.keyboardtestcontainer).getChildAt(0) as RobustWebView? }
+        // "A" from an external keyboard (device 3) reaches the page as its Windows key code.
+        page.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 3, 0))
+        val script = shadowOf(web.view as android.webkit.WebView).lastEvaluatedJavascript ?: ""
+        assertTrue(script, script.contains("vKeyDown") && script.contains("0x41"))
     }
 
     @Test
