@@ -2,6 +2,7 @@ package net.dalmefen.profile
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -11,6 +12,8 @@ import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.my.MineActivity
 import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.my.EditSignSheetFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
 import org.junit.Assert.assertEquals
@@ -82,6 +85,25 @@ class MineInfoTest {
         assertEquals(1, fans.findViewById<TabLayout>(R.id.focusfans_tablayout).selectedTabPosition)
         idleUntil("the fans list") { backend.server.calls("getUserFans.json").isNotEmpty() }
         assertEquals("2002", backend.server.calls("getUserFans.json").last().params["authorId"])
+    }
+
+    @Test
+    fun onTheOwnPageAnEditedSignatureIsSavedAndShownOnReopening() {
+        // A balance in cloud coins: the own page's header shows it rather than the time.
+        LoginManager.cloudCoin = 10
+        fun ownPage(): MineInfoFragment {
+            val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+            return idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        }
+        val page = ownPage()
+        page.requireView().findViewById<View>(R.id.mineinfo_signconent).performClick()
+        val sheet = idleFor("the sign sheet") { page.childFragmentManager.fragments.filterIsInstance<EditSignSheetFragment>().firstOrNull()?.view }
+        sheet.findViewById<EditText>(R.id.editsign_edit).setText("周末一起开黑")
+        sheet.findViewById<View>(R.id.editsign_sure).performClick()
+        idleUntilAnswered(backend.server, "user/changeUserInfo.json")
+        assertEquals("周末一起开黑", backend.server.calls("user/changeUserInfo.json").single().params["persionSignDescript"])
+        assertEquals("周末一起开黑", text(page, R.id.mineinfo_signconent))
+        assertEquals("周末一起开黑", text(ownPage(), R.id.mineinfo_signconent))
     }
 
     @Test

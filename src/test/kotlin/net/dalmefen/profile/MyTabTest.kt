@@ -2,20 +2,31 @@ package net.dalmefen.profile
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.PixelFormat
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.ViewGroup
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.my.MineActivity
+import net.dalmefen.activity.my.capture.CaptureConfirmActivity
+import net.dalmefen.activity.my.personalcenter.PersonalCenterActivity
 import net.dalmefen.activity.my.card.CardActivity
 import net.dalmefen.activity.my.ranking.RankingActivity
 import net.dalmefen.activity.my.set.SetActivity
 import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.my.MyFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
 import net.dalmefen.google.zxing.activity.CaptureActivity
+import net.dalmefen.google.zxing.encoding.EncodingHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /** The "My" tab: the server's menu grids open the screens they name, ranking and QR scan. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +88,40 @@ class MyTabTest {
     }
 
     @Test
-    fun rankingAndScanOpenTheirScreens() {
+    fun myPageFromTheMenuIsTheUsersOwnAndItsNameOpensThePersonalCentre() {
+        // A balance in cloud coins: the own page's header shows it rather than the time.
+        LoginManager.cloudCoin = 10
+        val (host, tab) = open()
+        val middle = tab.requireView().findViewById<RecyclerView>(R.id.myfragemnt_function)
+        idleUntil("the menus") { middle.adapter?.itemCount == 5 }
+        rows(middle)[0].findViewById<View>(R.id.item_myfun_layout).performClick()
+        idle()
+        val mine = Robolectric.buildActivity(MineActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = idleFor("the page") { mine.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        val name = page.requireView().findViewById<TextView>(R.id.mineinfo_username)
+        idleUntil("the own profile") { name.text.toString() == "示例玩家" }
+        name.performClick()
+        idle()
+        assertEquals(PersonalCenterActivity::class.java.name, shadowOf(mine).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun signingOutShowsTheHeaderSignedOut() {
+        val (_, tab) = open()
+        val nologin = tab.requireView().findViewById<View>(R.id.myfragment_name_nologin_tv)
+        assertEquals(View.GONE, nologin.visibility)
+        val set = Robolectric.buildActivity(SetActivity::class.java).setup().get()
+        set.findViewById<View>(R.id.personal_center_signout).performClick()
+        idleFor("the confirmation") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.sure).performClick()
+        idleUntil("the sign-out") { set.isFinishing }
+        assertEquals(1, backend.server.calls("loginOut.json").size)
+        assertEquals(View.VISIBLE, nologin.visibility)
+        assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.myfragment_presonlmession_rl).visibility)
+        assertEquals("- -", tab.requireView().findViewById<TextView>(R.id.myfragment_score_tv).text.toString())
+    }
+
+    @Test
+    fun rankingOpensItsScreenAndTheScannersCodeReachesTheLoginConfirmation() {
         // Privacy agreed and the camera allowed: the scanner opens.
         LoginManager.agreePrivacyInfo = 1
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
@@ -85,7 +131,29 @@ class MyTabTest {
         assertEquals(RankingActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         tab.requireView().findViewById<View>(R.id.myfragment_zxing_rl).performClick()
         idle()
-        assertEquals(CaptureActivity::class.java.name, idleFor("the scanner") { shadowOf(host).nextStartedActivity }.component?.className)
+        val toScanner = idleFor("the scanner") { shadowOf(host).nextStartedActivity }
+        assertEquals(CaptureActivity::class.java.name, toScanner.component?.className)
+
+        // The camera's preview starts with the surface; its frame (640x480, NV21) shows a login code.
+        val scanner = Robolectric.buildActivity(CaptureActivity::class.java, toScanner).setup().get()
+        val surface = scanner.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as SurfaceView
+        shadowOf(surface).fakeSurfaceHolder.emitSurfaceChanged(PixelFormat.OPAQUE, 640, 480)
+        val url = "https://api.cloudapp.example/yrcpt/qrcode/confirm.json?uuid=scan-1"
+        val code = EncodingHandler.createQRCode(url, 400)
+        val frame = ByteArray(640 * 480 * 3 / 2) { if (it < 640 * 480) -1 else -128 }
+        for (y in 0 until 400) for (x in 0 until 400) if (code.getPixel(x, y) == Color.BLACK) frame[(y + 40) * 640 + x + 120] = 0
+        shadowOf(ReflectionHelpers.getField<Camera>(scanner, "camera")).invokePreviewCallback(frame)
+        assertTrue(scanner.isFinishing)
+        val toConfirm = shadowOf(scanner).nextStartedActivity
+        assertEquals(url, toConfirm.getStringExtra("scanResult"))
+
+        val confirm = Robolectric.buildActivity(CaptureConfirmActivity::class.java, toConfirm).setup().get()
+        confirm.findViewById<View>(R.id.capture_confirm).performClick()
+        idleUntil("the confirmation") { confirm.isFinishing }
+        backend.server.calls("qrcode/confirm.json").single().params.let {
+            assertEquals("token-profile", it["token"])
+            assertEquals("scan-1", it["uuid"])
+        }
     }
 
     @Test

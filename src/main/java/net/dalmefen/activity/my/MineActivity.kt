@@ -10,9 +10,11 @@ class MineActivity:BaseActivityImpl() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mine)
-        // A missing "companyId" extra is passed on as an empty string rather than null.
+        // Opened without a "companyId" extra (the My tab's menu, one's own profile) it is the
+        // signed-in user's own page.
+        val companyId = intent.getStringExtra("companyId")
         supportFragmentManager.beginTransaction()
-                .add(R.id.frgmanetcontainer, MineInfoFragment.newInstance(intent.getStringExtra("companyId") ?: "", false),"my_fragment_tag")
+                .add(R.id.frgmanetcontainer, MineInfoFragment.newInstance(companyId ?: "", companyId == null),"my_fragment_tag")
                 .commit()
     }
 }

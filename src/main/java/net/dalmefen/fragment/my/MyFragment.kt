@@ -288,6 +288,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
         }
         if (7 == event.eventType || 18 == event.eventType) {
             LogUtil.i(TAG, "onEvent loginout")
+            initView()
             presenter?.getIconFlag()
             getMyIconsData()
             presenter?.getUserUnreadNotice()

@@ -414,9 +414,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 		requireView().mineinfo_signconent.onClick {
 			if (isFromMine) {
 				if (checkToken()) {
-					EditSignSheetFragment { sign ->
-						requireView().mineinfo_signconent.text = sign
-					}.show(childFragmentManager, "")
+					EditSignSheetFragment(SignatureChangeHandler(this)).show(childFragmentManager, "")
 				}
 			}
 		}

@@ -1,36 +1,61 @@
-// Stand-in for the QR scanner screen: scanning needs a camera, which this device stand-in has none of.
 package net.dalmefen.google.zxing.activity
 
 import android.app.Activity
-import android.graphics.Color
+import android.content.Intent
+import android.hardware.Camera
 import android.os.Bundle
-import android.view.Gravity
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import net.dalmefen.activity.my.capture.CaptureConfirmActivity
 
 /**
- * The scan-to-log-in screen of the My tab. With no camera it says so and offers a way back; it
- * reads no code and so starts no login confirmation.
+ * The QR scanner of the My tab: shows the camera's preview, reads each preview frame with ZXing
+ * and hands the first code found to the login confirmation as "scanResult".
  */
-class CaptureActivity : Activity() {
+class CaptureActivity : Activity(), SurfaceHolder.Callback, Camera.PreviewCallback {
+    private var camera: Camera? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            setBackgroundColor(Color.BLACK)
+        setContentView(SurfaceView(this).apply { holder.addCallback(this@CaptureActivity) })
+    }
+
+    override fun surfaceCreated(holder: SurfaceHolder) {}
+
+    /** The preview starts, or restarts, once the surface has its size. */
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+        val camera = camera ?: Camera.open()?.also { camera = it } ?: return
+        camera.stopPreview()
+        camera.setPreviewDisplay(holder)
+        camera.setPreviewCallback(this)
+        camera.startPreview()
+    }
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) = release()
+
+    /** A frame is in the preview's format (NV21), whose first plane is the picture's luminance. */
+    override fun onPreviewFrame(data: ByteArray, camera: Camera) {
+        val size = camera.parameters.previewSize
+        val source = PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)
+        val result = try {
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)))
+        } catch (e: ReaderException) {
+            return
         }
-        root.addView(TextView(this).apply {
-            text = "当前设备没有可用的摄像头，无法扫码"
-            setTextColor(Color.WHITE)
-            textSize = 16f
-            gravity = Gravity.CENTER
-        })
-        root.addView(Button(this).apply {
-            text = "返回"
-            setOnClickListener { finish() }
-        })
-        setContentView(root)
+        release()
+        startActivity(Intent(this, CaptureConfirmActivity::class.java).putExtra("scanResult", result.text))
+        finish()
+    }
+
+    private fun release() {
+        camera?.setPreviewCallback(null)
+        camera?.stopPreview()
+        camera?.release()
+        camera = null
     }
 }
