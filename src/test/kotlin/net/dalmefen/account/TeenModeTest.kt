@@ -12,6 +12,7 @@ import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.TennageTipActivity
 import net.dalmefen.activity.forgetpassword.ForgetPasswordActivity
+import net.dalmefen.activity.safe.SafeActivity
 import net.dalmefen.activity.tennage.TennageActivity
 import net.dalmefen.activity.tennagclose.TennageInputPassActivity
 import net.dalmefen.activity.tennagclose.TennagePasswordCloseActivity
@@ -170,6 +171,30 @@ class TeenModeTest {
         }
         assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
         assertEquals("青少年模式已关闭", lastToast())
+    }
+
+    @Test
+    fun aForgottenPasswordIsClearedThroughThePhoneAndTeenModeGoesOff() {
+        TennageUtil.loadPostTennage()!!.isTeen = "1"
+        val close = Robolectric.buildActivity(TennagePasswordCloseActivity::class.java).setup().get()
+        close.findViewById<View>(R.id.tennagepass_content_forget).performClick()
+        idle()
+        val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java, shadowOf(close).nextStartedActivity).setup().get()
+        forget.findViewById<EditText>(R.id.forget_phone_ed).setText("13800000000")
+        idleUntil("next to take the number") { forget.findViewById<View>(R.id.forget_next_bt).isEnabled }
+        forget.findViewById<View>(R.id.forget_next_bt).performClick()
+        idle()
+        val safe = Robolectric.buildActivity(SafeActivity::class.java, shadowOf(forget).nextStartedActivity).setup().get()
+        safe.findViewById<EditText>(R.id.login_safecode_ed).setText("1234")
+        safe.findViewById<View>(R.id.safe_next_bt).performClick()
+        idleUntil("the teen path to close") { safe.isFinishing && forget.isFinishing && close.isFinishing }
+        backend.server.calls("judgePhoneCode.json").single().params.let {
+            assertEquals("13800000000", it["phone"])
+            assertEquals("1", it["clear"])
+        }
+        assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
+        assertEquals(null, shadowOf(safe).nextStartedActivity)
+        assertTrue(backend.server.calls("resetPassword.json").isEmpty())
     }
 
     @Test

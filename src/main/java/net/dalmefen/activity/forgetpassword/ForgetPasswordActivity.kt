@@ -16,7 +16,8 @@ import org.jetbrains.anko.startActivity
 /**
  * First step of finding a forgotten password: the phone of the account. SafeActivity then checks
  * it with an SMS code and PasswordResetActivity sets the new password, whose success (event 100)
- * closes the whole path. The teen-mode password screens open it with "fromtype" "1".
+ * closes the whole path. The teen-mode password screens open it with "fromtype" "1", which is
+ * passed on: there the checked phone clears the teen-mode password instead.
  */
 class ForgetPasswordActivity : BaseActivityImpl() {
     override var showTopBar: Boolean = false
@@ -32,7 +33,7 @@ class ForgetPasswordActivity : BaseActivityImpl() {
         phoneEd.textChange { nextBt.isEnabled = it.length == 11 }
         nextBt.onClick {
             XrEvent.addEvent("ForgetPassword_next")
-            startActivity<SafeActivity>("phone" to phoneEd.text.toString())
+            startActivity<SafeActivity>("phone" to phoneEd.text.toString(), "fromtype" to intent.getStringExtra("fromtype"))
         }
     }
 

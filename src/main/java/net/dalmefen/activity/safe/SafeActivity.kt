@@ -12,7 +12,9 @@ import net.dalmefen.activity.login.CheckBean
 import net.dalmefen.activity.passwordreset.PasswordResetActivity
 import net.dalmefen.activity.web.LoginListener
 import net.dalmefen.base.BaseActivity
+import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.view.verification.BlockPuzzleDialog
@@ -70,7 +72,9 @@ class SafeActivity : BaseActivity<SafeContract.SafeView, SafeContract.SafePresen
         safe_next_bt.onClick {
             XrEvent.addEvent("ForgetPassword_next_next")
             val s = login_safecode_ed.text.toString()
-            presenter.judgePhoneCode(mPhone, s, "0")
+            // From the teen-mode screens ("fromtype" "1") the checked code also clears the teen-mode
+            // password.
+            presenter.judgePhoneCode(mPhone, s, if (intent.getStringExtra("fromtype") == "1") "1" else "0")
         }
 
         usernamepass_back_iv.onClick {
@@ -203,7 +207,15 @@ class SafeActivity : BaseActivity<SafeContract.SafeView, SafeContract.SafePresen
     }
 
     override fun checkSuccess() {
-        startActivity<PasswordResetActivity>("phone" to mPhone, "code" to mcodeEd)
+        if (intent.getStringExtra("fromtype") == "1") {
+            // The teen-mode password is cleared: teen mode is off (event 120) and event 100 closes
+            // the path with the teen screens that opened it; the login password stays.
+            TennageUtil.loadPostTennage()?.isTeen = "0"
+            EventManager.sendEvent(Event(120))
+            EventManager.sendEvent(Event(100))
+        } else {
+            startActivity<PasswordResetActivity>("phone" to mPhone, "code" to mcodeEd)
+        }
     }
 
     override fun onEvent(event: Event) {
