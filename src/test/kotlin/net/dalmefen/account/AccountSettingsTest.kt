@@ -15,6 +15,8 @@ import net.dalmefen.activity.emailmanager.EmailManagerActivity
 import net.dalmefen.activity.login.SendCodeMsgActivity
 import net.dalmefen.activity.privacymanager.PrivacyManagerActivity
 import net.dalmefen.activity.privacymanager.PrivacyShieldActivity
+import net.dalmefen.activity.steamemail.SteamEmailActivity
+import net.dalmefen.activity.steamemail.UserMailEntity
 import net.dalmefen.application.LoginManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,14 +95,18 @@ class AccountSettingsTest {
 
     @Test
     fun theMailboxShowsItsAddressAndCopiesIt() {
-        LoginManager.hongPcMail = "player1001@mail.example"
-        LoginManager.hongPcMailPwd = "mail-pass-1"
+        // The mailbox is made for Steam (createMail) from a game's page.
+        val made = Robolectric.buildActivity(SteamEmailActivity::class.java,
+            Intent().putExtra("steamRegister", UserMailEntity(emailDefaultBefore = "player1001", emailAfter = "@mail.example"))).setup().get()
+        made.findViewById<CheckBox>(R.id.check_steam_protocol).isChecked = true
+        made.findViewById<View>(R.id.steam_next).performClick()
+        idleFor("the Steam page") { shadowOf(made).nextStartedActivity }
         val page = Robolectric.buildActivity(EmailManagerActivity::class.java).setup().get()
         assertEquals("player1001@mail.example", page.findViewById<TextView>(R.id.personal_safe_email_tv).text.toString())
         page.findViewById<View>(R.id.personal_centersafe_emailpass_rl).performClick()
         idle()
         val dialog = idleFor("the password dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertEquals("mail-pass-1", dialog.findViewById<TextView>(R.id.content).text.toString())
+        assertEquals("steam-pass-1", dialog.findViewById<TextView>(R.id.content).text.toString())
         dialog.findViewById<View>(R.id.sure).performClick()
         idle()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

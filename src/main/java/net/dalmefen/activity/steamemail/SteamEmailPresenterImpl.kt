@@ -20,6 +20,9 @@ class SteamEmailPresenterImpl : BasePresenterImpl<SteamEmailContract.SteamEmailV
                     override fun onSuccess(response: Response<ComResult<UserMailEntity>>?) {
                         super.onSuccess(response)
                         response?.body()?.result?.let {
+                            // The mailbox made is the one the mailbox page shows and copies.
+                            LoginManager.hongPcMail = it.mailAddress ?: ""
+                            LoginManager.hongPcMailPwd = it.password ?: ""
                             mView?.successPassSteam(it)
                         }
                     }

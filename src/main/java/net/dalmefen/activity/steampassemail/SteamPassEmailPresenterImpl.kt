@@ -24,6 +24,9 @@ class SteamPassEmailPresenterImpl : BasePresenterImpl<SteamPassEmailContract.Ste
 			    override fun onSuccess(response: Response<ComResult<UserMailEntity>>?) {
 				super.onSuccess(response)
 				response?.body()?.result?.let {
+				    // The mailbox made is the one the mailbox page shows and copies.
+				    LoginManager.hongPcMail = it.mailAddress ?: ""
+				    LoginManager.hongPcMailPwd = it.password ?: ""
 				    mView?.successPassSteam(it)
 				}
 			    }
