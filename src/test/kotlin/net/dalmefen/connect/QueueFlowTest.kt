@@ -1,15 +1,21 @@
 package net.dalmefen.connect
 
+import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import java.io.File
+import java.time.Duration
 import net.dalmefen.R
+import net.dalmefen.activity.gamedetail.LoginAccountDialogFragment
+import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.application.ConnectServiceManger
@@ -19,6 +25,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.lineup.LineUpDialogFragment
 import net.dalmefen.fragment.lineup.isLineUpDialogFragmentShowing
 import net.dalmefen.fragment.scenelink.QueueEntity
+import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.minasocket.ConnectService
@@ -36,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The queue on the main screen: the queue sheet follows the positions the queue socket sends, and
- * at the head of the queue the success prompt connects the computer given to the stream screen.
+ * at the head of the queue the success prompt connects the computer given to the stream screen. A
+ * game's queue sheet changes zone.
  */
 @RunWith(RobolectricTestRunner::class)
 class QueueFlowTest {
@@ -122,5 +130,40 @@ class QueueFlowTest {
         assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
         assertEquals("q-1", backend.server.calls("queueConnectionUse.json").single().params["queueId"])
         assertEquals("1001", stream.getStringExtra("userCptId"))
+    }
+
+    @Test
+    fun `changing zone from a game's queue sheet retries the connect in the zone chosen`() {
+        // Without the service's zone speeds, the zone picker offers its own zones once its wait is over.
+        ConnectServiceManger.binder = null
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // No accounts to rent: the game starts with the user's own account, or none.
+        backend.server.answer("hmApi/findGameDescribeDickAndAccount.json", """{"status":"1","message":"成功","result":{"count":"0"}}""")
+        backend.server.answer("freeConnectionUse.json", File(System.getProperty("backend.dir") ?: "stubs/backend", "data/freeConnectionUse@isQueue=1.json").readText())
+        // The game as a home card opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
+        val screen = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
+        val start = screen.findViewById<View>(R.id.newgamedetail_connect_right)
+        idleUntil("the game") { start.isShown }
+        start.performClick()
+        fun shown(type: Class<*>) = screen.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view
+        idleFor("the own accounts") { shown(LoginAccountDialogFragment::class.java) }.findViewById<View>(R.id.loginaccount_just).performClick()
+        idleFor("the queue sheet") { shown(LineUpDialogFragment::class.java) }.findViewById<View>(R.id.lineup_transzone_btn).performClick()
+        val zones = idleFor("the zones") { shown(ZoneDialogFragment::class.java) }
+        // No zone is measured within the wait: each is offered with the 999 ms mark, the first chosen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        rows(zones.findViewById(R.id.zone_RecyclerList))
+        zones.findViewById<View>(R.id.zone_cofrim_bt).performClick()
+        idle()
+        // 999 ms is over the delay limit, so the bad-network prompt asks first.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        idleUntil("the retry") { backend.server.calls("freeConnectionUse.json").size == 2 }
+        val retry = backend.server.calls("freeConnectionUse.json").last().params
+        assertEquals("1", retry["isQueue"])
+        assertEquals(ZoneDialogFragment.curZoneList.first().zoneid, retry["zoneId"])
     }
 }

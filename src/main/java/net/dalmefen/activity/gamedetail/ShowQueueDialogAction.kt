@@ -23,6 +23,7 @@ internal class ShowQueueDialogAction(
     constructor(queueEntity: QueueEntity, activity: NewGameDetailActivity, paramMap: MutableMap<String, String>) :
             this(queueEntity, activity, paramMap, { zoneId ->
                 paramMap["isQueue"] = "1"
+                paramMap["noAllowUserCpt"] = "0"
                 paramMap["zoneId"] = zoneId
                 activity.presenter.startFreeConnect(paramMap)
             })

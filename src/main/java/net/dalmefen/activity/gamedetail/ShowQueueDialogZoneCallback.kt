@@ -7,6 +7,7 @@ internal class ShowQueueDialogZoneCallback(private val paramMap: MutableMap<Stri
      */
     override fun invoke(it: String) {
         paramMap.put("isQueue", "1")
+        paramMap.put("noAllowUserCpt", "0")
         paramMap.put("zoneId", it)
         this.activity.presenter.startFreeConnect(this.paramMap)
     }
