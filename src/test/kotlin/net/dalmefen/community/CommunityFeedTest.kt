@@ -20,6 +20,8 @@ import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
 import net.dalmefen.fragment.communtystrategy.CommuntystrategyFragment
 import net.dalmefen.fragment.story.MemberEntity
 import net.dalmefen.fragment.story.StoryEntity
+import net.dalmefen.http.TennageUtil
+import net.dalmefen.http.XrTennageEntity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
@@ -144,6 +146,31 @@ class CommunityFeedTest {
         val sent = backend.server.calls("dynamic/collection.json").single()
         assertEquals("1001", sent.params["targetId"])
         assertEquals("1", sent.params["status"])
+    }
+
+    @Test
+    fun postIsBookmarkedByAUserWhoNeverOpenedTeenSettingsButNotInTeenMode() {
+        TennageUtil.clearPostTennage()
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
+        assertTrue(idleUntil { detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
+        val bookmark = detail.findViewById<View>(R.id.iv_comm_bottom_collection)
+        click(bookmark)
+        assertTrue(idleUntil { backend.server.calls("user/bookmarkPperation.json").isNotEmpty() })
+        assertEquals("1001", backend.server.calls("user/bookmarkPperation.json").single().params["targetId"])
+
+        // In teen mode without social use the tap only tells why.
+        TennageUtil.parsePostTennage(XrTennageEntity(isTeen = "1", isSocialize = "0", closeInfo = "", timeLock = "40", companyid = "1001", timeUseOver = "", timeUseMess = ""))
+        try {
+            // A tapped button takes taps again 400 ms later.
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+            click(bookmark)
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertEquals("青少年模式下无法使用该功能，关闭青少年模式后即可使用", dialog.findViewById<TextView>(R.id.content).text.toString())
+            assertEquals(1, backend.server.calls("user/bookmarkPperation.json").size)
+        } finally {
+            TennageUtil.clearPostTennage()
+        }
     }
 
     @Test

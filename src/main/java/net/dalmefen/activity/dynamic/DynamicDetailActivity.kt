@@ -161,10 +161,8 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
         }
         rl_comm_bottom_edit.onClick {
             if (checkToken()) {
-                // Reply and like test isTeen == "1", while share, bookmark and reward test isTeen
-                // == "0". With no stored teenage record, equals on the null gives false. So reply
-                // and like go ahead, but the other three fall through to the isSocialize check and
-                // show the teenage dialog.
+                // Reply, like, share, bookmark and reward are limited only when isTeen is "1". With
+                // no stored teenage record they go ahead.
                 if (TennageUtil.loadPostTennage()?.isTeen.equals("1")) {
                     if (TennageUtil.loadPostTennage()?.isSocialize.equals("1")) {
                         realNameAuthAndRrpy()
@@ -178,7 +176,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
         }
         iv_comm_bottom_share.onClick {
             if (checkToken()) {
-                if (TennageUtil.loadPostTennage()?.isTeen.equals("0")) {
+                if (!TennageUtil.loadPostTennage()?.isTeen.equals("1")) {
                     realNameAuthAndPublish()
                 } else {
                     if (TennageUtil.loadPostTennage()?.isSocialize.equals("1")) {
@@ -191,7 +189,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
         }
         iv_comm_bottom_collection.onClick {
             if (checkToken()) {
-                if (TennageUtil.loadPostTennage()?.isTeen.equals("0")) {
+                if (!TennageUtil.loadPostTennage()?.isTeen.equals("1")) {
                     realNameAuthAndBookmark()
                 } else {
                     if (TennageUtil.loadPostTennage()?.isSocialize.equals("1")) {
@@ -207,7 +205,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
             // button shows the view count instead (see initView).
             if (!(mstoryEntity?.self == "true")) {
                 if (checkToken()) {
-                    if (TennageUtil.loadPostTennage()?.isTeen.equals("0")) {
+                    if (!TennageUtil.loadPostTennage()?.isTeen.equals("1")) {
                         realNameAuthAndreward()
                     } else {
                         if (TennageUtil.loadPostTennage()?.isSocialize.equals("1")) {
