@@ -1,5 +1,6 @@
 package net.dalmefen.video
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -64,6 +65,23 @@ class VideoSearchTest {
         assertEquals(AllVideosPlayerActivity::class.java.name, started.component?.className)
         assertEquals(1, started.getIntExtra("position", -1))
         assertEquals("1002", Consts.newVideosList[1].id)
+    }
+
+    @Test
+    fun `pulling up under the results adds the next page once`() {
+        val screen = open()
+        click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
+        val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
+        idleUntil("the results") { results.adapter?.itemCount == 3 }
+        // Scrolled to the end, the list is pulled up past its footer.
+        results.scrollBy(0, 10_000)
+        val refresh = screen.findViewById<View>(R.id.search_result_refresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        idleUntil("the next page") { results.adapter!!.itemCount > 3 }
+        assertEquals("2", backend.server.calls("videoVideos.json").last().params["page"])
+        assertEquals(6, results.adapter?.itemCount)
     }
 
     @Test

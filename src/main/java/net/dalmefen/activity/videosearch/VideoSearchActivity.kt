@@ -610,7 +610,6 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
             if (isSuccess) {
                 curPage = page.toInt()
                 if (mVideos != null) {
-                    resultSearchAdapter?.getData()?.addAll(mVideos)
                     resultSearchAdapter?.addData(mVideos)
                 }
                 // Rows are redrawn from the one after mCurPos; with mCurPos at -1 this starts at
