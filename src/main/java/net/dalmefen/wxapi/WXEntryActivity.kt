@@ -23,7 +23,8 @@ import net.dalmefen.utils.EventType
  * SHARE_STATE tells what the reply belongs to; the caller sets it before it asks WeChat:
  * 0 = login or bind (the auth code goes out as Event(6, code), which LoginActivity and
  * AccountBindActivity take), 1 = a share (a toast says how it went; a done share also goes out as
- * Event(EVENT_SHARESUCCESS), which the web page that asked for it waits for).
+ * Event(EVENT_SHARESUCCESS), a cancelled or failed one as Event(EVENT_SHARECANCEL), which the web
+ * page that asked for it waits for).
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
@@ -77,8 +78,14 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         say(R.string.share_success)
                         EventManager.sendEvent(Event(EventType.EVENT_SHARESUCCESS))
                     }
-                    BaseResp.ErrCode.ERR_USER_CANCEL -> say(R.string.wx_share_cancel)
-                    else -> say(R.string.wx_share_failed)
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                        say(R.string.wx_share_cancel)
+                        EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
+                    }
+                    else -> {
+                        say(R.string.wx_share_failed)
+                        EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
+                    }
                 }
             }
         }

@@ -1,6 +1,8 @@
 package net.dalmefen.web
 
+import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -19,8 +21,10 @@ import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.ShareDialogFragment
 import net.dalmefen.fragment.paydialog.PaySheet
+import net.dalmefen.fragment.story.ImageDownloadDialogFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -222,6 +226,29 @@ class WebActivityTest {
     }
 
     @Test
+    fun `saving a picture from the viewer saves the one shown, not the one beside it`() {
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The camera folder the app saves into, as a phone has it.
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        val screen = page().get()
+        val urls = "[\"https://files.example/a.png\",\"https://files.example/b.png\",\"https://files.example/c.png\"]"
+        screen.showBigImage("{\"index\":0,\"imgurls\":$urls,\"imgsThumbnail\":$urls}")
+        idle()
+        // Laid out, the pager builds the page shown and the one beside it.
+        val pager = screen.findViewById<ViewPager>(R.id.webstory_vp)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1920)
+        assertEquals(2, pager.childCount)
+
+        screen.findViewById<View>(R.id.webstoryimage_more).performClick()
+        val sheet = idleFor("the save sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is ImageDownloadDialogFragment }?.view }
+        sheet.findViewById<View>(R.id.save_imagerl).performClick()
+        val saved = idleFor("the saved picture") { camera.listFiles()?.singleOrNull() }
+        assertTrue(saved.name, saved.name.endsWith("a.png"))
+    }
+
+    @Test
     fun `the award voice is silenced by true and heard again after false`() {
         val screen = page().get()
         screen.prepareAwardVoice("")
@@ -321,6 +348,36 @@ class WebActivityTest {
         entry.onResp(com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().apply { errCode = 0 })
         idle()
         assertEquals(listOf<String?>("true"), shared.answers)
+    }
+
+    @Test
+    fun `a share cancelled in WeChat or failed in QQ tells the page it was not shared`() {
+        LoginManager.agreePrivacyInfo = 1
+        for (app in listOf("com.tencent.mm", "com.tencent.mobileqq")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+                packageName = app
+                signatures = arrayOf(android.content.pm.Signature("00"))
+            })
+        }
+        val screen = page().get()
+        fun share(channel: Int): PageCallback {
+            val answer = PageCallback()
+            screen.sharecallback("{\"shareUrl\":\"https://share.example/page/3\",\"title\":\"一起玩\",\"content\":\"云电脑\"}", answer)
+            val sheet = idleFor("the share sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is ShareDialogFragment && it.view != null } }
+            sheet.requireView().findViewById<View>(channel).performClick()
+            idle()
+            return answer
+        }
+        val cancelled = share(R.id.share_weixin)
+        Robolectric.buildActivity(net.dalmefen.wxapi.WXEntryActivity::class.java).setup().get()
+            .onResp(com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().apply { errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL })
+        idle()
+        assertEquals(listOf<String?>("false"), cancelled.answers)
+
+        // QQ (the stand-in's, never installed for real) fails the share.
+        val failed = share(R.id.share_qq)
+        idleUntil("the page's answer") { failed.answers.isNotEmpty() }
+        assertEquals(listOf<String?>("false"), failed.answers)
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.tencent.tauth.UiError
 import java.io.ByteArrayOutputStream
 import net.dalmefen.application.AppInitUtil
 import net.dalmefen.application.Consts
+import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 /** Shares pages, videos, pictures and text to WeChat (chat or moments) and QQ (chat or zone). */
@@ -27,14 +30,17 @@ class WXQQShareUtils {
     val qqShareListener: IUiListener = object : IUiListener {
         override fun onComplete(response: Any?) {
             LogUtil.i(TAG, "QQ share done")
+            EventManager.sendEvent(Event(EventType.EVENT_SHARESUCCESS))
         }
 
         override fun onError(error: UiError?) {
             LogUtil.i(TAG, "QQ share failed: ${error?.errorMessage}")
+            EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
         }
 
         override fun onCancel() {
             LogUtil.i(TAG, "QQ share cancelled")
+            EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
         }
 
         override fun onWarning(code: Int) {
