@@ -188,7 +188,10 @@ class ControlPanelTest {
         tap(panel.findViewById(R.id.controlmenu_normal_edit))
         panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("C++ 跑图")
         tap(panel.findViewById(R.id.controlmenu_edit_save))
-        tap(shownDialog().findViewById(R.id.cancel))
+        // The dialog's buttons say what they do: save over this keyboard, or save it as a new one.
+        val over = shownDialog()
+        assertEquals(listOf("覆盖原键盘", "另存为新键盘"), listOf(R.id.cancel, R.id.sure).map { over.findViewById<TextView>(it).text.toString() })
+        tap(over.findViewById(R.id.cancel))
         val save = idleFor("the save") { backend.server.calls("gamekey/addGameKey.json").firstOrNull() }
         assertEquals(listOf("7", "12", "g5"), listOf(save.params["keyboardId"], save.params["gameId"], save.params["groupId"]))
         idleUntil("the saved keyboard shown again") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.GONE }
