@@ -1,11 +1,19 @@
 package net.dalmefen.http
 
+import android.view.View
+import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSON
 import java.io.File
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.callback.AbsCallback
 import com.lzy.okgo.model.HttpHeaders
+import com.lzy.okgo.model.Progress
+import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.base.Request
 import net.dalmefen.application.LoginManager
+import net.dalmefen.base.BasePresenterImpl
+import net.dalmefen.base.BaseView
 import net.dalmefen.entity.ApiAdvertiseToastDownloadNewEntity
 import net.dalmefen.entity.ApiEntity
 import net.dalmefen.entity.ApiadvertiseToastDownloadMesNewEntity
@@ -29,6 +37,7 @@ import net.dalmefen.fragment.paydialog.RechargeConfBean
 import net.dalmefen.utils.addJson
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mactoPostString
+import net.dalmefen.utils.scanForActivity
 import okhttp3.OkHttpClient
 
 /**
@@ -389,11 +398,13 @@ fun <T> Any.startRequest(
     headers: HttpHeaders? = null,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>
+    callback: StatisticCallBack<T>,
+    showLoading: Boolean? = false
 ) {
     // This is set before any branch, so the callback knows the interface even when no request goes
     // out.
     callback.mCurInterface = interfaceName
+    val sent = withLoading(showLoading, callback)
     Apis.getApi(interfaceName)?.let { api ->
         if (api.method == 1 || api.method == 2) {
             // An absolute https value is used as it is. Otherwise the community prefix wins over
@@ -426,11 +437,11 @@ fun <T> Any.startRequest(
                     // cachetime is in seconds and OkGo takes milliseconds, e.g. 30 becomes 30000.
                     req.cacheTime(api.cachetime * 1000)
                 }
-                req?.execute(callback)
+                req?.execute(sent)
             } else {
                 // POST sends macparams as a string body and applies no headers or cache settings.
                 OkGo.post<T>(httpurl).tag(this).upString(macparams.mactoPostString())
-                    .execute(callback)
+                    .execute(sent)
             }
         } else {
             callback.onFinish()
@@ -473,7 +484,9 @@ private fun requestUrl(path: String, isCommunity: Boolean?, isHw: Boolean?): Str
 
 /**
  * Sends a GET request for path with params as its query, answered through callback. The cache,
- * when a cacheMode is given, is keyed by the request's URL.
+ * when a cacheMode is given, is keyed by the request's URL. With cancelTag the request is tagged
+ * with its address instead of the caller, and an earlier one to that address still under way is
+ * cancelled (it reports nothing).
  */
 fun <T> Any.startGetRequest(
     url: String,
@@ -484,14 +497,19 @@ fun <T> Any.startGetRequest(
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
     callback: StatisticCallBack<T>,
-    cacheTime: Long? = null
+    cacheTime: Long? = null,
+    showLoading: Boolean? = false,
+    showCommonLoading: Boolean? = false,
+    cancelTag: Boolean? = false
 ) {
     callback.mCurInterface = url
-    val req = OkGo.get<T>(requestUrl(url, isCommunity, isHw)).tag(this).params(params)
+    val httpurl = requestUrl(url, isCommunity, isHw)
+    val tag = if (cancelTag == true) httpurl.also { OkGo.cancelTag(client ?: Httpclient.client, it) } else this
+    val req = OkGo.get<T>(httpurl).tag(tag).params(params)
     client?.let { req.client(it) }
     cacheMode?.let { req.cacheMode(it) }
     cacheTime?.let { req.cacheTime(it) }
-    req.execute(callback)
+    req.execute(withLoading(showLoading == true || showCommonLoading == true, callback))
 }
 
 /**
@@ -502,11 +520,56 @@ fun <T> Any.startPostRequest(
     params: Map<String, String>,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>
+    callback: StatisticCallBack<T>,
+    isLoading: Boolean? = false
 ) {
     callback.mCurInterface = url
     OkGo.post<T>(requestUrl(url, isCommunity, isHw)).tag(this).upString(params.mactoPostString())
-        .execute(callback)
+        .execute(withLoading(isLoading, callback))
+}
+
+/**
+ * callback, or with loading callback handed on through a LoadingCallback, which keeps the app's
+ * loading dialog up from the request's start to its finish.
+ */
+private fun <T> Any.withLoading(loading: Boolean?, callback: StatisticCallBack<T>): AbsCallback<T> =
+    if (loading == true) LoadingCallback(this, callback) else callback
+
+/**
+ * Hands every report of a request on to callback, and shows the loading dialog of the caller's
+ * screen (showProgressDialog) at its start and hides it at its finish. The screen is a presenter's
+ * view, the caller itself when it is one, or the screen a fragment or a view is on; a caller on
+ * none shows no dialog.
+ */
+private class LoadingCallback<T>(private val caller: Any, private val callback: StatisticCallBack<T>) : AbsCallback<T>() {
+    private var screen: BaseView? = null
+
+    override fun onStart(request: Request<T, out Request<Any, Request<*, *>>>?) {
+        screen = when (caller) {
+            is BasePresenterImpl<*> -> caller.mView
+            is BaseView -> caller
+            is Fragment -> caller.activity as? BaseView
+            is View -> scanForActivity(caller.context) as? BaseView
+            else -> null
+        }
+        screen?.showProgressDialog()
+        callback.onStart(request)
+    }
+
+    override fun convertResponse(response: okhttp3.Response): T = callback.convertResponse(response)
+
+    override fun onSuccess(response: Response<T>) = callback.onSuccess(response)
+
+    override fun onCacheSuccess(response: Response<T>) = callback.onCacheSuccess(response)
+
+    override fun onError(response: Response<T>) = callback.onError(response)
+
+    override fun uploadProgress(progress: Progress) = callback.uploadProgress(progress)
+
+    override fun onFinish() {
+        screen?.hideProgressDialog()
+        callback.onFinish()
+    }
 }
 
 /**

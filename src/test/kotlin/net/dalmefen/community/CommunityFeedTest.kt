@@ -23,6 +23,7 @@ import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
+import net.dalmefen.view.dialog.ProgressDialog
 import net.dalmefen.view.dynamicview.OperationFragmentDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** The community tabs, a post's detail page with its operations, and a topic page. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,6 +166,21 @@ class CommunityFeedTest {
         assertTrue(idleUntil { backend.server.calls("dynamic/deleteDynamic.json").isNotEmpty() && events.isNotEmpty() })
         assertEquals("1002", backend.server.calls("dynamic/deleteDynamic.json").single().params["targetId"])
         EventManager.unRegister(listener)
+    }
+
+    @Test
+    fun followingFromTheOperationSheetShowsTheLoadingDialogUntilTheAnswer() {
+        val host = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
+        val sheet = OperationFragmentDialog().widthData(StoryEntity(target = "1", targetId = "1003", companyid = "2", attention = "0"), 0)
+        sheet.show(host.supportFragmentManager, "")
+        idleUntil { sheet.view != null }
+        backend.server.delay("chat/updateAuthorAttentionChat.json", 1000)
+        click(sheet.requireView().findViewById(R.id.followopr_rl))
+        assertTrue(idleUntil { backend.server.calls("chat/updateAuthorAttentionChat.json").isNotEmpty() })
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue("no loading dialog while the follow is sent", loading is ProgressDialog && loading.isShowing)
+        assertTrue("the loading dialog stayed after the answer", idleUntil { !loading.isShowing })
     }
 
     @Test

@@ -88,7 +88,7 @@ class ModDetailPresenterImpl : ComConnectPresenterImpl<ModDetailContract.ModDeta
                 "companyIdB" to companyIdB.toString(),
                 "type" to type.toString(),
                 "token" to LoginManager.token
-        ), callback = object : JsonCallback<ComResult<AttentionBean>>() {
+        ), showLoading = true, callback = object : JsonCallback<ComResult<AttentionBean>>() {
 
             override fun onSuccess(response: Response<ComResult<AttentionBean>>?) {
                 super.onSuccess(response)

@@ -77,6 +77,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
                         "modId" to modId,
                         "steamid" to steamid
                 ),
+                isLoading = true,
                 callback = object : JsonCallback<ComResult<StoryEntity>>() {
                     override fun onSuccess(response: Response<ComResult<StoryEntity>>?) {
                         // When the body or its result is null, no view callback fires here and
@@ -136,6 +137,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
                         "uuid" to uuid,
                         "coverPic" to (videoInfo?.coverUrl ?: "")
                 ),
+                isLoading = true,
                 callback = object : JsonCallback<ComResult<StoryEntity>>() {
                     override fun onSuccess(response: Response<ComResult<StoryEntity>>?) {
                         response?.body()?.let {

@@ -20,7 +20,7 @@ class FriendsPresenterImpl : BasePresenterImpl<FriendsView>(), FriendsPresenter 
                 "authorCompanyId" to authorId,
                 "page" to "$page",
                 "pageSize" to "20"
-        ), callback = object : JsonCallback<ComResult<FriendsPageEntity>>() {
+        ), showLoading = true, callback = object : JsonCallback<ComResult<FriendsPageEntity>>() {
             override fun onSuccess(response: Response<ComResult<FriendsPageEntity>>) {
                 super.onSuccess(response)
                 // A missing body or result is reported as null data, the same as a network error.
@@ -42,7 +42,7 @@ class FriendsPresenterImpl : BasePresenterImpl<FriendsView>(), FriendsPresenter 
                 "companyIdB" to companyid,
                 "type" to "$type",
                 "token" to LoginManager.token
-        ), callback = object : JsonCallback<ComResult<UpdateFollowBean>>(){
+        ), showLoading = true,  callback = object : JsonCallback<ComResult<UpdateFollowBean>>(){
             override fun onSuccess(response: Response<ComResult<UpdateFollowBean>>?) {
                 super.onSuccess(response)
                 // The row is removed only when the response carries a result.

@@ -16,6 +16,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
         startGetRequest(
             url = url,
             params = addMac("token" to LoginManager.token),
+            cancelTag = true,
             callback = object : JsonCallback<ComResult<List<StrategyBean>>>() {
                 override fun onSuccess(response: Response<ComResult<List<StrategyBean>>>?) {
                     super.onSuccess(response)
@@ -44,6 +45,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
             url = url,
             params = addMac("token" to LoginManager.token,
                 "position" to position),
+            cancelTag = true,
             callback = object : JsonCallback<ComResult<List<HotTopicListBean>>>() {
                 override fun onSuccess(response: Response<ComResult<List<HotTopicListBean>>>?) {
                     super.onSuccess(response)

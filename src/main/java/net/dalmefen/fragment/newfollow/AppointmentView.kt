@@ -169,7 +169,7 @@ class AppointmentView : FrameLayout {
                     "token" to LoginManager.token,
                     "content" to content,
                     "fun_hep_id" to id
-                ),
+                ), showLoading = true,
                 callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)

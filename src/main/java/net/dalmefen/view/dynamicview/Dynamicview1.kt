@@ -289,7 +289,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
         EventManager.sendEvent(Event(125, update))
     }
     fun rewardConfig(){
-        startGetRequest("user/rewardConfig.json", addMac("token" to LoginManager.getToken()), callback = object : JsonCallback<ComResult<List<RewardCreateBean>>>() {
+        startGetRequest("user/rewardConfig.json", addMac("token" to LoginManager.getToken()), showLoading = true, callback = object : JsonCallback<ComResult<List<RewardCreateBean>>>() {
                 override fun onSuccess(response: Response<ComResult<List<RewardCreateBean>>>?) {
                     super.onSuccess(response)
                     //请求打赏配置
@@ -327,7 +327,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
             })
     }
     fun dynamicRefresh(target:String,targetId:String){
-           startGetRequest("dynamic/dynamicRefresh.json", addMac("target" to target.toString(),"targetId" to targetId.toString(),"token" to LoginManager.getToken()), callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
+           startGetRequest("dynamic/dynamicRefresh.json", addMac("target" to target.toString(),"targetId" to targetId.toString(),"token" to LoginManager.getToken()), showLoading = true, callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
                    override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                        super.onSuccess(response)
                        response?.body()?.result?.run {
@@ -346,7 +346,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                })
     }
     fun collection(target:String,targetId:String,status:String){
-          startGetRequest("dynamic/collection.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"status" to status.toString()), callback = object : JsonCallback<SimpleResult>() {
+          startGetRequest("dynamic/collection.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"status" to status.toString()), showLoading = true, callback = object : JsonCallback<SimpleResult>() {
                   override fun onSuccess(response: Response<SimpleResult>?) {
                       super.onSuccess(response)
                       response?.body()?.run {
@@ -361,7 +361,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
               })
     }
     fun comUserReward(target:String,targetId:String,score:String){
-           startGetRequest("user/reward.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"score" to score.toString()), callback = object : JsonCallback<SimpleResult>() {
+           startGetRequest("user/reward.json", addMac("token" to LoginManager.getToken(),"target" to target.toString(),"targetId" to targetId.toString(),"score" to score.toString()), showLoading = true, callback = object : JsonCallback<SimpleResult>() {
                    override fun onSuccess(response: Response<SimpleResult>?) {
                        super.onSuccess(response)
                        response?.body()?.run {

@@ -169,6 +169,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 "target" to target,
                 "targetId" to targetId
             ),
+            showCommonLoading = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
@@ -196,6 +197,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 "target" to target,
                 "targetId" to targetId
             ),
+            showCommonLoading = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
@@ -221,6 +223,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 "companyId" to companyId,
                 "status" to "1"
             ),
+            showCommonLoading = true,
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
@@ -245,6 +248,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 "type" to type.toString(),
                 "token" to LoginManager.token,
             ),
+            showCommonLoading = true,
             callback = object : JsonCallback<ComResult<AttentionBean>>() {
                 // Unlike the other actions, this one does not dismiss. The sheet stays open and
                 // its follow row is updated in place.
@@ -300,6 +304,7 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
                 "operId" to operId.toString(),
                 "token" to LoginManager.token,
             ),
+            showCommonLoading = true,
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onSuccess(body: Response<ComResult<String>>?) {
                     super.onSuccess(body)
