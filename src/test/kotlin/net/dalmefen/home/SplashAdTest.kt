@@ -1,17 +1,23 @@
 package net.dalmefen.home
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import java.io.File
+import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.activity.splash.SplashAdDialogFragment
 import net.dalmefen.activity.web.WebActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.AdEntity
+import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -63,6 +69,36 @@ class SplashAdTest {
         val started = generateSequence { shadowOf(splash).nextStartedActivity }.toList()
         assertEquals(listOf(MainActivity::class.java.name, WebActivity::class.java.name), started.mapNotNull { it.component?.className }.sorted())
         assertEquals("https://www.remotedesk.example/h5/ad7", started.first { it.component?.className == WebActivity::class.java.name }.getStringExtra("weburl"))
+    }
+
+    @Test
+    fun anAdTheServerOffersIsDownloadedAtStartAndShownWithItsCountdownAtTheNextStart() {
+        // Nothing stored yet; the server offers a picture ad of weight 9, shown 3 seconds.
+        File(RuntimeEnvironment.getApplication().filesDir, "ads").deleteRecursively()
+        LoginManager.splashADIsShow = "0"
+        LoginManager.adPicName = ""
+        LoginManager.adShowType = 0
+        LoginManager.adWeight = 0
+        backend.server.answer("getStartPageAdvertise.json", JSON.toJSONString(mapOf("status" to "1", "message" to "成功",
+            "weight" to "9", "adverisshow" to "1", "result" to listOf(AdEntity(id = "9", adverlocationpictureurl = "https://files.example/img/ad9.png", allowclosesecond = "3")))))
+        // The app binds its connection service at start (Robolectric does not connect it).
+        val service = Robolectric.buildService(ConnectService::class.java).create()
+        ConnectServiceManger.binder = service.get().onBind(Intent()) as IConnectionServiceBinder
+        try {
+            val first = startSplash()
+            idleUntil("the ad's picture") { first.isFinishing && LoginManager.adPicName.isNotEmpty() }
+
+            val splash = startSplash()
+            val ad = idleFor("the ad") { splash.supportFragmentManager.findFragmentByTag("SplashAdDialogFragment") as? SplashAdDialogFragment }
+            assertEquals(View.VISIBLE, ad.requireView().findViewById<View>(R.id.flashad_adimagem).visibility)
+            assertEquals("3", ad.requireView().findViewById<TextView>(R.id.flashad_gomaintime).text.toString())
+            // The countdown runs out by itself and the main screen opens.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            idleUntil("the main screen") { splash.isFinishing }
+        } finally {
+            ConnectServiceManger.binder = null
+            service.destroy()
+        }
     }
 
     @Test

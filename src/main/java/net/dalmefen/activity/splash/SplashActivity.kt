@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import net.dalmefen.R
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.welcom.WelcomActivity
+import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.onClick
@@ -44,6 +45,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
      * screen, through the splash ad when the server has it shown.
      */
     override fun loadFinish() {
+        // The connection service loads what hangs on the list (the start-page ad among it).
+        ConnectServiceManger.binder?.loadInterfaces()
         if (LoginManager.isFirstOpen()) {
             startWelcom()
         } else if (LoginManager.splashADIsShow == "1") {

@@ -25,7 +25,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.Response
 import com.zhy.http.okhttp.OkHttpUtils
-import com.zhy.http.okhttp.callback.FileCallBack
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -89,7 +88,6 @@ import net.dalmefen.utils.unzipFile
 import net.dalmefen.view.GestureDetector
 import net.dalmefen.view.cuskeyboard.ListSkinEntity
 import net.dalmefen.view.cuskeyboard.SkinEntity
-import okhttp3.Call
 
 /**
  * Bound service that owns the socket connection thread, the queue float window, the buffered page,
@@ -918,29 +916,9 @@ class ConnectService : Service(), OnConnectManagerListener {
                                             // "12345splash.png". A null picture URL throws here,
                                             // is caught below and skips the download.
                                             val skinName = time.toString() + skinurl!!.substring(skinurl.lastIndexOf("/") + 1)
-                                            OkHttpUtils.get().url(skinurl).build().execute(object : FileCallBack(this@ConnectService.filesDir.toString() + "/ads", skinName) {
-
-                                                override fun inProgress(progress: Float) {
-                                                    LogUtil.e(TAG, "${adEntity.adverlocationpictureurl} 正在下载" + progress * 100)
-                                                }
-
-                                                override fun onError(call: Call?, e: Exception?) {
-                                                    LogUtil.e(TAG, "${adEntity.adverlocationpictureurl} 下载失败", e)
-
-                                                }
-
-                                                override fun onResponse(response: File?) {
-
-                                                    CoroutineScope(Dispatchers.Main).launch {
-                                                        //删除旧的广告文件
-                                                        LoginManager.localAdWeight = weight
-                                                        deleteFiles(file.path, file, 1)
-                                                    }
-
-
-                                                }
-
-                                            })
+                                            // The callback stores the picture's name, type, seconds, entity and
+                                            // weight for the splash, and deletes the older pictures.
+                                            OkHttpUtils.get().url(skinurl).build().execute(PicDownloadCallback(skinName, weight, adEntity, file, file.path))
 
 
                                         } catch (e: Exception) {
@@ -1500,13 +1478,5 @@ class ConnectService : Service(), OnConnectManagerListener {
         val value = path ?: ""
         if (value.startsWith("http", true)) return value
         return "https://" + host + "/" + value.trimStart('/')
-    }
-
-    /** Deletes the files in [dir] ([path]) except the [keep] newest ones. */
-    private fun deleteFiles(path: String, dir: File, keep: Int) {
-        val files = dir.listFiles()?.filter { it.isFile }?.sortedByDescending { it.lastModified() } ?: return
-        files.drop(keep).forEach {
-            if (!it.delete()) LogUtil.i(TAG, "删除失败 $path/${it.name}")
-        }
     }
 }
