@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import net.dalmefen.R
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.welcom.WelcomActivity
+import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.LoginManager
 import net.dalmefen.application.TurnRttManager
 import net.dalmefen.base.BaseActivity
@@ -48,6 +49,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
         // The list's TURN servers ("iceServers") are measured from here on; the connect requests
         // send the round trips as stunInfo.
         TurnRttManager.start()
+        // The connection service loads what hangs on the list (the start-page ad among it).
+        ConnectServiceManger.binder?.loadInterfaces()
         if (LoginManager.isFirstOpen()) {
             startWelcom()
         } else if (LoginManager.splashADIsShow == "1") {
