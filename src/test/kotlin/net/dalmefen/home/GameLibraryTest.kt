@@ -46,6 +46,7 @@ class GameLibraryTest {
         val games = lib.findViewById<RecyclerView>(R.id.activitynewgame_libgame_rv)
         idleUntil("types and games") { types.adapter?.itemCount == 3 && games.adapter?.itemCount == 3 }
         assertEquals("2", backend.server.calls("listGame.json").first().params["codes"])
+        assertEquals("1", backend.server.calls("listGame.json").first().params["page"])
 
         types.child(0).performClick()
         idleUntil("the first type's games") { backend.server.calls("listGame.json").any { it.params["codes"] == "1" } }

@@ -233,7 +233,11 @@ class HomeTabTest {
         val types = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libtype_rv)
         val games = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libgame_rv)
         idleUntil("types and games") { (types.adapter?.itemCount ?: 0) == 3 && (games.adapter?.itemCount ?: 0) >= 3 }
-        assertTrue(backend.server.calls("listGame.json").isNotEmpty())
+        assertEquals("1", backend.server.calls("listGame.json").first().params["page"])
+        // A pull-to-refresh asks for the first page again and shows its games in place of the old ones.
+        backend.server.answer("listGame.json", """{"status":"1","message":"成功","result":{"page":1,"totalPage":1,"count":1,"data":[{"hw_is_score":"20","iconurl":"https://files.example/img/iconurl2.png","id":20,"title":"赛车传奇","gameType":"1"}]}}""")
+        lib.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.newgamelib_refresh).autoRefresh()
+        idleUntil("the refreshed games") { games.adapter?.itemCount == 1 }
     }
 
     @Test

@@ -141,7 +141,7 @@ class NewGameLibActivity : BaseActivity<NewGLibContract.NewGLibView, NewGLibCont
 
     private fun initData() {
         presenter.gameType()
-        presenter.listGame(codes, (curPage + 1).toString(), "15")
+        presenter.listGame(codes, "1", "15")
     }
 
     private fun refashData(code: String) {

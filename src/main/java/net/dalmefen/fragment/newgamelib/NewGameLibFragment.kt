@@ -45,7 +45,8 @@ class NewGameLibFragment : BaseFragment<NewGameLibContract.NewGameLibView, NewGa
     private  var  oldposition = 0
     private  val  TAG = "NewGameLibFragment"
     /**
-     * Last page number the server answered. Requests always ask for curPage + 1.
+     * Last page number the server answered. A load more asks for curPage + 1; the first load and a
+     * refresh ask for page 1.
      */
     private  var  curPage = 1
     private  var  codes = ""//选择的此类
@@ -137,11 +138,11 @@ class NewGameLibFragment : BaseFragment<NewGameLibContract.NewGameLibView, NewGa
     }
 
     private fun initData() {
-        presenter.listGame("",(curPage + 1).toString(),"15")
+        presenter.listGame("","1","15")
         presenter.gameType()
     }
     private fun refinitData() {
-        presenter.listGame("",(curPage + 1).toString(),"15")
+        presenter.listGame("","1","15")
     }
     private fun refashData(code: String) {
         presenter.listGame(code,(curPage + 1).toString(),"15")
