@@ -1599,6 +1599,7 @@ fun showControllerSetDefaultDialog(context: Context, sureCallBack: () -> Unit) {
     val contentView =
         View.inflate(context, R.layout.dialog_controllersetdefaultdialog, null).apply {
             findViewById<View>(net.dalmefen.R.id.cancel).onClick {
+                controllerSetDefaultDialog?.dismiss()
                 it.isEnabled = false
                 it.postDelayed(Runnable {
                     it.isEnabled = true
@@ -1633,6 +1634,7 @@ fun showKeyboardEditTipdialog(context: Context, sureCallBack: () -> Unit) {
     val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
     val contentView = View.inflate(context, R.layout.dialog_keyboardedittip, null).apply {
         findViewById<View>(net.dalmefen.R.id.cancel).onClick {
+            keyboardEditTipdialog?.dismiss()
             it.isEnabled = false
             it.postDelayed(Runnable {
                 it.isEnabled = true
@@ -1674,6 +1676,7 @@ fun showcleargameHistoydialog(
         val content = findViewById<TextView>(R.id.content)
         content.text = context.getString(R.string.cleargamehistoy_content)
         findViewById<View>(net.dalmefen.R.id.cancel).onClick {
+            cleargameHistoydialog?.dismiss()
             it.isEnabled = false
             it.postDelayed(Runnable {
                 it.isEnabled = true
@@ -2052,7 +2055,7 @@ fun showClearDialog(context: Context, sureCallBack: () -> Unit) {
     customView.findViewById<TextView>(R.id.content).textResource = R.string.video_history_clear
     //取消
     customView.findViewById<TextView>(R.id.cancel).onClick {
-
+        clearDialog?.dismiss()
     }
     //确定
     customView.findViewById<TextView>(R.id.sure).onClick {
@@ -2086,7 +2089,7 @@ fun showFormatDialog(context: Context, sureCallBack: () -> Unit) {
     customView.findViewById<TextView>(R.id.content).textResource = R.string.connect_format_warningcontent
     //取消
     customView.findViewById<TextView>(R.id.cancel).onClick {
-
+        formatDialog?.dismiss()
     }
     //确定
     customView.findViewById<TextView>(R.id.sure).apply {
@@ -2124,7 +2127,7 @@ fun showPartPreinstallDialog(context: Context, sureCallBack: (String) -> Unit) {
     customView.findViewById<EditText>(R.id.inputcontent).hint = "请描述想预装这款游戏的原因？"
     //取消
     customView.findViewById<TextView>(R.id.cancel).onClick {
-
+        partPreInstallDialog?.dismiss()
     }
     //确定
     customView.findViewById<TextView>(R.id.sure).apply {
@@ -2166,7 +2169,7 @@ fun showRebootDialog(context: Context, sureCallBack: () -> Unit) {
     customView.findViewById<TextView>(R.id.content).text = "请确认是否重启"
     //取消
     customView.findViewById<TextView>(R.id.cancel).onClick {
-
+        rebootDialog?.dismiss()
     }
     //确定
     customView.findViewById<TextView>(R.id.sure).apply {

@@ -134,6 +134,10 @@ class HomeTabTest {
         val join = card.findViewById<TextView>(R.id.optionbtn)
         assertEquals("参加", join.text.toString())
         join.performClick()
+        // 取消 closes the dialog and sends nothing; a second tap asks again.
+        idleFor("the reason dialog") { net.dalmefen.utils.partPreInstallDialog?.takeIf { it.isShowing } }.findViewById<android.view.View>(R.id.cancel).performClick()
+        assertTrue(!net.dalmefen.utils.partPreInstallDialog!!.isShowing && backend.server.calls("addCommentUser.json").isEmpty())
+        join.performClick()
         val dialog = idleFor("the reason dialog") { net.dalmefen.utils.partPreInstallDialog?.takeIf { it.isShowing } }
         dialog.findViewById<android.widget.EditText>(R.id.inputcontent).setText("想玩")
         dialog.findViewById<android.view.View>(R.id.sure).performClick()

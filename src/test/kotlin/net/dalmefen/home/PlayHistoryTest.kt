@@ -10,6 +10,7 @@ import net.dalmefen.activity.histoyplay.HistoyPlayActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.cleargameHistoydialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +47,19 @@ class PlayHistoryTest {
         assertEquals(1, backend.server.calls("deleteGameByUser.json").size)
         assertEquals("您最近没有玩过游戏哦~", history.findViewById<TextView>(R.id.goodplay_empty_title_tv).text.toString())
         assertEquals(View.GONE, history.findViewById<View>(R.id.histoy_seven_ll).visibility)
+    }
+
+    @Test
+    fun cancellingTheClearDialogClosesItAndKeepsTheHistory() {
+        val history = Robolectric.buildActivity(HistoyPlayActivity::class.java).setup().get()
+        val seven = history.findViewById<RecyclerView>(R.id.histoy_seven_rl)
+        idleUntil("the recent games") { seven.adapter?.itemCount == 2 }
+        history.findViewById<View>(R.id.top_menu_iv).performClick()
+        val dialog = idleFor("the clear dialog") { cleargameHistoydialog?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(R.id.cancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(0, backend.server.calls("deleteGameByUser.json").size)
+        assertEquals(2, seven.adapter?.itemCount)
     }
 
     @Test
