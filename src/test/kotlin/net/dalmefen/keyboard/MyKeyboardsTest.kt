@@ -1,6 +1,8 @@
 package net.dalmefen.keyboard
 
 import android.content.Intent
+import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -8,12 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import net.dalmefen.activity.keytest.KeyboardTestActivity
+import net.dalmefen.activity.web.RobustWebView
 import net.dalmefen.activity.mykbsearch.MyKbSearchActivity
 import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.fragment.keytest.KeyTestFragment
 import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
 import net.dalmefen.fragment.mykblike.MyKbLikeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** "My keyboards": the ones I made, the ones I collected, and searching them. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +54,20 @@ class MyKeyboardsTest {
         val goods = keyTest.findViewById<RecyclerView>(R.id.keytest_goodslist)
         val videos = keyTest.findViewById<RecyclerView>(R.id.keytest_videolist)
         idleUntil("recommended peripherals and videos") { goods.adapter?.itemCount == 3 && (videos.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun keyTestScreenShowsTheKeyboardOrGamepadPageThatAnswersItsCalls() {
+        for ((extras, page, handlers) in listOf(Triple(Intent(), "vkeyboard.html", listOf("vKeyDown")),
+                Triple(Intent().putExtra("controllerId", 5), "vController.html", listOf("ButtonEvent", "AxisEvent")))) {
+            val intent = Intent(RuntimeEnvironment.getApplication(), KeyboardTestActivity::class.java).putExtras(extras)
+            val screen = Robolectric.buildActivity(KeyboardTestActivity::class.java, intent).setup().windowFocusChanged(true).get()
+            val web = idleFor("the page of $page") { screen.findViewById<FrameLayout>(R.id.keyboardtestcontainer).getChildAt(0) as? RobustWebView }
+            assertEquals("file:///android_asset/$page", shadowOf(web.view as WebView).lastLoadedUrl)
+            // The page is in the app, takes what the screen calls it with and reports through the screen's log method.
+            val html = screen.assets.open(page).bufferedReader().readText()
+            (handlers + "_dsbridge.call('log'").forEach { assertTrue("$page: $it", html.contains(it)) }
+        }
     }
 
     @Test

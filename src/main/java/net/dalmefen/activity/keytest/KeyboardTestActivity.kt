@@ -78,7 +78,7 @@ class KeyboardTestActivity : BaseActivityImpl(), WebViewListener, OnExternalDevi
                 }else{
                     loadUrl("file:///android_asset/vkeyboard.html")
                 }
-                findViewById<FrameLayout>(R.id.keyboardtestcontainer).addView(this)
+                this@KeyboardTestActivity.findViewById<FrameLayout>(R.id.keyboardtestcontainer).addView(this)
             }
         }catch (e:Exception){
             // On failure webview stays null, and every later call uses ?., so input is silently
