@@ -139,6 +139,10 @@ class HomeTabTest {
         val join = card.findViewById<TextView>(R.id.optionbtn)
         assertEquals("参加", join.text.toString())
         join.performClick()
+        // 取消 closes the dialog and sends nothing; a second tap asks again.
+        idleFor("the reason dialog") { net.dalmefen.utils.partPreInstallDialog?.takeIf { it.isShowing } }.findViewById<android.view.View>(R.id.cancel).performClick()
+        assertTrue(!net.dalmefen.utils.partPreInstallDialog!!.isShowing && backend.server.calls("addCommentUser.json").isEmpty())
+        join.performClick()
         val dialog = idleFor("the reason dialog") { net.dalmefen.utils.partPreInstallDialog?.takeIf { it.isShowing } }
         dialog.findViewById<android.widget.EditText>(R.id.inputcontent).setText("想玩")
         dialog.findViewById<android.view.View>(R.id.sure).performClick()
@@ -238,7 +242,11 @@ class HomeTabTest {
         val types = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libtype_rv)
         val games = lib.requireView().findViewById<RecyclerView>(R.id.newgame_libgame_rv)
         idleUntil("types and games") { (types.adapter?.itemCount ?: 0) == 3 && (games.adapter?.itemCount ?: 0) >= 3 }
-        assertTrue(backend.server.calls("listGame.json").isNotEmpty())
+        assertEquals("1", backend.server.calls("listGame.json").first().params["page"])
+        // A pull-to-refresh asks for the first page again and shows its games in place of the old ones.
+        backend.server.answer("listGame.json", """{"status":"1","message":"成功","result":{"page":1,"totalPage":1,"count":1,"data":[{"hw_is_score":"20","iconurl":"https://files.example/img/iconurl2.png","id":20,"title":"赛车传奇","gameType":"1"}]}}""")
+        lib.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.newgamelib_refresh).autoRefresh()
+        idleUntil("the refreshed games") { games.adapter?.itemCount == 1 }
     }
 
     @Test

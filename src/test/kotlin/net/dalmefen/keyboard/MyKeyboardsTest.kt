@@ -2,6 +2,7 @@ package net.dalmefen.keyboard
 
 import android.content.Intent
 import android.view.KeyEvent
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
@@ -65,6 +66,20 @@ class MyKeyboardsTest {
         page.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, 0, 3, 0))
         val script = shadowOf(web.view as android.webkit.WebView).lastEvaluatedJavascript ?: ""
         assertTrue(script, script.contains("vKeyDown") && script.contains("0x41"))
+    }
+
+    @Test
+    fun keyTestScreenShowsTheKeyboardOrGamepadPageThatAnswersItsCalls() {
+        for ((extras, page, handlers) in listOf(Triple(Intent(), "vkeyboard.html", listOf("vKeyDown")),
+                Triple(Intent().putExtra("controllerId", 5), "vController.html", listOf("ButtonEvent", "AxisEvent")))) {
+            val intent = Intent(RuntimeEnvironment.getApplication(), KeyboardTestActivity::class.java).putExtras(extras)
+            val screen = Robolectric.buildActivity(KeyboardTestActivity::class.java, intent).setup().windowFocusChanged(true).get()
+            val web = idleFor("the page of $page") { screen.findViewById<FrameLayout>(R.id.keyboardtestcontainer).getChildAt(0) as? RobustWebView }
+            assertEquals("file:///android_asset/$page", shadowOf(web.view as WebView).lastLoadedUrl)
+            // The page is in the app, takes what the screen calls it with and reports through the screen's log method.
+            val html = screen.assets.open(page).bufferedReader().readText()
+            (handlers + "_dsbridge.call('log'").forEach { assertTrue("$page: $it", html.contains(it)) }
+        }
     }
 
     @Test
