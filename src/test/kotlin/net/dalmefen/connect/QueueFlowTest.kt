@@ -9,12 +9,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.LoginAccountDialogFragment
+import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.main.MainActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The queue on the main screen: the queue sheet follows the positions the queue socket sends, and
  * at the head of the queue the success prompt connects the computer given to the stream screen. A
- * game's queue sheet changes zone.
+ * game's or a computer's queue sheet changes zone.
  */
 @RunWith(RobolectricTestRunner::class)
 class QueueFlowTest {
@@ -133,7 +135,14 @@ class QueueFlowTest {
     }
 
     @Test
-    fun `changing zone from a game's queue sheet retries the connect in the zone chosen`() {
+    fun `changing zone from a game's queue sheet retries the connect in the zone chosen`() =
+        changingZoneRetriesInTheZoneChosen(NewGameDetailActivity::class.java)
+
+    @Test
+    fun `changing zone from a computer's queue sheet retries the connect in the zone chosen`() =
+        changingZoneRetriesInTheZoneChosen(NewComputerDetailActivity::class.java)
+
+    private fun changingZoneRetriesInTheZoneChosen(page: Class<out FragmentActivity>) {
         // Without the service's zone speeds, the zone picker offers its own zones once its wait is over.
         ConnectServiceManger.binder = null
         LoginManager.needCheckVerified = 0
@@ -143,10 +152,10 @@ class QueueFlowTest {
         // No accounts to rent: the game starts with the user's own account, or none.
         backend.server.answer("hmApi/findGameDescribeDickAndAccount.json", """{"status":"1","message":"成功","result":{"count":"0"}}""")
         backend.server.answer("freeConnectionUse.json", File(System.getProperty("backend.dir") ?: "stubs/backend", "data/freeConnectionUse@isQueue=1.json").readText())
-        // The game as a home card opens it.
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
+        // The game's page as a home card opens it, the computer's page as a web page does.
+        val intent = Intent(RuntimeEnvironment.getApplication(), page)
             .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
-        val screen = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(page, intent).setup().get()
         val start = screen.findViewById<View>(R.id.newgamedetail_connect_right)
         idleUntil("the game") { start.isShown }
         start.performClick()
