@@ -76,7 +76,7 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
                 override fun downloadimage() {
                     context?.showPermissonRequest("下载图片，需获取存储权限。") {
                         (context as Activity).checkStoragePermissionSet {
-                            mImgsThumbnailList?.get(mViewpagepos)?.let {
+                            mImgsThumbnailList?.get(view.findViewById<ViewPager>(R.id.webstory_vp).currentItem)?.let {
                                 DownLoadSaveImg().donwloadImg(context, it)
                             }
                         }

@@ -90,7 +90,7 @@ class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(conte
                         override fun downloadimage() {
                             context.showPermissonRequest("保存图片，需获取存储权限。"){
                                 (context as Activity).checkStoragePermissionSet {
-                                    mImgsThumbnailList?.get(mViewpagepos)?.let {
+                                    mImgsThumbnailList?.get(webstory_vp.currentItem)?.let {
                                         DownLoadSaveImg().donwloadImg(context,it)
                                     }
                                 }
