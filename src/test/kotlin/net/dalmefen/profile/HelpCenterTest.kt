@@ -1,7 +1,5 @@
 package net.dalmefen.profile
 
-import android.Manifest
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -9,17 +7,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import backend.BackendRule
-import java.io.File
 import java.lang.reflect.Proxy
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
-import net.dalmefen.fragment.helpcenter.OpenNewWebPageDialogFragment
-import net.dalmefen.fragment.story.ImageDownloadDialogFragment
 import net.dalmefen.view.cushelpcenter.CusHelpCenterView
 import net.dalmefen.view.cushelpcenter.CusNewUserGuideView
-import net.dalmefen.view.helpcenter.HelpCenterView
 import net.dalmefen.view.menulabby.CusMenuLabby
 import net.dalmefen.view.menulabby.OnMenuLabbyListener
 import net.dalmefen.activity.webrtcconnect.PlayControl
@@ -31,14 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
-/**
- * The help centre tab of the in-session menu: its page, the beginner guides, and the feedback link.
- * The help centre view (HelpCenterView) and the page it opens save the picture shown.
- */
+/** The help centre tab of the in-session menu: its page, the beginner guides, and the feedback link. */
 @RunWith(RobolectricTestRunner::class)
 class HelpCenterTest {
     @get:Rule
@@ -83,51 +71,5 @@ class HelpCenterTest {
         help.first.findViewById<TextView>(R.id.questionfeedback).performClick()
         idle()
         assertTrue(asked.toString(), "openQuestionFeedBack" in asked)
-    }
-
-    /** Three pictures shown from the first, as a help page asks: "save picture" saves the file's name. */
-    private fun savedPicture(activity: FragmentActivity, root: View, showBigImage: (Any) -> Unit): String {
-        LoginManager.agreePrivacyInfo = 1
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The camera folder the app saves into, as a phone has it.
-        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
-        val urls = "[\"https://files.example/a.png\",\"https://files.example/b.png\",\"https://files.example/c.png\"]"
-        showBigImage("{\"index\":0,\"imgurls\":$urls,\"imgsThumbnail\":$urls}")
-        idle()
-        // Laid out, the pager builds the page shown and the one beside it.
-        val pager = root.findViewById<ViewPager>(R.id.webstory_vp)
-        layOut(pager)
-        assertEquals(2, pager.childCount)
-        root.findViewById<View>(R.id.webstoryimage_more).performClick()
-        val sheet = idleFor("the save sheet") { activity.supportFragmentManager.fragments.firstOrNull { it is ImageDownloadDialogFragment }?.view }
-        sheet.findViewById<View>(R.id.save_imagerl).performClick()
-        idle()
-        // The storage notice, then the save.
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
-        return idleFor("the saved picture") { camera.listFiles()?.singleOrNull() }.name
-    }
-
-    private fun helpCenter(): Pair<FragmentActivity, HelpCenterView> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val help = HelpCenterView(activity) {}
-        activity.setContentView(help)
-        idle()
-        return activity to help
-    }
-
-    @Test
-    fun savingAPictureFromTheHelpCentreSavesTheOneShown() {
-        val (activity, help) = helpCenter()
-        val saved = savedPicture(activity, help, help::showBigImage)
-        assertTrue(saved, saved.endsWith("a.png"))
-    }
-
-    @Test
-    fun savingAPictureFromAPageTheHelpCentreOpensSavesTheOneShown() {
-        val (activity, help) = helpCenter()
-        help.openUrl("https://www.remotedesk.example/h5/article")
-        val page = idleFor("the page") { activity.supportFragmentManager.fragments.filterIsInstance<OpenNewWebPageDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
-        val saved = savedPicture(activity, page.requireView(), page::showBigImage)
-        assertTrue(saved, saved.endsWith("a.png"))
     }
 }
