@@ -282,24 +282,24 @@ class HomeTabTest {
         assertEquals("1", backend.server.calls("dynamic_collection.json").first().params["status"])
     }
 
-    @Test
-    fun shoppingTabPutsItsWebPageOnScreen() {
+    private fun shoppingTab(): net.dalmefen.fragment.shopping.ShoppingFragment {
         startHome()
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
-        val shop = idleFor("the shopping tab") {
+        return idleFor("the shopping tab") {
             main.supportFragmentManager.fragments.filterIsInstance<net.dalmefen.fragment.shopping.ShoppingFragment>().firstOrNull()?.takeIf { it.view != null }
         }
+    }
+
+    @Test
+    fun shoppingTabPutsItsWebPageOnScreen() {
+        val shop = shoppingTab()
         val container = shop.requireView().findViewById<android.view.ViewGroup>(R.id.shoppingwebcontainer)
         idleUntil("the web page in its container") { container.childCount == 1 }
     }
 
     @Test
     fun shoppingTabsRestartOpensTheAppAgainAfterTheDelayAsked() {
-        startHome()
-        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1
-        val shop = idleFor("the shopping tab") {
-            main.supportFragmentManager.fragments.filterIsInstance<net.dalmefen.fragment.shopping.ShoppingFragment>().firstOrNull()?.takeIf { it.view != null }
-        }
+        val shop = shoppingTab()
         shop.requireView().findViewById<android.view.View>(R.id.shoppingxtinitreboot).performClick()
         // (the application's bind of its connection service is listed among the started ones too)
         val restart = idleFor("the restart service") {
