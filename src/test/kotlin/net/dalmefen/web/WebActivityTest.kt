@@ -3,6 +3,7 @@ package net.dalmefen.web
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -18,13 +19,17 @@ import net.dalmefen.activity.web.FreeTaskEntity
 import net.dalmefen.ad.hpcad.HpcAdActivity
 import net.dalmefen.ad.hpcad.HpcLandAdActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.ShareDialogFragment
+import net.dalmefen.fragment.lineup.LineUpDialogFragment
 import net.dalmefen.fragment.paydialog.PaySheet
 import net.dalmefen.fragment.story.ImageDownloadDialogFragment
+import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -395,6 +400,36 @@ class WebActivityTest {
         dialog.findViewById<View>(R.id.sure).performClick()
         idle()
         assertEquals(net.dalmefen.activity.my.fillmoney.FillMoneyActivity::class.java.name, screen.started()?.component?.className)
+    }
+
+    @Test
+    fun `a free connection queued from the page retries in the zone chosen on the queue sheet`() {
+        LoginManager.androidrequestLocationOnConnecting = 0
+        // Without the service's zone speeds, the zone picker offers its own zones once its wait is over.
+        ConnectServiceManger.binder = null
+        val queued = com.alibaba.fastjson.JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend", "data/freeConnectionUse@isQueue=1.json").readText())
+        // The queue of a free device: its config holds isUsePayTime.
+        queued.getJSONObject("result")["config"] = "{\"isUsePayTime\":\"0\",\"useLimit\":\"\"}"
+        backend.server.answer("freeConnectionUse.json", queued.toJSONString())
+        val screen = page().get()
+        screen.freeConnectionUse("{\"isUsePayTime\":\"0\",\"useLimit\":\"\"}")
+        fun shown(type: Class<*>) = screen.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view
+        idleFor("the queue sheet") { shown(LineUpDialogFragment::class.java) }.findViewById<View>(R.id.lineup_transzone_btn).performClick()
+        val zones = idleFor("the zones") { shown(ZoneDialogFragment::class.java) }
+        // No zone is measured within the wait: each is offered with the 999 ms mark, the first chosen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        zones.findViewById<View>(R.id.zone_RecyclerList).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        zones.findViewById<View>(R.id.zone_cofrim_bt).performClick()
+        idle()
+        // 999 ms is over the delay limit, so the bad-network prompt asks first.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        idleUntil("the retry") { backend.server.calls("freeConnectionUse.json").size == 2 }
+        val retry = backend.server.calls("freeConnectionUse.json").last().params
+        assertEquals("1", retry["isQueue"])
+        assertEquals(ZoneDialogFragment.curZoneList.first().zoneid, retry["zoneId"])
     }
 
     @Test

@@ -20,6 +20,7 @@ class QueueDialogAction(private val queueEntity: QueueEntity, private val activi
             // whatever its value.
             if (queueEntity.config?.contains("isUsePayTime") == true) {
                 //免费设备
+                paramMap["noAllowUserCpt"] = "0"
                 activity.presenter.startFreeConnect(paramMap)
             } else {
                 //计费设备
