@@ -89,6 +89,8 @@ class MineInfoTest {
 
     @Test
     fun onTheOwnPageAnEditedSignatureIsSavedAndShownOnReopening() {
+        // The minutes left, as the login stores them from the user info (the own header shows them).
+        LoginManager.time = "600"
         fun ownPage(): MineInfoFragment {
             val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
             return idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
