@@ -92,7 +92,7 @@ class TennageTipActivity : BaseActivityImpl() {
      * Posts the key with the login token and type. suc runs only from onSuccess.
      */
     private fun verifyKey(requestKey: String, fromtype: String, suc: () -> Unit) {
-        startPostRequest("/teen/VerifyKey.json", addMac("token" to LoginManager.token, "teenKey" to requestKey, "type" to fromtype),
+        startPostRequest(this, "/teen/VerifyKey.json", addMac("token" to LoginManager.token, "teenKey" to requestKey, "type" to fromtype),
             callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)

@@ -165,7 +165,7 @@ class AdmobShowManager {
                 "token" to LoginManager.token,
                 "advertistingType" to advertistingType,
                 "dailytaskid" to dailytaskid,
-                "dailytaskType" to dailytaskType, "type" to type, "model" to model, "random" to randomUUID, "position" to mPosition), callback = object : JsonCallback<SimpleResult>() {
+                "dailytaskType" to dailytaskType, "type" to type, "model" to model, "random" to randomUUID, "position" to mPosition), jsonCallback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     LogUtil.i(TAG, "type:$type")
@@ -207,7 +207,7 @@ class AdmobShowManager {
                 "token" to LoginManager.token,
                 "dailytaskId" to dailytaskId,
                 "oldAdvertise" to oldAdvertise,
-                "newAdvertise" to newAdvertise, "error" to error), callback = object : JsonCallback<ComResult<AdFileBean>>() {
+                "newAdvertise" to newAdvertise, "error" to error), jsonCallback = object : JsonCallback<ComResult<AdFileBean>>() {
 
                 override fun onSuccess(response: Response<ComResult<AdFileBean>>?) {
                     super.onSuccess(response)

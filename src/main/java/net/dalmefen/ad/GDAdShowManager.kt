@@ -395,7 +395,7 @@ class GDAdShowManager : RewardVideoADListener {
         if (!LoginManager.token.equals("")) {
             startRequest("getAdvertistingDailytasks", addMac("token" to LoginManager.token, "advertistingType" to advertistingType,
                     "dailytaskid" to dailytaskid, "dailytaskType" to dailytaskType, "type" to type,
-                    "model" to model, "random" to randomUUID, "position" to mPosition, "platformResult" to (platformResult ?: ""), "tirmalBackOrder" to (tirmalbackOrder ?: "")), callback = object : JsonCallback<SimpleResult>() {
+                    "model" to model, "random" to randomUUID, "position" to mPosition, "platformResult" to (platformResult ?: ""), "tirmalBackOrder" to (tirmalbackOrder ?: "")), callBack = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     LogUtil.i(TAG, "type:" + type)
@@ -452,7 +452,7 @@ class GDAdShowManager : RewardVideoADListener {
         if (!LoginManager.token.equals("")) {
             startRequest("getAdvertiseFiledMes", addMac("token" to LoginManager.token, "dailytaskId" to dailytaskId,
                     "oldAdvertise" to oldAdvertise, "newAdvertise" to newAdvertise, "error" to error),
-                    callback = object : JsonCallback<ComResult<AdFileBean>>() {
+                    callBack = object : JsonCallback<ComResult<AdFileBean>>() {
                         override fun onSuccess(response: Response<ComResult<AdFileBean>>?) {
                             super.onSuccess(response)
                             var newAdvertise = response?.body()?.result?.newAdvertise

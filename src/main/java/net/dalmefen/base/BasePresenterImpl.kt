@@ -3,6 +3,8 @@ package net.dalmefen.base
 import com.lzy.okgo.OkGo
 
 import net.dalmefen.http.Httpclient
+import net.dalmefen.http.StatisticCallBack
+import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.LogUtil
 
 abstract class BasePresenterImpl<V : BaseView> : BasePresenter<V> {
@@ -31,4 +33,8 @@ abstract class BasePresenterImpl<V : BaseView> : BasePresenter<V> {
 
 
     }
+
+    /** startGetRequest for the path it is called on, sent for this presenter. */
+    fun <T> String.startGetRequest(params: Map<String, String>, okCallback: StatisticCallBack<T>): Unit =
+        this@BasePresenterImpl.startGetRequest(this, params, callback = okCallback)
 }

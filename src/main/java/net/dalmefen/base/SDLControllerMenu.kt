@@ -1377,7 +1377,7 @@ class SDLControllerMenu(
             "openMoonBox",
             addMac(arrayOf("token" to LoginManager.token,
                 "userCptId" to (userCptId?:""))),
-            callback = object : JsonCallback<SimpleResult>() {
+            callBack = object : JsonCallback<SimpleResult>() {
                 override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>) {
                     super.onStart(request)
                     // Loading is shown at start and hidden in onFinish whatever the outcome. Only

@@ -458,7 +458,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
     override fun getConnectLoading(gameId: String, goodsCode: String, accountName: String) {
         startRequest("getConnectLoading",addMac("token" to LoginManager.token,"gameId" to (gameId ?: ""),
                 "goodsCode" to (goodsCode ?: ""), "account" to (accountName ?: ""))
-                ,cacheKey = "getConnectLoading_$gameId" + "_" + "$goodsCode",
+                ,key = "getConnectLoading_$gameId" + "_" + "$goodsCode",
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
                 cacheTime = 86400000L,
                 callback = object : JsonCallback<ComResult<ConnectingEntity>>(){

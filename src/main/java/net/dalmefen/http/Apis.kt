@@ -391,8 +391,8 @@ object Apis {
  * (GET) nor 2 (POST), nothing is sent and only callback.onFinish runs.
  */
 fun <T> Any.startRequest(
-    interfaceName: String,
-    macparams: Map<String, String>,
+    interfaceName: String? = null,
+    macparams: Map<String, String>? = null,
     client: OkHttpClient? = null,
     cacheKey: String? = null,
     cacheMode: CacheMode? = null,
@@ -400,9 +400,26 @@ fun <T> Any.startRequest(
     headers: HttpHeaders? = null,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>,
-    showLoading: Boolean? = false
+    callback: StatisticCallBack<T>? = null,
+    showLoading: Boolean? = false,
+    // The names other calls give the interface, its parameters, the client, the cache key, mode and
+    // time, the callback and the tag; and flags they pass that change nothing here.
+    action: String? = null, api: String? = null, method: String? = null, url: String? = null, event: String? = null, tag: String? = null,
+    params: Map<String, String>? = null, bodyValues: Map<String, String>? = null, mParams: Map<String, String>? = null, map: Map<String, String>? = null, formatParam: Map<String, String>? = null,
+    httpClient: OkHttpClient? = null, httpclient: OkHttpClient? = null, key: String? = null,
+    cachemode: CacheMode? = null, mCacheMode: CacheMode? = null, cache: CacheMode? = null, expire: Long? = null, expiredTime: Long? = null, timeOut: Long? = null,
+    callBack: StatisticCallBack<T>? = null, jsonCallback: StatisticCallBack<T>? = null, jsonCallBack: StatisticCallBack<T>? = null, success: StatisticCallBack<T>? = null,
+    onSuccess: StatisticCallBack<T>? = null, responseCallBack: StatisticCallBack<T>? = null, responCall: StatisticCallBack<T>? = null, iCallback: StatisticCallBack<T>? = null,
+    simpleCallback: StatisticCallBack<T>? = null, httpJsonCallback: StatisticCallBack<T>? = null, resultCallback: StatisticCallBack<T>? = null, successCallback: StatisticCallBack<T>? = null,
+    mTag: Any? = null,
+    isPost: Boolean? = null, token: Boolean? = null, authorized: Boolean? = null, isStatistic: Boolean? = null, jsonParse: Boolean? = null, silent: Boolean? = null,
+    showDialog: Boolean? = null, isShowDialog: Boolean? = null, is_show_loading: Boolean? = null
 ) {
+    // tag names the interface only where no other name does (elsewhere it is the cache key).
+    val interfaceName = (interfaceName ?: action ?: api ?: method ?: url ?: event ?: tag)!!
+    val macparams = (macparams ?: params ?: bodyValues ?: mParams ?: map ?: formatParam)!!
+    val callback = (callback ?: callBack ?: jsonCallback ?: jsonCallBack ?: success ?: onSuccess ?: responseCallBack ?: responCall
+        ?: iCallback ?: simpleCallback ?: httpJsonCallback ?: resultCallback ?: successCallback)!!
     // This is set before any branch, so the callback knows the interface even when no request goes
     // out.
     callback.mCurInterface = interfaceName
@@ -426,7 +443,7 @@ fun <T> Any.startRequest(
                 }
             }
             if (api.method == 1) {
-                val req = OkGo.get<T>(httpurl).tag(this).headers(headers).params(macparams)
+                val req = OkGo.get<T>(httpurl).tag(mTag ?: this).headers(headers).params(macparams)
                 if (api.cacheMode == 0) {
                     req.cacheMode(CacheMode.NO_CACHE)
                 } else {
@@ -442,7 +459,7 @@ fun <T> Any.startRequest(
                 req?.execute(sent)
             } else {
                 // POST sends macparams as a string body and applies no headers or cache settings.
-                OkGo.post<T>(httpurl).tag(this).upString(macparams.mactoPostString())
+                OkGo.post<T>(httpurl).tag(mTag ?: this).upString(macparams.mactoPostString())
                     .execute(sent)
             }
         } else {
@@ -457,8 +474,8 @@ fun <T> Any.startRequest(
 @JvmName("startRequestFor")
 fun <T> startRequest(
     tag: Any,
-    interfaceName: String,
-    macparams: Map<String, String>,
+    interfaceName: String? = null,
+    macparams: Map<String, String>? = null,
     client: OkHttpClient? = null,
     cacheKey: String? = null,
     cacheMode: CacheMode? = null,
@@ -466,8 +483,26 @@ fun <T> startRequest(
     headers: HttpHeaders? = null,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>
-) = tag.startRequest(interfaceName, macparams, client, cacheKey, cacheMode, cacheTime, headers, isCommunity, isHw, callback)
+    callback: StatisticCallBack<T>,
+    // The names other calls give the interface, its parameters and the cache mode
+    action: String? = null, url: String? = null, params: Map<String, String>? = null, healistener: Map<String, String>? = null, cachemode: CacheMode? = null
+) = tag.startRequest(interfaceName ?: action ?: url, macparams ?: params ?: healistener, client, cacheKey, cacheMode ?: cachemode, cacheTime, headers, isCommunity, isHw, callback)
+
+/**
+ * startRequest sent for the given tag, the callback following the parameters (isShowDialog changes
+ * nothing here).
+ */
+@JvmName("startRequestWith")
+fun <T> startRequest(tag: Any, interfaceName: String, macparams: Map<String, String>, callback: StatisticCallBack<T>, isShowDialog: Boolean? = false): Unit =
+    tag.startRequest(interfaceName, macparams, callback = callback)
+
+/**
+ * startRequest as a call that names the interface key gives it (isPost changes nothing here: the
+ * interface list says how it is sent).
+ */
+@JvmName("startRequestKey")
+fun <T> Any.startRequest(key: String, macparams: Map<String, String>, isPost: Boolean?, callback: StatisticCallBack<T>): Unit =
+    startRequest(key, macparams, callback = callback)
 
 /**
  * Host of the paths that startGetRequest and startPostRequest are given: an absolute http(s) URL
@@ -491,19 +526,29 @@ private fun requestUrl(path: String, isCommunity: Boolean?, isHw: Boolean?): Str
  * cancelled (it reports nothing).
  */
 fun <T> Any.startGetRequest(
-    url: String,
-    params: Map<String, String>,
+    url: String? = null,
+    params: Map<String, String>? = null,
     client: OkHttpClient? = null,
     cacheKey: String? = null,
     cacheMode: CacheMode? = null,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>,
+    callback: StatisticCallBack<T>? = null,
     cacheTime: Long? = null,
     showLoading: Boolean? = false,
     showCommonLoading: Boolean? = false,
-    cancelTag: Boolean? = false
+    cancelTag: Boolean? = false,
+    // The names other calls give the path, the params, the community flag and the callback; and
+    // flags they pass that change nothing here.
+    path: String? = null, param: Map<String, String>? = null, args: Map<String, String>? = null, paramsMap: Map<String, String>? = null, transaction: Boolean? = null,
+    callBack: StatisticCallBack<T>? = null, jsonCallback: StatisticCallBack<T>? = null, success: StatisticCallBack<T>? = null, onSuccess: StatisticCallBack<T>? = null,
+    responseCallback: StatisticCallBack<T>? = null, cls: StatisticCallBack<T>? = null,
+    isRefresh: Boolean? = null, propagation: Boolean? = null, showDialog: Boolean? = null, showProgressDialog: Boolean? = null, isShowProgressHud: Boolean? = null, isShowLoading: Boolean? = null
 ) {
+    val url = (url ?: path)!!
+    val params = (params ?: param ?: args ?: paramsMap)!!
+    val isCommunity = transaction ?: isCommunity
+    val callback = (callback ?: callBack ?: jsonCallback ?: success ?: onSuccess ?: responseCallback ?: cls)!!
     callback.mCurInterface = url
     val httpurl = requestUrl(url, isCommunity, isHw)
     val tag = if (cancelTag == true) httpurl.also { OkGo.cancelTag(client ?: Httpclient.client, it) } else this
@@ -518,17 +563,81 @@ fun <T> Any.startGetRequest(
  * Sends a POST request for path with params as a JSON body, answered through callback.
  */
 fun <T> Any.startPostRequest(
-    url: String,
-    params: Map<String, String>,
+    url: String? = null,
+    params: Map<String, String>? = null,
     isCommunity: Boolean? = false,
     isHw: Boolean? = false,
-    callback: StatisticCallBack<T>,
-    isLoading: Boolean? = false
+    callback: StatisticCallBack<T>? = null,
+    isLoading: Boolean? = false,
+    // The names other calls give the path, the params, the community flag and the callback; and
+    // flags they pass that change nothing here.
+    path: String? = null, param: Map<String, String>? = null, paramsMap: Map<String, String>? = null, transaction: Boolean? = null,
+    jsonCallback: StatisticCallBack<T>? = null, progressCallback: StatisticCallBack<T>? = null, responseCallback: StatisticCallBack<T>? = null, cls: StatisticCallBack<T>? = null,
+    isShowLoading: Boolean? = null, showDialog: Boolean? = null, isDialog: Boolean? = null
 ) {
+    val url = (url ?: path)!!
+    val params = (params ?: param ?: paramsMap)!!
+    val isCommunity = transaction ?: isCommunity
+    val callback = (callback ?: jsonCallback ?: progressCallback ?: responseCallback ?: cls)!!
     callback.mCurInterface = url
     OkGo.post<T>(requestUrl(url, isCommunity, isHw)).tag(this).upString(params.mactoPostString())
         .execute(withLoading(isLoading, callback))
 }
+
+/**
+ * startGetRequest sent for the given tag (callers outside the requesting object name it first).
+ */
+@JvmName("startGetRequestFor")
+fun <T> startGetRequest(
+    tag: Any,
+    url: String,
+    params: Map<String, String>,
+    client: OkHttpClient? = null,
+    cacheKey: String? = null,
+    cacheMode: CacheMode? = null,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>? = null,
+    // The names other calls give the callback, and a flag that changes nothing here
+    onSuccess: StatisticCallBack<T>? = null, result: StatisticCallBack<T>? = null, successBlock: StatisticCallBack<T>? = null, successCallback: StatisticCallBack<T>? = null,
+    lottie: Boolean? = null
+): Unit = tag.startGetRequest(url, params, client, cacheKey, cacheMode, isCommunity, isHw, (callback ?: onSuccess ?: result ?: successBlock ?: successCallback)!!)
+
+/**
+ * startGetRequest with the cache mode following the params (isShowDialog changes nothing here).
+ */
+@JvmName("startGetRequestCached")
+fun <T> Any.startGetRequest(url: String, params: Map<String, String>, cacheMode: CacheMode, isShowDialog: Boolean? = false, callback: StatisticCallBack<T>): Unit =
+    startGetRequest(url, params, null, null, cacheMode, callback = callback)
+
+/**
+ * startGetRequest for the path it is called on, sent for the given tag (isShowProgressDialog
+ * changes nothing here).
+ */
+fun <T> String.startGetRequest(tag: Any, params: Map<String, String>, isShowProgressDialog: Boolean? = false, success: StatisticCallBack<T>): Unit =
+    tag.startGetRequest(this, params, callback = success)
+
+/**
+ * startPostRequest sent for the given tag (callers outside the requesting object name it first).
+ */
+@JvmName("startPostRequestFor")
+fun <T> startPostRequest(
+    tag: Any,
+    url: String,
+    params: Map<String, String>,
+    isCommunity: Boolean? = false,
+    isHw: Boolean? = false,
+    callback: StatisticCallBack<T>? = null,
+    isLoading: Boolean? = false,
+    // The names other calls give the callback
+    onSuccess: StatisticCallBack<T>? = null, successBlock: StatisticCallBack<T>? = null, successCallback: StatisticCallBack<T>? = null
+): Unit = tag.startPostRequest(url, params, isCommunity, isHw, (callback ?: onSuccess ?: successBlock ?: successCallback)!!, isLoading)
+
+/**
+ * startPostRequest for the path it is called on, sent for the given tag.
+ */
+fun <T> String.startPostRequest(tag: Any, params: Map<String, String>, success: StatisticCallBack<T>): Unit =
+    tag.startPostRequest(this, params, callback = success)
 
 /**
  * callback, or with loading callback handed on through a LoadingCallback, which keeps the app's

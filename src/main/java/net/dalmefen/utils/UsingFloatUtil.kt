@@ -81,8 +81,8 @@ class UsingFloatUtil : GestureDetector.SimpleOnGestureListener() {
 
     fun showFloatView() {
         startRequest(
-            interfaceName = "getUseCurrentCpt",
-            macparams = addMac(
+            url = "getUseCurrentCpt",
+            params = addMac(
                 "token" to LoginManager.token
             ), callback = object : JsonCallback<Any>() {
                 override fun onSuccess(rsp: Response<Any>?) {

@@ -892,7 +892,7 @@ class MenuSettingView : FrameLayout {
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
         // IF_NONE_CACHE_REQUEST answers from the cache when an entry exists and goes to the
         // network only otherwise. expiredTime is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
-        startRequest("listResolution",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<ComResult<List<Resulation>>>(){
+        startRequest("listResolution",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, expiredTime = 24 * 60 * 60 * 1000L, success = object : JsonCallback<ComResult<List<Resulation>>>(){
             override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let { it ->
@@ -913,7 +913,7 @@ class MenuSettingView : FrameLayout {
     fun listBitrate(){
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
         // Same one-day cache rule as listResolution.
-        startRequest("listBitrate",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 24 * 60 * 60 * 1000L, callback = object : JsonCallback<ComResult<List<BitRate>>>(){
+        startRequest("listBitrate",params, cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, expiredTime = 24 * 60 * 60 * 1000L, success = object : JsonCallback<ComResult<List<BitRate>>>(){
             override fun onSuccess(response: Response<ComResult<List<BitRate>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let {
@@ -932,7 +932,7 @@ class MenuSettingView : FrameLayout {
         val params  = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""),"width" to resolution.width.toString(),"height" to resolution.height.toString())
         // Success hides the loading indicator and shows any server message as a warning. On error,
         // only a MyException produces a toast; other failures just hide the loading.
-        startRequest("changeScreenResolution",params,callback = object : JsonCallback<SimpleResult>(){
+        startRequest("changeScreenResolution",params,success = object : JsonCallback<SimpleResult>(){
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 LogUtil.i("修改分辨率成功")
@@ -957,7 +957,7 @@ class MenuSettingView : FrameLayout {
     internal fun changeQuality(quality : BitRate) {
         val params  = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""),"bitrate" to quality.bitrate.toString())
         // Same success and error handling as updateCptResolution.
-        startRequest("changeEncoder",params, callback = object : JsonCallback<SimpleResult>(){
+        startRequest("changeEncoder",params, success = object : JsonCallback<SimpleResult>(){
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 LogUtil.i("修改画质成功")
@@ -987,7 +987,7 @@ class MenuSettingView : FrameLayout {
      */
     private fun showGameKeyboard(failedCallback : (Boolean) -> Unit, successCallBack: (Boolean) -> Unit){
         val params = addMac("token" to LoginManager.token,"userCptId" to (usercptId ?: ""))
-        startRequest("getUserCptOpenGameKey",params, callback = object : JsonCallback<ComResult<List<ComKeyboardEntity>>>(){
+        startRequest("getUserCptOpenGameKey",params, success = object : JsonCallback<ComResult<List<ComKeyboardEntity>>>(){
             override fun onStart(request: Request<ComResult<List<ComKeyboardEntity>>,*>) {
                 super.onStart(request)
                 client?.showLoading()

@@ -17,7 +17,7 @@ class CloudManagerPresenterImpl : BasePresenterImpl<CloudManagerView>(),CloudMan
     override fun useCurrentCpt() {
         startGetRequest<CptResult<List<CurrentcptBean>>>("resource/getUseCurrentCpt.json",
                 params = addMac("token" to LoginManager.getToken()),
-                callback = object : JsonCallback<CptResult<List<CurrentcptBean>>>(){
+                jsonCallback = object : JsonCallback<CptResult<List<CurrentcptBean>>>(){
                     override fun onSuccess(response: Response<CptResult<List<CurrentcptBean>>>?) {
                         super.onSuccess(response)
                         mView?.hideProgressDialog()
@@ -47,7 +47,7 @@ class CloudManagerPresenterImpl : BasePresenterImpl<CloudManagerView>(),CloudMan
     override fun getDiskCapacity() {
         startGetRequest<ComResult<DiskCapEntity>>("https://pan.cloud-disk.example/disk/getDiskCapacity.json",
                 params = addMac("token" to LoginManager.getToken()),
-                callback = object : JsonCallback<ComResult<DiskCapEntity>>(){
+                jsonCallback = object : JsonCallback<ComResult<DiskCapEntity>>(){
                     override fun onSuccess(response: Response<ComResult<DiskCapEntity>>?) {
                         super.onSuccess(response)
                         mView?.hideProgressDialog()

@@ -17,9 +17,9 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
         // The progress dialog shown here is closed in onFinish on both success and error.
         mView?.showProgressDialog("")
         this.startRequest(
-                interfaceName = "listCodePattern",
-                macparams = addMac("token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<List<CodeTypeEntity>>>() {
+                tag = "listCodePattern",
+                bodyValues = addMac("token" to LoginManager.token),
+                jsonCallBack = object : JsonCallback<ComResult<List<CodeTypeEntity>>>() {
                     override fun onSuccess(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                         super.onSuccess(response)
                         // The cast to List<CodeTypeEntity> is unchecked. A null response, body or
@@ -49,9 +49,9 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
     override fun changeCodePattern(id: String, patternValue: String) {
         mView?.showProgressDialog("")
         this.startRequest(
-                interfaceName = "changeCodePattern",
-                macparams = addMac("token" to LoginManager.token, "patternId" to id),
-                callback = object : JsonCallback<SimpleResult>() {
+                tag = "changeCodePattern",
+                bodyValues = addMac("token" to LoginManager.token, "patternId" to id),
+                jsonCallBack = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         LogUtil.i("CodeTypeActivity", "修改成功")

@@ -25,8 +25,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
         mView?.showProgressDialog("")
         // The request sends only zoneId and token. diskId is not sent and is handed back to the
         // view together with the result. A null zoneid is sent as an empty string.
-        startRequest(interfaceName = "listAttachCpt",
-                macparams = addMac("zoneId" to (zoneid ?: ""),"token" to LoginManager.token),
+        startRequest(action = "listAttachCpt",
+                params = addMac("zoneId" to (zoneid ?: ""),"token" to LoginManager.token),
                 callback = object : JsonCallback<ComResult<List<DiskAttachCptEntity>>>(){
                     override fun onSuccess(response: Response<ComResult<List<DiskAttachCptEntity>>>?) {
                         super.onSuccess(response)
@@ -57,9 +57,9 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
     override fun attachCpt(diskId: String,cptId:String){
         mView?.showProgressDialog("")
         // Attach and detach use the long-timeout client rather than the default one.
-        startRequest(interfaceName = "attachCpt",
-                macparams = addMac("diskId" to diskId,"cptId" to cptId,"token" to LoginManager.token),
-                client = Httpclient.longTimeClient,
+        startRequest(action = "attachCpt",
+                params = addMac("diskId" to diskId,"cptId" to cptId,"token" to LoginManager.token),
+                httpClient = Httpclient.longTimeClient,
                 callback = object : JsonCallback<SimpleResult>(){
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
@@ -89,9 +89,9 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
     override fun detachCpt(diskid: String?,cptIp: String?) {
         mView?.showProgressDialog("")
         // The cptIp parameter is sent under the key cptId.
-        startRequest(interfaceName = "detachCpt",
-                macparams = addMac("diskId" to (diskid ?: ""),"cptId" to (cptIp ?: ""),"token" to LoginManager.token),
-                client = Httpclient.longTimeClient,
+        startRequest(action = "detachCpt",
+                params = addMac("diskId" to (diskid ?: ""),"cptId" to (cptIp ?: ""),"token" to LoginManager.token),
+                httpClient = Httpclient.longTimeClient,
                 callback = object : JsonCallback<SimpleResult>(){
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
@@ -122,8 +122,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
      */
     override fun synchronizeDiskUse(position: Int,diskid: String?) {
         mView?.showProgressDialog("")
-        startRequest(interfaceName = "synchronizeDiskUse",
-                macparams = addMac("diskId" to (diskid ?: ""),"token" to LoginManager.token),
+        startRequest(action = "synchronizeDiskUse",
+                params = addMac("diskId" to (diskid ?: ""),"token" to LoginManager.token),
                 callback = object : JsonCallback<ComResult<DiskEntity>>(){
                     override fun onFinish() {
                         super.onFinish()
@@ -141,8 +141,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
 
     override fun listDisk440() {
         mView?.showProgressDialog("")
-        startRequest(interfaceName = "listDisk440",
-                macparams = addMac("token" to LoginManager.token),
+        startRequest(action = "listDisk440",
+                params = addMac("token" to LoginManager.token),
                 callback = object : JsonCallback<ComResult<DiskResult>>(){
                     override fun onSuccess(response: Response<ComResult<DiskResult>>?) {
                         super.onSuccess(response)
@@ -168,8 +168,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
      * This overload shows no dialog and refreshes a single row from a full list fetch.
      */
     override fun listDisk440(position: Int) {
-        startRequest(interfaceName = "listDisk440",
-                macparams = addMac("token" to LoginManager.token),
+        startRequest(action = "listDisk440",
+                params = addMac("token" to LoginManager.token),
                 callback = object : JsonCallback<ComResult<DiskResult>>(){
                     override fun onSuccess(response: Response<ComResult<DiskResult>>?) {
                         super.onSuccess(response)
@@ -190,8 +190,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
     }
 
     override fun renameDisk(diskId: String, name: String,position: Int) {
-        startRequest(interfaceName = "renameDisk",
-                macparams = addMac("token" to LoginManager.token,"diskId" to diskId,"name" to name),
+        startRequest(action = "renameDisk",
+                params = addMac("token" to LoginManager.token,"diskId" to diskId,"name" to name),
                 callback = object : JsonCallback<SimpleResult>(){
                     // The dialog is shown in onStart, once the request begins, rather than before
                     // startRequest as the other methods do.
@@ -224,8 +224,8 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
 
     override fun repairDisk(diskId: String,position: Int){
         mView?.showProgressDialog("")
-        startRequest(interfaceName = "repairDisk",
-                macparams = addMac("token" to LoginManager.token,"diskId" to diskId),
+        startRequest(action = "repairDisk",
+                params = addMac("token" to LoginManager.token,"diskId" to diskId),
                 callback = object : JsonCallback<SimpleResult>(){
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)

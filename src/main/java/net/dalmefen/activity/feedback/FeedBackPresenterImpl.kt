@@ -13,7 +13,7 @@ class FeedBackPresenterImpl : BasePresenterImpl<FeedBackView>(), FeedPresenter {
     override fun getrecord(id: String, userNoticeId: String) {
         // Parameters are signed through addMac; a null response, body or result leaves the list
         // unchanged.
-        startRequest("getrecord", addMac("id" to id, "token" to LoginManager.token, "userNoticeId" to userNoticeId), callback = object :
+        startRequest("getrecord", addMac("id" to id, "token" to LoginManager.token, "userNoticeId" to userNoticeId), jsonCallback = object :
             JsonCallback<ComResult<FeedBackResult>>(){
             override fun onSuccess(response: Response<ComResult<FeedBackResult>>?) {
                 super.onSuccess(response)
@@ -31,7 +31,7 @@ class FeedBackPresenterImpl : BasePresenterImpl<FeedBackView>(), FeedPresenter {
     }
 
     override fun backRecord(id: String, msg: String) {
-        startRequest("backrecord", addMac("token" to LoginManager.token, "id" to id, "mes" to msg), callback = object : JsonCallback<SimpleResult>() {
+        startRequest("backrecord", addMac("token" to LoginManager.token, "id" to id, "mes" to msg), jsonCallback = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 // The reply is echoed only after the server accepts it, without reloading the

@@ -109,7 +109,7 @@ class CommentLikeNumView : FrameLayout, SubscriberListener {
      */
     internal fun evaluateOper(optType:Int) {
         if (LoginManager.token.isNotBlank()) {
-            startGetRequest("game/evaluateOper.json", addMac("evaluateId" to mData?.id.toString(), "type" to optType.toString(), "token" to LoginManager.token), callback = object : JsonCallback<SimpleResult>() {
+            startGetRequest(this, "game/evaluateOper.json", addMac("evaluateId" to mData?.id.toString(), "type" to optType.toString(), "token" to LoginManager.token), result = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     onOptionChange(optType)

@@ -49,7 +49,7 @@ class GameDetailPersenterImpl : ComConnectPresenterImpl<GameDetailContract.GameD
         startRequest(
             "findUpdateGameDescribe",
             mParams,
-            callback = object : JsonCallback<ComResult<GameDatailBean>>() {
+            callBack = object : JsonCallback<ComResult<GameDatailBean>>() {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<GameDatailBean>>?) {
                     super.onSuccess(response)
                     mView?.hideProgressDialog()
@@ -79,7 +79,7 @@ class GameDetailPersenterImpl : ComConnectPresenterImpl<GameDetailContract.GameD
         startRequest(
             "videoStamp",
             mParams,
-            callback = object : JsonCallback<ComResult<GameDatailBean>>() {
+            callBack = object : JsonCallback<ComResult<GameDatailBean>>() {
                 override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<GameDatailBean>>?) {
                     super.onSuccess(response)
                     val url = response?.body()?.result
@@ -107,7 +107,7 @@ class GameDetailPersenterImpl : ComConnectPresenterImpl<GameDetailContract.GameD
 
 override fun addSubscribeGame(id: String?) {
     val params = addMac("token" to LoginManager.token, "id" to (id ?: ""))
-    startRequest("addSubscribeGame", params, callback = object : StringCallback() {
+    startRequest("addSubscribeGame", mParams = params, callBack = object : StringCallback() {
 
         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>) {
             super.onStart(request)
@@ -128,7 +128,7 @@ override fun addSubscribeGame(id: String?) {
 
 override fun deleteSubscribeGame(id: String?) {
     val params = addMac("token" to LoginManager.token, "id" to (id ?: ""))
-    startRequest("deleteSubscribeGame", params, callback = object : StringCallback() {
+    startRequest("deleteSubscribeGame", mParams = params, callBack = object : StringCallback() {
         override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>) {
             super.onStart(request)
             mView?.showProgressDialog()
@@ -149,7 +149,7 @@ override fun deleteSubscribeGame(id: String?) {
 
 override fun loadSharePic() {
     val params = addMac("token" to LoginManager.token, "location" to ("inviteShare"), "weight" to ("1"))
-    startRequest("gameShare", params, callback = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
+    startRequest("gameShare", mParams = params, callBack = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
         override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<MutableList<ShareImgEntity>>>?) {
             super.onSuccess(response)
 
@@ -178,7 +178,7 @@ override fun gameShare(gameId: String?, videoId: String?, type: String?) {
     val mParams = addMac("gameId" to (gameId ?: ""), "videoId" to (videoId ?: ""), "type" to (type ?: ""))
     // This request carries no token. A null result or an error hides the progress dialog.
     mView?.showProgressDialog()
-    startRequest("gameGameShare", mParams, callback = object : JsonCallback<ComResult<ShareGameData>>() {
+    startRequest("gameGameShare", mParams, isShowDialog = true, callBack = object : JsonCallback<ComResult<ShareGameData>>() {
         override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<ShareGameData>>?) {
             super.onSuccess(response)
             val result = response?.body()?.result

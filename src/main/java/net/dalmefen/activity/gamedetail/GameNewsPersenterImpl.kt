@@ -26,8 +26,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
     override fun getNewsList(steamId: String, page: Int) {
         // Pages are fixed at 10 items with type "2". Every value is sent as a string.
         startGetRequest(
-            url = "steamNews/getNewsList.json",
-            params = addMac(
+            path = "steamNews/getNewsList.json",
+            param = addMac(
                 "token" to LoginManager.token,
                 "steamId" to steamId,
                 "page" to "$page",
@@ -53,8 +53,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
 
     override fun getNewsInfo(gid: String) {
         startGetRequest(
-            url = "steamNews/getNewsInfo.json",
-            params = addMac("token" to LoginManager.token, "gid" to gid),
+            path = "steamNews/getNewsInfo.json",
+            param = addMac("token" to LoginManager.token, "gid" to gid),
             callback = object : JsonCallback<ComResult<GameNewsEntity>>() {
                 override fun onSuccess(response: Response<ComResult<GameNewsEntity>>?) {
                     super.onSuccess(response)
@@ -76,8 +76,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun evaluateList(gid: String, page: Int, type: Int) {
         startPostRequest(
-            url = "steamNews/evaluateList.json",
-            params = addMac(
+            path = "steamNews/evaluateList.json",
+            param = addMac(
                 "token" to LoginManager.token,
                 "gid" to gid,
                 "page" to "$page",
@@ -111,8 +111,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun steamNewsLike(gid: String?) {
         startGetRequest(
-            url = "steamNews/steamNewsLike.json",
-            params = addMac(
+            path = "steamNews/steamNewsLike.json",
+            param = addMac(
                 "token" to LoginManager.token,
                 "gid" to (gid ?: "")
             ),
@@ -131,8 +131,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
      */
     override fun gameLike(target: String, targetId: String, position: Int) {
         startGetRequest(
-            url = "steamNews/like.json",
-            params = addMac(
+            path = "steamNews/like.json",
+            param = addMac(
                 "target" to target,
                 "targetId" to targetId,
                 "token" to LoginManager.token
@@ -169,8 +169,8 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
         adapterPosition: Int
     ) {
         startPostRequest(
-            url = "steamNews/evaluateReplyList.json",
-            params = addMac(
+            path = "steamNews/evaluateReplyList.json",
+            param = addMac(
                 "page" to "$replypage",
                 "pageSize" to "$pageSize",
                 "evaluateId" to "$evaluateId",

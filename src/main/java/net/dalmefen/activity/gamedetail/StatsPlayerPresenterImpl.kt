@@ -16,9 +16,9 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
      * A missing body or result skips the view call, so the view keeps its previous data.
      */
     override fun loadPlayerOnlineData(steamGameId: String) {
-        startGetRequest( "hmApi/viewPlayerOnline.json",
+        "hmApi/viewPlayerOnline.json".startGetRequest(
             addMac("steamGameId" to steamGameId),
-            callback = object : JsonCallback<ComResult<PlayerDataEntity>>() {
+            okCallback = object : JsonCallback<ComResult<PlayerDataEntity>>() {
                 // Calls super first so the base callback's handling runs before the view update.
                 override fun onSuccess(response: Response<ComResult<PlayerDataEntity>>?) {
                     super.onSuccess(response)
@@ -39,13 +39,13 @@ class StatsPlayerPresenterImpl : BasePresenterImpl<StatsPlayerView>(), StatsPlay
      * Page size is fixed at 20; curPage is sent unchanged.
      */
     override fun loadPlayerMonthData(steamGameId: String, curPage: Int) {
-        startGetRequest( "hmApi/viewPlayerMonth.json",
+        "hmApi/viewPlayerMonth.json".startGetRequest(
             addMac(
                 "steamGameId" to steamGameId,
                 "page" to "$curPage",
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComPageResult<List<PlayerMonthDataEntity>>>() {
+            okCallback = object : JsonCallback<ComPageResult<List<PlayerMonthDataEntity>>>() {
                 override fun onSuccess(response: Response<ComPageResult<List<PlayerMonthDataEntity>>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {

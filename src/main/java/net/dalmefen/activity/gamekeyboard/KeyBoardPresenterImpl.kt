@@ -21,7 +21,7 @@ import net.dalmefen.utils.addMac
  */
 class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>(), KeyBoardContract.KeyBoardPresenter {
     override fun getGameInfoActivityKeyBoard(gameId: String) {
-        startGetRequest("/keyboard/getGameInfoActivityKeyBoard.json", addMac(Pair("gameId", gameId), Pair("token", LoginManager.token)), callback = object : JsonCallback<ComResult<GamekeyBen>>() {
+        startGetRequest("/keyboard/getGameInfoActivityKeyBoard.json", addMac(Pair("gameId", gameId), Pair("token", LoginManager.token)), jsonCallback = object : JsonCallback<ComResult<GamekeyBen>>() {
             override fun onSuccess(response: Response<ComResult<GamekeyBen>>?) {
                 super.onSuccess(response)
                 val result: GamekeyBen? = response?.body()?.result
@@ -39,7 +39,7 @@ class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>()
 
     override fun getGameInfoKeyBoardGoods(page: Int, pageSize: String) {
         // page is sent as its decimal string; pageSize is passed through as given.
-        startGetRequest("/keyboard/getGameInfoKeyBoardGoods.json", addMac(Pair("page", page.toString()), Pair("pageSize", pageSize), Pair("token", LoginManager.token)), callback = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
+        startGetRequest("/keyboard/getGameInfoKeyBoardGoods.json", addMac(Pair("page", page.toString()), Pair("pageSize", pageSize), Pair("token", LoginManager.token)), jsonCallback = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
             override fun onSuccess(response: Response<ComResult<KeyBoardGoodsBean>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result
@@ -56,7 +56,7 @@ class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>()
 
     override fun getGameInfoMyKeyBoard(page: Int, pageSize: String, gameId: String) {
         // Unlike the goods list, this query is scoped to one game and also sends gameId.
-        startGetRequest("/keyboard/getGameInfoMyKeyBoard.json", addMac(Pair("page", page.toString()), Pair("pageSize", pageSize), Pair("token", LoginManager.token), Pair("gameId", gameId)), callback = object : JsonCallback<ComResult<MyKeyBoardBean>>() {
+        startGetRequest("/keyboard/getGameInfoMyKeyBoard.json", addMac(Pair("page", page.toString()), Pair("pageSize", pageSize), Pair("token", LoginManager.token), Pair("gameId", gameId)), jsonCallback = object : JsonCallback<ComResult<MyKeyBoardBean>>() {
             override fun onSuccess(response: Response<ComResult<MyKeyBoardBean>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result
@@ -76,7 +76,7 @@ class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>()
      * list.
      */
     override fun deleteGameKeyCollection(gameKeyId: String, position: Int, fromtype: Int) {//1ist得我爱  2 all的
-        startGetRequest("gamekey/deleteGameKeyCollection.json", addMac(Pair("token", LoginManager.token), Pair("gameKeyId", gameKeyId)), callback = object : JsonCallback<ComResult<String>>() {
+        startGetRequest("gamekey/deleteGameKeyCollection.json", addMac(Pair("token", LoginManager.token), Pair("gameKeyId", gameKeyId)), jsonCallback = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 // position is the row index captured when the request was made, so the list should
@@ -93,7 +93,7 @@ class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>()
     }
 
     override fun deleteKeyBoard(keyboardId: String, position: Int) {
-        startGetRequest("user/deleteKeyBoard.json", addMac(Pair("token", LoginManager.token), Pair("keyboardId", keyboardId)), callback = object : JsonCallback<SimpleResult>() {
+        startGetRequest("user/deleteKeyBoard.json", addMac(Pair("token", LoginManager.token), Pair("keyboardId", keyboardId)), jsonCallback = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 // The row is removed whenever the call reaches onSuccess; the SimpleResult body is
@@ -109,7 +109,7 @@ class KeyBoardPresenterImpl : BasePresenterImpl<KeyBoardContract.KeyBoardView>()
     }
 
     override fun addGameKeyCollection(gameKeyId: String, position: Int) {
-        startGetRequest("gamekey/addGameKeyCollection.json", addMac(Pair("token", LoginManager.token), Pair("gameKeyId", gameKeyId)), callback = object : JsonCallback<ComResult<String>>() {
+        startGetRequest("gamekey/addGameKeyCollection.json", addMac(Pair("token", LoginManager.token), Pair("gameKeyId", gameKeyId)), jsonCallback = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result

@@ -16,7 +16,7 @@ class GameDescribePresenterImpl : BasePresenterImpl<GameDescribeContract.GameDes
         // A loading dialog is shown here, and both onSuccess and onError hide it, so it does not
         // stay up after a reply.
         mView?.showProgressDialog()
-        startPostRequest("/goods/gameInfoPageGoods.json", addMac(Pair("gameId", gameId), Pair("page", page), Pair("pageSize", pageSize)), callback = object : JsonCallback<ComResult<GoodsBean>>() {
+        startPostRequest("/goods/gameInfoPageGoods.json", addMac(Pair("gameId", gameId), Pair("page", page), Pair("pageSize", pageSize)), isShowLoading = true, jsonCallback = object : JsonCallback<ComResult<GoodsBean>>() {
             override fun onSuccess(response: Response<ComResult<GoodsBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()

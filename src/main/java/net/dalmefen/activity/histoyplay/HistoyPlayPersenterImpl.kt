@@ -15,7 +15,7 @@ class HistoyPlayPersenterImpl : BasePresenterImpl<HistoyPlayContract.HistoyPlayV
      */
     override fun findGameByuser(page: String, pageSize: String, token: String, companyid: String) {
         // addMac wraps the parameters; the server key for companyid is authCompanyId.
-        startRequest("findGameByuser", addMac("page" to page, "pageSize" to pageSize, "token" to token, "authCompanyId" to companyid),callback = object : JsonCallback<ComResult<HistoyResult>>() {
+        startRequest("findGameByuser", addMac("page" to page, "pageSize" to pageSize, "token" to token, "authCompanyId" to companyid),responseCallBack = object : JsonCallback<ComResult<HistoyResult>>() {
             override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<HistoyResult>>) {
                 super.onSuccess(response)
                 val user = response.body()
@@ -38,7 +38,7 @@ class HistoyPlayPersenterImpl : BasePresenterImpl<HistoyPlayContract.HistoyPlayV
     }
 
     override fun deleteGameByUser(token: String) {
-        startRequest("deleteGameByUser", addMac("token" to token),callback = object : JsonCallback<ComResult<HistoyResult>>() {
+        startRequest("deleteGameByUser", addMac("token" to token),responseCallBack = object : JsonCallback<ComResult<HistoyResult>>() {
             override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<HistoyResult>>) {
                 super.onSuccess(response)
                 val user = response.body()

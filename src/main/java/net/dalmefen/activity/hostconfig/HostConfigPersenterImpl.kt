@@ -16,7 +16,7 @@ class HostConfigPersenterImpl : BasePresenterImpl<HostConfigContract.HostConfigV
         mView?.showProgressDialog()
         // toString() on a null id sends the text "null".
         startGetRequest("resource/cptUpCheck.json", addMac("token" to LoginManager.token,"userCptId" to userCptId.toString())
-                , callback = object : JsonCallback<SimpleResult>() {
+                , success = object : JsonCallback<SimpleResult>() {
             override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
             }

@@ -20,11 +20,11 @@ class PrivacyManagerPresenterImpl : BasePresenterImpl<PrivacyManagerView>(), Pri
     override fun listMyshields(page: Int) {
         // Page size is fixed at 20. The view uses page and totalPage from the reply to decide
         // whether load more stays on.
-        startGetRequest("user/listMyshields.json", addMac(
+        startGetRequest(this, "user/listMyshields.json", addMac(
                 "token" to LoginManager.token,
                 "page" to "$page",
                 "pageSize" to "20"),
-                callback = object : JsonCallback<ComResult<ShieldPageEntity>>() {
+                lottie = true, callback = object : JsonCallback<ComResult<ShieldPageEntity>>() {
                     override fun onSuccess(response: Response<ComResult<ShieldPageEntity>>?) {
                         super.onSuccess(response)
                         // A missing body or result is passed on as null, and the view handles it
@@ -46,11 +46,11 @@ class PrivacyManagerPresenterImpl : BasePresenterImpl<PrivacyManagerView>(), Pri
      */
     override fun shieldMember(companyId: String?, status: String, position: Int) {
         // A null companyId goes into the query as the text "null", because of the string template.
-        startGetRequest("user/shieldMember.json", addMac(
+        startGetRequest(this, "user/shieldMember.json", addMac(
                 "token" to LoginManager.token,
                 "companyId" to "$companyId",
                 "status" to status),
-                callback = object : JsonCallback<SimpleResult>() {
+                lottie = true, callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         // Status "1" means shielded and any other value means not shielded.
@@ -64,9 +64,9 @@ class PrivacyManagerPresenterImpl : BasePresenterImpl<PrivacyManagerView>(), Pri
      * 获取隐私配置信息
      */
     override fun findConfig() {
-        startGetRequest("chat/findConfig.json", addMac(
+        startGetRequest(this, "chat/findConfig.json", addMac(
                 "token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<PrivacyEntity>>() {
+                lottie = true, callback = object : JsonCallback<ComResult<PrivacyEntity>>() {
                     override fun onSuccess(response: Response<ComResult<PrivacyEntity>>?) {
                         super.onSuccess(response)
                         val result = response?.body()?.result
@@ -83,12 +83,12 @@ class PrivacyManagerPresenterImpl : BasePresenterImpl<PrivacyManagerView>(), Pri
      */
     override fun changeConfig(openposition: Boolean, privateletter: Boolean, protectdynamics: Boolean) {
         // Booleans are sent as "1" or "0", matching the flag values in PrivacyEntity.
-        startGetRequest("chat/insertConfig.json", addMac(
+        startGetRequest(this, "chat/insertConfig.json", addMac(
                 "token" to LoginManager.token,
                 "openposition" to if(openposition) "1" else "0",
                 "privateletter" to if(privateletter) "1" else "0",
                 "protectdynamics" to if(protectdynamics) "1" else "0"),
-                callback = object : JsonCallback<SimpleResult>() {
+                lottie = true, callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         // Reload after saving so the boxes show what the server stored.

@@ -57,7 +57,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
         // Nullable location fields go out as empty strings: longitude 120.5 is sent as "120.5",
         // and null is sent as "".
         startPostRequest(
-                "dynamic/releaseDynamic.json",
+                this, "dynamic/releaseDynamic.json",
                 addMac(
                         "token" to LoginManager.token,
                         "title" to title,
@@ -120,7 +120,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
      */
     override fun dynamicReply(uuid: String, oriContent: String, newContent: String, users: String, longitude: Double?, latitude: Double?, landmark: String?, videoInfo: VideoInfoBean?, target: String, targetId: String) {
         startPostRequest(
-                "dynamic/dynamicReply.json",
+                this, "dynamic/dynamicReply.json",
                 addMac(
                         "token" to LoginManager.token,
                         "content" to oriContent,
@@ -175,7 +175,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
         // There is no onStart override here, so this call never shows the progress dialog itself,
         // while onFinish still hides one the caller may have shown.
         startPostRequest(
-                "shop/addComment.json",
+                this, "shop/addComment.json",
                 addMac(
                         "token" to LoginManager.token,
                         "orderNumber" to orderNumber,

@@ -78,7 +78,7 @@ class PublishTopicsFragment(val callback: (topic: TopicEntity)->Unit) : BaseComD
     }
 
     private fun listOfficialCollectionTopic(){
-        startGetRequest("topic/listOfficialCollectionTopic.json", addMac(), isCommunity = true, callback = object : JsonCallback<ComResult<ResponseTopicEntity>>(){
+        startGetRequest("topic/listOfficialCollectionTopic.json", addMac(), transaction = true, callback = object : JsonCallback<ComResult<ResponseTopicEntity>>(){
             override fun onSuccess(response: Response<ComResult<ResponseTopicEntity>>?) {
                 super.onSuccess(response)
                 // A null body, result or data leaves the current list unchanged. The cast expects
@@ -99,7 +99,7 @@ class PublishTopicsFragment(val callback: (topic: TopicEntity)->Unit) : BaseComD
     private fun searchTopicByKey(key: String){
         startPostRequest("topic/searchTopicByKey.json",
                 addMac("token" to LoginManager.token,"title" to key),
-                isCommunity = true,
+                transaction = true,
                 callback = object : JsonCallback<ComResult<ResponseTopicEntity>>(){
             override fun onSuccess(response: Response<ComResult<ResponseTopicEntity>>?) {
                 super.onSuccess(response)

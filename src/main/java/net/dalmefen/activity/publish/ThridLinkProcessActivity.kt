@@ -89,7 +89,7 @@ class ThridLinkProcessActivity : BaseActivityImpl() {
         startPostRequest("dynamic/linkProcess.json", addMac(
                 "content" to link,
                 "token" to LoginManager.token),
-                isCommunity = true,
+                transaction = true,
                 callback = object : JsonCallback<ComResult<ThridLinkEntity?>>() {
                     override fun onStart(request: Request<ComResult<ThridLinkEntity?>, out Request<Any, Request<*, *>>>) {
                         super.onStart(request)

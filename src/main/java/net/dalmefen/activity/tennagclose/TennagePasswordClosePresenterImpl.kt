@@ -17,7 +17,7 @@ class TennagePasswordClosePresenterImpl : BasePresenterImpl<TennagePasswordClose
         startPostRequest("/teen/editTeenStatus.json",
             addMac("token" to LoginManager.getToken(),
                 "isTeen" to isTeen,
-                "teenKey" to teenKey),  callback =  object: JsonCallback<SimpleResult>(){
+                "teenKey" to teenKey),  progressCallback = object: JsonCallback<SimpleResult>(){
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     // A response without a body reports nothing to the view. The mView?. calls
@@ -49,7 +49,7 @@ class TennagePasswordClosePresenterImpl : BasePresenterImpl<TennagePasswordClose
         startPostRequest("/teen/VerifyKey.json",
             addMac("token" to LoginManager.getToken(),
                 "teenKey" to teenKey,
-                "type" to type), callback =  object: JsonCallback<SimpleResult>(){
+                "type" to type), progressCallback = object: JsonCallback<SimpleResult>(){
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     response?.body()?.let {

@@ -19,8 +19,8 @@ import net.dalmefen.utils.addMac
  */
 class TennagepasswordPresenterImpl:BasePresenterImpl<TennagepasswordView>(), TennagepasswordPresenter {
     override fun editTeenStatus(isTeen: String, teenKey: String) {
-        startPostRequest("/teen/editTeenStatus.json",
-            addMac("token" to LoginManager.getToken(),"isTeen" to isTeen ,"teenKey" to teenKey),callback = object:JsonCallback<ComResult<String>>(){
+        startPostRequest(this, "/teen/editTeenStatus.json",
+            addMac("token" to LoginManager.getToken(),"isTeen" to isTeen ,"teenKey" to teenKey),successBlock = object:JsonCallback<ComResult<String>>(){
                 override fun onSuccess(response: Response<ComResult<String>>?) {
                     super.onSuccess(response)
                     // Any non-null body counts as success; the result inside is not checked here.
@@ -32,8 +32,8 @@ class TennagepasswordPresenterImpl:BasePresenterImpl<TennagepasswordView>(), Ten
     }
 
     override fun getTeenInfo() {
-        startGetRequest("/teen/getTeenInfo.json",
-            addMac("token" to LoginManager.getToken()),callback = object:JsonCallback<ComResult<XrTennageEntity>>(){
+        startGetRequest(this, "/teen/getTeenInfo.json",
+            addMac("token" to LoginManager.getToken()),successBlock = object:JsonCallback<ComResult<XrTennageEntity>>(){
                 override fun onSuccess(response: Response<ComResult<XrTennageEntity>>?) {
                     super.onSuccess(response)
                     // With a null result nothing happens and the view is never told, so the screen

@@ -15,8 +15,8 @@ import net.dalmefen.utils.addMac
 class TnTimeManagerPresenterImpl:BasePresenterImpl<TnTimeManagerView>(),TnTimeManagerPresenter {
     override fun editTeenInfo(timeLock: String) {
         startPostRequest(
-            "/teen/editTeenInfo.json", addMac("token" to LoginManager.getToken(),"timeLock" to timeLock),
-            callback = object:JsonCallback<SimpleResult>(){
+            this, "/teen/editTeenInfo.json", addMac("token" to LoginManager.getToken(),"timeLock" to timeLock),
+            successBlock = object:JsonCallback<SimpleResult>(){
                 // On failure the progress dialog is hidden; a toast appears only for MyException,
                 // and other errors stay silent.
                 override fun onError(response: Response<SimpleResult>) {

@@ -27,7 +27,7 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "companyId" to (companyId ?: "")
             ),
-            callback = object : JsonCallback<ComResult<UserInfoEntity>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<UserInfoEntity>>() {
                 override fun onSuccess(response: Response<ComResult<UserInfoEntity>>) {
                     super.onSuccess(response)
                     val result = response.body()?.result
@@ -53,7 +53,7 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "authorCompanyId" to (companyId ?: "")
             ),
-            callback = object : JsonCallback<ComResult<UserLikeAndFans>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<UserLikeAndFans>>() {
                 override fun onSuccess(response: Response<ComResult<UserLikeAndFans>>?) {
                     super.onSuccess(response)
                     if (response != null) {
@@ -83,7 +83,7 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "companyIdB" to (companyId ?: ""),
                 "type" to if (isFollowed) "1" else "0"
             ),
-            callback = object : JsonCallback<ComResult<AttentionBean>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<AttentionBean>>() {
                 override fun onStart(request: Request<ComResult<AttentionBean>, out Request<*, *>>?) {
                     super.onStart(request)
                     // The dialog opens in onStart and closes in onFinish, so it is hidden on both
@@ -125,7 +125,7 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "authCompanyId" to companyId,
                 "type" to if (isShield) "1" else "0"
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            showDialog = true, callback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(request: Request<SimpleResult, out Request<*, *>>?) {
                     super.onStart(request)
                     mView?.showProgressDialog("")
@@ -156,7 +156,7 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 "token" to LoginManager.token,
                 "companyIdB" to companyId,
             ),
-            callback = object : JsonCallback<ComResult<String>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<String>>() {
                 override fun onStart(request: Request<ComResult<String>, out Request<*, *>>?) {
                     super.onStart(request)
                     mView?.showProgressDialog("")

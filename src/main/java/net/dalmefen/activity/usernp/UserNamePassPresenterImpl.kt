@@ -15,7 +15,7 @@ class UserNamePassPresenterImpl : BasePresenterImpl<UserNamePassContract.UserNam
         // The dialog is hidden again in onError and in onFinish.
         mView?.showProgressDialog()
         startRequest("updateUserNameAndPassword", addMac("userName" to userName,"password" to password,"token" to token),
-            callback = object : JsonCallback<SimpleResult>() {
+            success = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     // On success the view saves the token and closes. onFinish then hides the

@@ -23,7 +23,7 @@ class CompilationPresenterImpl : BasePresenterImpl<CompilationView>(), Compilati
         // POSTs the collection id, page, page size and login token, with the parameters passed
         // through addMac.
         startRequest("video_listVideoByMergeId", addMac("mergeId" to shortVideoMergeId, "page" to page, "pageSize" to pageSize, "token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<MergeBean>>() {
+                isPost = true, callback = object : JsonCallback<ComResult<MergeBean>>() {
                     override fun onSuccess(response: Response<ComResult<MergeBean>>?) {
                         super.onSuccess(response)
                         var data = response?.body()?.result

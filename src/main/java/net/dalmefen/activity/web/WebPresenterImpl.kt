@@ -37,7 +37,7 @@ import org.json.JSONObject
 class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.WebPresenter {
     override fun getUserAddress() {
         val params = addMac("token" to LoginManager.getToken())
-        startRequest("getUserAddress", params, callback = object : JsonCallback<ComResult<List<AddressEntity>>>() {
+        startRequest("getUserAddress", params, callBack = object : JsonCallback<ComResult<List<AddressEntity>>>() {
             override fun onSuccess(response: Response<ComResult<List<AddressEntity>>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()
@@ -63,7 +63,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "type" to appStoreTaskType,
                 "token" to LoginManager.getToken()
         )
-        startRequest("storecredit", params, callback = object : JsonCallback<SimpleResult>() {
+        startRequest("storecredit", params, callBack = object : JsonCallback<SimpleResult>() {
 
             // The dialog opened here is closed in onFinish after success or error. commitTaskInfo
             // reports the outcome as true or false.
@@ -93,7 +93,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
         val map = addMac(
                 "type" to "5"
         )
-        startRequest("getCptRules", map, callback = object : JsonCallback<ComResult<List<RulesResult>>>() {
+        startRequest("getCptRules", map, callBack = object : JsonCallback<ComResult<List<RulesResult>>>() {
             override fun onSuccess(response: Response<ComResult<List<RulesResult>>>?) {
                 super.onSuccess(response)
                 val result = response?.body()?.result
@@ -159,7 +159,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
         // connected and is not on a pad. Every other case connects at once.
         if (LoginManager.showGuide4NewUser == 1 && LoginManager.haveConnect == 0 && !isPad) {
             val params = addMac("token" to LoginManager.getToken())
-            startRequest("checkHaveConnect", params, callback = object : JsonCallback<ComResult<CheckConnectEntity>>() {
+            startRequest("checkHaveConnect", params, callBack = object : JsonCallback<ComResult<CheckConnectEntity>>() {
                 override fun onSuccess(response: Response<ComResult<CheckConnectEntity>>?) {
                     super.onSuccess(response)
                     // Set before the body is inspected, so any successful reply stops this check
@@ -246,7 +246,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "zoneId" to zoneIds,
                 "noAllowUserCpt" to noAllowUserCpt
         )
-        startRequest("freeConnectionUse", params, callback = object : JsonCallback<String>() {
+        startRequest("freeConnectionUse", params, callBack = object : JsonCallback<String>() {
             override fun onStart(request: Request<String, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -459,7 +459,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenWidth" to Consts.screenWidth.toString(),
                 "noAllowUserCpt" to noAllowUserCpt
         )
-        startRequest("payConnectionUse", params, callback = object : StringCallback() {
+        startRequest("payConnectionUse", params, callBack = object : StringCallback() {
             override fun onStart(request: Request<String, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -599,7 +599,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenHeight" to Consts.screenHeight.toString(),
                 "screenWidth" to Consts.screenWidth.toString()
         )
-        startRequest("reconnect", params, callback = object : JsonCallback<ComResult<ConnectUseResult>>() {
+        startRequest("reconnect", params, callBack = object : JsonCallback<ComResult<ConnectUseResult>>() {
             override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -653,7 +653,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "token" to LoginManager.getToken(),
                 "userCptId" to userCptId
         )
-        startRequest("repairHost", map, callback = object : JsonCallback<ComResult<SimpleResult>>() {
+        startRequest("repairHost", map, callBack = object : JsonCallback<ComResult<SimpleResult>>() {
 
             override fun onStart(request: Request<ComResult<SimpleResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
@@ -701,7 +701,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                 "screenHeight" to Consts.screenHeight.toString(),
                 "screenWidth" to Consts.screenWidth.toString()
         )
-        startRequest("reconnect", params, callback = object : JsonCallback<ComResult<ConnectUseResult>>() {
+        startRequest("reconnect", params, callBack = object : JsonCallback<ComResult<ConnectUseResult>>() {
             override fun onStart(request: Request<ComResult<ConnectUseResult>, out Request<Any?, Request<*, *>>>?) {
                 super.onStart(request)
                 mView?.showProgressDialog("")
@@ -742,7 +742,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
 
     override fun loadSharePic(location: String, fromType: ShareFromType, shareLink: String?, gameName: String?, shareTitle: String?, shareImage: String?, sharGoodsPrice: String?) {
         val params = addMac("token" to LoginManager.getToken(), "location" to location, "weight" to "1")
-        startRequest("getSharePicUrl", params, callback = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
+        startRequest("getSharePicUrl", params, callBack = object : JsonCallback<ComResult<MutableList<ShareImgEntity>>>() {
             override fun onSuccess(response: Response<ComResult<MutableList<ShareImgEntity>>>?) {
                 super.onSuccess(response)
                 var handled = false
@@ -772,7 +772,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
 
     override fun changeUserCommunityStatus(status: String) {
         val params = addMac("token" to LoginManager.getToken(), "status" to status)
-        startRequest("changeUserCommunityStatus", params, callback = object : JsonCallback<SimpleResult>() {
+        startRequest("changeUserCommunityStatus", params, callBack = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
             }

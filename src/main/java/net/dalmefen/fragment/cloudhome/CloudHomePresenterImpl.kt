@@ -20,7 +20,7 @@ class CloudHomePresenterImpl: BasePresenterImpl<CloudHomeContract.CloudHomeView>
                 addMac("token" to LoginManager.token),
                 cacheMode= CacheMode.REQUEST_FAILED_READ_CACHE,
                 cacheTime = 86400*1000L,
-                callback=object: JsonCallback<ComResult<CloudHomeBean>>() {
+                iCallback = object: JsonCallback<ComResult<CloudHomeBean>>() {
                     override fun onSuccess(response: Response<ComResult<CloudHomeBean>>?) {
                         super.onSuccess(response)
                         // A null response, body or result all end in the no-data view.

@@ -28,7 +28,7 @@ class CommuntyrecommPresenterImpl : BasePresenterImpl<CommuntyrecommView>() , Co
         // localDeviceId carries a generated UUID only when no token is set; a request with a token
         // sends it empty.
         val params = addMac("token" to LoginManager.token, "lastWeight" to lastWeight ,"localDeviceId" to if(LoginManager.token == ""){getUUID()} else {""})
-        startGetRequest("dynamic/recommend3213.json", params, callback = object : JsonCallback<ComResult<MutableList<StoryEntity>>>(){
+        startGetRequest("dynamic/recommend3213.json", params, showProgressDialog = true, callBack = object : JsonCallback<ComResult<MutableList<StoryEntity>>>(){
             override fun onSuccess(response: Response<ComResult<MutableList<StoryEntity>>>?) {
                 super.onSuccess(response)
                 response?.body()?.result?.let{
@@ -61,7 +61,7 @@ class CommuntyrecommPresenterImpl : BasePresenterImpl<CommuntyrecommView>() , Co
 
     override fun hongHot() {
         val params = addMac("token" to LoginManager.token)
-        startGetRequest("dynamic/hongHot.json", params, callback = object : JsonCallback<ComResult<MutableList<HotTagEntity>>>(){
+        startGetRequest("dynamic/hongHot.json", params, showProgressDialog = true, callBack = object : JsonCallback<ComResult<MutableList<HotTagEntity>>>(){
             override fun onSuccess(response: Response<ComResult<MutableList<HotTagEntity>>>?) {
                 super.onSuccess(response)
                 // The list is passed on as received, with no empty check, unlike recommend.
@@ -88,7 +88,7 @@ class CommuntyrecommPresenterImpl : BasePresenterImpl<CommuntyrecommView>() , Co
         // position is sent to the server as a query parameter, unlike dynamicRefresh where it
         // stays local.
         val params = addMac("token" to LoginManager.token,"position" to position)
-        startGetRequest("dynamic/interestedTopic.json", params, callback = object : JsonCallback<ComResult<MutableList<HotTopicListBean>>>(){
+        startGetRequest("dynamic/interestedTopic.json", params, showProgressDialog = true, callBack = object : JsonCallback<ComResult<MutableList<HotTopicListBean>>>(){
             override fun onSuccess(response: Response<ComResult<MutableList<HotTopicListBean>>>?) {
                 super.onSuccess(response)
                 response?.body()?.result?.let{
@@ -115,7 +115,7 @@ class CommuntyrecommPresenterImpl : BasePresenterImpl<CommuntyrecommView>() , Co
      */
     override fun recommendUserNew(position: String) {
         val params = addMac("token" to LoginManager.token,"position" to position)
-        startGetRequest("chat/recommendUserNew.json", params, callback = object : JsonCallback<ComResult<MutableList<RecommendUserBean>>>(){
+        startGetRequest("chat/recommendUserNew.json", params, showProgressDialog = true, callBack = object : JsonCallback<ComResult<MutableList<RecommendUserBean>>>(){
             override fun onSuccess(response: Response<ComResult<MutableList<RecommendUserBean>>>?) {
                 super.onSuccess(response)
                 response?.body()?.result?.let{
@@ -143,7 +143,7 @@ class CommuntyrecommPresenterImpl : BasePresenterImpl<CommuntyrecommView>() , Co
     override fun dynamicRefresh(target:String,targetId:String,position:Int) {
         // Unlike recommend, no localDeviceId is added here.
         val params = addMac("target" to target,"targetId" to targetId,"token" to LoginManager.token)
-        startGetRequest("dynamic/dynamicRefresh.json", params, callback = object : JsonCallback<ComResult<RefStoryEntity>>(){
+        startGetRequest("dynamic/dynamicRefresh.json", params, showProgressDialog = true, callBack = object : JsonCallback<ComResult<RefStoryEntity>>(){
             override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                 super.onSuccess(response)
                 // A success without a result updates nothing, and the view is not told.

@@ -12,7 +12,7 @@ class GameDescribePresenterImpl : BasePresenterImpl<GameDescribeContract.GameDes
     override fun gameInfoPageGoods(gameId: String, page: String, pageSize: String) {
         // showDialog = true opens a progress dialog, so both callbacks must hide it.
         mView?.showProgressDialog()
-        startRequest("goodsGameInfoPageGoods", addMac("gameId" to gameId,"page" to page,"pageSize" to pageSize), callback = object :JsonCallback<ComResult<GoodsBean>>(){
+        startRequest("goodsGameInfoPageGoods", addMac("gameId" to gameId,"page" to page,"pageSize" to pageSize), showDialog = true, callback = object :JsonCallback<ComResult<GoodsBean>>(){
             override fun onSuccess(response: Response<ComResult<GoodsBean>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()

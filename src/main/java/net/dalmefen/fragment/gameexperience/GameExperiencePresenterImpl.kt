@@ -22,8 +22,8 @@ class GameExperiencePresenterImpl : BasePresenterImpl<GameExperienceContract.Gam
         )
 
         startGetRequest(
-                "/developer/homePageGames.json", paramsList,
-                callback = object : JsonCallback<ComResult<ExperienceBean>>() {
+                this, "/developer/homePageGames.json", paramsList,
+                successCallback = object : JsonCallback<ComResult<ExperienceBean>>() {
                     override fun onSuccess(response: Response<ComResult<ExperienceBean>>?) {
                         super.onSuccess(response)
                         response?.body()?.result?.run {

@@ -35,8 +35,8 @@ class GroupManagerPresenterImpl : BasePresenterImpl<GroupManagerView>(), GroupMa
                 "skipEntry" to "2"
         )
         startPostRequest(
-                "gamekey/getGamekeyGroupList.json", paramsList,
-                callback = object : JsonCallback<ComResult<KeyGroupBean>>() {
+                this, "gamekey/getGamekeyGroupList.json", paramsList,
+                successCallback = object : JsonCallback<ComResult<KeyGroupBean>>() {
 
                     override fun onFinish() {
                         super.onFinish()
@@ -80,8 +80,8 @@ class GroupManagerPresenterImpl : BasePresenterImpl<GroupManagerView>(), GroupMa
         )
 
         startGetRequest(
-                "gamekey/listGame493.json", paramsList,
-                callback = object : JsonCallback<ComResult<gameListBean>>() {
+                this, "gamekey/listGame493.json", paramsList,
+                successCallback = object : JsonCallback<ComResult<gameListBean>>() {
 
 
                     override fun onStart(request: Request<ComResult<gameListBean>, out Request<Any, Request<*, *>>>?) {
@@ -129,8 +129,8 @@ class GroupManagerPresenterImpl : BasePresenterImpl<GroupManagerView>(), GroupMa
         )
 
         startGetRequest(
-                "gamekey/listGame493.json", paramsList,
-                callback = object : JsonCallback<ComResult<gameListBean>>() {
+                this, "gamekey/listGame493.json", paramsList,
+                successCallback = object : JsonCallback<ComResult<gameListBean>>() {
 
 
                     override fun onStart(request: Request<ComResult<gameListBean>, out Request<Any, Request<*, *>>>?) {
@@ -173,8 +173,8 @@ class GroupManagerPresenterImpl : BasePresenterImpl<GroupManagerView>(), GroupMa
         )
 
         startGetRequest(
-                "gamekey/addGameKeyGroup.json", paramsList,
-                callback = object : JsonCallback<ComResult<String>>() {
+                this, "gamekey/addGameKeyGroup.json", paramsList,
+                successCallback = object : JsonCallback<ComResult<String>>() {
                     override fun onError(response: Response<ComResult<String>>?) {
                         super.onError(response)
                         mView?.changeState(CommEmptyView.STATE_ERROR)

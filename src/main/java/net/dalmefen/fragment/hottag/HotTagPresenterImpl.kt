@@ -30,7 +30,7 @@ class HotTagPresenterImpl: BasePresenterImpl<HotTagContract.HotTagView>(),
             "type" to mtype,
             "page" to count,
             "pageSize" to pageSize
-        ), callback = object : JsonCallback<ComResult<HotTagData>>() {
+        ), isPost = true, callback = object : JsonCallback<ComResult<HotTagData>>() {
             override fun onSuccess(response: Response<ComResult<HotTagData>>?) {
                 super.onSuccess(response)
                 mView?.hideProgressDialog()

@@ -27,7 +27,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "pageSize" to pageSize,
                 "token" to LoginManager.token
             ),
-            callback = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
+            cls = object : JsonCallback<ComResult<KeyBoardGoodsBean>>() {
                 override fun onSuccess(response: Response<ComResult<KeyBoardGoodsBean>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {
@@ -53,7 +53,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "pageSize" to pageSize.toString(),
                 "token" to LoginManager.token
             ),
-            callback = object : JsonCallback<ComResult<KeyVideoEntity>>() {
+            isDialog = true, cls = object : JsonCallback<ComResult<KeyVideoEntity>>() {
                 override fun onSuccess(response: Response<ComResult<KeyVideoEntity>>?) {
                     super.onSuccess(response)
                     // it.data can still be null, so the view receives a nullable list.
@@ -80,7 +80,7 @@ class KeyTestPresenterImpl : BasePresenterImpl<KeyTestView>(), KeyTestPresenter 
                 "peripheralList" to JSON.toJSONString(peripheralList),
                 "market" to "0"
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            cls = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                 }

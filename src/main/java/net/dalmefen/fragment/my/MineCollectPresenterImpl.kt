@@ -27,7 +27,7 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "targetId" to targetId.toString(),
                 "token" to LoginManager.token
             ),
-            callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
                 override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                     super.onSuccess(response)
                     val refreshData = response
@@ -64,7 +64,7 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComResult<PageEntity<List<MineTopicEntity>>>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<PageEntity<List<MineTopicEntity>>>>() {
                 override fun onSuccess(response: Response<ComResult<PageEntity<List<MineTopicEntity>>>>) {
                     super.onSuccess(response)
                     if (response.body() != null) {
@@ -96,7 +96,7 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "targetId" to targetId,
                 "status" to s
             ),
-            callback = object : JsonCallback<ComResult<SimpleResult>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onSuccess(response: Response<ComResult<SimpleResult>>?) {
                     super.onSuccess(response)
                     mView?.RefreshResultlike( s, position)
@@ -118,7 +118,7 @@ class MineCollectPresenterImpl : BasePresenterImpl<MineCollectView>(), MineColle
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComResult<DynamicPageEntity>>() {
+            showDialog = true, callback = object : JsonCallback<ComResult<DynamicPageEntity>>() {
                 // A null result is still forwarded, so the view handles an empty page.
                 override fun onSuccess(response: Response<ComResult<DynamicPageEntity>>?) {
                     super.onSuccess(response)

@@ -18,7 +18,7 @@ class MineDynamicPresenterImpl:BasePresenterImpl<MineDynamicView>(), MineDynamic
 
         // Status s and position pass straight through to RefreshResultlike on success; the
         // response body is not read.
-        startGetRequest("dynamic/collection.json", addMac( "token" to LoginManager.token,"target" to target.toString(),"targetId" to targetId,"status" to s), callback = object :JsonCallback<ComResult<SimpleResult>>(){
+        startGetRequest("dynamic/collection.json", addMac( "token" to LoginManager.token,"target" to target.toString(),"targetId" to targetId,"status" to s), propagation = true, callback = object :JsonCallback<ComResult<SimpleResult>>(){
             override fun onSuccess(response: Response<ComResult<SimpleResult>>?) {
                 super.onSuccess(response)
                 mView?.RefreshResultlike(s,position)
@@ -35,7 +35,7 @@ class MineDynamicPresenterImpl:BasePresenterImpl<MineDynamicView>(), MineDynamic
                 addMac(
                         "target" to target.toString(),
                         "targetId" to targetId.toString(),
-                        "token" to LoginManager.token),callback = object : JsonCallback<ComResult<RefStoryEntity>>(){
+                        "token" to LoginManager.token),propagation = true,callback = object : JsonCallback<ComResult<RefStoryEntity>>(){
             override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                 super.onSuccess(response)
                 // The row is updated only when the body carries a result; a null result leaves it
@@ -83,6 +83,7 @@ class MineDynamicPresenterImpl:BasePresenterImpl<MineDynamicView>(), MineDynamic
                             "page" to curPage.toString(),
                             "pageSize" to "20",
                             "companyId" to companyId),
+                    propagation = true,
                     callback = object :JsonCallback<ComResult<DynamicPageEntity>>(){
                         override fun onSuccess(response: Response<ComResult<DynamicPageEntity>>?) {
                             super.onSuccess(response)
@@ -104,6 +105,7 @@ class MineDynamicPresenterImpl:BasePresenterImpl<MineDynamicView>(), MineDynamic
                         "page" to curPage.toString(),
                         "pageSize" to "20",
                         "authorCompanyId" to companyId),
+                propagation = true,
                 callback = object :JsonCallback<ComResult<MineVideoEntity>>(){
                     override fun onSuccess(response: Response<ComResult<MineVideoEntity>>?) {
                         super.onSuccess(response)

@@ -25,14 +25,14 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
     override fun getUserStoreInfo(companyId: String) {
         // The view is called only when the body has a non-null result.
         startGetRequest("user/getUserStore.json",
-                callback = object : JsonCallback<ComResult<UserStoreInfo?>>() {
+                responseCallback = object : JsonCallback<ComResult<UserStoreInfo?>>() {
                     override fun onSuccess(response: Response<ComResult<UserStoreInfo?>>?) {
                         super.onSuccess(response)
                         response?.body()?.result?.let {
                             mView?.showStoreInfo(it)
                         }
                     }
-                }, params = addMac("token" to
+                }, isShowProgressHud = true, paramsMap = addMac("token" to
                 LoginManager.token, "authorCompanyId" to companyId))
     }
 
@@ -40,8 +40,8 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
         // Page size is fixed at 20; the requested page is handed back so the view knows which page
         // arrived.
         startPostRequest("market/store.json",
-                params = addMac("token" to LoginManager.token, "page" to page.toString(), "pageSize" to 20.toString(), "companyId" to companyId),
-                callback = object : JsonCallback<ComPageResult<MutableList<ShopCafeEntity>>>() {
+                paramsMap = addMac("token" to LoginManager.token, "page" to page.toString(), "pageSize" to 20.toString(), "companyId" to companyId),
+                responseCallback = object : JsonCallback<ComPageResult<MutableList<ShopCafeEntity>>>() {
             override fun onSuccess(response: com.lzy.okgo.model.Response<ComPageResult<MutableList<ShopCafeEntity>>>?) {
                 super.onSuccess(response)
                 // A missing body or result passes null.
@@ -60,7 +60,7 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
         // Sends an empty stunInfo when the connect service binder is not bound.
         val coturnPingList = ConnectServiceManger.binder?.coturnPingList ?: ""
         startPostRequest("market/connect.json",
-                params = addMac("token" to LoginManager.token, "computerId" to computerId, "stunInfo" to coturnPingList), callback =
+                paramsMap = addMac("token" to LoginManager.token, "computerId" to computerId, "stunInfo" to coturnPingList), responseCallback =
         object : JsonCallback<String>() {
             override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)

@@ -18,7 +18,7 @@ class Mine_ModPresenterImpl : BasePresenterImpl<Mine_ModView>(), Mine_ModPresent
     override fun loadHistoryMods(companyId: String, historyPage: Int) {
         // The page size is always 20. The requested page is passed back so the view knows which
         // page the result belongs to.
-        startPostRequest("modZone/useHistoList.json", addMac(Pair("page",historyPage.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
+        startPostRequest(this, "modZone/useHistoList.json", addMac(Pair("page",historyPage.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
             override fun onSuccess(response: Response<ComResult<ModPageEntity>>) {
                 super.onSuccess(response)
                 val body = response.body()
@@ -40,7 +40,7 @@ class Mine_ModPresenterImpl : BasePresenterImpl<Mine_ModView>(), Mine_ModPresent
     }
 
     override fun loadCollectMods(companyId: String, page: Int) {
-        startPostRequest("modZone/myCollection.json", addMac(Pair("page",page.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
+        startPostRequest(this, "modZone/myCollection.json", addMac(Pair("page",page.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
             override fun onSuccess(response: Response<ComResult<ModPageEntity>>) {
                 super.onSuccess(response)
                 val body = response.body()
@@ -61,7 +61,7 @@ class Mine_ModPresenterImpl : BasePresenterImpl<Mine_ModView>(), Mine_ModPresent
 
     override fun loadCreatedMods(companyId: String, page: Int) {
         // This sends the same parameters as the other two lists, but as a GET request.
-        startGetRequest("modZone/mods.json", addMac(Pair("page",page.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,null,null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
+        startGetRequest(this, "modZone/mods.json", addMac(Pair("page",page.toString()),Pair("pageSize",20.toString()),Pair("token", LoginManager.token)),null,null,null,null,null,object : JsonCallback<ComResult<ModPageEntity>>() {
             override fun onSuccess(response: Response<ComResult<ModPageEntity>>) {
                 super.onSuccess(response)
                 val body = response.body()

@@ -38,8 +38,8 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     var TAG = "MyFragmentPresenterImpl"
 
     override fun getUserInfo(token: String) {
-        startRequest(interfaceName = "getUserInfo", macparams = addMac("token" to token, "type" to "phone"),
-        callback = object : JsonCallback<ComResult<UserResult>>(){
+        startRequest(mTag = this, action = "getUserInfo", params = addMac("token" to token, "type" to "phone"),
+        success = object : JsonCallback<ComResult<UserResult>>(){
             override fun onSuccess(response: Response<ComResult<UserResult>>) {
                 super.onSuccess(response)
                 var result = response.body()
@@ -67,8 +67,8 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     override fun getMyIcons() {
         // Sends the stored token and no location. getsignIconFlag calls the same action with
         // location=sign and parses the reply as a list of sections instead.
-        startRequest(interfaceName = "getMyIcon", macparams = addMac("token" to LoginManager.getToken()),
-            callback = object : JsonCallback<ComResult<MyMenusAll>>(){
+        startRequest(mTag = this, action = "getMyIcon", params = addMac("token" to LoginManager.getToken()),
+            success = object : JsonCallback<ComResult<MyMenusAll>>(){
                 override fun onSuccess(response: Response<ComResult<MyMenusAll>>?) {
                     super.onSuccess(response)
                     response?.body()?.also {
@@ -92,8 +92,8 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     }
 
     override fun accessQQGroup(){
-        startRequest(interfaceName = "accessQQGroup", macparams = addMac(),
-                callback = object : JsonCallback<ComResult<QQGroupEntity>>(){
+        startRequest(mTag = this, action = "accessQQGroup", params = addMac(),
+                success = object : JsonCallback<ComResult<QQGroupEntity>>(){
                     override fun onSuccess(response: Response<ComResult<QQGroupEntity>>) {
                         super.onSuccess(response)
                         response.body()?.also{result->
@@ -127,8 +127,8 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     }
 
     override fun getIconFlag() {
-        startRequest(interfaceName = "getIconFlag", macparams = addMac("token" to LoginManager.getToken()),
-                callback = object : JsonCallback<ComResult<IconMessageEntity>>(){
+        startRequest(mTag = this, action = "getIconFlag", params = addMac("token" to LoginManager.getToken()),
+                success = object : JsonCallback<ComResult<IconMessageEntity>>(){
 
                     override fun onSuccess(response: Response<ComResult<IconMessageEntity>>?) {
                         super.onSuccess(response)
@@ -151,9 +151,9 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     }
 
     override fun clearIconNum(iconCodeAlias: String) {//未读消息（已读）
-        startRequest(interfaceName = "clearIconNum",
-                macparams = addMac("token" to LoginManager.getToken(), "iconCodeAlias" to iconCodeAlias),
-                callback = object : JsonCallback<SimpleResult>(){
+        startRequest(mTag = this, action = "clearIconNum",
+                params = addMac("token" to LoginManager.getToken(), "iconCodeAlias" to iconCodeAlias),
+                success = object : JsonCallback<SimpleResult>(){
                     // Nothing is read from the reply; the call is fire-and-forget.
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
@@ -163,8 +163,8 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     }
 
     override fun getUserUnreadNotice() {
-        startRequest(interfaceName = "getUserUnreadNotice", macparams = addMac("token" to LoginManager.getToken()),
-            callback = object : JsonCallback<ComResult<String>>(){
+        startRequest(mTag = this, action = "getUserUnreadNotice", params = addMac("token" to LoginManager.getToken()),
+            success = object : JsonCallback<ComResult<String>>(){
                 override fun onSuccess(response: Response<ComResult<String>>?) {
                     super.onSuccess(response)
                     response?.body()?.also {
@@ -191,9 +191,9 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     override fun getsignIconFlag(){
         // IF_NONE_CACHE_REQUEST reuses a cached reply younger than cacheTime (60000 ms, which is
         // 60 s) and only otherwise hits the network, so sign menus refresh at most once a minute.
-        startRequest(interfaceName = "getMyIcon", cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000L,
-                macparams = addMac("location" to "sign"),
-                callback = object : JsonCallback<ComResult<MutableList<MyMenuSection>>>() {
+        startRequest(mTag = this, action = "getMyIcon", cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000L,
+                params = addMac("location" to "sign"),
+                success = object : JsonCallback<ComResult<MutableList<MyMenuSection>>>() {
                     override fun onSuccess(response: Response<ComResult<MutableList<MyMenuSection>>>?) {
                         super.onSuccess(response)
                         response?.body()?.also{
@@ -212,9 +212,9 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
     }
 
     override fun findGameByuser(page: String, pageSize: String, token: String, companyid: String){
-        startRequest(interfaceName = "findGameByuser",
-                macparams = addMac("page" to page, "pageSize" to pageSize, "token" to token, "authCompanyId" to companyid),
-                callback = object : JsonCallback<ComResult<HistoyResult>>(){
+        startRequest(mTag = this, action = "findGameByuser",
+                params = addMac("page" to page, "pageSize" to pageSize, "token" to token, "authCompanyId" to companyid),
+                success = object : JsonCallback<ComResult<HistoyResult>>(){
                     override fun onSuccess(response: Response<ComResult<HistoyResult>>) {
                         super.onSuccess(response)
                         response.body()?.also{result->

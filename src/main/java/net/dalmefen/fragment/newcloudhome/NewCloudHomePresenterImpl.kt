@@ -15,7 +15,7 @@ class NewCloudHomePresenterImpl : BasePresenterImpl<NewCloudHomeContract.NewClou
         // nothing here updates the view.
         startRequest("clearIconNum",
             addMac("token" to LoginManager.token, "iconCodeAlias" to "attention"),
-            callback = object : JsonCallback<SimpleResult>() {
+            responCall = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                 }

@@ -26,9 +26,9 @@ class NewFindPresenterImpl : BasePresenterImpl<NewFindContract.NewFindView>(),
             "time" to LoginManager.getFindTime()
         )
         startRequest(
-            interfaceName = "homePage",
-            macparams = formatParams,
-            cacheMode = cacheMode,
+            event = "homePage",
+            formatParam = formatParams,
+            mCacheMode = cacheMode,
             cacheTime = 24 * 60 * 60 * 1000L,
             callback = object : JsonCallback<ComResult<FindBean>>() {
                 override fun onSuccess(response: Response<ComResult<FindBean>>?) {

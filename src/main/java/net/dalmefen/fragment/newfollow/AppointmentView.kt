@@ -170,7 +170,7 @@ class AppointmentView : FrameLayout {
                     "content" to content,
                     "fun_hep_id" to id
                 ), showLoading = true,
-                callback = object : JsonCallback<SimpleResult>() {
+                jsonCallback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         callback()

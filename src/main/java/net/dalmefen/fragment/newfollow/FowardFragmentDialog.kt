@@ -188,7 +188,7 @@ class FowardFragmentDialog : BottomSheetDialogFragment() {
         startRequest(
             "dynamicForward", addMac(
                 "token" to LoginManager.token, "target" to target, "targetId" to targetId, "status" to status
-            ), showLoading = true, callback = object : JsonCallback<SimpleResult>() {
+            ), showLoading = true, success = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     if (null != this@FowardFragmentDialog.mFollowModelEntity) {

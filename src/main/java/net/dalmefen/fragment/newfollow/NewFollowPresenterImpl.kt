@@ -24,7 +24,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun dynamicForAppHomePage_refresh(endTime: String, startTime: String?) {
         mView.let {
-            startRequest("dynamicForAppHomePage", macparams = addMac("token" to LoginManager.token,
+            startRequest("dynamicForAppHomePage", params = addMac("token" to LoginManager.token,
                                                     "pageSize" to LoginManager.dynamicPageCount.toString(),
                                                     "endTime" to endTime,
                                                     "startTime" to (startTime?:""))
@@ -81,7 +81,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
         if (isLoadmoreing)return
             isLoadmoreing = true
         mView.let {
-            startRequest("dynamicForAppHomePage", macparams = addMac("token" to LoginManager.token,
+            startRequest("dynamicForAppHomePage", params = addMac("token" to LoginManager.token,
                     "pageSize" to LoginManager.dynamicPageCount.toString(),
                     "endTime" to endTime)
                     ,callback = object : JsonCallback<ComResult<FollowPageEntity>>(){
@@ -116,7 +116,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
     override fun dynamicForAppHomePage_centerloadmore(endTime: String, startTime: String, position: Int) {
         // position tells the view where in the list the fetched items belong.
         mView.let {
-            startRequest("dynamicForAppHomePage", macparams = addMac("token" to LoginManager.token,
+            startRequest("dynamicForAppHomePage", params = addMac("token" to LoginManager.token,
                     "pageSize" to LoginManager.dynamicPageCount.toString(),
                     "endTime" to endTime,
                     "startTime" to startTime)
@@ -160,10 +160,10 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun updateAuthorAttentionChat(companyId: String) {
         mView.let {
-            startRequest("updateAuthorAttentionChat", macparams = addMac("companyIdB" to companyId,
+            startRequest("updateAuthorAttentionChat", params = addMac("companyIdB" to companyId,
                                 "type" to "0",
                                 "token" to LoginManager.token),
-                            callback = object : JsonCallback<SimpleResult>(){
+                            token = true, callback = object : JsonCallback<SimpleResult>(){
                                 override fun onSuccess(response: Response<SimpleResult>?) {
                                     super.onSuccess(response)
                                     response?.let {
@@ -193,9 +193,9 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun uninterestedDynamic(id: String) {
         mView.let {
-            startRequest("uninterestedDynamic", macparams = addMac("token" to LoginManager.token,
+            startRequest("uninterestedDynamic", params = addMac("token" to LoginManager.token,
                     "target" to "1",
-                    "targetId" to id), callback = object : JsonCallback<SimpleResult>(){
+                    "targetId" to id), token = true, callback = object : JsonCallback<SimpleResult>(){
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     response?.let {
@@ -223,7 +223,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun shieldMember(id: String) {
         mView.let {
-            startRequest("shieldMember", macparams = addMac("token" to LoginManager.token, "status" to "1", "companyId" to id), callback = object : JsonCallback<SimpleResult>(){
+            startRequest("shieldMember", params = addMac("token" to LoginManager.token, "status" to "1", "companyId" to id), token = true, callback = object : JsonCallback<SimpleResult>(){
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     response?.let {
@@ -252,9 +252,9 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun addCommentUser(entity: FollowModelEntity, content: String, position: Int) {
         mView.let {
-            startRequest("addCommentUser", macparams = addMac("token" to LoginManager.token,
+            startRequest("addCommentUser", params = addMac("token" to LoginManager.token,
                                 "content" to content,
-                                "fun_hep_id" to entity.resourceId), callback = object : JsonCallback<SimpleResult>(){
+                                "fun_hep_id" to entity.resourceId), is_show_loading = true, callback = object : JsonCallback<SimpleResult>(){
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         // After a comment is posted, the single item is fetched again and its
@@ -281,7 +281,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun dynamicRefresh(entity: FollowModelEntity, jumpOutItem: Int) {
         mView.let {
-            startRequest("dynamicRefresh", macparams = addMac("token" to LoginManager.token,
+            startRequest("dynamicRefresh", params = addMac("token" to LoginManager.token,
                     "type" to entity.type.toString(),
                     "resourceId" to entity.resourceId)
                 , callback = object : JsonCallback<ComResult<FollowModelEntity>>(){
@@ -307,11 +307,11 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
      */
     override fun collection(target: String, targetId:String, s: String, position: Int) {
         mView.let{
-            startRequest("dynamic_collection", macparams = addMac("token" to LoginManager.token,
+            startRequest("dynamic_collection", params = addMac("token" to LoginManager.token,
                         "target" to target.toString(),
                         "targetId" to targetId,
                         "status" to s),
-                        callback = object : JsonCallback<ComResult<FollowModelEntity>>(){
+                        token = true, callback = object : JsonCallback<ComResult<FollowModelEntity>>(){
                             override fun onSuccess(response: Response<ComResult<FollowModelEntity>>?) {
                                 super.onSuccess(response)
 

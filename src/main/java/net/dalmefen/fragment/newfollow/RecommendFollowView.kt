@@ -217,7 +217,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                 addMac("authCompanyId" to LoginManager.companyid,
                         "token" to LoginManager.token,
                         "excludeId" to excludeIds),
-                callback = object : JsonCallback<ComResult<List<RecommendFollowEntity>>>() {
+                isPost = true, success = object : JsonCallback<ComResult<List<RecommendFollowEntity>>>() {
                     override fun onSuccess(response: Response<ComResult<List<RecommendFollowEntity>>>?) {
                         super.onSuccess(response)
                         // With a null body or null result, the callback is skipped and the list
@@ -239,7 +239,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
         startRequest("userAppFirstRecommend",
                 addMac("channel" to "1",
                         "token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<RecommendFirstEntity>>() {
+                isPost = true, success = object : JsonCallback<ComResult<RecommendFirstEntity>>() {
                     override fun onSuccess(response: Response<ComResult<RecommendFirstEntity>>?) {
                         super.onSuccess(response)
                         LogUtil.d(getTAG(), "onSuccess")
@@ -268,7 +268,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
         startRequest("noInterestedOrIn",
                 addMac("token" to LoginManager.token,
                         "type" to "1"),
-                callback = object : JsonCallback<SimpleResult>() {
+                isPost = true, success = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
                         callback()
@@ -284,7 +284,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                 addMac("companyIdB" to companyId,
                         "type" to "1",
                         "token" to LoginManager.token),
-                callback = object : StringCallback() {
+                isPost = true, success = object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         super.onSuccess(response)
                         callback()

@@ -689,7 +689,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
                 "token" to LoginManager.getToken(),
                 "dynamicId" to dynamicId
         ),
-                callback = object : JsonCallback<SimpleResult>() {
+                silent = true, callback = object : JsonCallback<SimpleResult>() {
                     override fun onStart(request: Request<SimpleResult, out Request<Any, Request<*,*>>>?) {
                         super.onStart(request)
                     }
@@ -714,7 +714,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
         startRequest("findUserLinkList",addMac("token" to LoginManager.getToken(),
                 "source" to "video")
             ,
-            callback = object : JsonCallback<ComResult<ShareFriend>>() {
+            silent = true, callback = object : JsonCallback<ComResult<ShareFriend>>() {
                 override fun onStart(request: Request<ComResult<ShareFriend>, out Request<Any, Request<*,*>>>?) {
                     super.onStart(request)
                 }

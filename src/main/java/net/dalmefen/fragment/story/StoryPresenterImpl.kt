@@ -27,7 +27,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         "page" to page.toString(),
                         "pageSize" to "15",
                         "token" to LoginManager.token),
-                callback = object : JsonCallback<ComResult<storyData>>() {
+                object : JsonCallback<ComResult<storyData>>() {
                      override fun onSuccess(response: Response<ComResult<storyData>>?) {
                             super.onSuccess(response)
                             val body = response?.body()?.result
@@ -62,7 +62,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         mView?.showStory(null,page,false)
 
                     }
-                })
+                }, isShowDialog = true)
     }
 
     /**
@@ -75,7 +75,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                 addMac("name" to name,
                         "cardID" to cardid,
                         "token" to LoginManager.token),
-                callback = object : StringCallback() {
+                object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         super.onSuccess(response)
                         response?.body()?.let {
@@ -122,7 +122,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         "target" to target.toString(),
                         "targetId" to (targetId ?: ""),
                         "status" to (status ?: "")),
-                callback = object : JsonCallback<ComResult<FollowModelEntity>>() {
+                object : JsonCallback<ComResult<FollowModelEntity>>() {
                     override fun onSuccess(response: Response<ComResult<FollowModelEntity>>?) {
                         super.onSuccess(response)
 
@@ -136,7 +136,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                         super.onError(response)
                     }
 
-                })
+                }, isShowDialog = true)
     }
 
     override fun listDynamicByOpener(gameId: String?, page: Int, openerType: String?) {

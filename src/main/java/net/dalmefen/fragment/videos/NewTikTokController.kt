@@ -73,7 +73,7 @@ class NewTikTokController(context: Context) {
             try {
                 startRequest("video_addVideoWatchRecord",
                     addMac("token" to LoginManager.token, "watchMsg" to jsonstr, "equipment" to getUUID()),
-                    callback = object : JsonCallback<SimpleResult>() {
+                    isStatistic = true, callback = object : JsonCallback<SimpleResult>() {
                         override fun onSuccess(response: Response<SimpleResult>) {
                             super.onSuccess(response)
                             EventManager.sendEvent(Event(70))

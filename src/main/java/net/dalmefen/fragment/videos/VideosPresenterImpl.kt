@@ -37,9 +37,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
      * Feed request with type "1"; a null size falls back to "10".
      */
     override fun loadvideoVideos(isMore: Boolean, size: String?, equipment: String) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to (size ?: "10"), "type" to "1", "token" to LoginManager.token, "equipment" to equipment),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to (size ?: "10"), "type" to "1", "token" to LoginManager.token, "equipment" to equipment),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
 
@@ -91,16 +91,16 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     super.onFinish()
                     mView?.showVideos(null, isMore)
                 }
-            })
+            }, authorized = true)
     }
 
     /**
      * Followed-feed request with type "2", paged by both page number and lastId.
      */
     override fun loadFocusvideoVideos(pageSize: String?, page: Int, tagId: String) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to (pageSize ?: "10"), "type" to "2", "token" to LoginManager.token, "page" to "$page", "lastId" to tagId),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to (pageSize ?: "10"), "type" to "2", "token" to LoginManager.token, "page" to "$page", "lastId" to tagId),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
 
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
@@ -116,16 +116,16 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                 override fun onFinish() {
                     super.onFinish()
                 }
-            })
+            }, authorized = true)
     }
 
     /**
      * Personal video request with type "4"; a null size falls back to "10".
      */
     override fun loadpersonalvideoVideos(size: String?, id: String?, page: String, loadMore: Boolean) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to (size ?: "10"), "type" to "4", "page" to page, "token" to LoginManager.token),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to (size ?: "10"), "type" to "4", "page" to page, "token" to LoginManager.token),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
                     LogUtil.i(net.dalmefen.utils.TAG, "getUserInformation result:" + response.body())
@@ -140,7 +140,7 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                 override fun onFinish() {
                     super.onFinish()
                 }
-            })
+            }, authorized = true)
     }
 
 
@@ -148,9 +148,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
      * Keyword search with a fixed page size of 20.
      */
     override fun videoVideos(title: String, token: String, page: String, isMore: Boolean) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to "20", "keyword" to title, "token" to token, "page" to page),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to "20", "keyword" to title, "token" to token, "page" to page),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
                     val bean = response.body()?.result
@@ -164,16 +164,16 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     LogUtil.i("onError")
                     mView?.showShortVideo(null, isMore)
                 }
-            })
+            }, authorized = true)
     }
 
     /**
      * Fetches by video id with a fixed page size of 10.
      */
     override fun videoidVideos(id: String, token: String, page: String, equipment: String) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to "10", "id" to id, "token" to token, "page" to page, "equipment" to equipment),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to "10", "id" to id, "token" to token, "page" to page, "equipment" to equipment),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
 
@@ -187,16 +187,16 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     LogUtil.i("onError")
                     mView?.showShortidVideo(null)
                 }
-            })
+            }, authorized = true)
     }
 
     /**
      * Unfiltered list with a fixed page size of 20.
      */
     override fun videoAllVideos(token: String, page: String, isMore: Boolean) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to "20", "token" to token, "page" to page),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to "20", "token" to token, "page" to page),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
                     val bean = response.body()?.result
@@ -209,16 +209,16 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     LogUtil.i("onError")
                     mView?.showShortVideo(null, isMore)
                 }
-            })
+            }, authorized = true)
     }
 
     /**
      * List filtered by companyId with a fixed page size of 20.
      */
     override fun videolistVideos(token: String, page: String, companyId: String, isMore: Boolean) {
-        startRequest(interfaceName = "videoVideos",
-            macparams = addMac("size" to "20", "token" to token, "page" to page, "companyId" to companyId),
-            callback = object : JsonCallback<ComResult<NewVideoBean>>() {
+        startRequest(api = "videoVideos",
+            params = addMac("size" to "20", "token" to token, "page" to page, "companyId" to companyId),
+            success = object : JsonCallback<ComResult<NewVideoBean>>() {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
                     val bean = response.body()?.result
@@ -231,13 +231,13 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     LogUtil.i("onError")
                     mView?.showShortVideo(null, isMore)
                 }
-            })
+            }, authorized = true)
     }
 
     override fun listVideoByMergeId(shortVideoMergeId: String, page: String, pageSize: String, refreshstate: Int) {
-        startRequest(interfaceName = "video_listVideoByMergeId",
-            macparams = addMac("mergeId" to shortVideoMergeId, "page" to page, "pageSize" to pageSize),
-            callback = object : JsonCallback<ComResult<MergeBean>>() {
+        startRequest(api = "video_listVideoByMergeId",
+            params = addMac("mergeId" to shortVideoMergeId, "page" to page, "pageSize" to pageSize),
+            success = object : JsonCallback<ComResult<MergeBean>>() {
                 override fun onSuccess(response: Response<ComResult<MergeBean>>?) {
                     super.onSuccess(response)
                     val mergeBeanNew = response?.body()?.result
@@ -259,20 +259,20 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
 
                     val isNetError = response.exception is MyException
                 }
-            })
+            }, authorized = true)
     }
 
     override fun getUserShortVideo(type: String, authorid: String, page: String, pageSize: String, loadMore: Boolean) {
         // A blank authorid, empty or whitespace only, means the logged-in user. Exactly one of
         // token or authorid is sent, never both.
         val isCurrentUser = authorid.isBlank()
-        startRequest(interfaceName = "getUserShortVideo",
-            macparams = addMac("type" to type,
+        startRequest(api = "getUserShortVideo",
+            params = addMac("type" to type,
                 "page" to page,
                 if (isCurrentUser) "token" to LoginManager.token else "authorid" to authorid,
                 "pageSize" to pageSize
             ),
-            callback = object : JsonCallback<ComResult<UserShortVideoResult>>() {
+            success = object : JsonCallback<ComResult<UserShortVideoResult>>() {
                 override fun onSuccess(response: Response<ComResult<UserShortVideoResult>>?) {
                     super.onSuccess(response)
                     LogUtil.i(net.dalmefen.utils.TAG, "getUserInformation result:" + response?.body())
@@ -290,9 +290,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
     }
 
     override fun getShortVideoInfor(videoId: String) {
-        startRequest(interfaceName = "getShortVideoInfor",
-            macparams = addMac("videoId" to videoId, "token" to LoginManager.token),
-            callback = object : JsonCallback<ComResult<List<NewTiktokBean>>>() {
+        startRequest(api = "getShortVideoInfor",
+            params = addMac("videoId" to videoId, "token" to LoginManager.token),
+            success = object : JsonCallback<ComResult<List<NewTiktokBean>>>() {
                 // The dialog shown here is hidden in onFinish, which runs after success or error.
                 override fun onStart(request: Request<ComResult<List<NewTiktokBean>>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
@@ -322,9 +322,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
     }
 
     override fun getRecommendedAttention(page: Int, pageSize: Int) {
-        startRequest(interfaceName = "getRecommendedAttention",
-            macparams = addMac("page" to page.toString(), "pageSize" to pageSize.toString(), "token" to LoginManager.token),
-            callback = object : JsonCallback<ComResult<RecommendedResult>>() {
+        startRequest(api = "getRecommendedAttention",
+            params = addMac("page" to page.toString(), "pageSize" to pageSize.toString(), "token" to LoginManager.token),
+            success = object : JsonCallback<ComResult<RecommendedResult>>() {
                 override fun onSuccess(response: Response<ComResult<RecommendedResult>>?) {
                     super.onSuccess(response)
                     val result = response?.body()?.result
@@ -366,9 +366,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
      * only logged, so the view is not updated here.
      */
     private fun comRequest(API: String, id: String?) {
-        startRequest(interfaceName = API,
-            macparams = addMac("token" to LoginManager.token, "videoId" to id.let { it ?: "" }),
-            callback = object : JsonCallback<ComResult<SimpleResult>>() {
+        startRequest(api = API,
+            params = addMac("token" to LoginManager.token, "videoId" to id.let { it ?: "" }),
+            success = object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onSuccess(response: Response<ComResult<SimpleResult>>?) {
                     super.onSuccess(response)
                     LogUtil.i("VideosFragment", "$API $id success")
@@ -380,9 +380,9 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
      * type is "1" to follow and "0" to unfollow. A null id is sent as an empty companyIdB.
      */
     override fun addFocus(id: String?, layoutPosition: Int, addFocus: Boolean, type: String?) {
-        startRequest(interfaceName = "updateAuthorAttentionChat",
-            macparams = addMac("token" to LoginManager.token, "companyIdB" to id.let { it ?: "" }, "type" to (if (addFocus) "1" else "0")),
-            callback = object : JsonCallback<ComResult<AttentionBean>>() {
+        startRequest(api = "updateAuthorAttentionChat",
+            params = addMac("token" to LoginManager.token, "companyIdB" to id.let { it ?: "" }, "type" to (if (addFocus) "1" else "0")),
+            success = object : JsonCallback<ComResult<AttentionBean>>() {
                 override fun onStart(request: Request<ComResult<AttentionBean>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     mView?.showProgressDialog("")
@@ -409,6 +409,6 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     super.onFinish()
                     mView?.hideProgressDialog()
                 }
-            })
+            }, authorized = true)
     }
 }

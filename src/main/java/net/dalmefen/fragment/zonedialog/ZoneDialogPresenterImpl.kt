@@ -14,7 +14,7 @@ class ZoneDialogPresenterImpl : BasePresenterImpl<ZoneDialogContract.ZoneDialogV
     ZoneDialogContract.ZoneDialogPresenter {
 
     override fun listAllZone() {
-        startRequest("listZone", addMac(), callback = object : JsonCallback<ComResult<List<ZoneResult>>>() {
+        startRequest(method = "listZone", params = addMac(), callback = object : JsonCallback<ComResult<List<ZoneResult>>>() {
             override fun onSuccess(response: Response<ComResult<List<ZoneResult>>>) {
                 super.onSuccess(response)
                 val data = response.body()?.result
@@ -32,7 +32,7 @@ class ZoneDialogPresenterImpl : BasePresenterImpl<ZoneDialogContract.ZoneDialogV
     override fun listSuggestZone(pingResult: List<ZoneTestResult>, useLimit: String?) {
         // The ping results are sent as one JSON string, and a null useLimit is sent as an empty
         // string.
-        startRequest("listSuggestZone", addMac(
+        startRequest(method = "listSuggestZone", params = addMac(
             "zoneDelay" to JSON.toJSONString(pingResult),
             "token" to LoginManager.getToken(),
             "useLimit" to (useLimit ?: "")

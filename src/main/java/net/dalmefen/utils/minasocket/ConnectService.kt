@@ -851,7 +851,7 @@ class ConnectService : Service(), OnConnectManagerListener {
                         localAccountList.add(LocalAccountEntity(accounts.accountNumber.base64(), accounts.accountPassword.base64()))
                     }
 
-                    startRequest(this, "addOwnAccount", macparams = addMac("token" to LoginManager.token, "accountInfoArr" to JSON.toJSONString(localAccountList)),
+                    startRequest(this, "addOwnAccount", params = addMac("token" to LoginManager.token, "accountInfoArr" to JSON.toJSONString(localAccountList)),
                             callback = object : JsonCallback<ComResult<String>>() {
                                 override fun onSuccess(response: Response<ComResult<String>>) {
                                     super.onSuccess(response)
@@ -882,7 +882,7 @@ class ConnectService : Service(), OnConnectManagerListener {
     private fun getStartPageAdvertise() {
         //获取启动页广告
         startRequest(this@ConnectService, "getStartPageAdvertise",
-                macparams = addMac("phone" to "android"),
+                params = addMac("phone" to "android"),
                 callback = object : JsonCallback<AdsListEntity>() {
                     override fun onSuccess(response: Response<AdsListEntity>) {
                         super.onSuccess(response)
@@ -1055,7 +1055,7 @@ class ConnectService : Service(), OnConnectManagerListener {
     private fun loadZones(needPing: Boolean) {
         // IF_NONE_CACHE_REQUEST serves a cached zone list when one exists. The cache lasts 3600 *
         // 1000 ms, which is one hour.
-        startRequest(this, "listZone", addMac("token" to LoginManager.token), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 3600 * 1000,
+        startRequest(this, "listZone", addMac("token" to LoginManager.token), cachemode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 3600 * 1000,
                 callback = object : JsonCallback<ComResult<List<ZoneEntity>>>() {
                     override fun onSuccess(response: Response<ComResult<List<ZoneEntity>>>) {
                         super.onSuccess(response)
@@ -1159,7 +1159,7 @@ class ConnectService : Service(), OnConnectManagerListener {
     }
 
     private fun loadCloudHomeData() {
-        startRequest(this, "homePageInfo", macparams = addMac("token" to LoginManager.token),
+        startRequest(this, "homePageInfo", params = addMac("token" to LoginManager.token),
                 callback = CloudHomeDataCallback())
     }
 

@@ -128,7 +128,7 @@ class AppLabbyGameView : FrameLayout {
             ),
             cacheKey = "findKeyboardTypeFour_$gameCode",
             cacheMode = if (page == 1) CacheMode.IF_NONE_CACHE_REQUEST else CacheMode.NO_CACHE,
-            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            timeOut = 10000L, callBack = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>?, out Request<Any?, Request<*, *>>?>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)

@@ -120,7 +120,7 @@ class CusBuyTimeCardView : FrameLayout {
 
     private fun listTimeTicket(callback: (List<TimeTicketEntity?>) -> Unit) {
         val params = addMac("token" to LoginManager.token, "useLimit" to useLimit)
-        startRequest("listTimeTicket", params, callback = object : JsonCallback<ComResult<TimeCardEntity>>() {
+        startRequest("listTimeTicket", params, httpJsonCallback = object : JsonCallback<ComResult<TimeCardEntity>>() {
             override fun onStart(request: Request<ComResult<TimeCardEntity>, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 timeCardEmptyView?.changeState(CommEmptyView.STATE_LOADING)

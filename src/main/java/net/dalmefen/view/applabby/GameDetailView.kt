@@ -208,10 +208,10 @@ class GameDetailView(context: Context,
         startRequest("findUpdateGameDescribe",
                 addMac("game_id" to gameid,
                         "type" to "2"),
-                cacheKey = "findUpdateGameDescribe_$gameid",
+                tag = "findUpdateGameDescribe_$gameid",
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
                 cacheTime = 10000L,
-                callback = object : JsonCallback<ComResult<GameDatailBean>>() {
+                jsonCallBack = object : JsonCallback<ComResult<GameDatailBean>>() {
                     override fun onStart(request: Request<ComResult<GameDatailBean>, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
                         changeShowState(0)

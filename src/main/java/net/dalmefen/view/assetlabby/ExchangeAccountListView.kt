@@ -112,8 +112,8 @@ class ExchangeAccountListView(context: Context) : FrameLayout(context) {
      */
     fun getListRentAccount(callback: (List<ONumberEntity>) -> Unit) {
         startRequest(
-                "listRentAccount",
-                addMac(
+                method = "listRentAccount",
+                params = addMac(
                         "token" to LoginManager.token
                 ),
                 callback = object : JsonCallback<ComResult<List<ONumberEntity>>>() {

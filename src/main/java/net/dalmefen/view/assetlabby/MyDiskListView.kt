@@ -201,7 +201,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to (cptId ?: ""),
             "needRent" to "1"
         ),
-            callback = object : JsonCallback<ComResult<DiskByCptEntity>>() {
+            simpleCallback = object : JsonCallback<ComResult<DiskByCptEntity>>() {
                 override fun onStart(
                     request: Request<ComResult<DiskByCptEntity>, out Request<Any, Request<*, *>>>?
                 ) {
@@ -263,8 +263,8 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to cptId,
             "token" to LoginManager.getToken()
 
-        ), client = Httpclient.longTimeClient,
-            callback = object : JsonCallback<SimpleResult>() {
+        ), httpclient = Httpclient.longTimeClient,
+            simpleCallback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(
                     request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
                 ) {
@@ -309,7 +309,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "cptId" to (cptIp ?: ""),
             "token" to LoginManager.getToken()
 
-        ), callback = object : JsonCallback<SimpleResult>() {
+        ), simpleCallback = object : JsonCallback<SimpleResult>() {
             override fun onStart(
                 request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
             ) {
@@ -352,7 +352,7 @@ class MyDiskListView(context: Context, disktype: Int, cptId: String) : FrameLayo
             "diskId" to diskId.toString()
 
         ),
-            callback = object : JsonCallback<SimpleResult>() {
+            simpleCallback = object : JsonCallback<SimpleResult>() {
                 override fun onStart(
                     request: Request<SimpleResult, out Request<Any, Request<*, *>>>?
                 ) {

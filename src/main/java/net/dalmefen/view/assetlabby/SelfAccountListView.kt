@@ -121,8 +121,8 @@ class SelfAccountListView : FrameLayout {
   }
 
   private fun listOwnAccount(callback: (list: List<SelfAccountBean>) -> Unit) {
-    this@SelfAccountListView.startRequest(
-        "listOwnAccount",
+    startRequest(
+        this@SelfAccountListView, "listOwnAccount",
         addMac(Pair("token", LoginManager.token)),
         callback = object : JsonCallback<ComResult<List<SelfAccountBean>>>() {
           override fun onSuccess(response: Response<ComResult<List<SelfAccountBean>>>?) {
@@ -142,8 +142,8 @@ class SelfAccountListView : FrameLayout {
   }
 
   private fun addOwnAccount(number: String, password: String, successCallBack: (() -> Unit)) {
-    this@SelfAccountListView.startRequest(
-        "addOwnAccount",
+    startRequest(
+        this@SelfAccountListView, "addOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("accountInfoArr",
                 JSON.toJSONString(listOf(LocalAccountEntity(number, password))))),
@@ -172,8 +172,8 @@ class SelfAccountListView : FrameLayout {
   }
 
   internal fun deleteOwnAccount(i: Int, successCallBack: (() -> Unit)) {
-    this@SelfAccountListView.startRequest(
-        "deleteOwnAccount",
+    startRequest(
+        this@SelfAccountListView, "deleteOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("id", i.toString())),
         callback = object : JsonCallback<SimpleResult>() {
@@ -202,8 +202,8 @@ class SelfAccountListView : FrameLayout {
       newpassword: String,
       successCallBack: (() -> Unit)
   ) {
-    this@SelfAccountListView.startRequest(
-        "updateOwnAccount",
+    startRequest(
+        this@SelfAccountListView, "updateOwnAccount",
         addMac(Pair("token", LoginManager.token),
             Pair("id", i.toString()),
             Pair("account", number),

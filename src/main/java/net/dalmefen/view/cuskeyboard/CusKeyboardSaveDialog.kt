@@ -200,7 +200,7 @@ class CusKeyboardSaveDialog( context: Context, val justShare: Boolean = false, v
      * result nothing is called, and the popup is not shown.
      */
     fun findKeyboardType( keyword: String, callback: (list: List<ShareGameEntity>) -> Unit) {
-        startRequest("findKeyboardType", addMac("token" to LoginManager.token, "keyWord" to keyword), callback = object : JsonCallback<ComResult<List<ShareGameEntity>>>() {
+        startRequest("findKeyboardType", addMac("token" to LoginManager.token, "keyWord" to keyword), resultCallback = object : JsonCallback<ComResult<List<ShareGameEntity>>>() {
             override fun onSuccess(response: Response<ComResult<List<ShareGameEntity>>>?) {
                 super.onSuccess(response)
                 val list = response?.body()?.result

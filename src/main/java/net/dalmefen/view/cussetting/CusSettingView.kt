@@ -558,8 +558,8 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
         // With OkGo's IF_NONE_CACHE_REQUEST, a cached response newer than the expiry is used
         // instead of the network. 24 * 60 * 60 * 1000 is 86,400,000 ms, one day.
         startRequest("listResolution",
-            macparams =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
-            cacheTime = 24 * 60 * 60 * 1000L,
+            map = addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cache = CacheMode.IF_NONE_CACHE_REQUEST,
+            expire = 24 * 60 * 60 * 1000L,
             callback = object: HttpCallback<String>(){
                 override fun onResponse(code: String, data: String?, message: String?) {
                     // "000000" is the success code. Any other code leaves the current list
@@ -584,8 +584,8 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
 
     fun listBitrate(){
         startRequest("listBitrate",
-            macparams =  addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cacheMode = CacheMode.IF_NONE_CACHE_REQUEST,
-            cacheTime = 24 * 60 * 60 * 1000L,
+            map = addMac("token" to  LoginManager.token,"userCptId" to (WebRtcConnectActivity.curUserCptId ?:"")), cache = CacheMode.IF_NONE_CACHE_REQUEST,
+            expire = 24 * 60 * 60 * 1000L,
             callback = object: HttpCallback<String>(){
                 override fun onResponse(code: String, data: String?, message: String?) {
                     // Only a success code replaces the bitrate list. Other codes are ignored

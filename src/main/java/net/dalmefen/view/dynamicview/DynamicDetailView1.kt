@@ -226,7 +226,7 @@ class DynamicDetailView1 : FrameLayout, SubscriberListener
                         "target" to target.toString(),
                         "targetId" to targetId.toString(),
                         "score" to score.toString() ),
-                callback = object : JsonCallback<ComResult<List<Any>>>() {
+                isShowLoading = true, callBack = object : JsonCallback<ComResult<List<Any>>>() {
                     override fun onSuccess(response: Response<ComResult<List<Any>>>?) {
                         super.onSuccess(response)
                         if (response != null) {

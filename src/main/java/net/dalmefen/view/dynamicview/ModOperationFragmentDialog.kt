@@ -126,7 +126,7 @@ class ModOperationFragmentDialog : BottomSheetDialogFragment(){
         startGetRequest(
             "modZone/deleteMod.json",
             addMac("token" to LoginManager.token, "modId" to modId),
-            callback = object : JsonCallback<SimpleResult>() {
+            onSuccess = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     //通知mod已删除

@@ -234,7 +234,7 @@ class GamesStackCardView : FrameLayout, CardStackListener {
                 "content" to content,
                 "fun_hep_id" to soureceId
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            jsonParse = true, callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     callback()

@@ -212,14 +212,14 @@ class StoryView2 : FrameLayout {
     private fun userVote(questionId: String, answerId: String) {
         // The token is read when the vote is sent, not when the click handler was attached.
         startRequest(
-            interfaceName = "voteUserVote",
+            key = "voteUserVote",
             addMac(
                 "token" to LoginManager.getToken(),
                 "questionId" to questionId,
                 "answerId" to answerId,
                 "status" to "1"
             ),
-            callback = object :
+            isPost = true, callback = object :
                 JsonCallback<ComResult<QuestionEntity>>() {
                 override fun onError(response: Response<ComResult<QuestionEntity>>) {
                     super.onError(response)

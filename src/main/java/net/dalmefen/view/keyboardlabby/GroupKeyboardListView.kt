@@ -344,7 +344,7 @@ class GroupKeyboardListView(
     private fun updateGamekeyGroupName(groupid: String, name: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/updateGamekeyGroupName.json",
-            params = addMac(
+            args = addMac(
                 Pair("groupId", groupid),
                 Pair("newName", name),
                 Pair("token", LoginManager.token)
@@ -364,7 +364,7 @@ class GroupKeyboardListView(
     private fun deleteGamekeyGroup(groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/deleteGamekeyGroup.json",
-            params = addMac(Pair("groupId", groupid), Pair("token", LoginManager.token)),
+            args = addMac(Pair("groupId", groupid), Pair("token", LoginManager.token)),
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onSuccess(response: Response<ComResult<String>>?) {
                     super.onSuccess(response)
@@ -379,7 +379,7 @@ class GroupKeyboardListView(
     private fun setDefaultGamekeyForGroup(keyid: String, groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/setDefaultGamekeyForGroup.json",
-            params = addMac(
+            args = addMac(
                 Pair("id", keyid),
                 Pair("groupId", groupid), Pair("token", LoginManager.token)
             ),
@@ -402,7 +402,7 @@ class GroupKeyboardListView(
     ) {
         startGetRequest(
             "gamekey/copyGamekeyToGroup.json",
-            params = addMac(
+            args = addMac(
                 Pair("ids", keyid),
                 Pair("groupId", groupid),
                 Pair("gameId", gameid), Pair("token", LoginManager.token)
@@ -426,7 +426,7 @@ class GroupKeyboardListView(
     ) {
         startGetRequest(
             "gamekey/moveGamekeyToGroup.json",
-            params = addMac(
+            args = addMac(
                 Pair("ids", keyid),
                 Pair("groupId", groupid),
                 Pair("gameId", gameid), Pair("token", LoginManager.token)
@@ -445,7 +445,7 @@ class GroupKeyboardListView(
     private fun deleteGamekeyofGroup(keyid: String, groupid: String, callback: () -> Unit) {
         startGetRequest(
             "gamekey/deleteGamekeyofGroup.json",
-            params = addMac(
+            args = addMac(
                 Pair("groupId", groupid),
                 Pair("ids", keyid), Pair("token", LoginManager.token)
             ),
@@ -466,7 +466,7 @@ class GroupKeyboardListView(
         // Pages hold 10 keyboards. A null group id is sent as an empty string.
         startGetRequest(
             "gamekey/getGamekeyListOfGroup.json",
-            params = addMac(
+            args = addMac(
                 Pair("page", "$pager"),
                 Pair("pageSize", "10"),
                 Pair("token", LoginManager.token),

@@ -338,7 +338,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findHomeType",
             postParams,
-            callback = object : JsonCallback<ComResult<List<GameTypeEntity>>>() {
+            successCallback = object : JsonCallback<ComResult<List<GameTypeEntity>>>() {
                 override fun onFinish() {
                     super.onFinish()
                 }
@@ -388,7 +388,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
             "findKeyboardTypeFour",
             postParams,
             cacheKey = "findKeyboardTypeFour_$curTypeCode",
-            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadGameEmptyView?.changeState(CommEmptyView.STATE_LOADING)
@@ -433,7 +433,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findgameKeyPageByTypeId",
             postParams,
-            callback = object : JsonCallback<ComResult<KeyboardAllEntity>>() {
+            successCallback = object : JsonCallback<ComResult<KeyboardAllEntity>>() {
                 override fun onStart(request: Request<ComResult<KeyboardAllEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
@@ -472,7 +472,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
     internal fun findGamesByKeyWord(keyWord: String, callback: (List<SearchMindEntity>) -> Unit) {
         val map = addMac("keyWord" to keyWord, "token" to LoginManager.token)
         startRequest(
-            "findByKeyWord", map, callback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
+            "findByKeyWord", map, successCallback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
                 override fun onSuccess(response: Response<ComResult<List<SearchMindEntity>>>?) {
                     response?.body()?.let {
                         it.result?.let {
@@ -495,7 +495,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
         startRequest(
             "findKeyboardTypeFour",
             postParams,
-            callback = object : JsonCallback<ComResult<TypeGameEntity>>() {
+            successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                     loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)

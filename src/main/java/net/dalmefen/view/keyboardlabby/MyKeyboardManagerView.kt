@@ -276,8 +276,8 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
     }
 
     private fun findGamesByKeyWord(keyWord: String, callback: (List<SearchMindEntity>) -> Unit) {
-        this@MyKeyboardManagerView.startPostRequest(
-            "moonBox/findByKeyWord.json",
+        startPostRequest(
+            this@MyKeyboardManagerView, "moonBox/findByKeyWord.json",
             addMac("keyWord" to keyWord, "token" to LoginManager.token),
             callback = object : JsonCallback<ComResult<List<SearchMindEntity>>>() {
                 override fun onSuccess(response: Response<ComResult<List<SearchMindEntity>>>?) {
@@ -288,8 +288,8 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
     }
 
     private fun getGamekeyGroupList(page: Int,successCallback:(List<GroupEntity>)->Unit) {
-        this@MyKeyboardManagerView.startPostRequest(
-            "gamekey/getGamekeyGroupList.json",
+        startPostRequest(
+            this@MyKeyboardManagerView, "gamekey/getGamekeyGroupList.json",
             addMac(
                 "page" to page.toString(), "type" to (curOrderSearchEntity?.value
                     ?: ""), "pageSize" to "10", "token" to LoginManager.token,
@@ -334,8 +334,8 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
     }
 
     private fun addGameKeyGroup(name:String,callback:()->Unit) {
-        this@MyKeyboardManagerView.startGetRequest(
-            "gamekey/addGameKeyGroup.json",
+        startGetRequest(
+            this@MyKeyboardManagerView, "gamekey/addGameKeyGroup.json",
             addMac("name" to name, "token" to LoginManager.token),
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onSuccess(response: Response<ComResult<String>>?) {

@@ -285,7 +285,7 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
                 "token" to LoginManager.token,
                 "keyboardId" to keyboardId.toString()
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            jsonCallback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     callBack()
@@ -320,7 +320,7 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
                 "searchKey" to curSearchKey,
                 "isHandle" to (if (isKeyboard) "0" else "1")
             ),
-            callback = object : JsonCallback<ComResult<KeyboardRecordEntity>>() {
+            jsonCallback = object : JsonCallback<ComResult<KeyboardRecordEntity>>() {
                 override fun onStart(request: Request<ComResult<KeyboardRecordEntity>, out Request<Any, Request<*, *>>>) {
                     super.onStart(request)
                     if (isKeyboard)

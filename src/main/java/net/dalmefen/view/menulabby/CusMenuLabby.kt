@@ -702,7 +702,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         startRequest("disConnectionUseReturnCoinCost", addMac("userCptId" to (usercptId
                 ?: ""), "token" to LoginManager.token),
                 cacheMode = CacheMode.IF_NONE_CACHE_REQUEST, cacheTime = 60000L,
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "disConnectionUseReturnCoinCost ${response.body()}")
                         callback(response.body() ?: "", true)
@@ -714,7 +714,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun heartRecord() {
         startRequest("heartRecord", addMac("token" to LoginManager.token,
                 "cptId" to (usercptId ?: "")),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         cptInfoBean = JSON.parseObject(response.body(), HeartbeatEntity::class.java)
                     }
@@ -790,7 +790,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 "userCptId" to (usercptId ?: ""),
                 "width" to resolution.width.toString(),
                 "height" to resolution.height.toString()),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "changeScreenResolution ${response.body()}")
                     }
@@ -802,7 +802,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         startRequest("changeEncoder", addMac("token" to LoginManager.token,
                 "userCptId" to (usercptId ?: ""),
                 "bitrate" to quality.bitrate.toString()),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "changeEncoder ${response.body()}")
                     }
@@ -813,7 +813,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun listBitrate() {
         startRequest("listBitrate", addMac("token" to LoginManager.token,
                 "userCptId" to (usercptId ?: "")),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                     }
                 },
@@ -825,7 +825,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun addGameKeyCollection(keyboardId: String, successCallback: () -> Unit) {
         startRequest("addGameKeyCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "addGameKeyCollection ${response.body()}")
                         successCallback()
@@ -837,7 +837,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun deleteGameKeyCollection(keyboardId: String, successCallback: () -> Unit) {
         startRequest("deleteGameKeyCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "deleteGameKeyCollection ${response.body()}")
                         successCallback()
@@ -848,7 +848,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun setDefaultHandleKey(defaultControllerType: Int, callback: () -> Unit) {
         startRequest("setDefaultHandleKey", addMac("handleType" to defaultControllerType.toString(),
                 "token" to LoginManager.token),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "setDefaultHandleKey $defaultControllerType")
                         callback()
@@ -860,7 +860,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     private fun setOftenUseHandleKey(keyboardId: Int, callback: () -> Unit) {
         startRequest("setOftenUseHandleKey", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId.toString()),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         callback()
                     }
@@ -874,7 +874,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 "keyboardId" to (keyboardId ?: ""),
                 "share" to "3",
                 "gameTypeId" to gameTypeId.toString()),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "gamekeyGameKeyBoard ${response.body()}")
                         callback()
@@ -1054,7 +1054,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     internal fun bindGame(keyboardId: String, gameKeyId: String) {
         startRequest("bindGame", addMac("token" to LoginManager.token,
                 "gameKeyId" to keyboardId, "gameId" to gameKeyId),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "bindGame ${response.body()}")
                     }
@@ -1100,7 +1100,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     // Cached for 86,400,000 ms (24 hours). The body must parse as a JSON array of ShareGameEntity.
     internal fun findKeyboardType(callback: (List<ShareGameEntity>) -> Unit) {
         startRequest("findKeyboardType", addMac("token" to LoginManager.token),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "findKeyboardType ${response.body()}")
                         callback(JSON.parseArray(response.body(), ShareGameEntity::class.java))
@@ -1156,7 +1156,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     fun onSetNewDefault(id: Int?) {
         startRequest("setDefaultOfficialAndCollection", addMac("token" to LoginManager.token,
                 "gameKeyId" to id.toString()),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         LogUtil.i(TAG, "setDefaultOfficialAndCollection ${response.body()}")
                     }

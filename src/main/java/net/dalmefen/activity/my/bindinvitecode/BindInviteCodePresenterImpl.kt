@@ -14,7 +14,7 @@ class BindInviteCodePresenterImpl : BasePresenterImpl<BindInviteCodeContract.Bin
         startRequest(
                 "bindInviteCode",
                 addMac("token" to token, "code" to code),
-                callback = object : JsonCallback<ComResult<String>>() {
+                success = object : JsonCallback<ComResult<String>>() {
                     override fun onSuccess(response: Response<ComResult<String>>?) {
                         super.onSuccess(response)
                         response?.run {

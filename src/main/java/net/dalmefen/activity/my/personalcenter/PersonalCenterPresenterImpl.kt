@@ -74,7 +74,7 @@ class PersonalCenterPresenterImpl : BasePresenterImpl<PersonalCenterView>(), Per
      */
     override fun updataimage(token: String, url: String) {
 
-        startRequest("userUpdateAvatar", addMac("token" to token,"photoUrl" to url), callback = object : JsonCallback<ComResult<String>>() {
+        startRequest("userUpdateAvatar", addMac("token" to token,"photoUrl" to url), onSuccess = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 // The view gets the new URL only when a response exists. The dialog is hidden
@@ -144,7 +144,7 @@ class PersonalCenterPresenterImpl : BasePresenterImpl<PersonalCenterView>(), Per
     override fun addUserInfor(year: String?,month: String?,day: String?,area: String?,work: String?) {
         // Null fields are sent as empty strings. Month and day are sent but have no view update of
         // their own.
-        startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"year" to (year?:""),"area" to (area?:""),"work" to (work?:""),"month" to (month?:""),"day" to (day?:"")), callback = object : JsonCallback<ComResult<String>>() {
+        startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"year" to (year?:""),"area" to (area?:""),"work" to (work?:""),"month" to (month?:""),"day" to (day?:"")), onSuccess = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>) {
                 super.onSuccess(response)
               // The check uses the nullable parameter, not the sent value, so a null year is not

@@ -17,7 +17,7 @@ class SexSheetPresenterImpl : BasePresenterImpl<SexSheetView>(), SexSheetPresent
     override fun addUserInfor(sex: String) {
         // The same value goes into event 59 and LoginManager's gender. It falls back to "1" when
         // the response, body or result is null.
-        startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"gender" to sex), callback = object : JsonCallback<ComResult<String>>() {
+        startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"gender" to sex), onSuccess = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
                 EventManager.sendEvent(Event(59, response?.body()?.result ?: "1"))

@@ -20,7 +20,7 @@ class RankingPresenterImpl : BasePresenterImpl<RankingContrect.RankingView>(), R
     val NORMAL = 2
     override fun getRankList(token: String, state: Int) {
         startRequest(
-            interfaceName = "getRankList", macparams = addMac("token" to token),
+            this, url = "getRankList", healistener = addMac("token" to token),
             callback = object : JsonCallback<ComResult<RankResult>>() {
                 override fun onSuccess(response: Response<ComResult<RankResult>>?) {
                     super.onSuccess(response)
@@ -81,7 +81,7 @@ class RankingPresenterImpl : BasePresenterImpl<RankingContrect.RankingView>(), R
 
     override fun receiveAward(token: String) {
         startRequest(
-            interfaceName = "receiveAward", macparams = addMac("token" to token),
+            this, url = "receiveAward", healistener = addMac("token" to token),
             callback = object : JsonCallback<ComResult<String>>() {
                 override fun onSuccess(response: Response<ComResult<String>>?) {
                     super.onSuccess(response)

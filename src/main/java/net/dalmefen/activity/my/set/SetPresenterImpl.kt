@@ -22,7 +22,7 @@ class SetPresenterImpl : BasePresenterImpl<SetContract.SetView>(), SetContract.S
 
         // When mView or its context is null, the template renders the code as the text "null"
         // rather than a number.
-        startRequest("renewal",addMac("code" to "${mView?.getContext()?.let{ AppUtil.getVersionCode(it) }}", "model" to "android" ) , callback = object : JsonCallback<ComResult<CheckVersionResult>>() {
+        startRequest("renewal",addMac("code" to "${mView?.getContext()?.let{ AppUtil.getVersionCode(it) }}", "model" to "android" ) , callBack = object : JsonCallback<ComResult<CheckVersionResult>>() {
 
             override fun onSuccess(response: Response<ComResult<CheckVersionResult>>?) {
                 super.onSuccess(response)
@@ -48,7 +48,7 @@ class SetPresenterImpl : BasePresenterImpl<SetContract.SetView>(), SetContract.S
     override fun updatePush(pushValue : String) {
 
         startRequest("updatePush", addMac("pushValue" to pushValue, "token" to LoginManager.getToken()),
-                callback = object : JsonCallback<ComResult<String>>() {
+                callBack = object : JsonCallback<ComResult<String>>() {
 
                     override fun onSuccess(response: Response<ComResult<String>>?) {
                         super.onSuccess(response)
@@ -72,7 +72,7 @@ class SetPresenterImpl : BasePresenterImpl<SetContract.SetView>(), SetContract.S
 
     override fun loadUserInfo() {
         startRequest("getUserInfo", addMac("token" to LoginManager.getToken(),"type" to "phone"),
-                callback = object : JsonCallback<ComResult<UserResult>>() {
+                callBack = object : JsonCallback<ComResult<UserResult>>() {
 
                     override fun onStart(request: Request<ComResult<UserResult>, out Request<Any, Request<*, *>>>?) {
                         super.onStart(request)
@@ -100,7 +100,7 @@ class SetPresenterImpl : BasePresenterImpl<SetContract.SetView>(), SetContract.S
     override fun logout(deviceId : String) {
         mView?.showProgressDialog()
         startRequest("loginOut", addMac("token" to LoginManager.getToken(),"deviceId" to deviceId),
-                callback = object : StringCallback() {
+                callBack = object : StringCallback() {
 
                     override fun onSuccess(response: Response<String>?) {
                     }

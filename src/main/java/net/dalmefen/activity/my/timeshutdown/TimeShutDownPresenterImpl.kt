@@ -15,7 +15,7 @@ class TimeShutDownPresenterImpl : BasePresenterImpl<TimeShutDownContract.TimeShu
 
     override fun setAutoClose(minute: String, token: String) {
 
-        startRequest("setAutoClose", addMac("token" to token, "minute" to minute), callback = object : JsonCallback<SimpleResult>() {
+        startRequest("setAutoClose", addMac("token" to token, "minute" to minute), callBack = object : JsonCallback<SimpleResult>() {
             override fun onSuccess(response: Response<SimpleResult>?) {
                 super.onSuccess(response)
                 // The setting is stored and the screen closed only when a body arrives. The stored

@@ -26,7 +26,7 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "page" to page.toString(),
                 "pageSize" to "15"
             ),
-            callback = object : JsonCallback<ComResult<storyData>>() {
+            isPost = true, callback = object : JsonCallback<ComResult<storyData>>() {
                 override fun onSuccess(response: Response<ComResult<storyData>>?) {
                     super.onSuccess(response)
                     // Unlike getCommentList, a missing body or result here produces no view call.
@@ -57,7 +57,7 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "page" to page.toString(),
                 "pageSize" to "15"
             ),
-            callback = object : JsonCallback<ComResult<storyData>>() {
+            isPost = true, callback = object : JsonCallback<ComResult<storyData>>() {
                 override fun onSuccess(response: Response<ComResult<storyData>>?) {
                     super.onSuccess(response)
                     // This local entity shadows the constructor property only inside this
@@ -98,7 +98,7 @@ class VideoCommentPresenterImpl(val entity: NewTiktokBean) : VideoCommentPresent
                 "terminal" to "Android",
                 "phoneModel" to Build.MODEL
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            isPost = true, callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>?) {
                     super.onSuccess(response)
                     // Any parsed body counts as success; its contents are not inspected.

@@ -431,8 +431,8 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
             "pingGateWay" to lastPingTime
         )
         startRequest(
-            this, "newWebrtcConnectMessage",
-            addMac(args), callback = object : JsonCallback<SimpleResult>() {
+            this, action = "newWebrtcConnectMessage",
+            params = addMac(args), callback = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     LogUtil.i(TAG, "uploadStats success")

@@ -29,7 +29,7 @@ class NewGameDescribePresenterImpl : BasePresenterImpl<NewGameDescribeContract.N
         // FIRST_CACHE_THEN_REQUEST can call onSuccess twice, once from cache and once from the
         // network, so initData may run twice for one call.
         mView?.showProgressDialog()
-        startGetRequest("fun/gameInfo.json", params, cacheMode = CacheMode.FIRST_CACHE_THEN_REQUEST, callback = object : JsonCallback<ComResult<HpcGameDetailBean>>() {
+        startGetRequest("fun/gameInfo.json", params, CacheMode.FIRST_CACHE_THEN_REQUEST, isShowDialog = true, callback = object : JsonCallback<ComResult<HpcGameDetailBean>>() {
 
             override fun onSuccess(response: Response<ComResult<HpcGameDetailBean>>?) {
                 super.onSuccess(response)
@@ -58,7 +58,7 @@ class NewGameDescribePresenterImpl : BasePresenterImpl<NewGameDescribeContract.N
         // Same flow as gameInfo, but against the devGameInfo endpoint, and it feeds the same
         // initData.
         mView?.showProgressDialog()
-        startGetRequest("/fun/devGameInfo.json", params, cacheMode = CacheMode.FIRST_CACHE_THEN_REQUEST, callback = object : JsonCallback<ComResult<HpcGameDetailBean>>() {
+        startGetRequest("/fun/devGameInfo.json", params, CacheMode.FIRST_CACHE_THEN_REQUEST, isShowDialog = true, callback = object : JsonCallback<ComResult<HpcGameDetailBean>>() {
 
             override fun onSuccess(response: Response<ComResult<HpcGameDetailBean>>?) {
                 super.onSuccess(response)
@@ -123,7 +123,7 @@ class NewGameDescribePresenterImpl : BasePresenterImpl<NewGameDescribeContract.N
                 "targetId" to targetId,
                 "status" to s
 
-        ), callback = object : JsonCallback<ComResult<SimpleResult>>() {
+        ), isRefresh = true, callback = object : JsonCallback<ComResult<SimpleResult>>() {
 
             override fun onSuccess(response: Response<ComResult<SimpleResult>>?) {
                 super.onSuccess(response)

@@ -36,7 +36,7 @@ import org.json.JSONObject
 class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter {
 
     override fun loadCollectGames(page: Int) {
-        startGetRequest("/moonBox/myGameList.json",
+        "/moonBox/myGameList.json".startGetRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "companyId" to LoginManager.companyid,
@@ -44,7 +44,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                 "pageSize" to "20",
                 "type" to "2"
             ),
-            callback = object : JsonCallback<ComResult<MyGamePageEntity>>() {
+            success = object : JsonCallback<ComResult<MyGamePageEntity>>() {
                 override fun onSuccess(response: Response<ComResult<MyGamePageEntity>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
@@ -64,14 +64,15 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun getCollectDynamic(page: Int) {
-        startGetRequest("user/listMyBookmark.json",
+        "user/listMyBookmark.json".startGetRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "authorCompanyId" to LoginManager.companyid,
                 "page" to page.toString(),
                 "pageSize" to "20"
             ),
-            callback = object : JsonCallback<ComResult<DynamicPageEntity>>() {
+            isShowProgressDialog = true,
+            success = object : JsonCallback<ComResult<DynamicPageEntity>>() {
 
                 override fun onSuccess(response: Response<ComResult<DynamicPageEntity>>?) {
                     super.onSuccess(response)
@@ -88,14 +89,15 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun collection(target: String, targetId: String, s: String, position: Int) {
-        startGetRequest("dynamic/collection.json",
+        "dynamic/collection.json".startGetRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "target" to target,
                 "targetId" to targetId,
                 "status" to s
             ),
-            callback = object : JsonCallback<ComResult<SimpleResult>>() {
+            isShowProgressDialog = true,
+            success = object : JsonCallback<ComResult<SimpleResult>>() {
                 override fun onSuccess(response: Response<ComResult<SimpleResult>>) {
                     super.onSuccess(response)
                     // The view receives the status value that was sent, not anything read from the
@@ -111,14 +113,15 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun dynamicRefresh(target: String, targetId: String, position: Int) {
-        startGetRequest("dynamic/dynamicRefresh.json",
+        "dynamic/dynamicRefresh.json".startGetRequest(this,
             params = addMac(
                 "target" to target,
                 "targetId" to targetId,
                 "token" to LoginManager.token
             ),
+            isShowProgressDialog = true,
 
-            callback = object : JsonCallback<ComResult<RefStoryEntity>>() {
+            success = object : JsonCallback<ComResult<RefStoryEntity>>() {
                 override fun onSuccess(response: Response<ComResult<RefStoryEntity>>?) {
                     super.onSuccess(response)
                     val data = response?.body()?.result
@@ -143,14 +146,14 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun listGoodsStore(page: Int) {
-        startPostRequest("market/store.json",
+        "market/store.json".startPostRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "companyId" to LoginManager.companyid
             ),
-            callback = object : JsonCallback<ComPageResult<List<ShopCafeEntity>>>() {
+            success = object : JsonCallback<ComPageResult<List<ShopCafeEntity>>>() {
                 override fun onSuccess(response: Response<ComPageResult<List<ShopCafeEntity>>>?) {
                     super.onSuccess(response)
                     val result = response?.body()
@@ -166,13 +169,13 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun startCafeConnect(computerId: String) {
-        startPostRequest("market/connect.json",
+        "market/connect.json".startPostRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "computerId" to computerId,
                 "stunInfo" to (ConnectServiceManger.binder?.coturnPingList ?: "")
             ),
-            callback = object:JsonCallback<String>(){
+            success = object:JsonCallback<String>(){
                 override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
                 }
@@ -257,13 +260,13 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun loadCollectMods(companyId: String, page: Int) {
-        startPostRequest("modZone/myCollection.json",
+        "modZone/myCollection.json".startPostRequest(this,
             params = addMac(
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "token" to LoginManager.token
             ),
-            callback = object : JsonCallback<ComResult<ModPageEntity>>() {
+            success = object : JsonCallback<ComResult<ModPageEntity>>() {
                 override fun onSuccess(response: Response<ComResult<ModPageEntity>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
@@ -285,14 +288,14 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun getUserCollectGameList(page: Int) {
-        startGetRequest("hmApi/getUserCollectGameList.json",
+        "hmApi/getUserCollectGameList.json".startGetRequest(this,
             params = addMac(
                 "page" to page.toString(),
                 "pageSize" to "20",
                 "token" to LoginManager.token,
                 "companyId" to LoginManager.companyid
             ),
-            callback = object : JsonCallback<ComResult<PageEntity<List<FootEntity>>>>() {
+            success = object : JsonCallback<ComResult<PageEntity<List<FootEntity>>>>() {
                 override fun onSuccess(response: Response<ComResult<PageEntity<List<FootEntity>>>>) {
                     super.onSuccess(response)
                     val resultData = response.body()
@@ -312,12 +315,12 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
     }
 
     override fun deleteUserCollectById(fid: String?, position: Int) {
-        startGetRequest("hmApi/deleteUserCollectById.json",
+        "hmApi/deleteUserCollectById.json".startGetRequest(this,
             params = addMac(
                 "token" to LoginManager.token,
                 "fid" to (fid ?: "")
             ),
-            callback = object : JsonCallback<SimpleResult>() {
+            success = object : JsonCallback<SimpleResult>() {
                 override fun onSuccess(response: Response<SimpleResult>) {
                     super.onSuccess(response)
                     mView?.apply {
