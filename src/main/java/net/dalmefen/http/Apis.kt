@@ -403,7 +403,8 @@ fun <T> Any.startRequest(
     callback: StatisticCallBack<T>? = null,
     showLoading: Boolean? = false,
     // The names other calls give the interface, its parameters, the client, the cache key, mode and
-    // time, the callback and the tag; and flags they pass that change nothing here.
+    // time, the callback and the tag; flags they pass that change nothing here; and the names they give
+    // showLoading.
     action: String? = null, api: String? = null, method: String? = null, url: String? = null, event: String? = null, tag: String? = null,
     params: Map<String, String>? = null, bodyValues: Map<String, String>? = null, mParams: Map<String, String>? = null, map: Map<String, String>? = null, formatParam: Map<String, String>? = null,
     httpClient: OkHttpClient? = null, httpclient: OkHttpClient? = null, key: String? = null,
@@ -423,7 +424,7 @@ fun <T> Any.startRequest(
     // This is set before any branch, so the callback knows the interface even when no request goes
     // out.
     callback.mCurInterface = interfaceName
-    val sent = withLoading(showLoading, callback)
+    val sent = withLoading(showLoading == true || showDialog == true || isShowDialog == true || is_show_loading == true, callback)
     Apis.getApi(interfaceName)?.let { api ->
         if (api.method == 1 || api.method == 2) {
             // An absolute https value is used as it is. Otherwise the community prefix wins over
@@ -489,12 +490,12 @@ fun <T> startRequest(
 ) = tag.startRequest(interfaceName ?: action ?: url, macparams ?: params ?: healistener, client, cacheKey, cacheMode ?: cachemode, cacheTime, headers, isCommunity, isHw, callback)
 
 /**
- * startRequest sent for the given tag, the callback following the parameters (isShowDialog changes
- * nothing here).
+ * startRequest sent for the given tag, the callback following the parameters (isShowDialog is its
+ * showLoading).
  */
 @JvmName("startRequestWith")
 fun <T> startRequest(tag: Any, interfaceName: String, macparams: Map<String, String>, callback: StatisticCallBack<T>, isShowDialog: Boolean? = false): Unit =
-    tag.startRequest(interfaceName, macparams, callback = callback)
+    tag.startRequest(interfaceName, macparams, callback = callback, showLoading = isShowDialog)
 
 /**
  * startRequest as a call that names the interface key gives it (isPost changes nothing here: the
@@ -538,8 +539,8 @@ fun <T> Any.startGetRequest(
     showLoading: Boolean? = false,
     showCommonLoading: Boolean? = false,
     cancelTag: Boolean? = false,
-    // The names other calls give the path, the params, the community flag and the callback; and
-    // flags they pass that change nothing here.
+    // The names other calls give the path, the params, the community flag and the callback; flags
+    // they pass that change nothing here; and the names they give showLoading.
     path: String? = null, param: Map<String, String>? = null, args: Map<String, String>? = null, paramsMap: Map<String, String>? = null, transaction: Boolean? = null,
     callBack: StatisticCallBack<T>? = null, jsonCallback: StatisticCallBack<T>? = null, success: StatisticCallBack<T>? = null, onSuccess: StatisticCallBack<T>? = null,
     responseCallback: StatisticCallBack<T>? = null, cls: StatisticCallBack<T>? = null,
@@ -556,7 +557,8 @@ fun <T> Any.startGetRequest(
     client?.let { req.client(it) }
     cacheMode?.let { req.cacheMode(it) }
     cacheTime?.let { req.cacheTime(it) }
-    req.execute(withLoading(showLoading == true || showCommonLoading == true, callback))
+    req.execute(withLoading(showLoading == true || showCommonLoading == true || showDialog == true || showProgressDialog == true
+        || isShowProgressHud == true || isShowLoading == true, callback))
 }
 
 /**
@@ -569,8 +571,8 @@ fun <T> Any.startPostRequest(
     isHw: Boolean? = false,
     callback: StatisticCallBack<T>? = null,
     isLoading: Boolean? = false,
-    // The names other calls give the path, the params, the community flag and the callback; and
-    // flags they pass that change nothing here.
+    // The names other calls give the path, the params, the community flag and the callback; and the
+    // names they give isLoading.
     path: String? = null, param: Map<String, String>? = null, paramsMap: Map<String, String>? = null, transaction: Boolean? = null,
     jsonCallback: StatisticCallBack<T>? = null, progressCallback: StatisticCallBack<T>? = null, responseCallback: StatisticCallBack<T>? = null, cls: StatisticCallBack<T>? = null,
     isShowLoading: Boolean? = null, showDialog: Boolean? = null, isDialog: Boolean? = null
@@ -581,7 +583,7 @@ fun <T> Any.startPostRequest(
     val callback = (callback ?: jsonCallback ?: progressCallback ?: responseCallback ?: cls)!!
     callback.mCurInterface = url
     OkGo.post<T>(requestUrl(url, isCommunity, isHw)).tag(this).upString(params.mactoPostString())
-        .execute(withLoading(isLoading, callback))
+        .execute(withLoading(isLoading == true || isShowLoading == true || showDialog == true || isDialog == true, callback))
 }
 
 /**
@@ -604,18 +606,18 @@ fun <T> startGetRequest(
 ): Unit = tag.startGetRequest(url, params, client, cacheKey, cacheMode, isCommunity, isHw, (callback ?: onSuccess ?: result ?: successBlock ?: successCallback)!!)
 
 /**
- * startGetRequest with the cache mode following the params (isShowDialog changes nothing here).
+ * startGetRequest with the cache mode following the params (isShowDialog is its showLoading).
  */
 @JvmName("startGetRequestCached")
 fun <T> Any.startGetRequest(url: String, params: Map<String, String>, cacheMode: CacheMode, isShowDialog: Boolean? = false, callback: StatisticCallBack<T>): Unit =
-    startGetRequest(url, params, null, null, cacheMode, callback = callback)
+    startGetRequest(url, params, null, null, cacheMode, callback = callback, showLoading = isShowDialog)
 
 /**
- * startGetRequest for the path it is called on, sent for the given tag (isShowProgressDialog
- * changes nothing here).
+ * startGetRequest for the path it is called on, sent for the given tag (isShowProgressDialog is its
+ * showLoading).
  */
 fun <T> String.startGetRequest(tag: Any, params: Map<String, String>, isShowProgressDialog: Boolean? = false, success: StatisticCallBack<T>): Unit =
-    tag.startGetRequest(this, params, callback = success)
+    tag.startGetRequest(this, params, callback = success, showLoading = isShowProgressDialog)
 
 /**
  * startPostRequest sent for the given tag (callers outside the requesting object name it first).

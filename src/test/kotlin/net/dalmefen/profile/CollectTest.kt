@@ -15,13 +15,16 @@ import net.dalmefen.fragment.my.collect.Collect_GameFragment
 import net.dalmefen.fragment.my.collect.Collect_ModFragment
 import net.dalmefen.fragment.my.collect.Collect_ShopFragment
 import net.dalmefen.fragment.my.collect.MyCollectActivity
+import net.dalmefen.view.dialog.ProgressDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** My collections: games (with delete), posts, shops and mods, one tab each. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +80,17 @@ class CollectTest {
         idleUntil("the three lists") { posts.data.size == 3 && shops.data.size == 2 && mods.data.isNotEmpty() }
         assertEquals("1001", backend.server.calls("user/listMyBookmark.json").last().params["authorCompanyId"])
         assertEquals(1, backend.server.calls("modZone/myCollection.json").size)
+    }
+
+    @Test
+    fun thePostsTabShowsTheLoadingDialogUntilItsAnswer() {
+        backend.server.delay("user/listMyBookmark.json", 1000)
+        val screen = Robolectric.buildActivity(MyCollectActivity::class.java).setup().get()
+        val posts = adapter(page<Collect_DynamicFragment>(screen).requireView(), R.id.collect_dynamic_rv)
+        idleUntil("the posts request") { backend.server.calls("user/listMyBookmark.json").isNotEmpty() }
+        val loading = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().lastOrNull()
+        assertTrue("no loading dialog while the posts load", loading?.isShowing == true)
+        idleUntil("the posts, the loading dialog gone") { posts.data.size == 3 && !loading!!.isShowing }
     }
 
     @Test
