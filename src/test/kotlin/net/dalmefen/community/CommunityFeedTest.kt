@@ -199,6 +199,11 @@ class CommunityFeedTest {
     fun followingFromTheOperationSheetShowsTheLoadingDialogUntilTheAnswer() {
         val host = Robolectric.buildActivity(DynamicDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
+        // The page's own loads hide the screen's loading dialog when they end: they end first.
+        idleUntil {
+            listOf("dynamic/getDynamicInfoNew.json", "dynamic/getDynamicReply.json").all { backend.server.calls(it).isNotEmpty() } &&
+                com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0
+        }
         val sheet = OperationFragmentDialog().widthData(StoryEntity(target = "1", targetId = "1003", companyid = "2", attention = "0"), 0)
         sheet.show(host.supportFragmentManager, "")
         idleUntil { sheet.view != null }
