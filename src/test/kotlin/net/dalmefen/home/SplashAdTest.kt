@@ -96,8 +96,9 @@ class SplashAdTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
             idleUntil("the main screen") { splash.isFinishing }
         } finally {
+            // Unbound but not destroyed, as the app's own binding never ends it (its destroy flushes
+            // uploads whose late answers it can't take).
             ConnectServiceManger.binder = null
-            service.destroy()
         }
     }
 
