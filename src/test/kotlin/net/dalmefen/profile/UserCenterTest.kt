@@ -48,13 +48,13 @@ class UserCenterTest {
             "personSign":"一起来玩","attentionStatus":2,"shield":false}}""")
     }
 
-    private fun open(): UserCenterActivity {
+    private fun open(companyId: String = "2002", name: String = "星海"): UserCenterActivity {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        from.startUserCenter("2002")
+        from.startUserCenter(companyId)
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(UserCenterActivity::class.java.name, intent.component?.className)
         val screen = Robolectric.buildActivity(UserCenterActivity::class.java, intent).setup().get()
-        idleUntil("the profile") { screen.findViewById<TextView>(R.id.usercenter_username).text.toString() == "星海" }
+        idleUntil("the profile") { screen.findViewById<TextView>(R.id.usercenter_username).text.toString() == name }
         return screen
     }
 
@@ -168,15 +168,22 @@ class UserCenterTest {
     }
 
     @Test
-    fun onMyOwnPageTheSignatureIsEditedInItsSheet() {
-        signedIn("2002")
-        val screen = open()
+    fun onMyOwnPageTheSignatureIsEditedInItsSheetSavedAndShownOnReopening() {
+        // The stand-in's own user, as its data answers it.
+        signedIn("1001")
+        backend.server.clearFailures()
+        val screen = open("1001", "玩家1")
         screen.findViewById<View>(R.id.usercenter_signcontent).performClick()
         val edit = sheet<EditSignSheetFragment>(screen)
         val view = idleFor("the sign sheet") { edit.view }
         view.findViewById<EditText>(R.id.editsign_edit).setText("新签名")
         view.findViewById<View>(R.id.editsign_sure).performClick()
-        idleUntil("the saved sign") { screen.findViewById<TextView>(R.id.usercenter_signcontent).text.toString() == "新签名" }
+        idleUntilAnswered(backend.server, "user/changeUserInfo.json")
+        assertEquals("新签名", backend.server.calls("user/changeUserInfo.json").single().params["persionSignDescript"])
+        assertEquals("新签名", screen.findViewById<TextView>(R.id.usercenter_signcontent).text.toString())
         assertEquals("新签名", LoginManager.persionSignDescript)
+
+        val again = open("1001", "玩家1")
+        idleUntil("the saved sign") { again.findViewById<TextView>(R.id.usercenter_signcontent).text.toString() == "新签名" }
     }
 }

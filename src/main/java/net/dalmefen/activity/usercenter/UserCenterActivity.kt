@@ -186,10 +186,11 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 		})
 		usercenter_signcontent.setOnClickListener {
 			// Only the profile owner can edit the signature; the sheet result is written into the
-			// view.
+			// view and saved.
 			if (companyId == LoginManager.companyid) {
 				EditSignSheetFragment {
 					usercenter_signcontent.text = it
+					presenter.changeUserInfo("persionSignDescript", it)
 				}.show(supportFragmentManager, "edit_sign")
 			}
 		}

@@ -15,4 +15,6 @@ interface UserCenterPresenter : BasePresenter<UserCenterView> {
     fun shieldUser(companyId: String, shieldAction: Boolean)
 
     fun joinChat(companyId: String)
+
+    fun changeUserInfo(key: String, value: String)
 }

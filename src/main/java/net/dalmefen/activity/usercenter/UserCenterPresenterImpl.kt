@@ -182,4 +182,10 @@ class UserCenterPresenterImpl : BasePresenterImpl<UserCenterView>(), UserCenterP
                 }
             })
     }
+
+    /** The field goes under its own name, as the My tab sends it; the page already shows it. */
+    override fun changeUserInfo(key: String, value: String) {
+        startPostRequest("user/changeUserInfo.json", addMac("token" to LoginManager.token, key to value),
+            callback = object : JsonCallback<SimpleResult>() {})
+    }
 }
