@@ -51,7 +51,7 @@ class BackendData(val dir: File) {
      * Applies the operations that _writes.json lists for [endpoint] with the sent [params]. Each
      * operation names a data file ("file"), a list in it ("at", dotted), and "fields": a map from
      * a dotted target to its source, which is a sent parameter's name (with "|sent=stored" pairs
-     * to map its values), "=text" for a fixed value or "@now" for the time. "insert" puts a new item first in the list (a copy of its first item
+     * to map its values), "=text" for a fixed value, "@now" for the time or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
      * with the fields set), "set" sets the fields (on the list's items that "match" when "at" is
      * given, else on the file), "remove" drops the items that "match", and "push" returns its
      * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
@@ -95,10 +95,14 @@ class BackendData(val dir: File) {
         return parts.indices.map { parts.subList(it, parts.size).joinToString("/") }
     }
 
-    /** A source's value; "name|1=true|0=false" maps the parameter's values. */
+    /**
+     * A source's value; "name|1=true|0=false" maps the parameter's values, and "@me.nickname" is a
+     * field of the signed-in user (getUserInfo.json's result.loginInfo).
+     */
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> source.substring(1)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
         '|' in source -> source.split('|').let { parts ->
             params[parts[0]]?.let { sent -> parts.drop(1).firstOrNull { it.substringBefore('=') == sent }?.substringAfter('=') ?: sent }
         }
