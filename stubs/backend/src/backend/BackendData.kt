@@ -52,10 +52,11 @@ class BackendData(val dir: File) {
      * operation names a data file ("file"), a list in it ("at", dotted), and "fields": a map from
      * a dotted target to its source, which is a sent parameter's name (with "|sent=stored" pairs
      * to map its values), "=text" for a fixed value, "@now" for the time or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
-     * with the fields set), "set" sets the fields (on the list's items that "match" when "at" is
+     * with the fields set; with "match", only when no item matches), "set" sets the fields (on the list's items that "match" when "at" is
      * given, else on the file), "remove" drops the items that "match", and "push" returns its
      * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
-     * only when the request sent those values.
+     * only when the request sent those values. A "{param}" in "file" stands for that sent parameter's
+     * value, e.g. "getUserInformation@authorid={authorId}.json".
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -67,12 +68,12 @@ class BackendData(val dir: File) {
                 pushes += JSON.toJSONString(op["message"])
                 continue
             }
-            val file = body(op.getString("file"))
+            val file = body(fill(op.getString("file"), params))
             val fields = op.getJSONObject("fields") ?: JSONObject()
             val match = op.getJSONObject("match") ?: JSONObject()
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
-                "insert" -> if (list != null) {
+                "insert" -> if (list != null && (match.isEmpty() || list.none { it is JSONObject && matches(it, match, params) })) {
                     val item = (list.firstOrNull() as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     list.add(0, item)
@@ -97,17 +98,22 @@ class BackendData(val dir: File) {
 
     /**
      * A source's value; "name|1=true|0=false" maps the parameter's values, and "@me.nickname" is a
-     * field of the signed-in user (getUserInfo.json's result.loginInfo).
+     * field of the signed-in user (getUserInfo.json's result.loginInfo); "@file.json:dotted.path" is
+     * the value there in another data file ("{param}" filled as in "file"; empty when missing).
      */
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> source.substring(1)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
+        source.startsWith("@") && ".json:" in source -> path(body(fill(source.substring(1).substringBefore(":"), params)), source.substringAfter(".json:").split('.'))?.toString() ?: ""
         '|' in source -> source.split('|').let { parts ->
             params[parts[0]]?.let { sent -> parts.drop(1).firstOrNull { it.substringBefore('=') == sent }?.substringAfter('=') ?: sent }
         }
         else -> params[source]
     }
+
+    /** [name] with each "{param}" replaced by that sent parameter's value. */
+    private fun fill(name: String, params: Map<String, String>) = name.replace(Regex("\\{(\\w+)\\}")) { params[it.groupValues[1]] ?: "" }
 
     private fun matches(item: JSONObject, match: JSONObject, params: Map<String, String>) =
         match.all { (field, source) -> path(item, field.split('.'))?.toString() == value(source.toString(), params) }

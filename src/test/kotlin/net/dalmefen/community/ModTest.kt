@@ -166,6 +166,27 @@ class ModTest {
     }
 
     @Test
+    fun anotherUsersModFollowsItsAuthorAndUnfollowsThem() {
+        val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modInfo.json")
+        val mod = com.alibaba.fastjson.JSON.parseObject(file.readText()).apply {
+            getJSONObject("result").fluentPut("self", "0").fluentPut("member", mapOf("companyid" to "1002", "nickname" to "玩家2", "loginOut" to "0", "like" to "0"))
+        }
+        backend.server.answer("modZone/modInfo.json", mod.toJSONString())
+        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
+            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
+        val follow = screen.findViewById<TextView>(R.id.moddetail_follow)
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_membername).text.toString() == "玩家2" })
+        assertEquals("关注", follow.text.toString())
+        click(follow)
+        assertTrue(idleUntil { follow.text.toString() == "取关" })
+        assertEquals("1", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped view is off for 400 ms
+        click(follow)
+        assertTrue(idleUntil { follow.text.toString() == "关注" })
+        assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+    }
+
+    @Test
     fun aBookmarkedModIsUnbookmarked() {
         val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
             intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()

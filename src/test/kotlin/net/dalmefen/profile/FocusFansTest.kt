@@ -30,11 +30,11 @@ class FocusFansTest {
 
     /** Opened as the profile page opens it: own lists, on the following tab. */
     private fun open(): Pair<FocusFansActivity, FocusffFragment> {
+        val asked = backend.server.calls("getUserAttention.json").size
         val screen = Robolectric.buildActivity(FocusFansActivity::class.java, Intent().putExtra("type", 1).putExtra("fromtype", 1)).setup().get()
         val list = idleFor("the following list") { screen.supportFragmentManager.fragments.filterIsInstance<FocusffFragment>().firstOrNull() }
-        idleUntil("its rows") { list.mFocusffAdapter?.data?.size == 3 }
         // The page loads twice at start (when the pager makes it and on resume); let both land.
-        idleUntilAnswered(backend.server, "getUserAttention.json", 2)
+        idleUntilAnswered(backend.server, "getUserAttention.json", asked + 2)
         return screen to list
     }
 
@@ -45,66 +45,66 @@ class FocusFansTest {
         idleUntil("the counts") { screen.tabfocustextcount?.text == "12" }
         assertEquals("34", screen.tabfanstextcount?.text.toString())
         val rows = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler))
-        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rows.map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
+        assertEquals(listOf("玩家3"), rows.map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
         assertEquals("1", backend.server.calls("getUserAttention.json").last().params["type"])
     }
 
     @Test
-    fun aFollowedRowFollowsAtOnceAndAMutualRowAsksBeforeUnfollowing() {
+    fun aMutualRowAsksBeforeUnfollowingAndTheListOpenedAgainDropsTheUser() {
         val (_, list) = open()
-        val rows = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler))
-
-        // Status "2" sends the change at once, and the row takes the status the server answers.
-        rows[1].findViewById<View>(R.id.item_focusfans_status).performClick()
-        idleUntil("the change") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
-        backend.server.calls("updateAuthorAttention.json").last().let {
-            assertEquals("1", it.params["type"])
-            assertEquals("1002", it.params["authorId"])
-        }
-        idleUntil("the row's new status") { list.mFocusffAdapter!!.data[1].mutualAttention == "1" }
+        val row = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler)).single()
 
         // Status "3" (mutual) asks first; only the sheet's confirm sends the unfollow.
-        rows[2].findViewById<View>(R.id.item_focusfans_status).performClick()
+        row.findViewById<View>(R.id.item_focusfans_status).performClick()
         idle()
-        assertEquals(1, backend.server.calls("updateAuthorAttention.json").size)
+        assertEquals(0, backend.server.calls("updateAuthorAttention.json").size)
         val sheet = idleFor("the confirm sheet") { list.childFragmentManager.fragments.filterIsInstance<UpdataAttentionSheet>().firstOrNull()?.view }
         sheet.findViewById<View>(R.id.focus_sure).performClick()
-        idleUntil("the unfollow") { backend.server.calls("updateAuthorAttention.json").size == 2 }
+        idleUntil("the unfollow") { backend.server.calls("updateAuthorAttention.json").size == 1 }
         backend.server.calls("updateAuthorAttention.json").last().let {
             assertEquals("0", it.params["type"])
             assertEquals("1003", it.params["authorId"])
         }
-        idleUntil("the row's new status") { list.mFocusffAdapter!!.data[2].mutualAttention == "2" }
-        assertEquals("关注", rows(list.requireView().findViewById(R.id.focus_recycler))[2].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
+        // The row takes the status the server answers.
+        idleUntil("the row's new status") { list.mFocusffAdapter!!.data[0].mutualAttention == "2" }
+        assertEquals("关注", rows(list.requireView().findViewById(R.id.focus_recycler))[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
 
-        // Both changes are kept: the list opened again shows them.
+        // The unfollow is kept: the list opened again no longer holds the user.
         val (_, again) = open()
-        assertEquals(listOf("1", "1", "2"), again.mFocusffAdapter!!.data.map { it.mutualAttention })
+        assertEquals(emptyList<String>(), again.mFocusffAdapter!!.data.map { it.nickname })
     }
 
     @Test
-    fun anAuthorsFansTabListsTheFansAndFollowsOneBack() {
+    fun anAuthorsFansTabListsTheFansAndFollowsOneBackAndTheListsKeepIt() {
         // Opened as the video author page opens it: that author's lists, on the fans tab.
         val intent = Intent().putExtra("autherId", "2002").putExtra("autherName", "星海").putExtra("type", 2).putExtra("fromtype", 2)
-        val screen = Robolectric.buildActivity(FocusFansActivity::class.java, intent).setup().get()
-        assertEquals(1, screen.findViewById<NoScrollViewPager>(R.id.focusfans_viewpager).currentItem)
-        val fans = idleFor("the fans page") { screen.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().firstOrNull() }
-        val list = fans.requireView().findViewById<RecyclerView>(R.id.focus_recycler)
-        idleUntil("the fans") { (list.adapter?.itemCount ?: 0) >= 3 }
+        fun fans(): RecyclerView {
+            val screen = Robolectric.buildActivity(FocusFansActivity::class.java, intent).setup().get()
+            assertEquals(1, screen.findViewById<NoScrollViewPager>(R.id.focusfans_viewpager).currentItem)
+            val fans = idleFor("the fans page") { screen.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().firstOrNull() }
+            val list = fans.requireView().findViewById<RecyclerView>(R.id.focus_recycler)
+            idleUntil("the fans") { (list.adapter?.itemCount ?: 0) >= 2 }
+            return list
+        }
+        val list = fans()
         backend.server.calls("getUserFans.json").last().let {
             assertEquals("2002", it.params["authorId"])
             assertEquals("2", it.params["type"])
         }
         val rows = rows(list)
-        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rows.take(3).map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
+        assertEquals(listOf("玩家2", "玩家3"), rows.take(2).map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
 
         // A fan not followed back ("2") is followed at once.
-        rows[1].findViewById<View>(R.id.item_focusfans_status).performClick()
+        rows[0].findViewById<View>(R.id.item_focusfans_status).performClick()
         idleUntil("the follow") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
         backend.server.calls("updateAuthorAttention.json").last().let {
             assertEquals("1", it.params["type"])
             assertEquals("1002", it.params["authorId"])
             assertEquals("2", it.params["myFans"])
         }
+        // The follow is kept: the fans opened again show it, and the own following list holds the user.
+        idleUntilAnswered(backend.server, "updateAuthorAttention.json")
+        assertEquals("已关注", rows(fans())[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
+        assertEquals(listOf("玩家2", "玩家3"), open().second.mFocusffAdapter!!.data.map { it.nickname })
     }
 }

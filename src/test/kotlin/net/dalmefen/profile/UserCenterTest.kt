@@ -169,10 +169,10 @@ class UserCenterTest {
 
     @Test
     fun onMyOwnPageTheSignatureIsEditedInItsSheetSavedAndShownOnReopening() {
-        // The stand-in's own user, as its data answers it.
+        // The signed-in user, as the stand-in's sign-in answers it.
         signedIn("1001")
         backend.server.clearFailures()
-        val screen = open("1001", "玩家1")
+        val screen = open("1001", "示例玩家")
         screen.findViewById<View>(R.id.usercenter_signcontent).performClick()
         val edit = sheet<EditSignSheetFragment>(screen)
         val view = idleFor("the sign sheet") { edit.view }
@@ -183,7 +183,21 @@ class UserCenterTest {
         assertEquals("新签名", screen.findViewById<TextView>(R.id.usercenter_signcontent).text.toString())
         assertEquals("新签名", LoginManager.persionSignDescript)
 
-        val again = open("1001", "玩家1")
+        val again = open("1001", "示例玩家")
         idleUntil("the saved sign") { again.findViewById<TextView>(R.id.usercenter_signcontent).text.toString() == "新签名" }
+    }
+
+    @Test
+    fun anotherUsersPageShowsThatUserAndKeepsTheFollow() {
+        backend.server.clearFailures()
+        val screen = open("1002", "玩家2")
+        val follow = screen.findViewById<TextView>(R.id.usercenter_addfollow)
+        assertEquals("+ 关注", follow.text.toString())
+        follow.performClick()
+        idleUntil("followed") { follow.text.toString() == "已关注" }
+        idleUntilAnswered(backend.server, "chat/updateAuthorAttentionChat.json")
+        val again = open("1002", "玩家2").findViewById<TextView>(R.id.usercenter_addfollow)
+        idleUntilAnswered(backend.server, "user/getUserInfo.json", 2)
+        assertEquals("已关注", again.text.toString())
     }
 }

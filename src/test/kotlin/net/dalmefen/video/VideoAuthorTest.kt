@@ -42,9 +42,9 @@ class VideoAuthorTest {
     private fun VedioPersonCenterActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun openAuthor(): Pair<VedioPersonCenterActivity, ProductVideoFragment> {
-        val intent = Intent(app, VedioPersonCenterActivity::class.java).putExtra("authorid", "1001").putExtra("autherName", "玩家1")
+        val intent = Intent(app, VedioPersonCenterActivity::class.java).putExtra("authorid", "1003").putExtra("autherName", "玩家3")
         val screen = Robolectric.buildActivity(VedioPersonCenterActivity::class.java, intent).setup().get()
-        idleUntil("the author") { screen.text(R.id.vpersoncenter_name) == "玩家1" }
+        idleUntil("the author") { screen.text(R.id.vpersoncenter_name) == "玩家3" }
         val production = idleFor("the production page") {
             screen.supportFragmentManager.fragments.filterIsInstance<ProductVideoFragment>().firstOrNull()?.takeIf { it.view != null }
         }
@@ -55,14 +55,14 @@ class VideoAuthorTest {
     @Test
     fun `the author's page shows the counts, opens the fans and plays a video of the grid`() {
         val (screen, production) = openAuthor()
-        assertEquals("1001", backend.server.calls("getUserInformation.json").first().params["authorid"])
+        assertEquals("1003", backend.server.calls("getUserInformation.json").first().params["authorid"])
         assertEquals("10", screen.text(R.id.vpersoncenter_fanscount))
         assertEquals("10", screen.text(R.id.vpersoncenter_greatcount))
-        assertEquals("1001", backend.server.calls("getUserShortVideo.json").first().params["authorid"])
+        assertEquals("1003", backend.server.calls("getUserShortVideo.json").first().params["authorid"])
         click(screen.findViewById(R.id.fanscountlayout))
         val fans = shadowOf(screen).nextStartedActivity
         assertEquals(net.dalmefen.activity.focusfans.FocusFansActivity::class.java.name, fans.component?.className)
-        assertEquals("1001", fans.getStringExtra("autherId"))
+        assertEquals("1003", fans.getStringExtra("autherId"))
         assertEquals(2, fans.getIntExtra("type", 0))
 
         val grid = production.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
@@ -80,7 +80,7 @@ class VideoAuthorTest {
         click(screen.findViewById(R.id.vpersoncenter_focusbtn))
         idleUntil("the unfollow") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
         val sent = backend.server.calls("updateAuthorAttention.json").single().params
-        assertEquals("1001", sent["authorId"])
+        assertEquals("1003", sent["authorId"])
         assertEquals("0", sent["type"])
     }
 
@@ -119,7 +119,7 @@ class VideoAuthorTest {
         }
         val grid = liked.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
         idleUntil("the liked videos") { grid.adapter?.itemCount == 3 }
-        assertTrue(backend.server.calls("getUserShortVideo.json").any { it.params["type"] == "3" && it.params["authorid"] == "1001" })
+        assertTrue(backend.server.calls("getUserShortVideo.json").any { it.params["type"] == "3" && it.params["authorid"] == "1003" })
 
         click(rows(grid)[1].findViewById(R.id.item_goodlook_rook))
         val started = shadowOf(screen).nextStartedActivity
