@@ -50,5 +50,23 @@ class HwUrlNewEntity(
     var sharemessage: String? = null,//消息列表,手机端
     var upmod: String? = null,//上传、编辑mod
     var advantage: String? = null,//会员权益
+    var messagecenter: String? = null,//消息中心
+    var myassets: String? = null,//我的资产，云豆余额
+    var mytaskhome: String? = null,//做任务
+    var managementgame: String? = null,//游戏平台管理
+    var bindaccount: String? = null,//绑定游戏平台账号
+    var chatpage: String? = null,//聊天室
+    var crowdpage: String? = null,//众筹，拼接游戏id
+    var diskexpan: String? = null,//磁盘扩容
+    var honcdetail: String? = null,//平台详情
+    var keyshares: String? = null,//键盘分享，拼接键盘id
+    var mailprivacypolicy: String? = null,//邮箱隐私政策
+    var marketPaymodal: String? = null,//购买、赠送游戏
+    var serachindex: String? = null,//店铺，拼接店铺id
+    var shophomepage: String? = null,//店铺主页
+    var steamHardConfUrl: String? = null,//游戏配置需求
+    var upQuota: String? = null,//提升配额，拼接token
+    var updlc: String? = null,//上传、编辑dlc
+    var yrcptRent: String? = null,//租用
 ) {
 }

@@ -201,6 +201,24 @@ object Apis {
             "shopindex" -> hwurlNewEntity?.shopindex
             "upmod" -> hwurlNewEntity?.upmod
             "advantage" -> hwurlNewEntity?.advantage
+            "messagecenter" -> hwurlNewEntity?.messagecenter
+            "myassets" -> hwurlNewEntity?.myassets
+            "mytaskhome" -> hwurlNewEntity?.mytaskhome
+            "managementgame" -> hwurlNewEntity?.managementgame
+            "bindaccount" -> hwurlNewEntity?.bindaccount
+            "chatpage" -> hwurlNewEntity?.chatpage
+            "crowdpage" -> hwurlNewEntity?.crowdpage
+            "diskexpan" -> hwurlNewEntity?.diskexpan
+            "honcdetail" -> hwurlNewEntity?.honcdetail
+            "keyshares" -> hwurlNewEntity?.keyshares
+            "mailprivacypolicy" -> hwurlNewEntity?.mailprivacypolicy
+            "marketPaymodal" -> hwurlNewEntity?.marketPaymodal
+            "serachindex" -> hwurlNewEntity?.serachindex
+            "shophomepage" -> hwurlNewEntity?.shophomepage
+            "steamHardConfUrl" -> hwurlNewEntity?.steamHardConfUrl
+            "upQuota" -> hwurlNewEntity?.upQuota
+            "updlc" -> hwurlNewEntity?.updlc
+            "yrcptRent" -> hwurlNewEntity?.yrcptRent
             else -> ""
         } ?: ""
     }

@@ -84,6 +84,17 @@ class GameSheetTest {
         idleUntil("the developer info") { backend.server.calls("fun/devGameInfo.json").isNotEmpty() }
         assertEquals("1001", backend.server.calls("fun/devGameInfo.json").last().params["id"])
         assertEquals(0, backend.server.calls("steamNews/gameData.json").size)
+
+        // A fans' chat room opens its chat page.
+        val sheet = host.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().first()
+        val rooms = idleFor("the chat rooms") {
+            layOut(sheet.requireView())
+            sheet.requireView().findViewById<RecyclerView>(R.id.comgame_new_dlcfans_rv)?.takeIf { it.childCount == 3 }
+        }
+        rooms.getChildAt(0).findViewById<View>(R.id.item_fans_root).performClick()
+        val chat = idleFor("the chat page") { shadowOf(host).nextStartedActivity }
+        assertEquals("https://www.remotedesk.example/h5/chatpage?from=app&roomID=1001&title=星际远征&type=2", chat.getStringExtra("weburl"))
+        assertEquals("1001", backend.server.calls("chat/createRoom.json").single().params["roomId"])
     }
 
     @Test
@@ -200,6 +211,6 @@ class GameSheetTest {
         bar.findViewById<View>(R.id.supersheet_game_buyll_ll).performClick()
         val page = idleFor("the payment page") { shadowOf(host).nextStartedActivity }
         val url = page.extras!!.keySet().mapNotNull { page.extras!!.get(it) as? String }.first { it.contains("payType=") }
-        assertTrue(url, url.contains("payType=1&gameId=1001&steamid=730"))
+        assertTrue(url, url.startsWith("https://www.remotedesk.example/h5/marketPaymodal?payType=1&gameId=1001&steamid=730&"))
     }
 }

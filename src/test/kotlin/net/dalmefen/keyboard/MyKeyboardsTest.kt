@@ -83,9 +83,12 @@ class MyKeyboardsTest {
     }
 
     @Test
-    fun createdTabListsMyKeyboardsAndDeletesOneOnlyAfterConfirming() {
-        val list = open("2").page<MyKbCreateFragment>().list(R.id.mykbcreate_recycler)
+    fun createdTabListsMyKeyboardsSharesOneAndDeletesOneOnlyAfterConfirming() {
+        val screen = open("2")
+        val list = screen.page<MyKbCreateFragment>().list(R.id.mykbcreate_recycler)
         idleUntil("my keyboards") { list.adapter?.itemCount == 3 }
+        clickInRow(list, 0, R.id.item_keyboardmy_myshare)
+        assertEquals("https://www.remotedesk.example/h5/keyshares/10", shadowOf(screen).nextStartedActivity.getStringExtra("weburl"))
         // The pager makes the neighbouring liked tab (type 3) too; the created tab asks for type 1.
         val request = backend.server.calls("gamekey/findMyKeyboardFour.json").map { it.params }.first { it["type"] != "3" }
         assertEquals("1", request["type"])

@@ -14,8 +14,10 @@ import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.my.EditSignSheetFragment
+import net.dalmefen.fragment.my.mineinfo.GamePlatManagerActivity
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
+import net.dalmefen.fragment.my.mineinfo.ScoreActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -104,6 +106,29 @@ class MineInfoTest {
         assertEquals("周末一起开黑", backend.server.calls("user/changeUserInfo.json").single().params["persionSignDescript"])
         assertEquals("周末一起开黑", text(page, R.id.mineinfo_signconent))
         assertEquals("周末一起开黑", text(ownPage(), R.id.mineinfo_signconent))
+    }
+
+    @Test
+    fun theOwnPagesEntriesOpenTheirWebPagesWithTheirQueries() {
+        LoginManager.time = "600"
+        val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val page = idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        fun tap(id: Int, view: View = page.requireView()): Intent {
+            view.findViewById<View>(id).performClick()
+            return idleFor("the page of $id") { shadowOf(screen).nextStartedActivity }
+        }
+        val data = idleFor("the data tab") { page.childFragmentManager.fragments.filterIsInstance<MineInfoDataFragment>().firstOrNull()?.view }
+        rows(data.findViewById(R.id.mineinfo_data_listview))
+        idle()
+        // 消息中心 and 云豆余额 open the web screen; the data tab's 做任务 and 平台管理 open screens that hand over to it.
+        val task = shadowOf(Robolectric.buildActivity(ScoreActivity::class.java, tap(R.id.mine_task, data)).create().get()).nextStartedActivity
+        val plat = shadowOf(Robolectric.buildActivity(GamePlatManagerActivity::class.java, tap(R.id.ll_mine_info_data_header_platsetting, data)).create().get()).nextStartedActivity
+        assertEquals(listOf("https://www.remotedesk.example/h5/messagecenter",
+            "https://www.remotedesk.example/h5/myassets?from=app&appsource=mine_time_purchase",
+            "https://www.remotedesk.example/h5/mytaskhome?navigation=0",
+            "https://www.remotedesk.example/h5/managementgame"),
+            listOf(tap(R.id.mineinfo_top_msg), tap(R.id.mineinfo_balance_layout), task, plat)
+                .map { it.getStringExtra("weburl") })
     }
 
     @Test
