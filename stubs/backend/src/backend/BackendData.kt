@@ -53,7 +53,8 @@ class BackendData(val dir: File) {
      * a dotted target to its source, which is a sent parameter's name (with "|sent=stored" pairs
      * to map its values), "=text" for a fixed value, "@now" for the time or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
      * with the fields set), "set" sets the fields (on the list's items that "match" when "at" is
-     * given, else on the file), "remove" drops the items that "match", and "push" returns its
+     * given, else on the file), "remove" drops the items that "match", "drop" empties the object
+     * at "at" (null, as a field that holds no item) when it matches "match", and "push" returns its
      * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
      * only when the request sent those values.
      */
@@ -70,6 +71,12 @@ class BackendData(val dir: File) {
             val file = body(op.getString("file"))
             val fields = op.getJSONObject("fields") ?: JSONObject()
             val match = op.getJSONObject("match") ?: JSONObject()
+            if (op.getString("op") == "drop") {
+                val keys = op.getString("at").split('.')
+                val parent = (if (keys.size == 1) file else path(file, keys.dropLast(1))) as? JSONObject
+                if ((parent?.get(keys.last()) as? JSONObject)?.let { matches(it, match, params) } == true) parent[keys.last()] = null
+                continue
+            }
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
                 "insert" -> if (list != null) {
@@ -96,12 +103,14 @@ class BackendData(val dir: File) {
     }
 
     /**
-     * A source's value; "name|1=true|0=false" maps the parameter's values, and "@me.nickname" is a
-     * field of the signed-in user (getUserInfo.json's result.loginInfo).
+     * A source's value; "name|1=true|0=false" maps the parameter's values, "@me.nickname" is a
+     * field of the signed-in user (getUserInfo.json's result.loginInfo), and "@json:a,b" is the
+     * text of a JSON object of the sent parameters a and b (for a field that holds JSON as a string).
      */
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> source.substring(1)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
         '|' in source -> source.split('|').let { parts ->
             params[parts[0]]?.let { sent -> parts.drop(1).firstOrNull { it.substringBefore('=') == sent }?.substringAfter('=') ?: sent }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
@@ -33,6 +34,7 @@ import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.minasocket.ConnectService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -132,6 +134,51 @@ class QueueFlowTest {
         assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
         assertEquals("q-1", backend.server.calls("queueConnectionUse.json").single().params["queueId"])
         assertEquals("1001", stream.getStringExtra("userCptId"))
+    }
+
+    @Test
+    fun `a connect queued from a game keeps its queue sheet through the main screen's polls until it leaves the queue`() {
+        // The stand-in's own queue list, which the main screen asks every second.
+        backend.server.clearFailures()
+        LoginManager.setCheckQueueTime(1)
+        LoginManager.needCheckVerified = 0
+        LoginManager.showGuide4NewUser = 0
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() }
+        // The free queue is busy: the server asks first whether to wait in it.
+        backend.server.answer("hmApi/findGameDescribeDickAndAccount.json", """{"status":"1","message":"成功","result":{"count":"0"}}""")
+        backend.server.answer("freeConnectionUse.json", """{"status":"8","message":"成功","result":{"isTips":1,"queueMessage":"当前排队人数较多，是否排队？"}}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
+        val game = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
+        val start = game.findViewById<View>(R.id.newgamedetail_connect_right)
+        idleUntil("the game") { start.isShown }
+        start.performClick()
+        fun shown(type: Class<*>) = game.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view
+        idleFor("the own accounts") { shown(LoginAccountDialogFragment::class.java) }.findViewById<View>(R.id.loginaccount_just).performClick()
+        val prompt = idleFor("the queue prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.content)?.text == "当前排队人数较多，是否排队？" } }
+        backend.server.clearFailures()
+        prompt.findViewById<View>(R.id.sure).performClick()
+        val sheet = idleFor("the queue sheet") { game.supportFragmentManager.fragments.filterIsInstance<LineUpDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
+        assertEquals("1001", JSON.parseObject(sheet.queueEntity.config).getString("hwDetailGameId"))
+        assertEquals("当前选区：华东一区", sheet.requireView().findViewById<TextView>(R.id.lineup_curzonename).text.toString())
+
+        // The main screen's polls find the connect still queued, at the place the stand-in gave it.
+        val polls = backend.server.calls("listQueue.json").size
+        val client = OkGo.getDefaultClient().dispatcher
+        idleUntil("two more polls") { backend.server.calls("listQueue.json").size >= polls + 2 && client.runningCallsCount() + client.queuedCallsCount() == 0 }
+        idle()
+        assertTrue(sheet.isAdded)
+        assertEquals("2", sheet.requireView().findViewById<TextView>(R.id.lineup_count).text.toString())
+
+        // Leaving the queue drops it from the queue list.
+        sheet.requireView().findViewById<View>(R.id.lineup_cancel).performClick()
+        idleFor("the leave question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.cancel)?.text == "退出" } }
+            .findViewById<View>(R.id.cancel).performClick()
+        idleUntil("the queue left") { !sheet.isAdded && backend.server.calls("giveUpQueue.json").isNotEmpty() }
+        idleUntil("the queue list emptied") { JSON.parseObject(backend.server.data.read("listQueue.json")).getJSONObject("result") == null }
     }
 
     @Test
