@@ -56,12 +56,17 @@ class BackendData(val dir: File) {
      * given, else on the file), "remove" drops the items that "match", and "push" returns its
      * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
      * only when the request sent those values.
+     * Also: a source "name|base64" is the sent base64 decoded, and "=text" may hold "{name}" for
+     * that sent parameter; "@id" in an "insert" gives a new id, one more than the largest of that
+     * field in the list; a "set" with no "at" but a "match" sets the file only when it matches;
+     * "add" adds each field's number to the number there (where "set" would set it); an operation
+     * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
         val ops = candidates(endpoint).firstNotNullOfOrNull { writes.getJSONArray(it) } ?: return emptyList()
         val pushes = mutableListOf<String>()
-        for (op in ops.map { it as JSONObject }) {
+        for (op in ops.map { it as JSONObject }) for (params in runs(op, params)) {
             if (op.getJSONObject("when")?.all { (k, v) -> params[k] == v?.toString() } == false) continue
             if (op.getString("op") == "push") {
                 pushes += JSON.toJSONString(op["message"])
@@ -75,20 +80,29 @@ class BackendData(val dir: File) {
                 "insert" -> if (list != null) {
                     val item = (list.firstOrNull() as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
+                    fields.filterValues { it == "@id" }.keys.forEach { target -> put(item, target, ((list.mapNotNull { (it as? JSONObject)?.let { row -> path(row, target.split('.'))?.toString()?.toLongOrNull() } }.maxOrNull() ?: 0) + 1).toString()) }
                     list.add(0, item)
                 }
                 "set" -> if (list == null) {
-                    fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(file, target, it) } }
+                    if (matches(file, match, params)) fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(file, target, it) } }
                 } else {
                     list.filterIsInstance<JSONObject>().filter { matches(it, match, params) }.forEach { item ->
                         fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     }
+                }
+                "add" -> (if (list == null) listOf(file).filter { matches(it, match, params) } else list.filterIsInstance<JSONObject>().filter { matches(it, match, params) }).forEach { item ->
+                    fields.forEach { (target, source) -> value(source.toString(), params)?.toLongOrNull()?.let { by -> put(item, target, ((path(item, target.split('.'))?.toString()?.toLongOrNull() ?: 0) + by).toString()) } }
                 }
                 "remove" -> list?.removeIf { it is JSONObject && matches(it, match, params) }
             }
         }
         return pushes
     }
+
+    /** The parameters of each run of [op]: [params], or with "each" one run per item of the JSON list sent, its fields added. */
+    private fun runs(op: JSONObject, params: Map<String, String>): List<Map<String, String>> = op.getString("each")?.let { each ->
+        (runCatching { JSON.parseArray(params[each]) }.getOrNull() ?: JSONArray()).filterIsInstance<JSONObject>().map { item -> params + item.mapValues { it.value?.toString() ?: "" } }
+    } ?: listOf(params)
 
     private fun candidates(endpoint: String): List<String> {
         val parts = endpoint.split('/').filter { it.isNotEmpty() }
@@ -100,9 +114,11 @@ class BackendData(val dir: File) {
      * field of the signed-in user (getUserInfo.json's result.loginInfo).
      */
     private fun value(source: String, params: Map<String, String>): String? = when {
+        source.startsWith("=") && '{' in source -> source.substring(1).replace(Regex("\\{(\\w+)\\}")) { params[it.groupValues[1]] ?: "" }
         source.startsWith("=") -> source.substring(1)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
+        source.endsWith("|base64") -> params[source.removeSuffix("|base64")]?.let { String(java.util.Base64.getMimeDecoder().decode(it)) }
         '|' in source -> source.split('|').let { parts ->
             params[parts[0]]?.let { sent -> parts.drop(1).firstOrNull { it.substringBefore('=') == sent }?.substringAfter('=') ?: sent }
         }

@@ -86,8 +86,13 @@ class AccountAssistTest {
     }
 
     @Test
-    fun anAccountIsAddedOrEditedWithBothFieldsFilled() {
-        val add = Robolectric.buildActivity(AccountEditAcitivity::class.java).setup().get()
+    fun anAccountIsAddedOrEditedWithBothFieldsFilledAndTheListShowsIt() {
+        val assist = Robolectric.buildActivity(AccountAssistActivity::class.java).setup()
+        val list = assist.get().findViewById<RecyclerView>(R.id.accountassistlist)
+        idleUntil("the accounts") { list.adapter?.itemCount == 2 }
+        assist.get().findViewById<View>(R.id.accountassist_add).performClick()
+        idle()
+        val add = Robolectric.buildActivity(AccountEditAcitivity::class.java, shadowOf(assist.get()).nextStartedActivity).setup().get()
         add.findViewById<View>(R.id.accountedit_save).performClick()
         idle()
         assertEquals("请输入账号", lastToast())
@@ -98,20 +103,33 @@ class AccountAssistTest {
         idleUntil("the screen to close") { add.isFinishing }
         val sent = backend.server.calls("addOwnAccount.json").single().params["accountInfoArr"]!!
         assertTrue(sent.contains("steam_player3".toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) }))
+        // Back on the assistant, the list has the new account.
+        assist.pause().resume()
+        idleUntil("the new account") { list.adapter?.itemCount == 3 }
+        assertEquals("steam_player3", rows(list)[0].findViewById<TextView>(R.id.item_account_name).text.toString())
 
-        val account = SelfAccountBean(11, "c3RlYW1fcGxheWVyMQ==", "cGFzcy0x", "steam_player1")
-        val edit = Robolectric.buildActivity(AccountEditAcitivity::class.java, Intent().putExtra("account", account).putExtra("position", 0)).setup().get()
+        rows(list)[1].findViewById<View>(R.id.item_account_set).performClick()
+        idle()
+        val edit = Robolectric.buildActivity(AccountEditAcitivity::class.java, shadowOf(assist.get()).nextStartedActivity).setup().get()
         assertEquals("steam_player1", edit.findViewById<EditText>(R.id.accountedit_name_et).text.toString())
         assertEquals("pass-1", edit.findViewById<EditText>(R.id.accountedit_pswd_et).text.toString())
         edit.findViewById<CheckBox>(R.id.accountedit_pswd_show).isChecked = true
         idle()
+        edit.findViewById<EditText>(R.id.accountedit_name_et).setText("steam_player9")
         edit.findViewById<EditText>(R.id.accountedit_pswd_et).setText("pass-9")
         edit.findViewById<View>(R.id.accountedit_save).performClick()
-        idleUntil("the change") { backend.server.calls("updateOwnAccount.json").isNotEmpty() }
+        idleUntil("the change") { edit.isFinishing }
         backend.server.calls("updateOwnAccount.json").single().params.let {
             assertEquals("11", it["id"])
             assertEquals("pass-9", it["password"]!!.decoded())
         }
+        // The list shows the change, and the account opened again has the new password.
+        assist.pause().resume()
+        idleUntil("the changed account") { rows(list)[1].findViewById<TextView>(R.id.item_account_name).text.toString() == "steam_player9" }
+        rows(list)[1].findViewById<View>(R.id.item_account_set).performClick()
+        idle()
+        val again = Robolectric.buildActivity(AccountEditAcitivity::class.java, shadowOf(assist.get()).nextStartedActivity).setup().get()
+        assertEquals("pass-9", again.findViewById<EditText>(R.id.accountedit_pswd_et).text.toString())
     }
 
     @Test
@@ -131,6 +149,11 @@ class AccountAssistTest {
             assertEquals("steam_player3", account.getString("accountNumber").decoded())
             assertEquals("pass-3", account.getString("accountPassword").decoded())
             assertEquals("steam_player3", LoginManager.remmmberSelfNumber)
+            // The assistant lists it once the upload is answered.
+            idleUntil("the upload's answer") { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+            val list = Robolectric.buildActivity(AccountAssistActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.accountassistlist)
+            idleUntil("the uploaded account") { list.adapter?.itemCount == 3 }
+            assertEquals("steam_player3", rows(list)[0].findViewById<TextView>(R.id.item_account_name).text.toString())
         } finally {
             binder.disConnect()
             ConnectServiceManger.binder = null

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
@@ -98,11 +99,13 @@ class AccountSettingsTest {
         // The mailbox is made for Steam (createMail) from a game's page.
         val made = Robolectric.buildActivity(SteamEmailActivity::class.java,
             Intent().putExtra("steamRegister", UserMailEntity(emailDefaultBefore = "player1001", emailAfter = "@mail.example"))).setup().get()
+        // The user picks another prefix than the one offered.
+        made.findViewById<EditText>(R.id.steam_emailbefore).setText("newbox")
         made.findViewById<CheckBox>(R.id.check_steam_protocol).isChecked = true
         made.findViewById<View>(R.id.steam_next).performClick()
         idleFor("the Steam page") { shadowOf(made).nextStartedActivity }
         val page = Robolectric.buildActivity(EmailManagerActivity::class.java).setup().get()
-        assertEquals("player1001@mail.example", page.findViewById<TextView>(R.id.personal_safe_email_tv).text.toString())
+        assertEquals("newbox@mail.example", page.findViewById<TextView>(R.id.personal_safe_email_tv).text.toString())
         page.findViewById<View>(R.id.personal_centersafe_emailpass_rl).performClick()
         idle()
         val dialog = idleFor("the password dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -110,7 +113,7 @@ class AccountSettingsTest {
         dialog.findViewById<View>(R.id.sure).performClick()
         idle()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("player1001@mail.example", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        assertEquals("newbox@mail.example", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     @Test

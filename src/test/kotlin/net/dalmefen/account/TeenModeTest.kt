@@ -18,6 +18,7 @@ import net.dalmefen.activity.tennagclose.TennageInputPassActivity
 import net.dalmefen.activity.tennagclose.TennagePasswordCloseActivity
 import net.dalmefen.activity.tennagemonitor.TnMonitorActivity
 import net.dalmefen.activity.tennagepassword.TennagepasswordActivity
+import net.dalmefen.activity.tennagepassword.TennagepasswordPresenterImpl
 import net.dalmefen.activity.tntimemanager.TnTimeManagerActivity
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.http.XrTennageEntity
@@ -195,6 +196,12 @@ class TeenModeTest {
         assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
         assertEquals(null, shadowOf(safe).nextStartedActivity)
         assertTrue(backend.server.calls("resetPassword.json").isEmpty())
+        // After a restart the teen record comes from the server again, and it keeps teen mode off.
+        TennageUtil.clearPostTennage()
+        TennagepasswordPresenterImpl().getTeenInfo()
+        idleUntil("the teen record") { TennageUtil.loadPostTennage() != null }
+        assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
+        assertEquals("青少年模式未开启", Robolectric.buildActivity(TennageActivity::class.java).setup().get().findViewById<TextView>(R.id.tennage_status).str())
     }
 
     @Test

@@ -176,6 +176,26 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun aBookmarkIsKeptAndTakingItAwayGivesTheCountBack() {
+        fun open() = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
+            .also { detail -> assertTrue(idleUntil { detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() }) }
+        val first = open()
+        click(first.findViewById(R.id.iv_comm_bottom_collection))
+        assertTrue(idleUntil { first.findViewById<TextView>(R.id.tv_dunamicdetailcollection_num).text.toString() == "1" })
+
+        // Opened again, the post is bookmarked once; a tap takes the bookmark away and the count with it.
+        val again = open()
+        val count = again.findViewById<TextView>(R.id.tv_dunamicdetailcollection_num)
+        assertEquals("1", count.text.toString())
+        assertEquals(View.VISIBLE, count.visibility)
+        click(again.findViewById(R.id.iv_comm_bottom_collection))
+        assertTrue(idleUntil { count.visibility == View.GONE })
+        assertEquals("0", count.text.toString())
+        assertEquals("0", backend.server.calls("user/bookmarkPperation.json").last().params["status"])
+    }
+
+    @Test
     fun operationSheetDeletesOwnPostAndTellsTheLists() {
         val host = Robolectric.buildActivity(DynamicDetailActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
