@@ -110,7 +110,7 @@ class WebScreensTest {
         idle()
         val publish = shadowOf(screen).nextStartedActivity
         assertEquals(WebActivity::class.java.name, publish.component?.className)
-        assertEquals("https://www.remotedesk.example/h5/communityPublic$url", publish.getStringExtra("weburl"))
+        assertEquals("https://www.remotedesk.example/h5/communityPublic?url=$url", publish.getStringExtra("weburl"))
 
         menu().findViewById<TextView>(R.id.comshare).performClick()
         idle()
