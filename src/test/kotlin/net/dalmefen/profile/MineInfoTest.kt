@@ -63,6 +63,7 @@ class MineInfoTest {
         assertEquals("关注", text(page, R.id.mineinfo_addfollow_tv))
 
         val follow = page.requireView().findViewById<View>(R.id.mineinfo_addfollow)
+        assertTrue(follow.isShown)
         follow.performClick()
         idleUntil("followed") { text(page, R.id.mineinfo_addfollow_tv) == "已关注" }
         backend.server.calls("chat/updateAuthorAttentionChat.json").last().let {
@@ -106,6 +107,20 @@ class MineInfoTest {
         assertEquals("周末一起开黑", backend.server.calls("user/changeUserInfo.json").single().params["persionSignDescript"])
         assertEquals("周末一起开黑", text(page, R.id.mineinfo_signconent))
         assertEquals("周末一起开黑", text(ownPage(), R.id.mineinfo_signconent))
+    }
+
+    @Test
+    fun theOwnPageOffersNoFollowFromTheMyTabNorFromTheOwnId() {
+        LoginManager.time = "600"
+        // Shown once the page has its user info.
+        fun follow(intent: Intent, info: String): View {
+            val screen = Robolectric.buildActivity(MineActivity::class.java, intent).setup().get()
+            val page = idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+            idleUntilAnswered(backend.server, info)
+            return page.requireView().findViewById(R.id.mineinfo_addfollow)
+        }
+        assertFalse(follow(Intent(), "getUserInfo.json").isShown)
+        assertFalse(follow(Intent().putExtra("companyId", "1001"), "user/getUserInfo.json").isShown)
     }
 
     @Test

@@ -76,7 +76,7 @@ class PersonalInfoTest {
     }
 
     @Test
-    fun areaTakesProvinceCityAndDistrict() {
+    fun areaTakesProvinceCityAndDistrictAndIsShownOnReopening() {
         val screen = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.personal_centerinfo_address_rl).performClick()
         idle()
@@ -86,6 +86,9 @@ class PersonalInfoTest {
         idleUntil("the area request") { sent().isNotEmpty() }
         assertEquals("北京市 北京市 东城区", sent().last().params["area"])
         idleUntil("the shown area") { screen.findViewById<TextView>(R.id.personal_centerinfo_address).text.toString() == "北京市 北京市 东城区" }
+        // Opened again, the page shows the picked area.
+        val again = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        assertEquals("北京市 北京市 东城区", again.findViewById<TextView>(R.id.personal_centerinfo_address).text.toString())
     }
 
     @Test

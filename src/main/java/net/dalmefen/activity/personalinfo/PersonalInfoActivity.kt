@@ -315,6 +315,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.PersonalInfoView,
     override fun updateAreainfo(area: String) {
         XrEvent.addEvent("mine_Avatar_area_determine")
         personal_centerinfo_address.text = area
+        LoginManager.area = area
     }
 
     override fun updateWorkinfo(work: String) {
