@@ -3,6 +3,7 @@ package net.dalmefen.connect
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -10,8 +11,10 @@ import android.widget.ImageView
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.mycomputers.MyComputersActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
@@ -126,6 +129,49 @@ class StreamSessionTest {
         }
         assertEquals("我的键盘", panel.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
         assertEquals("2001", backend.server.calls("getUserCptOpenGameKey.json").single().params["userCptId"])
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the menu's ball shows over the stream, and opens the menu, whose assets, resolution and closing lay out with it`() {
+        val controller = openStream()
+        val activity = controller.get()
+        val root = activity.window.decorView
+        val ball = idleFor("the session menu") { activity.findViewById<View>(R.id.topmenu) }
+        // What a made connection does (sdlconnectSuccess); then the ball's own post and a layout pass.
+        activity.controller!!.showFloatMenu()
+        idle()
+        layOut(root, 1920, 1080)
+        assertEquals(View.VISIBLE, ball.visibility)
+        assertEquals(activity.resources.getDimension(R.dimen.qb_px_48).toInt(), ball.width)
+
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        idle()
+        assertEquals(View.GONE, ball.visibility)
+        activity.findViewById<View>(R.id.menu_center_rb).performClick()
+        idle()
+        val menu = activity.findViewById<View>(R.id.menulabby)
+        assertEquals(View.VISIBLE, menu.visibility)
+        activity.findViewById<View>(R.id.menulabby_myasset_rb).performClick()
+        idleUntil("the assets") { layOut(root, 1920, 1080); activity.findViewById<View>(R.id.assetlabby_disk_rb) != null }
+        activity.findViewById<View>(R.id.menulabby_setting_rb).performClick()
+        val resolutions = idleFor("the resolutions") {
+            layOut(root, 1920, 1080)
+            activity.findViewById<RecyclerView>(R.id.setting_resolation_list)?.takeIf { it.adapter?.itemCount == 3 }
+        }
+        layOut(resolutions, 1920, 300)
+        resolutions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_set_quality).performClick()
+        val change = idleFor("the resolution change") { backend.server.calls("changeScreenResolution.json").firstOrNull() }
+        assertEquals(listOf("1280", "720"), listOf(change.params["width"], change.params["height"]))
+        layOut(root, 1920, 1080)
+
+        activity.findViewById<View>(R.id.menulabby_close).performClick()
+        activity.findViewById<View>(R.id.menutopclose).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        layOut(root, 1920, 1080)
+        assertEquals(View.GONE, menu.visibility)
+        assertEquals(View.VISIBLE, ball.visibility)
         controller.pause().stop().destroy()
     }
 
