@@ -151,6 +151,32 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun anotherUsersPostFromTheFeedOffersItsRewardOptionsAndOnesOwnPostDoesNot() {
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
+        fun open(position: Int): DynamicDetailActivity {
+            assertTrue(idleUntil { list.scrollToPosition(position); layOut(list); list.findViewHolderForAdapterPosition(position) != null })
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the row takes its post
+            click(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.root_dynamic2))
+            val intent = org.robolectric.Shadows.shadowOf(feed.requireActivity()).nextStartedActivity
+            return Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
+        }
+        // 玩家2's post: the reward button fetches the options and shows them.
+        val others = open(1)
+        assertEquals("1002", others.mstoryEntity?.member?.companyId)
+        click(others.findViewById(R.id.iv_comm_bottomreward))
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<android.widget.LinearLayout>(R.id.coreb_reward_list)?.childCount == 3 })
+
+        // The signed-in user's own post (companyId 1001) offers none.
+        val own = open(0)
+        assertEquals("1001", own.mstoryEntity?.member?.companyId)
+        click(own.findViewById(R.id.iv_comm_bottomreward))
+        idleUntil(500) { false }
+        assertEquals(1, backend.server.calls("user/rewardConfig.json").size)
+    }
+
+    @Test
     fun postIsBookmarkedByAUserWhoNeverOpenedTeenSettingsButNotInTeenMode() {
         TennageUtil.clearPostTennage()
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
