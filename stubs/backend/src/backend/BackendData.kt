@@ -63,6 +63,8 @@ class BackendData(val dir: File) {
      * field in the list; a "set" with no "at" but a "match" sets the file only when it matches;
      * "add" adds each field's number to the number there (where "set" would set it); an operation
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
+     * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
+     * first item, e.g. the answer that an earlier "set" of the same request built.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -86,7 +88,7 @@ class BackendData(val dir: File) {
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
                 "insert" -> if (list != null && (match.isEmpty() || list.none { it is JSONObject && matches(it, match, params) })) {
-                    val item = (list.firstOrNull() as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
+                    val item = ((op.getString("from")?.let { from -> path(body(fill(from.substringBefore(':'), params)), from.substringAfter(':').split('.')) } ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     fields.filterValues { it == "@id" }.keys.forEach { target -> put(item, target, ((list.mapNotNull { (it as? JSONObject)?.let { row -> path(row, target.split('.'))?.toString()?.toLongOrNull() } }.maxOrNull() ?: 0) + 1).toString()) }
                     list.add(0, item)

@@ -101,5 +101,9 @@ class CommentTest {
         assertEquals("1001", sent["commentId"])
         assertEquals("同意", sent["content"])
         assertEquals(3, (replies.adapter as GameCommentDetailAdapter).data.size)
+        layOut(replies)
+        val row = replies.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("示例玩家", row.findViewById<TextView>(R.id.tv_itemgd_name).text.toString())
+        assertEquals("同意", row.findViewById<TextView>(R.id.tv_itemgd_content).text.toString())
     }
 }

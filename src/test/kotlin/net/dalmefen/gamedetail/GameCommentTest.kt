@@ -85,6 +85,7 @@ class GameCommentTest {
             assertEquals("e-1", it["targetId"])
         }
         assertEquals("同感，画面确实好", replies(screen)[0].text(R.id.tv_itemg_content))
+        assertEquals("示例玩家", replies(screen)[0].text(R.id.tv_itemg_name))
     }
 
     @Test

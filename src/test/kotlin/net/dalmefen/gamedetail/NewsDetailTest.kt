@@ -2,7 +2,10 @@ package net.dalmefen.gamedetail
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.NewsDetailActivity
@@ -15,8 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
-/** A game's news article: its like count, liking it, and commenting on it. */
+/** A game's news article: its like count, liking it, commenting on it, and replying to a comment. */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
     @get:Rule
@@ -73,5 +77,23 @@ class NewsDetailTest {
         }
         idleUntil("the panel closed") { panel.visibility == View.GONE }
         assertEquals("", screen.findViewById<EditText>(R.id.newscomment_et).text.toString())
+    }
+
+    @Test
+    fun aReplyToACommentShowsUnderItWithTheSignedInUsersName() {
+        val screen = open()
+        val list = screen.findViewById<RecyclerView>(R.id.newsdetailrecycler)
+        idleUntil("the comments") { layOut(screen.window.decorView); list.findViewById<View>(R.id.rl_itemg_root) != null }
+        list.findViewById<View>(R.id.rl_itemg_root).performClick()
+        val input = idleFor("the reply input") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.et_ogc_inputcontent) != null } }
+        input.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("说得对")
+        input.findViewById<View>(R.id.tv_ogc_send).performClick()
+        idleUntil("the input to close") { !input.isShowing }
+        assertEquals("说得对", backend.server.calls("steamNews/releaseEvaluateReply.json").single().params["content"])
+        layOut(screen.window.decorView)
+        fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
+            ?: listOfNotNull((view as? TextView)?.text?.toString())
+        val reply = texts(list).single { "说得对" in it }
+        assertTrue(reply, "示例玩家" in reply)
     }
 }

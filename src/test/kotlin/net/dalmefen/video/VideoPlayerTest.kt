@@ -3,6 +3,7 @@ package net.dalmefen.video
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -100,6 +101,41 @@ class VideoPlayerTest {
         val asked = backend.server.calls("getAllComment.json").single().params
         assertEquals("1001", asked["shortvideoid"])
         assertEquals("c1", asked["topcode"])
+    }
+
+    @Test
+    fun `a typed comment and a reply to it show with the signed-in user's name`() {
+        VideosPlayerActivity.startMsgVideo(from, "1001", "", "")
+        val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        pass(500)
+        val sheet = idleFor("the comments") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
+        idleUntil("the comment rows") { comments.adapter?.itemCount == 6 }
+        val send = { text: String ->
+            val input = shadowOf(app).latestPopupWindow.contentView
+            input.findViewById<EditText>(R.id.comment_edit).setText(text)
+            // A tapped button takes taps again 400 ms later.
+            pass(500)
+            click(input.findViewById(R.id.comment_send))
+        }
+        val row = { position: Int, id: Int ->
+            rows(comments)
+            comments.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+        }
+
+        click(sheet.requireView().findViewById(R.id.comment_edit_btn))
+        send("第一条评论")
+        idleUntil("the new comment") { comments.adapter?.itemCount == 7 }
+        assertEquals("第一条评论", backend.server.calls("comment.json").single().params["content"])
+        assertEquals(listOf("示例玩家", "第一条评论"), listOf(row(0, R.id.comment_nickname), row(0, R.id.comment_content)))
+
+        // A reply to it goes in under it, with its row that folds the replies.
+        click(comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.item_comment_parent_root))
+        send("回复自己")
+        idleUntil("the reply") { comments.adapter?.itemCount == 9 }
+        assertEquals(listOf("示例玩家", "回复自己"), listOf(row(1, R.id.comment_nickname), row(1, R.id.comment_content)))
     }
 
     @Test
