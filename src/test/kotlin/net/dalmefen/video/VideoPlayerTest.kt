@@ -84,6 +84,14 @@ class VideoPlayerTest {
         assertEquals("@玩家2", holder(list, 1).mNickName.text.toString())
     }
 
+    /** The comment sheet that a message's video opens on [screen]. */
+    private fun commentSheet(screen: VideosPlayerActivity): CommentDialog3 {
+        pass(500)
+        return idleFor("the comments") {
+            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
+        }
+    }
+
     @Test
     fun `a comment message opens its video with the comments`() {
         VideosPlayerActivity.startMsgVideo(from, "1001", "c1", "")
@@ -91,10 +99,7 @@ class VideoPlayerTest {
         val list = screen.findViewById<RecyclerView>(R.id.videoplayer_rv)
         idleUntil("the video") { list.adapter?.itemCount == 1 }
         assertEquals("1001", backend.server.calls("getShortVideoInfor.json").single().params["videoId"])
-        pass(500)
-        val sheet = idleFor("the comments") {
-            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
-        }
+        val sheet = commentSheet(screen)
         val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
         // Each of the three comments with replies is followed by its "more replies" row.
         idleUntil("the comment rows") { comments.adapter?.itemCount == 6 }
@@ -107,10 +112,7 @@ class VideoPlayerTest {
     fun `a typed comment and a reply to it show with the signed-in user's name`() {
         VideosPlayerActivity.startMsgVideo(from, "1001", "", "")
         val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        pass(500)
-        val sheet = idleFor("the comments") {
-            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
-        }
+        val sheet = commentSheet(screen)
         val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
         idleUntil("the comment rows") { comments.adapter?.itemCount == 6 }
         val send = { text: String ->
@@ -148,10 +150,7 @@ class VideoPlayerTest {
         backend.server.answer("getReplayInfo.json", """{"status":"1","message":"成功","result":{"pages":"1","replyNum":"2","count":"2","replay":[${reply("r1", "回复一")},${reply("r2", "回复二")}]}}""")
         VideosPlayerActivity.startMsgVideo(from, "1001", "1", "")
         val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        pass(500)
-        val sheet = idleFor("the comments") {
-            screen.supportFragmentManager.fragments.filterIsInstance<CommentDialog3>().firstOrNull()?.takeIf { it.view != null }
-        }
+        val sheet = commentSheet(screen)
         val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
         // The opened comment comes first; its replies go in under it, above its row that folds them.
         idleUntil("the replies") { comments.adapter?.itemCount == 8 }
