@@ -208,6 +208,7 @@ class SignallingTest {
 
         backend.server.stop()
         WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x").setListener(listener)
-        assertEquals("error", events.poll(20, TimeUnit.SECONDS))
+        // The wrapper gives up after its own 20 s timeouts at the latest.
+        assertEquals("error", events.poll(30, TimeUnit.SECONDS))
     }
 }
