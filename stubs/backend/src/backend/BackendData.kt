@@ -29,13 +29,30 @@ class BackendData(val dir: File) {
     fun read(endpoint: String, params: Map<String, String> = emptyMap()): String? {
         val name = candidates(endpoint).flatMap { c -> params.map { (k, v) -> c.removeSuffix(".json") + "@$k=$v.json" } + c }
             .firstOrNull { File(dir, it).isFile && it.endsWith(".json") } ?: return null
-        val body = body(name)
+        val body = resolve(body(name), params) as JSONObject
         if (body.keys.none { it.endsWith("@string") }) return body.toJSONString()
         val sent = JSONObject(true)
         body.forEach { (key, value) ->
             if (key.endsWith("@string")) sent[key.removeSuffix("@string")] = JSON.toJSONString(value) else sent[key] = value
         }
         return sent.toJSONString()
+    }
+
+    /**
+     * [node] as sent for [params]: a text "@find:a.json:dotted.list,b.json:dotted.list|field=param" is the
+     * first item of those lists whose field holds that sent parameter's value (null when none), and
+     * "@count:a.json:dotted.list" the number of items in that list; the data files stay as kept.
+     */
+    private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
+        node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) -> copy[k] = resolve(v, params) } }
+        node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
+        node is String && node.startsWith("@find:") -> node.removePrefix("@find:").substringBeforeLast('|').split(',').asSequence()
+            .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
+            .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()
+            .firstOrNull { item -> node.substringAfterLast('|').split('=').let { (field, param) -> path(item, field.split('.'))?.toString() == params[param] } }
+            ?.let { resolve(it, params) }
+        node is String && node.startsWith("@count:") -> node.removePrefix("@count:").let { (path(body(it.substringBefore(':')), it.substringAfter(':').split('.')) as? JSONArray)?.size ?: 0 }.toString()
+        else -> node
     }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
