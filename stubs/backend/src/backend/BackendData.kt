@@ -82,13 +82,15 @@ class BackendData(val dir: File) {
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
      * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
      * first item, e.g. the answer that an earlier "set" of the same request built.
+     * A "when" value "@file.json:dotted.path" is the value kept there, so that the operation runs
+     * only when the sent parameter equals it (e.g. a password against the one an earlier write kept).
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
         val ops = candidates(endpoint).firstNotNullOfOrNull { writes.getJSONArray(it) } ?: return emptyList()
         val pushes = mutableListOf<String>()
         for (op in ops.map { it as JSONObject }) for (params in runs(op, params)) {
-            if (op.getJSONObject("when")?.all { (k, v) -> params[k] == v?.toString() } == false) continue
+            if (op.getJSONObject("when")?.all { (k, v) -> params[k] == v?.toString()?.let { if (it.startsWith("@") && ".json:" in it) value(it, params) else it } } == false) continue
             if (op.getString("op") == "push") {
                 pushes += JSON.toJSONString(op["message"])
                 continue

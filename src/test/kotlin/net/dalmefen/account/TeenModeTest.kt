@@ -98,13 +98,12 @@ class TeenModeTest {
         val screen = Robolectric.buildActivity(TennageInputPassActivity::class.java).setup().get()
         val input = screen.findViewById<EditText>(R.id.tennagepass_edit_input)
         val message = screen.findViewById<TextView>(R.id.tennagepass_content_message)
-        backend.server.answer("VerifyKey.json", """{"status":"0","message":"密码错误"}""")
+        // The stand-in's teen mode is on with the password 1234.
         input.setText("9999")
         idleUntil("the error") { message.visibility == View.VISIBLE }
         assertEquals("密码错误", message.str())
         assertEquals("0", backend.server.calls("VerifyKey.json").last().params["type"])
 
-        backend.server.clearFailures()
         input.setText("1234")
         assertEquals(View.GONE, message.visibility)
         idleUntil("the check to pass") { screen.isFinishing }
@@ -161,14 +160,21 @@ class TeenModeTest {
     }
 
     @Test
-    fun thePasswordTurnsTeenModeOff() {
-        TennageUtil.loadPostTennage()!!.isTeen = "1"
+    fun onlyThePasswordSetTurnsTeenModeOff() {
+        val set = Robolectric.buildActivity(TennagepasswordActivity::class.java).setup().get()
+        set.findViewById<EditText>(R.id.tennagepass_edit).setText("2468")
+        set.findViewById<EditText>(R.id.tennagepass_againedit).setText("2468")
+        idleUntil("teen mode to be on") { set.isFinishing }
         val screen = Robolectric.buildActivity(TennagePasswordCloseActivity::class.java).setup().get()
+        // The password before is refused.
         screen.findViewById<EditText>(R.id.tennagepass_edit_close).setText("1234")
+        idleUntil("the refusal") { lastToast() == "密码错误" }
+        assertTrue(!screen.isFinishing)
+        screen.findViewById<EditText>(R.id.tennagepass_edit_close).setText("2468")
         idleUntil("teen mode to be off") { screen.isFinishing }
-        backend.server.calls("editTeenStatus.json").single().params.let {
+        backend.server.calls("editTeenStatus.json").last().params.let {
             assertEquals("0", it["isTeen"])
-            assertEquals("1234", it["teenKey"])
+            assertEquals("2468", it["teenKey"])
         }
         assertEquals("0", TennageUtil.loadPostTennage()?.isTeen)
         assertEquals("青少年模式已关闭", lastToast())
@@ -212,11 +218,9 @@ class TeenModeTest {
         // Back does not close it.
         assertTrue(tip.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertTrue(!tip.isFinishing)
-        backend.server.answer("VerifyKey.json", """{"status":"0","message":"密码错误"}""")
         tip.findViewById<EditText>(R.id.tennage_edit_timeclose).setText("9999")
         idleUntil("the refusal") { lastToast() == "密码错误" }
         assertTrue(!tip.isFinishing)
-        backend.server.clearFailures()
         tip.findViewById<EditText>(R.id.tennage_edit_timeclose).setText("1234")
         idleUntil("the tip to close") { tip.isFinishing }
         backend.server.calls("VerifyKey.json").last().params.let {
