@@ -46,8 +46,6 @@ class AccountExchangeTest {
         val body = JSON.parseObject(file.readText())
         body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "1"); put("isHongPc", "1") }
         backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
-        // The cart answers with the new order's id at its top level, where the app reads it.
-        backend.server.answer("hmApi/addUserCart.json", """{"status":1,"message":"成功","id":"o-1"}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), NewComputerDetailActivity::class.java)
             .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
         screen = Robolectric.buildActivity(NewComputerDetailActivity::class.java, intent).setup().get()

@@ -21,8 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A cloud computer's detail page: connecting offers the user's disks, and a disk not yet had goes to the cart. */
+/** A cloud computer's detail page: connecting offers the user's disks, and a disk not yet had goes to the cart, whose order page opens. */
 @RunWith(RobolectricTestRunner::class)
 class ComputerDetailTest {
     @get:Rule
@@ -34,8 +35,6 @@ class ComputerDetailTest {
         val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
         body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "2"); put("isHongPc", "1") }
         backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
-        // The cart answers with the new order's id at its top level, where the app reads it.
-        backend.server.answer("hmApi/addUserCart.json", """{"status":1,"message":"成功","id":"o-1"}""")
     }
 
     @Test
@@ -72,6 +71,10 @@ class ComputerDetailTest {
             assertEquals("1", it.params["dayHourType"])
             assertEquals("10", it.params["dayHourValue"])
         }
+        // The cart answers the new order's id, and the cart page opens on that order.
+        val cart = JSON.parseObject(dataFile("findUpdateGameDescribe.json")).getJSONObject("result").getJSONObject("up").getString("shoppingcartUrl")
+        val order = idleFor("the order page") { shadowOf(screen).nextStartedActivity }.getStringExtra("weburl")!!
+        assertTrue(order, order.startsWith(cart) && order.removePrefix(cart).matches(Regex("\\d+")))
     }
 
     @Test
