@@ -3,12 +3,18 @@ package net.dalmefen.computers
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.OrderSuccessActivity
 import net.dalmefen.activity.market.HonPackDetailActivity
 import net.dalmefen.activity.web.ComTransWeb_V_Activity
+import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
+import net.dalmefen.activity.webrtcconnect.curCptIsMarket
+import net.dalmefen.fragment.my.Mine_ShopFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
@@ -24,8 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The store's bundle page (HonPackDetailActivity: its editions, games, prices and buying) and the
- * order-success page (OrderSuccessActivity).
+ * The store's bundle page (HonPackDetailActivity: its editions, games, prices and buying), the
+ * order-success page (OrderSuccessActivity) and the store's items (Mine_ShopFragment), which connect.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketTest {
@@ -70,6 +76,20 @@ class MarketTest {
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(ComTransWeb_V_Activity::class.java.name, started.component?.className)
         assertTrue(started.getStringExtra("weburl")!!.contains("specsId=s1&id=p1"))
+    }
+
+    @Test
+    fun `a store item connects to its computer`() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val shop = Mine_ShopFragment.newInstance(true, "1001")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
+        val list = shop.requireView().findViewById<VeilRecyclerFrameView>(R.id.shop_recyclerview).getRecyclerView()
+        idleUntil("the store items") { (list.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 }
+        rows(list)[0].findViewById<View>(R.id.item_mine_shop_start).performClick()
+        val stream = idleFor("the stream screen") { shadowOf(host).nextStartedActivity }
+        assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
+        assertTrue(curCptIsMarket)
+        assertEquals("s1", backend.server.calls("market/connect.json").single().params["computerId"])
     }
 
     /** The first TextView under [root] that shows [text]. */
