@@ -138,9 +138,8 @@ class QueueFlowTest {
 
     @Test
     fun `a connect queued from a game keeps its queue sheet through the main screen's polls until it leaves the queue`() {
-        // The stand-in's own queue list, which the main screen asks every second.
+        // The stand-in's own queue list, which the main screen asks every few seconds, as the settings serve.
         backend.server.clearFailures()
-        LoginManager.setCheckQueueTime(1)
         LoginManager.needCheckVerified = 0
         LoginManager.showGuide4NewUser = 0
         LoginManager.agreePrivacyInfo = 1
@@ -165,10 +164,10 @@ class QueueFlowTest {
         assertEquals("1001", JSON.parseObject(sheet.queueEntity.config).getString("hwDetailGameId"))
         assertEquals("当前选区：华东一区", sheet.requireView().findViewById<TextView>(R.id.lineup_curzonename).text.toString())
 
-        // The main screen's polls find the connect still queued, at the place the stand-in gave it.
+        // The main screen's next poll finds the connect still queued, at the place the stand-in gave it.
         val polls = backend.server.calls("listQueue.json").size
         val client = OkGo.getDefaultClient().dispatcher
-        idleUntil("two more polls") { backend.server.calls("listQueue.json").size >= polls + 2 && client.runningCallsCount() + client.queuedCallsCount() == 0 }
+        idleUntil("the next poll", 8_000) { backend.server.calls("listQueue.json").size > polls && client.runningCallsCount() + client.queuedCallsCount() == 0 }
         idle()
         assertTrue(sheet.isAdded)
         assertEquals("2", sheet.requireView().findViewById<TextView>(R.id.lineup_count).text.toString())

@@ -3,6 +3,7 @@ package net.dalmefen.connect
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -23,9 +24,11 @@ import net.dalmefen.activity.webrtcconnect.curUserCptId
 import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
 import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.IConnectionServiceBinder
+import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.failureDialog
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.menulabby.CusMenuLabby
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -172,6 +175,24 @@ class StreamSessionTest {
         layOut(root, 1920, 1080)
         assertEquals(View.GONE, menu.visibility)
         assertEquals(View.VISIBLE, ball.visibility)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the stream opens with the delay thresholds the settings serve, and the diagnose view grades by them`() {
+        // As the splash keeps them from the settings.
+        val settings = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+        LoginManager.setDelayConfig(JSON.parseObject(settings.readText()).getJSONObject("result@string").getString("delayConfig"))
+        val controller = openStream()
+        val activity = controller.get()
+        idleFor("the session menu") { activity.findViewById<View>(R.id.topmenu) }
+        activity.findViewById<CusMenuLabby>(R.id.menulabby).onNetDiagnose()
+        // What the diagnosis reports (message 18): 100 ms is within the served middle band (60-120).
+        activity.controller!!.diagnoseResult(Bundle().apply { putInt("delayTime", 100) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val delay = activity.findViewById<View>(R.id.setnetdiagnoseview).findViewById<View>(R.id.diagnose_netdelay)
+        assertEquals("100ms", delay.findViewById<TextView>(R.id.diagnose_result).text.toString())
+        assertEquals("一般", delay.findViewById<TextView>(R.id.diagnose_state).text.toString())
         controller.pause().stop().destroy()
     }
 
