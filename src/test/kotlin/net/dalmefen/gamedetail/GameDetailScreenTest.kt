@@ -41,14 +41,6 @@ class GameDetailScreenTest {
         return screen
     }
 
-    /** The stand-in's game, with the fields in [changes] set on its "up" part. */
-    private fun answerGame(vararg changes: Pair<String, Any>) {
-        val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
-        val up = body.getJSONObject("result").getJSONObject("up")
-        changes.forEach { (k, v) -> up[k] = v }
-        backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
-    }
-
     @Test
     fun theGameLoadsAndFollowingFlipsWithEachTap() {
         val screen = open()
@@ -69,10 +61,7 @@ class GameDetailScreenTest {
     }
 
     @Test
-    fun theScoreSheetSendsTheStarsOfEachCriterionAndHidesTheScoreButton() {
-        answerGame("isGamecomment" to "2", "isHongPc" to "2")
-        backend.server.answer("findConmment.json", """{"status":"1","message":"成功","result":[
-            {"name":"picture","value":"画面"},{"name":"play","value":"玩法"},{"name":"music","value":"音乐"}]}""")
+    fun theScoreSheetOfAnUnratedGameSendsEachCriterionsStarsAndDoesNotOpenAgain() {
         val screen = open()
         val scoreButton = screen.findViewById<View>(R.id.newgamedetail_start)
         assertEquals(View.VISIBLE, scoreButton.visibility)
@@ -81,7 +70,9 @@ class GameDetailScreenTest {
         val sheet = idleFor("the score sheet") { screen.supportFragmentManager.findFragmentByTag("1001") as? ScoreDialogFragment }
         val view = sheet.requireView()
         idleUntil("the criteria") { view.text(R.id.scoreone_tv) == "画面:" }
-        assertEquals("2", backend.server.calls("findConmment.json").last().params["isHongPc"])
+        assertEquals("玩法:", view.text(R.id.scoretwo_tv))
+        assertEquals("音乐:", view.text(R.id.scorethree_tv))
+        assertEquals("1", backend.server.calls("findConmment.json").last().params["isHongPc"])
         layOut(view)
         rate(view.findViewById(R.id.scoreone_ratingBar), 4)
         rate(view.findViewById(R.id.scorethree_ratingBar), 2)
@@ -98,6 +89,13 @@ class GameDetailScreenTest {
         idleUntil("the button hidden") { scoreButton.visibility == View.GONE }
         assertEquals("提交成功", lastToast())
         assertTrue(!ScoreDialogFragment.isShowing)
+
+        // The game, opened again, is rated: no score button, and a tap opens no sheet.
+        val again = open()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.newgamedetail_start).visibility)
+        again.findViewById<View>(R.id.newgamedetail_start_rl).performClick()
+        settle()
+        assertEquals(null, again.supportFragmentManager.findFragmentByTag("1001"))
     }
 
     @Test
