@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
-import com.alibaba.fastjson.JSON
 import net.dalmefen.activity.allgamedetail.HpcDevGameDetailActivity
 import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
 import net.dalmefen.activity.dev.DevActivity
@@ -68,7 +67,6 @@ class HpcGameDetailTest {
 
     @Test
     fun aGameNotInstalledIsLoadedByNameAndCanBeWished() {
-        backend.server.answer("fun/notInstallGameInfo.json", dataFile("fun/installGameInfo.json"))
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcUnPreinsatllGameDetailActivity::class.java)
             .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
         val controller = Robolectric.buildActivity(HpcUnPreinsatllGameDetailActivity::class.java, intent).setup()
@@ -83,22 +81,8 @@ class HpcGameDetailTest {
         assertEquals("1001", backend.server.calls("fun/wantToPlayGame.json").last().params["gameId"])
     }
 
-    /** The installed game's data as a developer's game: with its developer and DLC rows. */
-    private fun developerGame(): String = JSON.parseObject(dataFile("fun/installGameInfo.json")).also {
-        it.getJSONObject("result").apply {
-            put("devCompanyId", "2002")
-            put("developerShow", JSON.parseObject("""{"type":"1","title":"星海工作室"}"""))
-            put("dlcShow", JSON.parseObject("""{"type":"1","title":"扩展包"}"""))
-            put("unBusinessVo", JSON.parseArray("""[{"id":"1","name":"立项","isCurrent":"0"},{"id":"2","name":"开发","isCurrent":"1"}]"""))
-            put("businessVo", JSON.parseArray("""[{"id":"3","name":"测试","isCurrent":"0"},{"id":"4","name":"上线","isCurrent":"0"}]"""))
-            put("fans", JSON.parseArray("[]"))
-            put("notice", JSON.parseArray("[]"))
-        }
-    }.toJSONString()
-
     @Test
     fun aDevelopersGameLeadsToItsDeveloperAndItsDlc() {
-        backend.server.answer("fun/devGameInfo.json", developerGame())
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcDevGameDetailActivity::class.java)
             .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
         val controller = Robolectric.buildActivity(HpcDevGameDetailActivity::class.java, intent).setup()
@@ -123,7 +107,6 @@ class HpcGameDetailTest {
 
     @Test
     fun theDeveloperGameSheetLeadsToItsDeveloper() {
-        backend.server.answer("fun/devGameInfo.json", developerGame())
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NewGameDevSheetFragment.newInstance("1001", "星际远征").show(host.supportFragmentManager, "gamedetail")
         val view = idleFor("the sheet") { host.supportFragmentManager.fragments.filterIsInstance<NewGameDevSheetFragment>().firstOrNull()?.view }
@@ -138,7 +121,6 @@ class HpcGameDetailTest {
 
     @Test
     fun theNotInstalledGameSheetCanBeWished() {
-        backend.server.answer("fun/notInstallGameInfo.json", dataFile("fun/installGameInfo.json"))
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NewGameuninstallSheetFragment.newInstance("1001", "星际远征").show(host.supportFragmentManager, "gamedetail")
         val view = idleFor("the sheet") { host.supportFragmentManager.fragments.filterIsInstance<NewGameuninstallSheetFragment>().firstOrNull()?.view }

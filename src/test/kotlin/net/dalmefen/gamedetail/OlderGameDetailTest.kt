@@ -49,8 +49,6 @@ class OlderGameDetailTest {
 
     @Test
     fun theDlcGameIsDescribedWithItsDeveloperTabAndTakesAMessageForTheDeveloper() {
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"1001",
-            "nickname":"星海工作室","username":"xinghai","attentionStatus":"2"}}""")
         val screen = Robolectric.buildActivity(GameDetailDlcActivty::class.java, intent(GameDetailDlcActivty::class.java)).setup().get()
         layOut(screen.window.decorView)
         val tab = idleFor("the describe tab") { screen.supportFragmentManager.fragments.filterIsInstance<NewGameDescribeDLCFragment>().firstOrNull()?.view }
@@ -61,7 +59,7 @@ class OlderGameDetailTest {
 
         val dev = idleFor("the developer tab") { screen.supportFragmentManager.fragments.filterIsInstance<DevFragment>().firstOrNull()?.view }
         idleUntil("the developer") { dev.text(R.id.dev_name) == "星海工作室" }
-        assertEquals("1001", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
+        assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
 
         tab.findViewById<View>(R.id.todeveloper).performClick()
         idleFor("the message dialog") { screen.supportFragmentManager.fragments.filterIsInstance<TodevDialogFragment>().firstOrNull() }
