@@ -50,11 +50,8 @@ class GameContentTest {
 
     @Test
     fun theAlbumPutsTheVideoFirstAndPlaysItOnTap() {
-        backend.server.answer("hmApi/imageInfo.json", """{"status":"1","message":"成功","result":{
-            "image":["https://files.example/img/a.png","https://files.example/img/b.png"],
-            "video":{"url":"https://files.example/video/sample1.mp4","img":"https://files.example/img/v.png"}}}""")
         val screen = Robolectric.buildActivity(GameAlbumActivity::class.java, intent(GameAlbumActivity::class.java, "gameName" to "星际远征")).setup().get()
-        val rows = rows(screen.findViewById(R.id.gamealbum_contentlist), 3)
+        val rows = rows(screen.findViewById(R.id.gamealbum_contentlist), 4)
         assertEquals("星际远征", backend.server.calls("hmApi/imageInfo.json").last().params["gameName"])
 
         rows[0].performClick()
@@ -64,19 +61,15 @@ class GameContentTest {
 
     @Test
     fun theMonthlyAlbumAsksForItsOwnPictures() {
-        backend.server.answer("hmApi/imageMW.json", """{"status":"1","message":"成功","result":{"image":["https://files.example/img/a.png"]}}""")
         val screen = Robolectric.buildActivity(GameAlbumActivity::class.java,
             intent(GameAlbumActivity::class.java, "gameName" to "星际远征", "fromType" to "2")).setup().get()
-        rows(screen.findViewById(R.id.gamealbum_contentlist), 1)
+        rows(screen.findViewById(R.id.gamealbum_contentlist), 3)
         assertEquals("星际远征", backend.server.calls("hmApi/imageMW.json").last().params["useLimit"])
         assertTrue(backend.server.calls("hmApi/imageInfo.json").isEmpty())
     }
 
     @Test
     fun theIntroductionListsItsRowsAndOpensTheLinkedOne() {
-        backend.server.answer("hmApi/introduceInfo.json", """{"status":"1","message":"成功","result":[
-            {"title":"开发商","message":"星海工作室","url":""},
-            {"title":"官网","message":"点击查看","url":"https://www.remotedesk.example/h5/page1"}]}""")
         val screen = Robolectric.buildActivity(GameDesDetailActivity::class.java, intent(GameDesDetailActivity::class.java, "gameName" to "星际远征")).setup().get()
         val rows = rows(screen.findViewById(R.id.gamedesdetail_contentlist), 2)
         assertEquals("开发商", rows[0].text(R.id.gamedes_title))
@@ -91,10 +84,8 @@ class GameContentTest {
 
     @Test
     fun hotTopicsShowTheirNamesAndOpenTheTopic() {
-        backend.server.answer("hmApi/hotTopicList.json", """{"status":"1","message":"成功","result":[
-            {"topicName":"星际攻略","discussNum":"12","joinNum":"30"}]}""")
         val screen = Robolectric.buildActivity(HotTopicActivity::class.java, intent(HotTopicActivity::class.java, "gameName" to "星际远征")).setup().get()
-        val rows = rows(screen.findViewById(R.id.hottopic_contentlist), 1)
+        val rows = rows(screen.findViewById(R.id.hottopic_contentlist), 2)
         assertEquals("#星际攻略#", rows[0].text(R.id.topicname))
 
         rows[0].performClick()
@@ -104,14 +95,13 @@ class GameContentTest {
 
     @Test
     fun aSteamGamesIntroIsFetchedAndShownAsAPageWithItsMakers() {
-        backend.server.answer("hmApi/aboutGame.json", """{"status":"1","message":"成功","result":"%3Cp%3E%E5%A4%AA%E7%A9%BA%E6%8E%A2%E7%B4%A2%3C/p%3E"}""")
         val screen = Robolectric.buildActivity(NewGameIntroActivity::class.java, intent(NewGameIntroActivity::class.java,
             "steamGameId" to "730", "pubTime" to "2026-01-01", "dever" to "星海工作室", "puber" to "银河发行")).setup().get()
         val page = idleFor("the page") { (screen.findViewById<com.tencent.smtt.sdk.WebView>(R.id.gameintro_webview).view as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
         assertEquals("730", backend.server.calls("hmApi/aboutGame.json").last().params["steamGameId"])
         assertTrue(page.contains("开发商：星海工作室"))
         assertTrue(page.contains("发行商：银河发行"))
-        assertTrue(page.contains("<p>太空探索</p>"))
+        assertTrue(page.contains("<p>一款太空探索游戏</p>"))
     }
 
     @Test
