@@ -81,7 +81,9 @@ class BackendData(val dir: File) {
      * "add" adds each field's number to the number there (where "set" would set it); an operation
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
      * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
-     * first item, e.g. the answer that an earlier "set" of the same request built.
+     * first item, e.g. the answer that an earlier "set" of the same request built; with "last": true
+     * it puts the item last (a thread read oldest first). A "when" value null runs only when that
+     * parameter was not sent.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -108,7 +110,7 @@ class BackendData(val dir: File) {
                     val item = ((op.getString("from")?.let { from -> path(body(fill(from.substringBefore(':'), params)), from.substringAfter(':').split('.')) } ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     fields.filterValues { it == "@id" }.keys.forEach { target -> put(item, target, ((list.mapNotNull { (it as? JSONObject)?.let { row -> path(row, target.split('.'))?.toString()?.toLongOrNull() } }.maxOrNull() ?: 0) + 1).toString()) }
-                    list.add(0, item)
+                    list.add(if (op.getBooleanValue("last")) list.size else 0, item)
                 }
                 "set" -> if (list == null) {
                     if (matches(file, match, params)) fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(file, target, it) } }
@@ -141,12 +143,14 @@ class BackendData(val dir: File) {
      * field of the signed-in user (getUserInfo.json's result.loginInfo), "@json:a,b" is the
      * text of a JSON object of the sent parameters a and b (for a field that holds JSON as a string),
      * and "@file.json:dotted.path" is the value there in another data file ("{param}" filled as in
-     * "file"; empty when missing).
+     * "file"; empty when missing). "@find:…>field" is that field of the item that the read-side
+     * "@find:" form finds, e.g. "@find:modZone/gameAll.json:result.data|id=gameId>title".
      */
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> fill(source.substring(1), params)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
+        source.startsWith("@find:") -> (resolve(source.substringBefore('>'), params) as? JSONObject)?.let { path(it, source.substringAfter('>').split('.')) }?.toString() ?: ""
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
         source.startsWith("@") && ".json:" in source -> path(body(fill(source.substring(1).substringBefore(":"), params)), source.substringAfter(".json:").split('.'))?.toString() ?: ""
         source.endsWith("|base64") -> params[source.removeSuffix("|base64")]?.let { String(java.util.Base64.getMimeDecoder().decode(it)) }
