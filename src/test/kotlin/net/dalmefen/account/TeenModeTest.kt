@@ -158,6 +158,13 @@ class TeenModeTest {
         assertTrue(!options[1].isChecked)
         idleUntil("the new limit") { TennageUtil.loadPostTennage()?.timeLock == "40" }
         assertEquals("40", backend.server.calls("editTeenInfo.json").last().params["timeLock"])
+
+        // Read again from the server (as after the password is set), the record keeps both.
+        TennageUtil.clearPostTennage()
+        TennagepasswordPresenterImpl().getTeenInfo()
+        val kept = idleFor("the record") { TennageUtil.loadPostTennage() }
+        assertEquals("0" to "40", kept.isConnect to kept.timeLock)
+        assertEquals("40分钟", Robolectric.buildActivity(TnMonitorActivity::class.java).setup().get().findViewById<TextView>(R.id.tennagetimelock_tv).str())
     }
 
     @Test

@@ -129,6 +129,7 @@ class MyComputersTest {
         assertEquals("1001", sent["cptId"])
         assertEquals("1001", sent["zoneId"])
         assertFalse(rows(list)[0].findViewById<View>(R.id.item_mysource_connect).isEnabled)
+        assertEquals("重启中", listed(hostSources())[0].findViewById<TextView>(R.id.item_mysources_states).shown())
     }
 
     @Test
@@ -173,6 +174,7 @@ class MyComputersTest {
         idleUntil("the restoring state") { rows(list)[0].findViewById<TextView>(R.id.item_mysources_states).shown() == "恢复中" }
         assertEquals("1001", backend.server.calls("restoreVm.json").single().params["cptId"])
         assertFalse(rows(list)[0].findViewById<View>(R.id.item_mysource_connect).isEnabled)
+        assertEquals("恢复中", listed(hostSources())[0].findViewById<TextView>(R.id.item_mysources_states).shown())
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.dalmefen.gamedetail
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import backend.BackendRule
 import net.dalmefen.R
 import androidx.recyclerview.widget.RecyclerView
@@ -92,6 +93,18 @@ class DevPageTest {
         assertEquals("1001", backend.server.calls("developer/userMessageList.json").last().params["gameId"])
 
         messages.findViewById<View>(R.id.dlcstory_todev).performClick()
-        idleFor("the message dialog") { screen.supportFragmentManager.fragments.filterIsInstance<TodevDialogFragment>().firstOrNull() }
+        val dialog = idleFor("the message dialog") { screen.supportFragmentManager.fragments.filterIsInstance<TodevDialogFragment>().firstOrNull()?.view }
+        dialog.findViewById<EditText>(R.id.todeveloper_content_ed).setText("什么时候出续作")
+        idleUntil("the count") { dialog.text(R.id.todev_num) == "7/200" }
+        dialog.findViewById<View>(R.id.todeveloper_commit).performClick()
+        idleUntil("sent") { lastToast() == "留言成功" }
+
+        // Reopened, the page lists the message first, as the user's.
+        val again = open("2002")
+        layOut(again.window.decorView)
+        again.findViewById<ViewPager>(R.id.dlc_viewpager).currentItem = 1
+        val tab = idleFor("the message tab again") { again.mDLCMessageStoryFragment?.view }
+        assertEquals(listOf("什么时候出续作", "希望加入联机", "期待新地图"), rowTexts(tab, R.id.item_dlcmessage_message, 3))
+        assertEquals("示例玩家", rowTexts(tab, R.id.item_dlcmessage_name, 3)[0])
     }
 }

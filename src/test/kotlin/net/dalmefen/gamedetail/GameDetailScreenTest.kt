@@ -60,6 +60,8 @@ class GameDetailScreenTest {
         idleUntil("unfollowed") { backend.server.calls("deleteSubscribeGame.json").isNotEmpty() }
         assertEquals("1001", backend.server.calls("deleteSubscribeGame.json").last().params["id"])
         assertEquals("2", root.text(R.id.newgamedetail_focus_tv))
+        // Reopened, the game shows the count without the user.
+        assertEquals("2", open().window.decorView.text(R.id.newgamedetail_focus_tv))
 
         // A tapped button takes taps again 400 ms later.
         idleUntil("the button back") { root.findViewById<View>(R.id.newgamedetail_focus_rl).isEnabled }

@@ -1,14 +1,18 @@
 package net.dalmefen.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import net.dalmefen.activity.allgamedetail.HpcPreinsatllGameDetailActivity
+import net.dalmefen.fragment.my.Mine_GameFragment
 import net.dalmefen.fragment.my.collect.CollectDeleteFragment
 import net.dalmefen.fragment.my.collect.Collect_DynamicFragment
 import net.dalmefen.fragment.my.collect.Collect_GameFragment
@@ -24,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** My collections: games (with delete), posts, shops and mods, one tab each. */
@@ -40,16 +45,21 @@ class CollectTest {
 
     private fun adapter(root: View, list: Int) = root.findViewById<VeilRecyclerFrameView>(list).getRecyclerView().adapter as BaseQuickAdapter<*, *>
 
-    /** The games tab with two collected games, and [row] asked to be deleted. */
-    private fun deleteGame(row: Int): RecyclerView {
-        backend.server.answer("hmApi/getUserCollectGameList.json", """{"status":"1","message":"成功","result":{"page":1,"count":2,"totalPage":1,"data":[
-            {"gameId":"1001","fid":"f1","name":"星际远征","score":"8.6","platform":"1","isSteam":0,"isFree":1},
-            {"gameId":"1002","fid":"f2","name":"赛车传奇","score":"7.9","platform":"1","isSteam":0,"isFree":1}]}}""")
+    private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.item_collect_name).text.toString() }
+
+    /** The games tab of my collections, once it lists [count] games. */
+    private fun collectedGames(count: Int): Pair<Collect_GameFragment, RecyclerView> {
         val screen = Robolectric.buildActivity(MyCollectActivity::class.java).setup().get()
         val games = page<Collect_GameFragment>(screen)
         val list = games.requireView().findViewById<VeilRecyclerFrameView>(R.id.collectgame_rv).getRecyclerView()
-        idleUntil("the games") { list.adapter?.itemCount == 2 }
-        assertEquals(listOf("星际远征", "赛车传奇"), rows(list).map { it.findViewById<TextView>(R.id.item_collect_name).text.toString() })
+        idleUntil("the games") { list.adapter?.itemCount == count }
+        return games to list
+    }
+
+    /** The games tab with the stand-in's three collected games, and [row] asked to be deleted. */
+    private fun deleteGame(row: Int): RecyclerView {
+        val (games, list) = collectedGames(3)
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), names(list))
 
         rows(list)[row].performLongClick()
         val ask = idleFor("the delete sheet") { games.childFragmentManager.fragments.filterIsInstance<CollectDeleteFragment>().firstOrNull()?.view }
@@ -60,9 +70,39 @@ class CollectTest {
     @Test
     fun collectedGamesAreListedAndALongPressDeletesOneAfterConfirming() {
         val list = deleteGame(1)
-        idleUntil("the delete") { list.adapter?.itemCount == 1 }
-        assertEquals("f2", backend.server.calls("hmApi/deleteUserCollectById.json").last().params["fid"])
-        assertEquals("星际远征", rows(list)[0].findViewById<TextView>(R.id.item_collect_name).text.toString())
+        idleUntil("the delete") { list.adapter?.itemCount == 2 }
+        assertEquals("3002", backend.server.calls("hmApi/deleteUserCollectById.json").last().params["fid"])
+        assertEquals(listOf("星际远征", "像素农场"), names(list))
+        // Reopened, the stand-in lists the game no more.
+        assertEquals(listOf("星际远征", "像素农场"), names(collectedGames(2).second))
+    }
+
+    /** The titles in my page's collected games, opened anew. */
+    private fun myCollectedGames(): List<String> {
+        val asked = backend.server.calls("moonBox/myGameList.json").size
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = Mine_GameFragment.newInstance(true, "1001")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        tab.requireView().findViewById<View>(R.id.minegame_collect).performClick()
+        idleUntilAnswered(backend.server, "moonBox/myGameList.json", asked + 1)
+        return rows(tab.requireView().findViewById<VeilRecyclerFrameView>(R.id.minecollect_rv).getRecyclerView())
+            .map { it.findViewById<TextView>(R.id.item_minegame_title).text.toString() }
+    }
+
+    @Test
+    fun aGameCollectedOnItsPageIsListedInMyPagesCollectedGamesUntilUncollected() {
+        assertEquals(listOf("星际远征", "赛车传奇"), myCollectedGames())
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcPreinsatllGameDetailActivity::class.java).putExtra("gameid", "1003").putExtra("gamename", "像素农场")
+        val game = Robolectric.buildActivity(HpcPreinsatllGameDetailActivity::class.java, intent).setup().windowFocusChanged(true).get()
+        idleUntilAnswered(backend.server, "fun/installGameInfo.json")
+        game.findViewById<View>(R.id.game_installlike_rl).performClick()
+        idleUntilAnswered(backend.server, "moonBox/addMoonboxFavorites.json")
+        assertEquals(listOf("像素农场", "星际远征", "赛车传奇"), myCollectedGames())
+
+        tapPause()
+        game.findViewById<View>(R.id.game_installlike_rl).performClick()
+        idleUntilAnswered(backend.server, "moonBox/deleteMoonboxFavorites.json")
+        assertEquals(listOf("星际远征", "赛车传奇"), myCollectedGames())
     }
 
     @Test
@@ -98,6 +138,6 @@ class CollectTest {
         backend.server.answer("hmApi/deleteUserCollectById.json", """{"status":"0","message":"删除失败，请稍后再试"}""")
         val list = deleteGame(0)
         idleUntil("the refusal") { lastToast() == "删除失败，请稍后再试" }
-        assertEquals(2, list.adapter?.itemCount)
+        assertEquals(3, list.adapter?.itemCount)
     }
 }

@@ -55,6 +55,11 @@ class FeedbackTest {
         idleUntil("the new reply") { list.adapter?.itemCount == 4 }
         assertEquals("还是不行", backend.server.calls("backrecord.json").last().params["mes"])
         assertEquals("还是不行", rows(list).last().findViewById<TextView>(R.id.interact_content).text.toString())
+
+        // Reopened, the thread read again ends with the reply.
+        val again = open(2).findViewById<RecyclerView>(R.id.feedback_interact_list)
+        idleUntil("the replies again") { again.adapter?.itemCount == 4 }
+        assertEquals("还是不行", rows(again).last().findViewById<TextView>(R.id.interact_content).text.toString())
     }
 
     @Test

@@ -43,6 +43,7 @@ class FootTest {
         idleUntil("the delete") { list.adapter?.itemCount == 3 }
         assertEquals("1003", backend.server.calls("hmApi/deleteUserHistoryById.json").last().params["gameId"])
         assertEquals(listOf("今天", "星际远征", "赛车传奇"), texts(list))
+        assertEquals(listOf("今天", "星际远征", "赛车传奇"), texts(reopened(3)))
     }
 
     @Test
@@ -55,5 +56,15 @@ class FootTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
         idleUntil("the clear") { backend.server.calls("hmApi/deleteUserAllHistory.json").isNotEmpty() }
         idleUntil("the empty list") { (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isEmpty() }
+        reopened(0)
+    }
+
+    /** The footprints opened again, once the stand-in's list is shown: [count] rows. */
+    private fun reopened(count: Int): RecyclerView {
+        val asked = backend.server.calls("hmApi/getUserHistoryList.json").size
+        val list = Robolectric.buildActivity(FootActivity::class.java).setup().get().findViewById<VeilRecyclerFrameView>(R.id.foot_rv).getRecyclerView()
+        idleUntilAnswered(backend.server, "hmApi/getUserHistoryList.json", asked + 1)
+        assertEquals(count, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        return list
     }
 }

@@ -89,6 +89,24 @@ class MyTabTest {
     }
 
     @Test
+    fun aMenusRedDotGoesOnceItIsOpenedAndStaysGoneWhenTheTabIsOpenedAgain() {
+        fun badge(): View {
+            val asked = backend.server.calls("getIconFlag.json").size
+            val common = open().second.requireView().findViewById<RecyclerView>(R.id.myfragemnt_common)
+            idleUntilAnswered(backend.server, "getIconFlag.json", asked + 1)
+            idleUntil("the menus") { common.adapter?.itemCount == 5 }
+            return rows(common)[0]
+        }
+        val card = badge()
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.item_mymenu_messageicon).visibility)
+        assertEquals("2", card.findViewById<TextView>(R.id.item_mymenu_num).text.toString())
+        card.findViewById<View>(R.id.item_mymenu_layout).performClick()
+        idleUntilAnswered(backend.server, "clearIconNum.json")
+        assertEquals("my1", backend.server.calls("clearIconNum.json").last().params["iconCodeAlias"])
+        assertTrue(badge().findViewById<View>(R.id.item_mymenu_messageicon).visibility != View.VISIBLE)
+    }
+
+    @Test
     fun myPageFromTheMenuIsTheUsersOwnAndItsNameOpensThePersonalCentre() {
         val (host, tab) = open()
         val middle = tab.requireView().findViewById<RecyclerView>(R.id.myfragemnt_function)
