@@ -6,7 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.my.MineActivity
@@ -14,6 +17,7 @@ import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.my.EditSignSheetFragment
+import net.dalmefen.fragment.my.Mine_DynamicFragment
 import net.dalmefen.fragment.my.mineinfo.GamePlatManagerActivity
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A user's profile page (MineActivity with MineInfoFragment): header, counts, follow, and the data tab's games. */
+/** A user's profile page (MineActivity with MineInfoFragment): header, counts, follow, the data tab's games and the posts tab. */
 @RunWith(RobolectricTestRunner::class)
 class MineInfoTest {
     @get:Rule
@@ -121,6 +125,29 @@ class MineInfoTest {
         }
         assertFalse(follow(Intent(), "getUserInfo.json").isShown)
         assertFalse(follow(Intent().putExtra("companyId", "1001"), "user/getUserInfo.json").isShown)
+    }
+
+    @Test
+    fun theOwnPagesPostsTabListsTheSignedInUsersEvaluationsAndPostsAndAPullReloadsThem() {
+        LoginManager.time = "600"
+        val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val page = idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        page.requireView().findViewById<View>(R.id.mineinfo_tab_dynamic).performClick()
+        val posts = idleFor("the posts tab") { page.childFragmentManager.fragments.filterIsInstance<Mine_DynamicFragment>().firstOrNull()?.view }
+        val list = posts.findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
+        fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.size
+        // The evaluations show first; the header's tab switches to the posts.
+        idleUntil("the evaluations") { shown() >= 2 }
+        assertTrue(rows(list)[1].findViewById<TextView>(R.id.item_myshocom_content).text.isNotBlank())
+        rows(list)[0].findViewById<View>(R.id.mine_comment_tab).performClick()
+        idleUntil("the posts") { shown() >= 2 }
+        val lists = listOf("user/getUserDynamic.json", "game/myEvaluateList.json")
+        val sent = lists.map { backend.server.calls(it).size }
+
+        posts.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh).autoRefresh()
+        lists.forEachIndexed { i, call -> idleUntilAnswered(backend.server, call, sent[i] + 1) }
+        lists.forEach { call -> assertEquals(setOf("1001"), backend.server.calls(call).map { it.params["companyId"] }.toSet()) }
+        assertTrue(shown() >= 2)
     }
 
     @Test

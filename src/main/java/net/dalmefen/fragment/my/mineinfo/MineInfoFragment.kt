@@ -560,7 +560,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 					newInstance.setFragmentListener(RefreshUserInfoListener(this@MineInfoFragment))
 					return newInstance
 				} else {
-					val newInstance2 = Mine_DynamicFragment.newInstance(isFromMine, companyId ?: "")
+					val newInstance2 = Mine_DynamicFragment.newInstance(isFromMine, if (isFromMine) LoginManager.companyid else companyId ?: "")
 					dynamicFragment = newInstance2
 					return newInstance2
 				}
