@@ -14,15 +14,21 @@ import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
 import net.dalmefen.activity.keyboardedit.KeyBoardLookActivity
+import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.LayoutEntity
+import net.dalmefen.entity.MouseOption
 import net.dalmefen.fragment.groupmanager.MoveGameKeyboardDialogFragment
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
+import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.view.controlpanel.ControlPanel
 import net.dalmefen.view.cuskeyboard.CusComposeKeyView
+import net.dalmefen.view.cuskeyboard.CusMouseWheelView
 import net.dalmefen.view.cuskeyboard.CusMultyKeyView
+import net.dalmefen.view.cuskeyboard.IBaseKeyboardView
+import net.dalmefen.view.cuskeyboard.MouseKeyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
-/** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it, for a new and a saved keyboard. */
+/** The keyboard-layout editor (ControlPanel) as KeyBoardEditActivity hosts it, for a new and a saved keyboard, and its extra mouse keys. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w820dp-h400dp-land")
 class ControlPanelTest {
@@ -62,6 +68,42 @@ class ControlPanelTest {
         val panel = activity.findViewById<ControlPanel>(R.id.keyboardpanel)
         idleUntil("the editor") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.VISIBLE }
         return panel
+    }
+
+    /** The key codes of the extra mouse keys that [panel] shows. */
+    private fun mouseExtras(panel: ControlPanel) = panel.findViewById<FrameLayout>(R.id.controlviewcontainer).let { keys ->
+        (0 until keys.childCount).map { keys.getChildAt(it) }.filter { it is MouseKeyView || it is CusMouseWheelView }.map { (it as IBaseKeyboardView).entity?.keyCode }
+    }
+
+    @Test
+    fun `the keyboard that asks for extra mouse keys shows the bundled ones when edited from my keyboards`() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MyKeyBoardActivity::class.java).putExtra("currentItem", "2")
+        val mine = Robolectric.buildActivity(MyKeyBoardActivity::class.java, intent).setup().get()
+        val made = idleFor("my keyboards") { mine.supportFragmentManager.fragments.filterIsInstance<MyKbCreateFragment>().firstOrNull()?.view
+            ?.findViewById<VeilRecyclerFrameView>(R.id.mykbcreate_recycler)?.getRecyclerView()?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        tapInRow(made, 0, R.id.item_keyboardmy_edit)
+        val panel = Robolectric.buildActivity(KeyBoardEditActivity::class.java, Shadows.shadowOf(mine).nextStartedActivity).setup().get()
+            .findViewById<ControlPanel>(R.id.keyboardpanel)
+        idleUntil("the extra mouse keys") { mouseExtras(panel).isNotEmpty() }
+        assertEquals(listOf(1001, 1002, 4), mouseExtras(panel))
+        assertEquals(1, backend.server.calls("cloud/getMouseVersionTypeUrl.json").size)
+    }
+
+    @Test
+    fun `extra mouse keys show only while the layout's mouse is in touch mode`() {
+        val layouts = listOf(LayoutEntity(name = "触屏", index = 0, mouseOption = MouseOption(optMode = 0)),
+            LayoutEntity(name = "其他", index = 1, mouseOption = MouseOption(optMode = 1)))
+        val panel = openSaved(ComKeyboardEntity(id = 7, keyboard = "我的键盘", typecode = "1", status = 1, downloadurl = """{"needShowMouseExtra":1}""",
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts))))
+        idleUntil("the extra mouse keys") { mouseExtras(panel).size == 3 }
+        fun switchTo(row: Int) {
+            tap(panel.findViewById(R.id.controlmenu_normal_layoutchange))
+            tapInRow(Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.vmouselist), row, R.id.item_name)
+        }
+        switchTo(1)
+        assertEquals(emptyList<Int>(), mouseExtras(panel))
+        switchTo(0)
+        assertEquals(3, mouseExtras(panel).size)
     }
 
     @Test
