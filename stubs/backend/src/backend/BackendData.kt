@@ -23,11 +23,12 @@ class BackendData(val dir: File) {
 
     /**
      * The body for [endpoint] as sent, or null when no JSON data file answers it. A file named
-     * "name@param=value.json" answers in place of "name.json" when that parameter has that value.
+     * "name@param=value.json" answers in place of "name.json" when that parameter has that value,
+     * and "name@param.json" when it has another value that is not empty.
      */
     @Synchronized
     fun read(endpoint: String, params: Map<String, String> = emptyMap()): String? {
-        val name = candidates(endpoint).flatMap { c -> params.map { (k, v) -> c.removeSuffix(".json") + "@$k=$v.json" } + c }
+        val name = candidates(endpoint).flatMap { c -> params.map { (k, v) -> c.removeSuffix(".json") + "@$k=$v.json" } + params.filterValues { it.isNotEmpty() }.keys.map { c.removeSuffix(".json") + "@$it.json" } + c }
             .firstOrNull { File(dir, it).isFile && it.endsWith(".json") } ?: return null
         val body = resolve(body(name), params) as JSONObject
         if (body.keys.none { it.endsWith("@string") }) return body.toJSONString()
@@ -40,14 +41,15 @@ class BackendData(val dir: File) {
 
     /**
      * [node] as sent for [params]: a text "@find:a.json:dotted.list,b.json:dotted.list|field=param" is the
-     * first item of those lists whose field holds that sent parameter's value (null when none), and
+     * first item of those lists (a path to an object counts as a list of it) whose field holds that sent
+     * parameter's value (null when none), and
      * "@count:a.json:dotted.list" the number of items in that list; the data files stay as kept.
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) -> copy[k] = resolve(v, params) } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
         node is String && node.startsWith("@find:") -> node.removePrefix("@find:").substringBeforeLast('|').split(',').asSequence()
-            .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
+            .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')).let { found -> found as? JSONArray ?: (found as? JSONObject)?.let { JSONArray(listOf<Any>(it)) } } }
             .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()
             .firstOrNull { item -> node.substringAfterLast('|').split('=').let { (field, param) -> path(item, field.split('.'))?.toString() == params[param] } }
             ?.let { resolve(it, params) }
