@@ -35,11 +35,9 @@ class DevPageTest {
 
     @Test
     fun theCompanyShowsAndFollowingWaitsForTheServer() {
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002",
-            "nickname":"星海工作室","username":"xinghai","attentionStatus":"2"}}""")
         val screen = open("2002")
         val root = screen.window.decorView
-        idleUntil("the company") { root.text(R.id.dev_name) == "星海工作室" }
+        idleUntil("the company") { root.text(R.id.dev_name) == "星海" }
         assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
         assertEquals("关注", root.text(R.id.dev_focus))
 

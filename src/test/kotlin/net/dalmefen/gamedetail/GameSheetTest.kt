@@ -123,7 +123,7 @@ class GameSheetTest {
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.supersheet_gamepre_story_rv)
         idleUntil("the evaluations") { (list.adapter?.itemCount ?: 0) >= 3 }
         list.scrollToPosition(1)
-        val rows = rowsWith(sheet.requireView(), list, R.id.tv_comment_name, "玩家1", "玩家2")
+        val rows = rowsWith(sheet.requireView(), list, R.id.tv_comment_name, "玩家1", "星海")
         backend.server.calls("steamNews/evaluateList.json").last().let {
             assertEquals("1001", it.params["gameId"])
             assertEquals("1", it.params["page"])

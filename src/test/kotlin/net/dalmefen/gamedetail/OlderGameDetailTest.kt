@@ -49,8 +49,6 @@ class OlderGameDetailTest {
 
     @Test
     fun theDlcGameIsDescribedWithItsDeveloperTabAndTakesAMessageForTheDeveloper() {
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"1001",
-            "nickname":"星海工作室","username":"xinghai","attentionStatus":"2"}}""")
         val screen = Robolectric.buildActivity(GameDetailDlcActivty::class.java, intent(GameDetailDlcActivty::class.java)).setup().get()
         layOut(screen.window.decorView)
         val tab = idleFor("the describe tab") { screen.supportFragmentManager.fragments.filterIsInstance<NewGameDescribeDLCFragment>().firstOrNull()?.view }
@@ -60,7 +58,8 @@ class OlderGameDetailTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.gamedetaildlcconnect_game).visibility)
 
         val dev = idleFor("the developer tab") { screen.supportFragmentManager.fragments.filterIsInstance<DevFragment>().firstOrNull()?.view }
-        idleUntil("the developer") { dev.text(R.id.dev_name) == "星海工作室" }
+        // The game's developer is the signed-in user.
+        idleUntil("the developer") { dev.text(R.id.dev_name) == "示例玩家" }
         assertEquals("1001", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
 
         tab.findViewById<View>(R.id.todeveloper).performClick()

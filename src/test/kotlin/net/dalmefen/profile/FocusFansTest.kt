@@ -39,11 +39,10 @@ class FocusFansTest {
     }
 
     @Test
-    fun tabsShowTheServerCountsAndTheListShowsTheFollowedUsers() {
-        backend.server.answer("getUserAttentionCount.json", """{"status":"1","message":"成功","result":{"userAttentionsCount":"12","userFansCount":"34"}}""")
+    fun tabsCountTheListsAndTheListShowsTheFollowedUsers() {
         val (screen, list) = open()
-        idleUntil("the counts") { screen.tabfocustextcount?.text == "12" }
-        assertEquals("34", screen.tabfanstextcount?.text.toString())
+        idleUntil("the counts") { screen.tabfocustextcount?.text == "1" }
+        assertEquals("2", screen.tabfanstextcount?.text.toString())
         val rows = rows(list.requireView().findViewById<RecyclerView>(R.id.focus_recycler))
         assertEquals(listOf("玩家3"), rows.map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
         assertEquals("1", backend.server.calls("getUserAttention.json").last().params["type"])
@@ -69,9 +68,10 @@ class FocusFansTest {
         idleUntil("the row's new status") { list.mFocusffAdapter!!.data[0].mutualAttention == "2" }
         assertEquals("关注", rows(list.requireView().findViewById(R.id.focus_recycler))[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
 
-        // The unfollow is kept: the list opened again no longer holds the user.
-        val (_, again) = open()
+        // The unfollow is kept: the list opened again no longer holds the user, nor counts them.
+        val (screen, again) = open()
         assertEquals(emptyList<String>(), again.mFocusffAdapter!!.data.map { it.nickname })
+        idleUntil("the count") { screen.tabfocustextcount?.text == "0" }
     }
 
     @Test
@@ -105,6 +105,8 @@ class FocusFansTest {
         // The follow is kept: the fans opened again show it, and the own following list holds the user.
         idleUntilAnswered(backend.server, "updateAuthorAttention.json")
         assertEquals("已关注", rows(fans())[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
-        assertEquals(listOf("玩家2", "玩家3"), open().second.mFocusffAdapter!!.data.map { it.nickname })
+        val (screen, own) = open()
+        assertEquals(listOf("玩家2", "玩家3"), own.mFocusffAdapter!!.data.map { it.nickname })
+        idleUntil("the count") { screen.tabfocustextcount?.text == "2" }
     }
 }

@@ -38,8 +38,6 @@ class MineInfoTest {
     @Before
     fun setUp() {
         signedIn()
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
-            "personSign":"一起来玩","attentionStatus":2,"shield":false}}""")
         backend.server.answer("user/getUserLikeAndFans.json", """{"status":"1","message":"成功","result":{"likeNum":"12","likeType":"","fansNum":"3.4","fansType":"w","goodsNum":"56"}}""")
     }
 

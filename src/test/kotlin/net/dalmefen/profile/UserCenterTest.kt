@@ -1,6 +1,7 @@
 package net.dalmefen.profile
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +19,7 @@ import net.dalmefen.activity.usercenter.UserCenterActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.fragment.focusfansfocus.FocusffFragment
 import net.dalmefen.fragment.my.EditSignSheetFragment
 import net.dalmefen.fragment.my.Mine_Collectfragment
 import net.dalmefen.fragment.my.Mine_DynamicFragment
@@ -42,11 +44,7 @@ class UserCenterTest {
     val backend = BackendRule()
 
     @Before
-    fun setUp() {
-        signedIn()
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
-            "personSign":"一起来玩","attentionStatus":2,"shield":false}}""")
-    }
+    fun setUp() = signedIn()
 
     private fun open(companyId: String = "2002", name: String = "星海"): UserCenterActivity {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -159,8 +157,6 @@ class UserCenterTest {
 
     @Test
     fun theAvatarOpensInAPreview() {
-        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
-            "headPoart":"https://files.example/img/head2002.png","attentionStatus":2,"shield":false}}""")
         val screen = open()
         screen.findViewById<View>(R.id.usercenter_headerpic).performClick()
         val preview = sheet<ShowChangeImgFragment>(screen)
@@ -188,16 +184,27 @@ class UserCenterTest {
     }
 
     @Test
-    fun anotherUsersPageShowsThatUserAndKeepsTheFollow() {
-        backend.server.clearFailures()
-        val screen = open("1002", "玩家2")
+    fun aUserThatAnEvaluationNamesShowsThatUserAndKeepsTheFollowInTheFollowList() {
+        val screen = open("2001", "玩家1")
         val follow = screen.findViewById<TextView>(R.id.usercenter_addfollow)
         assertEquals("+ 关注", follow.text.toString())
         follow.performClick()
         idleUntil("followed") { follow.text.toString() == "已关注" }
         idleUntilAnswered(backend.server, "chat/updateAuthorAttentionChat.json")
-        val again = open("1002", "玩家2").findViewById<TextView>(R.id.usercenter_addfollow)
+        assertEquals("2001", backend.server.calls("chat/updateAuthorAttentionChat.json").single().params["companyIdB"])
+        val again = open("2001", "玩家1").findViewById<TextView>(R.id.usercenter_addfollow)
         idleUntilAnswered(backend.server, "user/getUserInfo.json", 2)
         assertEquals("已关注", again.text.toString())
+        val lists = Robolectric.buildActivity(FocusFansActivity::class.java, Intent().putExtra("type", 1).putExtra("fromtype", 1)).setup().get()
+        val following = idleFor("the following list") { lists.supportFragmentManager.fragments.filterIsInstance<FocusffFragment>().firstOrNull()?.mFocusffAdapter }
+        idleUntil("the followed user") { following.data.map { it.nickname } == listOf("玩家1", "玩家3") }
+
+        // A user that the stand-in doesn't hold is answered as no one, not as the signed-in user.
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        from.startUserCenter("9999")
+        Robolectric.buildActivity(UserCenterActivity::class.java, shadowOf(from).nextStartedActivity).setup().get().let { nobody ->
+            idleUntilAnswered(backend.server, "user/getUserInfo.json", 3)
+            assertEquals("", nobody.findViewById<TextView>(R.id.usercenter_username).text.toString())
+        }
     }
 }
