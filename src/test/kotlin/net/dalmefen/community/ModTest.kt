@@ -3,10 +3,12 @@ package net.dalmefen.community
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.mod.ModActivity
@@ -19,6 +21,8 @@ import net.dalmefen.fragment.gamedetail.gamemod.GameFile
 import net.dalmefen.activity.modself.GameModActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.mod.ModFragment
+import net.dalmefen.fragment.my.Mine_ModFragment
+import net.dalmefen.fragment.my.NewModEntity
 import net.dalmefen.http.Apis
 import net.dalmefen.fragment.modmade.ModMadeFragment
 import net.dalmefen.fragment.modnew.ModNewFragment
@@ -165,25 +169,44 @@ class ModTest {
         }
     }
 
-    @Test
-    fun anotherUsersModFollowsItsAuthorAndUnfollowsThem() {
-        val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modInfo.json")
-        val mod = com.alibaba.fastjson.JSON.parseObject(file.readText()).apply {
-            getJSONObject("result").fluentPut("self", "0").fluentPut("member", mapOf("companyid" to "1002", "nickname" to "玩家2", "loginOut" to "0", "like" to "0"))
-        }
-        backend.server.answer("modZone/modInfo.json", mod.toJSONString())
+    private fun modPage(modId: String): ModDetailActivity {
         val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
-            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
-        val follow = screen.findViewById<TextView>(R.id.moddetail_follow)
-        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_membername).text.toString() == "玩家2" })
+            intent(ModDetailActivity::class.java).putExtra("modId", modId)).setup().get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
+        return screen
+    }
+
+    @Test
+    fun anotherUsersModFollowsItsAuthorAndUnfollowsThemAndTheFollowIsKept() {
+        val follow = modPage("1002").findViewById<TextView>(R.id.moddetail_follow)
+        assertEquals("玩家2", follow.rootView.findViewById<TextView>(R.id.moddetail_membername).text.toString())
         assertEquals("关注", follow.text.toString())
         click(follow)
         assertTrue(idleUntil { follow.text.toString() == "取关" })
-        assertEquals("1", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped view is off for 400 ms
-        click(follow)
-        assertTrue(idleUntil { follow.text.toString() == "关注" })
+        backend.server.calls("chat/updateAuthorAttentionChat.json").last().let {
+            assertEquals("1", it.params["type"])
+            assertEquals("1002", it.params["companyIdB"])
+        }
+        val again = modPage("1002").findViewById<TextView>(R.id.moddetail_follow)
+        assertEquals("取关", again.text.toString())
+        click(again)
+        assertTrue(idleUntil { again.text.toString() == "关注" })
         assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+    }
+
+    @Test
+    fun aLikeAndItsCountAreKeptOnReopening() {
+        val count = modPage("1002").findViewById<TextView>(R.id.tv_moddunamicdetaillike_num)
+        assertEquals("20", count.text.toString())
+        click(count.rootView.findViewById(R.id.iv_modcomm_bottom_like))
+        assertTrue(idleUntil { count.text.toString() == "21" })
+        assertEquals("1", backend.server.calls("modZone/modLike.json").last().params["status"])
+        val again = modPage("1002").findViewById<TextView>(R.id.tv_moddunamicdetaillike_num)
+        assertEquals("21", again.text.toString())
+        click(again.rootView.findViewById(R.id.iv_modcomm_bottom_like))
+        assertTrue(idleUntil { again.text.toString() == "20" })
+        assertEquals("0", backend.server.calls("modZone/modLike.json").last().params["status"])
+        assertEquals("20", modPage("1002").findViewById<TextView>(R.id.tv_moddunamicdetaillike_num).text.toString())
     }
 
     @Test
@@ -191,20 +214,18 @@ class ModTest {
         val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
             intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
         val count = screen.findViewById<TextView>(R.id.tv_moddunamicdetailcollection_num)
-        // The stand-in's mod is bookmarked by the user, by three users in all.
-        assertTrue(idleUntil { count.text.toString() == "3" })
+        // The stand-in's mod is bookmarked by the user, by ten users in all.
+        assertTrue(idleUntil { count.text.toString() == "10" })
         click(screen.findViewById(R.id.iv_modcomm_bottom_collection))
-        assertTrue(idleUntil { count.text.toString() == "2" })
+        assertTrue(idleUntil { count.text.toString() == "9" })
         val sent = backend.server.calls("developer/addMyCollection.json").last().params
         assertEquals("1001", sent["gameFileId"])
         assertEquals("2", sent["isCollection"])
     }
 
-    /** Mod 1001's page, shown, with its "more" sheet open. */
-    private fun modSheet(): Pair<ModDetailActivity, View> {
-        val screen = Robolectric.buildActivity(ModDetailActivity::class.java,
-            intent(ModDetailActivity::class.java).putExtra("modId", "1001")).setup().get()
-        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
+    /** A mod's page (the user's own 1001 by default), shown, with its "more" sheet open. */
+    private fun modSheet(modId: String = "1001"): Pair<ModDetailActivity, View> {
+        val screen = modPage(modId)
         click(screen.findViewById(R.id.moddetail_more))
         assertTrue(idleUntil { screen.supportFragmentManager.fragments.any { it is ModOperationFragmentDialog } })
         val sheet = screen.supportFragmentManager.fragments.filterIsInstance<ModOperationFragmentDialog>().single().requireView()
@@ -221,13 +242,19 @@ class ModTest {
         click(sheet.findViewById(R.id.delmod_rl))
         assertTrue(idleUntil { screen.isFinishing })
         assertEquals("1001", backend.server.calls("modZone/deleteMod.json").last().params["modId"])
+        // It is gone from the user's created and collected mods.
+        val mine = host(Mine_ModFragment.newInstance(true, "1001"))
+        for (tab in listOf(R.id.minemod_created, R.id.minemod_collect)) {
+            mine.requireView().findViewById<RadioButton>(tab).performClick()
+            val list = mine.requireView().findViewById<VeilRecyclerFrameView>(R.id.minemod_rv).getRecyclerView()
+            assertTrue(idleUntil { (list.adapter as? BaseQuickAdapter<*, *>)?.data?.size == 2 })
+            assertEquals(listOf("1002", "1003"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as NewModEntity).id })
+        }
     }
 
     @Test
     fun anothersModsSheetOffersOnlyAReport() {
-        val mine = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/modZone/modInfo.json").readText()
-        backend.server.answer("modZone/modInfo.json", mine.replace("\"self\": \"1\"", "\"self\": \"0\""))
-        val (screen, sheet) = modSheet()
+        val (screen, sheet) = modSheet("1002")
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.delmod_rl).visibility)
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.editmod_rl).visibility)
         click(sheet.findViewById(R.id.reportmod_rl))
