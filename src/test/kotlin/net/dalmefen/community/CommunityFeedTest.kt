@@ -270,6 +270,16 @@ class CommunityFeedTest {
         assertEquals("#星际远征#", topic.findViewById<TextView>(R.id.topicdetail_top_title).text.toString())
         assertEquals("星际远征", backend.server.calls("topic/getTopicByTitle.json").first().params["title"])
         assertEquals("1001", backend.server.calls("topic/searchTopic.json").first().params["id"])
+
+        // The topic is collected; taking it away is kept when the topic is opened again.
+        val collect = topic.findViewById<TextView>(R.id.topicdetail_collect)
+        assertEquals("已收藏", collect.text.toString())
+        click(collect)
+        assertTrue(idleUntil { collect.text.toString() == "收藏" })
+        assertEquals("0", backend.server.calls("topic/likeTopic.json").single().params["status"])
+        val again = Robolectric.buildActivity(TopicDetailActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { again.findViewById<TextView>(R.id.topicdetail_top_title).text.isNotEmpty() })
+        assertEquals("收藏", again.findViewById<TextView>(R.id.topicdetail_collect).text.toString())
     }
 
     @Test

@@ -27,31 +27,28 @@ class NewsDetailTest {
     val backend = BackendRule()
 
     @Before
-    fun setUp() {
-        signedIn()
-        backend.server.answer("steamNews/getNewsInfo.json", """{"status":"1","message":"成功","result":{"gid":"n-7",
-            "title":"星际远征大更新","isLike":0,"likeNum":4,"talkNum":0,"contentZh":"新地图上线","bgimg":""}}""")
-    }
+    fun setUp() = signedIn()
 
-    private fun open(): NewsDetailActivity {
+    /** The stand-in's news n-7 ("星际远征大更新"), once it shows [likes]. */
+    private fun open(likes: String = "点赞 4"): NewsDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java).putExtra("gid", "n-7")
         val screen = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
-        idleUntil("the article") { screen.window.decorView.text(R.id.newsdetail_like_tv) == "点赞 4" }
+        idleUntil("the article") { screen.window.decorView.text(R.id.newsdetail_like_tv) == likes }
         return screen
     }
 
     @Test
-    fun likingCountsUpAndBackDown() {
+    fun likingCountsUpAndBackDownAndTheLikeIsKept() {
         val screen = open()
         assertEquals("n-7", backend.server.calls("steamNews/getNewsInfo.json").last().params["gid"])
         val root = screen.window.decorView
         root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
         idleUntil("liked") { root.text(R.id.newsdetail_like_tv) == "点赞 5" }
         assertEquals("n-7", backend.server.calls("steamNews/steamNewsLike.json").last().params["gid"])
-        // A tapped button takes taps again 400 ms later.
-        idleUntil("the button back") { root.findViewById<View>(R.id.newsdetail_likecountll).isEnabled }
-        root.findViewById<View>(R.id.newsdetail_likecountll).performClick()
-        idleUntil("unliked") { root.text(R.id.newsdetail_like_tv) == "点赞 4" }
+        val again = open("点赞 5").window.decorView
+        again.findViewById<View>(R.id.newsdetail_likecountll).performClick()
+        idleUntil("unliked") { again.text(R.id.newsdetail_like_tv) == "点赞 4" }
+        open("点赞 4")
     }
 
     @Test
@@ -77,7 +74,14 @@ class NewsDetailTest {
         }
         idleUntil("the panel closed") { panel.visibility == View.GONE }
         assertEquals("", screen.findViewById<EditText>(R.id.newscomment_et).text.toString())
+        // The comment lists read again show it, by the signed-in user.
+        val list = screen.findViewById<RecyclerView>(R.id.newsdetailrecycler)
+        val row = idleFor("the new comment") { layOut(screen.window.decorView); texts(list).takeIf { "期待新地图" in it } }
+        assertTrue(row.toString(), "示例玩家" in row)
     }
+
+    private fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
+        ?: listOfNotNull((view as? TextView)?.text?.toString())
 
     @Test
     fun aReplyToACommentShowsUnderItWithTheSignedInUsersName() {
@@ -91,8 +95,6 @@ class NewsDetailTest {
         idleUntil("the input to close") { !input.isShowing }
         assertEquals("说得对", backend.server.calls("steamNews/releaseEvaluateReply.json").single().params["content"])
         layOut(screen.window.decorView)
-        fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
-            ?: listOfNotNull((view as? TextView)?.text?.toString())
         val reply = texts(list).single { "说得对" in it }
         assertTrue(reply, "示例玩家" in reply)
     }

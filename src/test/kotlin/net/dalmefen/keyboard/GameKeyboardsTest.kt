@@ -1,7 +1,9 @@
 package net.dalmefen.keyboard
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,6 +19,7 @@ import net.dalmefen.activity.keyboardedit.KeyBoardLookActivity
 import net.dalmefen.fragment.keyboard.KetBoardMyFragment
 import net.dalmefen.fragment.keyboard.KeyBoardHotFragment
 import net.dalmefen.fragment.keyboard.KeyBoardPeripheralFragment
+import net.dalmefen.view.startbar.NiceRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -83,9 +86,8 @@ class GameKeyboardsTest {
         assertEquals("10", backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").first().params["gameId"])
     }
 
-    @Test
-    @Config(qualifiers = "w820dp-h400dp-land")
-    fun commentingOnAHotKeyboardOpensItsPreviewWithItsComments() {
+    /** The comments of the first hot keyboard, opened from its comment button in its preview, once [count] show. */
+    private fun comments(count: Int = 3): View {
         val screen = open()
         val list = screen.page<KeyBoardHotFragment>().requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardhotRecycler).getRecyclerView()
         idleUntil("the hot keyboards") { list.adapter?.itemCount == 3 }
@@ -95,9 +97,36 @@ class GameKeyboardsTest {
         assertEquals(KeyBoardLookActivity::class.java.name, intent.component?.className)
         val look = Robolectric.buildActivity(KeyBoardLookActivity::class.java, intent).setup().get()
         val comments = look.findViewById<View>(R.id.keyboardcommentview)
-        idleUntil("the comments") { comments.findViewById<RecyclerView>(R.id.commentlist)?.adapter?.itemCount == 3 }
-        assertEquals(View.VISIBLE, comments.visibility)
+        idleUntil("the comments") { comments.findViewById<RecyclerView>(R.id.commentlist)?.adapter?.itemCount == count }
+        return comments
+    }
+
+    @Test
+    @Config(qualifiers = "w820dp-h400dp-land")
+    fun commentingOnAHotKeyboardOpensItsPreviewWithItsComments() {
+        assertEquals(View.VISIBLE, comments().visibility)
         // The comments are those of the keyboard tapped, and no other's.
         assertEquals(listOf("10"), backend.server.calls("listPraiseGameKey.json").map { it.params["gameKeyId"] }.distinct())
+    }
+
+    @Test
+    @Config(qualifiers = "w820dp-h400dp-land")
+    fun aScoredCommentIsSentAndShowsFirstWhenTheCommentsAreReadAgain() {
+        val comments = comments()
+        comments.findViewById<View>(R.id.publishbtn).performClick()
+        layOut(comments.rootView)
+        val bar = comments.findViewById<NiceRatingBar>(R.id.addscorebar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getChildAt(3).right - 1f, 1f, 0))
+        comments.findViewById<EditText>(R.id.conentet).setText("按键布局很顺手")
+        comments.findViewById<View>(R.id.addcommentpublishbtn).performClick()
+        idleUntil("the comments read again") { comments.findViewById<RecyclerView>(R.id.commentlist).adapter?.itemCount == 4 }
+        backend.server.calls("praiseGameKey.json").single().params.let {
+            assertEquals("4", it["point"])
+            assertEquals("10", it["gameKeyId"])
+        }
+        val row = comments.findViewById<RecyclerView>(R.id.commentlist).also { layOut(comments.rootView) }.getChildAt(0)
+        assertEquals(listOf("示例玩家", "按键布局很顺手"), listOf(R.id.nickname, R.id.content).map { row.findViewById<TextView>(it).text.toString() })
+        // Another opening of the keyboard's comments lists it too.
+        assertEquals(4, comments(4).findViewById<RecyclerView>(R.id.commentlist).adapter?.itemCount)
     }
 }
