@@ -18,6 +18,7 @@ import net.dalmefen.fragment.my.mineinfo.GamePlatManagerActivity
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
 import net.dalmefen.fragment.my.mineinfo.ScoreActivity
+import net.dalmefen.view.startbar.NiceRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -154,6 +155,25 @@ class MineInfoTest {
         assertEquals("2002", backend.server.calls("user/getUserPlayGameInfo.json").last().params["authorCompanyId"])
         val titles = rows(list).mapNotNull { it.findViewById<TextView>(R.id.item_mine_info_data_title)?.text?.toString() }
         assertEquals(listOf("星际远征", "赛车传奇"), titles)
+    }
+
+    @Test
+    fun theOwnDataTabsRatingsListTheRatedGames() {
+        LoginManager.time = "600"
+        val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val page = idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        val data = idleFor("the data tab") { page.childFragmentManager.fragments.filterIsInstance<MineInfoDataFragment>().firstOrNull()?.view }
+        val list = data.findViewById<RecyclerView>(R.id.mineinfo_data_listview)
+        idleUntilAnswered(backend.server, "user/getUserPlayGameInfo.json")
+        rows(list).firstNotNullOf { it.findViewById<View>(R.id.mine_info_data_header_evatag_rb) }.performClick()
+        // The tab shows the ratings as last loaded; a pull loads them.
+        data.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.mineinfo_data_refresh).autoRefresh()
+        // Rated games show their stars, which the played games don't.
+        val rated = idleFor("the ratings") {
+            rows(list).mapNotNull { row -> row.findViewById<NiceRatingBar>(R.id.item_mine_info_data_score)?.takeIf { it.isShown }
+                ?.let { row.findViewById<TextView>(R.id.item_mine_info_data_title).text.toString() to it.rating } }.takeIf { it.size == 2 }
+        }
+        assertEquals(listOf("星际远征" to 5f, "赛车传奇" to 4f), rated)
     }
 
     @Test
