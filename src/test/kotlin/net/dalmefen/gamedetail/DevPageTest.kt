@@ -38,7 +38,7 @@ class DevPageTest {
     fun theCompanyShowsAndFollowingWaitsForTheServer() {
         val screen = open("2002")
         val root = screen.window.decorView
-        idleUntil("the company") { root.text(R.id.dev_name) == "星海工作室" }
+        idleUntil("the company") { root.text(R.id.dev_name) == "星海" }
         assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
         assertEquals("关注", root.text(R.id.dev_focus))
 

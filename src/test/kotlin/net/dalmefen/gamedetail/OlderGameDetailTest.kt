@@ -58,7 +58,7 @@ class OlderGameDetailTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.gamedetaildlcconnect_game).visibility)
 
         val dev = idleFor("the developer tab") { screen.supportFragmentManager.fragments.filterIsInstance<DevFragment>().firstOrNull()?.view }
-        idleUntil("the developer") { dev.text(R.id.dev_name) == "星海工作室" }
+        idleUntil("the developer") { dev.text(R.id.dev_name) == "星海" }
         assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
 
         tab.findViewById<View>(R.id.todeveloper).performClick()
