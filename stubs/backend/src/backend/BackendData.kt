@@ -40,20 +40,33 @@ class BackendData(val dir: File) {
 
     /**
      * [node] as sent for [params]: a text "@find:a.json:dotted.list,b.json:dotted.list|field=param" is the
-     * first item of those lists whose field holds that sent parameter's value (null when none), and
-     * "@count:a.json:dotted.list" the number of items in that list; the data files stay as kept.
+     * first item of those lists whose field holds that sent parameter's value (null when none),
+     * "@list:" in the same form all those items (every item when no "|field=param" is given), and
+     * "@count:a.json:dotted.list" the number of items in that list; a list kept under a key
+     * "name|field=param" is sent as "name" holding only its items whose field holds that sent
+     * parameter's value (e.g. the replies of the post asked for); the data files stay as kept.
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
-        node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) -> copy[k] = resolve(v, params) } }
+        node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
+            if ('|' in k && v is JSONArray) copy[k.substringBefore('|')] = resolve(JSONArray(v.filter { it is JSONObject && holds(it, k.substringAfter('|'), params) }), params)
+            else copy[k] = resolve(v, params)
+        } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
-        node is String && node.startsWith("@find:") -> node.removePrefix("@find:").substringBeforeLast('|').split(',').asSequence()
+        node is String && (node.startsWith("@find:") || node.startsWith("@list:")) -> node.substring(6).substringBeforeLast('|').split(',').asSequence()
             .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
             .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()
-            .firstOrNull { item -> node.substringAfterLast('|').split('=').let { (field, param) -> path(item, field.split('.'))?.toString() == params[param] } }
-            ?.let { resolve(it, params) }
+            .filter { item -> '|' !in node || holds(item, node.substringAfterLast('|'), params) }
+            .let { items -> if (node.startsWith("@find:")) items.firstOrNull()?.let { resolve(it, params) } else resolve(JSONArray(items.toList()), params) }
         node is String && node.startsWith("@count:") -> node.removePrefix("@count:").let { (path(body(it.substringBefore(':')), it.substringAfter(':').split('.')) as? JSONArray)?.size ?: 0 }.toString()
         else -> node
     }
+
+    /** Whether [item]'s field holds the sent parameter that [where] ("field=param") names. */
+    private fun holds(item: JSONObject, where: String, params: Map<String, String>) =
+        where.split('=').let { (field, param) -> path(item, field.split('.'))?.toString() == params[param] }
+
+    /** Data file [name] ("{param}" filled) as a read with [params] answers it. */
+    private fun answered(name: String, params: Map<String, String>) = resolve(body(fill(name, params)), params) as JSONObject
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
     fun file(endpoint: String): File? = candidates(endpoint).map { File(dir, it) }.firstOrNull { it.isFile && it.extension != "json" }
@@ -81,7 +94,10 @@ class BackendData(val dir: File) {
      * "add" adds each field's number to the number there (where "set" would set it); an operation
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
      * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
-     * first item, e.g. the answer that an earlier "set" of the same request built.
+     * first item, e.g. the answer that an earlier "set" of the same request built. "from" and a
+     * source "@file.json:path" read the file as a read with the same parameters answers it (its
+     * "@find:" resolved), e.g. "dynamic/getDynamicInfoNew.json:result" is the post that "targetId"
+     * names; when that object is missing nothing is inserted.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -105,7 +121,9 @@ class BackendData(val dir: File) {
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
                 "insert" -> if (list != null && (match.isEmpty() || list.none { it is JSONObject && matches(it, match, params) })) {
-                    val item = ((op.getString("from")?.let { from -> path(body(fill(from.substringBefore(':'), params)), from.substringAfter(':').split('.')) } ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
+                    val from = op.getString("from")?.let { from -> path(answered(from.substringBefore(':'), params), from.substringAfter(':').split('.')) as? JSONObject }
+                    if (op.containsKey("from") && from == null) continue
+                    val item = ((from ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     fields.filterValues { it == "@id" }.keys.forEach { target -> put(item, target, ((list.mapNotNull { (it as? JSONObject)?.let { row -> path(row, target.split('.'))?.toString()?.toLongOrNull() } }.maxOrNull() ?: 0) + 1).toString()) }
                     list.add(0, item)
@@ -148,7 +166,7 @@ class BackendData(val dir: File) {
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
-        source.startsWith("@") && ".json:" in source -> path(body(fill(source.substring(1).substringBefore(":"), params)), source.substringAfter(".json:").split('.'))?.toString() ?: ""
+        source.startsWith("@") && ".json:" in source -> path(answered(source.substring(1).substringBefore(":"), params), source.substringAfter(".json:").split('.'))?.toString() ?: ""
         source.endsWith("|base64") -> params[source.removeSuffix("|base64")]?.let { String(java.util.Base64.getMimeDecoder().decode(it)) }
         '|' in source -> source.split('|').let { parts ->
             params[parts[0]]?.let { sent -> parts.drop(1).firstOrNull { it.substringBefore('=') == sent }?.substringAfter('=') ?: sent }
