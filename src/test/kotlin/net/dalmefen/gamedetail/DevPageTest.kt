@@ -76,7 +76,6 @@ class DevPageTest {
 
     @Test
     fun theTabsListTheGamesStoriesAndTheMessagesLeftToTheDeveloper() {
-        backend.server.answer("dynamic/listDynamicByOpener.json", dataFile("listDynamicGameInfo.json"))
         val screen = open("2002")
         layOut(screen.window.decorView)
         val stories = idleFor("the story tab") { screen.mDLCStoryFragment?.view }
