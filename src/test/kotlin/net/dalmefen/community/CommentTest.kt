@@ -56,6 +56,29 @@ class CommentTest {
     }
 
     @Test
+    fun aReplyToAGameCommentsReplyShowsThePlaceOfTheUserAndNoNull() {
+        val screen = Robolectric.buildActivity(GameCommentActivity::class.java,
+            intent(GameCommentActivity::class.java).putExtra("evaluate", GameEvaluateEntity(id = "2001", content = "很好玩")).putExtra("name", "星际远征")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_agcd_comment)
+        val adapter = list.adapter as GameCommentAdapter
+        assertTrue(idleUntil { adapter.data.size == 3 })
+        layOut(list)
+        click(list.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.findViewById(R.id.rl_itemg_root))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("我也觉得")
+        click(dialog.findViewById(R.id.tv_ogc_send))
+        assertTrue(idleUntil { adapter.data[0].secReplys?.lastOrNull()?.content == "我也觉得" })
+        list.itemAnimator = null // the changed row is bound in place
+        layOut(list)
+        val replies = list.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.findViewById<RecyclerView>(R.id.rv_grc_reply)
+        val last = replies.adapter!!.itemCount - 1
+        replies.scrollToPosition(last)
+        layOut(replies)
+        val shown = replies.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<TextView>(R.id.tv_itemgrc_reply).text.toString()
+        assertTrue(shown, "我也觉得" in shown && "·上海" in shown && "null" !in shown)
+    }
+
+    @Test
     fun productCommentsListWithTheirFilterTagsAndLikesCount() {
         val screen = Robolectric.buildActivity(ProductCommentActivity::class.java,
             intent(ProductCommentActivity::class.java).putExtra("ProductId", "1001").putExtra("ProductName", "月卡").putExtra("Productbg", "")).setup().get()
@@ -81,9 +104,10 @@ class CommentTest {
     @Test
     fun productCommentDetailShowsTheCommentAndItsReplies() {
         val comment = ProductCommentFirstBean(id = "1001", content = "很好用", score = "5", createtime = "2026-12-10 12:00:00")
-        val screen = Robolectric.buildActivity(ProductCommentDetailActivity::class.java,
+        fun open() = Robolectric.buildActivity(ProductCommentDetailActivity::class.java,
             intent(ProductCommentDetailActivity::class.java).putExtra("productComment", comment)
                 .putExtra("ProductId", "1001").putExtra("Productbg", "").putExtra("ProductName", "月卡")).setup().get()
+        val screen = open()
         assertEquals("月卡", screen.findViewById<TextView>(R.id.tv_procd_name).text.toString())
         val replies = screen.findViewById<RecyclerView>(R.id.rv_pcd_comment)
         // The stand-in's reply page holds two replies.
@@ -105,5 +129,11 @@ class CommentTest {
         val row = replies.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("示例玩家", row.findViewById<TextView>(R.id.tv_itemgd_name).text.toString())
         assertEquals("同意", row.findViewById<TextView>(R.id.tv_itemgd_content).text.toString())
+        assertEquals("·上海", row.findViewById<TextView>(R.id.tv_itemgd_localtion).text.toString())
+
+        // Reopened, the comment lists the reply, kept by the stand-in under that comment.
+        val again = open().findViewById<RecyclerView>(R.id.rv_pcd_comment)
+        assertTrue(idleUntil { ((again.adapter as? GameCommentDetailAdapter)?.data?.size ?: 0) == 3 })
+        assertEquals("同意", (again.adapter as GameCommentDetailAdapter).data[0].content)
     }
 }
