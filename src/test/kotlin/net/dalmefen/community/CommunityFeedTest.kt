@@ -18,13 +18,9 @@ import net.dalmefen.fragment.communityrecomm.CommuntyrecommFragment
 import net.dalmefen.fragment.communtyfauces.CommuntyFaucesFragment
 import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
 import net.dalmefen.fragment.communtystrategy.CommuntystrategyFragment
-import net.dalmefen.fragment.story.MemberEntity
 import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.http.XrTennageEntity
-import net.dalmefen.utils.Event
-import net.dalmefen.utils.EventManager
-import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.view.dialog.ProgressDialog
 import net.dalmefen.view.dynamicview.OperationFragmentDialog
 import org.junit.Assert.assertEquals
@@ -51,6 +47,31 @@ class CommunityFeedTest {
     }
 
     private fun storyAdapter(list: RecyclerView) = list.adapter as CommuntyStoryAdapter
+
+    /** The follow tab, hosted, and its list once the stand-in's [count] posts are in it. */
+    private fun followTab(count: Int = 3): Pair<CommuntyFaucesFragment, RecyclerView> {
+        // Not the page kept from the last load (shown before the stand-in's answer), once loads under way have ended.
+        assertTrue(idleUntil { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        LoginManager.dynamicFoucsData = ""
+        val feed = host(CommuntyFaucesFragment())
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
+        assertTrue(idleUntil { storyAdapter(list).data.size == count })
+        return feed to list
+    }
+
+    /** The post at [position] of the follow tab, opened as its row opens it. */
+    private fun openFromFeed(feed: CommuntyFaucesFragment, list: RecyclerView, position: Int): DynamicDetailActivity {
+        assertTrue(idleUntil { list.scrollToPosition(position); layOut(list); list.findViewHolderForAdapterPosition(position) != null })
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the row takes its post
+        click(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.root_dynamic2))
+        val intent = org.robolectric.Shadows.shadowOf(feed.requireActivity()).nextStartedActivity
+        return Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
+    }
+
+    /** Post [targetId] opened by its id alone, as a link, a message or a share opens it. */
+    private fun openById(targetId: String) = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
 
     @Test
     fun followTabShowsFollowedPostsAndAskSignedOutUsersToLogIn() {
@@ -110,6 +131,32 @@ class CommunityFeedTest {
         val feed = host(CommuntyFaucesFragment())
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
         assertTrue(idleUntil { storyAdapter(list).data.firstOrNull()?.content == "今晚八点一起玩星际远征" })
+        // It has an id of its own, by which it opens.
+        assertEquals(listOf("1004", "1001", "1002", "1003"), storyAdapter(list).data.map { it.targetId })
+        val opened = openById("1004").findViewById<TextView>(R.id.tv_dynamicdetail2_content)
+        assertTrue(idleUntil { opened.text.toString() == "今晚八点一起玩星际远征" })
+    }
+
+    @Test
+    fun aReasonSentFromTheHomeFollowPageJoinsItsRowInPlace() {
+        interfaces()
+        val page = host(net.dalmefen.fragment.newfollow.NewFollowFragment())
+        val list = page.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val adapter = list.adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        assertTrue(idleUntil { adapter.data.any { it.type == 11 } })
+        val index = adapter.data.indexOfFirst { it.type == 11 }
+        fun join(): TextView {
+            assertTrue(idleUntil { list.scrollToPosition(adapter.headerLayoutCount + index); layOut(list); list.findViewHolderForAdapterPosition(adapter.headerLayoutCount + index) != null })
+            return list.findViewHolderForAdapterPosition(adapter.headerLayoutCount + index)!!.itemView.findViewById(R.id.item_join)
+        }
+        assertEquals("参加", join().text.toString())
+        click(join())
+        val dialog = net.dalmefen.utils.partPreInstallDialog!!
+        dialog.findViewById<EditText>(R.id.inputcontent).setText("想玩")
+        click(dialog.findViewById(R.id.sure))
+        // The row is asked for again by its own id: the same appointment, now joined by one more.
+        assertTrue(idleUntil { backend.server.calls("dynamicRefresh.json").isNotEmpty() && join().text.toString() == "已参加" })
+        assertEquals(listOf("1002", "14"), adapter.data[index].let { listOf(it.resourceId, it.sub.toString()) })
     }
 
     @Test
@@ -151,17 +198,34 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun aPostOpenedByItsIdShowsThatPostWithItsBookmark() {
+        val post = openById("1002")
+        val content = post.findViewById<TextView>(R.id.tv_dynamicdetail2_content)
+        assertTrue(idleUntil { content.text.toString() == "赛车传奇的示例内容2" })
+        assertEquals("玩家2", post.findViewById<TextView>(R.id.tv_dynamicdetail2_name).text.toString())
+        assertEquals("1", post.findViewById<TextView>(R.id.tv_dunamicdetailcollection_num).text.toString())
+    }
+
+    @Test
+    fun aPostLikedAndUnbookmarkedFromTheFeedKeepsItsRowAndIsSoAfterAReload() {
+        val (feed, list) = followTab()
+        val post = openFromFeed(feed, list, 1)
+        click(post.findViewById(R.id.iv_comm_bottom_like))
+        // The detail tells the feed, which asks the stand-in for that post again.
+        assertTrue(idleUntil { storyAdapter(list).data[1].like == "true" })
+        assertEquals(listOf("1002", "21"), storyAdapter(list).data[1].let { listOf(it.targetId, it.likeNum) })
+        click(post.findViewById(R.id.iv_comm_bottom_collection))
+        assertTrue(idleUntil { storyAdapter(list).data[1].bookmark == "false" })
+        assertEquals(listOf("1001", "1002", "1003"), storyAdapter(list).data.map { it.targetId })
+
+        val (_, reloaded) = followTab()
+        assertEquals(listOf("1002", "true", "21", "false", "0"), storyAdapter(reloaded).data[1].let { listOf(it.targetId, it.like, it.likeNum, it.bookmark, it.bookmarkNum.toString()) })
+    }
+
+    @Test
     fun anotherUsersPostFromTheFeedOffersItsRewardOptionsAndOnesOwnPostDoesNot() {
-        val feed = host(CommuntyFaucesFragment())
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
-        fun open(position: Int): DynamicDetailActivity {
-            assertTrue(idleUntil { list.scrollToPosition(position); layOut(list); list.findViewHolderForAdapterPosition(position) != null })
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() // the row takes its post
-            click(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.root_dynamic2))
-            val intent = org.robolectric.Shadows.shadowOf(feed.requireActivity()).nextStartedActivity
-            return Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
-        }
+        val (feed, list) = followTab()
+        fun open(position: Int) = openFromFeed(feed, list, position)
         // 玩家2's post: the reward button fetches the options and shows them.
         val others = open(1)
         assertEquals("1002", others.mstoryEntity?.member?.companyId)
@@ -221,24 +285,45 @@ class CommunityFeedTest {
         assertEquals("0", backend.server.calls("user/bookmarkPperation.json").last().params["status"])
     }
 
-    @Test
-    fun operationSheetDeletesOwnPostAndTellsTheLists() {
-        val host = Robolectric.buildActivity(DynamicDetailActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1001")).setup().get()
-        val events = mutableListOf<Int>()
-        val listener = object : SubscriberListener {
-            override fun onEvent(event: Event) { events += event.eventType }
-        }
-        EventManager.register(listener)
-        val own = StoryEntity(target = "1", targetId = "1002", self = "true", member = MemberEntity(companyId = "1"))
-        val sheet = OperationFragmentDialog().widthData(own, 0)
-        sheet.show(host.supportFragmentManager, "")
+    /** The operation sheet of the follow tab's row [position], shown. */
+    private fun operations(feed: CommuntyFaucesFragment, list: RecyclerView, position: Int): View {
+        val sheet = OperationFragmentDialog().widthData(storyAdapter(list).data[position], position)
+        sheet.show(feed.requireActivity().supportFragmentManager, "")
         idleUntil { sheet.view != null }
-        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.report_rl).visibility)
-        click(sheet.requireView().findViewById(R.id.del_rl))
-        assertTrue(idleUntil { backend.server.calls("dynamic/deleteDynamic.json").isNotEmpty() && events.isNotEmpty() })
-        assertEquals("1002", backend.server.calls("dynamic/deleteDynamic.json").single().params["targetId"])
-        EventManager.unRegister(listener)
+        return sheet.requireView()
+    }
+
+    @Test
+    fun operationSheetDeletesOwnPostAndItIsGoneFromTheLists() {
+        val (feed, list) = followTab()
+        val sheet = operations(feed, list, 0)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.report_rl).visibility)
+        click(sheet.findViewById(R.id.del_rl))
+        assertTrue(idleUntil { storyAdapter(list).data.size == 2 })
+        assertEquals("1001", backend.server.calls("dynamic/deleteDynamic.json").single().params["targetId"])
+
+        assertEquals(listOf("1002", "1003"), storyAdapter(followTab(2).second).data.map { it.targetId })
+        val gone = openById("1001")
+        assertTrue(idleUntil { backend.server.calls("dynamic/getDynamicInfoNew.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
+        assertEquals(null, gone.mstoryEntity)
+    }
+
+    @Test
+    fun aUserShieldedFromTheFeedLeavesItAndIsInTheShieldList() {
+        val (feed, list) = followTab()
+        click(operations(feed, list, 1).findViewById(R.id.shield_rl))
+        assertTrue(idleUntil { backend.server.calls("user/shieldMember.json").isNotEmpty() })
+        assertEquals("1002", backend.server.calls("user/shieldMember.json").single().params["companyId"])
+        // Loaded again, the feed leaves 玩家2's post out.
+        assertEquals(listOf("1001", "1003"), storyAdapter(followTab(2).second).data.map { it.targetId })
+
+        val shields = Robolectric.buildActivity(net.dalmefen.activity.privacymanager.PrivacyShieldActivity::class.java).setup().get()
+        val users = shields.findViewById<RecyclerView>(R.id.shield_recycler)
+        assertTrue(idleUntil { users.adapter?.itemCount == 3 })
+        layOut(users)
+        val shielded = users.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("玩家2", shielded.findViewById<TextView>(R.id.item_shield_name).text.toString())
+        assertEquals(View.VISIBLE, shielded.findViewById<View>(R.id.item_shield_relieve).visibility)
     }
 
     @Test

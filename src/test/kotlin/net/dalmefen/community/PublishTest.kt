@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.dynamic.DynamicDetailActivity
 import net.dalmefen.activity.publish.AtUserAdapter
 import net.dalmefen.activity.publish.PubGameAdapter
 import net.dalmefen.activity.publish.PubGameEntity
@@ -37,6 +38,7 @@ import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.utils.showFragmentDialog
+import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
 import net.dalmefen.fragment.story.StoryEntity
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import org.junit.Assert.assertEquals
@@ -125,16 +127,29 @@ class PublishTest {
     }
 
     @Test
-    fun replyGoesToThePostItAnswers() {
-        val post = StoryEntity(target = "1", targetId = "1001")
+    fun replyGoesToThePostItAnswersAndShowsUnderThatPostOnly() {
+        val post = StoryEntity(target = "1", targetId = "1002")
         val reply = publishScreen(Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishActivity::class.java).putExtra("replyDynamic", post))
         assertEquals(View.GONE, reply.findViewById<View>(R.id.publish_titlelayout).visibility)
         reply.findViewById<EditText>(R.id.publish_content).setText("同意")
         click(reply.publishButton())
         assertTrue(idleUntil { reply.isFinishing })
         val sent = backend.server.calls("dynamic/dynamicReply.json").single()
-        assertEquals("1001", sent.params["targetId"])
+        assertEquals("1002", sent.params["targetId"])
         assertEquals("同意", sent.params["content"])
+
+        /** The detail page of post [targetId] and the texts of its replies, once [count] are listed. */
+        fun opened(targetId: String, count: Int): Pair<DynamicDetailActivity, List<String>> {
+            val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
+            val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView().adapter as CommuntyStoryAdapter
+            assertTrue(idleUntil { replies.data.size == count && detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
+            return detail to replies.data.map { it.content }
+        }
+        val (answered, itsReplies) = opened("1002", 1)
+        assertEquals(listOf("同意"), itsReplies)
+        assertEquals("全部回复(21)", answered.findViewById<TextView>(R.id.tv_all_replay).text.toString())
+        assertTrue("同意" !in opened("1001", 3).second)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.dalmefen.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -9,12 +10,14 @@ import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
+import net.dalmefen.activity.dynamic.DynamicDetailActivity
 import net.dalmefen.fragment.my.collect.CollectDeleteFragment
 import net.dalmefen.fragment.my.collect.Collect_DynamicFragment
 import net.dalmefen.fragment.my.collect.Collect_GameFragment
 import net.dalmefen.fragment.my.collect.Collect_ModFragment
 import net.dalmefen.fragment.my.collect.Collect_ShopFragment
 import net.dalmefen.fragment.my.collect.MyCollectActivity
+import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.view.dialog.ProgressDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** My collections: games (with delete), posts, shops and mods, one tab each. */
@@ -77,9 +81,27 @@ class CollectTest {
         val posts = adapter(page<Collect_DynamicFragment>(screen).requireView(), R.id.collect_dynamic_rv)
         val shops = adapter(page<Collect_ShopFragment>(screen).requireView(), R.id.collect_shop_rv)
         val mods = adapter(page<Collect_ModFragment>(screen).requireView(), R.id.collect_mod_rv)
-        idleUntil("the three lists") { posts.data.size == 3 && shops.data.size == 2 && mods.data.isNotEmpty() }
+        idleUntil("the three lists") { posts.data.size == 2 && shops.data.size == 2 && mods.data.isNotEmpty() }
         assertEquals("1001", backend.server.calls("user/listMyBookmark.json").last().params["authorCompanyId"])
         assertEquals(1, backend.server.calls("modZone/myCollection.json").size)
+    }
+
+    @Test
+    fun aPostBookmarkedIsListedAndOneWhoseBookmarkIsTakenAwayLeaves() {
+        /** Post [targetId], opened by its id, and its bookmark button tapped. */
+        fun tapBookmark(targetId: String) {
+            val post = Robolectric.buildActivity(DynamicDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java)
+                .putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
+            idleUntil("post $targetId") { post.mstoryEntity != null }
+            val sent = backend.server.calls("user/bookmarkPperation.json").size
+            post.findViewById<View>(R.id.iv_comm_bottom_collection).performClick()
+            idleUntilAnswered(backend.server, "user/bookmarkPperation.json", sent + 1)
+        }
+        tapBookmark("1001")
+        tapBookmark("1002")
+        val screen = Robolectric.buildActivity(MyCollectActivity::class.java).setup().get()
+        val posts = adapter(page<Collect_DynamicFragment>(screen).requireView(), R.id.collect_dynamic_rv)
+        idleUntil("the bookmarked posts") { posts.data.map { (it as StoryEntity).targetId } == listOf("1001", "1003") }
     }
 
     @Test
@@ -90,7 +112,7 @@ class CollectTest {
         idleUntil("the posts request") { backend.server.calls("user/listMyBookmark.json").isNotEmpty() }
         val loading = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().lastOrNull()
         assertTrue("no loading dialog while the posts load", loading?.isShowing == true)
-        idleUntil("the posts, the loading dialog gone") { posts.data.size == 3 && !loading!!.isShowing }
+        idleUntil("the posts, the loading dialog gone") { posts.data.size == 2 && !loading!!.isShowing }
     }
 
     @Test
