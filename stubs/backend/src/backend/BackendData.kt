@@ -42,6 +42,10 @@ class BackendData(val dir: File) {
      * [node] as sent for [params]: a text "@find:a.json:dotted.list,b.json:dotted.list|field=param" is the
      * first item of those lists whose field holds that sent parameter's value (null when none), and
      * "@count:a.json:dotted.list" the number of items in that list; the data files stay as kept.
+     * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
+     * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
+     * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
+     * when it is empty), the source as in _writes.json's fields, the field as the app shows it (URL-decoded).
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) -> copy[k] = resolve(v, params) } }
@@ -51,9 +55,22 @@ class BackendData(val dir: File) {
             .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()
             .firstOrNull { item -> node.substringAfterLast('|').split('=').let { (field, param) -> path(item, field.split('.'))?.toString() == params[param] } }
             ?.let { resolve(it, params) }
+        node is String && node.startsWith("@filter:") -> JSONArray().also { list -> meeting(node.removePrefix("@filter:"), params).forEach { list.add(resolve(it, params)) } }
+        node is String && node.startsWith("@if:") -> node.substringAfterLast('?').split(':', limit = 2).let { (yes, no) -> if (meeting(node.removePrefix("@if:").substringBeforeLast('?'), params).any()) yes else no }
         node is String && node.startsWith("@count:") -> node.removePrefix("@count:").let { (path(body(it.substringBefore(':')), it.substringAfter(':').split('.')) as? JSONArray)?.size ?: 0 }.toString()
         else -> node
     }
+
+    /** The items of the lists that [spec] ("lists|conditions") names that meet its conditions, each id once. */
+    private fun meeting(spec: String, params: Map<String, String>): Sequence<JSONObject> = spec.substringBeforeLast('|').split(',').asSequence()
+        .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
+        .flatMap { it.asSequence() }.filterIsInstance<JSONObject>().distinctBy { it["id"] ?: it }
+        .filter { item -> spec.substringAfterLast('|').split(',').filter { it.isNotEmpty() }.all { condition ->
+            val (field, op, source) = Regex("([\\w.]+)(!=|=|~)(.*)").matchEntire(condition)!!.destructured
+            val shown = path(item, field.split('.'))?.toString()?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
+            val sent = value(source, params)
+            when (op) { "=" -> shown == sent; "!=" -> shown != sent; else -> sent.isNullOrEmpty() || shown?.contains(sent) == true }
+        } }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
     fun file(endpoint: String): File? = candidates(endpoint).map { File(dir, it) }.firstOrNull { it.isFile && it.extension != "json" }
@@ -76,12 +93,14 @@ class BackendData(val dir: File) {
      * only when the request sent those values. A "{param}" in "file" stands for that sent parameter's
      * value, e.g. "getUserInformation@authorid={authorId}.json".
      * Also: a source "name|base64" is the sent base64 decoded, and "=text" may hold "{name}" for
-     * that sent parameter; "@id" in an "insert" gives a new id, one more than the largest of that
+     * that sent parameter or "{@file.json:dotted.path}" for a kept value; "@id" in an "insert" gives a new id, one more than the largest of that
      * field in the list; a "set" with no "at" but a "match" sets the file only when it matches;
      * "add" adds each field's number to the number there (where "set" would set it); an operation
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
      * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
-     * first item, e.g. the answer that an earlier "set" of the same request built.
+     * first item, e.g. the answer that an earlier "set" of the same request built; a "from" that is an
+     * "@find:" text (as in data files) copies the item found, and inserts nothing when none is.
+     * "top" moves the list's items that "match" to its front.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -105,7 +124,10 @@ class BackendData(val dir: File) {
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
                 "insert" -> if (list != null && (match.isEmpty() || list.none { it is JSONObject && matches(it, match, params) })) {
-                    val item = ((op.getString("from")?.let { from -> path(body(fill(from.substringBefore(':'), params)), from.substringAfter(':').split('.')) } ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
+                    val find = op.getString("from")?.takeIf { it.startsWith("@find:") }
+                    val found = find?.let { resolve(it, params) }
+                    if (find != null && found == null) continue
+                    val item = ((found ?: op.getString("from")?.let { from -> path(body(fill(from.substringBefore(':'), params)), from.substringAfter(':').split('.')) } ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
                     fields.filterValues { it == "@id" }.keys.forEach { target -> put(item, target, ((list.mapNotNull { (it as? JSONObject)?.let { row -> path(row, target.split('.'))?.toString()?.toLongOrNull() } }.maxOrNull() ?: 0) + 1).toString()) }
                     list.add(0, item)
@@ -121,6 +143,7 @@ class BackendData(val dir: File) {
                     fields.forEach { (target, source) -> value(source.toString(), params)?.toLongOrNull()?.let { by -> put(item, target, ((path(item, target.split('.'))?.toString()?.toLongOrNull() ?: 0) + by).toString()) } }
                 }
                 "remove" -> list?.removeIf { it is JSONObject && matches(it, match, params) }
+                "top" -> list?.filter { it is JSONObject && matches(it, match, params) }?.let { found -> list.removeAll(found); list.addAll(0, found) }
             }
         }
         return pushes
@@ -156,8 +179,8 @@ class BackendData(val dir: File) {
         else -> params[source]
     }
 
-    /** [name] with each "{param}" replaced by that sent parameter's value. */
-    private fun fill(name: String, params: Map<String, String>) = name.replace(Regex("\\{(\\w+)\\}")) { params[it.groupValues[1]] ?: "" }
+    /** [name] with each "{param}" replaced by that sent parameter's value, and "{@file.json:dotted.path}" by the value kept there. */
+    private fun fill(name: String, params: Map<String, String>) = name.replace(Regex("\\{(\\w+|@[^}]+)\\}")) { (if (it.groupValues[1].startsWith("@")) value(it.groupValues[1], params) else params[it.groupValues[1]]) ?: "" }
 
     private fun matches(item: JSONObject, match: JSONObject, params: Map<String, String>) =
         match.all { (field, source) -> path(item, field.split('.'))?.toString() == value(source.toString(), params) }
