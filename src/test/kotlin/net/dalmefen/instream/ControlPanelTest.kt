@@ -174,7 +174,6 @@ class ControlPanelTest {
 
     @Test
     fun `saving over a saved keyboard sends it under its id, game and group and shows it again as typed`() {
-        backend.server.answer("gamekey/addGameKey.json", """{"status":"1","message":"成功","result":{"id":7,"keyConfigUrl":""}}""")
         val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 0x6B, keyName = "Num+")))
         val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = keys))
         val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1, gameTypeId = 12,

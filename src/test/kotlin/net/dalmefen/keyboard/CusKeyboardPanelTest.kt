@@ -20,6 +20,11 @@ import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.instream.HostedMenu
+import net.dalmefen.instream.Recorder
+import net.dalmefen.view.CusCtrlMenuView
+import net.dalmefen.view.OnCusCtrlMenuListener
+import androidx.fragment.app.FragmentActivity
 import net.dalmefen.view.blackfullkeyboard.BlackFullKeyView
 import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.CusControllerPanel
@@ -129,6 +134,24 @@ class CusKeyboardPanelTest {
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_normal_layout).visibility)
         tap(played)
         assertEquals(listOf("81+", "81-"), sent)
+
+        // Saved again from its editor under its own name, it is saved over at once, under its new id.
+        panel.findViewById<View>(R.id.menu_normal_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<View>(R.id.menu_edit_save).performClick()
+        idleUntil("the second save") { backend.server.calls("gamekeyGameKeyBoard.json").size == 2 && panel.findViewById<View>(R.id.menu_normal_layout).visibility == View.VISIBLE }
+        val id = backend.server.calls("gamekeyGameKeyBoard.json").last().params["keyboardId"]!!
+        assertTrue(id.toInt() > 30)
+        assertEquals(listOf("跑图键", id), backend.server.calls("findIdenticalGameKey.json").last().params.let { listOf(it["KeyBoard"], it["KeyBoardId"]) })
+        // Another new keyboard under that kept name asks first whether to save over it.
+        panel.createNewCusKeyboard()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<EditText>(R.id.menu_edit_keyboardname).setText("跑图键")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        panel.findViewById<View>(R.id.menu_edit_save).performClick()
+        idleFor("the save-over question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.close) != null } }
+        assertEquals("", backend.server.calls("findIdenticalGameKey.json").last().params["KeyBoardId"])
+        assertEquals(2, backend.server.calls("gamekeyGameKeyBoard.json").size)
     }
 
     @Test
@@ -162,7 +185,7 @@ class CusKeyboardPanelTest {
         dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
-        idleUntil("the games") { games.adapter?.itemCount == 3 }
+        idleUntil("the games") { games.adapter?.itemCount == 4 }
         clickInRow(games, 1, R.id.gameroot)
         // The sure button takes a second tap only after its 400 ms pause.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -171,6 +194,35 @@ class CusKeyboardPanelTest {
         val shared = backend.server.calls("gamekeyGameKeyBoard.json").single().params
         assertEquals(listOf("3", "20", "7"), listOf(shared["share"], shared["gameTypeId"], shared["keyboardId"]))
     }
+
+    @Test
+    fun aKeyboardSetAsAGamesDefaultIsTheOneTheTopMenuOpensNext() {
+        val panel = open()
+        idleUntil("the games") { backend.server.calls("findKeyboardType.json").isNotEmpty() }
+        panel.showKeyboard(ComKeyboardEntity(id = 20, keyboard = "赛车传奇键位", typecode = "1", status = 1))
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<View>(R.id.menu_normal_setdefault).performClick()
+        val dialog = idleFor("the game dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
+        idleUntil("the games") { games.adapter?.itemCount == 4 }
+        clickInRow(games, 0, R.id.gameroot)
+        dialog.findViewById<View>(R.id.sure).performClick()
+        val bind = idleFor("the binding") { backend.server.calls("bindGame.json").firstOrNull() }
+        assertEquals(listOf("20", "10"), listOf(bind.params["gameKeyId"], bind.params["gameId"]))
+
+        // The stream's top menu opens that keyboard next for the session's computer.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val top = CusCtrlMenuView(activity).apply { menuListener = opened.proxy }
+        activity.setContentView(FrameLayout(activity).apply { addView(top) })
+        top.setCptId("2001", "3001")
+        top.autoOpenGamekey()
+        idleUntil("the keyboard opened") { "showKeyboard" in opened.calls }
+        assertEquals(20, (opened.argsOf("showKeyboard").single() as ComKeyboardEntity).id)
+    }
+
+    private val opened = Recorder(OnCusCtrlMenuListener::class.java)
 
     /** A gamepad layout as listGameKeyById answers it: one A button. */
     private fun gamepad(id: Int, name: String) = JSONObject(true).fluentPut("status", "1").fluentPut("message", "成功").fluentPut("result",
@@ -207,6 +259,25 @@ class CusKeyboardPanelTest {
         clickInRow(collected, 0, R.id.item_controller_name)
         idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
+    }
+
+    @Test
+    fun aGamepadStyleSetAsDefaultInTheMenuIsTheLayoutTheGamepadPanelOpensNext() {
+        val host = HostedMenu()
+        host.menu.onPreviewKeyboard(ComKeyboardEntity(id = 41, keyboard = "赛车手柄", keyboardattr = "[]", typecode = "9", status = 3).apply { keyType = 2 })
+        shadowOf(Looper.getMainLooper()).idle()
+        host.menu.findViewById<View>(R.id.previewimg_setdefault).performClick()
+        val set = idleFor("the new default") { backend.server.calls("setDefaultHandleKey.json").firstOrNull() }
+        assertEquals("9", set.params["handleType"])
+
+        // The gamepad panel's layout list, opened afterwards, marks that layout as the default.
+        val panel = CusControllerPanel(host.activity, listener = null)
+        host.activity.setContentView(FrameLayout(host.activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<View>(R.id.ctrl_controller_spinner_tv).performClick()
+        val official = idleFor("the layout list") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<RecyclerView>(R.id.officiallist) }
+        layOut(official, 400, 1000)
+        assertEquals(listOf(false, true), (0..1).map { official.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RadioButton>(R.id.item_controller_setdefault).isChecked })
     }
 
     @Test

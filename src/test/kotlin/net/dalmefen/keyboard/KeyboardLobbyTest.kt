@@ -18,6 +18,9 @@ import net.dalmefen.view.keyboardlabby.MyKebyoardView
 import net.dalmefen.view.keyboardlabby.MyKeyboardManagerView
 import net.dalmefen.view.keyboardlabby.OnMyKeyboarListener
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
+import net.dalmefen.view.keyboardlabby.SearchMindEntity
+import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -73,6 +76,12 @@ class KeyboardLobbyTest {
         idleUntil("the games with keyboards") { layOut(lobby); games.adapter?.itemCount == 3 }
         val search = lobby.findViewById<EditText>(R.id.keyboardlabby_searchet)
         search.setText("赛车")
+        // Typing suggests the games whose names hold the word.
+        val suggested = idleFor("the suggestions") {
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.searchpoplist)?.adapter as BaseQuickAdapter<*, *>?
+        }
+        assertEquals(listOf("极速赛车", "赛车传奇"), suggested.data.map { (it as SearchMindEntity).name })
+        assertEquals("赛车", backend.server.calls("findByKeyWord.json").last().params["keyWord"])
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the search") { backend.server.calls("findKeyboardTypeFour.json").any { it.params["keyWord"] == "赛车" } }
         val asked = backend.server.calls("findKeyboardTypeFour.json").last { it.params["keyWord"] == "赛车" }.params
@@ -137,10 +146,42 @@ class KeyboardLobbyTest {
         idleUntil("the keyboards I used") {
             layOut(mine)
             val history = mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).findViewById<RecyclerView>(R.id.mykeyboard_historylist)
-            history !== made && history.adapter?.itemCount == 3
+            history !== made && history.adapter?.itemCount == 2
         }
         // A first load of the made ones (type 1) may reach the server after it; the history tab asks for type 4.
         assertEquals("4", backend.server.calls("findMyKeyboardFour.json").map { it.params }.last { it["type"] != "1" }["type"])
+    }
+
+    @Test
+    fun aCollectedKeyboardPinnedOrAUsedOneDeletedShowsSoWhenItsListIsReloaded() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val mine = MyKebyoardView(activity, object : OnMyKeyboarListener {
+            override fun useKeyboard(keybaord: ComKeyboardEntity) { used += keybaord }
+            override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) { previewed += keyboard }
+        })
+        activity.setContentView(FrameLayout(activity).apply { addView(mine) })
+        shadowOf(Looper.getMainLooper()).idle()
+        fun shown(tab: Int, ids: List<Int>): RecyclerView {
+            mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(tab)
+            return idleFor("the keyboards $ids") {
+                layOut(mine)
+                mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).findViewById<RecyclerView>(R.id.mykeyboard_historylist)
+                    ?.takeIf { list -> (list.adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id } == ids }
+            }
+        }
+        clickInRow(shown(R.id.mykeyboard_mycollect_rb, listOf(10, 20, 30)), 2, R.id.keyboard_collect_stick)
+        confirmDialog()
+        shown(R.id.mykeyboard_mycollect_rb, listOf(30, 10, 20))
+        clickInRow(shown(R.id.mykeyboard_myhistory_rb, listOf(10, 20, 30)), 1, R.id.keyboard_delete)
+        confirmDialog()
+        shown(R.id.mykeyboard_myhistory_rb, listOf(10, 30))
+        assertEquals(listOf("30", "20"), listOf(backend.server.calls("setTopCollection.json").single().params["gameKeyId"],
+            backend.server.calls("deleteGameKeyHistory.json").single().params["gamekeyId"]))
+        // Clearing the keyboards' history, once the list has settled from its reload, leaves none.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        mine.findViewById<View>(R.id.history_removeall).performClick()
+        confirmDialog()
+        shown(R.id.mykeyboard_myhistory_rb, listOf())
     }
 
     @Test

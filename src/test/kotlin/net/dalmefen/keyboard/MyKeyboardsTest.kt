@@ -18,6 +18,15 @@ import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.fragment.keytest.KeyTestFragment
 import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
 import net.dalmefen.fragment.mykblike.MyKbLikeFragment
+import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
+import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
+import net.dalmefen.view.controlpanel.ControlPanel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import android.view.View
+import java.net.URLDecoder
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +125,44 @@ class MyKeyboardsTest {
         confirmDialog()
         idleUntil("the uncollect request") { backend.server.calls("gamekey/deleteGameKeyCollection.json").isNotEmpty() }
         assertEquals("10", backend.server.calls("gamekey/deleteGameKeyCollection.json").single().params["gameKeyId"])
+        // Reopened, the tab no longer lists it.
+        val again = open("1").page<MyKbLikeFragment>().list(R.id.mykblike_recycler)
+        idleUntil("the collected keyboards left") { again.adapter?.itemCount == 2 }
+        assertEquals(listOf(20, 30), (again.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id })
+    }
+
+    @Test
+    @Config(qualifiers = "w820dp-h400dp-land")
+    fun aKeyboardPublishedFromMyKeyboardsIsSavedIntoAGroupAndListedUntilDeleted() {
+        val mine = open("2")
+        mine.findViewById<View>(R.id.mykb_release).performClick()
+        val editor = Robolectric.buildActivity(KeyBoardEditActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        val panel = editor.findViewById<ControlPanel>(R.id.keyboardpanel)
+        idleUntil("the editor") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.VISIBLE }
+        panel.findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText("跑图键")
+        panel.findViewById<View>(R.id.controlmenu_edit_save).performClick()
+        val groups = idleFor("the groups") {
+            (editor.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment") as? MoveGroupKeyboardDialogFragment)
+                ?.view?.findViewById<VeilRecyclerFrameView>(R.id.movegroup_rl)?.getRecyclerView()?.takeIf { it.adapter?.itemCount == 3 }
+        }
+        clickInRow(groups, 0, R.id.item_movegroup_root)
+        confirmDialog()
+        idleUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == "已保存至键盘管理" }
+        assertEquals("", backend.server.calls("gamekey/addGameKey.json").single().params["keyboardId"])
+
+        // Reopened, the created tab lists it first, under a new id; deleted, it is gone on reopening.
+        fun RecyclerView.keyboards() = (adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty().map { it as ComKeyboardEntity }
+        fun created(): RecyclerView = open("2").page<MyKbCreateFragment>().list(R.id.mykbcreate_recycler).also { list ->
+            idleUntil("my keyboards") { list.keyboards().isNotEmpty() }
+        }
+        val list = created()
+        assertEquals(listOf("跑图键", "星际远征键位", "赛车传奇键位", "像素农场键位"), list.keyboards().map { URLDecoder.decode(it.keyboard) })
+        val id = list.keyboards()[0].id!!
+        assertTrue(id > 30)
+        clickInRow(list, 0, R.id.item_keyboardmy_delete)
+        confirmDialog()
+        idleUntil("the delete") { backend.server.calls("user/deleteKeyBoard.json").any { it.params["keyboardId"] == "$id" } }
+        assertEquals(listOf(10, 20, 30), created().keyboards().map { it.id })
     }
 
     @Test
@@ -125,6 +172,7 @@ class MyKeyboardsTest {
         idleUntil("the search request") { backend.server.calls("gamekey/searchMyGameKeys.json").isNotEmpty() }
         assertEquals("星际", backend.server.calls("gamekey/searchMyGameKeys.json").last().params["searchKey"])
         val list = search.findViewById<RecyclerView>(R.id.mykbsearch_recycler)
-        idleUntil("the found keyboards") { (list.adapter?.itemCount ?: 0) > 0 }
+        idleUntil("the found keyboard") { list.adapter?.itemCount == 1 }
+        assertEquals(10, ((list.adapter as BaseQuickAdapter<*, *>).data.single() as ComKeyboardEntity).id)
     }
 }
