@@ -47,6 +47,10 @@ class BackendData(val dir: File) {
      * "@count:a.json:dotted.list" the number of items in that list; a list kept under a key
      * "name|field=param" is sent as "name" holding only its items whose field holds that sent
      * parameter's value (e.g. the replies of the post asked for); the data files stay as kept.
+     * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
+     * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
+     * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
+     * when it is empty), the source as in _writes.json's fields, the field as the app shows it (URL-decoded).
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
@@ -59,6 +63,8 @@ class BackendData(val dir: File) {
             .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()
             .filter { item -> '|' !in node || holds(item, node.substringAfterLast('|'), params) }
             .let { items -> if (node.startsWith("@find:")) items.firstOrNull()?.let { resolve(it, params) } else resolve(JSONArray(items.toList()), params) }
+        node is String && node.startsWith("@filter:") -> JSONArray().also { list -> meeting(node.removePrefix("@filter:"), params).forEach { list.add(resolve(it, params)) } }
+        node is String && node.startsWith("@if:") -> node.substringAfterLast('?').split(':', limit = 2).let { (yes, no) -> if (meeting(node.removePrefix("@if:").substringBeforeLast('?'), params).any()) yes else no }
         node is String && node.startsWith("@count:") -> node.removePrefix("@count:").let { (path(body(it.substringBefore(':')), it.substringAfter(':').split('.')) as? JSONArray)?.size ?: 0 }.toString()
         else -> node
     }
@@ -69,6 +75,17 @@ class BackendData(val dir: File) {
 
     /** Data file [name] ("{param}" filled) as a read with [params] answers it. */
     private fun answered(name: String, params: Map<String, String>) = resolve(body(fill(name, params)), params) as JSONObject
+
+    /** The items of the lists that [spec] ("lists|conditions") names that meet its conditions, each id once. */
+    private fun meeting(spec: String, params: Map<String, String>): Sequence<JSONObject> = spec.substringBeforeLast('|').split(',').asSequence()
+        .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
+        .flatMap { it.asSequence() }.filterIsInstance<JSONObject>().distinctBy { it["id"] ?: it }
+        .filter { item -> spec.substringAfterLast('|').split(',').filter { it.isNotEmpty() }.all { condition ->
+            val (field, op, source) = Regex("([\\w.]+)(!=|=|~)(.*)").matchEntire(condition)!!.destructured
+            val shown = path(item, field.split('.'))?.toString()?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
+            val sent = value(source, params)
+            when (op) { "=" -> shown == sent; "!=" -> shown != sent; else -> sent.isNullOrEmpty() || shown?.contains(sent) == true }
+        } }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
     fun file(endpoint: String): File? = candidates(endpoint).map { File(dir, it) }.firstOrNull { it.isFile && it.extension != "json" }
@@ -91,7 +108,7 @@ class BackendData(val dir: File) {
      * only when the request sent those values. A "{param}" in "file" stands for that sent parameter's
      * value, e.g. "getUserInformation@authorid={authorId}.json".
      * Also: a source "name|base64" is the sent base64 decoded, and "=text" may hold "{name}" for
-     * that sent parameter; "@id" in an "insert" gives a new id, one more than the largest of that
+     * that sent parameter or "{@file.json:dotted.path}" for a kept value; "@id" in an "insert" gives a new id, one more than the largest of that
      * field in the list; a "set" with no "at" but a "match" sets the file only when it matches;
      * "add" adds each field's number to the number there (where "set" would set it); an operation
      * with "each" (a parameter holding a JSON list) runs once per item, its fields as parameters.
@@ -103,7 +120,8 @@ class BackendData(val dir: File) {
      * only when the sent parameter equals it (e.g. a password against the one an earlier write kept).
      * "from" and a source "@file.json:path" read the file as a read with the same parameters answers
      * it (its "@find:" resolved), e.g. "dynamic/getDynamicInfoNew.json:result" is the post that
-     * "targetId" names; when that object is missing nothing is inserted.
+     * "targetId" names; "from" may also be an "@find:" text (as in data files); when the object is
+     * missing nothing is inserted. "top" moves the list's items that "match" to its front.
      */
     @Synchronized
     fun write(endpoint: String, params: Map<String, String>): List<String> {
@@ -127,7 +145,7 @@ class BackendData(val dir: File) {
             val list = op.getString("at")?.let { at -> path(file, at.split('.'), makeList = true) as? JSONArray }
             when (op.getString("op")) {
                 "insert" -> if (list != null && (match.isEmpty() || list.none { it is JSONObject && matches(it, match, params) })) {
-                    val from = op.getString("from")?.let { from -> path(answered(from.substringBefore(':'), params), from.substringAfter(':').split('.')) as? JSONObject }
+                    val from = op.getString("from")?.let { from -> (if (from.startsWith("@find:")) resolve(from, params) else path(answered(from.substringBefore(':'), params), from.substringAfter(':').split('.'))) as? JSONObject }
                     if (op.containsKey("from") && from == null) continue
                     val item = ((from ?: list.firstOrNull()) as? JSONObject)?.let { JSON.parseObject(it.toJSONString(), Feature.OrderedField) } ?: JSONObject(true)
                     fields.forEach { (target, source) -> value(source.toString(), params)?.let { put(item, target, it) } }
@@ -145,6 +163,7 @@ class BackendData(val dir: File) {
                     fields.forEach { (target, source) -> value(source.toString(), params)?.toLongOrNull()?.let { by -> put(item, target, ((path(item, target.split('.'))?.toString()?.toLongOrNull() ?: 0) + by).toString()) } }
                 }
                 "remove" -> list?.removeIf { it is JSONObject && matches(it, match, params) }
+                "top" -> list?.filter { it is JSONObject && matches(it, match, params) }?.let { found -> list.removeAll(found); list.addAll(0, found) }
             }
         }
         return pushes
@@ -182,8 +201,8 @@ class BackendData(val dir: File) {
         else -> params[source]
     }
 
-    /** [name] with each "{param}" replaced by that sent parameter's value. */
-    private fun fill(name: String, params: Map<String, String>) = name.replace(Regex("\\{(\\w+)\\}")) { params[it.groupValues[1]] ?: "" }
+    /** [name] with each "{param}" replaced by that sent parameter's value, and "{@file.json:dotted.path}" by the value kept there. */
+    private fun fill(name: String, params: Map<String, String>) = name.replace(Regex("\\{(\\w+|@[^}]+)\\}")) { (if (it.groupValues[1].startsWith("@")) value(it.groupValues[1], params) else params[it.groupValues[1]]) ?: "" }
 
     private fun matches(item: JSONObject, match: JSONObject, params: Map<String, String>) =
         match.all { (field, source) -> path(item, field.split('.'))?.toString() == value(source.toString(), params) }
