@@ -78,7 +78,7 @@ class DevPageTest {
         val screen = open("2002")
         layOut(screen.window.decorView)
         val stories = idleFor("the story tab") { screen.mDLCStoryFragment?.view }
-        assertEquals(listOf("玩家1", "玩家2", "玩家3"), rowTexts(stories, R.id.item_story_name, 3))
+        assertEquals(listOf("示例玩家", "玩家2", "玩家3"), rowTexts(stories, R.id.item_story_name, 3))
         backend.server.calls("dynamic/listDynamicByOpener.json").last().let {
             assertEquals("1001", it.params["gameId"])
             assertEquals("1", it.params["openerType"])

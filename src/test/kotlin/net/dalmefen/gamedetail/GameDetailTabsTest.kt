@@ -50,7 +50,7 @@ class GameDetailTabsTest {
         val screen = open()
         val tab = idleFor("the story tab") { screen.mStoryFragment?.view }
         val rows = rows(tab.findViewById(R.id.story_rv), 3)
-        assertEquals("玩家1", rows[0].text(R.id.item_story_name))
+        assertEquals("示例玩家", rows[0].text(R.id.item_story_name))
         backend.server.calls("listDynamicGameInfo.json").last().let {
             assertEquals("星际远征", it.params["title"])
             assertEquals("2", it.params["type"])
@@ -92,7 +92,7 @@ class GameDetailTabsTest {
         val screen = open()
         val tab = idleFor("the story tab") { screen.mStoryFragment?.view }
         val rows = rows(tab.findViewById(R.id.story_gusee_rv), 3)
-        assertEquals("玩家1", rows[0].text(R.id.item_story_name))
+        assertEquals("示例玩家", rows[0].text(R.id.item_story_name))
         assertEquals(View.GONE, tab.findViewById<View>(R.id.story_hasstory_rl).visibility)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.story_nostory_sendrl).visibility)
     }

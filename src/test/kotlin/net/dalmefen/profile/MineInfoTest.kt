@@ -17,11 +17,13 @@ import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.application.LoginManager
 import net.dalmefen.fragment.my.EditSignSheetFragment
+import net.dalmefen.fragment.my.MineShopCommentEntity
 import net.dalmefen.fragment.my.Mine_DynamicFragment
 import net.dalmefen.fragment.my.mineinfo.GamePlatManagerActivity
 import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
 import net.dalmefen.fragment.my.mineinfo.ScoreActivity
+import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.view.startbar.NiceRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,18 +137,23 @@ class MineInfoTest {
         val posts = idleFor("the posts tab") { page.childFragmentManager.fragments.filterIsInstance<Mine_DynamicFragment>().firstOrNull()?.view }
         val list = posts.findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
         fun shown() = (list.adapter as BaseQuickAdapter<*, *>).data.size
-        // The evaluations show first; the header's tab switches to the posts.
+        fun names(id: Int) = rows(list).mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+        // The evaluations show first (the user's own, as the ratings list them); the header's tab switches to the posts.
         idleUntil("the evaluations") { shown() >= 2 }
-        assertTrue(rows(list)[1].findViewById<TextView>(R.id.item_myshocom_content).text.isNotBlank())
+        assertEquals(listOf("e3", "e4"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as MineShopCommentEntity).id })
+        assertEquals(listOf("示例玩家", "示例玩家"), names(R.id.item_myshocom_username))
         rows(list)[0].findViewById<View>(R.id.mine_comment_tab).performClick()
-        idleUntil("the posts") { shown() >= 2 }
+        fun posted() = (list.adapter as BaseQuickAdapter<*, *>).data.mapNotNull { (it as? StoryEntity)?.targetId }
+        idleUntil("the posts") { posted() == listOf("1001", "1000") }
+        // The first post row (on screen) shows its author once bound.
+        idleUntil("the post's author") { names(R.id.tv_dynamic2_name) == listOf("示例玩家") }
         val lists = listOf("user/getUserDynamic.json", "game/myEvaluateList.json")
         val sent = lists.map { backend.server.calls(it).size }
 
         posts.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh).autoRefresh()
         lists.forEachIndexed { i, call -> idleUntilAnswered(backend.server, call, sent[i] + 1) }
         lists.forEach { call -> assertEquals(setOf("1001"), backend.server.calls(call).map { it.params["companyId"] }.toSet()) }
-        assertTrue(shown() >= 2)
+        assertEquals(listOf("1001", "1000"), posted())
     }
 
     @Test

@@ -21,11 +21,13 @@ import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
 import net.dalmefen.fragment.focusfansfocus.FocusffFragment
 import net.dalmefen.fragment.my.EditSignSheetFragment
+import net.dalmefen.fragment.my.MineShopCommentEntity
 import net.dalmefen.fragment.my.Mine_Collectfragment
 import net.dalmefen.fragment.my.Mine_DynamicFragment
 import net.dalmefen.fragment.my.Mine_GameFragment
 import net.dalmefen.fragment.my.Mine_ShopFragment
 import net.dalmefen.fragment.my.Mine_VideoFragment
+import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.utils.startUserCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,13 +148,14 @@ class UserCenterTest {
         assertEquals(View.GONE, pages[0].findViewById<View>(R.id.minegame_rv).visibility)
         idleUntil("the collected games") { listed(collected) > 0 }
 
-        // The posts tab opens on the game reviews; its header switches to the posts.
+        // The posts tab opens on that user's game reviews; its header switches to that user's posts.
         val posts = pages[1].findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
         val reviews = posts.adapter
+        assertEquals(listOf("e1", "e2"), (reviews as BaseQuickAdapter<*, *>).data.map { (it as MineShopCommentEntity).id })
         rows(posts).firstNotNullOf { it.findViewById<View>(R.id.mine_comment_tab) }.performClick()
         idle()
         assertTrue(posts.adapter !== reviews)
-        idleUntil("the posts") { (posts.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
+        idleUntil("the posts") { (posts.adapter as BaseQuickAdapter<*, *>).data.map { (it as StoryEntity).targetId } == listOf("999") }
     }
 
     @Test
