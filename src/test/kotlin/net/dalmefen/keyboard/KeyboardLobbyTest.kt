@@ -120,14 +120,20 @@ class KeyboardLobbyTest {
         assertEquals(0, used.size)
     }
 
-    @Test
-    fun myKeyboardsListsTheOnesIMadeDeletesOneOnlyAfterAskingAndTheHistoryTabListsTheUsedOnes() {
+    /** The lobby's my-keyboards view, shown in an Activity, reporting uses and previews. */
+    private fun myKeyboards(): MyKebyoardView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val mine = MyKebyoardView(activity, object : OnMyKeyboarListener {
             override fun useKeyboard(keybaord: ComKeyboardEntity) { used += keybaord }
             override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) { previewed += keyboard }
         })
         activity.setContentView(FrameLayout(activity).apply { addView(mine) })
+        return mine
+    }
+
+    @Test
+    fun myKeyboardsListsTheOnesIMadeDeletesOneOnlyAfterAskingAndTheHistoryTabListsTheUsedOnes() {
+        val mine = myKeyboards()
         val made = idleFor("my keyboards") { mine.findViewById<RecyclerView>(R.id.mykeyboard_historylist) }
         idleUntil("the keyboards I made") { layOut(mine); made.adapter?.itemCount == 3 }
         assertEquals(listOf("1", "0"), backend.server.calls("findMyKeyboardFour.json").last().params.let { listOf(it["type"], it["isHandle"]) })
@@ -154,12 +160,7 @@ class KeyboardLobbyTest {
 
     @Test
     fun aCollectedKeyboardPinnedOrAUsedOneDeletedShowsSoWhenItsListIsReloaded() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val mine = MyKebyoardView(activity, object : OnMyKeyboarListener {
-            override fun useKeyboard(keybaord: ComKeyboardEntity) { used += keybaord }
-            override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) { previewed += keyboard }
-        })
-        activity.setContentView(FrameLayout(activity).apply { addView(mine) })
+        val mine = myKeyboards()
         shadowOf(Looper.getMainLooper()).idle()
         fun shown(tab: Int, ids: List<Int>): RecyclerView {
             mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(tab)
