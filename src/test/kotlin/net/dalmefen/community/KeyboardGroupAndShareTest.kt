@@ -105,6 +105,7 @@ class KeyboardGroupAndShareTest {
         assertEquals("10", backend.server.calls("gamekey/updateGameKey.json").last().params["keyboardId"])
 
         // Select-all, then move hands every id on and closes.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // rename is off for 400 ms after its tap
         click(view.findViewById<CheckBox>(R.id.groupmanager_topbar_selectall))
         assertEquals("已选中3项", view.findViewById<TextView>(R.id.groupmanager_topbar_title).text.toString())
         assertTrue(!view.findViewById<View>(R.id.groupmanager_rename).isEnabled)

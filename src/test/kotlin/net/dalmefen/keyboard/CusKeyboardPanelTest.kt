@@ -137,7 +137,7 @@ class CusKeyboardPanelTest {
 
         // Saved again from its editor under its own name, it is saved over at once, under its new id.
         panel.findViewById<View>(R.id.menu_normal_edit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)) // save takes taps again 400 ms after the first
         panel.findViewById<View>(R.id.menu_edit_save).performClick()
         idleUntil("the second save") { backend.server.calls("gamekeyGameKeyBoard.json").size == 2 && panel.findViewById<View>(R.id.menu_normal_layout).visibility == View.VISIBLE }
         val id = backend.server.calls("gamekeyGameKeyBoard.json").last().params["keyboardId"]!!

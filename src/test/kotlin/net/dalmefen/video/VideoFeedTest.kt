@@ -134,6 +134,7 @@ class VideoFeedTest {
         assertEquals("1", backend.server.calls("dynamic_collection.json").single().params["status"])
 
         backend.server.fail("dynamic_collection.json")
+        pass(400) // the like button takes taps again 400 ms after one
         click(second.video_like)
         idleUntil("the failed unlike") { backend.server.calls("dynamic_collection.json").size == 2 }
         idle()
