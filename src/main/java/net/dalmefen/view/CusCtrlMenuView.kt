@@ -773,20 +773,7 @@ class CusCtrlMenuView : FrameLayout {
             addMac(
                 "token" to LoginManager.token
             ), null, null, null, null, null, null, null,
-            object : JsonCallback<ComResult<List<ComKeyboardEntity>>>() {
-
-                override fun onStart(request: Request<ComResult<List<ComKeyboardEntity>>, out Request<Any, Request<*, *>>>?) {
-                    super.onStart(request)
-                }
-
-                override fun onSuccess(response: Response<ComResult<List<ComKeyboardEntity>>>?) {
-                    super.onSuccess(response)
-                    response?.body()?.let {
-                        CusKeyboardPanel.vMouseList = it.result?.toMutableList() ?: mutableListOf()
-                        callback()
-                    }
-                }
-            })
+            VirtualMouseCallback(callback))
 
     }
 

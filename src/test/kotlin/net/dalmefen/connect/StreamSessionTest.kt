@@ -9,12 +9,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.RadioButton
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.mycomputers.MyComputersActivity
@@ -28,6 +30,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.failureDialog
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.cuskeyboard.MouseKeyView
 import net.dalmefen.view.menulabby.CusMenuLabby
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -70,6 +74,8 @@ class StreamSessionTest {
         failureDialog?.dismiss()
         failureDialog = null
         WebRtcConnectActivity.isWebrtcConecting = false
+        CusKeyboardPanel.vMouseList.clear()
+        CusKeyboardPanel.defaultVirtualMouseId = ""
     }
 
     private fun socketMessages(type: String) =
@@ -133,6 +139,49 @@ class StreamSessionTest {
         assertEquals("我的键盘", panel.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
         assertEquals("2001", backend.server.calls("getUserCptOpenGameKey.json").single().params["userCptId"])
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the menu's mouse button shows the default virtual mouse, whose list sets another as the default that the next stream shows`() {
+        val first = openStream()
+        val mouse = showVirtualMouse(first.get(), 2)
+        assertEquals("经典鼠标", mouse.text.toString())
+        mouse.performClick()
+        idle()
+        val mice = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.vmouselist)
+        layOut(mice, 400, 800)
+        assertEquals(2, mice.adapter!!.itemCount)
+        mice.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item_keyboard_name).performClick()
+        idle()
+        assertEquals("射击鼠标", mouse.text.toString())
+        mouse.performClick()
+        idle()
+        layOut(mice, 400, 800)
+        mice.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RadioButton>(R.id.item_keyboard_setdefault).performClick()
+        idleUntil("the new default") { lastToast() == "设置默认成功" }
+        assertEquals(listOf("1002"), backend.server.calls("setDefaultVirtualMouse.json").map { it.params["virtualMouseId"] })
+        first.pause().stop().destroy()
+
+        val next = openStream()
+        // What a made connection does: it reads the virtual mice again.
+        idleFor("the session menu") { next.get().findViewById<View>(R.id.menu_mouse_rb) }
+        next.get().controller!!.sdlconnectSuccess()
+        idleUntil("the mice read again") { backend.server.calls("listVirtualMouse.json").size == 2 && OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        idle()
+        assertEquals("射击鼠标", showVirtualMouse(next.get(), 4).text.toString())
+        next.pause().stop().destroy()
+    }
+
+    /** Turns the menu's 鼠标 on, waits for a virtual mouse of [keys] mouse keys and gives its list button. */
+    private fun showVirtualMouse(activity: WebRtcConnectActivity, keys: Int): TextView {
+        idleFor("the session menu") { activity.findViewById<View>(R.id.menu_mouse_rb) }.performClick()
+        val panel = idleFor("the virtual mouse") {
+            activity.findViewById<ViewGroup>(R.id.vkeyboard_frame).children.filterIsInstance<CusKeyboardPanel>().firstOrNull {
+                it.findViewById<ViewGroup>(R.id.viewcontainer).children.count { key -> key is MouseKeyView } == keys
+            }
+        }
+        assertEquals(View.VISIBLE, panel.visibility)
+        return panel.findViewById(R.id.menu_vmousetype_spinner_tv)
     }
 
     @Test

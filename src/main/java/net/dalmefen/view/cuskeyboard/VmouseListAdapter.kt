@@ -22,7 +22,7 @@ class VmouseListAdapter(datas: MutableList<ComKeyboardEntity>
      * Keeps every holder that has been bound, so a checked radio can uncheck the radios in the
      * other rows, making them act as one single-choice group.
      */
-    private val holderList = mutableListOf<BaseViewHolder>()
+    private val holderList = mutableSetOf<BaseViewHolder>()
 
     override fun convert(helper: BaseViewHolder?, item: ComKeyboardEntity?) {
         helper?.apply {
