@@ -44,7 +44,8 @@ class BackendData(val dir: File) {
      * first item of those lists (a path to an object counts as a list of it) whose field holds that
      * sent parameter's value (null when none),
      * "@list:" in the same form all those items (every item when no "|field=param" is given), and
-     * "@count:a.json:dotted.list" the number of items in that list; a list kept under a key
+     * "@count:a.json:dotted.list,b.json:dotted.list" the number of items in those lists (of a list kept
+     * under "name|field=param", named so, only the items that a read sends, e.g. a game's evaluations); a list kept under a key
      * "name|field=param" is sent as "name" holding only its items whose field holds that sent
      * parameter's value (e.g. the replies of the post asked for); the data files stay as kept.
      * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
@@ -65,7 +66,11 @@ class BackendData(val dir: File) {
             .let { items -> if (node.startsWith("@find:")) items.firstOrNull()?.let { resolve(it, params) } else resolve(JSONArray(items.toList()), params) }
         node is String && node.startsWith("@filter:") -> JSONArray().also { list -> meeting(node.removePrefix("@filter:"), params).forEach { list.add(resolve(it, params)) } }
         node is String && node.startsWith("@if:") -> node.substringAfterLast('?').split(':', limit = 2).let { (yes, no) -> if (meeting(node.removePrefix("@if:").substringBeforeLast('?'), params).any()) yes else no }
-        node is String && node.startsWith("@count:") -> node.removePrefix("@count:").let { (path(body(it.substringBefore(':')), it.substringAfter(':').split('.')) as? JSONArray)?.size ?: 0 }.toString()
+        node is String && node.startsWith("@count:") -> node.removePrefix("@count:").split(',').sumOf { list ->
+            val at = list.substringAfter(':')
+            val keys = at.substringBefore('|').split('.').let { if ('|' in at) it.dropLast(1) + "${it.last()}|${at.substringAfter('|')}" else it }
+            (path(body(list.substringBefore(':')), keys) as? JSONArray)?.count { '|' !in at || it is JSONObject && holds(it, at.substringAfter('|'), params) } ?: 0
+        }.toString()
         else -> node
     }
 

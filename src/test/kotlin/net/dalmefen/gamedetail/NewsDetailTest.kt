@@ -5,9 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.gamecomment.GameCommentActivity
+import net.dalmefen.activity.gamedetail.GameDetailInfoEnttiy
+import net.dalmefen.activity.gamedetail.GameInfo_gameFragment
 import net.dalmefen.activity.gamedetail.NewsDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A game's news article: its like count, liking it, commenting on it, and replying to a comment. */
+/** A game's news article: its like count, liking it, commenting on it, liking and replying to a comment. */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
     @get:Rule
@@ -78,6 +83,41 @@ class NewsDetailTest {
         val list = screen.findViewById<RecyclerView>(R.id.newsdetailrecycler)
         val row = idleFor("the new comment") { layOut(screen.window.decorView); texts(list).takeIf { "期待新地图" in it } }
         assertTrue(row.toString(), "示例玩家" in row)
+
+        // It stays with its news: game 1001's evaluations, as its sheet's page lists them, leave it out, and the first of them opens.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = GameInfo_gameFragment.newInstance("1001", "星际远征", "", "0", gameDetailInfoEnttiy = GameDetailInfoEnttiy(gameId = "1001", title = "星际远征"))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val games = page.requireView().findViewById<RecyclerView>(R.id.supersheet_gamepre_story_rv)
+        val first = idleFor("the game's evaluations") { layOut(host.window.decorView, height = 6000); games.findViewById<View>(R.id.tv_comment_content) }
+        assertTrue(texts(games).none { "期待新地图" in it })
+        first.performClick()
+        val evaluation = Robolectric.buildActivity(GameCommentActivity::class.java, idleFor("the evaluation") { shadowOf(host).nextStartedActivity }).setup().get()
+        idleUntil("its page") { layOut(evaluation.window.decorView); evaluation.window.decorView.findViewById<TextView>(R.id.tv_gc_content)?.text?.toString() == "画面很棒，玩法丰富" }
+    }
+
+    @Test
+    fun aCommentsLikeIsKeptOnReopening() {
+        // The first comment's like (news n-7's comment 7001), once shown, and its count with whether it shows liked.
+        fun like(screen: NewsDetailActivity): View = idleFor("the comments") {
+            layOut(screen.window.decorView)
+            screen.findViewById<RecyclerView>(R.id.newsdetailrecycler).findViewById<View>(R.id.ll_itemg_like)
+        }
+        fun shown(screen: NewsDetailActivity) = like(screen).findViewById<TextView>(R.id.tv_itemg_likenum)
+            .let { it.text.toString() to (it.currentTextColor == screen.getColor(R.color.color_41D058)) }
+        val screen = open()
+        assertEquals("4" to false, shown(screen))
+        like(screen).performClick()
+        idleUntil("liked") { shown(screen) == ("5" to true) }
+        backend.server.calls("steamNews/like.json").last().params.let {
+            assertEquals("1", it["target"])
+            assertEquals("7001", it["targetId"])
+        }
+        val again = open()
+        assertEquals("5" to true, shown(again))
+        like(again).performClick()
+        idleUntil("unliked") { shown(again) == ("4" to false) }
+        assertEquals("4" to false, shown(open()))
     }
 
     private fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }

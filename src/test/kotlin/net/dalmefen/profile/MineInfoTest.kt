@@ -43,10 +43,7 @@ class MineInfoTest {
     val backend = BackendRule()
 
     @Before
-    fun setUp() {
-        signedIn()
-        backend.server.answer("user/getUserLikeAndFans.json", """{"status":"1","message":"成功","result":{"likeNum":"12","likeType":"","fansNum":"3.4","fansType":"w","goodsNum":"56"}}""")
-    }
+    fun setUp() = signedIn()
 
     private fun open(): Pair<MineActivity, MineInfoFragment> {
         val screen = Robolectric.buildActivity(MineActivity::class.java, Intent().putExtra("companyId", "2002")).setup().get()
@@ -57,8 +54,20 @@ class MineInfoTest {
 
     private fun text(page: MineInfoFragment, id: Int) = page.requireView().findViewById<TextView>(id).text.toString()
 
+    /** 关注 on the signed-in user's own page (我的主页, as the My tab's menu opens it), counted from the kept follows. */
+    private fun ownFollows(): String {
+        LoginManager.time = "600"
+        val asked = backend.server.calls("user/getUserLikeAndFans.json").size
+        val screen = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val page = idleFor("the own page") { screen.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        idleUntilAnswered(backend.server, "user/getUserLikeAndFans.json", asked + 1)
+        return text(page, R.id.mineinfo_focus_count)
+    }
+
     @Test
     fun theProfileShowsItsCountsAndFollowIsSentAtOnceButUnfollowAsksFirst() {
+        assertEquals("1", ownFollows())
+        backend.server.answer("user/getUserLikeAndFans.json", """{"status":"1","message":"成功","result":{"likeNum":"12","likeType":"","fansNum":"3.4","fansType":"w","goodsNum":"56"}}""")
         val (screen, page) = open()
         assertEquals("2002", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
         assertEquals("@xinghai", text(page, R.id.mineinfo_field_username))
@@ -66,6 +75,8 @@ class MineInfoTest {
         idleUntil("the counts") { text(page, R.id.mineinfo_fans_count1) == "3.4w" }
         assertEquals("12", text(page, R.id.mineinfo_focus_count1))
         assertEquals("关注", text(page, R.id.mineinfo_addfollow_tv))
+        // Counts with a unit were tried on this page; the own page counts the kept follows again.
+        backend.server.clearFailures()
 
         val follow = page.requireView().findViewById<View>(R.id.mineinfo_addfollow)
         assertTrue(follow.isShown)
@@ -75,6 +86,7 @@ class MineInfoTest {
             assertEquals("1", it.params["type"])
             assertEquals("2002", it.params["companyIdB"])
         }
+        assertEquals("2", ownFollows())
         tapPause()
         follow.performClick()
         val ask = idleFor("the confirm sheet") { page.childFragmentManager.fragments.filterIsInstance<UserCenterUnfollowFragment>().firstOrNull()?.view }
@@ -82,6 +94,7 @@ class MineInfoTest {
         ask.findViewById<View>(R.id.usercenter_unfollow_btn).performClick()
         idleUntil("unfollowed") { text(page, R.id.mineinfo_addfollow_tv) == "关注" }
         assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
+        assertEquals("1", ownFollows())
 
         // The fans count opens that user's lists on the fans tab.
         page.requireView().findViewById<View>(R.id.mineinfo_fans_layout1).performClick()
