@@ -50,13 +50,14 @@ class BackendData(val dir: File) {
      * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
      * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
      * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
-     * when it is empty), the source as in _writes.json's fields, the field as the app shows it (URL-decoded).
+     * when it is empty) or one of [compares], the source as in _writes.json's fields, the field as the app shows it
+     * (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]).
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
             if ('|' in k && v is JSONArray) copy[k.substringBefore('|')] = resolve(JSONArray(v.filter { it is JSONObject && holds(it, k.substringAfter('|'), params) }), params)
             else copy[k] = resolve(v, params)
-        } }
+        }; node.keys.filter { '#' in it }.forEach { paged(copy, it, params) } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
         node is String && (node.startsWith("@find:") || node.startsWith("@list:")) -> node.substring(6).substringBeforeLast('|').split(',').asSequence()
             .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')).let { found -> found as? JSONArray ?: (found as? JSONObject)?.let { JSONArray(listOf<Any>(it)) } } }
@@ -81,11 +82,39 @@ class BackendData(val dir: File) {
         .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
         .flatMap { it.asSequence() }.filterIsInstance<JSONObject>().distinctBy { it["id"] ?: it }
         .filter { item -> spec.substringAfterLast('|').split(',').filter { it.isNotEmpty() }.all { condition ->
-            val (field, op, source) = Regex("([\\w.]+)(!=|=|~)(.*)").matchEntire(condition)!!.destructured
+            val (field, op, source) = Regex("([\\w.]+)(!=|=|~|<|>| in )(.*)").matchEntire(condition)!!.destructured
             val shown = path(item, field.split('.'))?.toString()?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
             val sent = value(source, params)
-            when (op) { "=" -> shown == sent; "!=" -> shown != sent; else -> sent.isNullOrEmpty() || shown?.contains(sent) == true }
+            when (op) { "=" -> shown == sent; "!=" -> shown != sent; "~" -> sent.isNullOrEmpty() || shown?.contains(sent) == true; else -> compares(op, shown, sent, params[source] == "") }
         } }
+
+    /**
+     * The conditions "field<source" and "field>source" (numbers compared as numbers, else as texts, e.g. a post
+     * older or newer than the time sent) and "field in source": one of the field's comma-separated values is one
+     * of the source's, a sent list such as "1,2," (any item when it is sent empty) or "@list:a.json:dotted.list>field",
+     * that field of each item of a kept list (e.g. the authors in the follow list).
+     */
+    private fun compares(op: String, shown: String?, sent: String?, sentEmpty: Boolean): Boolean = when (op) {
+        " in " -> sentEmpty || shown.orEmpty().split(',').any { it.isNotEmpty() && it in sent.orEmpty().split(',') }
+        else -> (shown?.toDoubleOrNull()?.let { a -> sent?.toDoubleOrNull()?.let { a.compareTo(it) } } ?: shown.orEmpty().compareTo(sent.orEmpty())).let { if (op == "<") it < 0 else it > 0 }
+    }
+
+    /**
+     * Paging: a list under a key "name#page,size" (e.g. "data#page,pageSize": "@filter:…") is sent as "name" holding
+     * the page of it that the sources page and size give (as in _writes.json's fields: a sent parameter, or "=1"; the
+     * first page and the whole list when missing), an empty list past its end, and the fields "page", "totalPage" and
+     * "count" that the object holds are set to that page, the number of pages and of items. So "name@page.json" answers
+     * the pages of the items kept in "name.json" (listGame, dynamic/attention).
+     */
+    private fun paged(copy: JSONObject, key: String, params: Map<String, String>) {
+        val items = copy.remove(key) as? JSONArray ?: JSONArray()
+        val (page, size) = key.substringAfter('#').split(',').map { value(it, params)?.toIntOrNull() }
+        val perPage = size?.takeIf { it > 0 } ?: items.size.coerceAtLeast(1)
+        val number = page?.coerceAtLeast(1) ?: 1
+        copy[key.substringBefore('#')] = JSONArray(items.drop((number - 1) * perPage).take(perPage))
+        mapOf("page" to number, "totalPage" to (items.size + perPage - 1) / perPage, "count" to items.size)
+            .filterKeys { copy.containsKey(it) }.forEach { (field, n) -> put(copy, field, n.toString()) }
+    }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
     fun file(endpoint: String): File? = candidates(endpoint).map { File(dir, it) }.firstOrNull { it.isFile && it.extension != "json" }
@@ -185,12 +214,14 @@ class BackendData(val dir: File) {
      * text of a JSON object of the sent parameters a and b (for a field that holds JSON as a string),
      * and "@file.json:dotted.path" is the value there in another data file ("{param}" filled as in
      * "file"; empty when missing). "@find:…>field" is that field of the item that the read-side
-     * "@find:" form finds, e.g. "@find:modZone/gameAll.json:result.data|id=gameId>title".
+     * "@find:" form finds, e.g. "@find:modZone/gameAll.json:result.data|id=gameId>title", and "@list:…>field"
+     * that field of each item that "@list:" lists, joined by commas.
      */
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> fill(source.substring(1), params)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
+        source.startsWith("@list:") -> (resolve(source.substringBefore('>'), params) as? JSONArray)?.joinToString(",") { (it as? JSONObject)?.let { item -> path(item, source.substringAfter('>').split('.')) }?.toString() ?: "" } ?: ""
         source.startsWith("@find:") -> (resolve(source.substringBefore('>'), params) as? JSONObject)?.let { path(it, source.substringAfter('>').split('.')) }?.toString() ?: ""
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()
         source.startsWith("@") && ".json:" in source -> path(answered(source.substring(1).substringBefore(":"), params), source.substringAfter(".json:").split('.'))?.toString() ?: ""

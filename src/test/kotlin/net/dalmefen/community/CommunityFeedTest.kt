@@ -48,17 +48,21 @@ class CommunityFeedTest {
 
     private fun storyAdapter(list: RecyclerView) = list.adapter as CommuntyStoryAdapter
 
-    /** The follow tab, hosted, and its list once the stand-in's [count] posts are in it. */
-    private fun followTab(count: Int = 3): Pair<CommuntyFaucesFragment, RecyclerView> {
+    /** The follow tab, hosted, and its list once the stand-in's [count] posts are in it (or, for none, its empty view). */
+    private fun followTab(count: Int = 1): Pair<CommuntyFaucesFragment, RecyclerView> {
         // Not the page kept from the last load (shown before the stand-in's answer), once loads under way have ended.
         assertTrue(idleUntil { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         LoginManager.dynamicFoucsData = ""
+        val asked = backend.server.calls("dynamic/attention.json").size
         val feed = host(CommuntyFaucesFragment())
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.size == count })
+        val empty = feed.requireView().findViewById<View>(R.id.include_empty_nocommuntyview)
+        assertTrue(idleUntil { backend.server.calls("dynamic/attention.json").size > asked && storyAdapter(list).data.size == count && (count > 0 || empty.visibility == View.VISIBLE) })
         return feed to list
     }
+
+    private fun ids(list: RecyclerView) = storyAdapter(list).data.map { it.targetId }
 
     /** The post at [position] of the follow tab, opened as its row opens it. */
     private fun openFromFeed(feed: CommuntyFaucesFragment, list: RecyclerView, position: Int): DynamicDetailActivity {
@@ -74,11 +78,22 @@ class CommunityFeedTest {
         Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
 
     @Test
-    fun followTabShowsFollowedPostsAndAskSignedOutUsersToLogIn() {
-        val feed = host(CommuntyFaucesFragment())
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
+    fun followTabShowsTheFollowedUsersPostsOnceAndAsksSignedOutUsersToLogIn() {
+        val (feed, list) = followTab()
+        // 玩家3 is the one user followed: neither one's own post (1001) nor 玩家2's is in the tab.
+        assertEquals(listOf("1003"), ids(list))
         assertEquals("1", backend.server.calls("dynamic/attention.json").first().params["page"])
+        // A pull asks for the posts newer than the one shown: there are none, so it is shown once.
+        feed.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.rfh_communtyfauces).autoRefresh()
+        assertTrue(idleUntil { backend.server.calls("dynamic/attention.json").size == 2 && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("2", backend.server.calls("dynamic/attention.json").last().params["intoTime"])
+        assertEquals(listOf("1003"), ids(list))
+        // Unfollowed from its sheet, 玩家3's post leaves the tab when it is loaded again.
+        click(operations(feed, list, 0).findViewById(R.id.followopr_rl))
+        assertTrue(idleUntil { backend.server.calls("chat/updateAuthorAttentionChat.json").isNotEmpty() })
+        assertEquals(listOf("1003", "0"), backend.server.calls("chat/updateAuthorAttentionChat.json").single().params.let { listOf(it["companyIdB"], it["type"]) })
+        followTab(0)
 
         LoginManager.token = ""
         val signedOut = host(CommuntyFaucesFragment())
@@ -93,7 +108,7 @@ class CommunityFeedTest {
         backend.server.answer("dynamic/interestedTopic.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":[]}")
         val feed = host(CommuntyFaucesFragment())
         val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.size == 3 && backend.server.calls("chat/recommendUserNew.json").isNotEmpty() })
+        assertTrue(idleUntil { storyAdapter(list).data.size == 1 && backend.server.calls("chat/recommendUserNew.json").isNotEmpty() })
         // The users have arrived once the empty view's users strip shows them.
         val users = feed.requireView().findViewById<View>(R.id.include_empty_nocommuntyview).findViewById<RecyclerView>(R.id.recycler_cdynamic_hotuser)
         assertTrue(idleUntil { users.adapter?.itemCount == 3 })
@@ -104,35 +119,30 @@ class CommunityFeedTest {
         rows.getJSONObject(1)["targetType"] = 6
         backend.server.answer("dynamic/attention.json", page.toJSONString())
         feed.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.rfh_communtyfauces).autoRefresh()
-        assertTrue(idleUntil { storyAdapter(list).data.size == 5 })
+        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
         val shown = storyAdapter(list).data
         assertEquals(6, shown[0].targetType)
         assertEquals(3, shown[0].commUser?.size)
-        assertEquals("1003", shown[1].targetId)
+        assertEquals(rows.getJSONObject(2).getString("targetId"), shown[1].targetId)
     }
 
     @Test
     fun aPostRemovedElsewhereLeavesTheFollowTab() {
-        val feed = host(CommuntyFaucesFragment())
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
-        val gone = StoryEntity(targetId = storyAdapter(list).data[1].targetId, showStatus = "2")
+        val (feed, list) = followTab()
+        val gone = StoryEntity(targetId = storyAdapter(list).data[0].targetId, showStatus = "2")
         feed.requireContext().sendBroadcast(Intent("dynamicPage").setPackage(feed.requireContext().packageName).putExtra("dynamic", gone))
-        assertTrue(idleUntil { storyAdapter(list).data.size == 2 })
+        assertTrue(idleUntil { storyAdapter(list).data.isEmpty() })
         assertTrue(storyAdapter(list).data.none { it.targetId == gone.targetId })
     }
 
     @Test
-    fun publishedPostShowsInTheFollowFeed() {
+    fun publishedPostOpensByItsOwnIdAndStaysOutOfTheFollowTab() {
         val publish = Robolectric.buildActivity(PublishActivity::class.java).setup().get()
         publish.findViewById<EditText>(R.id.publish_content).setText("今晚八点一起玩星际远征")
         click(publish.findViewById(R.id.top_menu_tv))
         assertTrue(idleUntil { publish.isFinishing })
-        val feed = host(CommuntyFaucesFragment())
-        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_communtyfauces)
-        assertTrue(idleUntil { storyAdapter(list).data.firstOrNull()?.content == "今晚八点一起玩星际远征" })
-        // It has an id of its own, by which it opens.
-        assertEquals(listOf("1004", "1001", "1002", "1003"), storyAdapter(list).data.map { it.targetId })
+        // The follow tab lists the followed users' posts, not one's own.
+        assertEquals(listOf("1003"), ids(followTab().second))
         val opened = openById("1004").findViewById<TextView>(R.id.tv_dynamicdetail2_content)
         assertTrue(idleUntil { opened.text.toString() == "今晚八点一起玩星际远征" })
     }
@@ -209,31 +219,31 @@ class CommunityFeedTest {
     @Test
     fun aPostLikedAndUnbookmarkedFromTheFeedKeepsItsRowAndIsSoAfterAReload() {
         val (feed, list) = followTab()
-        val post = openFromFeed(feed, list, 1)
+        val post = openFromFeed(feed, list, 0)
         click(post.findViewById(R.id.iv_comm_bottom_like))
         // The detail tells the feed, which asks the stand-in for that post again.
-        assertTrue(idleUntil { storyAdapter(list).data[1].like == "true" })
-        assertEquals(listOf("1002", "21"), storyAdapter(list).data[1].let { listOf(it.targetId, it.likeNum) })
+        assertTrue(idleUntil { storyAdapter(list).data[0].like == "true" })
+        assertEquals(listOf("1003", "31"), storyAdapter(list).data[0].let { listOf(it.targetId, it.likeNum) })
         click(post.findViewById(R.id.iv_comm_bottom_collection))
-        assertTrue(idleUntil { storyAdapter(list).data[1].bookmark == "false" })
-        assertEquals(listOf("1001", "1002", "1003"), storyAdapter(list).data.map { it.targetId })
+        assertTrue(idleUntil { storyAdapter(list).data[0].bookmark == "false" })
+        assertEquals(listOf("1003"), ids(list))
 
         val (_, reloaded) = followTab()
-        assertEquals(listOf("1002", "true", "21", "false", "0"), storyAdapter(reloaded).data[1].let { listOf(it.targetId, it.like, it.likeNum, it.bookmark, it.bookmarkNum.toString()) })
+        assertEquals(listOf("1003", "true", "31", "false", "0"), storyAdapter(reloaded).data[0].let { listOf(it.targetId, it.like, it.likeNum, it.bookmark, it.bookmarkNum.toString()) })
     }
 
     @Test
     fun anotherUsersPostFromTheFeedOffersItsRewardOptionsAndOnesOwnPostDoesNot() {
         val (feed, list) = followTab()
-        fun open(position: Int) = openFromFeed(feed, list, position)
-        // 玩家2's post: the reward button fetches the options and shows them.
-        val others = open(1)
-        assertEquals("1002", others.mstoryEntity?.member?.companyId)
+        // 玩家3's post: the reward button fetches the options and shows them.
+        val others = openFromFeed(feed, list, 0)
+        assertEquals("1003", others.mstoryEntity?.member?.companyId)
         click(others.findViewById(R.id.iv_comm_bottomreward))
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<android.widget.LinearLayout>(R.id.coreb_reward_list)?.childCount == 3 })
 
         // The signed-in user's own post (companyId 1001) offers none.
-        val own = open(0)
+        val own = openById("1001")
+        assertTrue(idleUntil { own.mstoryEntity != null })
         assertEquals("1001", own.mstoryEntity?.member?.companyId)
         click(own.findViewById(R.id.iv_comm_bottomreward))
         idleUntil(500) { false }
@@ -294,15 +304,19 @@ class CommunityFeedTest {
     }
 
     @Test
-    fun operationSheetDeletesOwnPostAndItIsGoneFromTheLists() {
-        val (feed, list) = followTab()
-        val sheet = operations(feed, list, 0)
+    fun operationSheetDeletesOwnPostAndItIsGone() {
+        // One's own post, opened by its id; its page's menu shows the sheet.
+        val own = openById("1001")
+        assertTrue(idleUntil { own.mstoryEntity != null })
+        own.topMenuImgAction()
+        fun shown() = own.supportFragmentManager.fragments.filterIsInstance<OperationFragmentDialog>().firstOrNull()?.view
+        assertTrue(idleUntil { shown() != null })
+        val sheet = shown()!!
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.report_rl).visibility)
         click(sheet.findViewById(R.id.del_rl))
-        assertTrue(idleUntil { storyAdapter(list).data.size == 2 })
+        assertTrue(idleUntil { backend.server.calls("dynamic/deleteDynamic.json").isNotEmpty() })
         assertEquals("1001", backend.server.calls("dynamic/deleteDynamic.json").single().params["targetId"])
 
-        assertEquals(listOf("1002", "1003"), storyAdapter(followTab(2).second).data.map { it.targetId })
         val gone = openById("1001")
         assertTrue(idleUntil { backend.server.calls("dynamic/getDynamicInfoNew.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
         assertEquals(null, gone.mstoryEntity)
@@ -311,18 +325,18 @@ class CommunityFeedTest {
     @Test
     fun aUserShieldedFromTheFeedLeavesItAndIsInTheShieldList() {
         val (feed, list) = followTab()
-        click(operations(feed, list, 1).findViewById(R.id.shield_rl))
+        click(operations(feed, list, 0).findViewById(R.id.shield_rl))
         assertTrue(idleUntil { backend.server.calls("user/shieldMember.json").isNotEmpty() })
-        assertEquals("1002", backend.server.calls("user/shieldMember.json").single().params["companyId"])
-        // Loaded again, the feed leaves 玩家2's post out.
-        assertEquals(listOf("1001", "1003"), storyAdapter(followTab(2).second).data.map { it.targetId })
+        assertEquals("1003", backend.server.calls("user/shieldMember.json").single().params["companyId"])
+        // Loaded again, the feed leaves 玩家3's post out.
+        followTab(0)
 
         val shields = Robolectric.buildActivity(net.dalmefen.activity.privacymanager.PrivacyShieldActivity::class.java).setup().get()
         val users = shields.findViewById<RecyclerView>(R.id.shield_recycler)
         assertTrue(idleUntil { users.adapter?.itemCount == 3 })
         layOut(users)
-        val shielded = users.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("玩家2", shielded.findViewById<TextView>(R.id.item_shield_name).text.toString())
+        val shielded = users.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("玩家3", shielded.findViewById<TextView>(R.id.item_shield_name).text.toString())
         assertEquals(View.VISIBLE, shielded.findViewById<View>(R.id.item_shield_relieve).visibility)
     }
 

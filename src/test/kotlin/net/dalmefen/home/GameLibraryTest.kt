@@ -2,6 +2,7 @@ package net.dalmefen.home
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -14,6 +15,7 @@ import net.dalmefen.activity.gamelib.GameLibActivity
 import net.dalmefen.activity.gamelibtype.GameLibTypeActivity
 import net.dalmefen.activity.gamelibtype.GameType
 import net.dalmefen.activity.newgamelib.NewGameLibActivity
+import net.dalmefen.fragment.newgamelib.NewGameLibAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,33 +41,50 @@ class GameLibraryTest {
 
     private fun RecyclerView.child(position: Int): View = idleFor("row $position") { layoutManager?.findViewByPosition(position) }
 
+    /** Scrolls [list] to its end and pulls [layout] up past its footer, as a user asks for the next page. */
+    private fun pullUp(layout: View, list: RecyclerView) {
+        list.scrollBy(0, 10_000)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+    }
+
     @Test
-    fun libraryFiltersByTheTappedTypeAndOpensAGame() {
+    fun libraryShowsTheTappedTypesGamesAndAPagePastTheEndAddsNone() {
         val lib = Robolectric.buildActivity(NewGameLibActivity::class.java, libraryIntent("code" to "2")).setup().get()
         val types = lib.findViewById<RecyclerView>(R.id.activitynewgame_libtype_rv)
         val games = lib.findViewById<RecyclerView>(R.id.activitynewgame_libgame_rv)
-        idleUntil("types and games") { types.adapter?.itemCount == 3 && games.adapter?.itemCount == 3 }
+        fun shown() = (games.adapter as NewGameLibAdapter).data.map { it.title }
+        // Type 2 is 体育: its one game.
+        idleUntil("types and games") { types.adapter?.itemCount == 3 && games.adapter?.itemCount == 1 }
+        assertEquals(listOf("赛车传奇"), shown())
         assertEquals("2", backend.server.calls("listGame.json").first().params["codes"])
         assertEquals("1", backend.server.calls("listGame.json").first().params["page"])
 
         types.child(0).performClick()
-        idleUntil("the first type's games") { backend.server.calls("listGame.json").any { it.params["codes"] == "1" } }
+        idleUntil("all the games") { games.adapter?.itemCount == 3 }
+        // The second page is past the end of the three games: the list keeps each once.
+        pullUp(lib.findViewById(R.id.activitynewgamelib_refresh), games)
+        idleUntil("the second page") { backend.server.calls("listGame.json").any { it.params["page"] == "2" } && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("1", backend.server.calls("listGame.json").last().params["codes"])
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), shown())
 
         games.child(0).performClick()
         idleUntil("the game") { shadowOf(lib).peekNextStartedActivity() != null }
         val detail = shadowOf(lib).nextStartedActivity
         assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
-        assertEquals("10", detail.getStringExtra("gameid"))
+        assertEquals("1001", detail.getStringExtra("gameid"))
     }
 
     @Test
     fun olderLibraryShowsTheGivenTypeAndOpensThePicker() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java)
-            .putExtra("code", "3").putExtra("typename", "像素农场")
+            .putExtra("code", "3").putExtra("typename", "模拟")
         val lib = Robolectric.buildActivity(GameLibActivity::class.java, intent).setup().get()
         assertEquals("1", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
         val games = lib.findViewById<RecyclerView>(R.id.gamelib_gamerv)
-        idleUntil("the games") { games.adapter?.itemCount == 3 }
+        idleUntil("the games") { games.adapter?.itemCount == 1 }
         assertEquals("3", backend.server.calls("listGame.json").first().params["codes"])
 
         lib.findViewById<View>(R.id.gamelib_tabrl).performClick()

@@ -52,7 +52,8 @@ class VideoSearchTest {
 
         click(rows(guessed)[0])
         val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
-        idleUntil("the results") { results.adapter?.itemCount == 3 }
+        // The one video whose title holds the word.
+        idleUntil("the results") { results.adapter?.itemCount == 1 }
         val sent = backend.server.calls("videoVideos.json").single().params
         assertEquals("星际远征", sent["keyword"])
         assertEquals("6", sent["type"])
@@ -60,28 +61,29 @@ class VideoSearchTest {
         assertEquals("玩家1", texts(results, R.id.item_result_title)[0])
         assertEquals("星际远征,", AppManager.videoSearchHistory)
 
-        click(rows(results)[1].findViewById(R.id.txcloud_videoview))
+        click(rows(results)[0].findViewById(R.id.txcloud_videoview))
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(AllVideosPlayerActivity::class.java.name, started.component?.className)
-        assertEquals(1, started.getIntExtra("position", -1))
-        assertEquals("1002", Consts.newVideosList[1].id)
+        assertEquals(0, started.getIntExtra("position", -1))
+        assertEquals("1001", Consts.newVideosList[0].id)
     }
 
     @Test
-    fun `pulling up under the results adds the next page once`() {
+    fun `pulling up under the results asks for the next page, past the end of them, and adds none`() {
         val screen = open()
         click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
         val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
-        idleUntil("the results") { results.adapter?.itemCount == 3 }
+        idleUntil("the results") { results.adapter?.itemCount == 1 }
         // Scrolled to the end, the list is pulled up past its footer.
         results.scrollBy(0, 10_000)
         val refresh = screen.findViewById<View>(R.id.search_result_refresh)
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
         }
-        idleUntil("the next page") { results.adapter!!.itemCount > 3 }
+        idleUntil("the next page") { backend.server.calls("videoVideos.json").size == 2 && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        idle()
         assertEquals("2", backend.server.calls("videoVideos.json").last().params["page"])
-        assertEquals(6, results.adapter?.itemCount)
+        assertEquals(1, results.adapter?.itemCount)
     }
 
     @Test
@@ -95,10 +97,11 @@ class VideoSearchTest {
         assertEquals(View.VISIBLE, suggestions.visibility)
         assertEquals("星际", backend.server.calls("video_searchTitle.json").single().params["title"])
 
-        backend.server.answer("videoVideos.json", """{"status":"1","message":"成功","result":{"totalPage":0,"data":[]}}""")
+        edit.setText("雪山")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the empty result") { screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.search_result_recycler).visibility)
+        assertEquals("雪山", backend.server.calls("videoVideos.json").single().params["keyword"])
     }
 
     @Test
