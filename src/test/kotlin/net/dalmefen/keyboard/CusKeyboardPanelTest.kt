@@ -9,11 +9,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.net.URLDecoder
 import java.time.Duration
 import java.net.URLEncoder
@@ -261,23 +263,41 @@ class CusKeyboardPanelTest {
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
     }
 
+    /** The gamepads of the menu's keyboard lobby (its 手柄 tab), listed by a pull. */
+    private fun lobbyGamepads(host: HostedMenu): RecyclerView {
+        host.openTab(R.id.menulabby_keyboard_rb)
+        host.menu.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_controller_rg)
+        idleFor("the lobby's gamepad tab") { host.menu.findViewById<SmartRefreshLayout>(R.id.gameControl_refresh) }.autoRefresh()
+        val pads = host.menu.findViewById<RecyclerView>(R.id.gameControllist)
+        idleUntil("the lobby's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 3 }
+        return pads
+    }
+
     @Test
-    fun aGamepadStyleSetAsDefaultInTheMenuIsTheLayoutTheGamepadPanelOpensNext() {
+    fun aGamepadSetAsDefaultAndOftenUsedInTheMenuLobbyShowsSoInTheGamepadPanelAndTheLobby() {
         val host = HostedMenu()
-        host.menu.onPreviewKeyboard(ComKeyboardEntity(id = 41, keyboard = "赛车手柄", keyboardattr = "[]", typecode = "9", status = 3).apply { keyType = 2 })
-        shadowOf(Looper.getMainLooper()).idle()
+        clickInRow(lobbyGamepads(host), 1, R.id.keyboard_root)
         host.menu.findViewById<View>(R.id.previewimg_setdefault).performClick()
         val set = idleFor("the new default") { backend.server.calls("setDefaultHandleKey.json").firstOrNull() }
         assertEquals("9", set.params["handleType"])
+        host.menu.findViewById<CheckBox>(R.id.previewimg_collect).performClick()
+        val often = idleFor("the often used one") { backend.server.calls("setOftenUseHandleKey.json").firstOrNull() }
+        assertEquals("41", often.params["gameKeyId"])
 
-        // The gamepad panel's layout list, opened afterwards, marks that layout as the default.
-        val panel = CusControllerPanel(host.activity, listener = null)
-        host.activity.setContentView(FrameLayout(host.activity).apply { addView(panel) })
+        // Reopened, the lobby shows it collected, and the gamepad panel's lists mark it default and often used.
+        val again = HostedMenu()
+        clickInRow(lobbyGamepads(again), 1, R.id.keyboard_root)
+        assertTrue(again.menu.findViewById<CheckBox>(R.id.previewimg_collect).isChecked)
+        val panel = CusControllerPanel(again.activity, listener = null)
+        again.activity.setContentView(FrameLayout(again.activity).apply { addView(panel) })
         shadowOf(Looper.getMainLooper()).idle()
         panel.findViewById<View>(R.id.ctrl_controller_spinner_tv).performClick()
-        val official = idleFor("the layout list") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<RecyclerView>(R.id.officiallist) }
-        layOut(official, 400, 1000)
+        val popup = idleFor("the layout list") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView }
+        layOut(popup, 400, 1000)
+        val official = popup.findViewById<RecyclerView>(R.id.officiallist)
         assertEquals(listOf(false, true), (0..1).map { official.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RadioButton>(R.id.item_controller_setdefault).isChecked })
+        val collected = popup.findViewById<RecyclerView>(R.id.collectslist)
+        assertEquals("赛车手柄", collected.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.item_controller_name).text.toString())
     }
 
     @Test

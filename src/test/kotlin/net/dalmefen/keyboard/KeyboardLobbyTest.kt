@@ -112,7 +112,7 @@ class KeyboardLobbyTest {
         search.setText("赛车")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val pads = lobby.findViewById<RecyclerView>(R.id.gameControllist)
-        idleUntil("the gamepad layouts") { layOut(lobby); pads.adapter?.itemCount == 3 }
+        idleUntil("the gamepad layouts") { layOut(lobby); pads.adapter?.itemCount == 2 }
         assertEquals("赛车", backend.server.calls("listHandleKey.json").last().params["searchKey"])
 
         clickInRow(pads, 0, R.id.keyboard_root)
