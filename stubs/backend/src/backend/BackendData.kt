@@ -42,7 +42,8 @@ class BackendData(val dir: File) {
     /**
      * [node] as sent for [params]: a text "@find:a.json:dotted.list,b.json:dotted.list|field=param" is the
      * first item of those lists (a path to an object counts as a list of it) whose field holds that
-     * sent parameter's value (null when none),
+     * sent parameter's value (null when none), and with "…>dotted.field" at its end that field of the item
+     * (as in _writes.json, e.g. "@find:fun/gameDetails@gameId={id}.json:result>title", "{param}" filled),
      * "@list:" in the same form all those items (every item when no "|field=param" is given), and
      * "@count:a.json:dotted.list" the number of items in that list; a list kept under a key
      * "name|field=param" is sent as "name" holding only its items whose field holds that sent
@@ -58,6 +59,8 @@ class BackendData(val dir: File) {
             else copy[k] = resolve(v, params)
         } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
+        node is String && node.startsWith("@find:") && '>' in node.substringAfterLast('|') ->
+            (resolve(node.substringBeforeLast('>'), params) as? JSONObject)?.let { path(it, node.substringAfterLast('>').split('.')) }
         node is String && (node.startsWith("@find:") || node.startsWith("@list:")) -> node.substring(6).substringBeforeLast('|').split(',').asSequence()
             .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')).let { found -> found as? JSONArray ?: (found as? JSONObject)?.let { JSONArray(listOf<Any>(it)) } } }
             .flatMap { it.asSequence() }.filterIsInstance<JSONObject>()

@@ -44,7 +44,7 @@ class AccountExchangeTest {
         // A game that is no Steam game starts with a rented account.
         val file = File(System.getProperty("backend.dir") ?: "stubs/backend", "data/findUpdateGameDescribe.json")
         val body = JSON.parseObject(file.readText())
-        body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "1"); put("isHongPc", "1") }
+        body.getJSONObject("result")["up"] = body.getJSONArray("games").getJSONObject(0).apply { put("isSteam", "1"); put("isHongPc", "1") }
         backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
         val intent = Intent(RuntimeEnvironment.getApplication(), NewComputerDetailActivity::class.java)
             .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")

@@ -33,7 +33,7 @@ class ComputerDetailTest {
     fun setUp() {
         signedIn()
         val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
-        body.getJSONObject("result").getJSONObject("up").apply { put("isSteam", "2"); put("isHongPc", "1") }
+        body.getJSONObject("result")["up"] = body.getJSONArray("games").getJSONObject(0).apply { put("isSteam", "2"); put("isHongPc", "1") }
         backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
     }
 
@@ -72,7 +72,7 @@ class ComputerDetailTest {
             assertEquals("10", it.params["dayHourValue"])
         }
         // The cart answers the new order's id, and the cart page opens on that order.
-        val cart = JSON.parseObject(dataFile("findUpdateGameDescribe.json")).getJSONObject("result").getJSONObject("up").getString("shoppingcartUrl")
+        val cart = JSON.parseObject(dataFile("findUpdateGameDescribe.json")).getJSONArray("games").getJSONObject(0).getString("shoppingcartUrl")
         val order = idleFor("the order page") { shadowOf(screen).nextStartedActivity }.getStringExtra("weburl")!!
         assertTrue(order, order.startsWith(cart) && order.removePrefix(cart).matches(Regex("\\d+")))
     }

@@ -33,11 +33,11 @@ class GameDetailScreenTest {
         ScoreDialogFragment.isShowing = false
     }
 
-    private fun open(): NewGameDetailActivity {
+    private fun open(gameId: String = "1001", name: String = "星际远征"): NewGameDetailActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
-            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
+            .putExtra("videoid", "").putExtra("gameid", gameId).putExtra("fromType", "2")
         val screen = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
-        idleUntil("the game") { screen.window.decorView.text(R.id.newgamedetail_title) == "星际远征" }
+        idleUntil("the game") { screen.window.decorView.text(R.id.newgamedetail_title) == name }
         return screen
     }
 
@@ -98,6 +98,8 @@ class GameDetailScreenTest {
         again.findViewById<View>(R.id.newgamedetail_start_rl).performClick()
         settle()
         assertEquals(null, again.supportFragmentManager.findFragmentByTag("1001"))
+        // Another game is still unrated.
+        assertEquals(View.VISIBLE, open("1002", "赛车传奇").findViewById<View>(R.id.newgamedetail_start).visibility)
     }
 
     @Test

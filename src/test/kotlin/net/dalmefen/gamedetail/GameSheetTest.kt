@@ -211,16 +211,20 @@ class GameSheetTest {
 
     @Test
     fun theConnectBarRecordsThePlayAndCollectsTheGame() {
-        val sheet = openSheet()
-        val bar = sheet.requireView().findViewById<View>(R.id.supersheet_connectview)
+        fun bar(sheet: NewGameInfoSheetFragment) = sheet.requireView().findViewById<View>(R.id.supersheet_connectview)
+        val bar = bar(openSheet("1003", "像素农场"))
         idleUntil("the connect button") { bar.findViewById<View>(R.id.supersheet_game_prinstall_connect).visibility == View.VISIBLE }
+        assertEquals("收藏", bar.text(R.id.supersheet_game_uninstall_like))
         bar.findViewById<View>(R.id.supersheet_game_install_connect).performClick()
         idleUntil("the play recorded") { backend.server.calls("fun/clickPlay.json").isNotEmpty() }
-        assertEquals("1001", backend.server.calls("fun/clickPlay.json").last().params["gameId"])
+        assertEquals("1003", backend.server.calls("fun/clickPlay.json").last().params["gameId"])
 
         bar.findViewById<View>(R.id.supersheet_game_installlike_rl).performClick()
         idleUntil("collected") { backend.server.calls("moonBox/addMoonboxFavorites.json").isNotEmpty() }
-        assertEquals("1001", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
+        assertEquals("1003", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
+        // Reopened, the sheet shows the game collected.
+        val again = bar(openSheet("1003", "像素农场", from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()))
+        idleUntil("the game collected") { again.text(R.id.supersheet_game_uninstall_like) == "已收藏" }
     }
 
     @Test

@@ -38,13 +38,13 @@ class HpcGameDetailTest {
     @Test
     fun anInstalledGameShowsItsOffersAndItsHostsAndIsFollowed() {
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcPreinsatllGameDetailActivity::class.java)
-            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+            .putExtra("gameid", "1003").putExtra("gamename", "像素农场")
         val controller = Robolectric.buildActivity(HpcPreinsatllGameDetailActivity::class.java, intent).setup()
         controller.windowFocusChanged(true)
         val screen = controller.get()
         val root = screen.window.decorView
-        idleUntil("the game") { root.text(R.id.gamepretitle_tv) == "星际远征" }
-        assertEquals("1001", backend.server.calls("fun/installGameInfo.json").last().params["id"])
+        idleUntil("the game") { root.text(R.id.gamepretitle_tv) == "像素农场" }
+        assertEquals("1003", backend.server.calls("fun/installGameInfo.json").last().params["id"])
         assertEquals("键位方案", root.text(R.id.game_keyboard_name))
         assertEquals(View.GONE, root.findViewById<View>(R.id.game_save_rl).visibility)
         assertEquals("连接云电脑", root.text(R.id.game_install_connect))
@@ -58,11 +58,11 @@ class HpcGameDetailTest {
 
         root.findViewById<View>(R.id.game_installlike_rl).performClick()
         idleUntil("followed") { backend.server.calls("moonBox/addMoonboxFavorites.json").isNotEmpty() }
-        assertEquals("1001", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
+        assertEquals("1003", backend.server.calls("moonBox/addMoonboxFavorites.json").last().params["cloudGameListId"])
 
         root.findViewById<View>(R.id.gameinstall_keyboard_rl).performClick()
         val keyboards = idleFor("the keyboards") { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == GameKeyBoardActivity::class.java.name } }
-        assertEquals("1001", keyboards.getStringExtra("mGameId"))
+        assertEquals("1003", keyboards.getStringExtra("mGameId"))
     }
 
     @Test

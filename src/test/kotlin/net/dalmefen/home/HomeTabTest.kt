@@ -81,15 +81,18 @@ class HomeTabTest {
         assertEquals("1", library.getStringExtra("code"))
 
         val games = card.findViewById<RecyclerView>(R.id.gameslist)
-        val centre = idleFor("the carousel's centre game") {
+        games.scrollToPosition(1)
+        val centre = idleFor("the carousel's second game in the centre") {
             (games.layoutManager as? com.mig35.carousellayoutmanager.CarouselLayoutManager)
-                ?.let { lm -> lm.findViewByPosition(lm.centerItemPosition) }
+                ?.let { lm -> lm.findViewByPosition(lm.centerItemPosition)?.takeIf { lm.centerItemPosition == 1 } }
         }
         centre.performClick()
         idleUntil("the game click") { shadowOf(main).peekNextStartedActivity() != null }
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
-        assertTrue(detail.getStringExtra("gameid") in listOf("10", "20", "30"))
+        // The card opens its own game.
+        val game = Robolectric.buildActivity(NewGameDetailActivity::class.java, detail).setup().get()
+        idleUntil("the card's game") { game.findViewById<TextView>(R.id.newgamedetail_title).text.toString() == centre.findViewById<TextView>(R.id.gameName).text.toString() }
     }
 
     @Test
@@ -231,7 +234,7 @@ class HomeTabTest {
         idleUntil("the game") { shadowOf(main).peekNextStartedActivity() != null }
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(NewGameDetailActivity::class.java.name, detail.component?.className)
-        assertEquals("10", detail.getStringExtra("gameid"))
+        assertEquals("1001", detail.getStringExtra("gameid"))
     }
 
     @Test
