@@ -110,7 +110,8 @@ class MyTabTest {
     fun myPageFromTheMenuIsTheUsersOwnAndItsNameOpensThePersonalCentre() {
         val (host, tab) = open()
         val middle = tab.requireView().findViewById<RecyclerView>(R.id.myfragemnt_function)
-        idleUntil("the menus") { middle.adapter?.itemCount == 5 }
+        // as a user taps once the header shows the user's time, which the page reads at once
+        idleUntil("the menus and the user") { middle.adapter?.itemCount == 5 && tab.requireView().findViewById<TextView>(R.id.myfragment_time_icon_tv).text.toString() == "600min" }
         rows(middle)[0].findViewById<View>(R.id.item_myfun_layout).performClick()
         idle()
         val mine = Robolectric.buildActivity(MineActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
