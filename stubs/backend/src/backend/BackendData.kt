@@ -51,6 +51,8 @@ class BackendData(val dir: File) {
      * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
      * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
      * when it is empty), the source as in _writes.json's fields, the field as the app shows it (URL-decoded).
+     * "field>source" and "field<source" compare them as numbers (any item when the source is empty or no
+     * number), e.g. "timestamp>startTime" for the posts newer than the time sent.
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
@@ -81,10 +83,13 @@ class BackendData(val dir: File) {
         .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
         .flatMap { it.asSequence() }.filterIsInstance<JSONObject>().distinctBy { it["id"] ?: it }
         .filter { item -> spec.substringAfterLast('|').split(',').filter { it.isNotEmpty() }.all { condition ->
-            val (field, op, source) = Regex("([\\w.]+)(!=|=|~)(.*)").matchEntire(condition)!!.destructured
+            val (field, op, source) = Regex("([\\w.]+)(!=|=|~|<|>)(.*)").matchEntire(condition)!!.destructured
             val shown = path(item, field.split('.'))?.toString()?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
             val sent = value(source, params)
-            when (op) { "=" -> shown == sent; "!=" -> shown != sent; else -> sent.isNullOrEmpty() || shown?.contains(sent) == true }
+            when (op) {
+                "=" -> shown == sent; "!=" -> shown != sent; "~" -> sent.isNullOrEmpty() || shown?.contains(sent) == true
+                else -> sent?.toDoubleOrNull()?.let { bound -> shown?.toDoubleOrNull()?.let { if (op == ">") it > bound else it < bound } == true } ?: true
+            }
         } }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
@@ -100,7 +105,7 @@ class BackendData(val dir: File) {
      * Applies the operations that _writes.json lists for [endpoint] with the sent [params]. Each
      * operation names a data file ("file"), a list in it ("at", dotted), and "fields": a map from
      * a dotted target to its source, which is a sent parameter's name (with "|sent=stored" pairs
-     * to map its values), "=text" for a fixed value, "@now" for the time or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
+     * to map its values), "=text" for a fixed value, "@now" for the time ("@now:ms" in milliseconds, as a feed's timestamp) or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
      * with the fields set; with "match", only when no item matches), "set" sets the fields (on the list's items that "match" when "at" is
      * given, else on the file), "remove" drops the items that "match", "drop" empties the object
      * at "at" (null, as a field that holds no item) when it matches "match", and "push" returns its
@@ -190,6 +195,7 @@ class BackendData(val dir: File) {
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> fill(source.substring(1), params)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        source == "@now:ms" -> System.currentTimeMillis().toString()
         source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
         source.startsWith("@find:") -> (resolve(source.substringBefore('>'), params) as? JSONObject)?.let { path(it, source.substringAfter('>').split('.')) }?.toString() ?: ""
         source.startsWith("@me.") -> path(body("getUserInfo.json"), listOf("result", "loginInfo") + source.removePrefix("@me.").split('.'))?.toString()

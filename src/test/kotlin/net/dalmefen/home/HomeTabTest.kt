@@ -282,6 +282,45 @@ class HomeTabTest {
         assertEquals("1", backend.server.calls("dynamic_collection.json").first().params["status"])
     }
 
+    @Test
+    fun followPagePullsAddOnlyThePostsPublishedSince() {
+        net.dalmefen.application.LoginManager.setToken("token-1")
+        net.dalmefen.application.LoginManager.setCompanyid("1001")
+        val home = startHome()
+        home.show(0)
+        val follow = home.page<NewFollowFragment>()
+        val adapter = follow.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler).adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        val refresh = follow.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.newfollow_refresh)
+        /** The posts shown once the loads under way have ended and the list is at rest (rows are made ready off the main thread). */
+        fun shown(): List<String> {
+            idleUntil("the answers") { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+            return adapter.data.map { it.id }
+        }
+        fun pull(): List<String> {
+            val sent = backend.server.calls("dynamicForAppHomePage.json").size
+            assertTrue(refresh.autoRefresh())
+            idleUntil("the pull sent") { backend.server.calls("dynamicForAppHomePage.json").size > sent }
+            return shown()
+        }
+        idleUntil("the posts") { adapter.data.size >= 3 }
+        assertEquals(listOf("1001", "1002", "1003"), shown())
+        assertEquals(listOf("1001", "1002", "1003"), pull())
+        assertEquals(listOf("1001", "1002", "1003"), pull())
+
+        val publish = Robolectric.buildActivity(net.dalmefen.activity.publish.PublishActivity::class.java).setup().get()
+        publish.findViewById<android.widget.EditText>(R.id.publish_content).setText("今晚八点一起玩星际远征")
+        publish.findViewById<android.view.View>(R.id.top_menu_tv).performClick()
+        idleUntil("the post published") { publish.isFinishing }
+        try {
+            assertEquals(listOf("1004", "1001", "1002", "1003"), pull())
+            assertEquals(listOf("1004", "1001", "1002", "1003"), pull())
+        } finally {
+            // The new post is kept in the feed's cache, which outlives the test: the next one starts without it.
+            kotlinx.coroutines.runBlocking { net.dalmefen.datadao.FollowDatabase.getDao()?.let { dao -> dao.deleteFollows(*dao.queryAllFollows().orEmpty().toTypedArray()) } }
+        }
+    }
+
     private fun shoppingTab(): net.dalmefen.fragment.shopping.ShoppingFragment {
         startHome()
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = 1

@@ -54,9 +54,8 @@ class LoadDataFromDataBase(private val fragment: NewFollowFragment){
             }
         }else{
             LogUtil.i(fragment.TAG, "loadfromrefresh")
-            fragment.presenter.dynamicForAppHomePage_refresh(System.currentTimeMillis().toString(),fragment.startTime_refresh.toString())
         }
-        // This runs after either branch.
+        // This runs after either branch: the one refresh, from the newest cached time or from 0.
         fragment.presenter.dynamicForAppHomePage_refresh(System.currentTimeMillis().toString(),fragment.startTime_refresh.toString())
     }
 }
