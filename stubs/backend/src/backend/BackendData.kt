@@ -98,13 +98,13 @@ class BackendData(val dir: File) {
 
     /**
      * The conditions "field<source" and "field>source" (numbers compared as numbers, else as texts, e.g. a post
-     * older or newer than the time sent) and "field in source": one of the field's comma-separated values is one
-     * of the source's, a sent list such as "1,2," (any item when it is sent empty) or "@list:a.json:dotted.list>field",
+     * older or newer than the time sent, "timestamp>startTime"; any item when the source is missing or empty)
+     * and "field in source": one of the field's comma-separated values is one of the source's, a sent list such as "1,2," (any item when it is sent empty) or "@list:a.json:dotted.list>field",
      * that field of each item of a kept list (e.g. the authors in the follow list).
      */
     private fun compares(op: String, shown: String?, sent: String?, sentEmpty: Boolean): Boolean = when (op) {
         " in " -> sentEmpty || shown.orEmpty().split(',').any { it.isNotEmpty() && it in sent.orEmpty().split(',') }
-        else -> (shown?.toDoubleOrNull()?.let { a -> sent?.toDoubleOrNull()?.let { a.compareTo(it) } } ?: shown.orEmpty().compareTo(sent.orEmpty())).let { if (op == "<") it < 0 else it > 0 }
+        else -> sent.isNullOrEmpty() || (shown?.toDoubleOrNull()?.let { a -> sent.toDoubleOrNull()?.let { a.compareTo(it) } } ?: shown.orEmpty().compareTo(sent)).let { if (op == "<") it < 0 else it > 0 }
     }
 
     /**
@@ -137,7 +137,7 @@ class BackendData(val dir: File) {
      * Applies the operations that _writes.json lists for [endpoint] with the sent [params]. Each
      * operation names a data file ("file"), a list in it ("at", dotted), and "fields": a map from
      * a dotted target to its source, which is a sent parameter's name (with "|sent=stored" pairs
-     * to map its values), "=text" for a fixed value, "@now" for the time or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
+     * to map its values), "=text" for a fixed value, "@now" for the time ("@now:ms" in milliseconds, as a feed's timestamp) or "@me.field" for the signed-in user's field. "insert" puts a new item first in the list (a copy of its first item
      * with the fields set; with "match", only when no item matches), "set" sets the fields (on the list's items that "match" when "at" is
      * given, else on the file), "remove" drops the items that "match", "drop" empties the object
      * at "at" (null, as a field that holds no item) when it matches "match", and "push" returns its
@@ -228,6 +228,7 @@ class BackendData(val dir: File) {
     private fun value(source: String, params: Map<String, String>): String? = when {
         source.startsWith("=") -> fill(source.substring(1), params)
         source == "@now" -> SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        source == "@now:ms" -> System.currentTimeMillis().toString()
         source.startsWith("@json:") -> JSONObject(true).also { json -> source.removePrefix("@json:").split(',').forEach { name -> params[name]?.let { json[name] = it } } }.toJSONString()
         source.startsWith("@list:") -> (resolve(source.substringBefore('>'), params) as? JSONArray)?.joinToString(",") { (it as? JSONObject)?.let { item -> path(item, source.substringAfter('>').split('.')) }?.toString() ?: "" } ?: ""
         source.startsWith("@find:") -> (resolve(source.substringBefore('>'), params) as? JSONObject)?.let { path(it, source.substringAfter('>').split('.')) }?.toString() ?: ""
