@@ -135,7 +135,6 @@ class LoginTest {
     @Test
     fun anUnreadProtocolIsAskedForFirstAndAWrongPasswordShowsTheServersMessage() {
         LoginManager.agreePrivacyInfo = 1
-        backend.server.answer("userNameLogin.json", """{"status":"0","message":"用户名或密码错误"}""")
         val page = open<LoginAccountFragment>()
         page.type(R.id.login_account_ed, "demo")
         page.type(R.id.login_account_password_ed, "wrong1")
@@ -166,22 +165,33 @@ class LoginTest {
     }
 
     @Test
-    fun settingUserNameAndPasswordLogsTheNewUserIn() {
+    fun settingUserNameAndPasswordLogsTheNewUserInAndTheyThenSignIn() {
         val screen = Robolectric.buildActivity(UserNamePassActivity::class.java,
             Intent().putExtra("username", "player1001").putExtra("token", "token-new-user")).setup().get()
-        screen.findViewById<EditText>(R.id.usernamepass_password_ed).setText("secret1")
-        screen.findViewById<EditText>(R.id.usernamepass_againpassword_ed).setText("secret2")
+        screen.findViewById<EditText>(R.id.usernamepass_password_ed).setText("newpass1")
+        screen.findViewById<EditText>(R.id.usernamepass_againpassword_ed).setText("newpass2")
         screen.findViewById<View>(R.id.login_usernamepass_bt).performClick()
         idle()
         assertEquals("*两次输入的密码不一致", screen.findViewById<TextView>(R.id.usernamepass_warning).text.toString())
 
-        screen.findViewById<EditText>(R.id.usernamepass_againpassword_ed).setText("secret1")
+        screen.findViewById<EditText>(R.id.usernamepass_againpassword_ed).setText("newpass1")
         screen.findViewById<View>(R.id.login_usernamepass_bt).performClick()
         idleUntil("the screen to close") { screen.isFinishing }
         val sent = backend.server.calls("updateUserNameAndPassword.json").single().params
         assertEquals("player1001", sent["userName"])
-        assertEquals("secret1", String(Base64.decode(sent["password"], Base64.DEFAULT)))
+        assertEquals("newpass1", String(Base64.decode(sent["password"], Base64.DEFAULT)))
         assertEquals("token-new-user", LoginManager.token)
+
+        // The name and password set are the ones the account page signs in with.
+        LoginManager.token = ""
+        val page = open<LoginAccountFragment>()
+        page.type(R.id.login_account_ed, "player1001")
+        page.type(R.id.login_account_password_ed, "newpass1")
+        page.findViewById<CheckBox>(R.id.login_account_protocol_ck).isChecked = true
+        page.click(R.id.login_account_bt)
+        solvePuzzle()
+        idleUntil("the login screen to close") { login.isFinishing }
+        assertEquals("token-demo-user", LoginManager.token)
     }
 
     @Test

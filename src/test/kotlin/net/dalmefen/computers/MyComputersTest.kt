@@ -120,7 +120,7 @@ class MyComputersTest {
     }
 
     @Test
-    fun `rebooting marks the computer as rebooting`() {
+    fun `rebooting marks the computer as rebooting until the list is read again`() {
         val fragment = hostSources()
         listed(fragment)[0].findViewById<View>(R.id.item_mysource_again).performClick()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.mysources_rl)
@@ -129,7 +129,10 @@ class MyComputersTest {
         assertEquals("1001", sent["cptId"])
         assertEquals("1001", sent["zoneId"])
         assertFalse(rows(list)[0].findViewById<View>(R.id.item_mysource_connect).isEnabled)
-        assertEquals("重启中", listed(hostSources())[0].findViewById<TextView>(R.id.item_mysources_states).shown())
+        // The restart is over by the next read of the list.
+        val again = listed(hostSources())[0]
+        assertEquals("运行中", again.findViewById<TextView>(R.id.item_mysources_states).shown())
+        assertTrue(again.findViewById<View>(R.id.item_mysource_connect).isEnabled)
     }
 
     @Test
@@ -162,7 +165,7 @@ class MyComputersTest {
     }
 
     @Test
-    fun `restoring asks first, then marks the computer as restoring`() {
+    fun `restoring asks first, then marks the computer as restoring until the list is read again`() {
         val fragment = hostSources()
         listed(fragment)[0].findViewById<View>(R.id.item_mysource_close_rl).performClick()
         idle()
@@ -174,7 +177,7 @@ class MyComputersTest {
         idleUntil("the restoring state") { rows(list)[0].findViewById<TextView>(R.id.item_mysources_states).shown() == "恢复中" }
         assertEquals("1001", backend.server.calls("restoreVm.json").single().params["cptId"])
         assertFalse(rows(list)[0].findViewById<View>(R.id.item_mysource_connect).isEnabled)
-        assertEquals("恢复中", listed(hostSources())[0].findViewById<TextView>(R.id.item_mysources_states).shown())
+        assertEquals("运行中", listed(hostSources())[0].findViewById<TextView>(R.id.item_mysources_states).shown())
     }
 
     @Test

@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
-import com.lzy.okgo.OkGo
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.LoginAccountDialogFragment
+import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
 import net.dalmefen.activity.main.MainActivity
@@ -32,6 +32,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.minasocket.ConnectService
+import net.dalmefen.utils.showGameDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The queue on the main screen: the queue sheet follows the positions the queue socket sends, and
  * at the head of the queue the success prompt connects the computer given to the stream screen. A
+ * connect to the stand-in's busy game is queued and counted down by the main screen's polls. A
  * game's or a computer's queue sheet changes zone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -137,46 +139,38 @@ class QueueFlowTest {
     }
 
     @Test
-    fun `a connect queued from a game keeps its queue sheet through the main screen's polls until it leaves the queue`() {
-        // The stand-in's own queue list, which the main screen asks every few seconds, as the settings serve.
+    fun `a connect to the busy game is queued, counts down on the main screen's polls to the queue success, and can still leave`() {
+        // The stand-in's own queue list, which the main screen asks every few seconds (2 here: the settings' 5 would only slow the test).
         backend.server.clearFailures()
+        LoginManager.setCheckQueueTime(2)
         LoginManager.needCheckVerified = 0
         LoginManager.showGuide4NewUser = 0
         LoginManager.agreePrivacyInfo = 1
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() }
-        // The free queue is busy: the server asks first whether to wait in it.
-        backend.server.answer("hmApi/findGameDescribeDickAndAccount.json", """{"status":"1","message":"成功","result":{"count":"0"}}""")
-        backend.server.answer("freeConnectionUse.json", """{"status":"8","message":"成功","result":{"isTips":1,"queueMessage":"当前排队人数较多，是否排队？"}}""")
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewGameDetailActivity::class.java)
-            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
-        val game = Robolectric.buildActivity(NewGameDetailActivity::class.java, intent).setup().get()
-        val start = game.findViewById<View>(R.id.newgamedetail_connect_right)
-        idleUntil("the game") { start.isShown }
-        start.performClick()
-        fun shown(type: Class<*>) = game.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view
-        idleFor("the own accounts") { shown(LoginAccountDialogFragment::class.java) }.findViewById<View>(R.id.loginaccount_just).performClick()
+        // 像素农场 has no free machine: the server asks first whether to wait in the queue.
+        main.showGameDetail(isydnNew = "0", gameId = "1003", gameName = "像素农场")
+        val game = idleFor("the game sheet") { main.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().firstOrNull()?.view }
+        val bar = game.findViewById<View>(R.id.supersheet_connectview)
+        idleUntil("the connect button") { bar.findViewById<View>(R.id.supersheet_game_prinstall_connect).visibility == View.VISIBLE }
+        bar.findViewById<View>(R.id.supersheet_game_install_connect).performClick()
         val prompt = idleFor("the queue prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.content)?.text == "当前排队人数较多，是否排队？" } }
-        backend.server.clearFailures()
         prompt.findViewById<View>(R.id.sure).performClick()
-        val sheet = idleFor("the queue sheet") { game.supportFragmentManager.fragments.filterIsInstance<LineUpDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
-        assertEquals("1001", JSON.parseObject(sheet.queueEntity.config).getString("hwDetailGameId"))
+        val sheet = idleFor("the queue sheet") { main.supportFragmentManager.fragments.filterIsInstance<LineUpDialogFragment>().firstOrNull()?.takeIf { it.view != null } }
+        assertEquals(listOf("0", "1"), backend.server.calls("freeConnectionUse.json").map { it.params["isQueue"] })
+        assertEquals("1003", JSON.parseObject(sheet.queueEntity.config).getString("hwDetailGameId"))
         assertEquals("当前选区：华东一区", sheet.requireView().findViewById<TextView>(R.id.lineup_curzonename).text.toString())
 
-        // The main screen's next poll finds the connect still queued, at the place the stand-in gave it.
-        val polls = backend.server.calls("listQueue.json").size
-        val client = OkGo.getDefaultClient().dispatcher
-        idleUntil("the next poll", 8_000) { backend.server.calls("listQueue.json").size > polls && client.runningCallsCount() + client.queuedCallsCount() == 0 }
-        idle()
-        assertTrue(sheet.isAdded)
-        assertEquals("2", sheet.requireView().findViewById<TextView>(R.id.lineup_count).text.toString())
+        // Each read of the queue list finds it one nearer: the one the queue's start asks for, then each poll.
+        val count = sheet.requireView().findViewById<TextView>(R.id.lineup_count)
+        idleUntil("the first poll") { count.text.toString() == "1" }
+        val success = idleFor("the queue success prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.countdowntimertv) != null } }
+        assertTrue(!sheet.isAdded)
 
-        // Leaving the queue drops it from the queue list.
-        sheet.requireView().findViewById<View>(R.id.lineup_cancel).performClick()
-        idleFor("the leave question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.cancel)?.text == "退出" } }
-            .findViewById<View>(R.id.cancel).performClick()
-        idleUntil("the queue left") { !sheet.isAdded && backend.server.calls("giveUpQueue.json").isNotEmpty() }
+        // Leaving the queue there drops it from the queue list.
+        success.findViewById<View>(R.id.cancel).performClick()
+        idleUntil("the queue left") { backend.server.calls("giveUpQueue.json").isNotEmpty() }
         idleUntil("the queue list emptied") { JSON.parseObject(backend.server.data.read("listQueue.json")).getJSONObject("result") == null }
     }
 
