@@ -80,7 +80,7 @@ class ControlPanelTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MyKeyBoardActivity::class.java).putExtra("currentItem", "2")
         val mine = Robolectric.buildActivity(MyKeyBoardActivity::class.java, intent).setup().get()
         val made = idleFor("my keyboards") { mine.supportFragmentManager.fragments.filterIsInstance<MyKbCreateFragment>().firstOrNull()?.view
-            ?.findViewById<VeilRecyclerFrameView>(R.id.mykbcreate_recycler)?.getRecyclerView()?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+            ?.findViewById<VeilRecyclerFrameView>(R.id.mykbcreate_recycler)?.getRecyclerView()?.takeIf { ((it.adapter as? BaseQuickAdapter<*, *>)?.data?.size ?: 0) > 0 } }
         tapInRow(made, 0, R.id.item_keyboardmy_edit)
         val panel = Robolectric.buildActivity(KeyBoardEditActivity::class.java, Shadows.shadowOf(mine).nextStartedActivity).setup().get()
             .findViewById<ControlPanel>(R.id.keyboardpanel)
