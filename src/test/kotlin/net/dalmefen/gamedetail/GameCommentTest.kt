@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** One evaluation of a game, as the game sheet opens it: its replies, liking one, and copying or reporting one. */
+/** One evaluation of a game, as the game sheet opens it: its replies, liking one (kept on reopening), and copying or reporting one. */
 @RunWith(RobolectricTestRunner::class)
 class GameCommentTest {
     @get:Rule
@@ -49,8 +50,12 @@ class GameCommentTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_itemg_name) != null }
     }
 
+    /** The first reply's like count, and whether it shows liked. */
+    private fun firstLike(screen: GameCommentActivity) = replies(screen)[0].findViewById<TextView>(R.id.tv_itemg_likenum)
+        .let { it.text.toString() to (it.currentTextColor == screen.getColor(R.color.color_41D058)) }
+
     @Test
-    fun theRepliesShowAndALikeCountsUp() {
+    fun theRepliesShowAndALikeIsKeptOnReopening() {
         val screen = open()
         backend.server.calls("game/evaluateReplyList.json").last().let {
             assertEquals("e-1", it.params["evaluateId"])
@@ -58,15 +63,19 @@ class GameCommentTest {
         }
         val first = replies(screen)[0]
         assertEquals("玩家1", first.text(R.id.tv_itemg_name))
-        assertEquals("10", first.text(R.id.tv_itemg_likenum))
+        assertEquals("10" to false, firstLike(screen))
 
-        backend.server.answer("game/like.json", """{"status":"1","message":"成功","result":{"like":"1","likeAuthor":"0"}}""")
         first.findViewById<View>(R.id.ll_itemg_like).performClick()
-        idleUntil("liked") { replies(screen)[0].text(R.id.tv_itemg_likenum) == "11" }
+        idleUntil("liked") { firstLike(screen) == ("11" to true) }
         backend.server.calls("game/like.json").last().let {
             assertEquals("2", it.params["target"])
             assertEquals("1001", it.params["targetId"])
         }
+        val again = open()
+        assertEquals("11" to true, firstLike(again))
+        replies(again)[0].findViewById<View>(R.id.ll_itemg_like).performClick()
+        idleUntil("unliked") { firstLike(again) == ("10" to false) }
+        assertEquals("10" to false, firstLike(open()))
 
         screen.findViewById<View>(R.id.supersheet_gamepre_story_hot).performClick()
         idleUntil("sorted by heat") { backend.server.calls("game/evaluateReplyList.json").last().params["sortType"] == "1" }
