@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
-import net.dalmefen.activity.gamedetail.LoginAccountDialogFragment
+import net.dalmefen.activity.gamedetail.AccountExchangeDialogFragment
 import net.dalmefen.activity.gamedetail.NewGameInfoSheetFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
 import net.dalmefen.activity.gamedetail.NewGameDetailActivity
@@ -189,18 +189,18 @@ class QueueFlowTest {
         LoginManager.showGuide4NewUser = 0
         LoginManager.agreePrivacyInfo = 1
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        // No accounts to rent: the game starts with the user's own account, or none.
-        backend.server.answer("hmApi/findGameDescribeDickAndAccount.json", """{"status":"1","message":"成功","result":{"count":"0"}}""")
-        backend.server.answer("freeConnectionUse.json", File(System.getProperty("backend.dir") ?: "stubs/backend", "data/freeConnectionUse@isQueue=1.json").readText())
-        // The game's page as a home card opens it, the computer's page as a web page does.
+        // The busy game's page as a home card opens it, the computer's page as a web page does.
         val intent = Intent(RuntimeEnvironment.getApplication(), page)
-            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "2")
+            .putExtra("videoid", "").putExtra("gameid", "1003").putExtra("fromType", "2")
         val screen = Robolectric.buildActivity(page, intent).setup().get()
         val start = screen.findViewById<View>(R.id.newgamedetail_connect_right)
         idleUntil("the game") { start.isShown }
         start.performClick()
         fun shown(type: Class<*>) = screen.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.view
-        idleFor("the own accounts") { shown(LoginAccountDialogFragment::class.java) }.findViewById<View>(R.id.loginaccount_just).performClick()
+        // The game starts without a rented account; the server asks first whether to wait in the queue.
+        idleFor("the accounts to rent") { shown(AccountExchangeDialogFragment::class.java) }.findViewById<View>(R.id.basegame_start_nologin).performClick()
+        idleFor("the queue prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.content)?.text == "当前排队人数较多，是否排队？" } }
+            .findViewById<View>(R.id.sure).performClick()
         idleFor("the queue sheet") { shown(LineUpDialogFragment::class.java) }.findViewById<View>(R.id.lineup_transzone_btn).performClick()
         val zones = idleFor("the zones") { shown(ZoneDialogFragment::class.java) }
         // No zone is measured within the wait: each is offered with the 999 ms mark, the first chosen.
@@ -210,7 +210,7 @@ class QueueFlowTest {
         idle()
         // 999 ms is over the delay limit, so the bad-network prompt asks first.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
-        idleUntil("the retry") { backend.server.calls("freeConnectionUse.json").size == 2 }
+        idleUntil("the retry") { backend.server.calls("freeConnectionUse.json").size == 3 }
         val retry = backend.server.calls("freeConnectionUse.json").last().params
         assertEquals("1", retry["isQueue"])
         assertEquals(ZoneDialogFragment.curZoneList.first().zoneid, retry["zoneId"])
