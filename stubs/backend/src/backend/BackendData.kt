@@ -53,13 +53,13 @@ class BackendData(val dir: File) {
      * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
      * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
      * when it is empty) or one of [compares], the source as in _writes.json's fields, the field as the app shows it
-     * (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]).
+     * (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]), and "name^…" sorts it (see [sorted]).
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
             if ('|' in k && v is JSONArray) copy[k.substringBefore('|')] = resolve(JSONArray(v.filter { it is JSONObject && holds(it, k.substringAfter('|'), params) }), params)
             else copy[k] = resolve(v, params)
-        }; node.keys.filter { '#' in it }.forEach { paged(copy, it, params) } }
+        }; node.keys.filter { '^' in it }.forEach { sorted(copy, it, params) }; copy.keys.filter { '#' in it }.forEach { paged(copy, it, params) } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
         node is String && node.startsWith("@find:") && '>' in node.substringAfterLast('|') ->
             (resolve(node.substringBeforeLast('>'), params) as? JSONObject)?.let { path(it, node.substringAfterLast('>').split('.')) }
@@ -122,6 +122,21 @@ class BackendData(val dir: File) {
         copy[key.substringBefore('#')] = JSONArray(items.drop((number - 1) * perPage).take(perPage))
         mapOf("page" to number, "totalPage" to (items.size + perPage - 1) / perPage, "count" to items.size)
             .filterKeys { copy.containsKey(it) }.forEach { (field, n) -> put(copy, field, n.toString()) }
+    }
+
+    /**
+     * Sorting: a list under a key "name^source:value=field,value=-field" (e.g. "data^orderBy:1=useCount,2=createTime#page,pageSize")
+     * is sent under the key less "^…" (then paged), its items ordered by the field that the source's value (as in _writes.json's
+     * fields) names, the largest first ("-field": the smallest first; numbers compared as numbers), as kept when it names none.
+     */
+    private fun sorted(copy: JSONObject, key: String, params: Map<String, String>) {
+        val items = copy.remove(key) as? JSONArray ?: JSONArray()
+        val spec = key.substringAfter('^').substringBefore('#')
+        val field = spec.substringAfter(':').split(',').associate { it.substringBefore('=') to it.substringAfter('=') }[value(spec.substringBefore(':'), params)]
+        val shown = { item: Any? -> (item as? JSONObject)?.let { path(it, field.orEmpty().removePrefix("-").split('.')) }?.toString().orEmpty() }
+        val order = Comparator<Any?> { a, b -> shown(a).toDoubleOrNull()?.let { x -> shown(b).toDoubleOrNull()?.let { x.compareTo(it) } } ?: shown(a).compareTo(shown(b)) }
+        copy[key.substringBefore('^') + key.substringAfter('^').substringAfter('#', "").let { if (it.isEmpty()) "" else "#$it" }] =
+            if (field == null) items else JSONArray(items.sortedWith(if (field.startsWith("-")) order else order.reversed()))
     }
 
     /** A data file that is not JSON (an image, a page) for [endpoint], or null. */
