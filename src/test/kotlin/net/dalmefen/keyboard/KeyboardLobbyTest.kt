@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,6 +15,7 @@ import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
+import net.dalmefen.view.keyboardlabby.GroupEntity
 import net.dalmefen.view.keyboardlabby.MyKebyoardView
 import net.dalmefen.view.keyboardlabby.MyKeyboardManagerView
 import net.dalmefen.view.keyboardlabby.OnMyKeyboarListener
@@ -185,13 +187,43 @@ class KeyboardLobbyTest {
         shown(R.id.mykeyboard_myhistory_rb, listOf())
     }
 
+    /** Picks entry [position] of [spinner]'s drop-down, as a tap would. */
+    private fun choose(spinner: View, position: Int) {
+        spinner.findViewById<View>(R.id.spinnerroot).performClick()
+        clickInRow(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.recyclerview), position, R.id.name)
+    }
+
+    @Test
+    fun myKeyboardsListsShowTheSortsOfTheSettingsAndEachSortReordersTheList() {
+        val mine = myKeyboards()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The made, shared and used ones: each list's first sort as it opens, then its second.
+        for ((tab, sorts) in listOf(
+            R.id.mykeyboard_mycreate_rb to listOf("最多使用" to listOf(10, 20, 30), "最新创建" to listOf(30, 20, 10)),
+            R.id.mykeyboard_myshare_rb to listOf("最新上传" to listOf(31, 21, 11), "最多收藏" to listOf(11, 21, 31)),
+            R.id.mykeyboard_myhistory_rb to listOf("最近使用" to listOf(10, 20, 30), "最多使用" to listOf(30, 20, 10)))) {
+            mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(tab)
+            sorts.forEachIndexed { position, (sort, ids) ->
+                val shown = idleFor("$ids by $sort") {
+                    layOut(mine)
+                    mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0)?.takeIf { list ->
+                        (list.findViewById<RecyclerView>(R.id.mykeyboard_historylist).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id } == ids
+                    }
+                }
+                val spinner = shown.findViewById<View>(R.id.myhistory_orderpinner)
+                assertEquals(sort, spinner.findViewById<TextView>(R.id.content).text.toString())
+                if (position == 0) choose(spinner, 1)
+            }
+        }
+    }
+
     @Test
     fun theGroupManagerListsMyKeyboardGroupsAndOpensOneWithItsKeyboards() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val manager = MyKeyboardManagerView(activity)
         activity.setContentView(FrameLayout(activity).apply { addView(manager) })
         val groups = idleFor("the groups") { manager.findViewById<VeilRecyclerFrameView>(R.id.mymanager_list)?.getRecyclerView() }
-        idleUntil("my keyboard groups") { layOut(manager); groups.adapter?.itemCount == 3 }
+        idleUntil("my keyboard groups") { layOut(manager); groups.adapter?.itemCount == 4 }
 
         groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val keyboards = idleFor("the group's page") { manager.findViewById<VeilRecyclerFrameView>(R.id.groupkeyboardlist)?.getRecyclerView() }
@@ -199,5 +231,12 @@ class KeyboardLobbyTest {
         // The group's default keyboard comes first.
         assertEquals(listOf(20, 10, 30), (keyboards.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id })
         assertEquals("1002", backend.server.calls("getGamekeyListOfGroup.json").last().params["groupId"])
+
+        // Of all groups, a type picked lists only the groups of that type: the common keyboards.
+        val types = manager.findViewById<View>(R.id.mymanager_typepinner)
+        assertEquals("全部分组", types.findViewById<TextView>(R.id.content).text.toString())
+        choose(types, 2)
+        idleUntil("the common group") { layOut(manager); (groups.adapter as BaseQuickAdapter<*, *>).data.map { (it as GroupEntity).name } == listOf("常用键盘") }
+        assertEquals("5", backend.server.calls("getGamekeyGroupList.json").last().params["type"])
     }
 }

@@ -143,7 +143,7 @@ class MyKeyboardsTest {
         panel.findViewById<View>(R.id.controlmenu_edit_save).performClick()
         val groups = idleFor("the groups") {
             (editor.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment") as? MoveGroupKeyboardDialogFragment)
-                ?.view?.findViewById<VeilRecyclerFrameView>(R.id.movegroup_rl)?.getRecyclerView()?.takeIf { it.adapter?.itemCount == 3 }
+                ?.view?.findViewById<VeilRecyclerFrameView>(R.id.movegroup_rl)?.getRecyclerView()?.takeIf { it.adapter?.itemCount == 4 }
         }
         clickInRow(groups, 0, R.id.item_movegroup_root)
         confirmDialog()
