@@ -124,9 +124,29 @@ class AccountSafetyTest {
     }
 
     @Test
-    fun passwordsAreChangedOnlyWhenBothEntriesMatch() {
-        val change = Robolectric.buildActivity(ResetNewPassWordActivity::class.java).setup().get()
-        change.type(R.id.userpassreset_oldpassword_ed, "old1")
+    fun aPasswordIsSetThenChangedWithTheOldOneAndEachSignsIn() {
+        userInfoRead(backend.server)
+        val page = Robolectric.buildActivity(AccountSafeActivity::class.java).setup().get()
+        page.click(R.id.personal_centersafe_password_rl)
+        val toSet = page.next()
+        assertEquals(SetPasswordActivity::class.java.name, toSet.component?.className)
+        val set = Robolectric.buildActivity(SetPasswordActivity::class.java, toSet).setup().get()
+        set.type(R.id.set_newpassword_ed, "first1")
+        set.type(R.id.set_newagainpassword_ed, "first1")
+        set.click(R.id.set_new_bt)
+        idleUntil("the password to be set") { set.isFinishing }
+        assertEquals("first1", backend.server.calls("updateUserNameAndPassword.json").single().params["password"]!!.decoded())
+        assertEquals("*用户名或密码错误", signInAgain("demo", "secret1"))
+        assertEquals("", signInAgain("demo", "first1"))
+
+        // Once a password is set, the user info says so and the row opens the change screen.
+        userInfoRead(backend.server)
+        idleUntil("the row to take taps again") { page.findViewById<View>(R.id.personal_centersafe_password_rl).isEnabled }
+        page.click(R.id.personal_centersafe_password_rl)
+        val toChange = page.next()
+        assertEquals(ResetNewPassWordActivity::class.java.name, toChange.component?.className)
+        val change = Robolectric.buildActivity(ResetNewPassWordActivity::class.java, toChange).setup().get()
+        change.type(R.id.userpassreset_oldpassword_ed, "wrong1")
         change.type(R.id.userpassreset_newpassword_ed, "new1")
         change.type(R.id.userresetpass_newagainpassword_ed, "new2")
         change.click(R.id.resetpassword_new_bt)
@@ -134,20 +154,19 @@ class AccountSafetyTest {
         assertTrue(backend.server.calls("updatePassword.json").isEmpty())
         change.type(R.id.userresetpass_newagainpassword_ed, "new1")
         change.click(R.id.resetpassword_new_bt)
+        idleUntil("the wrong old password's message") { change.text(R.id.userpassreset_newwarning) == "*旧密码错误" }
+        assertTrue(!change.isFinishing)
+        change.type(R.id.userpassreset_oldpassword_ed, "first1")
+        change.click(R.id.resetpassword_new_bt)
         idleUntil("the change") { change.isFinishing }
-        backend.server.calls("updatePassword.json").single().params.let {
-            assertEquals("old1", it["oldPassword"]!!.decoded())
+        backend.server.calls("updatePassword.json").last().params.let {
+            assertEquals("first1", it["oldPassword"]!!.decoded())
             assertEquals("new1", it["newPassword"]!!.decoded())
         }
         change.click(R.id.change_forget_password)
         assertEquals(ForgetPasswordActivity::class.java.name, change.next().component?.className)
-
-        val set = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().get()
-        set.type(R.id.set_newpassword_ed, "first1")
-        set.type(R.id.set_newagainpassword_ed, "first1")
-        set.click(R.id.set_new_bt)
-        idleUntil("the password to be set") { set.isFinishing }
-        assertEquals("first1", backend.server.calls("updateUserNameAndPassword.json").single().params["password"]!!.decoded())
+        assertEquals("*用户名或密码错误", signInAgain("demo", "first1"))
+        assertEquals("", signInAgain("demo", "new1"))
     }
 
     @Test
@@ -173,17 +192,25 @@ class AccountSafetyTest {
         val toReset = idleFor("the reset step") { shadowOf(safe).nextStartedActivity }
         assertEquals(PasswordResetActivity::class.java.name, toReset.component?.className)
 
-        val reset = Robolectric.buildActivity(PasswordResetActivity::class.java, toReset).setup().get()
-        reset.type(R.id.userpassreset_password_ed, "new1")
-        reset.type(R.id.userresetpass_againpassword_ed, "new1")
-        reset.click(R.id.login_resetpassword_bt)
+        fun resetWith(intent: Intent) = Robolectric.buildActivity(PasswordResetActivity::class.java, intent).setup().get().apply {
+            type(R.id.userpassreset_password_ed, "new1")
+            type(R.id.userresetpass_againpassword_ed, "new1")
+            click(R.id.login_resetpassword_bt)
+        }
+        // Another code than the one sent is refused with the server's message.
+        val refused = resetWith(Intent(toReset).putExtra("code", "0000"))
+        idleUntil("the wrong code's message") { refused.text(R.id.userpassreset_warning) == "*验证码错误" }
+        assertTrue(!refused.isFinishing)
+        val reset = resetWith(toReset)
         // Its success closes the whole path.
         idleUntil("the path to close") { reset.isFinishing && safe.isFinishing && forget.isFinishing }
-        backend.server.calls("resetPassword.json").single().params.let {
+        backend.server.calls("resetPassword.json").last().params.let {
             assertEquals("13800000000", it["phone"])
             assertEquals("1234", it["phoneCode"])
             assertEquals("new1", it["password"]!!.decoded())
         }
+        assertEquals("*用户名或密码错误", signInAgain("demo", "secret1"))
+        assertEquals("", signInAgain("demo", "new1"))
     }
 
     @Test
@@ -199,6 +226,12 @@ class AccountSafetyTest {
         idleUntil("the screen to close") { screen.isFinishing }
         assertEquals("demo2", LoginManager.username)
         assertEquals("demo2", backend.server.calls("updateUserName.json").single().params["userName"])
+        assertEquals("*用户名或密码错误", signInAgain("demo", "secret1"))
+        assertEquals("", signInAgain("demo2", "secret1"))
+        // The user info read after signing in holds the new name, which the safety page shows.
+        LoginManager.username = ""
+        userInfoRead(backend.server)
+        assertEquals("demo2", Robolectric.buildActivity(AccountSafeActivity::class.java).setup().get().text(R.id.personal_safe_phone_tv))
     }
 
     @Test

@@ -3,16 +3,26 @@ package net.dalmefen.account
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.CacheManager
 import java.io.File
 import java.time.Duration
 import net.dalmefen.R
+import net.dalmefen.activity.login.LoginAccountFragment
+import net.dalmefen.activity.login.LoginActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.my.MyFragment
 import net.dalmefen.http.Apis
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -70,3 +80,31 @@ fun solvePuzzle() {
 }
 
 fun Dialog.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()
+
+/** Signs out, then in on the login screen's account page as a user does: the warning shown, "" once signed in. */
+fun signInAgain(userName: String, password: String): String {
+    LoginManager.loginOut()
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    val page = idleFor("the account page") { login.supportFragmentManager.fragments.filterIsInstance<LoginAccountFragment>().firstOrNull()?.view }
+    page.findViewById<EditText>(R.id.login_account_ed).setText(userName)
+    page.findViewById<EditText>(R.id.login_account_password_ed).setText(password)
+    page.findViewById<CheckBox>(R.id.login_account_protocol_ck).isChecked = true
+    page.findViewById<View>(R.id.login_account_bt).performClick()
+    idle()
+    solvePuzzle()
+    val warning = page.findViewById<TextView>(R.id.password_login_warning)
+    idleUntil("the sign-in's answer") { login.isFinishing || warning.text.isNotEmpty() }
+    return warning.text.toString()
+}
+
+/** Opens the main screen's "My" tab, which reads the user info from the stand-in into LoginManager. */
+fun userInfoRead(server: BackendServer) {
+    val asked = server.calls("getUserInfo.json").size
+    val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+    controller.get().setTheme(R.style.AppTheme)
+    controller.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment.newInstance()).commitNow()
+    idleUntil("the user info") {
+        server.calls("getUserInfo.json").size > asked && OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("getUserInfo.json") }
+    }
+    idle()
+}
