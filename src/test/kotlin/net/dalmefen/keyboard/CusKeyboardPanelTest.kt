@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.net.URLDecoder
 import java.time.Duration
 import java.net.URLEncoder
@@ -263,20 +262,21 @@ class CusKeyboardPanelTest {
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
     }
 
-    /** The gamepads of the menu's keyboard lobby (its 手柄 tab), listed by a pull. */
+    /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
     private fun lobbyGamepads(host: HostedMenu): RecyclerView {
         host.openTab(R.id.menulabby_keyboard_rb)
         host.menu.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_controller_rg)
-        idleFor("the lobby's gamepad tab") { host.menu.findViewById<SmartRefreshLayout>(R.id.gameControl_refresh) }.autoRefresh()
-        val pads = host.menu.findViewById<RecyclerView>(R.id.gameControllist)
-        idleUntil("the lobby's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 3 }
+        val pads = idleFor("the lobby's gamepad tab") { host.menu.findViewById<RecyclerView>(R.id.gameControllist) }
+        idleUntil("the first type's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 1 }
+        pick(host.menu.findViewById(R.id.gamecontrol_type_spinner), 1)
+        idleUntil("the lobby's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 2 }
         return pads
     }
 
     @Test
     fun aGamepadSetAsDefaultAndOftenUsedInTheMenuLobbyShowsSoInTheGamepadPanelAndTheLobby() {
         val host = HostedMenu()
-        clickInRow(lobbyGamepads(host), 1, R.id.keyboard_root)
+        clickInRow(lobbyGamepads(host), 0, R.id.keyboard_root)
         host.menu.findViewById<View>(R.id.previewimg_setdefault).performClick()
         val set = idleFor("the new default") { backend.server.calls("setDefaultHandleKey.json").firstOrNull() }
         assertEquals("9", set.params["handleType"])
@@ -286,7 +286,7 @@ class CusKeyboardPanelTest {
 
         // Reopened, the lobby shows it collected, and the gamepad panel's lists mark it default and often used.
         val again = HostedMenu()
-        clickInRow(lobbyGamepads(again), 1, R.id.keyboard_root)
+        clickInRow(lobbyGamepads(again), 0, R.id.keyboard_root)
         assertTrue(again.menu.findViewById<CheckBox>(R.id.previewimg_collect).isChecked)
         val panel = CusControllerPanel(again.activity, listener = null)
         again.activity.setContentView(FrameLayout(again.activity).apply { addView(panel) })

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.view.CusSpinnerView
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
 import net.dalmefen.view.keyboardlabby.MyKebyoardView
 import net.dalmefen.view.keyboardlabby.MyKeyboardManagerView
@@ -105,16 +106,27 @@ class KeyboardLobbyTest {
     }
 
     @Test
-    fun gamepadTabSearchesTheGamepadLayoutsAndOpensOneForPreview() {
+    fun gamepadTabListsATypePickedSortsAndSearchesTheGamepadLayoutsAndOpensOneForPreview() {
         val lobby = open()
         lobby.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_controller_rg)
         val search = idleFor("the gamepad search") { lobby.findViewById<EditText>(R.id.cuscontrol_searchet) }
-        search.setText("赛车")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val pads = lobby.findViewById<RecyclerView>(R.id.gameControllist)
-        idleUntil("the gamepad layouts") { layOut(lobby); pads.adapter?.itemCount == 2 }
-        assertEquals("赛车", backend.server.calls("listHandleKey.json").last().params["searchKey"])
+        fun shown(ids: List<Int>) = idleUntil("the gamepad layouts $ids") { layOut(lobby); (pads.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id } == ids }
+        val sorts = lobby.findViewById<CusSpinnerView>(R.id.gamecontrol_spinner)
+        val types = lobby.findViewById<CusSpinnerView>(R.id.gamecontrol_type_spinner)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(sorts.visibility, types.visibility))
+        // The type drop-down, shown, reports its first entry: the first type lists its layouts alone.
+        shown(listOf(40))
+        pick(types, 1)
+        shown(listOf(41, 60))
+        pick(sorts, 1)
+        shown(listOf(60, 41))
+        assertEquals(listOf("9", "2"), backend.server.calls("listHandleKey.json").last().params.let { listOf(it["handType"], it["orderBy"]) })
 
+        search.setText("漂移")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shown(listOf(60))
+        assertEquals("漂移", backend.server.calls("listHandleKey.json").last().params["searchKey"])
         clickInRow(pads, 0, R.id.keyboard_root)
         assertEquals(1, previewed.size)
         assertEquals(0, used.size)

@@ -3,6 +3,8 @@ package net.dalmefen.keyboard
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.PopupWindow
+import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,9 +14,11 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.http.Apis
+import net.dalmefen.view.CusSpinnerView
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 /** What the splash stores at start (the interface list, web addresses and keyboard sort orders, as the stand-in serves them), and a signed-in user. */
 fun signedIn() {
@@ -73,6 +77,14 @@ fun keyboardsLeftOnRemoval(list: RecyclerView): List<List<Int?>> {
         }
     })
     return left
+}
+
+/** Taps entry [row] of [spinner]'s drop-down, laid out as it shows. */
+fun pick(spinner: CusSpinnerView, row: Int) {
+    val list = ReflectionHelpers.getField<PopupWindow>(spinner, "popWindow").contentView.findViewById<RecyclerView>(R.id.recyclerview)
+    layOut(list, 400, 600)
+    list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<RadioButton>(R.id.name).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Presses "sure" on the confirmation dialog showing now. */
