@@ -199,12 +199,6 @@ class KeyboardLobbyTest {
         shown(R.id.mykeyboard_myhistory_rb, listOf())
     }
 
-    /** Picks entry [position] of [spinner]'s drop-down, as a tap would. */
-    private fun choose(spinner: View, position: Int) {
-        spinner.findViewById<View>(R.id.spinnerroot).performClick()
-        clickInRow(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.recyclerview), position, R.id.name)
-    }
-
     @Test
     fun myKeyboardsListsShowTheSortsOfTheSettingsAndEachSortReordersTheList() {
         val mine = myKeyboards()
@@ -222,9 +216,9 @@ class KeyboardLobbyTest {
                         (list.findViewById<RecyclerView>(R.id.mykeyboard_historylist).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id } == ids
                     }
                 }
-                val spinner = shown.findViewById<View>(R.id.myhistory_orderpinner)
+                val spinner = shown.findViewById<CusSpinnerView>(R.id.myhistory_orderpinner)
                 assertEquals(sort, spinner.findViewById<TextView>(R.id.content).text.toString())
-                if (position == 0) choose(spinner, 1)
+                if (position == 0) pick(spinner, 1)
             }
         }
     }
@@ -245,9 +239,9 @@ class KeyboardLobbyTest {
         assertEquals("1002", backend.server.calls("getGamekeyListOfGroup.json").last().params["groupId"])
 
         // Of all groups, a type picked lists only the groups of that type: the common keyboards.
-        val types = manager.findViewById<View>(R.id.mymanager_typepinner)
+        val types = manager.findViewById<CusSpinnerView>(R.id.mymanager_typepinner)
         assertEquals("全部分组", types.findViewById<TextView>(R.id.content).text.toString())
-        choose(types, 2)
+        pick(types, 2)
         idleUntil("the common group") { layOut(manager); (groups.adapter as BaseQuickAdapter<*, *>).data.map { (it as GroupEntity).name } == listOf("常用键盘") }
         assertEquals("5", backend.server.calls("getGamekeyGroupList.json").last().params["type"])
     }
