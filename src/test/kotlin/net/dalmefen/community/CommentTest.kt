@@ -43,12 +43,12 @@ class CommentTest {
 
     @Test
     fun gameCommentShowsItsRepliesAndSortsByNewest() {
-        val evaluate = GameEvaluateEntity(id = "2001", content = "很好玩")
+        val evaluate = GameEvaluateEntity(id = "e-1", content = "很好玩")
         val screen = Robolectric.buildActivity(GameCommentActivity::class.java,
             intent(GameCommentActivity::class.java).putExtra("evaluate", evaluate).putExtra("name", "星际远征")).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_agcd_comment)
-        assertTrue(idleUntil { (list.adapter as GameCommentAdapter).data.size == 3 })
-        assertEquals("2001", backend.server.calls("game/evaluateReplyList.json").first().params["evaluateId"])
+        assertTrue(idleUntil { (list.adapter as GameCommentAdapter).data.size == 2 })
+        assertEquals("e-1", backend.server.calls("game/evaluateReplyList.json").first().params["evaluateId"])
         assertEquals("1", backend.server.calls("game/evaluateReplyList.json").first().params["sortType"])
 
         click(screen.commentheader!!.findViewById(R.id.supersheet_gamepre_story_new))
@@ -57,11 +57,11 @@ class CommentTest {
 
     @Test
     fun aReplyToAGameCommentsReplyShowsThePlaceOfTheUserAndNoNull() {
-        val screen = Robolectric.buildActivity(GameCommentActivity::class.java,
-            intent(GameCommentActivity::class.java).putExtra("evaluate", GameEvaluateEntity(id = "2001", content = "很好玩")).putExtra("name", "星际远征")).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.rv_agcd_comment)
+        fun open() = Robolectric.buildActivity(GameCommentActivity::class.java,
+            intent(GameCommentActivity::class.java).putExtra("evaluate", GameEvaluateEntity(id = "e-1", content = "很好玩")).putExtra("name", "星际远征")).setup().get()
+        val list = open().findViewById<RecyclerView>(R.id.rv_agcd_comment)
         val adapter = list.adapter as GameCommentAdapter
-        assertTrue(idleUntil { adapter.data.size == 3 })
+        assertTrue(idleUntil { adapter.data.size == 2 })
         layOut(list)
         click(list.findViewHolderForAdapterPosition(adapter.headerLayoutCount)!!.itemView.findViewById(R.id.rl_itemg_root))
         val dialog = ShadowDialog.getLatestDialog()
@@ -76,6 +76,15 @@ class CommentTest {
         layOut(replies)
         val shown = replies.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<TextView>(R.id.tv_itemgrc_reply).text.toString()
         assertTrue(shown, "我也觉得" in shown && "·上海" in shown && "null" !in shown)
+
+        // Kept under that reply: reopened, its more row loads it.
+        val again = open().findViewById<RecyclerView>(R.id.rv_agcd_comment).apply { itemAnimator = null }
+        val rows = again.adapter as GameCommentAdapter
+        assertTrue(idleUntil { rows.data.size == 2 })
+        layOut(again)
+        click(again.findViewHolderForAdapterPosition(rows.headerLayoutCount)!!.itemView.findViewById(R.id.rl_grc_more))
+        assertTrue(idleUntil { rows.data[0].secReplys?.any { it.content == "我也觉得" } == true })
+        assertEquals("1001", backend.server.calls("game/replyReplyList.json").last().params["replyId"])
     }
 
     @Test

@@ -33,13 +33,14 @@ class GameCommentTest {
     @Before
     fun setUp() = signedIn()
 
-    private fun open(): GameCommentActivity {
-        val evaluate = GameEvaluateEntity(id = "e-1", score = "8", content = "画面很棒，玩法丰富", replyNum = 3,
+    /** The stand-in's evaluation [id] of 星际远征, once it shows its [count] replies. */
+    private fun open(id: String = "e-1", count: Int = 2): GameCommentActivity {
+        val evaluate = GameEvaluateEntity(id = id, score = "8", content = "画面很棒，玩法丰富", replyNum = 3,
             member = EvaluateMemberEntity(nickname = "玩家1", companyid = "2001"))
         val intent = Intent(RuntimeEnvironment.getApplication(), GameCommentActivity::class.java)
             .putExtra("evaluate", evaluate).putExtra("icon", "").putExtra("name", "星际远征")
         val screen = Robolectric.buildActivity(GameCommentActivity::class.java, intent).setup().get()
-        idleUntil("the replies") { screen.window.decorView.text(R.id.tv_agcd_numdetail) == "评论3" }
+        idleUntil("the replies") { screen.window.decorView.text(R.id.tv_agcd_numdetail) == "评论$count" }
         return screen
     }
 
@@ -95,6 +96,9 @@ class GameCommentTest {
         }
         assertEquals("同感，画面确实好", replies(screen)[0].text(R.id.tv_itemg_content))
         assertEquals("示例玩家", replies(screen)[0].text(R.id.tv_itemg_name))
+        // Kept under its evaluation: reopened it shows first, and the game's other evaluation shows only its own reply.
+        assertEquals("同感，画面确实好", replies(open(count = 3))[0].text(R.id.tv_itemg_content))
+        assertEquals(listOf("像素农场的示例内容3"), replies(open("e-2", 1)).map { it.text(R.id.tv_itemg_content) })
     }
 
     @Test

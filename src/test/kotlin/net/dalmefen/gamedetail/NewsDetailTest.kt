@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
 import net.dalmefen.activity.gamecomment.GameCommentActivity
+import net.dalmefen.activity.gamecomment.GameCommentAdapter
 import net.dalmefen.activity.gamedetail.GameDetailInfoEnttiy
 import net.dalmefen.activity.gamedetail.GameInfo_gameFragment
 import net.dalmefen.activity.gamedetail.NewsDetailActivity
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A game's news article: its like count, liking it, commenting on it, liking and replying to a comment. */
+/** A game's news article: its like count, liking it, commenting on it, liking and replying to a comment (kept under it). */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
     @get:Rule
@@ -137,5 +138,23 @@ class NewsDetailTest {
         layOut(screen.window.decorView)
         val reply = texts(list).single { "说得对" in it }
         assertTrue(reply, "示例玩家" in reply)
+
+        // Kept under that comment: reopened, each comment's replies (its more row loads them) are its own.
+        val again = open()
+        val comments = again.findViewById<RecyclerView>(R.id.newsdetailrecycler).apply { itemAnimator = null }
+        val adapter = comments.adapter as GameCommentAdapter
+        fun row(index: Int) = idleFor("comment $index") {
+            comments.scrollToPosition(adapter.headerLayoutCount + index)
+            layOut(again.window.decorView)
+            comments.findViewHolderForAdapterPosition(adapter.headerLayoutCount + index)?.itemView
+        }
+        fun replies(index: Int): List<String> {
+            // A recycled row's more row takes taps again 400 ms after the last.
+            idleFor("the more row") { row(index).findViewById<View>(R.id.rl_grc_more).takeIf { it.isEnabled } }.performClick()
+            idleUntil("its replies") { adapter.data[index].secReplys != null }
+            return texts(row(index))
+        }
+        assertTrue(replies(0).any { "说得对" in it })
+        assertTrue(replies(1).let { shown -> shown.any { "像素农场的示例内容3" in it } && shown.none { "说得对" in it } })
     }
 }
