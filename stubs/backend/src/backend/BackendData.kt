@@ -54,12 +54,15 @@ class BackendData(val dir: File) {
      * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
      * when it is empty) or one of [compares], the source as in _writes.json's fields, the field as the app shows it
      * (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]), and "name^…" sorts it (see [sorted]).
+     * A key "name>dotted.field" sends its list as "name" holding that field of each item, e.g. the titles of the videos that
+     * "@filter:" finds.
      */
     private fun resolve(node: Any?, params: Map<String, String>): Any? = when {
         node is JSONObject -> JSONObject(true).also { copy -> node.forEach { (k, v) ->
             if ('|' in k && v is JSONArray) copy[k.substringBefore('|')] = resolve(JSONArray(v.filter { it is JSONObject && holds(it, k.substringAfter('|'), params) }), params)
             else copy[k] = resolve(v, params)
-        }; node.keys.filter { '^' in it }.forEach { sorted(copy, it, params) }; copy.keys.filter { '#' in it }.forEach { paged(copy, it, params) } }
+        }; node.keys.filter { '^' in it }.forEach { sorted(copy, it, params) }; copy.keys.filter { '#' in it }.forEach { paged(copy, it, params) }
+            copy.keys.filter { '>' in it }.forEach { key -> copy[key.substringBefore('>')] = JSONArray((copy.remove(key) as? JSONArray ?: JSONArray()).map { (it as? JSONObject)?.let { item -> path(item, key.substringAfter('>').split('.')) } }) } }
         node is JSONArray -> JSONArray().also { copy -> node.forEach { copy.add(resolve(it, params)) } }
         node is String && node.startsWith("@find:") && '>' in node.substringAfterLast('|') ->
             (resolve(node.substringBeforeLast('>'), params) as? JSONObject)?.let { path(it, node.substringAfterLast('>').split('.')) }

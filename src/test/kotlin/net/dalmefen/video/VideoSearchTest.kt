@@ -84,20 +84,27 @@ class VideoSearchTest {
         idle()
         assertEquals("2", backend.server.calls("videoVideos.json").last().params["page"])
         assertEquals(1, results.adapter?.itemCount)
+
     }
 
     @Test
-    fun `typing asks for title suggestions, and a search with no videos says so`() {
+    fun `typing suggests the titles that hold the word, none for a word no title holds, and a search with no videos says so`() {
         val screen = open()
         val edit = screen.findViewById<EditText>(R.id.video_search_edit)
-        edit.setText("星际")
-        pass(500)
         val suggestions = screen.findViewById<RecyclerView>(R.id.search_more_recycler)
-        idleUntil("the suggestions") { suggestions.adapter?.itemCount == 3 }
-        assertEquals(View.VISIBLE, suggestions.visibility)
-        assertEquals("星际", backend.server.calls("video_searchTitle.json").single().params["title"])
+        for ((word, titles) in listOf("星际" to listOf("星际远征"), "赛车" to listOf("赛车传奇"))) {
+            edit.setText(word)
+            pass(500)
+            idleUntil("the suggestions for $word") { texts(suggestions, R.id.item_seach_text) == titles }
+            assertEquals(View.VISIBLE, suggestions.visibility)
+        }
+        assertEquals(listOf("星际", "赛车"), backend.server.calls("video_searchTitle.json").map { it.params["title"] })
 
+        // No title holds the word: the guessed and hot words show in place of suggestions.
         edit.setText("雪山")
+        pass(500)
+        idleUntil("no suggestion") { backend.server.calls("video_searchTitle.json").size == 3 && screen.findViewById<View>(R.id.search_want_hot).visibility == View.VISIBLE }
+        assertEquals(View.GONE, suggestions.visibility)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the empty result") { screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.search_result_recycler).visibility)
