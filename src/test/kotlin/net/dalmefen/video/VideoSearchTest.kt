@@ -69,7 +69,7 @@ class VideoSearchTest {
     }
 
     @Test
-    fun `pulling up under the results asks for the next page, past the end of them, and adds none`() {
+    fun `pulling up under the results asks for the next page, past the end of them, and adds none, and a second word then shows its rows`() {
         val screen = open()
         click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
         val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
@@ -85,6 +85,14 @@ class VideoSearchTest {
         assertEquals("2", backend.server.calls("videoVideos.json").last().params["page"])
         assertEquals(1, results.adapter?.itemCount)
 
+        // Typing hides the results; the new search asks for the first page and shows them again.
+        val edit = screen.findViewById<EditText>(R.id.video_search_edit)
+        edit.setText("赛车")
+        pass(500)
+        idleUntil("the suggestions") { texts(screen.findViewById(R.id.search_more_recycler), R.id.item_seach_text) == listOf("赛车传奇") }
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the second word's rows") { results.visibility == View.VISIBLE && texts(results, R.id.item_result_title) == listOf("玩家2") }
+        assertEquals("1", backend.server.calls("videoVideos.json").last().params["page"])
     }
 
     @Test

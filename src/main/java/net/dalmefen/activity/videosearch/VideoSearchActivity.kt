@@ -91,7 +91,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                     video_search_edit.setSelection(list[position].length)
                     keyword = list[position]
                     // A history pick searches again but does not reorder the saved history.
-                    presenter.videoVideos(list[position], LoginManager.getToken(), curPage.toString())
+                    presenter.videoVideos(list[position], LoginManager.getToken(), "1")
                 }
                 R.id.item_history_delete -> {
                     // History is stored as one comma-terminated string ("a,b,"), so removing the
@@ -112,7 +112,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                     video_search_edit.setText(list[position].toString())
                     video_search_edit.setSelection(list[position].length)
                     keyword = list[position]
-                    presenter.videoVideos(list[position], LoginManager.getToken(), curPage.toString())
+                    presenter.videoVideos(list[position], LoginManager.getToken(), "1")
                     saveSearchHistory(list[position])
                     closeKeyboard()
                 }
@@ -129,7 +129,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                     // saveSearchHistory ignores it.
                     video_search_edit.setSelection(wantlist[position]?.length ?: 0)
                     keyword = wantlist[position] ?: ""
-                    presenter.videoVideos(wantlist[position] ?: "", LoginManager.getToken(), curPage.toString())
+                    presenter.videoVideos(wantlist[position] ?: "", LoginManager.getToken(), "1")
                     saveSearchHistory(wantlist[position] ?: "")
                     closeKeyboard()
                 }
@@ -144,7 +144,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                     video_search_edit.setText(hotlist[position])
                     video_search_edit.setSelection(hotlist[position]?.length ?: 0)
                     keyword = hotlist[position] ?: ""
-                    presenter.videoVideos(hotlist[position] ?: "", LoginManager.getToken(), curPage.toString())
+                    presenter.videoVideos(hotlist[position] ?: "", LoginManager.getToken(), "1")
                     saveSearchHistory(hotlist[position] ?: "")
                     closeKeyboard()
                 }
@@ -306,7 +306,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         video_search_edit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keyword = video_search_edit.text.toString()
-                presenter.videoVideos(video_search_edit.text.toString(), LoginManager.getToken(), curPage.toString())
+                presenter.videoVideos(video_search_edit.text.toString(), LoginManager.getToken(), "1")
                 saveSearchHistory(video_search_edit.text.toString())
                 closeKeyboard()
             }
