@@ -69,7 +69,7 @@ class VideoSearchTest {
     }
 
     @Test
-    fun `pulling up under the results asks for the next page, past the end of them, and adds none`() {
+    fun `pulling up under the results asks for the next page, past the end of them, and adds none, and a second word then shows its rows`() {
         val screen = open()
         click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
         val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
@@ -84,20 +84,35 @@ class VideoSearchTest {
         idle()
         assertEquals("2", backend.server.calls("videoVideos.json").last().params["page"])
         assertEquals(1, results.adapter?.itemCount)
+
+        // Typing hides the results; the new search asks for the first page and shows them again.
+        val edit = screen.findViewById<EditText>(R.id.video_search_edit)
+        edit.setText("赛车")
+        pass(500)
+        idleUntil("the suggestions") { texts(screen.findViewById(R.id.search_more_recycler), R.id.item_seach_text) == listOf("赛车传奇") }
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the second word's rows") { results.visibility == View.VISIBLE && texts(results, R.id.item_result_title) == listOf("玩家2") }
+        assertEquals("1", backend.server.calls("videoVideos.json").last().params["page"])
     }
 
     @Test
-    fun `typing asks for title suggestions, and a search with no videos says so`() {
+    fun `typing suggests the titles that hold the word, none for a word no title holds, and a search with no videos says so`() {
         val screen = open()
         val edit = screen.findViewById<EditText>(R.id.video_search_edit)
-        edit.setText("星际")
-        pass(500)
         val suggestions = screen.findViewById<RecyclerView>(R.id.search_more_recycler)
-        idleUntil("the suggestions") { suggestions.adapter?.itemCount == 3 }
-        assertEquals(View.VISIBLE, suggestions.visibility)
-        assertEquals("星际", backend.server.calls("video_searchTitle.json").single().params["title"])
+        for ((word, titles) in listOf("星际" to listOf("星际远征"), "赛车" to listOf("赛车传奇"))) {
+            edit.setText(word)
+            pass(500)
+            idleUntil("the suggestions for $word") { texts(suggestions, R.id.item_seach_text) == titles }
+            assertEquals(View.VISIBLE, suggestions.visibility)
+        }
+        assertEquals(listOf("星际", "赛车"), backend.server.calls("video_searchTitle.json").map { it.params["title"] })
 
+        // No title holds the word: the guessed and hot words show in place of suggestions.
         edit.setText("雪山")
+        pass(500)
+        idleUntil("no suggestion") { backend.server.calls("video_searchTitle.json").size == 3 && screen.findViewById<View>(R.id.search_want_hot).visibility == View.VISIBLE }
+        assertEquals(View.GONE, suggestions.visibility)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the empty result") { screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.search_result_recycler).visibility)
