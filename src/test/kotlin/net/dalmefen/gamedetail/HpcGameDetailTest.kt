@@ -84,25 +84,28 @@ class HpcGameDetailTest {
     @Test
     fun aDevelopersGameLeadsToItsDeveloperAndItsDlc() {
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcDevGameDetailActivity::class.java)
-            .putExtra("gameid", "1001").putExtra("gamename", "星际远征")
+            .putExtra("gameid", "1002").putExtra("gamename", "赛车传奇")
         val controller = Robolectric.buildActivity(HpcDevGameDetailActivity::class.java, intent).setup()
         controller.windowFocusChanged(true)
         val screen = controller.get()
         val root = screen.window.decorView
-        idleUntil("the game") { root.text(R.id.dev_gamepretitle_tv) == "星际远征" }
-        assertEquals("1001", backend.server.calls("fun/devGameInfo.json").last().params["id"])
-        assertEquals("星海工作室", root.text(R.id.dev_game_dev_name))
+        idleUntil("the game") { root.text(R.id.dev_gamepretitle_tv) == "赛车传奇" }
+        assertEquals("1002", backend.server.calls("fun/devGameInfo.json").last().params["id"])
+        assertEquals("极速工作室", root.text(R.id.dev_game_dev_name))
 
         root.findViewById<View>(R.id.dev_game_dev_rl).performClick()
         val dev = idleFor("the developer page") { shadowOf(screen).nextStartedActivity }
         assertEquals(DevActivity::class.java.name, dev.component?.className)
-        assertEquals("2002", dev.getStringExtra("mCompanyId"))
-        assertEquals("星际远征", dev.getStringExtra("mGameName"))
+        assertEquals("赛车传奇", dev.getStringExtra("mGameName"))
+        // The page shows the game's own developer, not the signed-in user.
+        val devRoot = Robolectric.buildActivity(DevActivity::class.java, dev).setup().get().window.decorView
+        idleUntil("the developer") { devRoot.text(R.id.dev_name) == "极速" }
+        assertEquals("2003", backend.server.calls("user/getUserInfo.json").last().params["companyId"])
 
         root.findViewById<View>(R.id.dev_game_dlc_rl).performClick()
         val dlc = idleFor("the DLC page") { shadowOf(screen).nextStartedActivity }
         assertEquals(DlcActivity::class.java.name, dlc.component?.className)
-        assertEquals("1001", dlc.getStringExtra("mGameId"))
+        assertEquals("1002", dlc.getStringExtra("mGameId"))
     }
 
     @Test
