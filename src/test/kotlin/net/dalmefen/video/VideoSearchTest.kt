@@ -74,6 +74,8 @@ class VideoSearchTest {
         click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
         val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
         idleUntil("the results") { results.adapter?.itemCount == 1 }
+        // The field hands on a change 400 ms later: the picked word's own change passes before the typing below.
+        pass(500)
         // Scrolled to the end, the list is pulled up past its footer.
         results.scrollBy(0, 10_000)
         val refresh = screen.findViewById<View>(R.id.search_result_refresh)
