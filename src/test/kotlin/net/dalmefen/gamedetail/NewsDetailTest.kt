@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.lzy.okgo.OkGo
 import net.dalmefen.R
 import net.dalmefen.activity.gamecomment.GameCommentActivity
 import net.dalmefen.activity.gamecomment.GameCommentAdapter
@@ -106,7 +107,10 @@ class NewsDetailTest {
         }
         fun shown(screen: NewsDetailActivity) = like(screen).findViewById<TextView>(R.id.tv_itemg_likenum)
             .let { it.text.toString() to (it.currentTextColor == screen.getColor(R.color.color_41D058)) }
+        // The screen reads its comments more than once as it opens: a like is tapped once every read is answered.
+        fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
         val screen = open()
+        answered()
         assertEquals("4" to false, shown(screen))
         like(screen).performClick()
         idleUntil("liked") { shown(screen) == ("5" to true) }
@@ -115,6 +119,7 @@ class NewsDetailTest {
             assertEquals("7001", it["targetId"])
         }
         val again = open()
+        answered()
         assertEquals("5" to true, shown(again))
         like(again).performClick()
         idleUntil("unliked") { shown(again) == ("4" to false) }
