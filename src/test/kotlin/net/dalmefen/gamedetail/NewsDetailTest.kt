@@ -107,8 +107,6 @@ class NewsDetailTest {
         }
         fun shown(screen: NewsDetailActivity) = like(screen).findViewById<TextView>(R.id.tv_itemg_likenum)
             .let { it.text.toString() to (it.currentTextColor == screen.getColor(R.color.color_41D058)) }
-        // The screen reads its comments more than once as it opens: a like is tapped once every read is answered.
-        fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
         val screen = open()
         answered()
         assertEquals("4" to false, shown(screen))
@@ -125,6 +123,9 @@ class NewsDetailTest {
         idleUntil("unliked") { shown(again) == ("4" to false) }
         assertEquals("4" to false, shown(open()))
     }
+
+    /** The screen reads its comments more than once as it opens: a comment is tapped once every read is answered. */
+    private fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
 
     private fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
         ?: listOfNotNull((view as? TextView)?.text?.toString())
@@ -146,12 +147,13 @@ class NewsDetailTest {
 
         // Kept under that comment: reopened, each comment's replies (its more row loads them) are its own.
         val again = open()
+        answered()
         val comments = again.findViewById<RecyclerView>(R.id.newsdetailrecycler).apply { itemAnimator = null }
         val adapter = comments.adapter as GameCommentAdapter
         fun row(index: Int) = idleFor("comment $index") {
             comments.scrollToPosition(adapter.headerLayoutCount + index)
             layOut(again.window.decorView)
-            comments.findViewHolderForAdapterPosition(adapter.headerLayoutCount + index)?.itemView
+            comments.findViewHolderForAdapterPosition(adapter.headerLayoutCount + index)?.itemView?.takeIf { it.findViewById<View>(R.id.rl_grc_more) != null }
         }
         fun replies(index: Int): List<String> {
             // A recycled row's more row takes taps again 400 ms after the last.
