@@ -183,14 +183,7 @@ class LoginTest {
         assertEquals("token-new-user", LoginManager.token)
 
         // The name and password set are the ones the account page signs in with.
-        LoginManager.token = ""
-        val page = open<LoginAccountFragment>()
-        page.type(R.id.login_account_ed, "player1001")
-        page.type(R.id.login_account_password_ed, "newpass1")
-        page.findViewById<CheckBox>(R.id.login_account_protocol_ck).isChecked = true
-        page.click(R.id.login_account_bt)
-        solvePuzzle()
-        idleUntil("the login screen to close") { login.isFinishing }
+        assertEquals("", signInAgain("player1001", "newpass1"))
         assertEquals("token-demo-user", LoginManager.token)
     }
 
