@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.CacheManager
 import java.io.File
 import java.time.Duration
@@ -42,6 +43,9 @@ fun <T> idleFor(what: String, timeoutMs: Long = 15_000, value: () -> T?): T {
 fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
     idleFor(what, timeoutMs) { if (condition()) true else null }
 }
+
+/** Runs the main looper until every read sent so far is answered, for screens that read a list more than once as they open. */
+fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
 
 /** Runs the main looper for a short while, for answers that should not come. */
 fun settle(ms: Long = 300) {

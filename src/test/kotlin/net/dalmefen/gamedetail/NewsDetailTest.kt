@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
-import com.lzy.okgo.OkGo
 import net.dalmefen.R
 import net.dalmefen.activity.gamecomment.GameCommentActivity
 import net.dalmefen.activity.gamecomment.GameCommentAdapter
@@ -123,9 +122,6 @@ class NewsDetailTest {
         idleUntil("unliked") { shown(again) == ("4" to false) }
         assertEquals("4" to false, shown(open()))
     }
-
-    /** The screen reads its comments more than once as it opens: a comment is tapped once every read is answered. */
-    private fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
 
     private fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
         ?: listOfNotNull((view as? TextView)?.text?.toString())

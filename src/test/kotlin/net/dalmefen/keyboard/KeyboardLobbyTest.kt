@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.gamedetail.answered
 import net.dalmefen.view.CusSpinnerView
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
 import net.dalmefen.view.keyboardlabby.GroupEntity
@@ -218,7 +219,11 @@ class KeyboardLobbyTest {
                 }
                 val spinner = shown.findViewById<CusSpinnerView>(R.id.myhistory_orderpinner)
                 assertEquals(sort, spinner.findViewById<TextView>(R.id.content).text.toString())
-                if (position == 0) pick(spinner, 1)
+                // The list is read twice as it opens: the second sort is picked once both reads are answered, so neither lands after its answer.
+                if (position == 0) {
+                    answered()
+                    pick(spinner, 1)
+                }
             }
         }
     }
