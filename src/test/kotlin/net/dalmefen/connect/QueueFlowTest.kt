@@ -151,8 +151,10 @@ class QueueFlowTest {
         idleUntil("the queue state") { backend.server.calls("listQueue.json").isNotEmpty() }
         // 像素农场 has no free machine: the server asks first whether to wait in the queue.
         main.showGameDetail(isydnNew = "0", gameId = "1003", gameName = "像素农场")
-        val game = idleFor("the game sheet") { main.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().firstOrNull()?.view }
-        val bar = game.findViewById<View>(R.id.supersheet_connectview)
+        // The connect bar is the sheet's inner game page's, which may come in after the sheet's own view.
+        val bar = idleFor("the game sheet's connect bar") {
+            main.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().firstOrNull()?.view?.findViewById<View>(R.id.supersheet_connectview)
+        }
         idleUntil("the connect button") { bar.findViewById<View>(R.id.supersheet_game_prinstall_connect).visibility == View.VISIBLE }
         bar.findViewById<View>(R.id.supersheet_game_install_connect).performClick()
         val prompt = idleFor("the queue prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.content)?.text == "当前排队人数较多，是否排队？" } }
