@@ -85,6 +85,10 @@ class CommentTest {
         click(again.findViewHolderForAdapterPosition(rows.headerLayoutCount)!!.itemView.findViewById(R.id.rl_grc_more))
         assertTrue(idleUntil { rows.data[0].secReplys?.any { it.content == "我也觉得" } == true })
         assertEquals("1001", backend.server.calls("game/replyReplyList.json").last().params["replyId"])
+        // Both its replies (玩家1's and the one written) show: laid out with room inside the reply list.
+        layOut(again)
+        val more = again.findViewHolderForAdapterPosition(rows.headerLayoutCount)!!.itemView.findViewById<RecyclerView>(R.id.rv_grc_reply)
+        assertEquals(2, (0 until more.childCount).map { more.getChildAt(it) }.count { it.height > 0 && it.bottom <= more.height })
     }
 
     @Test

@@ -159,9 +159,11 @@ class NewsDetailTest {
             // A recycled row's more row takes taps again 400 ms after the last.
             idleFor("the more row") { row(index).findViewById<View>(R.id.rl_grc_more).takeIf { it.isEnabled } }.performClick()
             idleUntil("its replies") { adapter.data[index].secReplys != null }
-            return texts(row(index))
+            // The reply rows that show: laid out with room inside the comment's reply list.
+            val list = row(index).findViewById<RecyclerView>(R.id.rv_grc_reply)
+            return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.height > 0 && it.bottom <= list.height }.flatMap { texts(it) }
         }
-        assertTrue(replies(0).any { "说得对" in it })
-        assertTrue(replies(1).let { shown -> shown.any { "像素农场的示例内容3" in it } && shown.none { "说得对" in it } })
+        replies(0).let { shown -> assertTrue(shown.toString(), shown.size == 3 && shown.any { "说得对" in it }) }
+        replies(1).let { shown -> assertTrue(shown.toString(), shown.size == 1 && shown.any { "像素农场的示例内容3" in it } && shown.none { "说得对" in it }) }
     }
 }
