@@ -69,6 +69,20 @@ class VideoSearchTest {
     }
 
     @Test
+    fun `a hot word searches the videos whose titles hold it`() {
+        val screen = open()
+        val hot = screen.findViewById<RecyclerView>(R.id.search_hot_recycler)
+        assertEquals(listOf("星际", "赛车", "农场"), texts(hot, R.id.otem_video_search_tv))
+
+        click(rows(hot)[2])
+        val results = screen.findViewById<RecyclerView>(R.id.search_result_recycler)
+        idleUntil("the results") { results.visibility == View.VISIBLE && texts(results, R.id.item_result_content) == listOf("像素农场的示例内容3") }
+        assertEquals("农场", backend.server.calls("videoVideos.json").single().params["keyword"])
+        assertEquals(listOf("玩家3"), texts(results, R.id.item_result_title))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility)
+    }
+
+    @Test
     fun `pulling up under the results asks for the next page, past the end of them, and adds none, and a second word then shows its rows`() {
         val screen = open()
         click(rows(screen.findViewById(R.id.want_to_search_recycler))[0])
