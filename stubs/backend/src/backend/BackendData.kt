@@ -52,8 +52,8 @@ class BackendData(val dir: File) {
      * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
      * once) that meet every condition, and "@if:…|conditions?yes:no" the text yes when an item meets them,
      * else no; a condition is "field=source", "field!=source" or "field~source" (holds the text, any item
-     * when it is empty) or one of [compares], the source as in _writes.json's fields, the field as the app shows it
-     * (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]), and "name^…" sorts it (see [sorted]).
+     * when it is empty) or one of [compares], the source as in _writes.json's fields (so "isHandle|0=1|1=2" maps the sent
+     * value: the conditions are all that follows the first "|"), the field as the app shows it (URL-decoded). A key "name#page,size" sends a page of its list (see [paged]), and "name^…" sorts it (see [sorted]).
      * A key "name>dotted.field" sends its list as "name" holding that field of each item, e.g. the titles of the videos that
      * "@filter:" finds.
      */
@@ -89,10 +89,10 @@ class BackendData(val dir: File) {
     private fun answered(name: String, params: Map<String, String>) = resolve(body(fill(name, params)), params) as JSONObject
 
     /** The items of the lists that [spec] ("lists|conditions") names that meet its conditions, each id once. */
-    private fun meeting(spec: String, params: Map<String, String>): Sequence<JSONObject> = spec.substringBeforeLast('|').split(',').asSequence()
+    private fun meeting(spec: String, params: Map<String, String>): Sequence<JSONObject> = spec.substringBefore('|').split(',').asSequence()
         .mapNotNull { path(body(fill(it.substringBefore(':'), params)), it.substringAfter(':').split('.')) as? JSONArray }
         .flatMap { it.asSequence() }.filterIsInstance<JSONObject>().distinctBy { it["id"] ?: it }
-        .filter { item -> spec.substringAfterLast('|').split(',').filter { it.isNotEmpty() }.all { condition ->
+        .filter { item -> spec.substringAfter('|').split(',').filter { it.isNotEmpty() }.all { condition ->
             val (field, op, source) = Regex("([\\w.]+)(!=|=|~|<|>| in )(.*)").matchEntire(condition)!!.destructured
             val shown = path(item, field.split('.'))?.toString()?.let { runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it) }
             val sent = value(source, params)

@@ -173,6 +173,29 @@ class KeyboardLobbyTest {
     }
 
     @Test
+    fun eachOfMyKeyboardsListsShowsKeyboardsOnTheKeyboardSwitchAndGamepadLayoutsOnTheGamepadSwitch() {
+        val mine = myKeyboards()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun View.ids(list: Int) = (findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id }
+        var last: View? = null
+        // The made, shared, collected and used ones, each in its first sort: its keyboards, then on 手柄 its gamepad layouts.
+        for ((tab, keyboards, gamepads) in listOf(
+            Triple(R.id.mykeyboard_mycreate_rb, listOf(10, 20, 30), listOf(70, 80)),
+            Triple(R.id.mykeyboard_myshare_rb, listOf(31, 21, 11), listOf(81)),
+            Triple(R.id.mykeyboard_mycollect_rb, listOf(10, 20, 30), listOf(50)),
+            Triple(R.id.mykeyboard_myhistory_rb, listOf(10, 20, 30), listOf(60, 40)))) {
+            mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(tab)
+            val shown = idleFor("the keyboards $keyboards") {
+                layOut(mine)
+                mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0)?.takeIf { it !== last && it.ids(R.id.mykeyboard_historylist) == keyboards }
+            }
+            shown.findViewById<RadioGroup>(R.id.mykeyboard_rg).check(R.id.controller_rb)
+            idleUntil("the gamepad layouts $gamepads") { layOut(mine); shown.ids(R.id.mycontroller_historylist) == gamepads }
+            last = shown
+        }
+    }
+
+    @Test
     fun aCollectedKeyboardPinnedOrAUsedOneDeletedShowsSoWhenItsListIsReloaded() {
         val mine = myKeyboards()
         shadowOf(Looper.getMainLooper()).idle()

@@ -117,7 +117,7 @@ class MyKeyboardsTest {
     @Test
     fun likedTabListsCollectedKeyboardsAndUncollectingAsksFirst() {
         val list = open("1").page<MyKbLikeFragment>().list(R.id.mykblike_recycler)
-        idleUntil("collected keyboards") { list.adapter?.itemCount == 3 }
+        idleUntil("collected keyboards and gamepad layout") { list.adapter?.itemCount == 4 }
         // The pager makes the neighbouring created tab (type 1) too; the liked tab asks for type 3.
         assertEquals("3", backend.server.calls("gamekey/findMyKeyboardFour.json").map { it.params }.first { it["type"] != "1" }["type"])
 
@@ -127,8 +127,8 @@ class MyKeyboardsTest {
         assertEquals("10", backend.server.calls("gamekey/deleteGameKeyCollection.json").single().params["gameKeyId"])
         // Reopened, the tab no longer lists it.
         val again = open("1").page<MyKbLikeFragment>().list(R.id.mykblike_recycler)
-        idleUntil("the collected keyboards left") { again.adapter?.itemCount == 2 }
-        assertEquals(listOf(20, 30), (again.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id })
+        idleUntil("the collected ones left") { again.adapter?.itemCount == 3 }
+        assertEquals(listOf(20, 30, 50), (again.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id })
     }
 
     @Test
