@@ -1,6 +1,7 @@
 package net.dalmefen.keyboard
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +14,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import java.net.URLDecoder
@@ -33,6 +35,7 @@ import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
+import net.dalmefen.view.keyboardlabby.MyKeyboardUploadedListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,12 +108,10 @@ class CusKeyboardPanelTest {
         return (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<KeyViewImpl>()
     }
 
-    @Test
-    fun aNewKeyboardTakesAKeyFromTheAddPopupIsSavedUnderItsNameAndThenSendsThatKey() {
-        val panel = open()
+    /** Makes a new keyboard in [panel] with the Q key of the add-key popup and saves it as [name]; gives its key once it is in play. */
+    private fun saveNewKeyboard(panel: CusKeyboardPanel, name: String): KeyViewImpl {
         panel.createNewCusKeyboard()
         shadowOf(Looper.getMainLooper()).idle()
-
         panel.findViewById<View>(R.id.menu_edit_addkeys).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
@@ -119,19 +120,20 @@ class CusKeyboardPanelTest {
         // Row two of the small keyboard: Tab, then q.
         tap(letters.findViewHolderForAdapterPosition(16)!!.itemView.findViewById<BlackFullKeyView>(R.id.blacfullkey))
         popup.dismiss()
-
-        val added = panel.keyViews().single()
-        assertTrue(added.isEditMode)
-        panel.findViewById<EditText>(R.id.menu_edit_keyboardname).setText("跑图键")
+        panel.findViewById<EditText>(R.id.menu_edit_keyboardname).setText(name)
         panel.findViewById<View>(R.id.menu_edit_save).performClick()
-        idleUntil("the saved keyboard") { backend.server.calls("gamekeyGameKeyBoard.json").isNotEmpty() }
+        return idleFor("the keyboard in play") { panel.keyViews().singleOrNull()?.takeIf { !it.isEditMode } }
+    }
+
+    @Test
+    fun aNewKeyboardTakesAKeyFromTheAddPopupIsSavedUnderItsNameAndThenSendsThatKey() {
+        val panel = open()
+        // Saved, the panel plays the keyboard: the key is no longer edited and reaches the stream.
+        val played = saveNewKeyboard(panel, "跑图键")
         val saved = backend.server.calls("gamekeyGameKeyBoard.json").single().params
         assertEquals("跑图键", URLDecoder.decode(saved["KeyBoard"], "UTF-8"))
         assertEquals("", saved["keyboardId"])
         assertEquals(listOf(81), JSON.parseArray(saved["keyboardattr"]).map { (it as JSONObject).getIntValue("keyCode") })
-
-        // Saved, the panel plays the keyboard: the key is no longer edited and reaches the stream.
-        val played = idleFor("the keyboard in play") { panel.keyViews().singleOrNull()?.takeIf { !it.isEditMode } }
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_normal_layout).visibility)
         tap(played)
         assertEquals(listOf("81+", "81-"), sent)
@@ -168,32 +170,46 @@ class CusKeyboardPanelTest {
     }
 
     @Test
-    fun sharingASavedKeyboardNeedsAGameAndSharesItUnderTheOneChosen() {
+    fun sharingASavedKeyboardNeedsAGameSharesItUnderTheOneChosenAndMySharesListItOnce() {
         val panel = open()
         idleUntil("the games to share under") { backend.server.calls("findKeyboardType.json").isNotEmpty() }
-        val keyboard = ComKeyboardEntity(id = 7, keyboard = "跑图键", typecode = "1", status = 1)
-        keyboard.viewList = listOf(GameKeyEntity(type = 0, keyCode = 81, keyName = "Q"))
-        panel.showKeyboard(keyboard)
-        shadowOf(Looper.getMainLooper()).idle()
+        saveNewKeyboard(panel, "跑图键")
+        fun shares() = backend.server.calls("gamekeyGameKeyBoard.json").map { it.params }.filter { it["share"] == "3" }
+        fun share(dialog: Dialog) {
+            dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
+            idleUntil("the games") { games.adapter?.itemCount == 4 }
+            clickInRow(games, 1, R.id.gameroot)
+            // The sure button takes a second tap only after its 400 ms pause.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            val before = shares().size
+            dialog.findViewById<View>(R.id.sure).performClick()
+            idleUntil("the share request") { shares().size > before }
+        }
+        fun shareDialog(): Dialog {
+            panel.findViewById<View>(R.id.menu_normal_share).performClick()
+            return idleFor("the share dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        }
 
-        panel.findViewById<View>(R.id.menu_normal_share).performClick()
-        val dialog = idleFor("the share dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val dialog = shareDialog()
         dialog.findViewById<View>(R.id.sure).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("请选择游戏类型", (ShadowToast.getLatestToast().view as TextView).text.toString())
         assertTrue(dialog.isShowing)
+        share(dialog)
+        assertEquals(listOf("3", "20"), shares().single().let { listOf(it["share"], it["gameTypeId"]) })
 
-        dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
-        idleUntil("the games") { games.adapter?.itemCount == 4 }
-        clickInRow(games, 1, R.id.gameroot)
-        // The sure button takes a second tap only after its 400 ms pause.
+        // Shared again, 我的分享 in the stream menu lists it once, under review, among the keyboards.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        dialog.findViewById<View>(R.id.sure).performClick()
-        idleUntil("the share request") { backend.server.calls("gamekeyGameKeyBoard.json").isNotEmpty() }
-        val shared = backend.server.calls("gamekeyGameKeyBoard.json").single().params
-        assertEquals(listOf("3", "20", "7"), listOf(shared["share"], shared["gameTypeId"], shared["keyboardId"]))
+        share(shareDialog())
+        val host = HostedMenu()
+        host.openTab(R.id.menulabby_mykeyboard_rb)
+        host.menu.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myshare_rb)
+        val mine = idleFor("my shared keyboards") { layOut(host.menu); (host.menu.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0) as? MyKeyboardUploadedListView)
+            ?.findViewById<RecyclerView>(R.id.mykeyboard_historylist)?.takeIf { (it.adapter?.itemCount ?: 0) > 3 } }
+        val rows = (mine.adapter as BaseQuickAdapter<*, *>).data.map { it as ComKeyboardEntity }.filter { URLDecoder.decode(it.keyboard, "UTF-8") == "跑图键" }
+        assertEquals(listOf(1), rows.map { it.examStatus })
     }
 
     @Test
