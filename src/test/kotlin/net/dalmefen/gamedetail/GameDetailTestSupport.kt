@@ -44,8 +44,14 @@ fun idleUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
     idleFor(what, timeoutMs) { if (condition()) true else null }
 }
 
-/** Runs the main looper until every read sent so far is answered, for screens that read a list more than once as they open. */
-fun answered() = idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
+/**
+ * Runs the main looper until every read sent so far is answered, for screens that read a list more than once as they open;
+ * twice, a short while apart, since OkGo hands a read to OkHttp from a worker thread.
+ */
+fun answered() = repeat(2) {
+    idleUntil("the screen's reads") { OkGo.getDefaultClient().dispatcher.let { it.queuedCallsCount() + it.runningCallsCount() == 0 } }
+    settle(100)
+}
 
 /** Runs the main looper for a short while, for answers that should not come. */
 fun settle(ms: Long = 300) {
