@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import java.net.URLDecoder
 import java.time.Duration
-import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
@@ -241,12 +240,6 @@ class CusKeyboardPanelTest {
 
     private val opened = Recorder(OnCusCtrlMenuListener::class.java)
 
-    /** A gamepad layout as listGameKeyById answers it: one A button. */
-    private fun gamepad(id: Int, name: String) = JSONObject(true).fluentPut("status", "1").fluentPut("message", "成功").fluentPut("result",
-        JSONObject(true).fluentPut("id", id).fluentPut("keyboard", name).fluentPut("typecode", "8").fluentPut("status", 1)
-            .fluentPut("keyboardattr", URLEncoder.encode(JSON.toJSONString(listOf(
-                GameKeyEntity(version = 5, type = 0, keyCode = 0, keyName = "A", isGameControllerKey = true))), "UTF-8"))).toJSONString()
-
     @Test
     fun theGamepadPanelOpensTheFirstOfficialLayoutAndItsListSwitchesToACollectedOne() {
         val pads = mutableListOf<String>()
@@ -317,20 +310,31 @@ class CusKeyboardPanelTest {
     }
 
     @Test
-    fun editingAGamepadLayoutOpensATappedButtonsAttributes() {
-        backend.server.answer("listGameKeyById.json", gamepad(40, "官方手柄"))
+    fun editingAGamepadLayoutOpensATappedButtonsAttributesAndSavedAsNewItListsAmongMyGamepadLayouts() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val panel = CusControllerPanel(activity, listener = null)
         activity.setContentView(FrameLayout(activity).apply { addView(panel) })
         shadowOf(Looper.getMainLooper()).idle()
         panel.onControllerSelectChanged(ComKeyboardEntity(id = 40))
         val container = panel.findViewById<FrameLayout>(R.id.ctrlviewcontainer)
-        idleFor("the layout") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull() }
+        fun buttons() = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>()
+        idleFor("the layout") { buttons().takeIf { it.size == 4 } }
 
         panel.findViewById<View>(R.id.ctrl_normal_edit).performClick()
-        val button = idleFor("the layout in edit") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ControlKeyViewImpl>().singleOrNull()?.takeIf { it.isEditMode } }
+        val button = idleFor("the layout in edit") { buttons().firstOrNull()?.takeIf { it.isEditMode } }
         tap(button)
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.ctrl_view_attr).visibility)
+
+        // Saved as a new layout (the official one's copy), 我的键盘's made ones list it under 手柄, not under 键盘.
+        panel.findViewById<EditText>(R.id.ctrl_edit_keyboardname).setText("我的手柄")
+        panel.findViewById<View>(R.id.ctrl_edit_save).performClick()
+        idleUntil("the saved layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "我的手柄" }
+        val menu = HostedMenu().apply { openTab(R.id.menulabby_mykeyboard_rb) }.menu
+        fun View.names(list: Int) = (findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty().map { URLDecoder.decode((it as ComKeyboardEntity).keyboard, "UTF-8") }
+        val made = idleFor("my keyboards") { layOut(menu); menu.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0)?.takeIf { it.names(R.id.mykeyboard_historylist).isNotEmpty() } }
+        assertFalse("the saved layout under 键盘", "我的手柄" in made.names(R.id.mykeyboard_historylist))
+        made.findViewById<RadioGroup>(R.id.mykeyboard_rg).check(R.id.controller_rb)
+        idleUntil("the saved layout under 手柄") { layOut(menu); "我的手柄" in made.names(R.id.mycontroller_historylist) }
     }
 
     @Test
