@@ -34,6 +34,7 @@ import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
+import net.dalmefen.view.keyboardlabby.MyKeyboardHistoryListView
 import net.dalmefen.view.keyboardlabby.MyKeyboardUploadedListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +125,16 @@ class CusKeyboardPanelTest {
         return idleFor("the keyboard in play") { panel.keyViews().singleOrNull()?.takeIf { !it.isEditMode } }
     }
 
+    /** Opens 最近使用 in the stream menu's 我的键盘 and waits for it to list [ids] under 键盘, or under 手柄 with [pads]. */
+    private fun recentlyUsed(ids: List<Int?>, pads: Boolean = false) {
+        val menu = HostedMenu().apply { openTab(R.id.menulabby_mykeyboard_rb) }.menu
+        menu.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myhistory_rb)
+        fun View.ids(list: Int) = (findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id }
+        val used = idleFor("最近使用") { layOut(menu); (menu.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0) as? MyKeyboardHistoryListView)?.takeIf { !it.ids(R.id.mykeyboard_historylist).isNullOrEmpty() } }
+        if (pads) used.findViewById<RadioGroup>(R.id.mykeyboard_rg).check(R.id.controller_rb)
+        idleUntil("最近使用 to list $ids") { layOut(menu); used.ids(if (pads) R.id.mycontroller_historylist else R.id.mykeyboard_historylist) == ids }
+    }
+
     @Test
     fun aNewKeyboardTakesAKeyFromTheAddPopupIsSavedUnderItsNameAndThenSendsThatKey() {
         val panel = open()
@@ -154,6 +165,9 @@ class CusKeyboardPanelTest {
         idleFor("the save-over question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.close) != null } }
         assertEquals("", backend.server.calls("findIdenticalGameKey.json").last().params["KeyBoardId"])
         assertEquals(2, backend.server.calls("gamekeyGameKeyBoard.json").size)
+        // Played twice, the saved keyboard is listed first in 最近使用, once.
+        idleUntil("its use twice") { backend.server.calls("addGameKeyHistory.json").count { it.params["gameKeyId"] == id } == 2 }
+        recentlyUsed(listOf(id.toInt(), 10, 20, 30))
     }
 
     @Test
@@ -269,6 +283,9 @@ class CusKeyboardPanelTest {
         clickInRow(collected, 0, R.id.item_controller_name)
         idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
         assertEquals("50", backend.server.calls("listGameKeyById.json").last().params["gameKeyId"])
+        // Used, the official and then the collected layout are listed first in 最近使用 under 手柄, each once.
+        idleUntil("its use") { backend.server.calls("addGameKeyHistory.json").any { it.params["gameKeyId"] == "50" } }
+        recentlyUsed(listOf(50, 40, 60), pads = true)
     }
 
     /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
