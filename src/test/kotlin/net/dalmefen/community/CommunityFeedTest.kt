@@ -194,6 +194,7 @@ class CommunityFeedTest {
         val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java, intent).setup().get()
         val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView()
         assertTrue(idleUntil { (replies.adapter as CommuntyStoryAdapter).data.size == 3 })
+        assertEquals(3, shownRows(detail.window.decorView, replies).size)
         // The post comes in its own answer, beside the replies' one.
         assertTrue(idleUntil { detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.dynamicDetailView2).visibility)

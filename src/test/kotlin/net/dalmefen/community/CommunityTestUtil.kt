@@ -52,10 +52,16 @@ fun <F : Fragment> host(fragment: F): F {
     return fragment
 }
 
-/** Lays [list] out on a phone-sized area, so that its rows (and headers) have views. */
-fun layOut(list: RecyclerView) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1920)
+/** Lays [view] (a list, or a screen's window) out on a phone-sized area, so that list rows (and headers) have views. */
+fun layOut(view: View) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    view.layout(0, 0, 1080, 1920)
+}
+
+/** The rows of [list] that show with [window] laid out on a phone: each at a height, with room inside the list. */
+fun shownRows(window: View, list: RecyclerView): List<View> {
+    layOut(window)
+    return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.height > 0 && it.bottom <= list.height }
 }
 
 /** Taps row [position] of [list] (laid out first, so that the row has a view). */

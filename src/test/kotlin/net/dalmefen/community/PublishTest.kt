@@ -185,7 +185,10 @@ class PublishTest {
         assertTrue(idleUntil { adapter.data.count { it.groupType == 0 } >= 6 })
         // Recent games come first, then the "all" header and the other games.
         assertEquals("星际远征", adapter.data.first { it.groupType == 0 }.title)
-        assertTrue(adapter.data.any { it.groupType == 1 && it.title == "全部分区" })
+        // On the first screen: both headings with their text and the rows between them, each at its own height.
+        val shown = shownRows(picker.window.decorView, grid)
+        assertEquals(listOf("最近游戏", "全部分区"), shown.mapNotNull { it.findViewById<TextView>(R.id.item_pubgame_group_name)?.text?.toString() })
+        assertTrue(shown.any { it.findViewById<TextView>(R.id.item_pubgame_name)?.text?.toString() == "星际远征" })
         clickItem(grid, adapter.data.indexOfFirst { it.groupType == 0 })
         assertTrue(picker.isFinishing)
         assertEquals("星际远征", (shadowOf(picker).resultIntent.getSerializableExtra("game") as PubGameEntity).title)

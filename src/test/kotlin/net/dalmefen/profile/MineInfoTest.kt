@@ -158,8 +158,12 @@ class MineInfoTest {
         rows(list)[0].findViewById<View>(R.id.mine_comment_tab).performClick()
         fun posted() = (list.adapter as BaseQuickAdapter<*, *>).data.mapNotNull { (it as? StoryEntity)?.targetId }
         idleUntil("the posts") { posted() == listOf("1001", "1000") }
-        // The first post row (on screen) shows its author once bound.
-        idleUntil("the post's author") { names(R.id.tv_dynamic2_name) == listOf("示例玩家") }
+        // Both posts show on the first screen (the window laid out on a phone), each row at its own height, with its author.
+        idleUntil("both posts on the first screen") {
+            layOut(screen.window.decorView)
+            (0 until list.childCount).map { list.getChildAt(it) }.filter { it.height > 0 && it.bottom <= list.height }
+                .mapNotNull { it.findViewById<TextView>(R.id.tv_dynamic2_name)?.text?.toString() } == listOf("示例玩家", "示例玩家")
+        }
         val lists = listOf("user/getUserDynamic.json", "game/myEvaluateList.json")
         val sent = lists.map { backend.server.calls(it).size }
 
