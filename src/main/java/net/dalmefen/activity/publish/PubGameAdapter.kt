@@ -27,7 +27,7 @@ class PubGameAdapter(datas:MutableList<PubGameEntity>):
                 helper?.setText(R.id.item_pubgame_name,item.title)
             }
             1->{
-                helper?.setText(R.id.item_pubgame_group_name,item.gameGroupName)
+                helper?.setText(R.id.item_pubgame_group_name,item.title)
             }
         }
     }

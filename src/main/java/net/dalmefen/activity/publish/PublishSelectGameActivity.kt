@@ -136,8 +136,8 @@ class PublishSelectGameActivity :
         if (gameList.isNotEmpty()) {
             // The "all" header goes in only on the first page, while the cursor is still empty.
             if (curRank == "") {
-                curGameList.add(PubGameEntity(1, gameGroupName = "全部分区"))
-                pubGameAdapter.addData(PubGameEntity(1, gameGroupName = "全部分区"))
+                curGameList.add(PubGameEntity(1, title = "全部分区"))
+                pubGameAdapter.addData(PubGameEntity(1, title = "全部分区"))
             }
             curGameList.addAll(gameList)
             pubGameAdapter.addData(gameList)
@@ -162,8 +162,8 @@ class PublishSelectGameActivity :
             curGameList.addAll(0, gameList)
             pubGameAdapter.addData(0, gameList)
 
-            curGameList.add(0, PubGameEntity(1, gameGroupName = "最近游戏"))
-            pubGameAdapter.addData(0, PubGameEntity(1, gameGroupName = "最近游戏"))
+            curGameList.add(0, PubGameEntity(1, title = "最近游戏"))
+            pubGameAdapter.addData(0, PubGameEntity(1, title = "最近游戏"))
         }
     }
 
@@ -182,7 +182,7 @@ class PublishSelectGameActivity :
                 pubGameAdapter.setNewData(gameList)
 
                 // The header goes in after setNewData, because setNewData replaces the whole list.
-                pubGameAdapter.addData(0, PubGameEntity(1, gameGroupName = "搜索结果"))
+                pubGameAdapter.addData(0, PubGameEntity(1, title = "搜索结果"))
                 pubGameAdapter.addData(PubGameEntity(2))
             } else {
                 pub_game_emptyview.visibility = View.VISIBLE
