@@ -30,6 +30,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.failureDialog
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.MouseKeyView
 import net.dalmefen.view.menulabby.CusMenuLabby
 import org.junit.After
@@ -76,6 +77,7 @@ class StreamSessionTest {
         WebRtcConnectActivity.isWebrtcConecting = false
         CusKeyboardPanel.vMouseList.clear()
         CusKeyboardPanel.defaultVirtualMouseId = ""
+        CusKeyboardPanel.lastKeyboard = null
     }
 
     private fun socketMessages(type: String) =
@@ -138,6 +140,28 @@ class StreamSessionTest {
         }
         assertEquals("我的键盘", panel.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
         assertEquals("2001", backend.server.calls("getUserCptOpenGameKey.json").single().params["userCptId"])
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `a keyboard of the menu's lobby shows its keys in the preview, and used, on the stream`() {
+        // The lobby's sorts, as the splash keeps them from the settings.
+        val settings = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+        LoginManager.setOrderSearchConfig(JSON.parseObject(settings.readText()).getJSONObject("result@string").getString("gameKeyConfig"))
+        val controller = openStream()
+        val activity = controller.get()
+        val root = activity.window.decorView
+        idleFor("the session menu") { activity.findViewById<View>(R.id.menulabby_keyboard_rb) }.performClick()
+        val games = idleFor("the games") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.gamelist)?.takeIf { it.adapter?.itemCount == 3 } }
+        rows(games)[1].findViewById<View>(R.id.keyboard_game_root).performClick()
+        val keyboards = idleFor("the game's keyboards") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.keyboardlist)?.takeIf { it.adapter?.itemCount == 3 } }
+        // Keyboard 20, 赛车传奇键位: its keys in the menu's preview, then on the stream.
+        rows(keyboards)[1].findViewById<View>(R.id.keyboard_root).performClick()
+        fun keys(frame: Int) = activity.findViewById<ViewGroup>(frame).children.filterIsInstance<CusKeyboardPanel>().firstOrNull { it.visibility == View.VISIBLE }
+            ?.findViewById<ViewGroup>(R.id.viewcontainer)?.children?.filterIsInstance<KeyViewImpl>()?.map { it.entity?.keyName }?.toList()
+        idleUntil("the preview's keys") { keys(R.id.vkeyboardcontainer) == listOf("←", "→", "↑") }
+        activity.findViewById<View>(R.id.previewimg_use).performClick()
+        idleUntil("the keys on the stream") { keys(R.id.vkeyboard_frame) == listOf("←", "→", "↑") }
         controller.pause().stop().destroy()
     }
 

@@ -28,6 +28,7 @@ import net.dalmefen.view.cuskeyboard.CusComposeKeyView
 import net.dalmefen.view.cuskeyboard.CusMouseWheelView
 import net.dalmefen.view.cuskeyboard.CusMultyKeyView
 import net.dalmefen.view.cuskeyboard.IBaseKeyboardView
+import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.MouseKeyView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +88,9 @@ class ControlPanelTest {
         idleUntil("the extra mouse keys") { mouseExtras(panel).isNotEmpty() }
         assertEquals(listOf(1001, 1002, 4), mouseExtras(panel))
         assertEquals(1, backend.server.calls("cloud/getMouseVersionTypeUrl.json").size)
+        // Keyboard 10, 星际远征键位, with its own keys.
+        val keys = panel.findViewById<FrameLayout>(R.id.controlviewcontainer).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+        assertEquals(listOf("W", "S", "空格"), keys.filter { it is KeyViewImpl && it !is MouseKeyView }.map { (it as KeyViewImpl).entity?.keyName })
     }
 
     @Test
