@@ -73,6 +73,8 @@ class GameStatsTest {
         assertEquals(listOf("中国", "美国"), rowTexts(sheet, R.id.stats_sale_recycler, R.id.item_stats_globalsale_lang, 2))
         assertEquals("1", backend.server.calls("hmApi/saleRank.json").last().params["type"])
 
+        // The sheet asks for the hourly ranks more than once as it opens: the week is picked once all are answered.
+        answered()
         sheet.requireView().findViewById<View>(R.id.globalsale_date_week).performClick()
         idleUntil("the weekly ranks") { backend.server.calls("hmApi/saleRank.json").last().params["type"] == "2" }
         assertEquals(1, backend.server.calls("hmApi/saleRankGlobal.json").size)

@@ -22,6 +22,7 @@ import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
+import net.dalmefen.gamedetail.answered
 import net.dalmefen.instream.HostedMenu
 import net.dalmefen.instream.Recorder
 import net.dalmefen.view.CusCtrlMenuView
@@ -277,6 +278,8 @@ class CusKeyboardPanelTest {
         host.menu.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_controller_rg)
         val pads = idleFor("the lobby's gamepad tab") { host.menu.findViewById<RecyclerView>(R.id.gameControllist) }
         idleUntil("the first type's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 1 }
+        // One row can be the list's empty view while the first type's read is on its way: the type is picked once the tab's reads are answered.
+        answered()
         pick(host.menu.findViewById(R.id.gamecontrol_type_spinner), 1)
         idleUntil("the lobby's gamepads") { layOut(host.menu); pads.adapter?.itemCount == 2 }
         return pads
