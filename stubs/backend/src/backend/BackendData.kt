@@ -170,7 +170,8 @@ class BackendData(val dir: File) {
      * An "insert" with "from" ("file.json:dotted.path") copies that object instead of the list's
      * first item, e.g. the answer that an earlier "set" of the same request built; with "last": true
      * it puts the item last (a thread read oldest first). A "when" value null runs only when that
-     * parameter was not sent.
+     * parameter was not sent. A field that holds a list takes the source's comma-separated items (e.g.
+     * "files@url", the addresses of the files an upload sent, see BackendServer), none for an empty text.
      * A "when" value "@file.json:dotted.path" is the value kept there, so that the operation runs
      * only when the sent parameter equals it (e.g. a password against the one an earlier write kept).
      * "from" and a source "@file.json:path" read the file as a read with the same parameters answers
@@ -281,7 +282,10 @@ class BackendData(val dir: File) {
         return node
     }
 
-    /** Sets [target] (dotted) under [root] to [text], kept a number or boolean where the old value was one. */
+    /**
+     * Sets [target] (dotted) under [root] to [text], kept a number or boolean where the old value was one, and a list of
+     * its comma-separated items where it was a list (e.g. a post's imgurls from the addresses of the pictures uploaded).
+     */
     private fun put(root: JSONObject, target: String, text: String) {
         val keys = target.split('.')
         val node = if (keys.size == 1) root else path(root, keys.dropLast(1), makeObject = true) as? JSONObject ?: return
@@ -290,6 +294,7 @@ class BackendData(val dir: File) {
             old is Number && text.toLongOrNull() != null -> text.toLong()
             old is Number && text.toDoubleOrNull() != null -> text.toDouble()
             old is Boolean && (text == "true" || text == "false") -> text.toBoolean()
+            old is JSONArray -> JSONArray(text.split(',').filter { it.isNotEmpty() })
             else -> text
         }
     }

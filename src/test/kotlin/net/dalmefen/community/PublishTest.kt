@@ -14,6 +14,7 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendRule
@@ -40,6 +41,12 @@ import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
 import net.dalmefen.fragment.story.StoryEntity
+import net.dalmefen.activity.my.MineActivity
+import net.dalmefen.fragment.my.Mine_DynamicFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
+import net.dalmefen.fragment.newfollow.FollowModelAdapter
+import net.dalmefen.fragment.newfollow.NewFollowFragment
+import net.dalmefen.view.dynamicview.Dynamicview2Adapter
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -284,20 +291,54 @@ class PublishTest {
     }
 
     @Test
-    fun aPickedPictureIsUploadedUnderThePostsId() = withGallery {
-        val png = File(RuntimeEnvironment.getApplication().cacheDir, "gallery.png").apply {
+    fun twoPickedPicturesAreUploadedUnderThePostsIdAndShowWithIt() = withGallery {
+        val pngs = (1..2).map { File(RuntimeEnvironment.getApplication().cacheDir, "gallery$it.png").apply {
             writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
-        }
+        } }
         val publish = publishScreen()
-        pick(publish, R.id.media_pic, png, Uri.parse("content://media/external/images/media/1"))
-        // The picture and the slot that adds more.
-        assertEquals(2, publish.findViewById<RecyclerView>(R.id.publish_piclist).adapter?.itemCount)
+        pngs.forEachIndexed { i, png -> pick(publish, R.id.media_pic, png, Uri.parse("content://media/external/images/media/$i")) }
+        // The pictures and the slot that adds more.
+        assertEquals(3, publish.findViewById<RecyclerView>(R.id.publish_piclist).adapter?.itemCount)
+        publish.findViewById<EditText>(R.id.publish_title).setText("周末开黑")
+        publish.findViewById<EditText>(R.id.publish_content).setText("今晚八点一起玩星际远征")
 
         click(publish.publishButton())
-        assertTrue(idleUntil { publish.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() })
+        assertTrue(idleUntil { publish.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
         val uuid = backend.server.calls("dynamic/releaseDynamic.json").single().params["uuid"]
         assertTrue(!uuid.isNullOrEmpty())
         assertEquals(uuid, backend.server.calls("file/upFileStr.json").last().params["uuid"])
+
+        // Once the upload is answered, both pictures show with the post (1004): on its page, in the home feed and on the own page's posts tab.
+        val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", "1004")).setup().get()
+        val pictures = detail.findViewById<RecyclerView>(R.id.rv_dynamicdetail2_pic)
+        assertTrue(idleUntil { (pictures.adapter as Dynamicview2Adapter).data.size == 2 })
+        val shown = (pictures.adapter as Dynamicview2Adapter).data.toList()
+        assertTrue(shown.toString(), shown.all { it.startsWith("https://files.example/uploads/") })
+
+        val home = host(NewFollowFragment()).requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val feed = home.adapter as FollowModelAdapter
+        try {
+            assertTrue(idleUntil { feed.data.any { it.id == "1004" } })
+            val row = feed.headerLayoutCount + feed.data.indexOfFirst { it.id == "1004" }
+            assertTrue(idleUntil { home.scrollToPosition(row); layOut(home); (home.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<ViewGroup>(R.id.picturegrid)?.childCount ?: 0) == 2 })
+        } finally {
+            // The new post is kept in the feed's cache, which outlives the test: the next one starts without it.
+            kotlinx.coroutines.runBlocking { net.dalmefen.datadao.FollowDatabase.getDao()?.let { dao -> dao.deleteFollows(*dao.queryAllFollows().orEmpty().toTypedArray()) } }
+        }
+
+        LoginManager.companyid = "1001"
+        LoginManager.time = "600"
+        val own = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        assertTrue(idleUntil { own.supportFragmentManager.fragments.any { it is MineInfoFragment } })
+        val page = own.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().single()
+        click(page.requireView().findViewById(R.id.mineinfo_tab_dynamic))
+        assertTrue(idleUntil { page.childFragmentManager.fragments.filterIsInstance<Mine_DynamicFragment>().firstOrNull()?.view != null })
+        val posts = page.childFragmentManager.fragments.filterIsInstance<Mine_DynamicFragment>().first().requireView()
+            .findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
+        assertTrue(idleUntil { layOut(posts); posts.findViewById<View>(R.id.mine_comment_tab) != null })
+        click(posts.findViewById(R.id.mine_comment_tab))
+        assertTrue(idleUntil { layOut(posts); (posts.findViewById<RecyclerView>(R.id.rv_dynamic2_pic)?.adapter as? Dynamicview2Adapter)?.data == shown })
     }
 
     @Test
