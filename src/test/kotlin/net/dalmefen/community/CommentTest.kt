@@ -50,6 +50,8 @@ class CommentTest {
         assertTrue(idleUntil { (list.adapter as GameCommentAdapter).data.size == 2 })
         assertEquals("e-1", backend.server.calls("game/evaluateReplyList.json").first().params["evaluateId"])
         assertEquals("1", backend.server.calls("game/evaluateReplyList.json").first().params["sortType"])
+        // Both replies show on the first screen, each row at its own height.
+        assertEquals(listOf("玩家1", "玩家2"), shownRows(screen.window.decorView, list).mapNotNull { it.findViewById<TextView>(R.id.tv_itemg_name)?.text?.toString() })
 
         click(screen.commentheader!!.findViewById(R.id.supersheet_gamepre_story_new))
         assertTrue(idleUntil { backend.server.calls("game/evaluateReplyList.json").any { it.params["sortType"] == "2" } })

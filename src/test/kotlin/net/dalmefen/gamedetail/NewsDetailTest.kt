@@ -14,6 +14,7 @@ import net.dalmefen.activity.gamecomment.GameCommentAdapter
 import net.dalmefen.activity.gamedetail.GameDetailInfoEnttiy
 import net.dalmefen.activity.gamedetail.GameInfo_gameFragment
 import net.dalmefen.activity.gamedetail.NewsDetailActivity
+import net.dalmefen.community.shownRows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,6 +110,8 @@ class NewsDetailTest {
         val screen = open()
         answered()
         assertEquals("4" to false, shown(screen))
+        // Both comments show on the first screen, under the article, each row at its own height.
+        assertEquals(listOf("玩家1", "星海"), shownRows(screen.window.decorView, screen.findViewById(R.id.newsdetailrecycler)).mapNotNull { it.findViewById<TextView>(R.id.tv_itemg_name)?.text?.toString() })
         like(screen).performClick()
         idleUntil("liked") { shown(screen) == ("5" to true) }
         backend.server.calls("steamNews/like.json").last().params.let {

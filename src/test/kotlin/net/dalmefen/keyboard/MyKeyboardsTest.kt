@@ -21,6 +21,7 @@ import net.dalmefen.fragment.mykblike.MyKbLikeFragment
 import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
+import net.dalmefen.community.shownRows
 import net.dalmefen.view.controlpanel.ControlPanel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
@@ -145,6 +146,8 @@ class MyKeyboardsTest {
             (editor.supportFragmentManager.findFragmentByTag("MoveGroupKeyboardDialogFragment") as? MoveGroupKeyboardDialogFragment)
                 ?.view?.findViewById<VeilRecyclerFrameView>(R.id.movegroup_rl)?.getRecyclerView()?.takeIf { it.adapter?.itemCount == 4 }
         }
+        // All four groups show in the dialog laid out on a phone, each row at its own height.
+        assertEquals(4, shownRows(groups.rootView, groups).size)
         clickInRow(groups, 0, R.id.item_movegroup_root)
         confirmDialog()
         idleUntil("the saved toast") { ShadowToast.getTextOfLatestToast() == "已保存至键盘管理" }
