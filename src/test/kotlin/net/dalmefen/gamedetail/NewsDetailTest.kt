@@ -140,8 +140,7 @@ class NewsDetailTest {
         input.findViewById<View>(R.id.tv_ogc_send).performClick()
         idleUntil("the input to close") { !input.isShowing }
         assertEquals("说得对", backend.server.calls("steamNews/releaseEvaluateReply.json").single().params["content"])
-        layOut(screen.window.decorView)
-        val reply = texts(list).single { "说得对" in it }
+        val reply = idleFor("the reply under its comment") { layOut(screen.window.decorView); texts(list).singleOrNull { "说得对" in it } }
         assertTrue(reply, "示例玩家" in reply)
 
         // Kept under that comment: reopened, each comment's replies (its more row loads them) are its own.
