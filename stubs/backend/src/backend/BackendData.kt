@@ -113,9 +113,9 @@ class BackendData(val dir: File) {
     /**
      * Paging: a list under a key "name#page,size" (e.g. "data#page,pageSize": "@filter:…") is sent as "name" holding
      * the page of it that the sources page and size give (as in _writes.json's fields: a sent parameter, or "=1"; the
-     * first page and the whole list when missing), an empty list past its end, and the fields "page", "totalPage" and
-     * "count" that the object holds are set to that page, the number of pages and of items. So "name@page.json" answers
-     * the pages of the items kept in "name.json" (listGame, dynamic/attention).
+     * first page and the whole list when missing), an empty list past its end, and the fields "page", "totalPage" (or "pages")
+     * and "count" that the object holds are set to that page, the number of pages and of items. So "name@page.json" answers
+     * the pages of the items kept in "name.json" (listGame, dynamic/attention, a game's keyboards in findgameKeyPageByTypeId).
      */
     private fun paged(copy: JSONObject, key: String, params: Map<String, String>) {
         val items = copy.remove(key) as? JSONArray ?: JSONArray()
@@ -123,7 +123,8 @@ class BackendData(val dir: File) {
         val perPage = size?.takeIf { it > 0 } ?: items.size.coerceAtLeast(1)
         val number = page?.coerceAtLeast(1) ?: 1
         copy[key.substringBefore('#')] = JSONArray(items.drop((number - 1) * perPage).take(perPage))
-        mapOf("page" to number, "totalPage" to (items.size + perPage - 1) / perPage, "count" to items.size)
+        val pages = (items.size + perPage - 1) / perPage
+        mapOf("page" to number, "totalPage" to pages, "pages" to pages, "count" to items.size)
             .filterKeys { copy.containsKey(it) }.forEach { (field, n) -> put(copy, field, n.toString()) }
     }
 

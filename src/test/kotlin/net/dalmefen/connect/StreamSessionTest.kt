@@ -16,6 +16,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lzy.okgo.OkGo
 import java.time.Duration
 import net.dalmefen.R
@@ -27,6 +28,7 @@ import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
 import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
+import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.utils.failureDialog
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
@@ -154,14 +156,20 @@ class StreamSessionTest {
         idleFor("the session menu") { activity.findViewById<View>(R.id.menulabby_keyboard_rb) }.performClick()
         val games = idleFor("the games") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.gamelist)?.takeIf { it.adapter?.itemCount == 3 } }
         rows(games)[1].findViewById<View>(R.id.keyboard_game_root).performClick()
-        val keyboards = idleFor("the game's keyboards") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.keyboardlist)?.takeIf { it.adapter?.itemCount == 3 } }
-        // Keyboard 20, 赛车传奇键位: its keys in the menu's preview, then on the stream.
-        rows(keyboards)[1].findViewById<View>(R.id.keyboard_root).performClick()
-        fun keys(frame: Int) = activity.findViewById<ViewGroup>(frame).children.filterIsInstance<CusKeyboardPanel>().firstOrNull { it.visibility == View.VISIBLE }
-            ?.findViewById<ViewGroup>(R.id.viewcontainer)?.children?.filterIsInstance<KeyViewImpl>()?.map { it.entity?.keyName }?.toList()
+        // 赛车传奇 lists its own keyboard alone, by its name: keyboard 20, 赛车传奇键位.
+        val keyboards = idleFor("the game's keyboards") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.keyboardlist)
+            ?.takeIf { list -> (list.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as ComKeyboardEntity).id } == listOf(20) } }
+        val row = rows(keyboards).single()
+        assertEquals("赛车传奇 | 赛车传奇键位", row.findViewById<TextView>(R.id.keyboard_name).text.toString())
+        // Its name and keys in the menu's preview, then on the stream.
+        row.findViewById<View>(R.id.keyboard_root).performClick()
+        fun panel(frame: Int) = activity.findViewById<ViewGroup>(frame).children.filterIsInstance<CusKeyboardPanel>().firstOrNull { it.visibility == View.VISIBLE }
+        fun keys(frame: Int) = panel(frame)?.findViewById<ViewGroup>(R.id.viewcontainer)?.children?.filterIsInstance<KeyViewImpl>()?.map { it.entity?.keyName }?.toList()
         idleUntil("the preview's keys") { keys(R.id.vkeyboardcontainer) == listOf("←", "→", "↑") }
+        assertEquals("赛车传奇键位", activity.findViewById<TextView>(R.id.previewimg_close).text.toString())
         activity.findViewById<View>(R.id.previewimg_use).performClick()
         idleUntil("the keys on the stream") { keys(R.id.vkeyboard_frame) == listOf("←", "→", "↑") }
+        assertEquals("赛车传奇键位", panel(R.id.vkeyboard_frame)!!.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
         controller.pause().stop().destroy()
     }
 

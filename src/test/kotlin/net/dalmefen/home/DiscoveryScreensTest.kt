@@ -54,7 +54,7 @@ class DiscoveryScreensTest {
 
         free.performClick()
         val sheet = idleFor("the game's sheet") { similar.supportFragmentManager.fragments.filterIsInstance<NewGameInfoSheetFragment>().firstOrNull() }
-        assertEquals("20", sheet.requireArguments().getString("gameId"))
+        assertEquals("1002", sheet.requireArguments().getString("gameId"))
         assertEquals("1020", sheet.requireArguments().getString("steamGameId"))
     }
 

@@ -193,7 +193,10 @@ class CusKeyboardPanelTest {
             dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
-            idleUntil("the games") { games.adapter?.itemCount == 4 }
+            idleUntil("the games") { games.adapter?.itemCount == 3 }
+            // The lobby's games, each under its id there: 赛车传奇 (20) is picked.
+            layOut(games, 1080, 1920)
+            assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), (0..2).map { games.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_gamename).text.toString() })
             clickInRow(games, 1, R.id.gameroot)
             // The sure button takes a second tap only after its 400 ms pause.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -223,7 +226,7 @@ class CusKeyboardPanelTest {
         val mine = idleFor("my shared keyboards") { layOut(host.menu); (host.menu.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0) as? MyKeyboardUploadedListView)
             ?.findViewById<RecyclerView>(R.id.mykeyboard_historylist)?.takeIf { (it.adapter?.itemCount ?: 0) > 3 } }
         val rows = (mine.adapter as BaseQuickAdapter<*, *>).data.map { it as ComKeyboardEntity }.filter { URLDecoder.decode(it.keyboard, "UTF-8") == "跑图键" }
-        assertEquals(listOf(1), rows.map { it.examStatus })
+        assertEquals(listOf(1 to "赛车传奇"), rows.map { it.examStatus to it.gameName })
     }
 
     @Test
@@ -237,7 +240,7 @@ class CusKeyboardPanelTest {
         dialog.findViewById<View>(R.id.save_sharetypeimg).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val games = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.pop_rv)
-        idleUntil("the games") { games.adapter?.itemCount == 4 }
+        idleUntil("the games") { games.adapter?.itemCount == 3 }
         clickInRow(games, 0, R.id.gameroot)
         dialog.findViewById<View>(R.id.sure).performClick()
         val bind = idleFor("the binding") { backend.server.calls("bindGame.json").firstOrNull() }

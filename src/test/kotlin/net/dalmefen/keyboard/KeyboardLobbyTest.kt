@@ -65,12 +65,13 @@ class KeyboardLobbyTest {
         clickInRow(games, 1, R.id.keyboard_game_root)
 
         val keyboards = lobby.findViewById<RecyclerView>(R.id.keyboardlist)
-        idleUntil("the game's keyboards") { keyboards.adapter?.itemCount == 3 }
+        // 赛车传奇 (20) lists its own keyboard alone.
+        idleUntil("the game's keyboards") { (keyboards.adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id } == listOf(20) }
         assertEquals(View.VISIBLE, lobby.findViewById<View>(R.id.keyboardlistcontainer).visibility)
         assertEquals("20", backend.server.calls("findgameKeyPageByTypeId.json").last().params["gameTypeId"])
 
-        clickInRow(keyboards, 2, R.id.keyboard_detail)
-        assertEquals(listOf(30), used.map { it.id })
+        clickInRow(keyboards, 0, R.id.keyboard_detail)
+        assertEquals(listOf(20), used.map { it.id })
     }
 
     @Test
@@ -84,7 +85,7 @@ class KeyboardLobbyTest {
         val suggested = idleFor("the suggestions") {
             shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.searchpoplist)?.adapter as BaseQuickAdapter<*, *>?
         }
-        assertEquals(listOf("极速赛车", "赛车传奇"), suggested.data.map { (it as SearchMindEntity).name })
+        assertEquals(listOf("赛车传奇"), suggested.data.map { (it as SearchMindEntity).name })
         assertEquals("赛车", backend.server.calls("findByKeyWord.json").last().params["keyWord"])
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil("the search") { backend.server.calls("findKeyboardTypeFour.json").any { it.params["keyWord"] == "赛车" } }
