@@ -868,7 +868,7 @@ fun Bitmap.saveCache(context: Context
             else -> "jpg"
         }
 
-        val fileName = "dalmefen${currentTime}.${type}"
+        val fileName = File.createTempFile("dalmefen${currentTime}", ".${type}", dirFile).name
         val file = File(context.cacheDir, fileName)
         if (dirFile.isDirectory && dirFile.exists()) {
             file.createNewFile()

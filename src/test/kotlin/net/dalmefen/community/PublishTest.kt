@@ -59,6 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -196,9 +197,19 @@ class PublishTest {
         val shown = shownRows(picker.window.decorView, grid)
         assertEquals(listOf("最近游戏", "全部分区"), shown.mapNotNull { it.findViewById<TextView>(R.id.item_pubgame_group_name)?.text?.toString() })
         assertTrue(shown.any { it.findViewById<TextView>(R.id.item_pubgame_name)?.text?.toString() == "星际远征" })
+        // A search for a word that no game's name holds shows the empty view; 赛车 finds 赛车传奇 alone, which is picked.
+        val empty = picker.findViewById<View>(R.id.pub_game_emptyview)
+        fun search(word: String, shows: () -> Boolean) {
+            picker.findViewById<EditText>(R.id.pub_game_search).setText(word)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)) // a tapped button is off for 400 ms
+            click(picker.findViewById(R.id.pub_game_searchbtn))
+            assertTrue(word, idleUntil(condition = shows))
+        }
+        search("魔兽争霸") { empty.visibility == View.VISIBLE && adapter.data.isEmpty() }
+        search("赛车") { adapter.data.filter { it.groupType == 0 }.map { it.title } == listOf("赛车传奇") && empty.visibility == View.GONE }
         clickItem(grid, adapter.data.indexOfFirst { it.groupType == 0 })
         assertTrue(picker.isFinishing)
-        assertEquals("星际远征", (shadowOf(picker).resultIntent.getSerializableExtra("game") as PubGameEntity).title)
+        assertEquals("赛车传奇", (shadowOf(picker).resultIntent.getSerializableExtra("game") as PubGameEntity).title)
     }
 
     @Test
@@ -294,6 +305,7 @@ class PublishTest {
     }
 
     @Test
+    @Config(instrumentedPackages = ["net.dalmefen.utils.ExtendFunKt"]) // the pictures' saver reads Robolectric's still clock: both are saved in one millisecond
     fun twoPickedPicturesAreUploadedUnderThePostsIdAndShowWithIt() = withGallery {
         val pngs = (1..2).map { File(RuntimeEnvironment.getApplication().cacheDir, "gallery$it.png").apply {
             writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
@@ -318,6 +330,7 @@ class PublishTest {
         assertTrue(idleUntil { (pictures.adapter as Dynamicview2Adapter).data.size == 2 })
         val shown = (pictures.adapter as Dynamicview2Adapter).data.toList()
         assertTrue(shown.toString(), shown.all { it.startsWith("https://files.example/uploads/") })
+        assertEquals(shown.toString(), 2, shown.map { it.substringAfter('_') }.distinct().size) // each picture sent as a file of its own
 
         val home = host(NewFollowFragment()).requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
         val feed = home.adapter as FollowModelAdapter
