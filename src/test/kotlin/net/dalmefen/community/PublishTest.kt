@@ -40,7 +40,6 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
-import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.activity.my.MineActivity
 import net.dalmefen.fragment.my.Mine_DynamicFragment
 import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
@@ -134,29 +133,38 @@ class PublishTest {
     }
 
     @Test
-    fun replyGoesToThePostItAnswersAndShowsUnderThatPostOnly() {
-        val post = StoryEntity(target = "1", targetId = "1002")
-        val reply = publishScreen(Intent(org.robolectric.RuntimeEnvironment.getApplication(), PublishActivity::class.java).putExtra("replyDynamic", post))
+    fun replyWithAPictureGoesToThePostItAnswersAndShowsUnderThatPostOnly() = withGallery {
+        /** The detail page of post [targetId] and its replies, once [count] are listed. */
+        fun opened(targetId: String, count: Int): Pair<DynamicDetailActivity, RecyclerView> {
+            val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
+            val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView()
+            assertTrue(idleUntil { replies.adapter!!.itemCount == count && detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
+            return detail to replies
+        }
+        // 说点什么 on the post's page opens the reply screen; a picture is added there.
+        val post = opened("1002", 0).first
+        click(post.findViewById(R.id.rl_comm_bottom_edit))
+        val reply = publishScreen(shadowOf(post).nextStartedActivity)
         assertEquals(View.GONE, reply.findViewById<View>(R.id.publish_titlelayout).visibility)
+        pick(reply, R.id.media_pic, picture(1), Uri.parse("content://media/external/images/media/1"))
         reply.findViewById<EditText>(R.id.publish_content).setText("同意")
         click(reply.publishButton())
-        assertTrue(idleUntil { reply.isFinishing })
+        assertTrue(idleUntil { reply.isFinishing && backend.server.calls("file/upFileStr.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
         val sent = backend.server.calls("dynamic/dynamicReply.json").single()
         assertEquals("1002", sent.params["targetId"])
         assertEquals("同意", sent.params["content"])
+        assertEquals(sent.params["uuid"], backend.server.calls("file/upFileStr.json").single().params["uuid"])
 
-        /** The detail page of post [targetId] and the texts of its replies, once [count] are listed. */
-        fun opened(targetId: String, count: Int): Pair<DynamicDetailActivity, List<String>> {
-            val detail = Robolectric.buildActivity(DynamicDetailActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity::class.java).putExtra("target", "1").putExtra("targetId", targetId)).setup().get()
-            val replies = detail.findViewById<VeilRecyclerFrameView>(R.id.recycler_communty_comm).getRecyclerView().adapter as CommuntyStoryAdapter
-            assertTrue(idleUntil { replies.data.size == count && detail.findViewById<TextView>(R.id.tv_all_replay).text.isNotEmpty() })
-            return detail to replies.data.map { it.content }
-        }
+        // The reply shows under the post with its picture and the time it was written.
         val (answered, itsReplies) = opened("1002", 1)
-        assertEquals(listOf("同意"), itsReplies)
+        assertEquals(listOf("同意"), (itsReplies.adapter as CommuntyStoryAdapter).data.map { it.content })
         assertEquals("全部回复(21)", answered.findViewById<TextView>(R.id.tv_all_replay).text.toString())
-        assertTrue("同意" !in opened("1001", 3).second)
+        assertTrue(idleUntil { layOut(itsReplies); (itsReplies.findViewById<RecyclerView>(R.id.rv_dynamic2_pic)?.adapter as? Dynamicview2Adapter)?.data?.size == 1 })
+        val row = itsReplies.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue((row.findViewById<RecyclerView>(R.id.rv_dynamic2_pic).adapter as Dynamicview2Adapter).data.single().startsWith("https://files.example/uploads/"))
+        assertEquals("刚刚", row.findViewById<TextView>(R.id.tv_dynamic2_time).text.toString())
+        assertTrue("同意" !in (opened("1001", 3).second.adapter as CommuntyStoryAdapter).data.map { it.content })
     }
 
     @Test
@@ -280,6 +288,11 @@ class PublishTest {
         }
     }
 
+    /** Picture [n] in the gallery: a small PNG file. */
+    private fun picture(n: Int) = File(RuntimeEnvironment.getApplication().cacheDir, "gallery$n.png").apply {
+        writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
+    }
+
     /** Picks [file] from the gallery as a picture or a video ([choice]), through the add button and the media dialog. */
     private fun pick(publish: PublishActivity, choice: Int, file: File, uri: Uri) {
         Gallery.path = file.path
@@ -295,9 +308,7 @@ class PublishTest {
 
     @Test
     fun twoPickedPicturesAreUploadedUnderThePostsIdAndShowWithIt() = withGallery {
-        val pngs = (1..2).map { File(RuntimeEnvironment.getApplication().cacheDir, "gallery$it.png").apply {
-            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwmPAAK2IYWhIAdyBoAavV6wgAAAAASUVORK5CYII=", Base64.DEFAULT))
-        } }
+        val pngs = (1..2).map { picture(it) }
         val publish = publishScreen()
         pngs.forEachIndexed { i, png -> pick(publish, R.id.media_pic, png, Uri.parse("content://media/external/images/media/$i")) }
         // The pictures and the slot that adds more.
