@@ -46,7 +46,8 @@ class BackendData(val dir: File) {
      * (as in _writes.json, e.g. "@find:fun/gameDetails@gameId={id}.json:result>title", "{param}" filled),
      * "@list:" in the same form all those items (every item when no "|field=param" is given), and
      * "@count:a.json:dotted.list,b.json:dotted.list" the number of items in those lists (of a list kept
-     * under "name|field=param", named so, only the items that a read sends, e.g. a game's evaluations); a list kept under a key
+     * under "name|field=param", named so, only the items that a read sends, e.g. a game's evaluations; named
+     * "name|field=other", those whose field holds the sent parameter other, e.g. a user's fans by getUserInformation's authorid); a list kept under a key
      * "name|field=param" is sent as "name" holding only its items whose field holds that sent
      * parameter's value (e.g. the replies of the post asked for); the data files stay as kept.
      * "@filter:a.json:dotted.list,b.json:dotted.list|conditions" is the list of those lists' items (each id
@@ -76,7 +77,8 @@ class BackendData(val dir: File) {
         node is String && node.startsWith("@count:") -> node.removePrefix("@count:").split(',').sumOf { list ->
             val at = list.substringAfter(':')
             val keys = at.substringBefore('|').split('.').let { if ('|' in at) it.dropLast(1) + "${it.last()}|${at.substringAfter('|')}" else it }
-            (path(body(list.substringBefore(':')), keys) as? JSONArray)?.count { '|' !in at || it is JSONObject && holds(it, at.substringAfter('|'), params) } ?: 0
+            val file = body(list.substringBefore(':'))
+            ((path(file, keys) ?: (path(file, keys.dropLast(1)) as? JSONObject)?.entries?.firstOrNull { it.key.substringBefore('=') == keys.last().substringBefore('=') }?.value) as? JSONArray)?.count { '|' !in at || it is JSONObject && holds(it, at.substringAfter('|'), params) } ?: 0
         }.toString()
         else -> node
     }

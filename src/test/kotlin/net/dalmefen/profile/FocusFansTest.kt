@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import net.dalmefen.R
 import net.dalmefen.activity.focusfans.FocusFansActivity
 import net.dalmefen.activity.focusfans.UpdataAttentionSheet
@@ -75,38 +76,44 @@ class FocusFansTest {
     }
 
     @Test
-    fun anAuthorsFansTabListsTheFansAndFollowsOneBackAndTheListsKeepIt() {
+    fun anAuthorsFansTabListsThatAuthorsFansAndFollowsOneBackAndTheListsKeepIt() {
         // Opened as the video author page opens it: that author's lists, on the fans tab.
-        val intent = Intent().putExtra("autherId", "2002").putExtra("autherName", "星海").putExtra("type", 2).putExtra("fromtype", 2)
-        fun fans(): RecyclerView {
+        fun fans(author: String): Pair<FocusFansActivity, RecyclerView> {
+            val intent = Intent().putExtra("autherId", author).putExtra("autherName", "").putExtra("type", 2).putExtra("fromtype", 2)
             val screen = Robolectric.buildActivity(FocusFansActivity::class.java, intent).setup().get()
             assertEquals(1, screen.findViewById<NoScrollViewPager>(R.id.focusfans_viewpager).currentItem)
             val fans = idleFor("the fans page") { screen.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().firstOrNull() }
             val list = fans.requireView().findViewById<RecyclerView>(R.id.focus_recycler)
-            idleUntil("the fans") { (list.adapter?.itemCount ?: 0) >= 2 }
-            return list
+            idleUntil("the fans") { (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+            return screen to list
         }
-        val list = fans()
+        fun names(list: RecyclerView) = rows(list).mapNotNull { it.findViewById<TextView>(R.id.item_focusfans_nickname)?.text?.toString() }
+        val (screen, list) = fans("2002")
         backend.server.calls("getUserFans.json").last().let {
             assertEquals("2002", it.params["authorId"])
             assertEquals("2", it.params["type"])
         }
-        val rows = rows(list)
-        assertEquals(listOf("玩家2", "玩家3"), rows.take(2).map { it.findViewById<TextView>(R.id.item_focusfans_nickname).text.toString() })
+        // 2002's own fans and counts, not the signed-in user's.
+        assertEquals(listOf("玩家1"), names(list))
+        idleUntil("the counts") { screen.tabfanstextcount?.text == "1" && screen.tabfocustextcount?.text == "2" }
 
-        // A fan not followed back ("2") is followed at once.
-        rows[0].findViewById<View>(R.id.item_focusfans_status).performClick()
+        // A fan not followed ("2") is followed at once.
+        rows(list)[0].findViewById<View>(R.id.item_focusfans_status).performClick()
         idleUntil("the follow") { backend.server.calls("updateAuthorAttention.json").isNotEmpty() }
         backend.server.calls("updateAuthorAttention.json").last().let {
             assertEquals("1", it.params["type"])
-            assertEquals("1002", it.params["authorId"])
+            assertEquals("2001", it.params["authorId"])
             assertEquals("2", it.params["myFans"])
         }
-        // The follow is kept: the fans opened again show it, and the own following list holds the user.
+        // The follow is kept: the fans opened again show it, the own following list holds the user,
+        // and the followed user's fans hold the signed-in user.
         idleUntilAnswered(backend.server, "updateAuthorAttention.json")
-        assertEquals("已关注", rows(fans())[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
-        val (screen, own) = open()
-        assertEquals(listOf("玩家2", "玩家3"), own.mFocusffAdapter!!.data.map { it.nickname })
-        idleUntil("the count") { screen.tabfocustextcount?.text == "2" }
+        assertEquals("已关注", rows(fans("2002").second)[0].findViewById<TextView>(R.id.item_focusfans_status).text.toString())
+        val (own, following) = open()
+        assertEquals(listOf("玩家1", "玩家3"), following.mFocusffAdapter!!.data.map { it.nickname })
+        idleUntil("the count") { own.tabfocustextcount?.text == "2" }
+        val (followed, itsFans) = fans("2001")
+        assertEquals(listOf("示例玩家", "星海", "极速"), names(itsFans))
+        idleUntil("its count") { followed.tabfanstextcount?.text == "3" }
     }
 }

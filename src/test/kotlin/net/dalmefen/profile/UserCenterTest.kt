@@ -19,7 +19,9 @@ import net.dalmefen.activity.usercenter.UserCenterActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.fragment.focusfansfans.FansffFragment
 import net.dalmefen.fragment.focusfansfocus.FocusffFragment
+import net.dalmefen.fragment.focusfansfocus.UserAttentionsBean
 import net.dalmefen.fragment.my.EditSignSheetFragment
 import net.dalmefen.fragment.my.MineShopCommentEntity
 import net.dalmefen.fragment.my.Mine_Collectfragment
@@ -58,6 +60,17 @@ class UserCenterTest {
         return screen
     }
 
+    /** The page's 粉丝 entry: that user's lists on the fans tab, and the fans' names once they show [names]. */
+    private fun fans(screen: UserCenterActivity, names: List<String>): FocusFansActivity {
+        screen.findViewById<View>(R.id.usercenter_fans_layout).performClick()
+        idle()
+        val lists = Robolectric.buildActivity(FocusFansActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(1, lists.findViewById<TabLayout>(R.id.focusfans_tablayout).selectedTabPosition)
+        val shown = idleFor("the fans") { lists.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().firstOrNull()?.view }
+        idleUntil("that user's fans") { (shown.findViewById<RecyclerView>(R.id.focus_recycler).adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as UserAttentionsBean).nickname } == names }
+        return lists
+    }
+
     private inline fun <reified T> sheet(screen: UserCenterActivity): T =
         idleFor("the sheet") { screen.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull() }
 
@@ -85,11 +98,8 @@ class UserCenterTest {
         idleUntil("unfollowed") { follow.text.toString() == "+ 关注" }
         assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").last().params["type"])
 
-        // The fans count opens that user's lists on the fans tab.
-        screen.findViewById<View>(R.id.usercenter_fans_layout).performClick()
-        idle()
-        val fans = Robolectric.buildActivity(FocusFansActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        assertEquals(1, fans.findViewById<TabLayout>(R.id.focusfans_tablayout).selectedTabPosition)
+        // The fans count opens that user's own fans, without the signed-in user once unfollowed.
+        fans(screen, listOf("玩家1"))
     }
 
     @Test
@@ -195,9 +205,12 @@ class UserCenterTest {
         idleUntil("followed") { follow.text.toString() == "已关注" }
         idleUntilAnswered(backend.server, "chat/updateAuthorAttentionChat.json")
         assertEquals("2001", backend.server.calls("chat/updateAuthorAttentionChat.json").single().params["companyIdB"])
-        val again = open("2001", "玩家1").findViewById<TextView>(R.id.usercenter_addfollow)
+        val page = open("2001", "玩家1")
         idleUntilAnswered(backend.server, "user/getUserInfo.json", 2)
-        assertEquals("已关注", again.text.toString())
+        assertEquals("已关注", page.findViewById<TextView>(R.id.usercenter_addfollow).text.toString())
+        // That user's own fans and counts, the signed-in user among the fans.
+        val its = fans(page, listOf("示例玩家", "星海", "极速"))
+        idleUntil("that user's counts") { its.tabfocustextcount?.text == "2" && its.tabfanstextcount?.text == "3" }
         val lists = Robolectric.buildActivity(FocusFansActivity::class.java, Intent().putExtra("type", 1).putExtra("fromtype", 1)).setup().get()
         val following = idleFor("the following list") { lists.supportFragmentManager.fragments.filterIsInstance<FocusffFragment>().firstOrNull()?.mFocusffAdapter }
         idleUntil("the followed user") { following.data.map { it.nickname } == listOf("玩家1", "玩家3") }

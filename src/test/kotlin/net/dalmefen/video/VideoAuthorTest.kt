@@ -56,7 +56,7 @@ class VideoAuthorTest {
     fun `the author's page shows the counts, opens the fans and plays a video of the grid`() {
         val (screen, production) = openAuthor()
         assertEquals("1003", backend.server.calls("getUserInformation.json").first().params["authorid"])
-        assertEquals("10", screen.text(R.id.vpersoncenter_fanscount))
+        assertEquals("1", screen.text(R.id.vpersoncenter_fanscount))
         assertEquals("10", screen.text(R.id.vpersoncenter_greatcount))
         assertEquals("1003", backend.server.calls("getUserShortVideo.json").first().params["authorid"])
         click(screen.findViewById(R.id.fanscountlayout))
