@@ -126,14 +126,19 @@ class CusKeyboardPanelTest {
         return idleFor("the keyboard in play") { panel.keyViews().singleOrNull()?.takeIf { !it.isEditMode } }
     }
 
-    /** Opens 最近使用 in the stream menu's 我的键盘 and waits for it to list [ids] under 键盘, or under 手柄 with [pads]. */
-    private fun recentlyUsed(ids: List<Int?>, pads: Boolean = false) {
+    /** Opens 最近使用 in the stream menu's 我的键盘 and waits for it to list [ids] under 键盘, or under 手柄 with [pads]; then, sorted by 最多使用, [mostUsed] (id to use count). */
+    private fun recentlyUsed(ids: List<Int?>, pads: Boolean = false, mostUsed: List<Pair<Int?, Int?>>? = null) {
         val menu = HostedMenu().apply { openTab(R.id.menulabby_mykeyboard_rb) }.menu
         menu.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myhistory_rb)
         fun View.ids(list: Int) = (findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id }
         val used = idleFor("最近使用") { layOut(menu); (menu.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0) as? MyKeyboardHistoryListView)?.takeIf { !it.ids(R.id.mykeyboard_historylist).isNullOrEmpty() } }
         if (pads) used.findViewById<RadioGroup>(R.id.mykeyboard_rg).check(R.id.controller_rb)
         idleUntil("最近使用 to list $ids") { layOut(menu); used.ids(if (pads) R.id.mycontroller_historylist else R.id.mykeyboard_historylist) == ids }
+        if (mostUsed == null) return
+        // The list is read twice as it opens: the sort is picked once both reads are answered.
+        answered()
+        pick(used.findViewById(R.id.myhistory_orderpinner), 1)
+        idleUntil("最多使用 to list $mostUsed") { layOut(menu); (used.findViewById<RecyclerView>(R.id.mykeyboard_historylist).adapter as BaseQuickAdapter<*, *>).data.map { (it as ComKeyboardEntity).id to it.usecount } == mostUsed }
     }
 
     @Test
@@ -169,6 +174,10 @@ class CusKeyboardPanelTest {
         // Played twice, the saved keyboard is listed first in 最近使用, once.
         idleUntil("its use twice") { backend.server.calls("addGameKeyHistory.json").count { it.params["gameKeyId"] == id } == 2 }
         recentlyUsed(listOf(id.toInt(), 10, 20, 30))
+        // Used three times, keyboard 20 counts three more (5 + 3) and moves up past 30 (6) under 最多使用; the saved one counts its two uses.
+        repeat(3) { panel.showKeyboard(ComKeyboardEntity(id = 20, keyboard = "赛车传奇键位", typecode = "1", status = 1)) }
+        idleUntil("its use three times") { backend.server.calls("addGameKeyHistory.json").count { it.params["gameKeyId"] == "20" } == 3 }
+        recentlyUsed(listOf(20, id.toInt(), 10, 30), mostUsed = listOf(10 to 9, 20 to 8, 30 to 6, id.toInt() to 2))
     }
 
     @Test

@@ -160,7 +160,7 @@ class KeyboardLobbyTest {
         assertEquals(0, backend.server.calls("deleteKeyBoard.json").size)
         confirmDialog()
         idleUntil("the row to go") { left.isNotEmpty() }
-        assertEquals(listOf(listOf(20, 30)), left)
+        assertEquals(listOf(listOf(30, 20)), left)
         assertEquals("10", backend.server.calls("deleteKeyBoard.json").single().params["keyboardId"])
 
         mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(R.id.mykeyboard_myhistory_rb)
@@ -181,7 +181,7 @@ class KeyboardLobbyTest {
         var last: View? = null
         // The made, shared, collected and used ones, each in its first sort: its keyboards, then on 手柄 its gamepad layouts.
         for ((tab, keyboards, gamepads) in listOf(
-            Triple(R.id.mykeyboard_mycreate_rb, listOf(10, 20, 30), listOf(70, 80)),
+            Triple(R.id.mykeyboard_mycreate_rb, listOf(10, 30, 20), listOf(70, 80)),
             Triple(R.id.mykeyboard_myshare_rb, listOf(31, 21, 11), listOf(81)),
             Triple(R.id.mykeyboard_mycollect_rb, listOf(10, 20, 30), listOf(50)),
             Triple(R.id.mykeyboard_myhistory_rb, listOf(10, 20, 30), listOf(60, 40)))) {
@@ -229,9 +229,9 @@ class KeyboardLobbyTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The made, shared and used ones: each list's first sort as it opens, then its second.
         for ((tab, sorts) in listOf(
-            R.id.mykeyboard_mycreate_rb to listOf("最多使用" to listOf(10, 20, 30), "最新创建" to listOf(30, 20, 10)),
+            R.id.mykeyboard_mycreate_rb to listOf("最多使用" to listOf(10, 30, 20), "最新创建" to listOf(30, 20, 10)),
             R.id.mykeyboard_myshare_rb to listOf("最新上传" to listOf(31, 21, 11), "最多收藏" to listOf(11, 21, 31)),
-            R.id.mykeyboard_myhistory_rb to listOf("最近使用" to listOf(10, 20, 30), "最多使用" to listOf(30, 20, 10)))) {
+            R.id.mykeyboard_myhistory_rb to listOf("最近使用" to listOf(10, 20, 30), "最多使用" to listOf(10, 30, 20)))) {
             mine.findViewById<RadioGroup>(R.id.mykeyboard_type_rg).check(tab)
             sorts.forEachIndexed { position, (sort, ids) ->
                 val shown = idleFor("$ids by $sort") {
