@@ -22,7 +22,6 @@ import net.dalmefen.R
 import net.dalmefen.activity.dynamic.DynamicDetailActivity
 import net.dalmefen.activity.publish.AtUserAdapter
 import net.dalmefen.activity.publish.PubGameAdapter
-import net.dalmefen.activity.publish.PubGameEntity
 import net.dalmefen.activity.publish.ProductPublishActivity
 import net.dalmefen.activity.publish.PublishActivity
 import net.dalmefen.activity.publish.PublishAtUserFragment
@@ -38,6 +37,7 @@ import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.minasocket.ConnectService
+import net.dalmefen.utils.getTimeAgo
 import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.fragment.communtyfauces.CommuntyStoryAdapter
 import net.dalmefen.activity.my.MineActivity
@@ -194,8 +194,12 @@ class PublishTest {
     }
 
     @Test
-    fun gamePickerListsRecentAndAllGamesAndReturnsThePickedOne() {
-        val picker = Robolectric.buildActivity(PublishSelectGameActivity::class.java).setup().get()
+    fun aPostKeepsTheGamePickedForItAndItsPageShowsWhenItWasWritten() {
+        // 发布动态's game row opens the pick.
+        val publish = publishScreen()
+        click(publish.findViewById(R.id.publish_gametype_ll))
+        val request = shadowOf(publish).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PublishSelectGameActivity::class.java, request.intent).setup().get()
         val grid = picker.findViewById<VeilRecyclerFrameView>(R.id.pub_game_recyclerview).getRecyclerView()
         val adapter = grid.adapter as PubGameAdapter
         assertTrue(idleUntil { adapter.data.count { it.groupType == 0 } >= 6 })
@@ -217,7 +221,48 @@ class PublishTest {
         search("赛车") { adapter.data.filter { it.groupType == 0 }.map { it.title } == listOf("赛车传奇") && empty.visibility == View.GONE }
         clickItem(grid, adapter.data.indexOfFirst { it.groupType == 0 })
         assertTrue(picker.isFinishing)
-        assertEquals("赛车传奇", (shadowOf(picker).resultIntent.getSerializableExtra("game") as PubGameEntity).title)
+        shadowOf(publish).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("赛车传奇", publish.findViewById<TextView>(R.id.publish_gametype_tv).text.toString())
+
+        // Published under it, then a post with no game.
+        publish.findViewById<EditText>(R.id.publish_content).setText("一起跑一圈")
+        click(publish.publishButton())
+        assertTrue(idleUntil { publish.isFinishing })
+        assertEquals("1002", backend.server.calls("dynamic/releaseDynamic.json").single().params["steamid"])
+        val plain = publishScreen()
+        plain.findViewById<EditText>(R.id.publish_content).setText("随便聊聊")
+        click(plain.publishButton())
+        assertTrue(idleUntil { plain.isFinishing })
+
+        // 我的主页 → 动态: each post under its game, on its row and on its page, which shows when it was written.
+        val posts = ownPosts()
+        val rows = posts.adapter as CommuntyStoryAdapter
+        fun row(content: String): View {
+            var row: View? = null
+            assertTrue(content, idleUntil {
+                val at = rows.headerLayoutCount + rows.data.indexOfFirst { it.content == content }
+                posts.scrollToPosition(at)
+                layOut(posts)
+                row = posts.findViewHolderForAdapterPosition(at)?.itemView?.takeIf { at >= rows.headerLayoutCount }
+                row?.findViewById<TextView>(R.id.tv_dynamic2_content)?.text?.toString() == content && row!!.findViewById<TextView>(R.id.dybotbar_gametype_tv).text.isNotEmpty()
+            })
+            return row!!
+        }
+        fun page(content: String): DynamicDetailActivity {
+            click(row(content).findViewById(R.id.root_dynamic2))
+            return Robolectric.buildActivity(DynamicDetailActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        }
+        fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+        assertEquals("赛车传奇", row("一起跑一圈").text(R.id.dybotbar_gametype_tv))
+        assertEquals("综合讨论区", row("随便聊聊").text(R.id.dybotbar_gametype_tv))
+        val picked = page("一起跑一圈").window.decorView
+        assertEquals("赛车传奇", picked.text(R.id.dynamicDetail_gametype_tv))
+        val sent = picked.text(R.id.tv_dynamicdetail2_time)
+        assertTrue(sent, sent == "刚刚" || sent.endsWith("分钟前"))
+        // The held post 1001 shows the day it was written: its timeDesc, 2026-12-10 12:00 in UTC+8.
+        val written = getTimeAgo(1796875200000L)
+        val held = page("星际远征的示例内容1").window.decorView.text(R.id.tv_dynamicdetail2_time)
+        assertTrue(held, held == written || held == getTimeAgo(1796875200000L)) // as shown then, or now (a day may turn in between)
     }
 
     @Test
@@ -354,6 +399,12 @@ class PublishTest {
             kotlinx.coroutines.runBlocking { net.dalmefen.datadao.FollowDatabase.getDao()?.let { dao -> dao.deleteFollows(*dao.queryAllFollows().orEmpty().toTypedArray()) } }
         }
 
+        val posts = ownPosts()
+        assertTrue(idleUntil { layOut(posts); (posts.findViewById<RecyclerView>(R.id.rv_dynamic2_pic)?.adapter as? Dynamicview2Adapter)?.data == shown })
+    }
+
+    /** 我的 → 我的主页 → 动态: the signed-in user's posts. */
+    private fun ownPosts(): RecyclerView {
         LoginManager.companyid = "1001"
         LoginManager.time = "600"
         val own = Robolectric.buildActivity(MineActivity::class.java).setup().get()
@@ -365,7 +416,7 @@ class PublishTest {
             .findViewById<VeilRecyclerFrameView>(R.id.dynamic_recyclerview).getRecyclerView()
         assertTrue(idleUntil { layOut(posts); posts.findViewById<View>(R.id.mine_comment_tab) != null })
         click(posts.findViewById(R.id.mine_comment_tab))
-        assertTrue(idleUntil { layOut(posts); (posts.findViewById<RecyclerView>(R.id.rv_dynamic2_pic)?.adapter as? Dynamicview2Adapter)?.data == shown })
+        return posts
     }
 
     @Test
