@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
@@ -18,6 +19,7 @@ import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lzy.okgo.OkGo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.mycomputers.MyComputersActivity
@@ -145,11 +147,15 @@ class StreamSessionTest {
         controller.pause().stop().destroy()
     }
 
-    @Test
-    fun `a keyboard of the menu's lobby shows its keys in the preview, and used, on the stream`() {
-        // The lobby's sorts, as the splash keeps them from the settings.
+    /** The lobby's sorts and rankings, as the splash keeps them from the settings. */
+    private fun lobbySettings() {
         val settings = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
         LoginManager.setOrderSearchConfig(JSON.parseObject(settings.readText()).getJSONObject("result@string").getString("gameKeyConfig"))
+    }
+
+    @Test
+    fun `a keyboard of the menu's lobby shows its keys in the preview, and used, on the stream`() {
+        lobbySettings()
         val controller = openStream()
         val activity = controller.get()
         val root = activity.window.decorView
@@ -170,6 +176,35 @@ class StreamSessionTest {
         activity.findViewById<View>(R.id.previewimg_use).performClick()
         idleUntil("the keys on the stream") { keys(R.id.vkeyboard_frame) == listOf("←", "→", "↑") }
         assertEquals("赛车传奇键位", panel(R.id.vkeyboard_frame)!!.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the lobby's ranking lists the most used keyboard first, and one used on the stream past another moves above it`() {
+        lobbySettings()
+        val controller = openStream()
+        val activity = controller.get()
+        val root = activity.window.decorView
+        // 菜单 → 键盘大厅 → 排行榜.
+        idleFor("the session menu") { activity.findViewById<View>(R.id.menu_center_rb) }.performClick()
+        activity.findViewById<View>(R.id.menulabby_keyboard_rb).performClick()
+        idleFor("the lobby's games") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.gamelist)?.takeIf { it.adapter?.itemCount == 3 } }
+        activity.findViewById<RadioGroup>(R.id.keyboard_rg).check(R.id.keyboard_rank_rg)
+        fun ranking(ids: List<Int>) = idleFor("the ranking $ids") { layOut(root, 1920, 1080); activity.findViewById<RecyclerView>(R.id.rank_list)
+            ?.takeIf { list -> (list.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as ComKeyboardEntity).id } == ids } }
+        // 热度榜: 10 (9 uses), 30 (6), 20 (5).
+        val ranked = ranking(listOf(10, 30, 20))
+        assertEquals("1", backend.server.calls("getGameKeyRankList.json").last().params["rankType"])
+        // Used twice on the stream, the menu opened again for the second, 20 counts 7: pulled again, the ranking lists it above 30.
+        for (uses in 1..2) {
+            if (uses > 1) activity.findViewById<View>(R.id.menu_center_rb).performClick()
+            idle()
+            rows(ranked)[2].findViewById<View>(R.id.keyboard_detail).performClick()
+            idleUntil("use $uses") { backend.server.calls("addGameKeyHistory.json").count { it.params["gameKeyId"] == "20" } == uses }
+        }
+        activity.findViewById<View>(R.id.menu_center_rb).performClick()
+        activity.findViewById<SmartRefreshLayout>(R.id.rank_refresh).autoRefresh()
+        ranking(listOf(10, 20, 30))
         controller.pause().stop().destroy()
     }
 

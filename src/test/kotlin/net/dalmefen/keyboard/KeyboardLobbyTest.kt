@@ -17,6 +17,7 @@ import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.gamedetail.answered
 import net.dalmefen.view.CusSpinnerView
 import net.dalmefen.view.keyboardlabby.KeyboardLobbyPanel
+import net.dalmefen.view.keyboardlabby.GameInfoEntity
 import net.dalmefen.view.keyboardlabby.GroupEntity
 import net.dalmefen.view.keyboardlabby.MyKebyoardView
 import net.dalmefen.view.keyboardlabby.MyKeyboardManagerView
@@ -91,8 +92,18 @@ class KeyboardLobbyTest {
         idleUntil("the search") { backend.server.calls("findKeyboardTypeFour.json").any { it.params["keyWord"] == "赛车" } }
         val asked = backend.server.calls("findKeyboardTypeFour.json").last { it.params["keyWord"] == "赛车" }.params
         assertEquals(listOf("2", "2"), listOf(asked["type"], asked["inType"]))
-        idleUntil("the games found") { layOut(lobby); games.adapter?.itemCount == 3 }
+        // Only the games whose names hold the word are found.
+        fun found() = (games.adapter as BaseQuickAdapter<*, *>).data.map { (it as GameInfoEntity).gameName }
+        idleUntil("the games found") { layOut(lobby); found() == listOf("赛车传奇") }
         assertEquals(View.GONE, lobby.findViewById<View>(R.id.keyboardtype_spinner).visibility)
+
+        // A word no game's name holds finds none: the list shows its empty view.
+        search.setText("魔兽争霸")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("no game found") { layOut(lobby); found().isEmpty() }
+        val empty = games.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("抱歉，没有搜索到应用", empty.findViewById<TextView>(R.id.comm_empty_nodata_tv).text.toString())
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.comm_empty_nodata).visibility)
     }
 
     @Test
@@ -105,7 +116,7 @@ class KeyboardLobbyTest {
         val asked = backend.server.calls("getGameKeyRankList.json").last().params
         assertEquals(listOf("1", "1"), listOf(asked["rankType"], asked["timeType"]))
 
-        clickInRow(ranked, 1, R.id.keyboard_detail)
+        clickInRow(ranked, 2, R.id.keyboard_detail)
         assertEquals(listOf(20), used.map { it.id })
     }
 
