@@ -153,21 +153,43 @@ class VideoFeedTest {
         assertEquals("1001", sheet.requireArguments().getString("videoid"))
     }
 
-    @Test
-    fun `a video's comments open with its counts, and a sent comment is counted`() {
-        val feed = openFeed()
-        val first = row(feed, 0)
-        click(first.commentBtn)
-        val sheet = idleFor("the comment sheet") {
+    /** The comment sheet of the video in row [position], swiped to (it plays) and opened from its comment button. */
+    private fun comments(feed: VideosFragment, position: Int): VideoCommentDialogFragment {
+        idleUntil("no comment sheet") { feed.childFragmentManager.fragments.none { it is VideoCommentDialogFragment } }
+        list(feed).smoothScrollToPosition(position)
+        idleUntil("the video playing") {
+            list(feed).scrollState == RecyclerView.SCROLL_STATE_IDLE && row(feed, position).mTikTokView.findViewById<View>(R.id.videoprogressbar).visibility == View.VISIBLE
+        }
+        click(row(feed, position).commentBtn)
+        return idleFor("the comment sheet") {
             feed.childFragmentManager.fragments.filterIsInstance<VideoCommentDialogFragment>().firstOrNull()?.takeIf { it.view != null }
         }
-        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.videocomment_recyclerview)
-        idleUntil("the comments") { comments.adapter?.itemCount == 3 }
+    }
+
+    /** The name, text and time of each comment that [sheet] shows. */
+    private fun shown(sheet: VideoCommentDialogFragment) = rows(sheet.requireView().findViewById(R.id.videocomment_recyclerview)).map { row ->
+        listOf(R.id.item_story_name, R.id.item_story_content, R.id.item_story_time).map { row.findViewById<TextView>(it).text.toString() }
+    }
+
+    private fun count(sheet: VideoCommentDialogFragment) = sheet.requireView().findViewById<TextView>(R.id.commentounttv).text.toString()
+
+    @Test
+    fun `each video shows its own comments and count, and a sent comment shows first on its video alone`() {
+        val feed = openFeed()
+        var sheet = comments(feed, 0)
+        idleUntil("the first video's comments") { sheet.mGameStoryAdapter?.itemCount == 2 }
         val listed = backend.server.calls("video_commentList.json").first().params
         assertEquals("1", listed["replyType"])
         assertEquals("10", listed["targetId"])
-        val commentCount = sheet.requireView().findViewById<TextView>(R.id.commentounttv)
-        assertEquals("10", commentCount.text.toString())
+        assertEquals(listOf("极速", "星海"), shown(sheet).map { it[0] })
+        assertEquals("2", count(sheet))
+        click(sheet.requireView().findViewById(R.id.videocomment_close))
+
+        sheet = comments(feed, 1)
+        idleUntil("the second video's comments") { sheet.mGameStoryAdapter?.itemCount == 3 }
+        assertEquals("20", backend.server.calls("video_commentList.json").last().params["targetId"])
+        assertEquals(listOf("像素", "玩家2", "星海"), shown(sheet).map { it[0] })
+        assertEquals("3", count(sheet))
 
         click(sheet.requireView().findViewById(R.id.videocomment_edit_btn))
         val input = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -175,12 +197,22 @@ class VideoFeedTest {
         pass(500)
         val send = input.findViewById<Button>(R.id.videocomment_send)
         assertTrue(send.isEnabled)
-        val asked = backend.server.calls("video_commentList.json").size
         click(send)
-        // The feed's row counts the comment; the sheet reloads its list, whose counts the server gives.
-        idleUntil("the comment sent") { first.commentCount.text.toString() == "11" }
+        // The feed's row counts the comment; the sheet reloads its list and the count the server gives.
+        idleUntil("the comment sent") { row(feed, 1).commentCount.text.toString() == "4" }
         assertEquals("好看", backend.server.calls("dynamic_dynamicReply.json").single().params["content"])
-        idleUntil("the comments reloaded") { backend.server.calls("video_commentList.json").size > asked }
+        idleUntil("the comment shown") { sheet.mGameStoryAdapter?.itemCount == 4 }
+        assertEquals(listOf("示例玩家", "好看"), shown(sheet)[0].take(2))
+        assertTrue(shown(sheet)[0][2], shown(sheet)[0][2].startsWith("·" + java.time.LocalDate.now()))
+        assertEquals("4", count(sheet))
+        click(sheet.requireView().findViewById(R.id.videocomment_close))
+
+        sheet = comments(feed, 0)
+        idleUntil("the first video's comments again") { sheet.mGameStoryAdapter?.itemCount == 2 }
+        assertEquals(listOf("这关的设计太妙了", "画面真不错"), shown(sheet).map { it[1] })
+        assertEquals("2", count(sheet))
+        // The feed, read again, counts the comment on its video.
+        assertEquals("4", row(openFeed(), 1).commentCount.text.toString())
     }
 
     @Test
