@@ -164,7 +164,7 @@ class BackendData(val dir: File) {
      * at "at" (null, as a field that holds no item) when it matches "match", and "push" returns its
      * "message" for the queue socket to send. An operation with "when" (parameter to value) runs
      * only when the request sent those values. A "{param}" in "file" stands for that sent parameter's
-     * value, e.g. "getUserInformation@authorid={authorId}.json".
+     * value, e.g. "user/getUserInfo@companyId={authorId}.json".
      * Also: a source "name|base64" is the sent base64 decoded, and "=text" may hold "{name}" for
      * that sent parameter or "{@file.json:dotted.path}" for a kept value; "@id" in an "insert" gives a new id, one more than the largest of that
      * field in the list; a "set" with no "at" but a "match" sets the file only when it matches;
