@@ -74,8 +74,15 @@ class AccountSettingsTest {
         first.findViewById<View>(R.id.item_shield_shield).performClick()
         idleUntil("the shield") { rows(list).first().findViewById<View>(R.id.item_shield_relieve).visibility == View.VISIBLE }
         backend.server.calls("shieldMember.json").single().params.let {
-            assertEquals("1001", it["companyId"])
+            assertEquals("2001", it["companyId"])
             assertEquals("1", it["status"])
+        }
+        // 取消屏蔽 frees the same user.
+        rows(list).first().findViewById<View>(R.id.item_shield_relieve).performClick()
+        idleUntil("the release") { rows(list).first().findViewById<View>(R.id.item_shield_shield).visibility == View.VISIBLE }
+        backend.server.calls("shieldMember.json").last().params.let {
+            assertEquals("2001", it["companyId"])
+            assertEquals("0", it["status"])
         }
     }
 

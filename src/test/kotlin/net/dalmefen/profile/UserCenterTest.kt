@@ -19,6 +19,7 @@ import net.dalmefen.activity.usercenter.UserCenterActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.activity.usercenter.UserCenterShieldFragment
 import net.dalmefen.activity.usercenter.UserCenterUnfollowFragment
+import net.dalmefen.activity.videopersoncenter.VedioPersonCenterActivity
 import net.dalmefen.fragment.focusfansfans.FansffFragment
 import net.dalmefen.fragment.focusfansfocus.FocusffFragment
 import net.dalmefen.fragment.focusfansfocus.UserAttentionsBean
@@ -221,6 +222,21 @@ class UserCenterTest {
         Robolectric.buildActivity(UserCenterActivity::class.java, shadowOf(from).nextStartedActivity).setup().get().let { nobody ->
             idleUntilAnswered(backend.server, "user/getUserInfo.json", 3)
             assertEquals("", nobody.findViewById<TextView>(R.id.usercenter_username).text.toString())
+        }
+    }
+
+    @Test
+    fun aFanInAUsersFansOpensThatFansOwnPage() {
+        val lists = fans(open("2001", "玩家1"), listOf("星海", "极速"))
+        val list = lists.supportFragmentManager.fragments.filterIsInstance<FansffFragment>().single().requireView().findViewById<RecyclerView>(R.id.focus_recycler)
+        // Each fan's page shows that user, counted from that user's own following and fans.
+        listOf(Triple("星海", "2", "1"), Triple("极速", "1", "0")).forEachIndexed { i, (name, following, fans) ->
+            rows(list)[i].findViewById<View>(R.id.item_focusfans_root).performClick()
+            idle()
+            val page = Robolectric.buildActivity(VedioPersonCenterActivity::class.java, shadowOf(lists).nextStartedActivity).setup().get()
+            idleUntil("$name's page") { page.findViewById<TextView>(R.id.vpersoncenter_name).text.toString() == name }
+            assertEquals(following, page.findViewById<TextView>(R.id.vpersoncenter_focuscount).text.toString())
+            assertEquals(fans, page.findViewById<TextView>(R.id.vpersoncenter_fanscount).text.toString())
         }
     }
 }

@@ -82,6 +82,12 @@ class VideoAuthorTest {
         val sent = backend.server.calls("updateAuthorAttention.json").single().params
         assertEquals("1003", sent["authorId"])
         assertEquals("0", sent["type"])
+        // The unfollow is kept for that author: one fan less, and the page opened again follows.
+        idleUntil("the fans counted again") { screen.text(R.id.vpersoncenter_fanscount) == "0" }
+        val (again, _) = openAuthor()
+        click(again.findViewById(R.id.vpersoncenter_focusbtn))
+        idleUntil("the follow") { backend.server.calls("updateAuthorAttention.json").size == 2 }
+        assertEquals("1", backend.server.calls("updateAuthorAttention.json").last().params["type"])
     }
 
     @Test
