@@ -182,6 +182,7 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
         mineinfo_data_refresh.finishRefresh()
         // The refresh indicator is finished before this check, so a null result still stops it.
         if (plats == null) return
+        if (isFromMine || isSelf) LoginManager.steam = plats.any { it.platForm?.pid == "1" && it.steamAccount != null }
 
 
         // Only an account that arrived before this call is attached, and only to the first
