@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,6 +25,17 @@ import net.dalmefen.activity.steaminfo.SteamPrivacySetActivity
 import net.dalmefen.activity.steampassemail.SteamPassEmailActivity
 import net.dalmefen.activity.web.SteamWebActivity
 import net.dalmefen.activity.main.MainActivity
+import net.dalmefen.activity.login.LoginActivity
+import net.dalmefen.activity.login.LoginPhoneFragment
+import net.dalmefen.activity.my.MineActivity
+import net.dalmefen.activity.publish.PublishActivity
+import net.dalmefen.fragment.my.MyFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoDataFragment
+import net.dalmefen.fragment.my.mineinfo.MineInfoFragment
+import net.dalmefen.fragment.my.mineinfo.MyGameEntity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lzy.okgo.OkGo
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.dalmefen.activity.steamemail.UserMailStepBean
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.Event
@@ -37,6 +49,7 @@ import com.youth.banner.Banner
 import org.robolectric.RuntimeEnvironment
 import net.dalmefen.fragment.my.mineinfo.SteamAccountEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -64,6 +77,8 @@ class SteamTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun answered(endpoint: String) = OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith(endpoint) }
+
     private fun titles(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
 
     @Test
@@ -79,8 +94,8 @@ class SteamTest {
         assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), titles(games, R.id.item_steaminfo_data_title))
         assertEquals("游戏数量：3", page.text(R.id.steaminfo_list_gamecount))
         idleUntil("the achievements") { page.findViewById<RecyclerView>(R.id.steaminfo_achiev_rv).adapter?.itemCount == 2 }
-        assertEquals("(12/50)", page.text(R.id.steaminfo_achiev_tv))
-        assertEquals("完成度：24%", page.text(R.id.steaminfo_complete_percent))
+        assertEquals("(15/60)", page.text(R.id.steaminfo_achiev_tv))
+        assertEquals("完成度：25%", page.text(R.id.steaminfo_complete_percent))
         val timeChart = page.findViewById<BarChart>(R.id.steaminfo_gamechart_time)
         idleUntil("the charts") { timeChart.data != null }
         assertEquals(3, timeChart.data.entryCount)
@@ -104,6 +119,77 @@ class SteamTest {
             assertEquals(SteamInfoAllAchiveActivity::class.java.name, it.component?.className)
             assertEquals(2, (it.getSerializableExtra("achiveInfo") as SteamAchiveInfoEntity).achievementList?.size)
         }
+    }
+
+    /** Signed in with a code from the main screen: 我的 → 我的主页 → 数据's Steam card, its games and achievements, then 发布动态's game row. */
+    @Test
+    fun theLinkedSteamAccountOpensFromMyPageAndPublishingOffersItsGames() {
+        interfacesLoaded(token = "")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<ViewGroup>(R.id.bottom_navigation_bar).getChildAt(4).performClick()
+        val my = idleFor("the My tab") { main.get().supportFragmentManager.fragments.filterIsInstance<MyFragment>().firstOrNull()?.view }
+        my.findViewById<View>(R.id.myfragment_name_nologin_tv).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, idleFor("the login screen") { shadowOf(main.get()).nextStartedActivity }).setup().get()
+        val phone = idleFor("the phone page") { login.supportFragmentManager.fragments.filterIsInstance<LoginPhoneFragment>().firstOrNull()?.view }
+        phone.findViewById<EditText>(R.id.login_phone_ed).setText("13800000000")
+        phone.findViewById<View>(R.id.login_code_get_tv).performClick()
+        solvePuzzle()
+        idleUntil("the code") { backend.server.calls("codeImage.json").isNotEmpty() }
+        phone.findViewById<EditText>(R.id.login_code_ed).setText("1234")
+        phone.findViewById<CheckBox>(R.id.login_login_protocol_ck).isChecked = true
+        phone.findViewById<View>(R.id.login_login_bt).performClick()
+        idleUntil("the sign-in") { login.isFinishing }
+        main.pause().resume()
+
+        val menu = my.findViewById<RecyclerView>(R.id.myfragemnt_function)
+        idleUntil("the menus and the user") { menu.adapter?.itemCount == 5 && my.findViewById<TextView>(R.id.myfragment_time_icon_tv).text.toString() == "600min" }
+        rows(menu)[0].findViewById<View>(R.id.item_myfun_layout).performClick()
+        val mine = Robolectric.buildActivity(MineActivity::class.java, idleFor("my page") { shadowOf(main.get()).nextStartedActivity }).setup().get()
+        val page = idleFor("the page") { mine.supportFragmentManager.fragments.filterIsInstance<MineInfoFragment>().firstOrNull() }
+        val data = idleFor("the data tab") { page.childFragmentManager.fragments.filterIsInstance<MineInfoDataFragment>().firstOrNull()?.view }
+        val plats = idleFor("the platforms") { rows(data.findViewById(R.id.mineinfo_data_listview)).firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rv_mine_info_data_plat_rv) }?.takeIf { it.adapter?.itemCount == 2 } }
+        rows(plats)[1].performClick()
+        val card = idleFor("the Steam card") { rows(mine.findViewById(R.id.rv_mine_info_data_plat_contentrv)).firstOrNull { it.findViewById<View>(R.id.item_mine_info_plat_steam_contentll)?.isShown == true } }
+        assertEquals("玩家1", card.findViewById<TextView>(R.id.item_mine_info_plat_steam_name).text.toString())
+        card.findViewById<View>(R.id.item_mine_info_plat_steam_datall).performClick()
+        val steam = Robolectric.buildActivity(SteamInfoActivity::class.java, idleFor("the Steam page") { shadowOf(mine).nextStartedActivity }).setup().get()
+        assertEquals("玩家1", steam.text(R.id.steaminfo_name))
+        idleUntil("the games and achievements") { steam.text(R.id.steaminfo_list_gamecount) == "游戏数量：3" && steam.findViewById<RecyclerView>(R.id.steaminfo_achiev_rv).adapter?.itemCount == 2 }
+
+        // 全部游戏 finds by name: 赛车 only 赛车传奇, a name no game holds none.
+        steam.findViewById<View>(R.id.steaminfo_allgame_btn).performClick()
+        val all = Robolectric.buildActivity(SteamInfoAllGameActivity::class.java, idleFor("all games") { shadowOf(steam).nextStartedActivity }).setup().get()
+        val games = all.findViewById<VeilRecyclerFrameView>(R.id.steamallgame_list_rv).getRecyclerView()
+        fun shown() = (games.adapter as BaseQuickAdapter<*, *>).data.map { (it as MyGameEntity).gameName }
+        fun search(word: String, found: List<String>) {
+            all.findViewById<EditText>(R.id.steamallgame_search_et).setText(word)
+            all.findViewById<EditText>(R.id.steamallgame_search_et).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            idleUntil("the games for $word") { shown() == found }
+        }
+        idleUntil("all the games") { shown().size == 3 }
+        search("赛车", listOf("赛车传奇"))
+        search("魔兽争霸", emptyList())
+
+        steam.findViewById<View>(R.id.steaminfo_achiev_allbtn).performClick()
+        val achievements = Robolectric.buildActivity(SteamInfoAllAchiveActivity::class.java, idleFor("all achievements") { shadowOf(steam).nextStartedActivity }).setup().get()
+        assertEquals(listOf("初次启航", "极速新手"), titles(achievements.findViewById(R.id.ssteamallachive_list_rv), R.id.item_steam_achive_othername))
+
+        // 发布动态 from the main screen shows its game row, and hides it once the platforms give no Steam account.
+        fun tap(button: View) = idleFor("the button to take taps again") { button.takeIf { it.isEnabled } }.performClick()
+        fun gameRow(): Boolean {
+            tap(main.get().findViewById(R.id.addpublish))
+            val window = idleFor("the publish menu") { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
+            tap(window.contentView.findViewById(R.id.publish_forum))
+            val publish = Robolectric.buildActivity(PublishActivity::class.java, idleFor("the publish screen") { shadowOf(main.get()).nextStartedActivity }).setup().get()
+            return publish.findViewById<View>(R.id.publish_gametype_ll).visibility == View.VISIBLE
+        }
+        idleUntil("the home menu") { backend.server.calls("getMyIcon.json").any { it.params["location"] == "home" } && answered("getMyIcon.json") }
+        assertTrue(gameRow())
+        backend.server.answer("user/listMyAccountPlatforms.json", """{"status":"1","message":"成功","result":[{"platForm":{"pid":"0","name":"云游戏"},"account":[]},{"platForm":{"pid":"1","name":"Steam"},"account":[]}]}""")
+        val read = backend.server.calls("user/listMyAccountPlatforms.json").size
+        data.findViewById<SmartRefreshLayout>(R.id.mineinfo_data_refresh).autoRefresh()
+        idleUntil("the platforms read again") { backend.server.calls("user/listMyAccountPlatforms.json").size > read && answered("listMyAccountPlatforms.json") }
+        assertFalse(gameRow())
     }
 
     @Test
