@@ -195,8 +195,11 @@ class PublishTest {
 
     @Test
     fun aPostKeepsTheGamePickedForItAndItsPageShowsWhenItWasWritten() {
-        // 发布动态's game row opens the pick.
+        // 我的主页 reads the user's platforms: with a Steam account linked, 发布动态 shows its game row, which opens the pick.
+        ownPosts()
+        assertTrue(idleUntil { LoginManager.steam })
         val publish = publishScreen()
+        assertEquals(View.VISIBLE, publish.findViewById<View>(R.id.publish_gametype_ll).visibility)
         click(publish.findViewById(R.id.publish_gametype_ll))
         val request = shadowOf(publish).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PublishSelectGameActivity::class.java, request.intent).setup().get()
