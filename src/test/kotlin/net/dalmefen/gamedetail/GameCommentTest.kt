@@ -6,12 +6,16 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.dalmefen.R
 import net.dalmefen.activity.gamecomment.GameCommentActivity
 import net.dalmefen.activity.gamedetail.EvaluateMemberEntity
+import net.dalmefen.activity.gamedetail.GameDetailInfoEnttiy
 import net.dalmefen.activity.gamedetail.GameEvaluateEntity
+import net.dalmefen.activity.gamedetail.GameInfo_gameFragment
 import net.dalmefen.view.OperationGCFragmentDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** One evaluation of a game, as the game sheet opens it: its replies, liking one (kept on reopening), and copying or reporting one. */
+/** One evaluation of a game, as the game sheet opens it: its replies (a new one counted on the sheet's list), liking one (kept on reopening), and copying or reporting one. */
 @RunWith(RobolectricTestRunner::class)
 class GameCommentTest {
     @get:Rule
@@ -39,6 +44,11 @@ class GameCommentTest {
             member = EvaluateMemberEntity(nickname = "玩家1", companyid = "2001"))
         val intent = Intent(RuntimeEnvironment.getApplication(), GameCommentActivity::class.java)
             .putExtra("evaluate", evaluate).putExtra("icon", "").putExtra("name", "星际远征")
+        return opened(intent, count)
+    }
+
+    /** The evaluation page that [intent] opens, once it shows its [count] replies. */
+    private fun opened(intent: Intent, count: Int = 2): GameCommentActivity {
         val screen = Robolectric.buildActivity(GameCommentActivity::class.java, intent).setup().get()
         idleUntil("the replies") { screen.window.decorView.text(R.id.tv_agcd_numdetail) == "评论$count" }
         return screen
@@ -84,7 +94,17 @@ class GameCommentTest {
 
     @Test
     fun aSentReplyClosesTheInputAndShowsFirst() {
-        val screen = open()
+        // Opened from game 1001's sheet: its game page lists e-1 first, with its two replies.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = GameInfo_gameFragment.newInstance("1001", "星际远征", "", "0", gameDetailInfoEnttiy = GameDetailInfoEnttiy(gameId = "1001", title = "星际远征"))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val evaluations = page.requireView().findViewById<RecyclerView>(R.id.supersheet_gamepre_story_rv)
+        fun discussion(count: Int) = idleFor("讨论$count on e-1's row") {
+            layOut(host.window.decorView, height = 6000)
+            evaluations.findViewById<TextView>(R.id.tv_comment_reply)?.takeIf { it.text.toString() == "讨论$count" }
+        }
+        discussion(2).performClick()
+        val screen = opened(idleFor("the evaluation") { shadowOf(host).nextStartedActivity })
         screen.findViewById<View>(R.id.rl_commentinput).performClick()
         val input = idleFor("the reply input") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.et_ogc_inputcontent) != null } }
         input.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("同感，画面确实好")
@@ -99,6 +119,10 @@ class GameCommentTest {
         // Kept under its evaluation: reopened it shows first, and the game's other evaluation shows only its own reply.
         assertEquals("同感，画面确实好", replies(open(count = 3))[0].text(R.id.tv_itemg_content))
         assertEquals(listOf("像素农场的示例内容3"), replies(open("e-2", 1)).map { it.text(R.id.tv_itemg_content) })
+
+        // Back on the sheet, its list pulled again counts the reply on e-1's row.
+        page.requireView().findViewById<SmartRefreshLayout>(R.id.supersheet_game_pre_refresh).autoRefresh()
+        discussion(3)
     }
 
     @Test
