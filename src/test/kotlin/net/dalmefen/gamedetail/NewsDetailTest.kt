@@ -126,6 +126,14 @@ class NewsDetailTest {
         assertEquals("4" to false, shown(open()))
     }
 
+    /**
+     * Runs the main looper until every comment read is answered: both tabs read the comments as they open, and again as
+     * each takes the other's order, so an answer shown can send another read (two to five in all, as the answers come).
+     */
+    private fun commentsRead() {
+        do { val sent = backend.server.calls("steamNews/evaluateList.json").size; answered() } while (backend.server.calls("steamNews/evaluateList.json").size != sent)
+    }
+
     private fun texts(view: View): List<String> = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }
         ?: listOfNotNull((view as? TextView)?.text?.toString())
 
@@ -134,6 +142,8 @@ class NewsDetailTest {
         val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.newsdetailrecycler)
         idleUntil("the comments") { layOut(screen.window.decorView); list.findViewById<View>(R.id.rl_itemg_root) != null }
+        // A comment read answered after the reply would redraw the list without it: the reply is sent once none is left.
+        commentsRead()
         list.findViewById<View>(R.id.rl_itemg_root).performClick()
         val input = idleFor("the reply input") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.et_ogc_inputcontent) != null } }
         input.findViewById<EditText>(R.id.et_ogc_inputcontent).setText("说得对")
@@ -145,7 +155,7 @@ class NewsDetailTest {
 
         // Kept under that comment: reopened, each comment's replies (its more row loads them) are its own.
         val again = open()
-        answered()
+        commentsRead()
         val comments = again.findViewById<RecyclerView>(R.id.newsdetailrecycler).apply { itemAnimator = null }
         val adapter = comments.adapter as GameCommentAdapter
         fun row(index: Int) = idleFor("comment $index") {
