@@ -108,7 +108,7 @@ class NewsDetailTest {
         fun shown(screen: NewsDetailActivity) = like(screen).findViewById<TextView>(R.id.tv_itemg_likenum)
             .let { it.text.toString() to (it.currentTextColor == screen.getColor(R.color.color_41D058)) }
         val screen = open()
-        answered()
+        commentsRead()
         assertEquals("4" to false, shown(screen))
         // Both comments show on the first screen, under the article, each row at its own height.
         assertEquals(listOf("玩家1", "星海"), shownRows(screen.window.decorView, screen.findViewById(R.id.newsdetailrecycler)).mapNotNull { it.findViewById<TextView>(R.id.tv_itemg_name)?.text?.toString() })
@@ -119,7 +119,7 @@ class NewsDetailTest {
             assertEquals("7001", it["targetId"])
         }
         val again = open()
-        answered()
+        commentsRead()
         assertEquals("5" to true, shown(again))
         like(again).performClick()
         idleUntil("unliked") { shown(again) == ("4" to false) }
