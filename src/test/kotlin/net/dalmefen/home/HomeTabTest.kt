@@ -280,6 +280,8 @@ class HomeTabTest {
         val story = idleFor("the story row") {
             list.layoutManager?.findViewByPosition(adapter.headerLayoutCount) ?: run { list.scrollToPosition(adapter.headerLayoutCount); null }
         }
+        // The held post 1001 is dated as on its page and in 我的主页 (PublishTest): 2026-12-10 12:00 in UTC+8, in the feed's form.
+        assertEquals("·" + net.dalmefen.utils.showTimeformat(1796875200000L), story.findViewById<TextView>(R.id.story_timedesc).text.toString())
         story.findViewById<TextView>(R.id.story_like_count).performClick()
         idleUntil("the like") { backend.server.calls("dynamic_collection.json").isNotEmpty() }
         assertEquals("1", backend.server.calls("dynamic_collection.json").first().params["status"])
