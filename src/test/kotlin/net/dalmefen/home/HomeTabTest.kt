@@ -292,7 +292,8 @@ class HomeTabTest {
         val home = startHome()
         home.show(0)
         val follow = home.page<NewFollowFragment>()
-        val adapter = follow.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler).adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        val list = follow.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val adapter = list.adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
         val refresh = follow.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.newfollow_refresh)
         /** The posts shown once the loads under way have ended and the list is at rest (rows are made ready off the main thread). */
         fun shown(): List<String> {
@@ -318,6 +319,10 @@ class HomeTabTest {
         try {
             assertEquals(listOf("1004", "1001", "1002", "1003"), pull())
             assertEquals(listOf("1004", "1001", "1002", "1003"), pull())
+            // Tapped, the new post opens its own web page.
+            idleFor("the new post's row") { list.layoutManager?.findViewByPosition(adapter.headerLayoutCount) ?: run { list.scrollToPosition(adapter.headerLayoutCount); null } }.performClick()
+            val web = shadowOf(main).nextStartedActivity
+            assertEquals(WebActivity::class.java.name to "https://www.remotedesk.example/h5/page1004", web?.component?.className to web?.getStringExtra("weburl"))
         } finally {
             // The new post is kept in the feed's cache, which outlives the test: the next one starts without it.
             kotlinx.coroutines.runBlocking { net.dalmefen.datadao.FollowDatabase.getDao()?.let { dao -> dao.deleteFollows(*dao.queryAllFollows().orEmpty().toTypedArray()) } }
