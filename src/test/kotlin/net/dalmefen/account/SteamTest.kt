@@ -156,7 +156,7 @@ class SteamTest {
         assertEquals("玩家1", steam.text(R.id.steaminfo_name))
         idleUntil("the games and achievements") { steam.text(R.id.steaminfo_list_gamecount) == "游戏数量：3" && steam.findViewById<RecyclerView>(R.id.steaminfo_achiev_rv).adapter?.itemCount == 2 }
 
-        // 全部游戏 finds by name: 赛车 only 赛车传奇, a name no game holds none.
+        // 全部游戏 counts the games it finds by name: 赛车 only 赛车传奇, a name no game holds none.
         steam.findViewById<View>(R.id.steaminfo_allgame_btn).performClick()
         val all = Robolectric.buildActivity(SteamInfoAllGameActivity::class.java, idleFor("all games") { shadowOf(steam).nextStartedActivity }).setup().get()
         val games = all.findViewById<VeilRecyclerFrameView>(R.id.steamallgame_list_rv).getRecyclerView()
@@ -167,7 +167,9 @@ class SteamTest {
             idleUntil("the games for $word") { shown() == found }
         }
         idleUntil("all the games") { shown().size == 3 }
+        assertEquals("3款游戏", all.text(R.id.steamallgame_count))
         search("赛车", listOf("赛车传奇"))
+        assertEquals("1款游戏", all.text(R.id.steamallgame_count))
         search("魔兽争霸", emptyList())
 
         steam.findViewById<View>(R.id.steaminfo_achiev_allbtn).performClick()

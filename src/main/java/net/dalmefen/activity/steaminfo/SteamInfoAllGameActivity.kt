@@ -238,7 +238,7 @@ class SteamInfoAllGameActivity : BaseActivity<SteamView, SteamPresenter>(), Stea
         findViewById<SmartRefreshLayout>(R.id.steamallgame_refresh).finishLoadmore()
         pageEntity?.data?.let { data ->
             pageEntity.run {
-                findViewById<TextView>(R.id.steamallgame_count).text = "$totalPage" + "款游戏"
+                findViewById<TextView>(R.id.steamallgame_count).text = "$count" + "款游戏"
                 // Page 1 replaces the list (initial load, refresh, new search), while any later
                 // page is appended.
                 if (page == 1) {
