@@ -68,6 +68,18 @@ class GameStatsTest {
         return sheet to page.headerView!!
     }
 
+    /** Opens [sheet] fully, as a drag up does: the header then shows the Steam figures' row if the game has figures. */
+    private fun openFully(sheet: NewGameInfoSheetFragment) {
+        sheet.behaviorExpanded()
+        idleUntil("the sheet opened fully") { sheet.requireView().findViewById<View>(R.id.supersheet_top_rl).visibility == View.VISIBLE }
+        answered()
+    }
+
+    /** Whether 在线, 玩家统计 and 好评率 show in this header: each and every view above it up to the header visible. */
+    private fun View.showsFigures() = listOf(R.id.comgame_playnum, R.id.comgame_playstat_ll, R.id.comgame_goodcomrate_ll).map { id ->
+        generateSequence(findViewById<View>(id)) { it.parent as? View }.takeWhile { it !== this }.all { it.visibility == View.VISIBLE }
+    }
+
     /** The stat sheet that a click on the header's [row] opens, laid out once it is answered. */
     private inline fun <reified T : DialogFragment> statSheet(gameSheet: NewGameInfoSheetFragment, header: View, row: Int): View {
         header.findViewById<View>(row).performClick()
@@ -85,6 +97,8 @@ class GameStatsTest {
         assertEquals(listOf("1.2万", "3.5万", "#15", "¥45"), listOf(R.id.comgame_playnum, R.id.comgame_lastplaynum, R.id.comgame_salesrank, R.id.comgame_minprice).map { header.text(it) })
         assertEquals("45", header.text(R.id.comgame_price_1))
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.comgame_price_historylowlabel).visibility)
+        openFully(sheet)
+        assertEquals(listOf(true, true, true), header.showsFigures())
 
         val players = statSheet<StatsPlayerFragment>(sheet, header, R.id.comgame_playstat_ll)
         assertEquals("35,000", players.text(R.id.statsplayer_max_count))
@@ -102,19 +116,13 @@ class GameStatsTest {
     }
 
     @Test
-    fun aGameWithoutSteamFiguresOpensStatSheetsThatShowNone() {
-        val (sheet, header) = gameHeader("1001", "星际远征")
-        val players = statSheet<StatsPlayerFragment>(sheet, header, R.id.comgame_playstat_ll)
-        assertEquals("", backend.server.calls("hmApi/viewPlayerOnline.json").last().params["steamGameId"])
-        // No summary: the sheet shows its empty view in place of it.
-        assertEquals("玩家统计", players.text(R.id.gamedata_nodata_title))
-        assertEquals(null, players.findViewById<View>(R.id.statsplayer_max_count))
-        assertEquals(emptyList<String>(), rows(players, R.id.stats_player_recycler, R.id.item_stats_player_month, 0))
-
-        val reviews = statSheet<StatsCommentFragment>(sheet, header, R.id.comgame_goodcomrate_ll)
-        assertEquals("好评率统计", reviews.text(R.id.gamedata_nodata_title))
-        assertEquals(null, reviews.findViewById<View>(R.id.statscomment_allgoodcomment_rate))
-        assertEquals(emptyList<String>(), rows(reviews, R.id.stats_comment_recycler, R.id.item_stats_comment_lan, 0))
+    fun gamesWithoutSteamFiguresShowNoneOfThemNorTheirStatButtons() {
+        for ((id, name) in listOf("1001" to "星际远征", "1003" to "像素农场")) {
+            val (sheet, header) = gameHeader(id, name)
+            openFully(sheet)
+            assertEquals(name, listOf(false, false, false), header.showsFigures())
+            host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        }
     }
 
     @Test
