@@ -136,7 +136,7 @@ public class HummerRegister$$Honpc implements HummerModuleRegister {
             "        args = transArgs(...args);\n" +
             "        invoke('FileManager', 0, 'cancelUploadFile', ...args);\n" +
             "    }\n" +
-            "    static retryDownloadFile(...args) {\n" +
+            "    static retryUploadFile(...args) {\n" +
             "        let stash = args;\n" +
             "        args = transArgs(...args);\n" +
             "        invoke('FileManager', 0, 'retryUploadFile', ...args);\n" +
