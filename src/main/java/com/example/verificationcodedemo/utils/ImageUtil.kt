@@ -78,7 +78,7 @@ object ImageUtil {
         val options = BitmapFactory.Options()
         val value = TypedValue()
         // Fills value with the resource's density, which sets the target density below.
-        context.resources.openRawResource(resId, value)
+        context.resources.openRawResource(resId, value).close()
 
         // set the target density for our bitmap
         options.inTargetDensity = value.density
