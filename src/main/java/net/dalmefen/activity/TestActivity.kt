@@ -99,9 +99,15 @@ class TestActivity : AppCompatActivity() {
                 else -> R.id.serve_default
             }
         )
-        // Attached after the initial check, so restoring the saved codec does not update codeType;
-        // it keeps "H264 Baseline" until the user picks an option. Any id not listed here,
-        // including serve_default, maps to "default".
+        // Attached after the initial check, so codeType is set here from the restored option.
+        // Any id not listed here, including serve_default, maps to "default".
+        codeType = when (findViewById<RadioGroup>(R.id.serve_vg).checkedRadioButtonId) {
+            R.id.serve_h264base -> "H264 Baseline"
+            R.id.serve_h265 -> "H265"
+            R.id.serve_vp8 -> "VP8"
+            R.id.serve_vp9 -> "VP9"
+            else -> "default"
+        }
         findViewById<RadioGroup>(R.id.serve_vg).onCheckedChange { radioGroup, i ->
             codeType = when(i){
                 R.id.serve_h264base->"H264 Baseline"
@@ -145,9 +151,9 @@ class TestActivity : AppCompatActivity() {
             LoginManager.isCanChangeMouseSpeed = b
         }
 
-        // This runs after the screen_rg listener is attached, so it fires that listener and sets
-        // LoginManager.adaptScreen to true, replacing the value restored above.
-        findViewById<RadioGroup>(R.id.screen_rg).check(R.id.screen_rfill)
+        // This runs after the screen_rg listener is attached; it checks the option matching the
+        // value restored above, so LoginManager.adaptScreen keeps that value.
+        findViewById<RadioGroup>(R.id.screen_rg).check(if (LoginManager.adaptScreen) R.id.screen_rfill else R.id.screen_rfit)
 
         // Starts checked on every create, matching the field default of true; the choice is not
         // persisted.
@@ -168,7 +174,7 @@ class TestActivity : AppCompatActivity() {
             LoginManager.connectCptWaitSecond = if (b) 0 else 10
         }
 
-        // Read once during onCreate; later edits to the field are not picked up before launch.
+        // Read during onCreate and again when start is tapped, so later edits are picked up.
         // Blank gives 60; text that is not an integer makes toInt throw NumberFormatException.
         videoFPS = if(findViewById<EditText>(R.id.video_fps).text.toString().isNullOrBlank()) 60 else findViewById<EditText>(R.id.video_fps).text.toString().toInt()
 
@@ -216,6 +222,7 @@ class TestActivity : AppCompatActivity() {
             )
             intent.putExtra("org.appspot.apprtc.URLPARAMETERS", findViewById<EditText>(R.id.serve_address).text.toString())
             intent.putExtra("org.appspot.apprtc.CAMERA2", true)
+            videoFPS = if(findViewById<EditText>(R.id.video_fps).text.toString().isNullOrBlank()) 60 else findViewById<EditText>(R.id.video_fps).text.toString().toInt()
             intent.putExtra("org.appspot.apprtc.VIDEO_FPS", videoFPS)
 
             intent.putExtra("org.appsopt.apprtc.VIDEO_CAPTUREQUALITYSLIDER", false)
