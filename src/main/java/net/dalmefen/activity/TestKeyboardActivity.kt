@@ -17,6 +17,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.opensource.svgaplayer.utils.log.SVGALogger
 
 import java.io.File
+import java.net.MalformedURLException
 import java.net.URL
 
 import net.dalmefen.R
@@ -50,13 +51,19 @@ class TestKeyboardActivity : AppCompatActivity() {
             findViewById<SVGAImageView>(R.id.svgaimageview).stopAnimation()
             var url =
                 findViewById<EditText>(R.id.svgalinket).text.toString()
-            // A blank field falls back to the sample URL. Text without a protocol makes URL()
-            // throw inside the click handler.
+            // A blank field falls back to the sample URL. Text that is not a valid URL is logged
+            // and ignored.
             if (url.isBlank()) {
                 url =
                     "https://files.example/svga/sample.svga"
             }
-            parser?.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
+            val parsedUrl = try {
+                URL(url)
+            } catch (e: MalformedURLException) {
+                LogUtil.i(TAG, "svga invalid url $url")
+                return@onClick
+            }
+            parser?.decodeFromURL(parsedUrl, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     LogUtil.i(TAG, "svga complete $videoItem")
                     findViewById<SVGAImageView>(R.id.svgaimageview).apply {
@@ -132,8 +139,8 @@ class TestKeyboardActivity : AppCompatActivity() {
         }
 
         window.setFlags(
-            WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+            WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
         )
         val decorView = window.decorView
         val uiOptions = (
