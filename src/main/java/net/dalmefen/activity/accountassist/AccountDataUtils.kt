@@ -160,7 +160,9 @@ suspend fun addAccount2Doo(isRemember: Boolean, account: Accounts): Boolean{
         if (isRemember) instance?.getUserNumberDao()?.deleteRememberAccount()
         instance?.getUserNumberDao()?.insertAccount(account)
         data = true
-    }catch (e: Exception){ }
+    }catch (e: Exception){
+        LogUtil.e(AccountTAG, e.message, e)
+    }
     return data
 }
 
