@@ -40,9 +40,9 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
                     // Only a MyException carries a message to show; any other failure falls back
                     // to the fixed failure text.
                     if (exception is MyException) {
-                        mView?.showToast(exception.errorBean.message)
+                        mView?.getCodeError(exception.errorBean.message)
                     } else {
-                        mView?.showToast("验证码发送失败")
+                        mView?.getCodeError("验证码发送失败")
                     }
                 }
             }
@@ -133,6 +133,11 @@ class AccountCanclePresenterImpl : BasePresenterImpl<AccountCancleContract.Accou
                     super.onError(response)
                     mView?.hideProgressDialog()
                     val exception = response?.exception
+                    if (exception is MyException) {
+                        mView?.showToast(exception.errorBean.message)
+                    } else {
+                        mView?.showToast("验证码发送失败")
+                    }
                 }
             }
         )
