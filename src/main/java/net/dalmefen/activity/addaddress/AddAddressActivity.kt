@@ -59,8 +59,7 @@ class AddAddressActivity : BaseActivity<AddAddressView, AddAddressPresenter>(), 
         showDeleteDialog(this) {
             addressEntity?.id?.let {
                 presenter.deleteAddress(it)
-            }
-            finish()
+            } ?: finish()
         }
     }
 
@@ -119,7 +118,7 @@ class AddAddressActivity : BaseActivity<AddAddressView, AddAddressPresenter>(), 
         }
         findViewById<EditText>(R.id.addaddress_name).setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                if (intent.hasExtra("address")) {
+                if (!intent.hasExtra("address")) {
                     XrEvent.addEvent("mine_SetUp_address_increase_consignee")
                 }
             }
@@ -127,7 +126,7 @@ class AddAddressActivity : BaseActivity<AddAddressView, AddAddressPresenter>(), 
 
         findViewById<EditText>(R.id.addaddress_phone).setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                if (intent.hasExtra("address")) {
+                if (!intent.hasExtra("address")) {
                     XrEvent.addEvent("mine_SetUp_address_increase_phone")
                 }
             }
