@@ -47,11 +47,12 @@ class AddAddressPresenterImpl : BasePresenterImpl<AddAddressView>(), AddAddressP
                 override fun onError(response: Response<SimpleResult>?) {
                     super.onError(response)
                     mView?.hideProgressDialog()
-                    // Only a MyException shows a server message. Any other failure just dismisses
-                    // the progress dialog without telling the user.
+                    // A MyException shows the server message. Any other failure shows a fixed one.
                     if (response?.exception is MyException) {
                         val error = response.exception as MyException
                         mView?.showToast(error.errorBean.message)
+                    } else {
+                        mView?.showToast("保存失败")
                     }
                 }
             }
@@ -81,6 +82,8 @@ class AddAddressPresenterImpl : BasePresenterImpl<AddAddressView>(), AddAddressP
                     if (response?.exception is MyException) {
                         val error = response.exception as MyException
                         mView?.showToast(error.errorBean.message)
+                    } else {
+                        mView?.showToast("删除失败")
                     }
                 }
             }
