@@ -23,10 +23,13 @@ class AddressManagerPresenterImpl : BasePresenterImpl<AddressManagerView>(),Addr
                         // Generic types are erased, so the element type of the list is not checked
                         // by this cast.
                         val result = response?.body() as ComResult<List<AddressEntity>>?
+                        if (result?.result == null) {
+                            mView?.showAddressList(null)
+                        }
                         result?.let {
                             var addresslist = it.result
-                            // When the body or its result list is null, no view method is called
-                            // at all.
+                            // When the body or its result list is null, only the refresh is stopped
+                            // above.
                             addresslist?.let {
                                 // An empty list hides the bottom add bar, leaving the empty view's
                                 // own add button as the way to add.
