@@ -3,6 +3,7 @@ package net.dalmefen.activity.allgamedetail
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -22,8 +23,6 @@ import com.tencent.rtmp.TXPlayerGlobalSetting
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import kotlinx.android.synthetic.main.activity_hpcdevgame.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.dalmefen.R
 import net.dalmefen.activity.dev.DevActivity
@@ -290,7 +289,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             introduceInfo = mInstallGameInfo.introduceInfo
             introduceInfo2?.clear()
             mInstallGameInfo.introduceInfo?.get(0)?.let { introduceInfo2?.add(it) }
-            mInstallGameInfo.introduceInfo?.get(1)?.let { introduceInfo2?.add(it) }
+            mInstallGameInfo.introduceInfo?.getOrNull(1)?.let { introduceInfo2?.add(it) }
             mIntroducedetailAdapter?.setNewData(introduceInfo2)
         }
         // The line count is read right after the text is set. The expand row appears only for more
@@ -357,18 +356,21 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         }
 
         //热门话题
-        if (mInstallGameInfo.hotTopicList?.size!! in 1..3) {
+        if (mInstallGameInfo.hotTopicList?.size in 1..3) {
             dev_game_hot.visibility = View.VISIBLE
             dev_game_hot_one.visibility = View.VISIBLE
             dev_game_hot_more.visibility = View.GONE
             mGameHotAdapter?.setNewData(mInstallGameInfo.hotTopicList)
             dev_game_hot_one.unVeil()
-        } else if (mInstallGameInfo.hotTopicList?.size!! > 3) {
+        } else if ((mInstallGameInfo.hotTopicList?.size ?: 0) > 3) {
             dev_game_hot.visibility = View.VISIBLE
             dev_game_hot_one.visibility = View.GONE
             dev_game_hot_more.visibility = View.VISIBLE
-            // The page lists are fields and are not cleared here, so each call appends to what
-            // earlier calls added.
+            // The page lists are fields, so they are cleared here before each call refills them.
+            HotThreeList.clear()
+            HottwoList.clear()
+            HotoneList.clear()
+            HotList.clear()
             mInstallGameInfo.hotTopicList!!.forEachIndexed { index, hotTopicListBean ->
                 if (index in 6..8) {
                     HotThreeList.add(hotTopicListBean)
@@ -380,12 +382,12 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                     HotoneList.add(hotTopicListBean)
                 }
             }
-            // 4 to 6 topics give two pages, so 5 topics give [0,1,2] and [3,4]. 7 to 9 topics give
-            // three pages. Above 9, no page is added to HotList.
+            // 4 to 6 topics give two pages, so 5 topics give [0,1,2] and [3,4]. 7 or more topics
+            // give three pages, holding the first nine.
             if (mInstallGameInfo.hotTopicList!!.size < 7) {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
-            } else if (mInstallGameInfo.hotTopicList!!.size in 7..9) {
+            } else {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
                 HotList.add(HotThreeList)
@@ -397,17 +399,21 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         }
 
         //公告
-        if (mInstallGameInfo.notice?.size!! in 1..3) {
+        if (mInstallGameInfo.notice?.size in 1..3) {
             dev_game_noice.visibility = View.VISIBLE
             dev_game_noice_one.visibility = View.VISIBLE
             dev_game_noice_more.visibility = View.GONE
             // Reading index 0 is within range, since this branch needs at least one notice.
             LogUtil.d(TGA, mInstallGameInfo.notice!![0].content.toString())
             mGameNoiceAdapter?.setNewData(mInstallGameInfo.notice)
-        } else if (mInstallGameInfo.notice?.size!! > 3) {
+        } else if ((mInstallGameInfo.notice?.size ?: 0) > 3) {
             dev_game_noice.visibility = View.VISIBLE
             dev_game_noice_one.visibility = View.GONE
             dev_game_noice_more.visibility = View.VISIBLE
+            NoiceThreeList.clear()
+            NoicetwoList.clear()
+            NoiceoneList.clear()
+            NoiceList.clear()
             mInstallGameInfo.notice!!.forEachIndexed { index, noticeBean ->
                 if (index in 6..8) {
                     NoiceThreeList.add(noticeBean)
@@ -422,7 +428,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
             if (mInstallGameInfo.notice!!.size < 7) {
                 NoiceList.add(NoiceoneList)
                 NoiceList.add(NoicetwoList)
-            } else if (mInstallGameInfo.notice!!.size in 7..9) {
+            } else {
                 NoiceList.add(NoiceoneList)
                 NoiceList.add(NoicetwoList)
                 NoiceList.add(NoiceThreeList)
@@ -433,7 +439,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         }
 
 //社团热点
-        if (mInstallGameInfo.recommendUpList?.size!! > 0) {
+        if ((mInstallGameInfo.recommendUpList?.size ?: 0) > 0) {
             dev_game_uphot.visibility = View.VISIBLE
             mGameHotupAdapter?.setNewData(mInstallGameInfo.recommendUpList)
             dev_game_hot_up.unVeil()
@@ -860,7 +866,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         // Parameters are joined with "&", so the base chat URL is expected to already carry a
         // query string.
         startWebActivity(
-            "${Apis.getHwUrlNew("chatpage")}&roomID=${roomId}&title=${roomName}&type=2",
+            "${Apis.getHwUrlNew("chatpage")}&roomID=${roomId}&title=${Uri.encode(roomName)}&type=2",
             this
         )
 
@@ -902,15 +908,12 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
         findViewById<RelativeLayout>(R.id.game_devlike_rl).onClick {
             if (checkToken()) {
                 // isLike "1" means the game is currently a favorite, so a tap removes it. The flag
-                // flips right after the request is issued, without waiting for its result, so the
-                // next tap sends the opposite call.
+                // changes in the success callbacks, once the server answers.
                 if (isLike == "1") {
                     // A null game id is sent as an empty string rather than skipping the request.
                     presenter.deleteMoonboxFavorites(mGameId ?: "")
-                    isLike = "0"
                 } else {
                     presenter.addMoonboxFavorites(mGameId ?: "")
-                    isLike = "1"
                 }
             }
         }
@@ -1081,6 +1084,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
 
     private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
 
+        mUpFollowIdList.clear()
         recommendUpList.forEach {
             // A null companyId is stored as an empty string, so the list gets exactly one entry
             // per recommended item.
@@ -1481,7 +1485,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
     }
 
     private fun showNormalStory(data: List<StoryEntity>?, page: Int) {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             // The rows themselves are filled by the page-aware helper in HpcDevGameDetailActivityStories.
             showNormalStory(data.orEmpty(), this@HpcDevGameDetailActivity, page)
             // The list is hidden only when the first page comes back empty; an empty later page
@@ -1492,7 +1496,7 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
     }
 
     private fun showRecommendStory(data: List<StoryEntity>?, page: Int) {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch {
             showRecommendStory(data.orEmpty(), this@HpcDevGameDetailActivity, page)
             findViewById<VeilRecyclerFrameView>(R.id.dev_gamepre_story_gusee_rv)?.visibility =
                 if (page == 1 && data.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -1563,6 +1567,12 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
     override fun onResume() {
         super.onResume()
         mVodPlayer?.resume()
+    }
+
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
     }
 
     /**
