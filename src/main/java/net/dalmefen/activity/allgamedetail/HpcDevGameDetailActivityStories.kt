@@ -39,7 +39,7 @@ internal suspend fun showNormalStory(list: List<StoryEntity>, activity: HpcDevGa
 }
 
 /**
- * 推荐资讯列表显示：在主线程作用域中启动协程刷新猜你喜欢列表
+ * 推荐资讯列表显示：在调用方协程中切换到主线程刷新猜你喜欢列表
  */
 internal suspend fun showRecommendStory(list: List<StoryEntity>, activity: HpcDevGameDetailActivity, pageCount: Int) {
     //先在IO线程计算文本Span
@@ -49,8 +49,8 @@ internal suspend fun showRecommendStory(list: List<StoryEntity>, activity: HpcDe
         }
         list
     }
-    // This launch is not awaited, so the function returns before the guess list changes.
-    CoroutineScope(Dispatchers.Main).launch {
+    // Runs in the caller's coroutine on the main thread, so the function returns after the guess list changes.
+    withContext(Dispatchers.Main) {
         val listentity2 = withContext(Dispatchers.IO) {
             for (item in listentity) {
                 item.findTotalSpanText(activity)
