@@ -269,7 +269,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         }else{
             game_introduce_textopen_rl.visibility = RelativeLayout.GONE
         }
-        if (newmInstallGameInfo?.hostInfo?.size!! > 0) {
+        if ((newmInstallGameInfo?.hostInfo?.size ?: 0) > 0) {
             gamepre_recommendconfigname_tv?.text = newmInstallGameInfo?.hostInfo!![0]?.hostName ?: ""
         }
         gamebg_num.text = mInstallGameInfo.imageNum
@@ -346,13 +346,17 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
             game_hot_one.visibility = RecyclerView.VISIBLE
             game_hot_more.visibility = RecyclerView.GONE
             mGameHotAdapter?.setNewData(mInstallGameInfo.hotTopicList)
-        } else if (mInstallGameInfo.hotTopicList?.size!! > 3) {
+        } else if ((mInstallGameInfo.hotTopicList?.size ?: 0) > 3) {
             game_hot.visibility = RelativeLayout.VISIBLE
             game_hot_one.visibility = RecyclerView.GONE
             game_hot_more.visibility = RecyclerView.VISIBLE
             // Split the topics into pages of three for the horizontal list
+            HotoneList.clear()
+            HottwoList.clear()
+            HotThreeList.clear()
+            HotList.clear()
             mInstallGameInfo.hotTopicList?.onEachIndexed{ index, hotTopicListBean ->
-                if (index in 5..8){
+                if (index in 6..8){
                     HotThreeList.add(hotTopicListBean)
                 }
                 if (index in 3..5){
@@ -362,12 +366,12 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                     HotoneList.add(hotTopicListBean)
                 }
             }
-            // Fewer than seven topics give two pages, and seven to nine give three. For example,
-            // five topics put indexes 0–2 on page one and 3–4 on page two.
+            // Fewer than seven topics give two pages, and seven or more give three, holding the
+            // first nine. For example, five topics put indexes 0–2 on page one and 3–4 on page two.
             if (mInstallGameInfo.hotTopicList!!.size < 7) {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
-            }else if (mInstallGameInfo.hotTopicList!!.size in 7..9) {
+            }else {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
                 HotList.add(HotThreeList)
@@ -377,7 +381,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
             game_hot.visibility = RelativeLayout.GONE
         }
 
-        if (mInstallGameInfo.recommendUpList?.size!! > 0) {
+        if ((mInstallGameInfo.recommendUpList?.size ?: 0) > 0) {
             game_uphot.visibility = RelativeLayout.VISIBLE
             mGameHotupAdapter?.setNewData(mInstallGameInfo.recommendUpList)
             game_hot_up.unVeil()
@@ -428,6 +432,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
      * up.
      */
     private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
+        mUpFollowIdList.clear()
         recommendUpList.forEach{
             mUpFollowIdList.add(it.companyId ?: "")
         }
@@ -674,16 +679,13 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
         game_save_rl.onClick {
             startHummerActivity("${LoginManager.appDiskPath}/gamearchive.js?t=${LoginManager.hummerJsVersion}", this)
         }
-        // isLike flips at once, before the server answers. The success callbacks set it again
-        // together with the icon.
+        // isLike changes in the success callbacks, together with the icon, once the server answers.
         game_installlike_rl.onClick {
             if(checkToken()){
                 if (isLike == "1") {
                     presenter.deleteMoonboxFavorites(mGameId ?: "")
-                    isLike = "0"
                 } else {
                     presenter.addMoonboxFavorites(mGameId ?: "")
-                    isLike = "1"
                 }
             }
         }
@@ -1067,6 +1069,12 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
     override fun onPause() {
         super.onPause()
         mVodPlayer?.pause()
+    }
+
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
     }
 
     override fun onResume() {
