@@ -385,18 +385,22 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
             gamedetail_txbg.showImage(this,mInstallGameInfo.coverVideoImg)
         }
 
-        // hotTopicList and recommendUpList must be non-null here; the !! throws otherwise. One to
-        // three topics show as a single vertical list.
-        if (mInstallGameInfo.hotTopicList?.size!! in 1..3){
+        // A null hotTopicList or recommendUpList hides its block. One to three topics show as a
+        // single vertical list.
+        if (mInstallGameInfo.hotTopicList?.size in 1..3){
             uninstall_game_hot.visibility = View.VISIBLE
             uninstall_game_hot_one.visibility = View.VISIBLE
             uninstall_game_hot_more.visibility = View.GONE
             mGameHotAdapter?.setNewData(mInstallGameInfo.hotTopicList)
-        }else if (mInstallGameInfo.hotTopicList?.size!! > 3){
+        }else if ((mInstallGameInfo.hotTopicList?.size ?: 0) > 3){
             uninstall_game_hot.visibility = View.VISIBLE
             uninstall_game_hot_one.visibility = View.GONE
             uninstall_game_hot_more.visibility = View.VISIBLE
             // split the topics into pages of three
+            HotThreeList.clear()
+            HottwoList.clear()
+            HotoneList.clear()
+            HotList.clear()
             mInstallGameInfo.hotTopicList!!.forEachIndexed { index, it ->
                 if (6 <= index && index < 9){
                     HotThreeList.add(it)
@@ -408,12 +412,12 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                     HotoneList.add(it)
                 }
             }
-            // Four to six topics give two pages and seven to nine give three. Ten or more match
-            // neither branch, so no page is added.
+            // Four to six topics give two pages and seven or more give three, holding the first
+            // nine.
             if (mInstallGameInfo.hotTopicList!!.size < 7){
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
-            }else  if (mInstallGameInfo.hotTopicList!!.size in 7..9){
+            }else {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
                 HotList.add(HotThreeList)
@@ -426,7 +430,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
 
 
         // These ids are what the "change" button later sends to recommendUser.
-        if (mInstallGameInfo.recommendUpList?.size!! > 0){
+        if ((mInstallGameInfo.recommendUpList?.size ?: 0) > 0){
             uninstall_game_uphot.visibility = View.VISIBLE
             mGameHotupAdapter?.setNewData(mInstallGameInfo.recommendUpList)
             uninstall_game_hot_up.unVeil()
@@ -796,7 +800,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                 }
             }
             else {
-                mGameId = "${intent.getStringExtra("gameid")}"
+                mGameId = intent.getStringExtra("gameid") ?: ""
                 mGameName = "${intent.getStringExtra("gamename")}"
                 if (mGameId == ""){
                     finish()
@@ -1118,9 +1122,10 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
     }
 
     /**
-     * Appends to the ids already held and does not clear them first.
+     * Replaces the ids held, one entry per recommended up.
      */
     private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
+        mUpFollowIdList.clear()
         recommendUpList.forEach {
             mUpFollowIdList.add(it.companyId ?: "")
         }
@@ -1159,6 +1164,12 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
     override fun onResume() {
         super.onResume()
         mVodPlayer?.resume()
+    }
+
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
     }
 
 
