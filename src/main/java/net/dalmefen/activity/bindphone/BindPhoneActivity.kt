@@ -56,7 +56,7 @@ class BindPhoneActivity : BaseActivity<BindPhoneContract.BindPhoneView, BindPhon
      */
     fun getIntentContent() {
         // auth = 1 注册绑定，auth = 2 第三方登录绑定，auth = 3 仅绑定手机号
-        auth = intent.getStringExtra("auth").toString()
+        auth = intent.getStringExtra("auth") ?: ""
 
         when{
             auth.isBlank()->{ //判断原因传入过来
@@ -66,7 +66,7 @@ class BindPhoneActivity : BaseActivity<BindPhoneContract.BindPhoneView, BindPhon
 
             // Mode "3" needs no third-party id; it only binds the phone.
             auth == "1"||auth == "2"->{ //注册绑定或直接第三方登录后绑定手机号
-                openId = intent.getStringExtra("openId").toString() //第三方登录的id
+                openId = intent.getStringExtra("openId") ?: "" //第三方登录的id
             }
         }
     }
@@ -107,9 +107,10 @@ class BindPhoneActivity : BaseActivity<BindPhoneContract.BindPhoneView, BindPhon
         }
         findViewById<Button>(R.id.bindphone_code_get).onClick {
             XrEvent.addEvent("Bind_GetVerificationCode")
-            // Acts only while the label reads login_get_code. During the countdown onTick replaces
-            // the label, so presses then are ignored.
-            if (findViewById<Button>(R.id.bindphone_code_get).text.toString() == getString(R.string.login_get_code)){
+            // Acts only while the label reads login_get_code or login_get_code_again. During the
+            // countdown onTick replaces the label, so presses then are ignored.
+            val codeLabel = findViewById<Button>(R.id.bindphone_code_get).text.toString()
+            if (codeLabel == getString(R.string.login_get_code) || codeLabel == getString(R.string.login_get_code_again)){
                 // Length is the only phone check here: exactly 11 characters opens the captcha,
                 // anything else shows a toast.
                 if (phoneEd.length == 11){
@@ -248,6 +249,7 @@ class BindPhoneActivity : BaseActivity<BindPhoneContract.BindPhoneView, BindPhon
         // Cancelling skips onFinish, so the label set next stays in place.
         countDownTimer.cancel()
         findViewById<Button>(R.id.bindphone_code_get)?.setText(R.string.login_get_code_again)
+        findViewById<EditText>(R.id.bindphone_phone_ed)?.isEnabled = true
     }
     /**
      * Counts down 60 s in 1 s ticks. Integer division gives the label, e.g. 59400 ms shows "59s".
