@@ -22,8 +22,7 @@ import net.dalmefen.utils.addMac
 
 class BindPhonePresenterImpl : BasePresenterImpl<BindPhoneView>(), BindPhonePresenter {
     /**
-     * Set only in afterAttachView; getCode's success path reads this copy while the other
-     * callbacks read mView.
+     * Set only in afterAttachView; the request callbacks read mView.
      */
     private var view: BindPhoneView? = null
 
@@ -41,7 +40,7 @@ class BindPhonePresenterImpl : BasePresenterImpl<BindPhoneView>(), BindPhonePres
                 // A toast appears only when the body carries a message.
                 response?.body()?.apply {
                     message?.let {
-                        view?.showToast(it)
+                        mView?.showToast(it)
                     }
                 }
             }
@@ -49,10 +48,11 @@ class BindPhonePresenterImpl : BasePresenterImpl<BindPhoneView>(), BindPhonePres
             override fun onError(response: Response<ComResult<String>>?) {
                 super.onError(response)
                 val exception = response?.exception
-                // Only server-side errors (MyException) show a toast; other failures pass silently
-                // here.
+                // Every failure reaches getCodeError, which stops the countdown so the user can retry.
                 if (exception is MyException) {
-                    mView?.showToast(exception.errorBean.message.toString())
+                    mView?.getCodeError(exception.errorBean.message.toString())
+                } else {
+                    mView?.getCodeError("验证码发送失败")
                 }
             }
         })
@@ -160,7 +160,11 @@ class BindPhonePresenterImpl : BasePresenterImpl<BindPhoneView>(), BindPhonePres
                 super.onError(response)
                 mView?.hideProgressDialog()
                 response?.exception?.let {
-
+                    if (it is MyException) {
+                        mView?.getCodeError(it.errorBean.message)
+                    } else {
+                        mView?.getCodeError("验证码发送失败")
+                    }
                 }
             }
         })
