@@ -14,17 +14,20 @@ class AttachCptAdapter(data: MutableList<DiskAttachCptEntity>,val onCptSelect:(p
 
     private val holderList = mutableListOf<BaseViewHolder?>()
 
+    private var selectedPosition = 0
+
     override fun convert(helper: BaseViewHolder?, item: DiskAttachCptEntity?) {
-        // This appends on every bind, so a recycled holder can be in the list more than once.
-        holderList.add(helper)
+        // Each holder is kept once, however often it is rebound.
+        if (!holderList.contains(helper)) holderList.add(helper)
 
         helper?.setVisible(R.id.disk_mount_free,item?.costType == "免费")
         helper?.setVisible(R.id.disk_mount_realtime,item?.costType == "实时")
         helper?.setVisible(R.id.disk_mount_month,item?.costType == "包月")
         helper?.getView<RadioButton>(R.id.disk_mount_rb)?.let {
             it.text = item?.publicIp ?: ""
-            // Only the first row starts checked, so the group has a default choice before any tap.
-            it.isChecked = helper?.adapterPosition == 0
+            // The chosen row is checked, the first by default, so the group has a choice before any tap.
+            it.setOnCheckedChangeListener(null)
+            it.isChecked = helper?.adapterPosition == selectedPosition
             it.onCheckedChange { buttonView, isChecked ->
                 if(isChecked){
                     // single choice: uncheck every other radio button and report the checked one
@@ -35,6 +38,7 @@ class AttachCptAdapter(data: MutableList<DiskAttachCptEntity>,val onCptSelect:(p
                                 // false, which the branch above ignores, so nothing recurses.
                                 it.isChecked = false
                             }else{
+                                selectedPosition = holder.adapterPosition
                                 onCptSelect(holder.adapterPosition)
                             }
                         }
