@@ -184,7 +184,10 @@ class DisPresenterImpl : BasePresenterImpl<DiskView>(),DiskPresenter {
 
                     override fun onError(response: Response<ComResult<DiskResult>>?) {
                         super.onError(response)
-                        val isHttpError = response?.exception is MyException
+                        val e = response?.exception
+                        if (e is MyException){
+                            mView?.showToast(e.errorBean.message)
+                        }
                     }
                 })
     }
