@@ -319,7 +319,7 @@ class DiskActivity : BaseActivity<DiskView, DiskPresenter>(), DiskView {
         var rename = cpt.diskname ?: ""
         val vw = View.inflate(builder.context, R.layout.dialog_mysource_rename, null)
         val edit = vw.findViewById<EditText>(R.id.renmae_mysource)
-        edit.text = Editable.Factory.getInstance().newEditable(cpt.diskname)
+        edit.text = Editable.Factory.getInstance().newEditable(rename)
         edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
