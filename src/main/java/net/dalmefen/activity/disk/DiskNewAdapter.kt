@@ -143,6 +143,10 @@ class DiskNewAdapter(data: MutableList<DiskEntity>) : BaseQuickAdapter<DiskEntit
                         }
                         helper?.getView<LinearLayout>(R.id.item_detail_expansion)?.isEnabled=false
                     } else item.apply {
+                        helper?.getView<RelativeLayout>(R.id.item_mount)?.isEnabled=true
+                        helper?.getView<LinearLayout>(R.id.item_expansion)?.isEnabled=true
+                        helper?.getView<RelativeLayout>(R.id.item_detail_mount)?.isEnabled=true
+                        helper?.getView<LinearLayout>(R.id.item_detail_expansion)?.isEnabled=true
                         when(operatestatus){
                             "2"->{//未挂载
                                 helper?.getView<RelativeLayout>(R.id.item_detail_mount)?.visibility=View.VISIBLE//挂载
@@ -376,10 +380,12 @@ class DiskNewAdapter(data: MutableList<DiskEntity>) : BaseQuickAdapter<DiskEntit
                 }
             }
         }
+        helper?.getView<RelativeLayout>(R.id.using_detail_allrl)?.visibility=View.GONE
+        helper?.getView<RelativeLayout>(R.id.disk_top_rl)?.visibility=View.VISIBLE
         //关闭详情面板
         helper?.getView<RelativeLayout>(R.id.disk_detail_close)?.onClick({
-            // The open or closed panel state lives only in these views. convert never resets it,
-            // so a recycled row keeps whichever panel was last shown.
+            // The open or closed panel state lives only in these views. convert resets it to
+            // closed on each bind.
             helper?.getView<RelativeLayout>(R.id.using_detail_allrl)?.visibility=View.GONE
             helper?.getView<RelativeLayout>(R.id.disk_top_rl)?.visibility=View.VISIBLE
         })
