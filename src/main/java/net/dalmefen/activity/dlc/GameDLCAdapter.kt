@@ -12,7 +12,7 @@ import net.dalmefen.utils.showImage
 class GameDLCAdapter(data: MutableList<GameFile>) : BaseQuickAdapter<GameFile, BaseViewHolder>(R.layout.item_game_dlc, data) {
     override fun convert(helper: BaseViewHolder?, item: GameFile?) {
         // Only the first picture is shown; when pics is null, an empty path is passed instead.
-        helper?.getView<ImageView>(R.id.item_dlc_bg)?.showImage(mContext, item?.pics?.get(0) ?: "")
+        helper?.getView<ImageView>(R.id.item_dlc_bg)?.showImage(mContext, item?.pics?.firstOrNull() ?: "")
         helper?.setText(R.id.item_dlc_title,item?.name)
         helper?.setText(R.id.dlc_content,item?.filedescription)
         // Only "1" counts as collected; any other value, including null, shows the collect style.
