@@ -106,9 +106,9 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
                         }
                     }.start()
                 }else if((event.data as Bundle).getInt("publishType") == 2){
-                    // This reloads the page held in curPage, not page 1, so the reply list
-                    // reflects the new reply on the page last loaded.
-                    presenter.getDynamicReply(mtarget ?: "", mtargetId ?: "", curPage ?: 1)
+                    // This reloads page 1, so the reply list is replaced and reflects the new
+                    // reply.
+                    presenter.getDynamicReply(mtarget ?: "", mtargetId ?: "", 1)
 
                     rl_dynamicdetail_publish.visibility = View.VISIBLE
                     img_dynamicdetailpublish_status.background = resources.getDrawable(R.mipmap.icon_comm_success)
@@ -251,7 +251,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
         rfh_communty_com.setRefreshHeader(MyRefreshHeader(rfh_communty_com.context))
         rfh_communty_com.setOnRefreshListener {
             // The header closes after 2000 ms whether or not the request has finished. initData
-            // asks for curPage, not page 1, and only a page-1 result replaces the list.
+            // asks for page 1, and only a page-1 result replaces the list.
             rfh_communty_com.finishRefresh(2000)
             initData()
         }
@@ -362,8 +362,8 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
 
             presenter.getDynamicInfoNew(mtarget ?: "", mtargetId ?: "")
         }
-        // The reply list is requested on every route, using curPage.
-        presenter.getDynamicReply(mtarget ?: "", mtargetId ?: "", curPage ?: 1)
+        // The reply list is requested on every route, starting from page 1.
+        presenter.getDynamicReply(mtarget ?: "", mtargetId ?: "", 1)
     }
 
 
@@ -524,6 +524,7 @@ class DynamicDetailActivity : BaseActivity<DynamicDetailView, DynamicDetailPrese
         if (updateBookMake == "true") {
             this.mstoryEntity?.bookmark = "true"
             this.mstoryEntity?.bookmarkNum = (this.mstoryEntity?.bookmarkNum ?: 0) + 1
+            findViewById<TextView>(R.id.tv_dunamicdetailcollection_num).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_comm_bottom_collection).setBackground(ContextCompat.getDrawable(this, R.mipmap.icon_dynamic_yellowcollection))
             findViewById<TextView>(R.id.tv_dunamicdetailcollection_num).text = this.mstoryEntity?.bookmarkNum.toString()
             findViewById<TextView>(R.id.tv_dunamicdetailcollection_num).textColor = ContextCompat.getColor(this,R.color.yellow_fc9524)
