@@ -26,13 +26,13 @@ class EmailManagerActivity : BaseActivity<EmailManagerContract.EmailManagerView,
         setContentView(R.layout.activity_account_email)
         findViewById<RelativeLayout>(R.id.personal_centersafe_emailpass_rl).apply {
             onClick(this){
-                // The dialog receives hongPcMailPwd, but its callback copies hongPcMail, the
-                // address, to the clipboard.
+                // The dialog receives hongPcMailPwd, and its callback copies that same
+                // password to the clipboard.
                 showemailPassDialogDialog(this@EmailManagerActivity, LoginManager.hongPcMailPwd)  {
                     //获取剪贴板管理器：
                     val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // 创建普通字符型ClipData
-                    val mClipData = ClipData.newPlainText("copy from demo", LoginManager.hongPcMail)
+                    val mClipData = ClipData.newPlainText("copy from demo", LoginManager.hongPcMailPwd)
                     // 将ClipData内容放到系统剪贴板里。
                     cm.setPrimaryClip(mClipData)
                     showToast("已复制到剪贴板")
