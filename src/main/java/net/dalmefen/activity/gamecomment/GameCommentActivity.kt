@@ -172,6 +172,12 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             findViewById<TextView>(R.id.supersheet_gamepre_story_hotdetail)?.textColor =
                 ResourcesCompat.getColor(resources, R.color.black_333, null)
         }
+        findViewById<TextView>(R.id.supersheet_gamepre_story_hotdetail)?.onClick {
+            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_hot)?.performClick()
+        }
+        findViewById<TextView>(R.id.supersheet_gamepre_story_newdetail)?.onClick {
+            commentheader?.findViewById<TextView>(R.id.supersheet_gamepre_story_new)?.performClick()
+        }
     }
 
     private fun sendComment() {
@@ -185,7 +191,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                             // so the server's list replaces the empty state.
                             if((mGameCommentAdapter?.data?.size ?: 0)>0) {
                                 mGameCommentList.add(0, it)
-                                mGameCommentAdapter?.notifyItemInserted(0)
+                                mGameCommentAdapter?.notifyItemInserted(mGameCommentAdapter?.headerLayoutCount ?: 0)
                                 findViewById<RecyclerView>(R.id.rv_agcd_comment).smoothScrollToPosition(0)
                             }else{
                                 loadData()
@@ -219,6 +225,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 // The spinner closes after 2000 ms even without a response; showReply also closes
                 // it when data arrives.
                 finishRefresh(2000)
+                page = 1
                 loadData()
             }
             setOnLoadmoreListener {
@@ -316,6 +323,8 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             }
         }
 
+        mGameCommentAdapter?.setHeaderAndEmpty(true)
+        mGameCommentAdapter?.setEmptyView(mMmptyView)
         lm = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_agcd_comment)?.run {
             this.layoutManager=lm
@@ -429,9 +438,9 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
                 }?.let { newItem ->
                     mGameCommentAdapter?.setData(adapterReplyPosition, newItem)
                 }
-            } ?: mGameCommentAdapter?.setNewData(mutableListOf<GameCommentBean>())
-        } ?: mGameCommentAdapter?.setNewData(mutableListOf<GameCommentBean>())
-        // Runs even after a clearing branch, so the position may no longer exist in the list.
+            }
+        }
+        // Runs on every path, including when no replies were loaded.
         mGameCommentAdapter?.notifyItemChanged(adapterReplyPosition)
     }
 
@@ -444,11 +453,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             val secReplyList = (item?.secReplys ?: mutableListOf<GameCommentBean>()) + it
             item?.let {
                 mGameCommentAdapter?.setData(adapterPosition, it.copy(secReplys = secReplyList))
-                return
             }
         }
-        // Reached when the bean is null or no GameCommentBean sits at that position; both cases
-        // empty the whole list.
-        mGameCommentAdapter?.setNewData(mutableListOf<GameCommentBean>())
     }
 }
