@@ -42,6 +42,7 @@ class GameCommentPresenterImpl : BasePresenterImpl<GameCommentView>() ,GameComme
 
                 override fun onError(response: Response<ComResult<EvaluateReplyBean>>) {
                     super.onError(response)
+                    mView?.showReply(null)
                     if (response.exception is MyException) {
                     }
                  }
@@ -103,7 +104,7 @@ class GameCommentPresenterImpl : BasePresenterImpl<GameCommentView>() ,GameComme
                     val result=response.body()
                     // If there is no body, the view is not told anything and keeps its current
                     // like state.
-                    if(result!=null){
+                    if(result?.result!=null){
                         mView?.updateLikeStatus(position,result.result!!)
                     }
                 }
