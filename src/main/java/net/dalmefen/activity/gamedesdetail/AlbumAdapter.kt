@@ -28,7 +28,7 @@ class AlbumAdapter(datas: List<AlbumEntity>) : BaseQuickAdapter<AlbumEntity, Bas
             helper?.setGone(R.id.item_album_cover,false)
             helper?.getView<RoundImageView>(R.id.item_album_img)?.showImage(mContext,item?.pic)
             // Video items are left out, which keeps these indexes matching image-only indexes.
-            helper?.itemView?.let { viewList.add(it) }
+            helper?.itemView?.let { if (!viewList.contains(it)) viewList.add(it) }
         }
 
     }
