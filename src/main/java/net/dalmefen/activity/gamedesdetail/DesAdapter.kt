@@ -18,6 +18,7 @@ class DesAdapter(datas: List<DesEntity>) : BaseQuickAdapter<DesEntity, BaseViewH
             if(length>20){
                 helper?.setGone(R.id.gamedes_contentbottom,true)
                 helper?.setText(R.id.gamedes_contentbottom,item?.message)
+                helper?.setText(R.id.gamedes_contentright,"")
             }else{
                 helper?.setGone(R.id.gamedes_contentbottom,false)
                 helper?.setText(R.id.gamedes_contentright,item?.message)
