@@ -26,8 +26,18 @@ class AccountAdapter(
      */
     private var selectPosition = 0;
 
-    // Every bound holder is kept so that checking one radio button can uncheck all the others
+    // Every attached holder is kept so that checking one radio button can uncheck all the others
     private var holderList = mutableListOf<BaseViewHolder>()
+
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        if (!holderList.contains(holder)) holderList.add(holder)
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        holderList.remove(holder)
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = super.onCreateViewHolder(parent, viewType)
@@ -39,9 +49,8 @@ class AccountAdapter(
 
     override fun convert(helper: BaseViewHolder?, item: YdnFunGoodsBean?) {
         helper?.let {
-            // The list is added to on every bind and never cleared, so a holder that is bound
-            // again appears in it more than once.
-            holderList.add(helper)
+            // A holder is added once and removed again when its view is detached.
+            if (!holderList.contains(helper)) holderList.add(helper)
             item?.imgUrl?.let { img -> helper.getView<ImageView>(R.id.item_exaccount_img)?.showImageCorner(mContext, img, 8f) }
             it.setText(R.id.item_exaccount_name, item?.goodsName)
 
