@@ -94,10 +94,11 @@ abstract class BaseGameDialogFragment :
         // Posted so it runs once the view is attached to its bottom-sheet parent, whose layout
         // params carry the behavior.
         requireView().post(Runnable {
-            if (requireView().parent==null){
+            val root = this@BaseGameDialogFragment.view ?: return@Runnable
+            if (root.parent==null){
                 return@Runnable
             }
-            val view = requireView().parent as View
+            val view = root.parent as View
             val params = view.layoutParams as CoordinatorLayout.LayoutParams
             // Replaces the behavior taken from the layout with the one on the parent's
             // CoordinatorLayout params.
