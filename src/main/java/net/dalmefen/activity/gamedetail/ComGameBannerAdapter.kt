@@ -51,6 +51,8 @@ class ComGameBannerAdapter(val context: Context, var bannerList: List<BannerEnti
         position: Int,
         count: Int
     ) {
+        // A recycled holder may still be recorded under the position it showed before.
+        holder?.videoView?.let { view -> videoMap.values.removeAll { it === view } }
         if (entity?.isVideo == true) {
             holder?.imageView?.setVisible(false)
             holder?.videoView?.setVisible(true)
