@@ -306,14 +306,14 @@ class ComGameHeaderView(
             }.toString()
             comgame_score_num?.text = "${
                 when {
-                    entity.scoreTotal == null -> null
+                    entity.scoreTotal == null -> "0"
                     entity.scoreTotal!!.isNotEmpty() -> entity.scoreTotal!!.toInt().formatNum()
                     else -> "0"
                 }
             }人评分"
             comgame_score_num1?.text = "${
                 when {
-                    entity.scoreTotal == null -> null
+                    entity.scoreTotal == null -> "0"
                     entity.scoreTotal!!.isNotEmpty() -> entity.scoreTotal!!.toInt().formatNum()
                     else -> "0"
                 }
@@ -560,7 +560,7 @@ class ComGameHeaderView(
         val onGameBannerVideoListener = object : OnGameBannerVideoListener {
             override fun onVideoPlayEnd(position: Int) {
                 LogUtil.i(TAG, "onVideoPlayEnd position:$position")
-                val index = position + 1
+                val index = (position + 1) % bannerImageAdapter.data.size
                 bannerImageAdapter.setCurrentItem(index)
                 comgame_banner?.currentItem = index
 
@@ -1263,7 +1263,7 @@ class ComGameHeaderView(
                             NoiceList.add(NoiceoneList)
                             NoiceList.add(NoicetwoList)
                         }
-                        it.size in 7..9 -> {
+                        it.size >= 7 -> {
                             NoiceList.add(NoiceoneList)
                             NoiceList.add(NoicetwoList)
                             NoiceList.add(NoiceThreeList)
