@@ -195,20 +195,22 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
                 }
                 // A zero count shows the label string instead of "0".
                 findViewById<TextView>(R.id.gamedetail_like_count).text = if (mLikeCount == 0) resources.getString(R.string.gamedetail_like) else getMillionCount(mLikeCount)
+                // The code sent is the new likeType: "1" for a like, "3" for cancelling it.
+                presenter.videoStamp(mVideoId, likeType)
             }
-            // The code sent is the new likeType: "1" for a like, "3" for cancelling it.
-            presenter.videoStamp(mVideoId, likeType)
         }
         findViewById<RelativeLayout>(R.id.gamedetail_unlike_rl).onClick {
             XrEvent.addEvent("fun_computerdetailpage_dislike")
             if (checkToken()) {
                 // When a dislike is withdrawn, the code sent differs from the new state: "4" is
-                // sent while likeType returns to "3". Dislikes never change mLikeCount.
+                // sent while likeType returns to "3". Disliking a liked item takes its like off mLikeCount.
                 when (likeType) {
                     "1" -> {   //点赞态  踩
                         this@ComputerDetailActivity.findViewById<RelativeLayout>(R.id.gamedetail_like_inrl).background = resources.getDrawable(R.mipmap.gamedetail_like_normal)
                         this@ComputerDetailActivity.findViewById<RelativeLayout>(R.id.gamedetail_unlike_inrl).background = resources.getDrawable(R.mipmap.gamedetail_unlike_select)
                         likeType = "2"
+                        mLikeCount -= 1
+                        findViewById<TextView>(R.id.gamedetail_like_count).text = if (mLikeCount == 0) resources.getString(R.string.gamedetail_like) else getMillionCount(mLikeCount)
                         presenter.videoStamp(mVideoId, "2")
                     }
                     "2" -> {   //点踩态    取消踩
@@ -642,7 +644,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
             // "...展开全部" (3 + 4 = 7 characters) fits at the end of line two. The extra 1 removes
             // the last character of line two. Example: if line three starts at index 40, the first
             // 32 characters are kept and the result is 39 characters long.
-            val substring = content.substring(0, staticLayout.getLineStart(2) - 1 - 7)
+            val substring = content.substring(0, (staticLayout.getLineStart(2) - 1 - 7).coerceAtLeast(0))
             elipseString = SpannableString(substring + "...展开全部")
             findViewById<TextView>(R.id.gamedetail_content_tv).text = elipseString
             // The span is set on a fresh copy read back from the TextView. indexOf finds the
@@ -679,7 +681,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
             // any positive scroll falls into the fully opaque branch.
             findViewById<RelativeLayout>(R.id.gamedetail_toprl).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    findViewById<RelativeLayout>(R.id.gamedetail_toprl).viewTreeObserver.removeOnGlobalLayoutListener { this }
+                    findViewById<RelativeLayout>(R.id.gamedetail_toprl).viewTreeObserver.removeOnGlobalLayoutListener(this)
                     barheight = findViewById<GameDetailTXVideoView>(R.id.gamedetail_txvideoView).height + findViewById<RelativeLayout>(R.id.gamedetail_topView).height//视频高度+topview高度
                     videoViewHeight = findViewById<GameDetailTXVideoView>(R.id.gamedetail_txvideoView).height
                 }
