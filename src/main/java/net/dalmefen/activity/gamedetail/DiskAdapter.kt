@@ -18,10 +18,20 @@ class DiskAdapter(datas: List<YdnFunGoodsBean>,val onItemSelect:(YdnFunGoodsBean
 ): BaseQuickAdapter<YdnFunGoodsBean, BaseViewHolder>(R.layout.item_exchange_disk, datas) {
     private var selectPosition = 0
     /**
-     * Every bound holder is appended here. The check listener walks this list to uncheck the
-     * buttons of all other rows.
+     * Every bound holder that is attached to the window is kept here. The check listener walks
+     * this list to uncheck the buttons of all other rows.
      */
     private var holderList = mutableListOf<BaseViewHolder>()
+
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        if (!holderList.contains(holder)) holderList.add(holder)
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        holderList.remove(holder)
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder =super.onCreateViewHolder(parent, viewType)
@@ -32,7 +42,7 @@ class DiskAdapter(datas: List<YdnFunGoodsBean>,val onItemSelect:(YdnFunGoodsBean
 
     override fun convert(helper: BaseViewHolder?, item: YdnFunGoodsBean?) {
         helper?.apply {
-            holderList.add(this)
+            if (!holderList.contains(this)) holderList.add(this)
             item?.imgUrl?.let {
                 getView<ImageView>(R.id.item_exdisk_img)?.showImageCorner(mContext,it,8f)
             }
