@@ -48,7 +48,7 @@ class DownLoadSaveImg {
             }
 
             // With a blank path, or a stream that fails to decode, bm!! throws inside saveFile.
-            // The generic catch then leaves mSaveMessage as it was before.
+            // The generic catch then sets the failure message.
             saveFile(mBitmap)
             mSaveMessage = "图片保存成功！"
         } catch (e: IOException) {
@@ -56,6 +56,7 @@ class DownLoadSaveImg {
             e.printStackTrace()
             LogUtil.e(TAG, e.message, e)
         } catch (e: Exception) {
+            mSaveMessage = "图片保存失败！"
             e.printStackTrace()
             LogUtil.e(TAG, e.message, e)
         }
@@ -87,9 +88,15 @@ class DownLoadSaveImg {
         val fileNamePic = File(picName)
         val out = BufferedOutputStream(FileOutputStream(fileNamePic))
         // Always written as JPEG at quality 80, whatever extension the name carries.
-        bm!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
-        out.flush()
-        out.close()
+        var saved = false
+        try {
+            bm!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            out.flush()
+            saved = true
+        } finally {
+            out.close()
+            if (!saved) fileNamePic.delete()
+        }
         //保存图片后发送广播通知更新数据库
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val uri = Uri.fromFile(fileNamePic)
