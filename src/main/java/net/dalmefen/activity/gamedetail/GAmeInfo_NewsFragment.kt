@@ -285,7 +285,7 @@ class GAmeInfo_NewsFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), G
                         newsAdapter.notifyItemChanged(position)
                     } else {
                         val datas = newsAdapter.data.filter {
-                            it.gid == newsAdapter.data[position].gid
+                            it.gid == bundle.getString("gid")
                         }
                         if (datas.isNotEmpty()) {
                             datas[0].apply {
