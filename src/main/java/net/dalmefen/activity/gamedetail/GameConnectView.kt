@@ -111,7 +111,7 @@ class GameConnectView : FrameLayout {
             isLike="0"
             findViewById<TextView>(R.id.supersheet_game_uninstall_like)?.text="收藏"
             findViewById<TextView>(R.id.supersheet_game_uninstall_like)?.setTextColorResource(R.color.white)
-            findViewById<ImageView>(R.id.supersheet_game_uninstall_like_icon).setImageResource(R.mipmap.game_unlike_icon)
+            findViewById<ImageView>(R.id.supersheet_game_uninstall_like_icon).setImageResource(R.mipmap.game_unlikew_icon)
             findViewById<ImageView>(R.id.supersheet_game_installlike).background = context?.getDrawable(R.mipmap.game_unlike_icon)
         }
     }
