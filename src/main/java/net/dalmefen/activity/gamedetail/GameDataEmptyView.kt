@@ -26,6 +26,7 @@ class GameDataEmptyView(context: Context,val title:String,val rectryClick:()->Un
             findViewById<TextView>(R.id.gamedata_nodata_refresh)?.onClick {
                 findViewById<WinLoading>(R.id.gamedata_nodata_loading)?.show()
                 findViewById<TextView>(R.id.gamedata_nodata_tv)?.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.gamedata_nodata_ll)?.visibility = View.GONE
                 rectryClick.invoke()
             }
 
@@ -38,5 +39,6 @@ class GameDataEmptyView(context: Context,val title:String,val rectryClick:()->Un
      fun showNoData() {
         findViewById<WinLoading>(R.id.gamedata_nodata_loading)?.hide()
         findViewById<LinearLayout>(R.id.gamedata_nodata_ll)?.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.gamedata_nodata_tv)?.visibility = View.VISIBLE
     }
 }
