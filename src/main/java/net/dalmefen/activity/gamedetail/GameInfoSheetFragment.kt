@@ -168,6 +168,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
                         initPrainstallData(JSON.parseObject(gameInfoStr, InstallGameInfo::class.java))
                     } catch (e: Exception) {
                         PreferencesUtils.remove("gameInfo_" + gameId)
+                        presenter.installgameInfo(gameId ?: "")
                     }
                 } else {
                     presenter.installgameInfo(gameId ?: "")
@@ -181,6 +182,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
                         initPrainstallData(JSON.parseObject(gameInfoStr, InstallGameInfo::class.java))
                     } catch (e: Exception) {
                         PreferencesUtils.remove("gameInfo_" + gameId)
+                        presenter.devGameInfo(gameId ?: "")
                     }
                 } else {
                     presenter.devGameInfo(gameId ?: "")
@@ -419,6 +421,13 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
         mVodPlayer?.let {
             it.resume()
         }
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        mGameDetailTXVideoView = null
+        super.onDestroyView()
     }
 
     //region TX_SDK
