@@ -105,6 +105,7 @@ class GameInfo_GLfragment : BaseFragmentImpl(), HummerRender.HummerRenderCallbac
 
     private fun initView() {
         // initView is only called from onViewCreated, so view is non-null here.
+        hummerRender?.onDestroy()
         hummerRender = HummerRender(view!!.findViewById<HummerLayout>(R.id.gamegl_hummerlayout), "Honpc").apply {
             setRenderCallback(this@GameInfo_GLfragment)
         }
