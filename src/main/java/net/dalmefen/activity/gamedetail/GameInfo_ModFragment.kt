@@ -127,10 +127,10 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
         requireView().modsearch_search_et.textChange {
             if (it.isBlank()) {
                 requireView().modsearch_search_clear?.setVisible(false)
-            } else {
-                requireView().modsearch_search_clear?.setVisible(true)
                 keyWord = ""
                 requireView().modsearch_refresh?.autoRefresh()
+            } else {
+                requireView().modsearch_search_clear?.setVisible(true)
             }
         }
 
@@ -213,7 +213,7 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
 
     /**
      * Page 1 replaces the list and later pages append to it. An empty or null result clears the
-     * list whatever the page, and turns load-more off.
+     * list only for page 1, and turns load-more off.
      */
     override fun showMods(result: ComPageEntity<NewModEntity>?, page: Int) {
         super.showMods(result, page)
@@ -234,11 +234,15 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
 
 
             } else {
-                modgameAdapter.setNewData(arrayListOf())
+                if (page == 1) {
+                    modgameAdapter.setNewData(arrayListOf())
+                }
                 loadMoreEnable = false
             }
         } ?: run {
-            modgameAdapter.setNewData(arrayListOf())
+            if (page == 1) {
+                modgameAdapter.setNewData(arrayListOf())
+            }
             loadMoreEnable = false
         }
 
