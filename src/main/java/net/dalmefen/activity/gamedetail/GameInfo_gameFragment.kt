@@ -256,7 +256,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
             gameCommentAdapter.addHeaderView(headerView)
         }
 
-        activity?.let { gameCommentAdapter.textWidth = ScreenUtil.getScreenHeight(it).toFloat() - resources.getDimension(R.dimen.qb_px_14) * 2 }
+        activity?.let { gameCommentAdapter.textWidth = ScreenUtil.getScreenWidth(it).toFloat() - resources.getDimension(R.dimen.qb_px_14) * 2 }
         gameCommentAdapter.setOnItemChildClickListener { adapter, view, position ->
             val gameDetailEvaluate = adapter.data[position] as GameEvaluateEntity
             when (view.id) {
@@ -535,7 +535,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
         // data and page < totalPage.
         requireView().findViewById<SmartRefreshLayout>(R.id.supersheet_game_pre_refresh).postDelayed(
                 {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.supersheet_game_pre_refresh)?.apply {
+                    view?.findViewById<SmartRefreshLayout>(R.id.supersheet_game_pre_refresh)?.apply {
                         isEnableLoadmore = (result != null && !result.data.isNullOrEmpty() && result.page < result.totalPage)
                     }
                 }, 1000
@@ -931,6 +931,7 @@ class GameInfo_gameFragment() : BaseComConnectFragment<GameDetailView, GameDetai
         isH5 = h5
         this.curExplorIndex = curExplorIndex
         mGameDetailInfo = gameDetailInfoEnttiy
+        curPage = 1
         // intData runs showGameInfo and the style request again for the new game.
         intData()
     }
