@@ -76,7 +76,7 @@ class GameNewsAdapter(datas: List<GameNewsEntity>, var showGame: Boolean =false)
                         helper?.setGone(R.id.gamenewstype1gamell,true)
                         helper?.setGone(R.id.gamenewstype1timell1,true)
                         helper?.setGone(R.id.gamenewstype1timell,false)
-                        helper?.getView<RoundImageView>(R.id.gamenewstype0gameimg)?.showImageCorner(mContext,it.steamPicUrl?:"",43f,R.mipmap.game_default)
+                        helper?.getView<RoundImageView>(R.id.gamenewstype1gameimg)?.showImageCorner(mContext,it.steamPicUrl?:"",43f,R.mipmap.game_default)
                         helper?.setText(R.id.gamenewstype1gamename,it.steamName)
                         helper?.setText(R.id.gamenewstype1time1,it.reltime?.replace("CST",""))
                     }else{
