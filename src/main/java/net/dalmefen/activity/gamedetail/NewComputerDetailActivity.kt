@@ -214,8 +214,8 @@ class NewComputerDetailActivity :
                 )
                 gamedetail_tabview.currentTab = 1
                 gamedetail_tabview.currentTab = 0
+                gamedetail_viewpager.addOnPageChangeListener(PageChangeListener(this))
             }
-            gamedetail_viewpager.addOnPageChangeListener(PageChangeListener(this))
         }
         mGameDescribeFragment?.getFragmentData(videoId, gameId, fromType)
     }
@@ -383,7 +383,11 @@ class NewComputerDetailActivity :
                         newgamedetail_unlike_inrl.background =
                             resources.getDrawable(R.mipmap.gamedetail_unlike_select)
                         likeType = "2"
-
+                        mLikeCount--
+                        newgamedetail_like_count.text =
+                            if (mLikeCount == 0) resources.getString(R.string.gamedetail_like) else getMillionCount(
+                                mLikeCount
+                            )
                     }
                     "2" -> {
                         newgamedetail_like_inrl.background =
