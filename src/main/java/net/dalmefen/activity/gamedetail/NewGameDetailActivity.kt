@@ -238,9 +238,9 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                 // instead of staying at its starting index.
                 gamedetail_tabview.currentTab = 1
                 gamedetail_tabview.currentTab = 0
+                //滑动分类监听
+                gamedetail_viewpager.addOnPageChangeListener(GamePageChangeListener(this))
             }
-            //滑动分类监听
-            gamedetail_viewpager.addOnPageChangeListener(GamePageChangeListener(this))
 
         }
 
@@ -418,6 +418,8 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
                         newgamedetail_like_inrl.background = resources.getDrawable(R.mipmap.gamedetail_like_normal)
                         newgamedetail_unlike_inrl.background = resources.getDrawable(R.mipmap.gamedetail_unlike_select)
                         likeType = "2"
+                        mLikeCount--
+                        newgamedetail_like_count.text = if (mLikeCount == 0) resources.getString(R.string.gamedetail_like) else getMillionCount(mLikeCount)
                     }
                     "2" -> {//取消点踩
                         newgamedetail_like_inrl.background = resources.getDrawable(R.mipmap.gamedetail_like_normal)
@@ -1031,7 +1033,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
     override fun onClick(v: View?) {
         // This handler is set only on the abstract text view, and only while it is too long for
         // two lines.
-        if (v?.id == R.id.content_etv) {
+        if (v?.id == R.id.newgamedetail_content_tv) {
             if (v.isSelected()) {
                 XrEvent.addEvent("fun_gamedetailpage_expandall")
                 newgamedetail_content_tv.text = notElipseString
