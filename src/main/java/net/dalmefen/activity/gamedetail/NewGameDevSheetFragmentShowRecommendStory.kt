@@ -2,9 +2,7 @@ package net.dalmefen.activity.gamedetail
 
 import android.view.View
 import com.skydoves.androidveil.VeilRecyclerFrameView
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.dalmefen.R
 import net.dalmefen.fragment.story.StoryEntity
@@ -15,9 +13,8 @@ internal suspend fun NewGameDevSheetFragment.showRecommendStory(list: List<Story
             it.findTotalSpanText(context)
         }
     }
-    // Runs in a separate Main coroutine, so this function returns before the views and adapter
-    // change.
-    CoroutineScope(Dispatchers.Main).launch {
+    // Runs on Main within the caller's coroutine, so it is cancelled together with the caller.
+    withContext(Dispatchers.Main) {
         withContext(Dispatchers.IO){
             list.forEach {
                 it.findTotalSpanText(context)
