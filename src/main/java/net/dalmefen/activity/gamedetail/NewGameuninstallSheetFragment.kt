@@ -376,9 +376,9 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
             unpresupersheet_uninstall_game_introduce_textopen_rl.visibility = View.GONE
         }
 
-        // Only an empty URL shows the static cover. Any other value shows the player and starts
+        // Only a missing or empty URL shows the static cover. Any other value shows the player and starts
         // playback.
-        if (mInstallGameInfo.coverVideoUrl == "") {
+        if (mInstallGameInfo.coverVideoUrl.isNullOrEmpty()) {
             unpresupersheet_uninstall_txvideoView.visibility = View.GONE
             unpresupersheet_uninstall_gameprebg_cv.visibility = View.VISIBLE
         } else {
@@ -421,12 +421,12 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
                 }
             }
             // With 4 to 6 topics there are two pages, and the second holds one to three entries.
-            // For example, 5 topics give pages [0,1,2] and [3,4]. With 7 to 9 topics there are
+            // For example, 5 topics give pages [0,1,2] and [3,4]. With 7 or more topics there are
             // three pages.
             if (mInstallGameInfo.hotTopicList!!.size < 7) {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
-            } else if (mInstallGameInfo.hotTopicList!!.size in 7..9) {
+            } else if (mInstallGameInfo.hotTopicList!!.size >= 7) {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
                 HotList.add(HotThreeList)
@@ -481,14 +481,14 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
             behaviorExpanded()
         }
         unpresupersheet_game_uninstalllike_rl.onClick {
-            // The request is sent only when isWantPlay is "0" and the user is logged in. Neither
-            // like button offers a way to undo the mark.
-            if (newmInstallGameInfo?.isWantPlay == "0" && checkToken()) {
+            // The request is sent only when isWantPlay is "0", no earlier request has succeeded,
+            // and the user is logged in. Neither like button offers a way to undo the mark.
+            if (newmInstallGameInfo?.isWantPlay == "0" && isLike == "0" && checkToken()) {
                 presenter.wantToPlayGame(mGameId ?: "")
             }
         }
         unpresh_game_uninstalllike_rl.onClick {
-            if (newmInstallGameInfo?.isWantPlay == "0" && checkToken()) {
+            if (newmInstallGameInfo?.isWantPlay == "0" && isLike == "0" && checkToken()) {
                 presenter.wantToPlayGame(mGameId ?: "")
             }
         }
@@ -867,7 +867,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         unpresupersheet_uninstall_game_pre_refresh?.setEnableLoadmore(hasMorePage)
         unpresupersheet_uninstall_game_pre_refresh?.finishRefresh()
         unpresupersheet_uninstall_game_pre_refresh?.finishLoadmore()
-        if (data != null) {
+        if (data != null && (page == 1 || page > curPage)) {
             // mTypestatus decides which adapter the comment and event callbacks touch: "1" means
             // the game story list, and anything else means the guess list.
             mTypestatus = data.status
@@ -963,10 +963,10 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
     }
 
     /**
-     * This appends without clearing, so ids from earlier deliveries stay in the list until
-     * setNewUp replaces them.
+     * This clears the list first, so ids from earlier deliveries are replaced by this one.
      */
     private fun addFollowId(recommendUpList: List<RecommendUpListBean>) {
+        mUpFollowIdList.clear()
         for (bean in recommendUpList) {
             mUpFollowIdList.add(bean.companyId ?: "")
         }
@@ -1026,5 +1026,11 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         if(unpresupersheet_name_top_rl.visibility == View.VISIBLE){
             setStatusBarColor()
         }
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroyView()
     }
 }
