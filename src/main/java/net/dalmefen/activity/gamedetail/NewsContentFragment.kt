@@ -58,7 +58,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
         arguments?.let {
             // These keys must match the ones written in newInstance.
             justComment = it.getBoolean("justComment")
-            gid = it.getString("gid").toString()
+            gid = it.getString("gid")
             newsInfo = it.getSerializable("newsInfo") as GameNewsEntity?
         }
     }
@@ -186,13 +186,14 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
         var haveMore = false
         evalPage?.let{
             if(!it.data.isNullOrEmpty()){
-                mGameCommentList = it.data as MutableList<GameCommentBean>
+
                 // Page 1 replaces the list and later pages are appended. Empty or null data leaves
                 // the list as it is, but curPage and the count are still updated.
                 if(it.page == 1)
                     commentAdapter?.setNewData(it.data)
                 else
                     commentAdapter?.addData(it.data)
+                mGameCommentList = commentAdapter?.data ?: mGameCommentList
             }
             curPage = it.page
             headerView?.setEvalCount(it.count)
@@ -225,7 +226,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
                 if (likeCount > 0)
                     likeCount -= 1
             this@NewsContentFragment.context?.runOnUiThread {
-                if ((mGameCommentList.indices + (commentAdapter?.headerLayoutCount ?: 0)).contains(position)) {
+                if (mGameCommentList.indices.contains(position)) {
                     // The item is replaced with a copy carrying the new like fields, both in
                     // mGameCommentList and in the adapter.
                     val newItem = item.copy(likeSelf = result.like, likenum = likeCount, likeAuthor = result.likeAuthor)
@@ -251,10 +252,9 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
                 }
             }
         }
-        // When the bean or the item at this position is missing, the adapter's list is replaced
-        // with an empty one.
+        // When the bean or the item at this position is missing, the adapter's list is left as it is.
         if (!success) {
-            commentAdapter?.setNewData(mutableListOf())
+            LogUtil.d(TAG, "showreplyReply no data at " + adapterPosition)
         }
         contentListener?.evaluateChanged(justComment,commentAdapter?.data,listType)
     }
@@ -277,7 +277,7 @@ class NewsContentFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), Gam
             }
         }
         if (!success) {
-            commentAdapter?.setNewData(mutableListOf())
+            LogUtil.d(TAG, "upshowreplyReply no data at " + adapterPosition)
         }
         contentListener?.evaluateChanged(justComment,commentAdapter?.data,listType)
     }
