@@ -209,11 +209,13 @@ class NewsDetailActivity : BaseActivity<GameNewsView, GameNewsPresenter>(), Game
                         }
 
                         // The progress dialog shown in onStart is hidden by publishContent's
-                        // onFinish, not here. Only the error path hides it directly.
+                        // onFinish, or here when the response carries no result list.
                         override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<List<ImgUploadEntity>>>?) {
                             val list = response?.body()?.result
                             if (list != null)
                                 publishContent(text, list)
+                            else
+                                hideProgressDialog()
                         }
                     })
                 } else {
@@ -369,9 +371,10 @@ class NewsDetailActivity : BaseActivity<GameNewsView, GameNewsPresenter>(), Game
         }
 
         with(Bundle()) {
-            // The launching list gets the item's position (-1 if it was not passed) and the new
-            // like state as event 1.
+            // The launching list gets the item's position (-1 if it was not passed), its gid and
+            // the new like state as event 1.
             putInt("position", intent.getIntExtra("position", -1))
+            putString("gid", gid)
             putInt("like", newsInfo?.isLike ?: 0)
             CommentEventManager.sendEvent(Event(1, this))
         }
