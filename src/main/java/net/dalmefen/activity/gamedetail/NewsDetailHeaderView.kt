@@ -1,6 +1,7 @@
 package net.dalmefen.activity.gamedetail
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -118,12 +119,16 @@ class NewsDetailHeaderView (context: Context,var newsInfo: GameNewsEntity?,typeC
                 LogUtil.i(TAG, "shouldOverrideUrlLoading url:${request?.url?.toString()}")
                 // Hand the link over to an external viewer
                 request?.url?.toString()?.let { url ->
-                    context.startActivity(
-                        Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse(url)
+                    try {
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(url)
+                            )
                         )
-                    )
+                    } catch (e: ActivityNotFoundException) {
+                        LogUtil.i(TAG, "no activity to handle url:$url")
+                    }
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
