@@ -40,6 +40,10 @@ class NewsEvalImgView(context: Context, attrs: AttributeSet?) :
 
 
     fun setItemata(img: String?) {
+        if (img == null) {
+            imgList = mutableListOf()
+            newsImgAdapter?.setNewData(imgList)
+        }
         img?.let {
             // "a.jpg, b.jpg" gives two trimmed entries. An empty string gives one empty entry.
             imgList = it.split(",").map { it.trim() }.toMutableList()
