@@ -12,9 +12,9 @@ suspend fun NewGameuninstallSheetFragment.recommendStoryApply(loadresturn:Mutabl
     withContext(Dispatchers.IO) {
         list = filterRecommendStories(loadresturn,this@recommendStoryApply)
     }
-    view!!.findViewById<VeilRecyclerFrameView?>(R.id.unpresupersheet_uninstall_gamepre_story_rv)?.visibility =
+    view?.findViewById<VeilRecyclerFrameView?>(R.id.unpresupersheet_uninstall_gamepre_story_rv)?.visibility =
         View.GONE
-    view!!.findViewById<VeilRecyclerFrameView?>(R.id.unpresupersheet_uninstall_gamepre_story_gusee_rv)?.visibility =
+    view?.findViewById<VeilRecyclerFrameView?>(R.id.unpresupersheet_uninstall_gamepre_story_gusee_rv)?.visibility =
         View.VISIBLE
 
     when(page){
