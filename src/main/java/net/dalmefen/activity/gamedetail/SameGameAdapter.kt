@@ -1,5 +1,6 @@
 package net.dalmefen.activity.gamedetail
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -18,11 +19,20 @@ import org.jetbrains.anko.textColor
  */
 class SameGameAdapter(data: MutableList<SimilarBean>) :
     BaseQuickAdapter<SimilarBean, BaseViewHolder>(R.layout.item_game_intro_same_game, data) {
+    // Price colours from the layout, taken from the first holder bound.
+    private var newPriceColors: ColorStateList? = null
+    private var oldPriceColors: ColorStateList? = null
     /**
      * Each branch sets visibility explicitly for the views it shows and hides, because
      * BaseQuickAdapter reuses holders from earlier rows.
      */
     override fun convert(helper: BaseViewHolder?, item: SimilarBean?) {
+        val newPriceView = helper?.getView<TextView>(R.id.tv_item_newprice_intro)
+        val oldPriceView = helper?.getView<TextView>(R.id.tv_item_oldprice_intro)
+        if (newPriceColors == null) newPriceColors = newPriceView?.textColors
+        if (oldPriceColors == null) oldPriceColors = oldPriceView?.textColors
+        newPriceColors?.let { newPriceView?.setTextColor(it) }
+        oldPriceColors?.let { oldPriceView?.setTextColor(it) }
 
         // Platform codes "0" to "6" are handled here. Any other value, or a null item, leaves both
         // platform icons as they were.
