@@ -36,6 +36,7 @@ class StatsCommentFragment : BaseSuperSheetFragment<StatsCommentView, StatsComme
     override var presenter: StatsCommentPresenter = StatsCommentPresenterImpl()
 
     private var enableLoadMore: Boolean = false
+    private var isLoadingMore: Boolean = false
     private var saleAdapter: SaleAdapter? = null
 
     private var statsCommentHeaderView: StatsCommentHeaderView? = null
@@ -146,6 +147,8 @@ class StatsCommentFragment : BaseSuperSheetFragment<StatsCommentView, StatsComme
                                 LogUtil.d(TAG, "Reached bottom")
                                 // Handle reaching the bottom
                                 if (enableLoadMore) {
+                                    enableLoadMore = false
+                                    isLoadingMore = true
                                     presenter.loadGoodCommentGlobal(steamGameId ?: "", curPage + 1)
                                 }
                             }
@@ -189,6 +192,8 @@ class StatsCommentFragment : BaseSuperSheetFragment<StatsCommentView, StatsComme
          * 隐藏空数据页面
          */
         saleAdapter?.isUseEmpty(false)
+        val wasLoadingMore = isLoadingMore
+        isLoadingMore = false
         // data?.data 加载后台配置的数据
         data?.let {
             // 还有后续页时才允许加载更多
@@ -203,9 +208,14 @@ class StatsCommentFragment : BaseSuperSheetFragment<StatsCommentView, StatsComme
             // curPage follows the server's page, so the next bottom scroll asks for page + 1.
             curPage = data.page
         } ?: run {
-            // A failed request clears the list and stops further paging.
-            saleAdapter?.setNewData(ArrayList())
-            enableLoadMore = false
+            // A failed first-page request clears the list and stops further paging; a failed
+            // load-more keeps the loaded rows and allows another attempt.
+            if (wasLoadingMore) {
+                enableLoadMore = true
+            } else {
+                saleAdapter?.setNewData(ArrayList())
+                enableLoadMore = false
+            }
         }
 
     }
