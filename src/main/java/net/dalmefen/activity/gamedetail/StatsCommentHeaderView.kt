@@ -194,7 +194,7 @@ class StatsCommentHeaderView @JvmOverloads constructor(
         // Half a unit of padding on each side keeps the first and last bars, centred on integer
         // indices, from being clipped at the edges.
         xAxis.setAxisMinimum(-0.5f)
-        xAxis.setAxisMaximum(dataList.size + 0.5f)
+        xAxis.setAxisMaximum(dataList.size - 0.5f)
 
 
         val leftAxis = findViewById<BarChart>(R.id.barChart_all).getAxisLeft()
@@ -336,7 +336,7 @@ class StatsCommentHeaderView @JvmOverloads constructor(
         )
         xAxis.setTextColor(android.graphics.Color.parseColor("#dddddd"))
         xAxis.setAxisMinimum(-0.5f)
-        xAxis.setAxisMaximum(dataList.size + 0.5f)
+        xAxis.setAxisMaximum(max(dataList.size, 30) - 0.5f)
 
 
         val leftAxis = findViewById<BarChart>(R.id.barChart_new).getAxisLeft()
@@ -428,7 +428,7 @@ class StatsCommentHeaderView @JvmOverloads constructor(
 
         // 按比例动态调整
         val barWidth = minWidth + (dataSize - minSize) / (maxSize - minSize).toFloat() * (maxWidth - minWidth)
-        return barWidth
+        return barWidth.coerceAtMost(maxWidth)
     }
 
 
