@@ -167,10 +167,11 @@ class StatsPlayerFragment : BaseSuperSheetFragment<StatsPlayerView, StatsPlayerP
                                     "Reached bottom"
                                 )
 
-                                // Asks for the page after curPage. curPage changes only when a
-                                // page arrives, so repeated stops at the bottom before then
-                                // request the same page.
+                                // Asks for the page after curPage. Load-more stays off until
+                                // that page arrives, so repeated stops at the bottom before then
+                                // do not request it again.
                                 if (enableLoadMore) {
+                                    enableLoadMore = false
                                     //上滚动加载更多
                                     presenter.loadPlayerMonthData(
                                         steamGameId?:"",
