@@ -60,7 +60,7 @@ class StatsPlayerHeaderView(context: Context) : FrameLayout(context) {
             } ?: 0
 
             statsplayer_max_count?.text = peak.formatShow()
-            if ((it.peakChange ?: 0) == 0) {
+            if (it.peakChange == null || it.peakChange?.toDoubleOrNull() == 0.0) {
                 statsplayer_max_amp?.setVisible(false)
             } else {
                 // The colour comes from comparing today's and yesterday's peaks, not from the sign
