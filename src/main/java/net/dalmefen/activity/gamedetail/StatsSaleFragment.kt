@@ -144,6 +144,7 @@ class StatsSaleFragment : BaseSuperSheetFragment<StatsSaleView, StatsSalePresent
                                 // Requests the page after curPage only when the last response said
                                 // more pages exist.
                                 if (enableLoadMore) {
+                                    enableLoadMore = false
                                     presenter.loadGloalSaleRank(steamGameId ?: "", curPage + 1)
                                 }
 
