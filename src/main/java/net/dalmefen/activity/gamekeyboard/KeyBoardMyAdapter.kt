@@ -190,7 +190,7 @@ class KeyBoardMyAdapter(data: List<ComKeyboardEntity>) :
                             )
                         )
                 }
-                helper?.setText(R.id.item_keyboardmy_titlename, item?.keyboard)
+                helper?.setText(R.id.item_keyboardmy_titlename, URLDecoder.decode(item?.keyboard ?: ""))
                 helper?.setText(
                     R.id.item_keyboardmy_time,
                     mContext.getString(
