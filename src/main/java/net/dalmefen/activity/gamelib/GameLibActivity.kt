@@ -207,6 +207,7 @@ class GameLibActivity : BaseActivity<GameLibContract.GameLibView, GameLibContrac
                         }
                         // Queries with the remaining types; an empty string asks for all games.
                         presenter?.listGame(unSelectTypeSb.toString(),"1","15") //根据筛选游戏类型查询游戏
+                        codes = unSelectTypeSb.toString()
 
                     }
                 }
