@@ -95,7 +95,7 @@ class GameLibTypeActivity : BaseActivity<GameLibTypeContract.GameLibTypeView, Ga
             } else {
                 mGameTypeBean?.gameType?.let {
                     // With nothing preselected, the first type is marked selected.
-                    it[0].isSelect = true
+                    it.firstOrNull()?.isSelect = true
                     datas.addAll(it)
                 }
             }
