@@ -13,10 +13,12 @@ class DescribeAdapter(data: List<GameGoods>) : BaseQuickAdapter<GameGoods, BaseV
     override fun convert(helper: BaseViewHolder?, item: GameGoods?) {
         helper?.setText(R.id.item_describe_title, "#" + item?.title + "#")
         helper?.getView<ImageView>(R.id.item_describe_bg)?.apply { showImage(mContext, item?.img) }
-        // Only goodsType "5" sets a zone name; other types leave the zone text as it was.
+        // Only goodsType "5" sets a zone name; other types clear the zone text.
         if (item?.goodsType == "5") {
 
             helper?.setText(R.id.item_describe_zone, item.zoneName)
+        } else {
+            helper?.setText(R.id.item_describe_zone, "")
         }
         if (item?.renew== "1") {
             helper?.setText(R.id.item_describe_data, "到期可续订")
