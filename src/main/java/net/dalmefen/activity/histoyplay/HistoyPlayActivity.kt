@@ -227,12 +227,22 @@ class HistoyPlayActivity : BaseActivity<HistoyPlayView,HistoyPlayPersenter>(),Hi
      * @description 历史记录七天显示和7天前显示列表加载更多数据
      */
     private fun setmoreData(mSevenHistoyList: ArrayList<GameResult>, mEarlyHistoyList: ArrayList<GameResult>) {
-        // Appends only. Section visibility is left as the first page set it.
+        // Appends to a shown section. A hidden section gets its data replaced and is shown.
         if(mSevenHistoyList.size>0){
-            mSevenHistoyAdapter?.addData(mSevenHistoyList)
+            if(histoy_seven_ll.visibility != View.VISIBLE){
+                histoy_seven_ll.visibility = View.VISIBLE
+                mSevenHistoyAdapter?.setNewData(mSevenHistoyList)
+            }else{
+                mSevenHistoyAdapter?.addData(mSevenHistoyList)
+            }
         }
         if(mEarlyHistoyList.size>0){
-            mEarlyHistoyAdapter?.addData(mEarlyHistoyList)
+            if(histoy_early_ll.visibility != View.VISIBLE){
+                histoy_early_ll.visibility = View.VISIBLE
+                mEarlyHistoyAdapter?.setNewData(mEarlyHistoyList)
+            }else{
+                mEarlyHistoyAdapter?.addData(mEarlyHistoyList)
+            }
         }
     }
 
