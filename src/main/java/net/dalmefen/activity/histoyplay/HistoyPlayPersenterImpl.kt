@@ -27,7 +27,7 @@ class HistoyPlayPersenterImpl : BasePresenterImpl<HistoyPlayContract.HistoyPlayV
                     if (mCount != null) {
                         mView?.setTotalPage(mCount as Int)
                     }
-                    mView?.showHistoy((user.result as HistoyResult).ydnCloudGameLists,page)
+                    user.result?.let { mView?.showHistoy(it.ydnCloudGameLists,page) }
                 }
             }
 
