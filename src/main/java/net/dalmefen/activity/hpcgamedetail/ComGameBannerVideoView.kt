@@ -74,6 +74,7 @@ class ComGameBannerVideoView : FrameLayout, ITXVodPlayListener, OnCusTXCloudVide
      * events.
      */
     private var uuid = UUID.randomUUID().toString()
+    private var isDetached = false
 
     constructor(context: Context) : super(context) {
         initView()
@@ -93,6 +94,22 @@ class ComGameBannerVideoView : FrameLayout, ITXVodPlayListener, OnCusTXCloudVide
         // 145.
         EventManager.register(this)
         initViewClick()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isDetached) {
+            isDetached = false
+            EventManager.register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (!isDetached) {
+            isDetached = true
+            EventManager.unRegister(this)
+        }
     }
 
     private fun initVideo() {
