@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_computer.*
@@ -101,6 +102,7 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
 
     override fun deleteMoonboxFavorites() {
         isLike = "0"
+        computerdetail_like?.background = getDrawable(R.mipmap.hpc_gameunlike)
     }
 
     private fun onViewClick() {
@@ -120,14 +122,12 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
         }
         computerdetail_like.onClick {
             if (checkToken()) {
-                // isLike flips right away, before the presenter answers; the icon only changes in
-                // the success callbacks.
+                // isLike and the icon only change in the success callbacks, after the presenter
+                // answers.
                 if (isLike == "1") {
                     presenter.deleteMoonboxFavorites(mGameId ?: "")
-                    isLike = "0"
                 } else {
                     presenter.addMoonboxFavorites(mGameId ?: "")
-                    isLike = "1"
                 }
             }
         }
@@ -165,6 +165,15 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
 
                     override fun getCount(): Int {
                         return 2
+                    }
+
+                    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                        val fragment = super.instantiateItem(container, position)
+                        when (fragment) {
+                            is NewComputerDetailFragment -> mNewComputerDetailFragment = fragment
+                            is NewComputerTeacherFragment -> mNewComputerTeacherFragment = fragment
+                        }
+                        return fragment
                     }
                 }
                 computerdetail_tabview.setViewPager(computerdetail_viewpager, arrayOf(getString(R.string.detail), getString(R.string.teach)))
