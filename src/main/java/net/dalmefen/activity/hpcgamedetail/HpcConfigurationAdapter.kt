@@ -17,9 +17,9 @@ class HpcConfigurationAdapter(data: MutableList<HostInfoBean>) : BaseQuickAdapte
 
     override fun convert(helper: BaseViewHolder?, item: HostInfoBean?) {
         helper?.setText(R.id.item_hpcconfirg_title,item?.hostName)
-        helper?.setText(R.id.item_hpcgpu_tv,item?.cpu)
+        helper?.setText(R.id.item_hpcgpu_tv,item?.gpu)
         helper?.setText(R.id.item_hpcssd_tv,item?.ssd)
-        helper?.setText(R.id.item_hpccpu_tv,item?.gpu)
+        helper?.setText(R.id.item_hpccpu_tv,item?.cpu)
         helper?.setText(R.id.item_hpcmemory_tv,item?.memory)
         // A null item or null bilityNum gives 0, which lands in the red bar.
         var bility = item?.bilityNum?.toInt() ?:0
@@ -32,7 +32,7 @@ class HpcConfigurationAdapter(data: MutableList<HostInfoBean>) : BaseQuickAdapte
                 helper?.getView<ProgressBar>(R.id.item_hpcconfirggreen_pb)?.visibility = View.GONE
                 helper?.getView<ProgressBar>(R.id.item_hpcconfirgred_pb)?.progress = bility
             }
-            bility > 33 && bility < 66 -> {
+            bility >= 33 && bility < 66 -> {
                 helper?.getView<ProgressBar>(R.id.item_hpcconfirgyellow_pb)?.visibility = View.VISIBLE
                 helper?.getView<ProgressBar>(R.id.item_hpcconfirgred_pb)?.visibility = View.GONE
                 helper?.getView<ProgressBar>(R.id.item_hpcconfirggreen_pb)?.visibility = View.GONE
