@@ -93,7 +93,7 @@ class KeyBoardEditActivity :
         }
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) //防止锁屏,保持屏幕常亮
         // API 30 (R) and later hide the bars through WindowInsetsController. A swipe shows them
