@@ -64,7 +64,9 @@ class KeyboardTestActivity : BaseActivityImpl(), WebViewListener, OnExternalDevi
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         LogUtil.i(TAG,"onWindowFocusChanged $hasFocus currentFocus:$currentFocus")
-        initWebView()
+        if (webview == null) {
+            initWebView()
+        }
     }
 
     private fun initWebView(){
