@@ -103,7 +103,7 @@ object AuthManager {
                         } else if (bean.status == "4") {
                             context.startActivity(context.intentFor<UserNamePassActivity>(
                                     "username" to bean.result.userName,
-                                    "username" to bean.result.companyId,
+                                    "companyId" to bean.result.companyId,
                                     "token" to bean.result.token
                             ))
                         } else {
