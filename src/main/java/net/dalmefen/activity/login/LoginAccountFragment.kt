@@ -321,7 +321,7 @@ class LoginAccountFragment : BaseFragment<LoginContract.LoginView,
                     login_account_close.showAnimation(true)
                 } else {
                     login_account_close.showAnimation(false)
-                    account_userpassworddown_view.background = resources.getDrawable(R.color.gray_f0f0f0)
+                    account_usernamedown_view.background = resources.getDrawable(R.color.gray_f0f0f0)
                 }
                 if (s != null && s.toString() != "" && passwordEd.length != 0) {
                     login_account_bt.background =
