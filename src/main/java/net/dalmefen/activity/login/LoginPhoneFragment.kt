@@ -81,6 +81,11 @@ class LoginPhoneFragment : BaseFragment<LoginContract.LoginView, LoginContract.L
         countDownTimer?.cancel()
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun showErrorWarning(msg: String) {
         // An empty message clears the warning. Any other message is shown with a leading "*".
         if (msg.isEmpty() || msg == "") {
@@ -182,7 +187,7 @@ class LoginPhoneFragment : BaseFragment<LoginContract.LoginView, LoginContract.L
                             val installed = Utils.isWeChatAppInstalled(context)
                             if (installed) {
                                 WXEntryActivity.SHARE_STATE = 0
-                                wxqqLoginUtils?.wxLogin("")
+                                wxqqLoginUtils?.wxLogin(invitecodeEd)
                             } else {
                                 showToast(R.string.notinstallwx)
                             }
@@ -226,7 +231,7 @@ class LoginPhoneFragment : BaseFragment<LoginContract.LoginView, LoginContract.L
                             requireView().findViewById<CheckBox>(R.id.login_login_protocol_ck).isChecked = true
                             val isExiQQ = Utils.installedSoftware(context, "com.tencent.mobileqq")
                             if (isExiQQ) {
-                                wxqqLoginUtils?.qqLogin("")
+                                wxqqLoginUtils?.qqLogin(invitecodeEd)
                             } else {
                                 showToast(R.string.notinstallQQ)
                             }
