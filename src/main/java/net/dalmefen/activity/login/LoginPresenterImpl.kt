@@ -154,11 +154,16 @@ class LoginPresenterImpl : BasePresenterImpl<LoginContract.LoginView>(), LoginCo
 
                 }
 
-                // On error the dialog is hidden but the view gets no message.
+                // On error the dialog is hidden and the view gets the error message.
                 override fun onError(response: Response<ComResult<CheckBean>>?) {
                     super.onError(response)
                     mView?.hideProgressDialog()
                     var exception = response?.exception
+                    if (exception is MyException) {
+                        mView?.getCodeError(exception.errorBean.message)
+                    } else {
+                        mView?.getCodeError("验证码发送失败")
+                    }
                 }
             })
     }
