@@ -708,8 +708,8 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     }
 
     private fun showPublishPopupWindow() {
-        // Only an empty list stops the popup from showing. The code below reads entries 0 to 2.
-        if (newMenuList.isNullOrEmpty()) {
+        // A list with fewer than three entries stops the popup from showing. The code below reads entries 0 to 2.
+        if (newMenuList.size < 3) {
             return;
         }
         popupWindowView?.let {
@@ -991,8 +991,9 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         MobclickAgent.onPause(this)
         when (viewpager.currentItem) {
             0 -> mNewCloudHomeFragment?.sendInfo(false)
-            1 -> goodLookFragment?.reOpen(false)
+            1 -> {}
             2 -> goodPlayFragment?.reOpen(false)
+            3 -> goodLookFragment?.reOpen(false)
             else -> myFragment?.sendInfo(false)
         }
     }
@@ -1017,8 +1018,9 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         if (!isFirstResume) {
             when (viewpager.currentItem) {
                 0 -> mNewCloudHomeFragment?.sendInfo(true)
-                1 -> goodLookFragment?.reOpen(true)
+                1 -> {}
                 2 -> goodPlayFragment?.reOpen(true)
+                3 -> goodLookFragment?.reOpen(true)
                 else -> myFragment?.sendInfo(true)
             }
         } else {
@@ -1425,8 +1427,12 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 if (it.showDay == "1" || it.showDay == "2") {
                     it.showUrl?.let {
                         showAnimation(it)
-                    } ?: checkPosterShow()
+                    } ?: run {
+                        isCheckedAnimation = true
+                        checkPosterShow()
+                    }
                 } else {
+                    isCheckedAnimation = true
                     checkPosterShow()
                 }
             } else {
