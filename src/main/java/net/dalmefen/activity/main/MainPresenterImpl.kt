@@ -265,19 +265,22 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                 mView?.hideProgressDialog()
                 // result is cast to List, so a non-list result throws ClassCastException inside
                 // the callback.
-                response?.body()?.result?.let { result ->
+                val result = response?.body()?.result
+                if (result != null) {
                     Consts.computerCount = (result as List<*>).size
                     mView?.showUsingComputerList((result as List<*>).size)
-                } ?: run {
+                } else {
                     Consts.computerCount = 0
                     mView?.showUsingComputerList(0)
                 }
             }
 
-            // On error the shared count is reset to 0, but the view is not told.
+            // On error the shared count is reset to 0 and the view is shown a count of 0.
             override fun onError(response: Response<ComResult<*>>?) {
                 super.onError(response)
+                mView?.hideProgressDialog()
                 Consts.computerCount = 0
+                mView?.showUsingComputerList(0)
             }
         })
 
@@ -352,7 +355,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                     val status = jobj.getString("status")
                     // This pre-check only runs when the body has no "result" key. ECM0009 and the
                     // two message texts raise Event(18) only here. A status of ECM0008 also falls
-                    // into the when below, so it raises Event(18) again.
+                    // into the when below, which raises Event(18) only when a result is present.
                     if (!jobj.has("result")) {
                         when (status) {
                             "ECM0008", "ECM0009" ->
@@ -411,7 +414,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
                         "10" -> {
                         }
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(18))
                         else -> mView?.showToast("连接失败")
                     }
 
@@ -519,7 +522,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
                         "10" -> {
                         }
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(18))
                         else -> mView?.showToast(R.string.connectfailed)
                     }
 
