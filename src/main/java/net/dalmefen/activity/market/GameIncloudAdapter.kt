@@ -37,16 +37,20 @@ class GameIncloudAdapter(datas: List<GoodsInfoEntity>)
             if(priceRefer==null){
                 helper?.getView<TextView>(R.id.item_includelist_price_old)?.visibility = View.GONE
             }else{
-                // An empty reference string leaves the old-price view untouched.
+                // An empty reference string hides the old-price view.
                 if(priceRefer.isNotEmpty()) {
                     helper?.getView<TextView>(R.id.item_includelist_price_old)?.apply {
+                        visibility = View.VISIBLE
                         text = "￥$priceRefer"
                         paint.setStrikeThruText(true)
                     }
+                } else {
+                    helper?.getView<TextView>(R.id.item_includelist_price_old)?.visibility = View.GONE
                 }
             }
 
-            if (item != null && !item.price.isNullOrBlank()) {
+            if (item != null && !item.price.isNullOrBlank() && !item.priceReference.isNullOrBlank()) {
+                helper?.setGone(R.id.item_includelist_discount,true)
                 // Discount is the fraction off the reference price: price 30, reference 100 gives
                 // 0.7, shown as "-70%".
                 val discount = 1 - (item.price?.toFloat() ?: 0f) / (item.priceReference?.toFloat() ?: 0f)
