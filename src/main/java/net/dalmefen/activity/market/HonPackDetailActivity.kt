@@ -244,8 +244,8 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
                 ImageViewerHelper.showImages(this, null,
                     mutableListOf(
                         ImageViewerHelper.ImageInfo(
-                            imgurl = game.steamid?.steamGamePicUrl() ?: game.gameImg?.path_thumbnail ?: "",
-                            thumbnailUrl = game.steamid?.steamGamePicUrl() ?: game.gameImg?.path_full ?: (game.gameImg?.path_thumbnail ?: "")
+                            imgurl = game.steamid?.steamGamePicUrl() ?: game.gameImg?.path_full ?: (game.gameImg?.path_thumbnail ?: ""),
+                            thumbnailUrl = game.steamid?.steamGamePicUrl() ?: game.gameImg?.path_thumbnail ?: ""
                         )), 0, false)
 
             }
@@ -261,10 +261,11 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
             }
         }
         game.price?.run {
-            if (isNotBlank()){
+            val reference = game.priceReference?.toFloatOrNull() ?: 0f
+            if (isNotBlank() && reference != 0f){
                 // The discount is relative to priceReference. A price of 30 against a reference of
                 // 50 gives 1 - 0.6 = 0.4, shown as "-40%".
-                val discount = (1 - toFloat()*1f / (game.priceReference?.toFloat() ?: 0f))
+                val discount = (1 - toFloat()*1f / reference)
                 honpcak_gamecontnet_discount.text = "-" + "${DecimalFormat("##").format(discount * 100)}%"
             }
         }
