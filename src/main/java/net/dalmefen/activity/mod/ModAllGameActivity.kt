@@ -80,7 +80,7 @@ class ModAllGameActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVi
         modall_refresh.finishLoadmore()
         result?.let {
             if (it.data.isEmpty()) {
-                modgameAdapter.setNewData(arrayListOf())
+                if (page == 1) modgameAdapter.setNewData(arrayListOf())
                 loadMoreEnable = false
             } else {
                 if (page == 1) {
@@ -94,7 +94,7 @@ class ModAllGameActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVi
                 loadMoreEnable = result.totalPage > curPage
             }
         } ?: run {
-            modgameAdapter.setNewData(arrayListOf())
+            if (page == 1) modgameAdapter.setNewData(arrayListOf())
             loadMoreEnable = false
         }
         modall_refresh.setEnableLoadmore(loadMoreEnable)
