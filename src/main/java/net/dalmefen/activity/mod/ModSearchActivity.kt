@@ -37,15 +37,15 @@ class ModSearchActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVie
             gameId = it.getStringExtra("gameId")
         }
 
-        // Any edit clears keyWord and reloads, so results drop back to the unfiltered list until
-        // the search button is pressed again.
+        // Clearing the field resets keyWord and reloads, so results drop back to the unfiltered list
+        // until the search button is pressed again.
         textChange(modsearch_search_et) {
             if (it.isBlank()){
-                modsearch_search_clear.setVisible(true)
-            }else{
                 modsearch_search_clear.setVisible(false)
                 keyWord = ""
                 modsearch_refresh.autoRefresh()
+            }else{
+                modsearch_search_clear.setVisible(true)
             }
         }
         onClick(modsearch_search_clear){
@@ -114,13 +114,13 @@ class ModSearchActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVie
                 loadMoreEnable = it.totalPage > curPage
 
             }else{
-                // An empty or null result clears the list and stops paging, which lets the empty
-                // view show.
-                modgameAdapter.setNewData(arrayListOf())
+                // An empty or null result stops paging; on page 1 it also clears the list, which
+                // lets the empty view show.
+                if (page == 1) modgameAdapter.setNewData(arrayListOf())
                 loadMoreEnable = false
             }
         }?: let {
-            modgameAdapter.setNewData(arrayListOf())
+            if (page == 1) modgameAdapter.setNewData(arrayListOf())
             loadMoreEnable = false
         }
         modsearch_refresh.setEnableLoadmore(loadMoreEnable)
