@@ -478,6 +478,8 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 }
             }else{
                 tv_moddunamicdetailcomm_num1?.visibility  = View.GONE
+                tv_moddunamicdetailcomm_num2?.visibility = View.GONE
+                tv_moddunamicdetailcomm_num3?.visibility = View.GONE
             }
 
            mCount=it.count.toInt()
