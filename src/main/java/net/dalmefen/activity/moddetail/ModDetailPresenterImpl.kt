@@ -219,7 +219,7 @@ class ModDetailPresenterImpl : ComConnectPresenterImpl<ModDetailContract.ModDeta
             file.mkdirs()
         }
         OkGo.get<File>(fileDownloadUrl)
-                .execute(object : FileCallback("/storage/emulated/0/download/",filename) {
+                .execute(object : FileCallback(path,filename) {
 
                     override fun onSuccess(response: Response<File>?) {
                         response?.also {
@@ -235,6 +235,7 @@ class ModDetailPresenterImpl : ComConnectPresenterImpl<ModDetailContract.ModDeta
 
                     override fun onError(response: Response<File>?) {
                         super.onError(response)
+                        mView?.showToast("下载失败")
                     }
 
                     override fun onStart(request: Request<File, out Request<Any, Request<*, *>>>?) {
