@@ -64,14 +64,12 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
 
         gamedetail_dlc_like.onClick {
             if (checkToken()) {
-                // The local flag flips right away, so repeated taps alternate requests; the
-                // presenter callbacks below set it again when a request succeeds.
+                // The local flag changes only in the presenter callbacks below, when a request
+                // succeeds.
                 if (isLike == "1") {
                     presenter.deleteMoonboxFavorites(mGameId ?: "")
-                    isLike = "0"
                 } else {
                     presenter.addMoonboxFavorites(mGameId ?: "")
-                    isLike = "1"
                 }
             }
         }
@@ -136,18 +134,24 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
         // Priority order: a push extra, then a deep-link query parameter, then plain extras. A
         // push clears the video id and leaves mGameName unchanged.
         if (intent.hasExtra("push")) {
-            // String?.toString() turns a missing extra into the text "null", not "", so only an
-            // explicitly empty id reaches the finish() checks below.
-            mGameId = intent.getStringExtra("gameid").toString()
+            // A missing extra becomes "", so it reaches the same empty-id check as the other
+            // branches.
+            mGameId = intent.getStringExtra("gameid") ?: ""
             mVideoId = ""
+            if (mGameId == "") {
+                finish()
+            }
         } else {
             val data: Uri? = intent.data
             if (data != null) {
-                mGameId = data.getQueryParameter("gameid").toString()
+                mGameId = data.getQueryParameter("gameid") ?: ""
+                if (mGameId == "") {
+                    finish()
+                }
             } else {
                 if (intent.hasExtra("videoid")) {
                     mVideoId = intent.getStringExtra("videoid").toString()
-                    mGameId = intent.getStringExtra("gameid").toString()
+                    mGameId = intent.getStringExtra("gameid") ?: ""
                     mGameName = intent.getStringExtra("gamename").toString()
 
                     // finish() does not end onCreate; initView and the click handlers still run
@@ -156,7 +160,7 @@ class GameDetailDlcActivty : BaseComConnectActivity<GameDetailContract.GameDetai
                         finish()
                     }
                 } else {
-                    mGameId = intent.getStringExtra("gameid").toString()
+                    mGameId = intent.getStringExtra("gameid") ?: ""
                     mGameName = intent.getStringExtra("gamename").toString()
                     if (mGameId == "") {
                         finish()
