@@ -71,16 +71,22 @@ class GameDetailModActivity : BaseComConnectActivity<GameDetailContract.GameDeta
         // A "push" extra takes priority over a data URI, which takes priority over plain extras.
         // Only the plain-extra branches read a game name, so it stays "" in the other two cases.
         if (intent.hasExtra("push")) {
-            mGameId = intent.getStringExtra("gameid").toString()
+            mGameId = intent.getStringExtra("gameid") ?: ""
             mVideoId = ""
+            if (mGameId == "") {
+                finish()
+            }
         } else {
             val uri = intent.data
             if (uri != null) {
-                mGameId = uri.getQueryParameter("gameid").toString()
+                mGameId = uri.getQueryParameter("gameid") ?: ""
+                if (mGameId == "") {
+                    finish()
+                }
             } else {
                 if (intent.hasExtra("videoid")) {
                     mVideoId = intent.getStringExtra("videoid").toString()
-                    mGameId = intent.getStringExtra("gameid").toString()
+                    mGameId = intent.getStringExtra("gameid") ?: ""
                     mGameName = intent.getStringExtra("gamename").toString()
                     if (mGameId == "") {
                         // finish() only schedules closing. onCreate still goes on to wire the
@@ -88,7 +94,7 @@ class GameDetailModActivity : BaseComConnectActivity<GameDetailContract.GameDeta
                         finish()
                     }
                 } else {
-                    mGameId = intent.getStringExtra("gameid").toString()
+                    mGameId = intent.getStringExtra("gameid") ?: ""
                     mGameName = intent.getStringExtra("gamename").toString()
                     if (mGameId == "") {
                         finish()
@@ -106,17 +112,15 @@ class GameDetailModActivity : BaseComConnectActivity<GameDetailContract.GameDeta
 
         var likeView = findViewById<ImageView>(R.id.gamedetail_mod_like)
         likeView.onClick {
-            // The flag flips as soon as the request is sent, before the presenter answers. The
-            // success callbacks and setConnectbtStatus set it again from the result.
+            // The flag changes only in the success callbacks and setConnectbtStatus, after the
+            // presenter answers.
             if (checkToken()) {
                 // "1" means the game is already a favorite, so a click removes it. Any other value
                 // adds it.
                 if (isLike == "1") {
                     presenter.deleteMoonboxFavorites(mGameId ?:"")
-                    isLike = "0"
                 } else {
                     presenter.addMoonboxFavorites(mGameId ?:"")
-                    isLike = "1"
                 }
             }
 
