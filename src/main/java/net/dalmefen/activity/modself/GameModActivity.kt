@@ -67,7 +67,7 @@ class GameModActivity: BaseActivity<GameModView, GameModPresenter>(), GameModVie
             } else {
                 val uri = intent.data
                 if (null != uri) {
-                    mgameId = uri.getQueryParameter("gameId").toString()
+                    mgameId = uri.getQueryParameter("gameId") ?: ""
                 }
             }
         }catch (e: Exception){
@@ -123,7 +123,7 @@ class GameModActivity: BaseActivity<GameModView, GameModPresenter>(), GameModVie
         gamemod_refresh.setOnLoadmoreListener { refreshLayout: RefreshLayout ->
             gamemod_refresh?.finishLoadmore(1500)
             //加载更多数据
-            presenter.getGameFile(mgameId?:"",mType,curPage + 1)
+            presenter.getGameFile(mgameId?:"",mType,++curPage)
 
         }
         var adapterData : MutableList<GameFile> = mutableListOf<GameFile>()
