@@ -13,7 +13,7 @@ class GameModAdapter (data: MutableList<GameFile>): BaseQuickAdapter<GameFile, B
     override fun convert(helper: BaseViewHolder?, item: GameFile?) {
         helper?.apply {
             // The first picture is the row background. A null pics list passes null to showImage.
-            getView<ImageView>(R.id.item_modebg_iv)?.showImage(mContext,item?.pics?.get(0))
+            getView<ImageView>(R.id.item_modebg_iv)?.showImage(mContext,item?.pics?.getOrNull(0))
             setText(R.id.item_modtitle_tv,item?.name)
             setText(R.id.item_modcontent_tv,item?.filedescription)
             // Sends row taps to the activity's item child listener.
