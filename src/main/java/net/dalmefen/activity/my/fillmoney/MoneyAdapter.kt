@@ -35,12 +35,15 @@ class MoneyAdapter(datas: List<RechargeEntity>, val listener: () -> Unit) :
         itemFillSalemoneyBt?.let {
             // Strikes through the original price only when it differs from discountPrice.
             if (!item?.discountPrice.equals(item?.price)) {
-                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+            } else {
+                it.paint.flags = it.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
         }
         helper?.getView<RadioButton>(R.id.radiobtn)?.apply {
             // Rebinding restores the checked state from checkPos rather than from the recycled
             // view.
+            setOnCheckedChangeListener(null)
             isChecked = helper.layoutPosition == checkPos
             onCheckedChange { compoundButton, b ->
                 if (b) {
@@ -66,7 +69,7 @@ class MoneyAdapter(datas: List<RechargeEntity>, val listener: () -> Unit) :
     fun cancleSelect() {
         // With no bound holders there is no radio to change, so nothing happens.
         if (holders.size != 0) {
-            val get = holders.get(checkPos)
+            val get = holders.firstOrNull { it?.layoutPosition == checkPos }
             val button: RadioButton? = get?.getView(R.id.radiobtn)
             button?.isChecked = false
         }
@@ -74,7 +77,7 @@ class MoneyAdapter(datas: List<RechargeEntity>, val listener: () -> Unit) :
 
     fun setSelect() {
         if (holders.size != 0) {
-            val get = holders.get(checkPos)
+            val get = holders.firstOrNull { it?.layoutPosition == checkPos }
             val button: RadioButton? = get?.getView(R.id.radiobtn)
             button?.isChecked = true
         }
