@@ -47,13 +47,12 @@ class IntegralRecordActivity :
         integralrecord_refresh.setOnRefreshListener { integralrecord_refresh?.finishRefresh(1500) ; refresh() }
         integralrecord_refresh.setOnLoadmoreListener {
             integralrecord_refresh?.finishLoadmore(1500)
-            // count rises before the bound check, so past the last page no request is sent but
-            // count keeps growing until refresh or onStart resets it to 1. totalpage stays 0 until
-            // the first response, which blocks load-more before then.
-            count++
+            // count rises only once the next page has been appended, so a page that failed is
+            // requested again on the next load-more. totalpage stays 0 until the first response,
+            // which blocks load-more before then.
             refreshstate = 1
-            if (checkToken() && count <= totalpage)
-                presenter.getIntegralRecord(count.toString(), pageSize, LoginManager.token, refreshstate)
+            if (checkToken() && count < totalpage)
+                presenter.getIntegralRecord((count + 1).toString(), pageSize, LoginManager.token, refreshstate)
         }
         integralrecord_recycler.layoutManager = LinearLayoutManager(integralrecord_recycler.context)
         integralrecord_recycler.adapter = integralRecordContentAdapter
@@ -77,6 +76,7 @@ class IntegralRecordActivity :
     }
 
     override fun addIntegralConsume(consumeInfoList: List<IntegralRecordInfo>) {
+        count++
         integralRecordContentAdapter?.addData(consumeInfoList)
     }
 
