@@ -25,12 +25,14 @@ class InviteCodePresenterImpl : BasePresenterImpl<InviteCodeContrect.InviteCodeV
             override fun onSuccess(response: Response<ComResult<InviteCodeEntrity>>) {
                 super.onSuccess(response)
                 val result = response.body()
-                // The progress dialog is hidden in this method only when the body is null.
+                // The progress dialog is hidden in this method when the body or its code is null.
                 if (result != null) {
                     val inviteCodeEntrity = result.result
-                    // A null code leaves the view untouched.
+                    // A null code only closes the progress dialog.
                     if (inviteCodeEntrity.code != null) {
                         mView?.initView(inviteCodeEntrity)
+                    } else {
+                        mView?.hideProgressDialog()
                     }
                 } else {
                     mView?.hideProgressDialog()
