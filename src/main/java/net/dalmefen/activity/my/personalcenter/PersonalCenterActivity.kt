@@ -22,6 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -80,6 +81,7 @@ class PersonalCenterActivity : BaseActivity<PersonalCenterContract.PersonalCente
      * 每个title对应的work数据
      */
     private var optionsWorkItems: ArrayList<ArrayList<String>> = ArrayList()
+    private val imageDisposables = CompositeDisposable()
 
     override fun getTopTitle(): String {
         return getString(R.string.personal_center_activity_title)
@@ -339,9 +341,9 @@ class PersonalCenterActivity : BaseActivity<PersonalCenterContract.PersonalCente
             val selectedDate = Calendar.getInstance()
             selectedDate.setTime(date)
             val year = selectedDate.get(Calendar.YEAR)
-            // Calendar.MONTH is zero-based and Calendar.DATE is the day of the month. Picking 12
-            // March 1990 therefore sends "1990", "2", "12" to the presenter.
-            val month = selectedDate.get(Calendar.MONTH)
+            // Calendar.MONTH is zero-based, so one is added, and Calendar.DATE is the day of the
+            // month. Picking 12 March 1990 therefore sends "1990", "3", "12" to the presenter.
+            val month = selectedDate.get(Calendar.MONTH) + 1
             val day = selectedDate.get(Calendar.DATE)
             presenter.addUserInfor(year.toString(), month.toString(), day.toString(), "", "")
         })
@@ -534,7 +536,7 @@ class PersonalCenterActivity : BaseActivity<PersonalCenterContract.PersonalCente
         if (file.exists()) {
             // Compression runs on the io scheduler, and the result is handled on the main thread,
             // where Glide and the presenter are touched.
-            Flowable.just(imageUri)
+            imageDisposables.add(Flowable.just(imageUri)
                     .map { uri: Uri? -> compressBitmapAndSave(uri, this, file.absolutePath) }
                     .onBackpressureDrop()
                     .subscribeOn(Schedulers.io())
@@ -549,12 +551,17 @@ class PersonalCenterActivity : BaseActivity<PersonalCenterContract.PersonalCente
                         } else {
                             LogUtil.i(TAG, "保存照片失败 ")
                         }
-                    }) { throwable -> LogUtil.e(TAG, throwable.message, throwable) }
+                    }) { throwable -> LogUtil.e(TAG, throwable.message, throwable) })
         }
     }
 
     override fun onDismiss() {
         setBackgroundAlpha(1f)
+    }
+
+    override fun onDestroy() {
+        imageDisposables.clear()
+        super.onDestroy()
     }
 
     /**
