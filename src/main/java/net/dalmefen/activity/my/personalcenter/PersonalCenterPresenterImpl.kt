@@ -147,16 +147,15 @@ class PersonalCenterPresenterImpl : BasePresenterImpl<PersonalCenterView>(), Per
         startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"year" to (year?:""),"area" to (area?:""),"work" to (work?:""),"month" to (month?:""),"day" to (day?:"")), onSuccess = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>) {
                 super.onSuccess(response)
-              // The check uses the nullable parameter, not the sent value, so a null year is not
-              // equal to "" and still triggers the update. The !! requires a non-null body and
+              // A null or empty field skips its view update. The !! requires a non-null body and
               // result.
-              if (year!=""){
+              if (!year.isNullOrEmpty()){
                   mView?.updateYearinfo(response.body()?.result!!)
               }
-                if (area!=""){
+                if (!area.isNullOrEmpty()){
                     mView?.updateAreainfo(response.body()?.result!!)
                 }
-                if (work!=""){
+                if (!work.isNullOrEmpty()){
                     mView?.updateWorkinfo(response.body()?.result!!)
                 }
             }
