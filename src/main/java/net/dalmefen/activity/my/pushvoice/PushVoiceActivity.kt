@@ -96,4 +96,10 @@ class PushVoiceActivity : BaseActivity<PushVoiceView, PushVoicePresenter>(), Pus
         val mRingtone = RingtoneManager.getRingtone(this, uri)
         mRingtone.play()
     }
+
+    override fun onDestroy() {
+        soundPool?.release()
+        soundPool = null
+        super.onDestroy()
+    }
 }
