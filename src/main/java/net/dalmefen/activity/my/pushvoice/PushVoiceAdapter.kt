@@ -27,14 +27,14 @@ class PushVoiceAdapter(
     var checkPos: Int = -1
 
     /**
-     * Every bind appends its holder, so a holder can be listed more than once; nulls are skipped
+     * Each holder is listed once however often it is bound; nulls are skipped
      * when looping.
      */
     internal val holders = mutableListOf<BaseViewHolder?>()
 
 
     override fun convert(helper: BaseViewHolder?, item: PushVoiceBean?) {
-        holders.add(helper)
+        if (helper !in holders) holders.add(helper)
         helper?.setText(R.id.item_voicename, item?.name)
         helper?.addOnClickListener(R.id.rootview)
         helper?.getView<CheckBox>(R.id.voice_ecvloose)?.run {
