@@ -93,8 +93,8 @@ class RankingActivity : BaseActivity<RankingContrect.RankingView, RankingContrec
 
 
     override fun showRank(rankList: MutableList<UserRankInfo>) {
-        // Each call builds a new adapter; refreshRank only replaces data and does nothing until
-        // this has run once.
+        // Each call builds a new adapter; refreshRank replaces its data, or builds it when this has
+        // not run yet.
         rankAdapter = RankAdapter(rankList,this@RankingActivity)
         rank_recycler.layoutManager = LinearLayoutManager(rank_recycler.context)
         rank_recycler.adapter = rankAdapter
@@ -102,7 +102,11 @@ class RankingActivity : BaseActivity<RankingContrect.RankingView, RankingContrec
 
 
     override fun refreshRank(rankList: MutableList<UserRankInfo>) {
-        rankAdapter?.setNewData(rankList)
+        if (rankAdapter == null) {
+            showRank(rankList)
+        } else {
+            rankAdapter?.setNewData(rankList)
+        }
     }
 
     override fun refresh() {
