@@ -137,6 +137,7 @@ class TimeShutDownActivity : BaseActivity<TimeShutDownView,TimeShutDownPresenter
                if (timeSelectList[0].select!!){
                     time15_select_iv.background=resources.getDrawable(R.mipmap.set_unselect)
                     timeSelectList[0].select=false
+                    time=null
                }else{
                     setViewSelect(time15_select_iv)
                }
@@ -150,6 +151,7 @@ class TimeShutDownActivity : BaseActivity<TimeShutDownView,TimeShutDownPresenter
                if (timeSelectList[1].select!!){
                     time30_select_iv.background=resources.getDrawable(R.mipmap.set_unselect)
                     timeSelectList[1].select=false
+                    time=null
                }else{
                     setViewSelect(time30_select_iv)
                }
@@ -162,6 +164,7 @@ class TimeShutDownActivity : BaseActivity<TimeShutDownView,TimeShutDownPresenter
                if (timeSelectList[2].select!!){
                     time45_select_iv.background=resources.getDrawable(R.mipmap.set_unselect)
                     timeSelectList[2].select=false
+                    time=null
                }else{
                     setViewSelect(time45_select_iv)
                }
@@ -173,6 +176,7 @@ class TimeShutDownActivity : BaseActivity<TimeShutDownView,TimeShutDownPresenter
                if (timeSelectList[3].select!!){
                     time60_select_iv.background=resources.getDrawable(R.mipmap.set_unselect)
                     timeSelectList[3].select=false
+                    time=null
                }else{
                     setViewSelect(time60_select_iv)
                }
@@ -187,6 +191,7 @@ class TimeShutDownActivity : BaseActivity<TimeShutDownView,TimeShutDownPresenter
                if (timeSelectList[4].select!!){
                     timeno_select_iv.background=resources.getDrawable(R.mipmap.set_unselect)
                     timeSelectList[4].select=false
+                    time=null
                }else{
                     setViewSelect(timeno_select_iv)
                }
