@@ -96,6 +96,7 @@ class UseCardContentAdapter(softs: MutableList<CardInfo>, val listener:(CardInfo
             .toString()))
         helper?.getView<CheckBox>(R.id.use_card_use_cb)?.let{
             // Rows are recycled, so the checked state is restored from checkPos on every bind.
+            it.setOnCheckedChangeListener(null)
             it.isChecked = helper.layoutPosition == checkPos
             it.onCheckedChange { buttonView, isChecked ->
                 if (isChecked){
