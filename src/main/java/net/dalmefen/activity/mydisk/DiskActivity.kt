@@ -250,7 +250,7 @@ class DiskActivity : BaseActivity<DiskView, DiskPresenter>(), DiskView {
         var rename: String = cpt.diskname ?: ""
         val dialog_view = View.inflate(builder.context, R.layout.dialog_mysource_rename, null)
         val remanemysource = dialog_view.findViewById<EditText>(R.id.renmae_mysource)
-        remanemysource.setText(Editable.Factory.getInstance().newEditable(cpt.diskname))
+        remanemysource.setText(Editable.Factory.getInstance().newEditable(rename))
         // Added after setText, so the initial text does not fire onTextChanged.
         remanemysource.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
