@@ -152,6 +152,10 @@ class DiskNewAdapter(data: MutableList<DiskEntity>) : BaseQuickAdapter<DiskEntit
                                 isEnabled = false
                             }
                         } else {
+                            helper?.getView<RelativeLayout>(R.id.item_mount)?.isEnabled = true
+                            helper?.getView<RelativeLayout>(R.id.item_detail_mount)?.isEnabled = true
+                            helper?.getView<LinearLayout>(R.id.item_expansion)?.isEnabled = true
+                            helper?.getView<LinearLayout>(R.id.item_detail_expansion)?.isEnabled = true
                             // operatestatus "1" shows unmount, "-1" shows repair and "2" shows
                             // mount, each with its matching state label. Any other value leaves
                             // these views as the reused holder had them.
