@@ -228,7 +228,7 @@ class MyKbSearchActivity : BaseActivity<MyKbSearchContract.MyKbSearchView, MyKbS
         keyboardEntity?.apply {
             collectionCount = (collectionCount ?: 0) + 1
         }?.let {
-            ydnGamekeysList.set(position, it)
+            mKeyBoardSearchAdapter?.data?.set(position, it)
             mKeyBoardSearchAdapter?.notifyItemChanged(position, keyboardEntity)
 
         }
@@ -244,7 +244,7 @@ class MyKbSearchActivity : BaseActivity<MyKbSearchContract.MyKbSearchView, MyKbS
         // Marks the row as not liked with value 2 after lowering its count by one.
         keyboardEntity?.isCollection = 2
         keyboardEntity?.let {
-            ydnGamekeysList.set(position, it)
+            mKeyBoardSearchAdapter?.data?.set(position, it)
             mKeyBoardSearchAdapter?.notifyItemChanged(position, keyboardEntity)
         }
     }
