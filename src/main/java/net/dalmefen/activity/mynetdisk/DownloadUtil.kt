@@ -36,20 +36,22 @@ class DownloadUtil(val companyId: String , val path: String, val file: DownLoadF
         if (!targetFile.exists()) {
             LogUtil.i(TAG, "$path 不存在")
         }
-        val fileName = localFileName(file.name ?: "${System.currentTimeMillis()}.${file.suffix ?: ".tmp"}")
+        val fileName = localFileName(file.name ?: "${System.currentTimeMillis()}.${file.suffix ?: "tmp"}")
 
         val localFile = File(Environment.getExternalStorageDirectory().path + "/dalmefen", fileName)
         // 判断当前 companyId_id
         val downLoadInfo = DownloadManager.getInstance().get("${companyId}_$id")
-        // A record whose local file exists and whose status is not 4 (Progress.ERROR) is kept and
-        // marked 5 (Progress.FINISH). Any other record is deleted with its task, so a new one is
+        // A record whose local file exists and whose status is not 4 (Progress.ERROR) is kept, and is
+        // marked 5 (Progress.FINISH) only once all its bytes are in. Any other record is deleted with its task, so a new one is
         // built below.
         if (downLoadInfo != null) {
             // 判断文件存在
             if (localFile.exists() && downLoadInfo.status != 4 ) {
                 LogUtil.i(TAG, "existfile: ${downLoadInfo.filePath}")
-                downLoadInfo.status = 5
-                DownloadManager.getInstance().replace(downLoadInfo);
+                if (downLoadInfo.totalSize > 0 && downLoadInfo.currentSize >= downLoadInfo.totalSize) {
+                    downLoadInfo.status = 5
+                    DownloadManager.getInstance().replace(downLoadInfo);
+                }
             } else {
                 // 删除该记录先
                 LogUtil.i(TAG, "unexistfile: ${downLoadInfo.filePath}")
