@@ -132,7 +132,7 @@ public class FileManager {
 
     public static void companIdChange(String companyid){
         // Switching company re-runs init and adds that company's tasks to the static maps.
-        if(companyId!=companyid){
+        if(!Objects.equals(companyId,companyid)){
             companyId = companyid;
             FileManager.init();
         }
@@ -156,7 +156,7 @@ public class FileManager {
             LogUtil.i(TAG,"progress "+progress.toString());
             // Only progress rows tagged for this company are restored into OkDownload. Other
             // companies' tasks stay out of the task map.
-            if(progress.tag.startsWith(companyId)){
+            if(progress.tag.startsWith(companyId+"_")){
                 OkDownload.restore(progress);
             }
         }
@@ -166,7 +166,7 @@ public class FileManager {
             String tag = item.getKey();
             // The task map can still hold tasks from another company restored earlier, so the
             // prefix is checked again.
-            if(tag.startsWith(companyId)){
+            if(tag.startsWith(companyId+"_")){
                 DownloadTask task = item.getValue();
                 // Tasks without an entity in extra1 are skipped and never appear in either list.
                 DownLoadFileEntity downLoadFileEntity = (DownLoadFileEntity) task.progress.extra1;
@@ -300,10 +300,10 @@ public class FileManager {
     @JsMethod("resumeAllDownload")
     public static void resumeAllDownload(){
         LogUtil.i(TAG,"resumeAllDownload ");
-        // Starts every task whose tag begins with companyId. Local statuses change only when the
+        // Starts every task whose tag begins with companyId+"_". Local statuses change only when the
         // listener reports onStart.
         for (Map.Entry<String, DownloadTask> entry : OkDownload.getInstance().getTaskMap().entrySet()) {
-            if(entry.getKey().startsWith(companyId)){
+            if(entry.getKey().startsWith(companyId+"_")){
                 entry.getValue().start();
             }
         }
@@ -372,7 +372,7 @@ public class FileManager {
     }
 
     /**
-     * Set by pickFiles and read when uploads start or restart, so new uploads go to the target
+     * Set by pickFiles and read when uploads start, so new uploads go to the target
      * from the last pickFiles call.
      */
     private static String TARGETID ="";
@@ -522,7 +522,7 @@ public class FileManager {
         }
         checkAllTransCount();
     }
-    @JsMethod("retryDownloadFile")
+    @JsMethod("retryUploadFile")
     public static void retryUploadFile(String uuid){
         LogUtil.i(TAG,"retryUploadFile "+uuid);
         if(uploadThreadMap.containsKey(uuid)){
@@ -530,9 +530,13 @@ public class FileManager {
             // With no row, the old upload is still cancelled and nothing restarts.
             FileDaoProxy.INSTANCE.findUploadFiles(companyId,uuid,(fileuploads) -> {
                 String filePath = "";
+                String targetId = "";
+                String targetName = "";
                 if(!fileuploads.isEmpty()){
                     FileUpload fileUpload = fileuploads.get(0);
                     filePath = fileUpload.getFilePath();
+                    targetId = fileUpload.getTargetId();
+                    targetName = fileUpload.getTargetName();
                 }
                 FileDaoProxy.INSTANCE.deleteUploadByUUID(uuid);
                 UploadFileThread uploadFileThread = uploadThreadMap.get(uuid);
@@ -543,7 +547,7 @@ public class FileManager {
                 if(!filePath.isEmpty()){
                     // The new thread reports a new uuid, so JS has to listen on the new key from
                     // here on.
-                    UploadFileThread uploadFileThread1 = new UploadFileThread(companyId,false,TARGETID,TARGETNAME,filePath,false,handler,((uuid1, uploadFileThread2) -> {
+                    UploadFileThread uploadFileThread1 = new UploadFileThread(companyId,false,targetId,targetName,filePath,false,handler,((uuid1, uploadFileThread2) -> {
                         uploadThreadMap.put(uuid1,uploadFileThread2);
                         return null;
                     }));
