@@ -173,7 +173,7 @@ class NetDiskActivity : HummerActivity(), SubscriberListener {
             registerJSFunction("native_previewFile") { p -> //appdisk
                 LogUtil.i(TAG, "previewFile, params = ${Arrays.toString(p)}")
                 val urlStr = p.get(0) as String
-                openFile(urlStr, (p.get(1)) as String)
+                openFile((p.get(1)) as String, urlStr)
             }
             registerJSFunction("native_previewDownloadedFile") { p -> //appdisk
                 LogUtil.i(TAG, "previewDownloadedFile, params = ${Arrays.toString(p)}")
@@ -393,9 +393,9 @@ class NetDiskActivity : HummerActivity(), SubscriberListener {
                         null
                     )
                     val columnIndex = cursor?.getColumnIndex(filePathColumn)
-                    cursor?.moveToFirst()
+                    val hasRow = cursor?.moveToFirst() == true
 
-                    if (columnIndex != null) {
+                    if (columnIndex != null && columnIndex >= 0 && hasRow) {
                         val videoPath = cursor!!.getString(columnIndex)
                         if (videoPath != null) {
                             LogUtil.i(TAG, "videoPath:" + videoPath)
@@ -403,6 +403,7 @@ class NetDiskActivity : HummerActivity(), SubscriberListener {
 
                         }
                     }
+                    cursor?.close()
                 }
 
             } else if (requestCode == PICK_FILE_REQUEST) {
@@ -445,7 +446,7 @@ class NetDiskActivity : HummerActivity(), SubscriberListener {
                 }
             }"
         )
-        permissionCallBack?.call(true)
+        permissionCallBack?.call(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 
     fun setStatusBar(isDark: Boolean, isImage: Boolean) {
