@@ -20,6 +20,8 @@ class SelectDateActivity : BaseActivityImpl() {
 
     override var showTopBar: Boolean = false
 
+    private var pickerPosted = false
+
     /**
      * Back is swallowed so the screen closes only through pick, cancel or backdrop tap, each of
      * which sets a result.
@@ -45,9 +47,11 @@ class SelectDateActivity : BaseActivityImpl() {
 
     override fun onResume() {
         super.onResume()
+        if (pickerPosted) return
+        pickerPosted = true
         val root = findViewById<FrameLayout>(R.id.selectdateroot)
         // Runs 200 ms later so the picker attaches to an already laid out root; it is built and
-        // shown again on every resume.
+        // shown once per activity instance.
         root.postDelayed({
             //日期选择器
             val defaultcalendar2 = Calendar.getInstance()
