@@ -115,9 +115,10 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
             } else {
                 // The server already has this content, so no chunks are sent.
                 if (uuid != null && !uuid.isBlank()) {
+                    FileDaoProxy.insertUploadFile(FileUpload(uuid, LoginManager.companyid, hash, filePath, file.name, totalSize, targetId, targetName, 1, ""))
                     hashCallback.invoke(uuid, this)
-                    LogUtil.i(TAG, "notify status:0")
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 0, 0, 0, "upload_${uuid}_status"))
+                    LogUtil.i(TAG, "notify status:1")
+                    mainHandler.sendMessage(Message.obtain(mainHandler, 3, 2, 2, uuid))
                 }
                 // 秒传
                 if (isNewUpload)
@@ -216,6 +217,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                         }
                     }
                 }
+                raf.close()
                 LogUtil.i(TAG, "uploadChunk finish")
             }
             else
@@ -233,7 +235,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
         var conn: HttpURLConnection? = null
         var outStream: DataOutputStream? = null
         // 已完成分片的字节数，作为进度的起点
-        val contentLength = overChunkCount * CHUNKSIZE
+        val contentLength = if (curFile.overIndexs.isBlank()) 0L else curFile.overIndexs.split(",").map { minOf(CHUNKSIZE, curFile.totalSize - it.toLong() * CHUNKSIZE) }.sum()
         val uploadPath = "https://cloud-drive.example//file/fragmentationFile.json"
         try {
             val url = URL(uploadPath)
@@ -260,22 +262,19 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
             outStream = DataOutputStream(conn.outputStream)
             val preBoundaryHead = "------WebKitFormBoundary7MA4YWxkTrZu0gW\r\n"
             val endBoundaryHead = "\r\n------WebKitFormBoundary7MA4YWxkTrZu0gW--\r\n"
-            // Form fields are written only on API 24 and above; below that the body has only the
-            // data part.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val formParams = addMac("uuid" to uuid,
-                        "index" to (index + 1).toString(), //分片序号从1开始
-                        "size" to fileBytesLength.toString(),
-                        "equipment" to "Android",
-                        "token" to authToken)
-                formParams.entries.forEach {
-                    //写入表单字段
-                    outStream.apply {
-                        writeBytes(preBoundaryHead)
-                        writeBytes("Content-Disposition: form-data; name=\"${it.key}\"\r\n\r\n")
-                        writeBytes(it.value)
-                        writeBytes("\r\n")
-                    }
+            // Form fields are written before the data part.
+            val formParams = addMac("uuid" to uuid,
+                    "index" to (index + 1).toString(), //分片序号从1开始
+                    "size" to fileBytesLength.toString(),
+                    "equipment" to "Android",
+                    "token" to authToken)
+            formParams.entries.forEach {
+                //写入表单字段
+                outStream.apply {
+                    writeBytes(preBoundaryHead)
+                    writeBytes("Content-Disposition: form-data; name=\"${it.key}\"\r\n\r\n")
+                    writeBytes(it.value)
+                    writeBytes("\r\n")
                 }
             }
             outStream.writeBytes(preBoundaryHead)
@@ -290,6 +289,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
 
             var uploadedBytes = 0L
             var prevTime = begin // last time mark
+            var prevBytes = 0L // bytes sent at last time mark
             while (fStream.read(buffer).apply { length = this } != -1) {
                 outStream.apply {
                     write(buffer, 0, length)
@@ -302,13 +302,14 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                 // Progress messages are sent at most once per 10 ms. Message 1 carries the
                 // fraction of the whole file, and message 2 carries the byte count and speed.
                 if (duration >= 10L) {
-                    val speed = (sentBytes - uploadedBytes) * 1000 / duration
+                    val speed = (sentBytes - prevBytes) * 1000 / duration
                     val progress = sentBytes + contentLength
                     val progress2 = progress / curFile.totalSize.toFloat()
                     mainHandler.sendMessage(Message.obtain(mainHandler, 1, 1, 1, "${curFile.uuid},$progress2,$progress,$speed"))
                     mainHandler.sendMessage(Message.obtain(mainHandler, 2, 1, 1, "upload_${curFile.uuid}_sizechange,$progress,$speed"))
                     LogUtil.i(TAG, "uploadChunk $index uploadedBytes:$sentBytes progress:$progress2 speed:$speed")
                     prevTime = endTime
+                    prevBytes = sentBytes
                 }
                 uploadedBytes = sentBytes
             }
