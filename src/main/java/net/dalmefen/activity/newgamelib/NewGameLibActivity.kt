@@ -202,10 +202,10 @@ class NewGameLibActivity : BaseActivity<NewGLibContract.NewGLibView, NewGLibCont
                 }
             }
         }
-        // An empty code means the first type is selected. This fails with an exception if the type
+        // An empty code means the first type is selected. Nothing is selected if the type
         // list is empty.
         if (codes == "") {
-            datas?.get(0)?.isSelect = true
+            datas?.getOrNull(0)?.isSelect = true
         }
         gamesTypeAdapter?.setNewData(mGameTypeBean?.gameType)
         // The type list scrolls so that the selected type is visible.
