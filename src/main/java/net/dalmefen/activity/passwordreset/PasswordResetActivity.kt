@@ -148,7 +148,7 @@ class PasswordResetActivity : BaseActivity<PasswordResetContract.PasswordResetVi
                     userpassreset_passworddown_view.background = resources.getDrawable(R.color.gray_f0f0f0)
                     userresetpass_againpassword_downview.background = resources.getDrawable(R.color.text_color0EDC9B)
                 } else {
-                    userpassreset_passworddown_view.background = resources.getDrawable(R.color.gray_f0f0f0)
+                    userresetpass_againpassword_downview.background = resources.getDrawable(R.color.gray_f0f0f0)
                 }
                 if (s != null && s.toString() != "" && userPasswordEd.length != 0) {
                     login_resetpassword_bt.background =
