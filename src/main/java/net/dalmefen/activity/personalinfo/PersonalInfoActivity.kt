@@ -193,9 +193,9 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.PersonalInfoView,
             val calendar = Calendar.getInstance()
             calendar.time = date
             val year = calendar.get(Calendar.YEAR)
-            // Calendar.MONTH counts from 0, so a date in March is sent as month "2". YEAR and
+            // Calendar.MONTH counts from 0, so one is added and a date in March is sent as month "3". YEAR and
             // DAY_OF_MONTH are not shifted.
-            val month = calendar.get(Calendar.MONTH)
+            val month = calendar.get(Calendar.MONTH) + 1
             val day = calendar.get(Calendar.DAY_OF_MONTH)
             // Only the date fields are filled here. Area and work go as empty strings.
             presenter.addUserInfor(year.toString(), month.toString(), day.toString(), "", "")
