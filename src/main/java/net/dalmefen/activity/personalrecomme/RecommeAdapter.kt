@@ -32,6 +32,7 @@ class RecommeAdapter(datas: MutableList<PushBean>, var listener: OnPushListener?
         helper?.setText(R.id.item_push_title, item?.confName)
         // Elvis binds tighter than "!=", so "0" unchecks, while "1" or a null value checks the
         // box.
+        helper?.getView<CheckBox>(R.id.push_linecheck)?.setOnCheckedChangeListener(null)
         helper?.getView<CheckBox>(R.id.push_linecheck)
             ?.setChecked(item?.confValue ?: "" != "0")
         // This registers the voice row for the activity's item child click listener.
