@@ -31,13 +31,19 @@ class PrivacyShieldActivity : BaseActivity<PrivacyManagerView, PrivacyManagerPre
      * Last page the server reported. Load more asks for page + 1.
      */
     private var page = 1
+    /**
+     * True while the latest request is a load more for a later page.
+     */
+    private var loadingMore = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_shield)
         // Pull to refresh always restarts from page 1.
         findViewById<SmartRefreshLayout>(R.id.shield_refresh).initConfAll(this, {
+            loadingMore = false
             presenter.listMyshields(1)
         }, {
+            loadingMore = true
             presenter.listMyshields(page + 1)
         })
         shieldAdapter.setEmptyView(View.inflate(this, R.layout.empty_shield, null))
@@ -85,9 +91,12 @@ class PrivacyShieldActivity : BaseActivity<PrivacyManagerView, PrivacyManagerPre
                 shieldAdapter.addData(result.data)
             }
         } else {
-            // A failed or empty reply clears the list and turns off load more.
-            shieldAdapter.setNewData(ArrayList())
-            findViewById<SmartRefreshLayout>(R.id.shield_refresh).setEnableLoadmore(false)
+            // A failed or empty reply to a first-page request clears the list and turns off
+            // load more; a failed load more keeps the rows already shown.
+            if (!loadingMore) {
+                shieldAdapter.setNewData(ArrayList())
+                findViewById<SmartRefreshLayout>(R.id.shield_refresh).setEnableLoadmore(false)
+            }
         }
     }
 
