@@ -38,9 +38,9 @@ class CommentDetailReplyAdapter(datas: MutableList<CommentReplyBean>) : BaseQuic
         val author = item?.member?.nickname ?: ""
         val toAuthor = item?.toMember?.nickname ?: ""
         val tag = item?.content ?: ""
-        // An empty province gives the time alone; otherwise the time and province are joined by
+        // A null or empty province gives the time alone; otherwise the time and province are joined by
         // "·". A null createtime passes "刚刚" to formatTimeAgo.
-        val setTime = if (item?.member?.province == "") {
+        val setTime = if (item?.member?.province.isNullOrEmpty()) {
             "${(item?.createtime ?: "刚刚").formatTimeAgo()}"
         } else {
             "${(item?.createtime ?: "刚刚").formatTimeAgo()}·${item?.member?.province}"
