@@ -24,9 +24,12 @@ class GameCommentDetailAdapter : BaseQuickAdapter<CommentReplyBean, BaseViewHold
 
     var gamecommentListener: GamecommentDetailListener
     /**
-     * Shared by every row: when isfirst is not 0, the value last set by any row is sent unchanged.
+     * Cursor of the row that last asked for more; each row's own cursor is kept and restored when
+     * that row asks again.
      */
     var firstMaxId: String? = ""
+    private val maxIdByComment = mutableMapOf<Any?, String?>()
+    private var maxIdOwner: Any? = null
     var superFragmentManager: FragmentManager? = null
 
     constructor(
@@ -50,6 +53,12 @@ class GameCommentDetailAdapter : BaseQuickAdapter<CommentReplyBean, BaseViewHold
                 // 查看更多
                 findViewById<View>(R.id.rl_grcd_more).onClick {
                     item?.childListComment?.let {
+                        if (maxIdOwner != item?.id) {
+                            maxIdByComment[maxIdOwner] = firstMaxId
+                            maxIdOwner = item?.id
+                            firstMaxId = if (maxIdByComment.containsKey(item?.id)) maxIdByComment[item?.id]
+                            else it.asReversed().firstOrNull { reply -> reply.isinsert != 1 }?.id
+                        }
                         // Only with isfirst 0 is the cursor recomputed; it becomes null if the
                         // list is empty or every reply is inserted.
                         if (item?.isfirst == 0) {
