@@ -154,13 +154,13 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
             it.text = productComment?.goodsnameSpecsname.toString()
         }
         tv_pcd_scorebar.setRatingStatus(RatingStatus.Disable)
-        // score must be non-null here or !! throws. Tiers: (0,2] blue, (2,3] purple, (3,4] pink;
+        // A missing score counts as 0. Tiers: (0,2] blue, (2,3] purple, (3,4] pink;
         // 0, negatives and anything above 4 get yellow.
-        if (0 < productComment?.score?.toFloat()!! && productComment?.score?.toFloat()!! <= 2) {
+        if (0 < (productComment?.score?.toFloat() ?: 0f) && (productComment?.score?.toFloat() ?: 0f) <= 2) {
             tv_pcd_scorebar.setRating(productComment?.score?.toFloat() ?: 0f, getDrawable(R.mipmap.evaluation_blueshinee))
-        } else if (2 < productComment?.score?.toFloat()!! && productComment?.score?.toFloat()!! <= 3) {
+        } else if (2 < (productComment?.score?.toFloat() ?: 0f) && (productComment?.score?.toFloat() ?: 0f) <= 3) {
             tv_pcd_scorebar.setRating(productComment?.score?.toFloat() ?: 0f, getDrawable(R.mipmap.evaluation_purpleshinee))
-        } else if (3 < productComment?.score?.toFloat()!! && productComment?.score?.toFloat()!! <= 4) {
+        } else if (3 < (productComment?.score?.toFloat() ?: 0f) && (productComment?.score?.toFloat() ?: 0f) <= 4) {
             tv_pcd_scorebar.setRating(productComment?.score?.toFloat() ?: 0f, getDrawable(R.mipmap.evaluation_pinkshinee))
         } else {
             tv_pcd_scorebar.setRating(productComment?.score?.toFloat() ?: 0f, getDrawable(R.mipmap.evaluation_nyellowshinee))
@@ -194,6 +194,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
             // The header closes within 2000 ms even if no response comes; showReply also closes it
             // as soon as data arrives.
             rfh_pcd_communt.finishRefresh(2000)
+            page = 1
             loadData()
         }
         rfh_pcd_communt.setOnLoadmoreListener {
@@ -327,7 +328,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
         // The empty view is attached as a footer only when the list is empty and no footer exists
         // yet, so it is never added twice; any data removes it.
         if (mGameCommentDetailAdapter != null && mGameCommentDetailAdapter?.data != null && mGameCommentDetailAdapter?.data?.size == 0) {
-            if (mGameCommentDetailAdapter?.footerLayout == null) {
+            if (mGameCommentDetailAdapter?.footerLayoutCount == 0) {
                 mGameCommentDetailAdapter?.addFooterView(mMmptyView)
             }
         } else {
@@ -418,12 +419,12 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
                     mGameCommentDetailAdapter?.setData(adapterReplyPosition, bean)
                 }
             } ?: run {
-                mGameCommentDetailAdapter?.setNewData(mutableListOf())
+                return
             }
         } ?: run {
-            mGameCommentDetailAdapter?.setNewData(mutableListOf())
+            return
         }
-        // The stored row is redrawn after every branch, including the ones that clear the list.
+        // The stored row is redrawn once its data has been updated.
         mGameCommentDetailAdapter?.notifyItemChanged(adapterReplyPosition)
     }
 
@@ -439,7 +440,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
                 mGameCommentDetailAdapter?.setData(adapterReplyPosition, bean)
             }
         } ?: run {
-            mGameCommentDetailAdapter?.setNewData(mutableListOf())
+            return
         }
         mGameCommentDetailAdapter?.notifyItemChanged(adapterReplyPosition)
     }
