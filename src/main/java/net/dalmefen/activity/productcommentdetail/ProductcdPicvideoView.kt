@@ -50,6 +50,7 @@ class ProductcdPicvideoView:FrameLayout, SubscriberListener{
     }
     constructor(context: Context, attributeSet: AttributeSet,styleableRes:Int):super(context,attributeSet,styleableRes){
         initView()
+        initEvent()
     }
 
     private fun initView(){
@@ -111,6 +112,8 @@ class ProductcdPicvideoView:FrameLayout, SubscriberListener{
 
                 if (imgUrls!!.size > 0) {
                     if (null != mPicAdapter) mPicAdapter!!.setNewData(imgUrls as MutableList<String>)
+                } else {
+                    mPicAdapter?.setNewData(ArrayList())
                 }
             }
         }
