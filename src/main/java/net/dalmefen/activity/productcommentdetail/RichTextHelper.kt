@@ -116,9 +116,6 @@ class RichTextHelper(private val context: Context) {
         builder.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), start, start + replyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(AbsoluteSizeSpan(12, true), start, start + replyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
 
-        // 将间距span移到末尾
-        builder.setSpan(lineSpacingSpan, builder.length, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-
         start = builder.length
         // 添加时间和地点
         builder.append(" $timePlace ")
