@@ -173,6 +173,7 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
 
         mRefreshLayout.setOnRefreshListener { refreshLayout ->
             mRefreshLayout.finishRefresh(2000)
+            page = 1
             loadData()
         }
         mRefreshLayout.setOnLoadmoreListener { refreshLayout ->
@@ -232,8 +233,12 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
                 val firstCommentSelectBean = adapter.data[position] as FirstCommentSelectBean
                 page = 1
                 // Only the clicked filter changes; the other filter keeps its earlier value,
-                // unlike a header tag click, which clears both.
+                // unlike a header tag click, which clears both. The unfiltered tag clears both.
                 when (firstCommentSelectBean.needUpKey) {
+                    "" -> {
+                        mCommentType = ""
+                        mAttachment = ""
+                    }
                     "commentType" -> {
                         mCommentType = firstCommentSelectBean.needUpValue
                     }
