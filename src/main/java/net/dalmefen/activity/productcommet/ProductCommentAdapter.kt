@@ -34,13 +34,16 @@ class ProductCommentAdapter(datas: MutableList<ProductCommentFirstBean>) : BaseQ
         //回复内容
         helper?.getView<TextView>(R.id.tv_pc_content)?.text = item?.content.toString()
         //判断显示展开与收起
-        var isTrue = helper?.getView<TextView>(R.id.tv_pc_content)?.lineCount!! < 4
-        // Content shorter than 4 lines has nothing to fold, so the expand/collapse control is
-        // hidden.
-        if (isTrue) {
-            helper.getView<RelativeLayout>(R.id.rl_pc_openandclose)?.visibility = View.GONE
-        } else {
-            helper.getView<RelativeLayout>(R.id.rl_pc_openandclose)?.visibility = View.VISIBLE
+        val contentView = helper?.getView<TextView>(R.id.tv_pc_content)!!
+        contentView.post {
+            var isTrue = contentView.lineCount < 4
+            // Content shorter than 4 lines has nothing to fold, so the expand/collapse control is
+            // hidden.
+            if (isTrue) {
+                helper.getView<RelativeLayout>(R.id.rl_pc_openandclose)?.visibility = View.GONE
+            } else {
+                helper.getView<RelativeLayout>(R.id.rl_pc_openandclose)?.visibility = View.VISIBLE
+            }
         }
         // 收起时正好显示4行则展开全文，否则收起为4行
         helper.getView<RelativeLayout>(R.id.rl_pc_openandclose)?.onClick {
@@ -92,7 +95,8 @@ class ProductCommentAdapter(datas: MutableList<ProductCommentFirstBean>) : BaseQ
         var isReply = ((item?.shopUserConnent) != "")
         // Only an exactly empty string counts as no merchant reply.
         if (isReply) {
-
+            helper?.getView<TextView>(R.id.tv_pc_shopusercontent)?.visibility = View.VISIBLE
+            helper?.getView<View>(R.id.v_pc_replyline)?.visibility = View.VISIBLE
             helper?.getView<TextView>(R.id.tv_pc_shopusercontent)?.setText("商家回复：${item?.shopUserConnent}")
         } else {
             helper?.getView<TextView>(R.id.tv_pc_shopusercontent)?.visibility = View.GONE
