@@ -53,6 +53,7 @@ class ProductCommentPicView : FrameLayout, SubscriberListener {
         defStyleAttr
     ) {
         initView()
+        initEvent()
     }
 
     private fun initView() {
@@ -111,6 +112,8 @@ class ProductCommentPicView : FrameLayout, SubscriberListener {
                 imgUrls = entity.mapNotNull { t -> if (t.url.isNullOrEmpty()) null else t.url }
                 if (imgUrls?.isNotEmpty() == true) {
                     mDynamicview2Adapter?.setNewData(imgUrls as MutableList<String>)
+                } else {
+                    mDynamicview2Adapter?.setNewData(ArrayList())
                 }
             }
         }
