@@ -34,9 +34,9 @@ class PicsAdapter(datas:MutableList<String>):
             helper?.setGone(R.id.item_pubimg_addnew,false)
             helper?.addOnClickListener(R.id.item_pubimg_delete)
             helper?.addOnClickListener(R.id.item_pubimg_img)
-            // Grows by one view each time a picture row is bound; nothing in this class removes
-            // entries.
-            helper?.itemView?.let { viewList.add(it) }
+            // Holds each picture row view once, so recycled rows bound again add nothing; nothing
+            // in this class removes entries.
+            helper?.itemView?.let { if (!viewList.contains(it)) viewList.add(it) }
         }
     }
 
