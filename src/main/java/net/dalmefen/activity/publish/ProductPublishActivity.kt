@@ -121,7 +121,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
                     if (scroll_dis < keypadHeight) {
                         // The scroll adds the top bar and status bar heights to the overlap, so
                         // the cursor row ends up above the keyboard and not just at its edge.
-                        val scrollY = scroll_dis + dynamic_add_topbar_height + ScreenUtil.getStatusBarHeight(this)
+                        val scrollY = keypadHeight - scroll_dis + dynamic_add_topbar_height + ScreenUtil.getStatusBarHeight(this)
                         //ScrollView 向上滚动，显示在可见区域
                         publish_scrollviewp.scrollBy(0, scrollY)
                         LogUtil.i(TAG, "scrollBy:" + scrollY)
@@ -254,7 +254,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
         }
         // Publishing needs at least one of: text, images or a video. Otherwise the tap does
         // nothing and no message is shown.
-        if ((newContent.isNotBlank() || selectedImages.isNotEmpty() || videoInfo != null)) {
+        if ((newContent.isNotBlank() || selectedImages.any { it.isNotBlank() } || videoInfo != null)) {
             if (newContent.isNotBlank() && atUserMap.isNotEmpty()) {
                 atUserMap?.apply {
                     // Every occurrence of "@nickname" is swapped for a link that carries the
@@ -276,10 +276,11 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
             }
             // Images take precedence over a video. The uuid ties the uploaded attachments to the
             // comment sent below.
-            if (selectedImages.isNotEmpty()) {
+            val realImages = selectedImages.filter { it.isNotBlank() }.toMutableList()
+            if (realImages.isNotEmpty()) {
                 //上传图片组
                 uuid = UUID.randomUUID().toString()
-                ConnectServiceManger.binder?.uploadImages(selectedImages, uuid)
+                ConnectServiceManger.binder?.uploadImages(realImages, uuid)
             } else if (videoInfo != null) {
                 // This is the uuid created when the video message was handled, the same one passed
                 // to uploadVideo.
@@ -466,7 +467,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
                             }
                         }
                     }
-                } else { // 如果只选择了一张图片
+                } else if (selectedImages.size < MAX_IMAGE_COUNT) { // 如果只选择了一张图片
                     val uri = data.data;
                     getPathFromUri(uri)?.apply {
                         selectedImages.add(this)
@@ -501,6 +502,7 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
                     if (columnIndex != null) {
                         url = cursor!!.getString(columnIndex)
                     }
+                    cursor?.close()
 
                     var duration = 0
                     url?.apply {
@@ -572,7 +574,8 @@ class ProductPublishActivity : BaseActivity<PublishView, PublishPresenter>(), Pu
             }
 
         } catch (e: Exception) {
-
+            LogUtil.i(TAG, "getPathFromUri failed:" + e)
+            cursor?.close()
         }
 
         return null
