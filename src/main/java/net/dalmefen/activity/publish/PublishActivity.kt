@@ -404,7 +404,8 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
         val noTextContent = content.isNullOrBlank()
         // Nothing is sent when there is no text, no image and no video. A title alone does not
         // count.
-        if(noTextContent && selectedImages.isEmpty() && videoInfo == null) return
+        val realImages = selectedImages.filter { it.isNotBlank() }
+        if(noTextContent && realImages.isEmpty() && videoInfo == null) return
 
         var newContent = content
         // Every case-sensitive occurrence of "@nickname" becomes an HTML anchor that carries the
@@ -429,9 +430,9 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
         // Images take priority. A fresh UUID names this image upload batch, and the upload starts
         // before the publish request. Without images, the video's UUID from the upload started in
         // handler is used, or "" when there is no media.
-        val uuid:String = if(selectedImages.isNotEmpty()) {
+        val uuid:String = if(realImages.isNotEmpty()) {
             val randomUUID = UUID.randomUUID().toString()
-            ConnectServiceManger.binder?.uploadImages(selectedImages, randomUUID)
+            ConnectServiceManger.binder?.uploadImages(realImages.toMutableList(), randomUUID)
             randomUUID
         } else videoInfo?.uuid ?: ""
 
@@ -698,7 +699,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                             }
                         }
                     }
-                } else {
+                } else if (selectedImages.size < MAX_IMAGE_COUNT) {
                     getPathFromUri(data.data)?.apply {
                         selectedImages.add(this)
                     }
@@ -727,6 +728,7 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                     cursor?.moveToFirst()
 
                     val videoPath = columnIndex?.let { cursor?.getString(it) } // 视频的本地路径
+                    cursor?.close()
 
                     // Duration is 0 when no file path could be read, so such a video always passes
                     // the length check.
@@ -844,9 +846,11 @@ class PublishActivity : BaseActivity<PublishView, PublishPresenter>(),PublishVie
                 val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
                 val path = cursor.getString(columnIndex)
-                cursor.close()
                 return path
             } catch (e: Exception) {
+                Log.e(TAG, "Error reading path from uri", e)
+            } finally {
+                cursor.close()
             }
         }
         return null
