@@ -32,6 +32,8 @@ class PublishAtUserFragment(
     val callback: (List<AtUserEntity>) -> Unit
 ) : BaseComDialogFragment() {
 
+    constructor() : this(emptyMap(), {})
+
     private val userAdapter = AtUserAdapter(ArrayList())
 
     private var curKeyWord = ""
@@ -88,6 +90,7 @@ class PublishAtUserFragment(
                 searchComMember(1)
             } else {
                 requireView().findViewById<ImageView>(R.id.fg_user_search_clear)?.visibility = View.GONE
+                curKeyWord = ""
                 listDefComMemberLike()
             }
         }
@@ -156,8 +159,9 @@ class PublishAtUserFragment(
                     super.onSuccess(response)
                     if (isShowing()) {
                         response?.body()?.result?.data?.let {
-                            // The whole list is replaced with this page's results.
-                            userAdapter.setNewData(it)
+                            this@PublishAtUserFragment.page = page
+                            // Page 1 replaces the whole list; later pages are appended to it.
+                            if (page == 1) userAdapter.setNewData(it) else userAdapter.addData(it)
                         }
                     }
                 }
@@ -167,6 +171,7 @@ class PublishAtUserFragment(
                     if (isShowing()) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.fg_user_refresh)?.finishRefresh()
                         requireView().findViewById<SmartRefreshLayout>(R.id.fg_user_refresh)?.finishLoadmore()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.fg_user_refresh)?.setEnableLoadmore(true)
                         requireView().findViewById<VeilRecyclerFrameView>(R.id.fb_user_list)?.unVeil()
                     }
                 }
