@@ -181,7 +181,7 @@ class PublishPresenterImpl : BasePresenterImpl<PublishView>(), PublishPresenter 
                         "orderNumber" to orderNumber,
                         "content" to newContent,
                         "score" to score.toString(),
-                        "attachmentUuid" to attachmentUuid.toString()
+                        "attachmentUuid" to (attachmentUuid ?: "")
                 ),
                 callback = object : JsonCallback<SimpleResult>() {
                     override fun onSuccess(response: Response<SimpleResult>?) {
