@@ -23,7 +23,7 @@ class PublishQuoteView(context: Context,dynamic: StoryEntity) : FrameLayout(cont
     private fun initView(dynamic: StoryEntity) {
         LayoutInflater.from(this.context).inflate(R.layout.view_publish_quote,this)
 
-        quote_atname.text = "@${dynamic.member?.nickname}"
+        quote_atname.text = "@${dynamic.member?.nickname ?: ""}"
 
         // The reply label is made visible for target "2" even when replyMember is empty; its text
         // is then left as set in the layout.
