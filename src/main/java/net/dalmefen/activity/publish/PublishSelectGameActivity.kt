@@ -110,6 +110,7 @@ class PublishSelectGameActivity :
                 presenter.listGameSearch(key)
             } else {
                 isSearchIng = false
+                pub_game_refresh.setEnableRefresh(true)
                 loadNewData()
             }
 
@@ -124,7 +125,8 @@ class PublishSelectGameActivity :
 
             pub_game_emptyview.visibility = View.GONE
             pub_game_refresh.setEnableLoadmore(true)
-            pubGameAdapter.setNewData(curGameList)
+            pub_game_refresh.setEnableRefresh(true)
+            pubGameAdapter.setNewData(ArrayList(curGameList))
         }
 
     }
@@ -137,10 +139,10 @@ class PublishSelectGameActivity :
             // The "all" header goes in only on the first page, while the cursor is still empty.
             if (curRank == "") {
                 curGameList.add(PubGameEntity(1, title = "全部分区"))
-                pubGameAdapter.addData(PubGameEntity(1, title = "全部分区"))
+                if (!isSearchIng) pubGameAdapter.addData(PubGameEntity(1, title = "全部分区"))
             }
             curGameList.addAll(gameList)
-            pubGameAdapter.addData(gameList)
+            if (!isSearchIng) pubGameAdapter.addData(gameList)
             // The next page starts after the last rank shown. A null rank makes the cursor empty
             // again.
             curRank = gameList.last().rank ?: ""
@@ -149,7 +151,7 @@ class PublishSelectGameActivity :
             // An empty page ends paging. Errors also land here, because the presenter maps them to
             // an empty list.
             pub_game_refresh.setEnableLoadmore(false)
-            pubGameAdapter.addData(PubGameEntity(2))
+            if (!isSearchIng) pubGameAdapter.addData(PubGameEntity(2))
             curGameList.add(PubGameEntity(2))
         }
     }
@@ -160,10 +162,10 @@ class PublishSelectGameActivity :
         if (gameList.isNotEmpty()) {
             // Games go in first and then the header at index 0, so the header sits above them.
             curGameList.addAll(0, gameList)
-            pubGameAdapter.addData(0, gameList)
+            if (!isSearchIng) pubGameAdapter.addData(0, gameList)
 
             curGameList.add(0, PubGameEntity(1, title = "最近游戏"))
-            pubGameAdapter.addData(0, PubGameEntity(1, title = "最近游戏"))
+            if (!isSearchIng) pubGameAdapter.addData(0, PubGameEntity(1, title = "最近游戏"))
         }
     }
 
@@ -173,10 +175,10 @@ class PublishSelectGameActivity :
      */
     private var isSearchIng = false
     override fun showSearchGame(gameList: List<PubGameEntity>) {
-        // Search results are one page, so paging and pull-to-refresh are turned off.
-        pub_game_refresh.setEnableLoadmore(false)
-        pub_game_refresh.setEnableRefresh(false)
         if (isSearchIng) {
+            // Search results are one page, so paging and pull-to-refresh are turned off.
+            pub_game_refresh.setEnableLoadmore(false)
+            pub_game_refresh.setEnableRefresh(false)
             if (gameList.isNotEmpty()) {
                 pub_game_emptyview.visibility = View.GONE
                 pubGameAdapter.setNewData(gameList)
