@@ -19,6 +19,8 @@ import net.dalmefen.utils.onClick
 class PublishSelectMedialFragment(val callback: (type: Int) -> Unit) : BaseComDialogFragment(),
     SubscriberListener {
 
+    constructor() : this({})
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
