@@ -36,6 +36,7 @@ class PushAdapter  : BaseQuickAdapter<PushBean, BaseViewHolder> {
 
 
         helper?.setText(R.id.item_push_title,item?.confName)
+        helper?.getView<CheckBox>(R.id.push_linecheck)?.setOnCheckedChangeListener(null)
         // Any value other than "0", including an empty one, shows as checked.
         helper?.getView<CheckBox>(R.id.push_linecheck)?.isChecked = item?.confValue != "0"
         // Clicks on the voice row go to the activity's item-child click listener.
