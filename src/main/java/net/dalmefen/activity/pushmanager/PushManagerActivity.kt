@@ -89,7 +89,7 @@ class PushManagerActivity :
             }
         })
         pushAdapter2?.setOnItemChildClickListener { adapter, view, position ->
-            val data = adapter.data[position] as ContentBeanX
+            val data = adapter.data[position] as PushBean
 
         }
 
