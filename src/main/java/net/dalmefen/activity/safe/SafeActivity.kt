@@ -129,6 +129,11 @@ class SafeActivity : BaseActivity<SafeContract.SafeView, SafeContract.SafePresen
         countDownTimer?.cancel()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
 
     private fun initView() {
         safe_phone_tv.text = changPhoneNumber(mPhone)
