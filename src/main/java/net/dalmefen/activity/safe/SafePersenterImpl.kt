@@ -79,7 +79,13 @@ class SafePersenterImpl :  BasePresenterImpl<SafeContract.SafeView>(), SafeContr
             override fun onError(response: Response<ComResult<CheckBean>>?) {
                 super.onError(response)
                 mView?.hideProgressDialog()
-                response?.exception
+                var error = response?.exception
+                if (error is MyException){
+                    mView?.getCodeError(error.errorBean.message)
+                }else{
+                    //验证码发送失败
+                    mView?.getCodeError("验证码发送失败")
+                }
             }
 
         })
@@ -141,12 +147,15 @@ class SafePersenterImpl :  BasePresenterImpl<SafeContract.SafeView>(), SafeContr
 
             override fun onError(response: Response<ComResult<CheckBean>>?) {
                 super.onError(response)
-                // Hides the dialog on failure, but only a MyException reaches the user; other
-                // errors show no message.
+                // Hides the dialog on failure; a MyException shows the server's message, other
+                // errors show a fixed generic message.
                 mView?.hideProgressDialog()
                 var error = response?.exception
                  if (error is MyException){
                      mView?.showErrorWarning(error.errorBean.message)
+                 }else{
+                     //验证码验证失败
+                     mView?.showErrorWarning("验证码验证失败")
                  }
             }
 
