@@ -1,5 +1,6 @@
 package net.dalmefen.activity.similargame
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -21,11 +22,20 @@ import org.jetbrains.anko.textColor
  */
 class SimilarAdapter(datas: MutableList<SimilarBean>) :
     BaseQuickAdapter<SimilarBean, BaseViewHolder>(R.layout.item_similar_game, datas) {
+    // Layout price colours, taken from the first freshly inflated row.
+    private var newPriceColor: ColorStateList? = null
+    private var oldPriceColor: ColorStateList? = null
     /**
      * Every access goes through ?. so a null helper or item never throws here. A null item takes
      * the non-matching branches below.
      */
     override fun convert(helper: BaseViewHolder?, item: SimilarBean?) {
+        val newPriceView = helper?.getView<TextView>(R.id.tv_item_newprice)
+        val oldPriceView = helper?.getView<TextView>(R.id.tv_item_oldprice)
+        if (newPriceColor == null) newPriceColor = newPriceView?.textColors
+        if (oldPriceColor == null) oldPriceColor = oldPriceView?.textColors
+        newPriceColor?.let { newPriceView?.setTextColor(it) }
+        oldPriceColor?.let { oldPriceView?.setTextColor(it) }
         // First pass sets only the platform icons. Platform "0" hides the icon. "1" to "6" each
         // show their own icon, with a separate plmpicon variant when isKeep is "1". Any other
         // value leaves both icons as they were.
