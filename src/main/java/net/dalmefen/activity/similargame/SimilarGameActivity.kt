@@ -128,8 +128,10 @@ class SimilarGameActivity : BaseActivity<SimilarGameContract.SimilarGameView, Si
             // incremented value.
             page = it.page
         }?:run {
-            // A null result empties the list, even during load-more.
-            mSimilarAdapter?.setNewData(ArrayList())
+            // A null result on the first page empties the list; during load-more the list is kept.
+            if (page == 1) {
+                mSimilarAdapter?.setNewData(ArrayList())
+            }
         }
         findViewById<SmartRefreshLayout>(R.id.srl_similar_refresh).enableLoadMoreChanged(result)
     }
