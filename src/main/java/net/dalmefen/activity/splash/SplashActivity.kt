@@ -62,7 +62,9 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
                     }
                 }
             }, false)
-            SplashAdDialogFragment().show(supportFragmentManager, "SplashAdDialogFragment")
+            supportFragmentManager.beginTransaction()
+                .add(SplashAdDialogFragment(), "SplashAdDialogFragment")
+                .commitAllowingStateLoss()
         } else {
             startMain()
         }
