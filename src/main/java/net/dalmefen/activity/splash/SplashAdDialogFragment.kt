@@ -162,7 +162,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                     }
 
                     override fun onFinish() {
-                        // Unlike the video path, this dismisses even if the host state is already
+                        // Like the video path, this dismisses even if the host state is already
                         // saved when the timer fires.
                         dismissAllowingStateLoss()
                     }
@@ -214,10 +214,15 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
 
                 videoPlayer = MediaPlayer()
                 videoPlayer?.let { player ->
-                    player.setDataSource(File("${requireContext().filesDir}/ads/" + LoginManager.adPicName).absolutePath)
-                    // The synchronous prepare() leaves the player ready, so surfaceCreated can
-                    // call start() directly.
-                    player.prepare()
+                    try {
+                        player.setDataSource(File("${requireContext().filesDir}/ads/" + LoginManager.adPicName).absolutePath)
+                        // The synchronous prepare() leaves the player ready, so surfaceCreated can
+                        // call start() directly.
+                        player.prepare()
+                    } catch (e: Exception) {
+                        dismiss()
+                        return@let
+                    }
                     requireView().findViewById<SurfaceView>(R.id.flashad_videosurface).getHolder()
                         .addCallback(object : SurfaceHolder.Callback {
                             // setDisplay needs a live surface, so playback and the countdown both
@@ -242,7 +247,7 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
                                         }
 
                                         override fun onFinish() {
-                                            dismiss()
+                                            dismissAllowingStateLoss()
                                         }
                                     }
 
@@ -283,4 +288,12 @@ class SplashAdDialogFragment : BaseComDialogFragment() {
     }
     private var videoPlayer: MediaPlayer? = null
     private var downTimer: CountDownTimer? = null
+
+    override fun onDestroyView() {
+        downTimer?.cancel()
+        downTimer = null
+        videoPlayer?.release()
+        videoPlayer = null
+        super.onDestroyView()
+    }
 }
