@@ -41,6 +41,8 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
 
     val TAG = "SplashPresenterImpl"
 
+    private var pendingInterfaceWeight: Int? = null
+
     /**
      * 获取权重
      */
@@ -58,10 +60,10 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                     if (allInterfaceWeight != null) {
                         //获取到服务器的权重 和本地的权重比较 如果大于本地的权重才更新接口列表
                         if (allInterfaceWeight > LoginManager.getAllInterfaceWeight()) {
-                            // The new weight is saved before the list request runs. A later launch
-                            // that gets the same server weight takes the loadFinish branch,
-                            // whatever happened to this list request.
-                            LoginManager.setAllInterfaceWeight(allInterfaceWeight)
+                            // The new weight is saved only after the list request has been
+                            // applied from a fresh response, so a later launch refetches if it
+                            // did not succeed.
+                            pendingInterfaceWeight = allInterfaceWeight
                             loadInterfaces()
                             weightSuccess = true
                         } else {
@@ -311,7 +313,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                                 LoginManager.setShowgoodplaynewtag(jsObj.getString("showgoodplaynewtag"))
                             }
                             if (jsObj.containsKey("haveRechargeButton")) {
-                                LoginManager.setBackDesktopAlertMess(jsObj.getString("haveRechargeButton"))
+                                LoginManager.setHaveRechargeButton(jsObj.getString("haveRechargeButton"))
                             }
                             if (jsObj.containsKey("checkQueueTime")) {
                                 LoginManager.setCheckQueueTime(jsObj.getLongValue("checkQueueTime"))
@@ -479,6 +481,10 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                             // The splash view is released only after every key has been applied.
                             // Settings read right after loadFinish therefore see this response's
                             // values.
+                            if (response?.isFromCache == false) {
+                                pendingInterfaceWeight?.let { LoginManager.setAllInterfaceWeight(it) }
+                                pendingInterfaceWeight = null
+                            }
                             mView?.loadFinish()
                         } catch (e: Exception) {
                             // Any exception while applying the configuration reports
