@@ -16,12 +16,12 @@ class SteamAchiveAdapter (val datas: MutableList<SteamAchiveItemEntity>): BaseQu
             .setText(R.id.item_steam_achive_othername,item.displayName)
             .setText(R.id.item_steam_achive_content,item.description)
         // unlocktime goes through toLong and is read as epoch milliseconds. When it is null the
-        // time view is left as it was.
+        // time view is cleared.
         item.unlocktime?.let { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(it.toLong())) }?.let {
             helper.setText(R.id.item_steam_achive_othertime,
                 it
             )
-        }
+        } ?: helper.setText(R.id.item_steam_achive_othertime, "")
         // String templates print a null count as the text "null".
         helper.setText(R.id.item_steam_achive_complete,"完成：${item.num}/${item.total}")
 
