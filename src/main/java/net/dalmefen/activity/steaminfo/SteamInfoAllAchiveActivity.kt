@@ -81,8 +81,9 @@ class SteamInfoAllAchiveActivity : BaseActivity<SteamView, SteamPresenter>(), St
         if(achiveInfo!=null) {
             this.achiveInfo = achiveInfo
 
-            // Only the header fields are redrawn. The adapter keeps the list set in onCreate.
+            // The header fields are redrawn and the adapter gets the new list.
             showAchiveInfo()
+            achiveAdapter.setNewData(this.achiveInfo?.achievementList?: mutableListOf())
         }
     }
 
