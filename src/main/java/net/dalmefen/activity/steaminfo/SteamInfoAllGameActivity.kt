@@ -102,6 +102,8 @@ class SteamInfoAllGameActivity : BaseActivity<SteamView, SteamPresenter>(), Stea
 
         // Clearing resets the search key and reloads from page 1 with no filter.
         onClick(findViewById<ImageView>(R.id.steamallgame_search_clear)) {
+            findViewById<EditText>(R.id.steamallgame_search_et).setText("")
+            findViewById<ImageView>(R.id.steamallgame_search_clear).setVisible(false)
             searchKey = ""
             presenter.getUserPlaySteamGameInfo(companyId, 1, searchKey, 1)
         }
