@@ -31,14 +31,18 @@ class TnMonitorActivity : BaseActivity<TnMonitorContract.TnMonitorView, TnMonito
     override fun onResume() {
         super.onResume()
 
-        // Listeners are already attached by this point, so setting isChecked to a different value
-        // fires them and sends an edit. timeLock is shown in minutes; each flag is checked only
+        // Listeners are detached while the stored values are shown and attached again afterwards,
+        // so showing them sends no edit. timeLock is shown in minutes; each flag is checked only
         // for exactly "1".
         TennageUtil.loadPostTennage()?.apply {
             tennagetimelock_tv.text = "${this.timeLock}分钟"
+            tnmonitor_connectcheck.setOnCheckedChangeListener(null)
+            tnmonitor_moneycheck.setOnCheckedChangeListener(null)
+            tnmonitor_playcheck.setOnCheckedChangeListener(null)
             tnmonitor_connectcheck.isChecked = this.isConnect == "1"
             tnmonitor_moneycheck.isChecked = this.isRecharge == "1"
             tnmonitor_playcheck.isChecked = this.isSocialize == "1"
+            this@TnMonitorActivity.initViewEvent()
         }
     }
 
