@@ -17,7 +17,7 @@ class TimeTypeAdapter(datas:List<TimeTypeEntity>,val callBack:(TimeTypeEntity)->
     val holderList:MutableList<BaseViewHolder?> = mutableListOf()
     override fun convert(helper: BaseViewHolder?, item: TimeTypeEntity?) {
         helper?.let {
-            holderList.add(it)
+            if (!holderList.contains(it)) holderList.add(it)
             val patterView = it.getView<RadioButton>(R.id.item_timetype_rb)
             patterView.text = item?.patternKey
             // Only an isUse() of 1 checks the button; any other value or a null item leaves it
