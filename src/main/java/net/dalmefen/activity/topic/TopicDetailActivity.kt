@@ -496,7 +496,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
                 topicId = this.getQueryParameter("id") ?: ""
             }
         }
-        presenter.getTopicByTitle(topicTitle, "")
+        presenter.getTopicByTitle(topicTitle, topicId)
     }
 
     /**
@@ -522,5 +522,11 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
         }
         mVodPlayer?.setMute(true)
         mVodPlayer?.setLoop(true)
+    }
+
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
     }
 }
