@@ -62,14 +62,17 @@ class UploadActivity : BaseActivity<UploadContract.UploadView, UploadContract.Up
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
         super.onActivityResult(requestCode, resultCode, resultData)
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            // Files picked together arrive in clipData and are only logged; the upload below uses
-            // the single data URI.
+            // Files picked together arrive in clipData and are each uploaded; otherwise the upload
+            // below uses the single data URI.
             val mutiFile = resultData?.clipData
             if (null != mutiFile) {
                 for (i in 0 until mutiFile.itemCount) {
                     val uri = mutiFile.getItemAt(i).uri
                     LogUtil.d("upload","path:"+getRealPathFromURI(uri))
+                    val path = getRealPathFromURI(uri)
+                    cutfileupload(path?:"", path?.getFileName()?:"")
                 }
+                return
             }
             // With no data URI or no resolvable path, empty strings are passed to the upload.
             val filepath=resultData?.data?.let { getRealPathFromURI(it) }
