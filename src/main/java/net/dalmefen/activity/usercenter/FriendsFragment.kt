@@ -1,5 +1,6 @@
 package net.dalmefen.activity.usercenter
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -130,7 +131,7 @@ class FriendsFragment : BaseFragment<FriendsView, FriendsPresenter>(), FriendsVi
 
     override fun startSendMsg(roomId: String, title: String?) {
         // A null title becomes empty.
-        val url = "${Apis.getHwUrlNew("chatpage")}&roomID=$roomId&title=${title ?: ""}&type=2"
+        val url = "${Apis.getHwUrlNew("chatpage")}&roomID=$roomId&title=${Uri.encode(title ?: "")}&type=2"
         url.startWebActivity(requireContext())
     }
 
