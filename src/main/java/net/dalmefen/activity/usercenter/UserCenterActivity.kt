@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -329,7 +330,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 	}
 
 	override fun startSendMsg(roomId: String) {
-		(Apis.getHwUrlNew("chatpage") + "&roomID=$roomId&title=${(userInfoEntity?.nickname
+		(Apis.getHwUrlNew("chatpage") + "&roomID=$roomId&title=${Uri.encode(userInfoEntity?.nickname
 			?: "")}&type=2").startWebActivity(this)
 	}
 
@@ -407,6 +408,18 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 
 		override fun getCount(): Int {
 			return 5
+		}
+
+		override fun instantiateItem(container: ViewGroup, position: Int): Any {
+			val fragment = super.instantiateItem(container, position)
+			when (fragment) {
+				is Mine_GameFragment -> mineGamefragment = fragment
+				is Mine_DynamicFragment -> mineDynamicFragment = fragment
+				is Mine_VideoFragment -> mineVideoFragment = fragment
+				is Mine_Collectfragment -> mineCollectfragment = fragment
+				is Mine_ShopFragment -> shopFragment = fragment
+			}
+			return fragment
 		}
 	}
 
