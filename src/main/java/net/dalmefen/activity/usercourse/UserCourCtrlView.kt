@@ -46,6 +46,7 @@ class UserCourCtrlView(context: Context): BaseSDLController(context),ControlList
 
         // SoundPool loads sounds asynchronously, so a play call made before loading finishes may
         // produce no sound.
+        soundPool?.release()
         soundPool = SoundPool.Builder().build()
         controllerSoundId =soundPool?.load(context, R.raw.xboxclick2,1)
         soundId = soundPool?.load(context, R.raw.keyclick,1)
