@@ -147,9 +147,9 @@ class UserNamePassActivity:BaseActivity<UserNamePassContract.UserNamePassView,Us
                     )
                 }
                 // The button is enabled only when this field, the repeat field and the
-                // intent-supplied username are all non-empty. The repeat watcher mirrors this
+                // username field are all non-empty. The repeat watcher mirrors this
                 // check, so both places must change together.
-                if (s?.toString()!=null&&s?.toString()!=""&&usernameEd.length!=0&&userAgainPasswordEd.length!=0){
+                if (s?.toString()!=null&&s?.toString()!=""&&usernamepass_name_ed.text.toString().length!=0&&userAgainPasswordEd.length!=0){
                     login_usernamepass_bt.setBackground(login_usernamepass_bt.getContext()?.getResources()?.getDrawable(R.drawable.login_selector))
                     login_usernamepass_bt.isEnabled=true
                 } else{
@@ -192,7 +192,7 @@ class UserNamePassActivity:BaseActivity<UserNamePassContract.UserNamePassView,Us
                 }
                 // Mirror of the check in the password watcher, with this field and the cached
                 // first password swapped.
-                if (s?.toString()!=null&&s?.toString()!=""&&usernameEd.length!=0&&userPasswordEd.length!=0){
+                if (s?.toString()!=null&&s?.toString()!=""&&usernamepass_name_ed.text.toString().length!=0&&userPasswordEd.length!=0){
                     login_usernamepass_bt.setBackground(login_usernamepass_bt.getContext()?.getResources()?.getDrawable(R.drawable.login_selector))
                     login_usernamepass_bt.isEnabled=true
                 } else{
