@@ -146,7 +146,7 @@ class CompilationActivity : BaseActivity<CompilationView, CompilationPresenter>(
         if (Consts.videosPlayType == teachType) {
             Consts.videosPlayType = ""
             Consts.curPage = 1
-            Consts.videosList.clear()
+            Consts.newVideosList?.clear()
         }
     }
 
