@@ -24,7 +24,7 @@ class GameBannerFullActivity : VideoFullActivity() {
                 val split = bannerListStr.split(",")
                 split.forEach { str ->
                     if (str.isNotEmpty()) {
-                        val idSource = str.split("-")
+                        val idSource = str.split("-", limit = 2)
                         if (idSource.size > 1 && idSource[1].isNotEmpty()) {
                             // Entries without a non-empty url part are dropped, e.g. "3-a.mp4"
                             // becomes (3, "a.mp4").
