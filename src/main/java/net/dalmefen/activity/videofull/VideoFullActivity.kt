@@ -200,6 +200,7 @@ open class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, Vid
                 // The caller's start position is applied only after the player reports it is
                 // prepared.
                 mVodPlayer?.seek(mstartProgress)
+                mstartProgress = 0
 
             }
             TXLiveConstants.PLAY_EVT_PLAY_LOADING -> { //视频加载中
@@ -283,6 +284,20 @@ open class VideoFullActivity : BaseActivity<VideoFullContract.VideoFullView, Vid
         LogUtil.i(TAG,"startLoadingAnimation")
         findViewById<DYLoadingView>(R.id.full_loading).start()
         findViewById<DYLoadingView>(R.id.full_loading).setVisibility(View.VISIBLE)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mVodPlayer == null) {
+            val wasMute = isMute
+            mstartProgress = mProgress
+            initvideo()
+            palyVideo()
+            if (wasMute) {
+                mVodPlayer?.setMute(true)
+                isMute = true
+            }
+        }
     }
 
     override fun onPause() {
