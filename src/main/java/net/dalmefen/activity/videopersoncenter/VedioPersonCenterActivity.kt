@@ -366,7 +366,7 @@ class VedioPersonCenterActivity : BaseActivity<VideoPersonCenterView, VideoPerso
             // activity lives. Otherwise it is shown only when the app bar is fully collapsed and
             // the production page is visible to the user.
             if (!isJustClick) {
-                if (productVideoFragment?.userVisibleHint!! && percent >= 1.0f) {
+                if (productVideoFragment?.userVisibleHint == true && percent >= 1.0f) {
                     if (mIsNow == "1") {
                         // mRown must hold a decimal integer here, or parseInt throws. The hint
                         // needs row 12 or later. With mIsNow "2" it is hidden, and any other
