@@ -35,6 +35,7 @@ class VideoPersonCenterPresenterImpl : BasePresenterImpl<VideoPersonCenterView>(
                 override fun onError(data: Response<ComResult<UserInformationEntity>>?) {
                     super.onError(data)
                     if (data?.exception is MyException) {
+                        mView?.showToast((data.exception as MyException).errorBean.message)
                     }
                 }
             })
