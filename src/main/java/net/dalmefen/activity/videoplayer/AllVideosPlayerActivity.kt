@@ -313,7 +313,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
         } else {
             if(!loadMore) {
                 mVideoList.clear()
-                Consts.videosList.clear()
+                Consts.newVideosList = ArrayList()
                 result?.video?.run {
                     if (isNotEmpty()) {
                         mVideoList.addAll(this)
@@ -331,7 +331,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
                 result.video?.let {
                     if (it.isNotEmpty()) {
                         mVideoList.addAll(it)
-                        mTiktokAdapter?.notifyItemRangeChanged(oldsize, it.size)
+                        mTiktokAdapter?.notifyItemRangeInserted(oldsize, it.size)
                         Consts.newVideosList.addAll(it)
                     }
                 }
@@ -362,13 +362,13 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
                     // data list leaves everything unchanged.
                     if (mcurpage == 1) {
                         mVideoList.clear()
-                        Consts.videosList.clear()
+                        Consts.newVideosList = ArrayList()
                         mVideoList.addAll(it)
                         Consts.newVideosList.addAll(it)
                         mTiktokAdapter?.notifyDataSetChanged()
                     } else {
                         mVideoList.addAll(it)
-                        mTiktokAdapter?.notifyItemRangeChanged(oldSize, it.size)
+                        mTiktokAdapter?.notifyItemRangeInserted(oldSize, it.size)
                         Consts.newVideosList.addAll(it)
                     }
                 }
@@ -378,7 +378,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
 
     override fun refreshNews(infos: List<NewTiktokBean>) {
         mVideoList.clear()
-        Consts.videosList.clear()
+        Consts.newVideosList = ArrayList()
         mVideoList.addAll(infos)
         Consts.newVideosList.addAll(infos)
         mTiktokAdapter?.notifyDataSetChanged()
@@ -392,7 +392,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
         val oldsize = mVideoList.size
         if (infos.isNotEmpty()) {
             mVideoList.addAll(infos)
-            mTiktokAdapter?.notifyItemRangeChanged(oldsize, infos.size)
+            mTiktokAdapter?.notifyItemRangeInserted(oldsize, infos.size)
             Consts.newVideosList.addAll(infos)
         }
     }
@@ -426,14 +426,14 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
             val targetId = event.data
             var position: Int? = null
             // When several entries share the targetId, the last match is the one removed.
-            for (bean in Consts.newVideosList) {
+            for (bean in mVideoList) {
                 if (bean.targetId == targetId) {
-                    position = Consts.newVideosList.indexOf(bean)
+                    position = mVideoList.indexOf(bean)
                 }
             }
             if (position != null) {
-                Consts.newVideosList.removeAt(position)
-                mTiktokAdapter?.notifyItemChanged(position)
+                Consts.newVideosList.remove(mVideoList.removeAt(position))
+                mTiktokAdapter?.notifyItemRemoved(position)
 
                 // If the removed item was the one playing, its player is stopped and the position
                 // reset. Without the reset, mstartPlay would return early for the item now at that
