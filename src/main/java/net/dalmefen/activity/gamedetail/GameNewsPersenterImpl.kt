@@ -141,9 +141,10 @@ class GameNewsPersenterImpl : BasePresenterImpl<GameNewsView>(), GameNewsPresent
 
                 override fun onSuccess(response: Response<ComResult<LikeBean>>) {
                     super.onSuccess(response)
-                    response.body()?.let {
-                        // A null body skips the view update, but onFinish still hides the dialog.
-                        mView?.updateLikeStatus(position, it.result)
+                    response.body()?.result?.let {
+                        // A null body or result skips the view update, but onFinish still hides
+                        // the dialog.
+                        mView?.updateLikeStatus(position, it)
                     }
                 }
 
