@@ -78,10 +78,10 @@ class ProductCommentPresenterImpl : BasePresenterImpl<ProductCommentContract.Pro
                 callback = object : JsonCallback<ComResult<LikeAuBean>>() {
                     override fun onSuccess(response: Response<ComResult<LikeAuBean>>) {
                         super.onSuccess(response)
-                        // Unlike the other two requests, a null body skips the view entirely. The
-                        // position is echoed back so the view can update that row.
-                        response.body()?.let {
-                            mView?.updateLikeStatus(position, it.result)
+                        // Unlike the other two requests, a null body or result skips the view
+                        // entirely. The position is echoed back so the view can update that row.
+                        response.body()?.result?.let {
+                            mView?.updateLikeStatus(position, it)
                         }
                     }
 
