@@ -48,8 +48,8 @@ class ProductCommentDetailPresenterImpl : BasePresenterImpl<ProductCommentDetail
             override fun onSuccess(response: Response<ComResult<LikeAuBean>>) {
                 super.onSuccess(response)
                 // position is echoed back unchanged so the same row is updated; nothing reaches
-                // the view when the body is null.
-                response.body()?.let { mView?.updateLikeStatus(position, it.result) }
+                // the view when the body or its result is null.
+                response.body()?.result?.let { mView?.updateLikeStatus(position, it) }
             }
 
             override fun onFinish() {
