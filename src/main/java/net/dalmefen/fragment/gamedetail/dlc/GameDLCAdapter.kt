@@ -16,7 +16,7 @@ class GameDLCAdapter(mlist: MutableList<GameFile>) : BaseQuickAdapter<GameFile, 
     override fun convert(helper: BaseViewHolder?, item: GameFile?) {
         // Only the first picture is shown. A null item or a null pics list falls back to an empty
         // string.
-        helper?.getView<ImageView>(R.id.item_dlc_bg)?.showImage(mContext, item?.pics?.get(0) ?: "")
+        helper?.getView<ImageView>(R.id.item_dlc_bg)?.showImage(mContext, item?.pics?.firstOrNull() ?: "")
         helper?.setText(R.id.item_dlc_title, item?.name)
         helper?.setText(R.id.dlc_content, item?.filedescription)
 
