@@ -66,7 +66,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
             presenter.gameAmway(page + 1)
         })
         activity?.let {
-            gameAdapter.textWidth = ScreenUtil.getScreenHeight(it) - resources.getDimension(R.dimen.qb_px_15) * 2
+            gameAdapter.textWidth = ScreenUtil.getScreenWidth(it) - resources.getDimension(R.dimen.qb_px_15) * 2
         }
         gameAdapter.setOnItemChildClickListener { _, view, position ->
             val item = gameAdapter.getItem(position) as MarketGameEntity
