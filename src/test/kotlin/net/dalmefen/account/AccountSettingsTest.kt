@@ -102,7 +102,7 @@ class AccountSettingsTest {
     }
 
     @Test
-    fun theMailboxShowsItsAddressAndCopiesIt() {
+    fun theMailboxShowsItsAddressAndCopiesItsPassword() {
         // The mailbox is made for Steam (createMail) from a game's page.
         val made = Robolectric.buildActivity(SteamEmailActivity::class.java,
             Intent().putExtra("steamRegister", UserMailEntity(emailDefaultBefore = "player1001", emailAfter = "@mail.example"))).setup().get()
@@ -120,7 +120,7 @@ class AccountSettingsTest {
         dialog.findViewById<View>(R.id.sure).performClick()
         idle()
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("newbox@mail.example", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+        assertEquals("steam-pass-1", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     @Test
