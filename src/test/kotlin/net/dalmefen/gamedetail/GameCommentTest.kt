@@ -93,6 +93,13 @@ class GameCommentTest {
     }
 
     @Test
+    fun theFloatingBarSortsTheReplies() {
+        val screen = open()
+        screen.findViewById<View>(R.id.supersheet_gamepre_story_newdetail).performClick()
+        idleUntil("sorted by time") { backend.server.calls("game/evaluateReplyList.json").last().params["sortType"] == "2" }
+    }
+
+    @Test
     fun aSentReplyClosesTheInputAndShowsFirst() {
         // Opened from game 1001's sheet: its game page lists e-1 first, with its two replies.
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
