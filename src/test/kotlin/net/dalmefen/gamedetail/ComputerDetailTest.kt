@@ -11,6 +11,7 @@ import net.dalmefen.activity.gamedetail.DiskDialogFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
 import net.dalmefen.activity.gamedetail.ComputerDetailActivity
 import net.dalmefen.activity.hpcgamedetail.HpcComputerDetailActivity
+import net.dalmefen.application.LoginManager
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,5 +122,22 @@ class ComputerDetailTest {
         root.findViewById<View>(R.id.gamedetail_focus_rl).performClick()
         idleUntil("unfollowed") { backend.server.calls("deleteSubscribeGame.json").isNotEmpty() }
         assertEquals("2", root.text(R.id.gamedetail_focus_tv))
+    }
+
+    @Test
+    fun signedOutTheOlderComputerPageShowsAShortLinedIntroAndSendsNoLike() {
+        val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
+        body.getJSONObject("result")["up"] = body.getJSONArray("games").getJSONObject(0).apply { put("isSteam", "2"); put("isHongPc", "1"); put("gameAbstract", "一\n二\n三\n四") }
+        backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
+        LoginManager.setToken("")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val root = Robolectric.buildActivity(ComputerDetailActivity::class.java, intent).setup().get().window.decorView
+        idleUntil("the computer") { root.text(R.id.gamedetail_title) == "星际远征" }
+        assertEquals("...展开全部", root.text(R.id.gamedetail_content_tv))
+
+        root.findViewById<View>(R.id.gamedetail_like_rl).performClick()
+        settle()
+        assertTrue(backend.server.calls("videoStamp.json").isEmpty())
     }
 }
