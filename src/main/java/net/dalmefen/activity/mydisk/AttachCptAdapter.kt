@@ -16,8 +16,10 @@ class AttachCptAdapter(data: List<DiskAttachCptEntity>, val onCptSelect: (Int) -
      */
     private val holderList = mutableListOf<BaseViewHolder?>()
 
+    private var selectedPosition = 0
+
     override fun convert(helper: BaseViewHolder?, item: DiskAttachCptEntity?) {
-        holderList.add(helper)
+        if (!holderList.contains(helper)) holderList.add(helper)
         // Only the badge whose label matches costType is shown. Any other value hides all three
         // badges.
         if (item?.costType == "免费") {
@@ -37,8 +39,9 @@ class AttachCptAdapter(data: List<DiskAttachCptEntity>, val onCptSelect: (Int) -
         }
         helper?.getView<RadioButton>(R.id.disk_mount_rb)?.apply {
             text = item?.publicIp ?: ""
-            // The first row starts checked.
-            isChecked = helper?.adapterPosition == 0
+            // The chosen row is checked, the first by default.
+            setOnCheckedChangeListener(null)
+            isChecked = helper?.adapterPosition == selectedPosition
             onCheckedChange { buttonView, isChecked ->
                 if (isChecked) holderList.forEach {
                     if (it != null) {
@@ -46,7 +49,10 @@ class AttachCptAdapter(data: List<DiskAttachCptEntity>, val onCptSelect: (Int) -
                         if (item != null) {
                             // Clearing another button fires its listener with isChecked false,
                             // which is ignored. Only the newly checked row calls onCptSelect.
-                            if (item != buttonView) item.isChecked = false else onCptSelect(it.adapterPosition)
+                            if (item != buttonView) item.isChecked = false else {
+                                selectedPosition = it.adapterPosition
+                                onCptSelect(it.adapterPosition)
+                            }
                         }
                     }
                 }
