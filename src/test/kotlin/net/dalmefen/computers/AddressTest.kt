@@ -137,6 +137,22 @@ class AddressTest {
     }
 
     @Test
+    fun `a delete the server refuses keeps the form open with its reason`() {
+        backend.server.answer("deleteUserAddress.json", "{\"status\":\"0\",\"message\":\"该地址正在使用\"}")
+        val address = AddressEntity().apply {
+            id = "301"; username = "张三"; phone = "13800000001"; province = "浙江省"; city = "杭州市"
+            area = "西湖区"; detailedaddress = "文三路100号"; isdefault = "0"
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddAddressActivity::class.java).putExtra("address", address)
+        val form = Robolectric.buildActivity(AddAddressActivity::class.java, intent).setup().get()
+        form.findViewById<TextView>(R.id.top_menu_tv).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        idleUntil("the refusal") { lastToast() == "该地址正在使用" }
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
     fun `an address the server refuses stays open with its reason`() {
         backend.server.answer("addAddress.json", "{\"status\":\"0\",\"message\":\"该地区暂不支持配送\"}")
         val address = AddressEntity().apply {
