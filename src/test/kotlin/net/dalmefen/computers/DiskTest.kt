@@ -130,6 +130,16 @@ class DiskTest {
     }
 
     @Test
+    fun `a disk without a name can be renamed`() {
+        val disks = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend", "data/listDisk440.json").readText())
+        disks.getJSONObject("result").getJSONArray("list").getJSONObject(0).remove("diskname")
+        backend.server.answer("listDisk440.json", disks.toJSONString())
+        open().disks()[0].findViewById<View>(R.id.item_disk_rename).performClick()
+        idle()
+        assertEquals("", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.renmae_mysource).shown())
+    }
+
+    @Test
     fun `without disks the page offers to buy one`() {
         backend.server.answer("listDisk440.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":{\"haveNoDiskPic\":\"\",\"list\":[]}}")
         val screen = open()
