@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
+import java.io.File
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.R
 import net.dalmefen.activity.allgamedetail.HpcDevGameDetailActivity
@@ -106,6 +108,23 @@ class HpcGameDetailTest {
         val dlc = idleFor("the DLC page") { shadowOf(screen).nextStartedActivity }
         assertEquals(DlcActivity::class.java.name, dlc.component?.className)
         assertEquals("1002", dlc.getStringExtra("mGameId"))
+    }
+
+    @Test
+    fun aDevelopersGameWithOneIntroductionEntryShowsIt() {
+        val info = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend", "data/fun/devGameInfo.json").readText())
+        info.getJSONObject("result").apply {
+            put("chName", "赛车传奇")
+            put("introduceInfo", JSON.parseArray("[{\"title\":\"开发商\",\"message\":\"极速工作室\",\"url\":\"\"}]"))
+        }
+        backend.server.answer("fun/devGameInfo.json", info.toJSONString())
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcDevGameDetailActivity::class.java)
+            .putExtra("gameid", "1002").putExtra("gamename", "赛车传奇")
+        val controller = Robolectric.buildActivity(HpcDevGameDetailActivity::class.java, intent).setup()
+        controller.windowFocusChanged(true)
+        val root = controller.get().window.decorView
+        idleUntil("the game") { root.text(R.id.dev_gamepretitle_tv) == "赛车传奇" }
+        assertEquals(1, root.findViewById<RecyclerView>(R.id.dev_introducedetailrv).adapter?.itemCount)
     }
 
     @Test
