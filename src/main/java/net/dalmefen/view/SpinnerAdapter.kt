@@ -38,6 +38,7 @@ class SpinnerAdapter(
                 // onChecked without a tap.
                 onChecked.invoke(item)
             }
+            it.setOnCheckedChangeListener(null)
             it.isChecked = helper.layoutPosition == checkPosition
             it.onCheckedChange { button, isChecked ->
                 if (isChecked) {
