@@ -107,7 +107,7 @@ class PersonalInfoTest {
     }
 
     @Test
-    fun birthDateIsSentWithTheMonthCountedFromZero() {
+    fun birthDateIsSentWithTheMonthCountedFromOne() {
         val screen = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.personal_centerinfo_age_rl).performClick()
         idle()
@@ -119,7 +119,7 @@ class PersonalInfoTest {
         press(picker, "确定")
         idleUntil("the birth request") { sent().isNotEmpty() }
         val params = sent().last().params
-        assertEquals(listOf("2000", "2", "5"), listOf(params["year"], params["month"], params["day"]))
+        assertEquals(listOf("2000", "3", "5"), listOf(params["year"], params["month"], params["day"]))
         idleUntil("the shown year") { screen.findViewById<TextView>(R.id.personal_centerinfo_age).text.toString() == "2000" }
     }
 
