@@ -92,6 +92,17 @@ class SettingsTest {
     }
 
     @Test
+    fun autoShutdownSavesNothingForARowTappedAgainToUnmarkIt() {
+        val screen = Robolectric.buildActivity(TimeShutDownActivity::class.java).setup().get()
+        for (tapped in listOf(R.id.time_shutdown_15_rl, R.id.time_shutdown_15_rl, R.id.top_menu_tv, R.id.time_shutdown_60_rl, R.id.top_menu_tv)) {
+            screen.findViewById<View>(tapped).performClick()
+            tapPause()
+        }
+        idleUntil("the save") { screen.isFinishing }
+        assertEquals(listOf("60"), backend.server.calls("setAutoClose.json").map { it.params["minute"] })
+    }
+
+    @Test
     fun autoShutdownStaysOpenWhenTheServerRefuses() {
         backend.server.answer("setAutoClose.json", """{"status":"0","message":"设置失败"}""")
         val screen = Robolectric.buildActivity(TimeShutDownActivity::class.java).setup().get()
