@@ -78,6 +78,15 @@ class GameLibraryTest {
     }
 
     @Test
+    fun libraryOpensWhenTheServerListsNoTypes() {
+        backend.server.answer("gameType.json", """{"status":"1","message":"成功","result":{"gameType":[]}}""")
+        val lib = Robolectric.buildActivity(NewGameLibActivity::class.java, libraryIntent("code" to "1")).setup().get()
+        idleUntil("the type list") { backend.server.calls("gameType.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, lib.findViewById<RecyclerView>(R.id.activitynewgame_libtype_rv).adapter?.itemCount)
+    }
+
+    @Test
     fun olderLibraryShowsTheGivenTypeAndOpensThePicker() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java)
             .putExtra("code", "3").putExtra("typename", "模拟")
