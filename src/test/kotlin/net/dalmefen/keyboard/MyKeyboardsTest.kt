@@ -178,4 +178,20 @@ class MyKeyboardsTest {
         idleUntil("the found keyboard") { list.adapter?.itemCount == 1 }
         assertEquals(10, ((list.adapter as BaseQuickAdapter<*, *>).data.single() as ComKeyboardEntity).id)
     }
+
+    @Test
+    fun likingAFoundKeyboardCountsTheLikeOnItsRow() {
+        // A collected keyboard (isMyCreate 2, which the parser takes as "myCreate") shows the like button.
+        backend.server.answer("gamekey/searchMyGameKeys.json", """{"status":"1","message":"成功","result":{"totalPage":1,"page":"1",
+            "ydnGamekeys":[{"id":60,"keyboard":"星际热门键位","myCreate":2,"collectionCount":3}]}}""")
+        val search = Robolectric.buildActivity(MyKbSearchActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.mykbsearch).setText("星际")
+        val list = search.findViewById<RecyclerView>(R.id.mykbsearch_recycler)
+        idleUntil("the found keyboard") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        clickInRow(list, 0, R.id.item_keyboard_like)
+        val liked = (list.adapter as BaseQuickAdapter<*, *>).data.single() as ComKeyboardEntity
+        idleUntil("the like counted") { liked.collectionCount == 4 }
+        assertEquals(1, liked.isCollection)
+        assertEquals("60", backend.server.calls("gamekey/addGameKeyCollection.json").single().params["gameKeyId"])
+    }
 }
