@@ -19,9 +19,11 @@ class DescribeAdapter(data: List<GameGoods>) : BaseQuickAdapter<GameGoods, BaseV
         helper?.setText(R.id.item_describe_title, "#${item?.title}#")
         //游戏图片
         helper?.getView<ImageView>(R.id.item_describe_bg)?.showImage(mContext, item?.img)
-        // The zone name is set only for goodsType "5".
+        // The zone name is set only for goodsType "5"; other types clear it.
         if (item?.goodsType == "5") {
             helper?.setText(R.id.item_describe_zone, item.zoneName)
+        } else {
+            helper?.setText(R.id.item_describe_zone, "")
         }
         //是否可续订
         when (item?.renew) {
