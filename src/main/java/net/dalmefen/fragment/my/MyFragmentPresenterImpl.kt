@@ -218,7 +218,7 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
                     override fun onSuccess(response: Response<ComResult<HistoyResult>>) {
                         super.onSuccess(response)
                         response.body()?.also{result->
-                            mView?.showHistoy(result.result.ydnCloudGameLists)
+                            result.result?.let { mView?.showHistoy(it.ydnCloudGameLists) }
                         }
                     }
 
