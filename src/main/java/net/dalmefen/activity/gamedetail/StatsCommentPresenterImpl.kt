@@ -54,7 +54,7 @@ class StatsCommentPresenterImpl : BasePresenterImpl<StatsCommentView>(), StatsCo
                     override fun onError(response: Response<ComPageResult<List<GoodCommentGlobalEntity>>>?) {
                         super.onError(response)
 
-                        // Null makes the fragment clear the list and stop loading more pages.
+                        // Null makes the fragment clear the list and stop paging, or keep it after a failed load-more.
                         mView?.showGoodCommentGlobalData(null)
                     }
                 })
