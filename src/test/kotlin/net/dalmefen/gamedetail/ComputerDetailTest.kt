@@ -79,6 +79,21 @@ class ComputerDetailTest {
     }
 
     @Test
+    fun dislikingTheLikedComputerTakesItsLikeOffTheCount() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(NewComputerDetailActivity::class.java, intent).setup().get()
+        val root = screen.window.decorView
+        idleUntil("the likes") { root.text(R.id.newgamedetail_like_count) == "3" }
+
+        // The stand-in's video is liked already.
+        root.findViewById<View>(R.id.newgamedetail_unlike_rl).performClick()
+        idleUntil("the dislike") { backend.server.calls("videoStamp.json").isNotEmpty() }
+        assertEquals("2", backend.server.calls("videoStamp.json").last().params["type"])
+        assertEquals("2", root.text(R.id.newgamedetail_like_count))
+    }
+
+    @Test
     fun theHpcComputerPageShowsItsDetailAndTeachingTabsAndUnfollows() {
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
             .putExtra("gameid", "1001").putExtra("fromType", "1")
