@@ -76,6 +76,15 @@ class PlayHistoryTest {
     }
 
     @Test
+    fun aReplyWithoutAResultLeavesTheScreenOpen() {
+        backend.server.answer("findGameByuser.json", """{"status":"1","message":"成功"}""")
+        val history = Robolectric.buildActivity(HistoyPlayActivity::class.java).setup().get()
+        idleUntil("the reply") { backend.server.calls("findGameByuser.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(history.isFinishing)
+    }
+
+    @Test
     fun anEmptyHistoryShowsTheEmptyState() {
         backend.server.answer("findGameByuser.json", """{"status":"1","message":"成功","result":{"pages":0,"count":0,"ydnCloudGameLists":[]}}""")
         val history = Robolectric.buildActivity(HistoyPlayActivity::class.java).setup().get()
