@@ -125,6 +125,21 @@ class GameLibraryTest {
     }
 
     @Test
+    fun olderLibraryLoadsMoreOfAllGamesOnceItsOnlyChipIsClosed() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java).putExtra("code", "3").putExtra("typename", "模拟")
+        val lib = Robolectric.buildActivity(GameLibActivity::class.java, intent).setup().get()
+        val chips = lib.findViewById<RecyclerView>(R.id.gamelib_typerv)
+        val games = lib.findViewById<RecyclerView>(R.id.gamelib_gamerv)
+        idleUntil("the games of the type") { games.adapter?.itemCount == 1 }
+
+        chips.child(0).findViewById<View>(R.id.item_gametpye_close).performClick()
+        idleUntil("all the games") { games.adapter?.itemCount == 3 }
+        pullUp(lib.findViewById(R.id.gamelib_refresh), games)
+        idleUntil("the second page") { backend.server.calls("listGame.json").any { it.params["page"] == "2" } }
+        assertTrue(backend.server.calls("listGame.json").last().params["codes"].isNullOrEmpty())
+    }
+
+    @Test
     fun typePickerCountsTheSelectedTypesGamesAndHandsThemBack() {
         val picker = Robolectric.buildActivity(GameLibTypeActivity::class.java).setup().get()
         val tags = picker.findViewById<TagFlowLayout>(R.id.gametype_flowlayout)
