@@ -321,7 +321,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
         result?.let { r ->
             if (!loadMore) {
                 mVideoList.clear()
-                Consts.videosList.clear()
+                Consts.newVideosList = ArrayList()
                 r.shortVideos?.let {
                     if (!it.isNullOrEmpty()) {
                         mVideoList.addAll(it)
@@ -339,7 +339,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
                 r.shortVideos?.let {
                     if (!it.isNullOrEmpty()) {
                            mVideoList.addAll(it)
-                        mTiktokAdapter?.notifyItemRangeChanged(itemCount, it.size)
+                        mTiktokAdapter?.notifyItemRangeInserted(itemCount, it.size)
                         Consts.newVideosList.addAll(it)
                     }
                 }
@@ -367,7 +367,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
 
             if (!loadMore) {
                 mVideoList.clear()
-                Consts.videosList.clear()
+                Consts.newVideosList = ArrayList()
                 r.video?.let {
                     if (!it.isNullOrEmpty()) {
                         mVideoList.addAll(it)
@@ -386,7 +386,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
                 r.video?.let {
                     if (!it.isNullOrEmpty()) {
                         mVideoList.addAll(it)
-                        mTiktokAdapter?.notifyItemRangeChanged(itemCount, it.size)
+                        mTiktokAdapter?.notifyItemRangeInserted(itemCount, it.size)
                         Consts.newVideosList.addAll(it)
                     }
                 }
