@@ -250,7 +250,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
         if (Consts.videosPlayType == teachType) {
             Consts.videosPlayType = ""
             Consts.curPage = 1
-            Consts.videosList.clear()
+            Consts.newVideosList.clear()
         }
     }
 
