@@ -160,7 +160,7 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
         // list.
         if (teachType == Consts.videosPlayType) {
             Consts.curPage = 1
-            Consts.videosList.clear()
+            Consts.newVideosList.clear()
         }
     }
     override fun setTotalPage(page: Int) {
