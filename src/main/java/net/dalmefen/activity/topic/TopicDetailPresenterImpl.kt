@@ -65,13 +65,13 @@ class TopicDetailPresenterImpl : BasePresenterImpl<TopicDetailView>(), TopicDeta
   }
 
   /**
-   * Looks the topic up by title alone; a failed call or a null result leaves the view unchanged.
+   * Looks the topic up by title and id; a failed call or a null result leaves the view unchanged.
    */
   override fun getTopicByTitle(topicTitle: String, topicId: String) {
     startPostRequest(
         "topic/getTopicByTitle.json",
         addMac("token" to LoginManager.token,
-            "title" to topicTitle),
+            "title" to topicTitle, "id" to topicId),
         true,
         null,
         object : JsonCallback<ComResult<TopicDetailEntity>>() {
