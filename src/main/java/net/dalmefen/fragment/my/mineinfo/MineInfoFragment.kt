@@ -765,8 +765,8 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	
 	override fun startSendMsg(roomId: String) {
 		// Same rule as the assets link: the parameters are joined with '&' onto a URL that already
-		// has a query string, and the nickname is inserted as is.
-		val url = "${Apis.getHwUrlNew("chatpage")}&roomID=$roomId&title=${userInfoEntity?.nickname ?: ""}&type=2"
+		// has a query string, and the nickname is URL-encoded.
+		val url = "${Apis.getHwUrlNew("chatpage")}&roomID=$roomId&title=${Uri.encode(userInfoEntity?.nickname ?: "")}&type=2"
 		url.startWebActivity(requireContext())
 	}
 	
