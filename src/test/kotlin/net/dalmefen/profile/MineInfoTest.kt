@@ -249,7 +249,7 @@ class MineInfoTest {
         val (screen, page) = open()
         page.requireView().findViewById<View>(R.id.mineinfo_sendmsg).performClick()
         val chat = idleFor("the chat page") { shadowOf(screen).nextStartedActivity }
-        assertTrue(chat.getStringExtra("weburl")!!.contains("&roomID=room-88&title=星海"))
+        assertTrue(chat.getStringExtra("weburl")!!.contains("&roomID=room-88&title=%E6%98%9F%E6%B5%B7&"))
         assertEquals("2002", backend.server.calls("chat/joinChat.json").last().params["companyIdB"])
 
         page.requireView().findViewById<View>(R.id.mineinfo_top_more).performClick()
