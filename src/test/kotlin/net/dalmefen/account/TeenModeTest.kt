@@ -134,10 +134,10 @@ class TeenModeTest {
         assertTrue(connect.isChecked)
         assertTrue(!monitor.findViewById<CompoundButton>(R.id.tnmonitor_playcheck).isChecked)
 
-        // Filling the switches on resume sends the two that turn on (connect, recharge); let both land.
-        idleUntil("the resume's edits") { backend.server.calls("editTeenInfo.json").size == 2 }
-        idleUntil("their answers") { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        // Showing the stored switches on resume sends no edit.
+        idleUntil("the requests") { com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
         idle()
+        assertEquals(0, backend.server.calls("editTeenInfo.json").size)
         connect.isChecked = false
         idleUntil("the change") { TennageUtil.loadPostTennage()?.isConnect == "0" }
         backend.server.calls("editTeenInfo.json").last().params.let {
