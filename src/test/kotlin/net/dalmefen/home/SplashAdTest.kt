@@ -72,6 +72,17 @@ class SplashAdTest {
     }
 
     @Test
+    fun skippingTheAdOpensTheMainScreenAndItsCountdownEndsWithIt() {
+        val splash = startSplash()
+        val ad = idleFor("the ad") { splash.supportFragmentManager.findFragmentByTag("SplashAdDialogFragment") as? SplashAdDialogFragment }
+        ad.requireView().findViewById<View>(R.id.flashad_gomainnowlayout).performClick()
+        idleUntil("the main screen") { splash.isFinishing }
+        // The seconds the countdown had left pass without it touching the closed ad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun anAdTheServerOffersIsDownloadedAtStartAndShownWithItsCountdownAtTheNextStart() {
         // Nothing stored yet; the server offers a picture ad of weight 9, shown 3 seconds.
         File(RuntimeEnvironment.getApplication().filesDir, "ads").deleteRecursively()
