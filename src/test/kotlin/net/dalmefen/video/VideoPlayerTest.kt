@@ -183,6 +183,15 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun `the full-screen player plays again when the app comes back from the background`() {
+        val intent = Intent(app, VideoFullActivity::class.java).putExtra("url", "https://files.example/video/sample1.mp4")
+        val controller = Robolectric.buildActivity(VideoFullActivity::class.java, intent).setup()
+        idleUntil("the video playing") { controller.get().mVodPlayer?.isPlaying == true }
+        controller.pause().stop().restart().resume()
+        idleUntil("the video playing again") { controller.get().mVodPlayer?.isPlaying == true }
+    }
+
+    @Test
     fun `a single video plays while shown and opens the share sheet with its title`() {
         // As the web page opens it.
         val intent = Intent(app, NewVideoPlayerActivity::class.java).putExtra("url", "https://files.example/video/sample1.mp4")
