@@ -26,6 +26,8 @@ import net.dalmefen.utils.textChange
  */
 class PublishTopicsFragment(val callback: (topic: TopicEntity)->Unit) : BaseComDialogFragment() {
 
+    constructor() : this({})
+
     private val topicAdapter = TopicAdapter(mutableListOf())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
