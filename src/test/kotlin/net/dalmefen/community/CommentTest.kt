@@ -117,6 +117,20 @@ class CommentTest {
     }
 
     @Test
+    fun theAllTagOfTheFilterBarDropsTheFilterChosenBefore() {
+        val screen = Robolectric.buildActivity(ProductCommentActivity::class.java,
+            intent(ProductCommentActivity::class.java).putExtra("ProductId", "1001").putExtra("ProductName", "月卡").putExtra("Productbg", "")).setup().get()
+        val bar = screen.findViewById<RecyclerView>(R.id.rc_communty_producttype)
+        assertTrue(idleUntil { (bar.adapter?.itemCount ?: 0) >= 3 })
+        clickItem(bar, 2) // 有图
+        assertTrue(idleUntil { backend.server.calls("shop/listFirstComment.json").last().params["attachment"] == "1" })
+        val before = backend.server.calls("shop/listFirstComment.json").size
+        clickItem(bar, 0) // 全部
+        assertTrue(idleUntil { backend.server.calls("shop/listFirstComment.json").size > before })
+        assertEquals("", backend.server.calls("shop/listFirstComment.json").last().params["attachment"] ?: "")
+    }
+
+    @Test
     fun productCommentDetailShowsTheCommentAndItsReplies() {
         val comment = ProductCommentFirstBean(id = "1001", content = "很好用", score = "5", createtime = "2026-12-10 12:00:00")
         fun open() = Robolectric.buildActivity(ProductCommentDetailActivity::class.java,
