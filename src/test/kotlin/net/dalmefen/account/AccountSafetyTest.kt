@@ -214,6 +214,14 @@ class AccountSafetyTest {
     }
 
     @Test
+    fun aSliderPuzzleThatFailsToLoadSaysSo() {
+        backend.server.answer("slideGeyPic.json", """{"status":"0","message":"请稍后再试"}""")
+        val safe = Robolectric.buildActivity(SafeActivity::class.java, Intent().putExtra("phone", "13800000000")).setup().get()
+        safe.click(R.id.safecode_get_tv)
+        idleUntil("the failure's message") { lastToast() == "请稍后再试" }
+    }
+
+    @Test
     fun theUserNameIsCheckedThenChanged() {
         LoginManager.username = "demo"
         val screen = Robolectric.buildActivity(UserNameResetActivity::class.java).setup().get()
