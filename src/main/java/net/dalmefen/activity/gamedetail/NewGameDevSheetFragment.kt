@@ -1052,15 +1052,12 @@ class NewGameDevSheetFragment :
         }
         ssdev_game_devlike_rl.onClick {
             if (checkToken()){
-                // The flag flips as soon as the request is sent, without waiting for the result,
-                // so the next tap sends the opposite call. Both like buttons read and write this
-                // one flag, so they stay in step.
+                // The flag changes only in the success callbacks, after the result. Both like
+                // buttons read this one flag, so they stay in step.
                 if (isLike=="1"){
                     presenter.deleteMoonboxFavorites(mGameId?:"")
-                    isLike="0"
                 }else{
                     presenter.addMoonboxFavorites(mGameId?:"")
-                    isLike="1"
                 }
             }
 
@@ -1072,10 +1069,8 @@ class NewGameDevSheetFragment :
                 // shared state will drift.
                 if (isLike=="1"){
                     presenter?.deleteMoonboxFavorites(mGameId?:"")
-                    isLike="0"
                 }else{
                     presenter?.addMoonboxFavorites(mGameId?:"")
-                    isLike="1"
                 }
             }
         }
