@@ -217,7 +217,7 @@ abstract class BaseComDialogFragment : AppCompatDialogFragment(), BaseView, Subs
                 }
             }
             window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+                WindowManager.LayoutParams.FLAG_FULLSCREEN)
             val decorView = window!!.getDecorView()
             // Hides the status and navigation bars and lays content out behind them. Sticky mode
             // hides bars again after a swipe shows them.
