@@ -117,6 +117,29 @@ class ComputerDetailTest {
     }
 
     @Test
+    fun aFailedUnfollowOnTheHpcComputerPageIsAskedAgainOnTheNextTap() {
+        backend.server.fail("moonBox/deleteMoonboxFavorites.json")
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(HpcComputerDetailActivity::class.java, intent).setup().get()
+        layOut(screen.window.decorView)
+        val detail = idleFor("the detail tab") { screen.mNewComputerDetailFragment?.view }
+        idleUntil("the computer") { detail.text(R.id.hpccomputer_name_tv) == "星际远征" }
+
+        // The stand-in's computer is followed already; the unfollow fails, so the next tap asks it again.
+        val like = screen.findViewById<View>(R.id.computerdetail_like)
+        like.performClick()
+        idleUntil("the unfollow") { backend.server.calls("moonBox/deleteMoonboxFavorites.json").size == 1 }
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { like.isEnabled }
+        like.performClick()
+        idleUntil("the second tap") {
+            backend.server.calls("moonBox/deleteMoonboxFavorites.json").size + backend.server.calls("moonBox/addMoonboxFavorites.json").size == 2
+        }
+        assertEquals(2, backend.server.calls("moonBox/deleteMoonboxFavorites.json").size)
+    }
+
+    @Test
     fun theOlderComputerPageTakesBackItsLikeAndItsFollow() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ComputerDetailActivity::class.java)
             .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
