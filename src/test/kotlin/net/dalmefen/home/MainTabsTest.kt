@@ -122,6 +122,24 @@ class MainTabsTest {
     }
 
     @Test
+    fun thePlusMenuWithFewerThanThreeEntriesDoesNotCrash() {
+        val menus = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend", "data/getMyIcon@location=home.json").readText())
+        menus.getJSONArray("result").getJSONObject(0).getJSONArray("myIconList").removeAt(2)
+        backend.server.answer("getMyIcon.json", menus.toJSONString())
+        LoginManager.setToken("token-1")
+        start()
+        idleUntil("the home menu") {
+            backend.server.calls("getMyIcon.json").any { it.params["location"] == "home" } &&
+                OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("getMyIcon.json") }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.addpublish).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing != true)
+        assertTrue(!main.isFinishing)
+    }
+
+    @Test
     fun videoAndMyTabsShowTheirPages() {
         // As on Android 14: an app's own receiver registered without an export flag is refused
         // when the app targets 34 or more (Robolectric checks it only when asked).
