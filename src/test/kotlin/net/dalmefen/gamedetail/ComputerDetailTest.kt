@@ -11,6 +11,7 @@ import net.dalmefen.activity.gamedetail.DiskDialogFragment
 import net.dalmefen.activity.gamedetail.NewComputerDetailActivity
 import net.dalmefen.activity.gamedetail.ComputerDetailActivity
 import net.dalmefen.activity.hpcgamedetail.HpcComputerDetailActivity
+import net.dalmefen.application.LoginManager
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,6 +79,21 @@ class ComputerDetailTest {
     }
 
     @Test
+    fun dislikingTheLikedComputerTakesItsLikeOffTheCount() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(NewComputerDetailActivity::class.java, intent).setup().get()
+        val root = screen.window.decorView
+        idleUntil("the likes") { root.text(R.id.newgamedetail_like_count) == "3" }
+
+        // The stand-in's video is liked already.
+        root.findViewById<View>(R.id.newgamedetail_unlike_rl).performClick()
+        idleUntil("the dislike") { backend.server.calls("videoStamp.json").isNotEmpty() }
+        assertEquals("2", backend.server.calls("videoStamp.json").last().params["type"])
+        assertEquals("2", root.text(R.id.newgamedetail_like_count))
+    }
+
+    @Test
     fun theHpcComputerPageShowsItsDetailAndTeachingTabsAndUnfollows() {
         val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
             .putExtra("gameid", "1001").putExtra("fromType", "1")
@@ -101,6 +117,29 @@ class ComputerDetailTest {
     }
 
     @Test
+    fun aFailedUnfollowOnTheHpcComputerPageIsAskedAgainOnTheNextTap() {
+        backend.server.fail("moonBox/deleteMoonboxFavorites.json")
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcComputerDetailActivity::class.java)
+            .putExtra("gameid", "1001").putExtra("fromType", "1")
+        val screen = Robolectric.buildActivity(HpcComputerDetailActivity::class.java, intent).setup().get()
+        layOut(screen.window.decorView)
+        val detail = idleFor("the detail tab") { screen.mNewComputerDetailFragment?.view }
+        idleUntil("the computer") { detail.text(R.id.hpccomputer_name_tv) == "星际远征" }
+
+        // The stand-in's computer is followed already; the unfollow fails, so the next tap asks it again.
+        val like = screen.findViewById<View>(R.id.computerdetail_like)
+        like.performClick()
+        idleUntil("the unfollow") { backend.server.calls("moonBox/deleteMoonboxFavorites.json").size == 1 }
+        // A tapped button takes taps again 400 ms later.
+        idleUntil("the button back") { like.isEnabled }
+        like.performClick()
+        idleUntil("the second tap") {
+            backend.server.calls("moonBox/deleteMoonboxFavorites.json").size + backend.server.calls("moonBox/addMoonboxFavorites.json").size == 2
+        }
+        assertEquals(2, backend.server.calls("moonBox/deleteMoonboxFavorites.json").size)
+    }
+
+    @Test
     fun theOlderComputerPageTakesBackItsLikeAndItsFollow() {
         val intent = Intent(RuntimeEnvironment.getApplication(), ComputerDetailActivity::class.java)
             .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
@@ -121,5 +160,22 @@ class ComputerDetailTest {
         root.findViewById<View>(R.id.gamedetail_focus_rl).performClick()
         idleUntil("unfollowed") { backend.server.calls("deleteSubscribeGame.json").isNotEmpty() }
         assertEquals("2", root.text(R.id.gamedetail_focus_tv))
+    }
+
+    @Test
+    fun signedOutTheOlderComputerPageShowsAShortLinedIntroAndSendsNoLike() {
+        val body = JSON.parseObject(dataFile("findUpdateGameDescribe.json"))
+        body.getJSONObject("result")["up"] = body.getJSONArray("games").getJSONObject(0).apply { put("isSteam", "2"); put("isHongPc", "1"); put("gameAbstract", "一\n二\n三\n四") }
+        backend.server.answer("findUpdateGameDescribe.json", body.toJSONString())
+        LoginManager.setToken("")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ComputerDetailActivity::class.java)
+            .putExtra("videoid", "").putExtra("gameid", "1001").putExtra("fromType", "1")
+        val root = Robolectric.buildActivity(ComputerDetailActivity::class.java, intent).setup().get().window.decorView
+        idleUntil("the computer") { root.text(R.id.gamedetail_title) == "星际远征" }
+        assertEquals("...展开全部", root.text(R.id.gamedetail_content_tv))
+
+        root.findViewById<View>(R.id.gamedetail_like_rl).performClick()
+        settle()
+        assertTrue(backend.server.calls("videoStamp.json").isEmpty())
     }
 }

@@ -78,6 +78,15 @@ class GameLibraryTest {
     }
 
     @Test
+    fun libraryOpensWhenTheServerListsNoTypes() {
+        backend.server.answer("gameType.json", """{"status":"1","message":"成功","result":{"gameType":[]}}""")
+        val lib = Robolectric.buildActivity(NewGameLibActivity::class.java, libraryIntent("code" to "1")).setup().get()
+        idleUntil("the type list") { backend.server.calls("gameType.json").isNotEmpty() && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, lib.findViewById<RecyclerView>(R.id.activitynewgame_libtype_rv).adapter?.itemCount)
+    }
+
+    @Test
     fun olderLibraryShowsTheGivenTypeAndOpensThePicker() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java)
             .putExtra("code", "3").putExtra("typename", "模拟")
@@ -113,6 +122,21 @@ class GameLibraryTest {
         idleUntil("the games of the other type") { backend.server.calls("listGame.json").any { it.params["codes"] == "2," } }
         assertEquals(1, chips.adapter?.itemCount)
         assertEquals("1", lib.findViewById<TextView>(R.id.gametypeselect_num).text.toString())
+    }
+
+    @Test
+    fun olderLibraryLoadsMoreOfAllGamesOnceItsOnlyChipIsClosed() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameLibActivity::class.java).putExtra("code", "3").putExtra("typename", "模拟")
+        val lib = Robolectric.buildActivity(GameLibActivity::class.java, intent).setup().get()
+        val chips = lib.findViewById<RecyclerView>(R.id.gamelib_typerv)
+        val games = lib.findViewById<RecyclerView>(R.id.gamelib_gamerv)
+        idleUntil("the games of the type") { games.adapter?.itemCount == 1 }
+
+        chips.child(0).findViewById<View>(R.id.item_gametpye_close).performClick()
+        idleUntil("all the games") { games.adapter?.itemCount == 3 }
+        pullUp(lib.findViewById(R.id.gamelib_refresh), games)
+        idleUntil("the second page") { backend.server.calls("listGame.json").any { it.params["page"] == "2" } }
+        assertTrue(backend.server.calls("listGame.json").last().params["codes"].isNullOrEmpty())
     }
 
     @Test
