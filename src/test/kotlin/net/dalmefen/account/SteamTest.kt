@@ -157,6 +157,7 @@ class SteamTest {
         idleUntil("the games and achievements") { steam.text(R.id.steaminfo_list_gamecount) == "游戏数量：3" && steam.findViewById<RecyclerView>(R.id.steaminfo_achiev_rv).adapter?.itemCount == 2 }
 
         // 全部游戏 counts the games it finds by name: 赛车 only 赛车传奇, a name no game holds none.
+        val asked = backend.server.calls("user/getUserPlaySteamGameInfo.json").size
         steam.findViewById<View>(R.id.steaminfo_allgame_btn).performClick()
         val all = Robolectric.buildActivity(SteamInfoAllGameActivity::class.java, idleFor("all games") { shadowOf(steam).nextStartedActivity }).setup().get()
         val games = all.findViewById<VeilRecyclerFrameView>(R.id.steamallgame_list_rv).getRecyclerView()
@@ -166,7 +167,8 @@ class SteamTest {
             all.findViewById<EditText>(R.id.steamallgame_search_et).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             idleUntil("the games for $word") { shown() == found }
         }
-        idleUntil("all the games") { shown().size == 3 }
+        // The field's first, empty text reloads page 1 after 400 ms; a search waits for that answer.
+        idleUntil("all the games") { shown().size == 3 && backend.server.calls("user/getUserPlaySteamGameInfo.json").size == asked + 2 && answered("user/getUserPlaySteamGameInfo.json") }
         assertEquals("3款游戏", all.text(R.id.steamallgame_count))
         search("赛车", listOf("赛车传奇"))
         assertEquals("1款游戏", all.text(R.id.steamallgame_count))
