@@ -78,7 +78,7 @@ class NewVideoPlayerActivity : FragmentActivity() {
         }
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Sticky immersive mode: the bars are hidden, reappear briefly on a swipe, then hide
