@@ -23,6 +23,8 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,6 +50,7 @@ class VideoCommentDialogFragment(val entity: NewTiktokBean, val onAddCommentCall
 
     private var imm: InputMethodManager? = null
     private var inputPopupWindow: VideoCommentInputWindow? = null
+    private val commentScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     var mGameStoryAdapter: StoryContract.GameStoryAdapter? = null
     private var mType = "1"
     /**
@@ -138,7 +141,7 @@ class VideoCommentDialogFragment(val entity: NewTiktokBean, val onAddCommentCall
             val data = storyData.data
             // Span text is computed on the IO dispatcher, and the adapter is touched only back on
             // Main.
-            CoroutineScope(Dispatchers.Main).launch {
+            commentScope.launch {
                 withContext(Dispatchers.IO) {
                     for (item in data) {
                         item.findTotalSpanText(context)
@@ -224,6 +227,11 @@ class VideoCommentDialogFragment(val entity: NewTiktokBean, val onAddCommentCall
     override fun onStop() {
         super.onStop()
         LogUtil.i(TAG, "onStop")
+    }
+
+    override fun onDestroyView() {
+        commentScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     fun showInputPopWindow() {
