@@ -79,8 +79,9 @@ class VideoCommentInputWindow(
         // requires context to be an Activity.
         setOnDismissListener {
             contentEdit.setText("")
-            ((context ?: return@setOnDismissListener) as Activity).window.attributes.alpha =
-                1f
+            ((context ?: return@setOnDismissListener) as Activity).window.let { w ->
+                w.attributes = w.attributes.apply { alpha = 1f }
+            }
         }
     }
 
