@@ -94,10 +94,10 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                     presenter.videoVideos(list[position], LoginManager.getToken(), "1")
                 }
                 R.id.item_history_delete -> {
-                    // History is stored as one comma-terminated string ("a,b,"), so removing the
-                    // entry's text plus its comma drops it while keeping that format; the match is
+                    // History is stored as one comma-terminated string ("a,b,"), so it is rebuilt
+                    // without the entry whose whole text matches, keeping that format; the match is
                     // case-sensitive.
-                    AppManager.videoSearchHistory = AppManager.videoSearchHistory?.replace(adapter.data[position].toString() + ",", "", false)
+                    AppManager.videoSearchHistory = AppManager.videoSearchHistory?.split(",")?.filter { it != "" && it != adapter.data[position].toString() }?.joinToString("") { "$it," }
                     adapter.data.removeAt(position)
                     adapter.notifyDataSetChanged()
                 }
@@ -183,12 +183,12 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
 
             override fun onPlayVideo(mVideos: List<NewTiktokBean>, position: Int) {
                 // Tapping toggles playback: starts this row when idle, otherwise pauses and
-                // restores the play icon on the row at allposition.
+                // restores the play icon on the tapped row.
                 if (mVodPlayer?.isPlaying != true) {
                     visstartPlay(position)
                 } else {
                     mVodPlayer?.pause()
-                    val layoutManager = linearLayoutManager?.findViewByPosition(allposition)
+                    val layoutManager = linearLayoutManager?.findViewByPosition(position)
                             ?: return
                     val tempHolder = layoutManager.tag as VideosSearchViewHolder
                     tempHolder.mTxCloudVideoView?.visibility = View.VISIBLE
@@ -367,30 +367,27 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         if (resultSearchAdapter?.data?.size == 0 || resultSearchAdapter?.data!!.size <= position || resultSearchAdapter?.data?.get(position) == null) {
             return
         }
-        // Playback only switches when the row at lastPosition is attached and tagged with a
-        // VideosSearchViewHolder; otherwise the call does nothing and lastPosition stays
-        // unchanged.
+        // The play icon is reset on the row at lastPosition when that row is attached and tagged
+        // with a VideosSearchViewHolder; playback then switches if the new row is attached.
         val layoutManager = linearLayoutManager?.findViewByPosition(lastPosition)
-        if (layoutManager != null) {
-            if (layoutManager.tag != null && layoutManager.tag is VideosSearchViewHolder) {
-                val tempHolder = layoutManager.tag as VideosSearchViewHolder
-                tempHolder.mStartPlay?.background = getContext().resources.getDrawable(R.mipmap.search_video_play)
-                val layoutManager2 = linearLayoutManager?.findViewByPosition(position)
-                        ?: return
-                val holder = layoutManager2.tag as VideosSearchViewHolder
-                val url: String? = resultSearchAdapter?.data?.get(position)?.homeVideoUrl
-                LogUtil.i("startPlay: " + "position: " + position + "  url: " + url)
-                // A single player instance is shared by all rows, so it is stopped before being
-                // rebound to the new row's video view.
-                mVodPlayer?.stopPlay(false)
-                mVodPlayer?.setPlayerView(holder.mTxCloudVideoView)
-                mVodPlayer?.startPlay(url)
-                mCurPos = position
-                // lastPosition now names the playing row, so the next switch resets this row's
-                // icon, and resume() restarts it.
-                lastPosition = mCurPos
-            }
+        if (layoutManager != null && layoutManager.tag is VideosSearchViewHolder) {
+            val tempHolder = layoutManager.tag as VideosSearchViewHolder
+            tempHolder.mStartPlay?.background = getContext().resources.getDrawable(R.mipmap.search_video_play)
         }
+        val layoutManager2 = linearLayoutManager?.findViewByPosition(position)
+                ?: return
+        val holder = layoutManager2.tag as VideosSearchViewHolder
+        val url: String? = resultSearchAdapter?.data?.get(position)?.homeVideoUrl
+        LogUtil.i("startPlay: " + "position: " + position + "  url: " + url)
+        // A single player instance is shared by all rows, so it is stopped before being
+        // rebound to the new row's video view.
+        mVodPlayer?.stopPlay(false)
+        mVodPlayer?.setPlayerView(holder.mTxCloudVideoView)
+        mVodPlayer?.startPlay(url)
+        mCurPos = position
+        // lastPosition now names the playing row, so the next switch resets this row's
+        // icon, and resume() restarts it.
+        lastPosition = mCurPos
     }
 
     private fun releaseVideoView() {
@@ -479,7 +476,8 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
 
     override fun onPause() {
         super.onPause()
-        // Pausing does not stop the player here; it only resets orientation and mCurPos.
+        // Pausing pauses the player and resets orientation and mCurPos; onResume starts the row again.
+        mVodPlayer?.pause()
         releaseVideoView()
     }
 
