@@ -41,7 +41,7 @@ class VideoSearchPresenterImpl : BasePresenterImpl<VideoSearchContract.VideoSear
                         "1" -> {
 
                         }
-                        else -> mView?.showSearchVideo(result?.result?.data as MutableList<NewTiktokBean>)
+                        else -> mView?.showSearchVideo((result?.result?.data as MutableList<NewTiktokBean>?) ?: mutableListOf())
                     }
                 }
 
@@ -74,7 +74,7 @@ class VideoSearchPresenterImpl : BasePresenterImpl<VideoSearchContract.VideoSear
                     // totalPage is global state, so the last response to arrive sets it. A missing
                     // value gives 0.
                     Consts.totalPage = result?.result?.totalPage ?: 0
-                    mView?.showSearchVideo(true, result?.result?.data as MutableList<NewTiktokBean>, page)
+                    mView?.showSearchVideo(true, result?.result?.data as MutableList<NewTiktokBean>?, page)
                 }
 
                 override fun onError(response: Response<ComResult<NewVideoBean>>) {
