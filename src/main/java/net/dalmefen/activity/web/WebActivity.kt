@@ -691,6 +691,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
                     if (cursor != null) {
                         videofilepath = cursor!!.getString(column_index!!)
                     }
+                    cursor?.close()
                     val duration =
                         if (null != videofilepath) VideoCompressUtil.getVideoDuration(videofilepath) else 0
 
@@ -780,8 +781,8 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             LogUtil.i(activity.TAG,"保存照片失败 "+e.message)
         }
         /**
-         * A blank Uri string marks a failed compression, and only a non-blank Uri is handed to the
-         * upload callback.
+         * A blank Uri string marks a failed compression, and the upload callback is then answered
+         * with no Uri.
          */
         private fun handleCompressedUri(activity: WebActivity,uri: Uri){
             if(uri.toString().isNotBlank()){
@@ -789,6 +790,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
                 activity.handlerUploadMessage(uri)
             }else {
                 LogUtil.i(activity.TAG,"保存照片失败 ")
+                activity.handlerUploadMessage(null)
             }
         }
         private fun logSaveError(activity: WebActivity,e:Throwable){
@@ -801,7 +803,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     /**
      * Delivers the picked Uri to whichever file chooser callback is pending. The single-Uri
      * callback receives the Uri even when it is null and is then cleared. The array callback is
-     * only answered and cleared when the Uri is non-null, so a null leaves it pending. When both
+     * answered with the Uri, or with null when there is none, and is then cleared. When both
      * callbacks are set, neither branch runs.
      */
     private fun handlerUploadMessage(uri: Uri?) {
@@ -815,12 +817,8 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             mUploadMessage = null
         }
         if(mUploadMessage == null && mUploadMessageArray != null){
-            uri?.let { pickedUri ->
-                mUploadMessageArray.let {
-                    mUploadMessageArray?.onReceiveValue(arrayOf(pickedUri))
-                }
-               mUploadMessageArray = null
-            }
+            mUploadMessageArray?.onReceiveValue(uri?.let { pickedUri -> arrayOf(pickedUri) })
+            mUploadMessageArray = null
         }
     }
 
@@ -1123,7 +1121,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
         // A playing award sound is stopped so it does not continue while the activity is in the
         // background.
-        awardSoundId?.let {
+        playId?.let {
             soundPool?.stop(it)
         }
         webview?.callHandler("enterOrleave",  arrayOf(1))
@@ -1144,6 +1142,8 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
         permission=null
         disposable?.dispose()
         mdisposable?.dispose()
+        soundPool?.release()
+        soundPool = null
         if(fromad=="1"){
             mTimer?.cancel()
         }
@@ -1733,6 +1733,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     @JavascriptInterface
     fun getPingResult(msg: Any, handler: CompletionHandler<String>){
         LogUtil.i(TAG, "getPingResult")
+        pingCount = 0
         val list = ConnectServiceManger.getBinder()?.getPingResults()
         // No results yet: poll the binder once a second until results arrive or the attempts run out
         if(null==list|| list.isEmpty())
@@ -3143,8 +3144,9 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
         LogUtil.i(TAG, "prepareAwardVoice")
 
 
-        // Each call builds a new SoundPool and reloads the sample, replacing the previous pool
-        // reference.
+        // Each call builds a new SoundPool and reloads the sample, releasing and replacing the
+        // previous pool.
+        soundPool?.release()
         soundPool = SoundPool.Builder().build()
         awardSoundId = soundPool?.load(this, R.raw.startreward1, 1)
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
