@@ -294,7 +294,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                             }
 
                         }
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
                         "2" -> mView?.showToast(message ?: return)
                         "3" -> {
                         }
@@ -544,7 +544,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                             LogUtil.e("SceneFragment", e.message, e)
                         }
 
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
                         "10" //选择区域
                         -> {
 
