@@ -172,7 +172,11 @@ class FdManager (val context: Context){
         if(!isFeiZhiConnected){
             mFDGamepad?.connectGamepad()
         }else{
-            peerDataChannelHander?.updateFdKeyboardMouse(true, fdName)
+            if(fdMode == 0){
+                peerDataChannelHander?.updateFdController(true, fdName)
+            }else{
+                peerDataChannelHander?.updateFdKeyboardMouse(true, fdName)
+            }
             // The menu sees a device if it is either an external one or the pad in the matching
             // mode.
             controlerMenu?.externalDevicesChanged(isExternalKeyboardMouseConnected || fdMode == 1, isExternalControllerConnected || fdMode == 0)
