@@ -51,7 +51,7 @@ class MarqueeView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         val listRotationMes450 = entity.listRotationMes450
         // listRotationMes450 takes precedence, and only its first message is shown. The close icon
         // appears only when close is 1.
-        if (listRotationMes450 != null) {
+        if (!listRotationMes450.isNullOrEmpty()) {
             val mesInfo = listRotationMes450[0]
             findViewById<MyMarqueeTextView>(R.id.marqueetv).text = mesInfo.message
             findViewById<ImageView>(R.id.marqueeclose).visibility = if ((mesInfo.close ?: 0) == 1) View.VISIBLE else View.GONE
@@ -59,7 +59,7 @@ class MarqueeView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
                 startAction.invoke(mesInfo)
             }
         } else {
-            entity.listRotationMes?.let {
+            entity.listRotationMes?.takeIf { it.isNotEmpty() }?.let {
                 findViewById<MyMarqueeTextView>(R.id.marqueetv).text = it[0]
             }
         }
