@@ -602,11 +602,11 @@ class PeerDataChannelHander : CtrlClientListener {
             curKeyboardMouses.add(fdName_keyboardmouse)
         } else {
             fdName?.let {
-                // Removes by the given name, or by the default name when none is given.
+                // Removes by the given name, or by the name stored at connect when none is given.
                 // fdName_keyboardmouse is cleared either way.
                 curKeyboardMouses.remove(it)
             } ?: run {
-                curKeyboardMouses.remove("飞智键鼠")
+                curKeyboardMouses.remove(fdName_keyboardmouse)
             }
             fdName_keyboardmouse = ""
         }
