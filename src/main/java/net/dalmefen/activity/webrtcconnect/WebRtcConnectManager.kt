@@ -218,9 +218,10 @@ class WebRtcConnectManager(
     private fun peerConnect(code: Int? = -1) {
         var netTimeOut = LoginManager.netBadWaitTime
         if (context.isNetEnable()) {
-            // A null code records nothing. The default -1 is also ignored by recordReconnectInfo.
+            // A null code records nothing. The default -1 is also ignored by recordReconnectInfo,
+            // and -1021 is already recorded by onDisconnected.
             code?.let {
-                recordReconnectInfo(it)
+                if (it != -1021) recordReconnectInfo(it)
             }
             context.runOnUiThread {
                 if (isConnectSuccess) {
@@ -286,6 +287,7 @@ class WebRtcConnectManager(
             rtcListener.showNoNetTip()
             // Polls once a second for up to netBadWaitTime seconds. For example, 30 gives 30000 ms
             // and about 30 checks, after which the session fails with -1001.
+            netTimer?.cancel()
             netTimer = object : CountDownTimer(netTimeOut*1000L, 1000L){
                 override fun onTick(millisUntilFinished: Long) {
                     if (context.isNetEnable()) {
@@ -385,6 +387,8 @@ class WebRtcConnectManager(
 
     internal fun reconnectPeer(code: Int = -1) {
         LogUtil.i(TAG, "reconnectPeer code:$code")
+        // Cleared before every attempt. The next createOffer sets it again.
+        peerconnectFaileCode = -1
         if (websocketClient?.websocketState == WebSocketState.CLOSED) {
             LogUtil.i(TAG, "websocketClient CLOSED")
             websocketClient?.startNewConnect() //重连后再次调用peerConnect()
@@ -399,8 +403,6 @@ class WebRtcConnectManager(
                 showFaileInfo(-1001, "连接失败", "连接超时 $peerconnectFaileReason")
             }
         }
-        // Cleared after every attempt. The next createOffer sets it again.
-        peerconnectFaileCode = -1
     }
 
     fun startReapir(code: Int) {
