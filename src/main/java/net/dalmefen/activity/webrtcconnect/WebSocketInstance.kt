@@ -14,6 +14,7 @@ import okhttp3.WebSocketListener
 class WebSocketInstance(url: String) {
     private var TAG = "WebSocketInstance"
     private var okhttpSocketClient: WebSocket? = null
+    private var connectingSocket: WebSocket? = null
     /**
      * The client is built lazily on first use in init; pings every 10 s help detect a dead
      * connection.
@@ -37,10 +38,10 @@ class WebSocketInstance(url: String) {
         initTime = System.currentTimeMillis()
         // Connecting starts in the constructor, and events arriving before setListener is called
         // are dropped.
-        websocketBuilder.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+        connectingSocket = websocketBuilder.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                   LogUtil.i(TAG, "onOpen hash ${webSocket.hashCode()}")
-                // sendMessage and close act only after this is set; before onOpen they do nothing.
+                // sendMessage acts only after this is set; before onOpen it does nothing.
                 this@WebSocketInstance.okhttpSocketClient = webSocket
                 listener?.onSocketOpen(url)
             }
@@ -78,7 +79,7 @@ class WebSocketInstance(url: String) {
     fun close(){
         // The listener is cleared before closing, so the server's answering close is not reported.
         listener = null
-        okhttpSocketClient?.close(1000, "")
+        (okhttpSocketClient ?: connectingSocket)?.close(1000, "")
     }
 
     fun handlerMessage(message:String){
