@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import net.dalmefen.activity.webrtcconnect.PeerConnectionClient
 import net.dalmefen.utils.LogUtil
 
@@ -59,7 +61,7 @@ class DiagnoseThread(val context: Context, val cptId: String, val mainHandler: H
 								LogUtil.i(TAG, "tempPackLostRate ${tempPackLostRate}")
 								// A 0/0 result, with no packets yet, becomes NaN, so it is
 								// reported as 0. Otherwise the value is rounded to four decimals.
-								statsEntity.videoPackLostRate = if(tempPackLostRate.isNaN()) 0f else DecimalFormat("#.####").format(tempPackLostRate).toFloat()
+								statsEntity.videoPackLostRate = if(tempPackLostRate.isNaN()) 0f else DecimalFormat("#.####", DecimalFormatSymbols(Locale.US)).format(tempPackLostRate).toFloat()
 								statsEntity.decodeTimePerFrame = 1f * mapM["totalDecodeTime"].toString().toFloat() / mapM["framesDecoded"].toString().toFloat()
 							} catch (e: Exception) {
 								LogUtil.e(TAG, e.message, e)
@@ -161,9 +163,9 @@ class DiagnoseThread(val context: Context, val cptId: String, val mainHandler: H
 					mainHandler.sendMessage(Message.obtain().apply {
 						this.what = 18
 						data = Bundle().apply {
-							putInt("delayTime", (totalDelay / 10f).toInt())
-							putFloat("frameRate", totalAudio / 10f)
-							putFloat("packetLossRate", totalOffset / 10f)
+							putInt("delayTime", (totalDelay / bundleList.size.toFloat()).toInt())
+							putFloat("frameRate", totalAudio / bundleList.size.toFloat())
+							putFloat("packetLossRate", totalOffset / bundleList.size.toFloat())
 						}
 					})
 				}else{
