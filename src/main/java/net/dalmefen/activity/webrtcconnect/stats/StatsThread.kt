@@ -19,6 +19,8 @@ import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import net.dalmefen.activity.webrtcconnect.PeerConnectionClient
 import net.dalmefen.activity.webrtcconnect.WebSocketClient
@@ -34,6 +36,7 @@ import net.dalmefen.utils.addMac
 class StatsThread(val context: Context, val cptId: String, val mainHandler: Handler) : Thread() {
     private val TAG = "StatsThread"
 
+    @Volatile
     private var isInterupted = false
     private var uploadTime = System.currentTimeMillis()
     private var lastStartTime: Long = 0
@@ -161,7 +164,7 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                                     } else {
                                         // Rounds to at most four decimals before storing, so
                                         // 0.012345 becomes 0.0123.
-                                        DecimalFormat("#.####")
+                                        DecimalFormat("#.####", DecimalFormatSymbols(Locale.US))
                                             .format(tempPackLostRate).toFloat()
                                     }
                                 trackStats.decodeTimePerFrame =
@@ -267,7 +270,7 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                     json.put("packetLossRate", packetLossRate.toString())
                     json.put("packetsReceived", trackStats.packetsReceived.toString())
                     json.put("packetLost", trackStats.packetLost.toString())
-                    json.put("FPSLossRate", frameRate.toString())
+                    json.put("FPSLossRate", (trackStats.videoLostFrameRate ?: 0f).toString())
                     json.put("framesReceived", trackStats.framesReceived.toString())
                     json.put("framesDropped", trackStats.framesDropped.toString())
                     json.put("networkType", networkType.toString())
@@ -281,17 +284,19 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                     json.put("pingGateWay",lastPingTime)
                     LogUtil.i(TAG, "get stats:$json")
 
-                    stateJsonArray.add(json)
+                    synchronized(stateJsonArray) {
+                        stateJsonArray.add(json)
 
-                    lastStatsTime = System.currentTimeMillis()
-                    // A batch is uploaded once more than webrtcStatsUploadInterval seconds have
-                    // passed since the last upload. The array is cleared and the timer reset only
-                    // after uploadStats has been handed the serialized string.
-                    if (lastStatsTime - uploadTime > (LoginManager.webrtcStatsUploadInterval.toLong()) * 1000) {
-                        LogUtil.i(TAG, "statsSize:${stateJsonArray.size}")
-                        uploadStats(stateJsonArray.toString())
-                        stateJsonArray.clear()
-                        uploadTime = lastStatsTime
+                        lastStatsTime = System.currentTimeMillis()
+                        // A batch is uploaded once more than webrtcStatsUploadInterval seconds have
+                        // passed since the last upload. The array is cleared and the timer reset only
+                        // after uploadStats has been handed the serialized string.
+                        if (lastStatsTime - uploadTime > (LoginManager.webrtcStatsUploadInterval.toLong()) * 1000) {
+                            LogUtil.i(TAG, "statsSize:${stateJsonArray.size}")
+                            uploadStats(stateJsonArray.toString())
+                            stateJsonArray.clear()
+                            uploadTime = lastStatsTime
+                        }
                     }
 
                     try {
@@ -300,10 +305,10 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                             trackStats.videoPackLostRate?.let {
                                 // Ratios are sent as percentages, so 0.005 becomes 0.5. A rate
                                 // that was never computed is sent as 0.
-                                DecimalFormat("#.####").format(it * 100).toFloat()
+                                DecimalFormat("#.####", DecimalFormatSymbols(Locale.US)).format(it * 100).toFloat()
                             } ?: 0f,
                             trackStats.videoLostFrameRate?.let {
-                                DecimalFormat("#.####").format(it * 100).toFloat()
+                                DecimalFormat("#.####", DecimalFormatSymbols(Locale.US)).format(it * 100).toFloat()
                             } ?: 0f,
                             (trackStats.netWorkType ?: "wifi")
                         )
@@ -456,8 +461,11 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
      * its current sleep and cycle finish.
      */
     fun quit() {
-        if (!stateJsonArray.isEmpty()) {
-            uploadStats(stateJsonArray.toString())
+        synchronized(stateJsonArray) {
+            if (!stateJsonArray.isEmpty()) {
+                uploadStats(stateJsonArray.toString())
+                stateJsonArray.clear()
+            }
         }
         isInterupted = true
     }
@@ -479,6 +487,7 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
      */
     fun startDiagnose() {
         LogUtil.i(TAG, "startDiagnose")
+        diagnosoDisposable?.dispose()
         bundleList.clear()
         bundleIndex = 0;
         // The first tick comes after 1 s and later ticks every second. The ticks are processed on
@@ -531,7 +540,7 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                                         if (tempPackLostRate.isNaN()) {
                                             0f
                                         } else {
-                                            DecimalFormat("#.####")
+                                            DecimalFormat("#.####", DecimalFormatSymbols(Locale.US))
                                                 .format(tempPackLostRate).toFloat()
                                         }
                                     trackStats.decodeTimePerFrame =
@@ -658,11 +667,11 @@ class StatsThread(val context: Context, val cptId: String, val mainHandler: Hand
                             val msg = Message.obtain()
                             msg.what = 18
                             val bundle = Bundle()
-                            // The summed values are divided by 10, and the delay is truncated to
-                            // an Int.
-                            bundle.putInt("delayTime", (tempDelay / 10f).toInt())
-                            bundle.putFloat("frameRate", tempFrame / 10f)
-                            bundle.putFloat("packetLossRate", tempLostRate / 10f)
+                            // The summed values are divided by the number of valid samples, and
+                            // the delay is truncated to an Int.
+                            bundle.putInt("delayTime", (tempDelay / bundleList.size.toFloat()).toInt())
+                            bundle.putFloat("frameRate", tempFrame / bundleList.size)
+                            bundle.putFloat("packetLossRate", tempLostRate / bundleList.size)
                             msg.data = bundle
                             mainHandler.sendMessage(msg)
                         } else {
