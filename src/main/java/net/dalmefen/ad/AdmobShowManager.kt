@@ -124,6 +124,7 @@ class AdmobShowManager {
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             LogUtil.d(TAG, "Ad failed to show fullscreen content.");
+                            mAdmobadCloseListener?.onAdError()
                         }
 
                         override fun onAdImpression() {
@@ -142,12 +143,10 @@ class AdmobShowManager {
                     })
                     // The context given to showRewardVideoAd must be an Activity, or this cast
                     // throws.
-                    rewardedAd.show(context as Activity, OnUserEarnedRewardListener {
-                        fun onUserEarnedReward(rewardItem: RewardItem) {
+                    rewardedAd.show(context as Activity, OnUserEarnedRewardListener { rewardItem: RewardItem ->
                             val rewardAmount = rewardItem.amount
                             val rewardType = rewardItem.type
                             LogUtil.d(TAG, "User earned the reward.");
-                        }
                     })
                 }
             })
@@ -188,13 +187,15 @@ class AdmobShowManager {
                     }
                 }
 
-                // Runs after success or error of every report, so one shown ad clears ADShowing
-                // and may show the dialog up to three times.
+                // Runs after success or error of every report; only the close report clears
+                // ADShowing and may show the dialog.
                 override fun onFinish() {
                     super.onFinish()
-                    Consts.ADShowing = false
-                    if (mContext is BaseActivity<*, *>) {
-                        (mContext as BaseActivity<*, *>).showFreeDisconnectTipsDialog()
+                    if (type == VIDEOCLOSE) {
+                        Consts.ADShowing = false
+                        if (mContext is BaseActivity<*, *>) {
+                            (mContext as BaseActivity<*, *>).showFreeDisconnectTipsDialog()
+                        }
                     }
                 }
             })
@@ -220,6 +221,7 @@ class AdmobShowManager {
                     if (response?.getException() is MyException) {
                         val message = (response.getException() as MyException).getErrorBean().message
                     }
+                    mAdmobadCloseListener?.onAdError()
                 }
             })
         }
