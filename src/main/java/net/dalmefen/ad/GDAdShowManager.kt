@@ -131,7 +131,7 @@ class GDAdShowManager : RewardVideoADListener {
      * 信息流广告
      */
     fun showNativeExpressAd(activity: Activity, posId: String) {
-        object : NativeExpressMediaListener {
+        val mediaListener = object : NativeExpressMediaListener {
             override fun onVideoInit(view: NativeExpressADView?) {
                 LogUtil.d(TAG, "信息流视频广告onVideoInit")
             }
@@ -172,7 +172,7 @@ class GDAdShowManager : RewardVideoADListener {
                 LogUtil.d(TAG, "信息流视频广告onVideoPageClose")
             }
         }
-        NativeExpressAD(activity, ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId,
+        val nativeExpressAD = NativeExpressAD(activity, ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId,
                 object : NativeExpressAD.NativeExpressADListener {
                     override fun onNoAD(error: AdError?) {
                         LogUtil.d(TAG, "信息流onNoAD" + error?.errorCode + "," + error?.errorMsg)
@@ -180,6 +180,10 @@ class GDAdShowManager : RewardVideoADListener {
 
                     override fun onADLoaded(list: MutableList<NativeExpressADView>?) {
                         LogUtil.d(TAG, "信息流onADLoaded")
+                        list?.forEach {
+                            it.setMediaListener(mediaListener)
+                            it.render()
+                        }
                     }
 
                     override fun onRenderFail(view: NativeExpressADView?) {
@@ -207,6 +211,7 @@ class GDAdShowManager : RewardVideoADListener {
                     }
 
                 })
+        nativeExpressAD.loadAD(1)
     }
 
     /*****
@@ -363,6 +368,7 @@ class GDAdShowManager : RewardVideoADListener {
         // Reports the failed type "2" with "4" as the new type. The server's answer reaches the
         // caller through onAdAdvertiseFiled. A null error is sent as the text "null".
         getAdvertiseFiledMes(dailytaskid ?: "", QQGDAD, KSAD, error?.errorCode.toString())
+        mContext = null
         rewardVideoAD?.let {
             rewardVideoAD = null
         }
@@ -431,8 +437,10 @@ class GDAdShowManager : RewardVideoADListener {
                 override fun onFinish() {
                     super.onFinish()
                     // Runs after every report, including a click report sent while the video is
-                    // still open.
-                    Consts.ADShowing=false
+                    // still open. Only the close report clears the showing flag.
+                    if (type == VIDEOCLOSE) {
+                        Consts.ADShowing=false
+                    }
                     // onADClose clears mContext before sending the close report, so this dialog
                     // appears for that report only if a newer showRewardVideoAD has set mContext
                     // again.
@@ -466,6 +474,7 @@ class GDAdShowManager : RewardVideoADListener {
                             if (entity is MyException) {
                                 message = entity.errorBean.message
                             }
+                            gdadCloseListener?.onAdAdvertiseFiled(null)
                         }
                     })
         }

@@ -8,4 +8,10 @@ public class NativeExpressADView extends FrameLayout {
     public NativeExpressADView(Context context) {
         super(context);
     }
+
+    public void setMediaListener(NativeExpressMediaListener listener) {
+    }
+
+    public void render() {
+    }
 }
