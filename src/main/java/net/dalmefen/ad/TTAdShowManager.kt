@@ -131,6 +131,10 @@ class TTAdShowManager {
 
             override fun onRenderSuccess(p0: View?, width: Float, height: Float) {
                 LogUtil.d(TAG,  "信息流:onRenderSuccess渲染成功")
+                if (p0 != null) {
+                    mExpressContainer.removeAllViews()
+                    mExpressContainer.addView(p0)
+                }
             }
         })
     }
@@ -337,13 +341,7 @@ class TTAdShowManager {
                 mTirmalBackOrder = mTirmalBackOrder+onRewardVideoAdLoad
                 mttRewardVideoAd = ad
                 getAdvertistingDailytasks(TTAD,dailytaskid?:"",dailytaskType?:"",VIDEOLOAD,"android",activity)
-                // Showing touches views, so it is posted to the UI thread.
-                activity.runOnUiThread {
-                    LogUtil.i(TAG, "onRewardVideoAdLoad showRewardVideoAd ")
-                    mttRewardVideoAd?.showRewardVideoAd(activity,TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test")
-                    mttRewardVideoAd = ad
-
-                }
+                // The ad is shown from the cached callback, after the listeners below are attached.
                 mttRewardVideoAd?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                     override fun onAdShow() {
                         LogUtil.i(TAG, "onAdShow")
@@ -477,13 +475,15 @@ class TTAdShowManager {
                         }
                     }
 
-                    // Runs after every report type, not only close, so ADShowing is cleared and
-                    // the disconnect tip dialog is shown after the load and click reports too.
+                    // Only after the close report is ADShowing cleared and the disconnect tip
+                    // dialog shown.
                     override fun onFinish(){
                         super.onFinish()
-                        Consts.ADShowing = false
-                        if (activity is BaseActivity<*, *>){
-                            activity.showFreeDisconnectTipsDialog()
+                        if (type == VIDEOCLOSE){
+                            Consts.ADShowing = false
+                            if (activity is BaseActivity<*, *>){
+                                activity.showFreeDisconnectTipsDialog()
+                            }
                         }
                     }
                 })
@@ -506,6 +506,7 @@ class TTAdShowManager {
 
                     override fun onError(response: Response<ComResult<AdFileBean>>?) {
                         super.onError(response)
+                        adCloseListener?.onAdError()
                         if (response?.exception is MyException) {
                             val apiEx = response.exception as MyException
                             var str = apiEx.errorBean.message
