@@ -73,6 +73,8 @@ class UnityAdShowManager {
             message: String
         ) {
             LogUtil.d(TAG, "Unity Ads failed  to show ad for $placementId with error: [$error] $message")
+            Consts.ADShowing = false
+            mUnityadCloseListener?.onAdError()
 
         }
 
@@ -206,10 +208,11 @@ class UnityAdShowManager {
 
                     }
 
-                    // Runs after success and after error, for every report type, including load
-                    // and click.
+                    // Runs after success and after error; only the close report clears ADShowing
+                    // and may show the dialog.
                     override fun onFinish() {
                         super.onFinish()
+                        if (type != VIDEOCLOSE) return
                         Consts.ADShowing = false
                         if (mContext is BaseActivity<*, *>) {
                             (mContext as BaseActivity<*, *>).showFreeDisconnectTipsDialog()
@@ -255,6 +258,7 @@ class UnityAdShowManager {
                         if (response?.exception is MyException) {
                             val message = (response.exception as MyException).errorBean.message
                         }
+                        mUnityadCloseListener?.onAdAdvertiseFiled(null)
 
                     }
 
