@@ -234,13 +234,14 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
         mVodPlayer?.setVodListener(this)
         mVodPlayer?.startPlay(url)
         if (isFirst)
-            startTime(timeCount?.toInt() ?: 30)
+            startTime(timeCount?.toIntOrNull() ?: 30)
         else
             startTime(alltime)
     }
 
     fun startTime(time: Int) {
         var time = time
+        hpcadDisposable?.dispose()
         hpcadDisposable = Flowable.interval(1, TimeUnit.SECONDS)
                 //背压（下游处理不过来时丢弃事件）
                 .onBackpressureDrop()
