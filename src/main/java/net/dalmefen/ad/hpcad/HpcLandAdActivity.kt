@@ -249,6 +249,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
 
     fun startTime(time: Int) {
         var ttime = time
+        hpcadDisposable?.dispose()
         hpcadDisposable = Flowable.interval(1, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.single())
@@ -400,6 +401,8 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
                                     }
                                 }
                             })
+                } else {
+                    showToast("下载失败")
                 }
             } catch (e: Exception) {
                 LogUtil.e(TAG, e.message, e)
