@@ -30,6 +30,8 @@ class QualityAdapter(list: MutableList<BitRate>) :
             }
             if (curBitrate?.id == item?.id) {
                 setBackgroundResource(R.color.blue_00f6ff_20)
+            } else {
+                setBackgroundResource(R.color.transparent)
             }
 
         }
