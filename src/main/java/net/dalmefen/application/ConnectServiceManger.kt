@@ -24,7 +24,8 @@ object ConnectServiceManger {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            // binder is not cleared here, so it keeps the last reference after a disconnect.
+            // binder is cleared here, so no reference is kept after a disconnect.
+            binder = null
             LogUtil.i(TAG, "onServiceDisconnected")
         }
     }
@@ -52,6 +53,7 @@ object ConnectServiceManger {
             val app = MyApplication.get_context()
             app?.applicationContext?.also {
                 it.unbindService(serviceConnection)
+                binder = null
             }
             isBind = false
         }
