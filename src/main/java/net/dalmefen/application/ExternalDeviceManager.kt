@@ -180,6 +180,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
                 }
             }
         }
+        loadBluetoothDevicesAddress(controllerNameIdMap)
         if(gameControllerDeviceIds.isEmpty()){
             LogUtil.i(TAG, "未检测到手柄")
             if(isVGameControllerShow){
@@ -258,7 +259,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
                         return
                     }
                     LogUtil.i(TAG, "controllerNameIdMap:$controllerNameIdMap")
-                    var controllerNames = controllerNameIdMap.keys.joinToString { it }
+                    var controllerNames = controllerNameIdMap.keys.joinToString(",") { it }
                     val controllers = controllerNames.split(",")
                     // 获取蓝牙已配对的设备
                     val pairedDevices: Set<BluetoothDevice>? = bluetoothAdapter.bondedDevices
@@ -276,7 +277,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
                             }else{
                                 val indexs = controllerNames.indexsOf(",")
                                 if(indexs.contains(index-1)){
-                                    val name = controllerNames.substring(index-1,index)
+                                    val name = controllerNames.substring(index).substringBefore(",")
                                     controllerNameIdMap.get(name)?.let { id ->
                                         bluetoothDeiceControllerMap[id] = BluetoothController(context,name,it.address,serviceId)
                                     }
@@ -492,10 +493,11 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
     }
 
     fun release(){
-        // Threads are quit but their entries stay, so containsKey in dispatchKeyEvent still sees
-        // these devices.
+        // Threads are quit and set to null but their entries stay, so containsKey in
+        // dispatchKeyEvent still sees these devices.
         controllerThreadMap.keys.forEach {
             controllerThreadMap[it]?.quit()
+            controllerThreadMap[it] = null
         }
     }
 
@@ -677,7 +679,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
         androidKeys.put(KeyEvent.KEYCODE_CTRL_RIGHT ,0x000000a3);//右Ctrl
         androidKeys.put(KeyEvent.KEYCODE_ALT_LEFT, 0x000000a4);//左ALT
         androidKeys.put(KeyEvent.KEYCODE_ALT_RIGHT  ,0x000000a5);//右ALT
-        androidKeys.put(KeyEvent.KEYCODE_WINDOW , 0x0000005b);//左WIN
+        androidKeys.put(KeyEvent.KEYCODE_META_LEFT , 0x0000005b);//左WIN
         androidKeys.put(KeyEvent.KEYCODE_CAPS_LOCK  , 20);//Caps
         androidKeys.put(KeyEvent.KEYCODE_SPACE     , 32);//space
         androidKeys.put(KeyEvent.KEYCODE_PAGE_UP   , 33);//PageUp
