@@ -1392,9 +1392,10 @@ object LoginManager {
 
         //启动游戏时传入的数据
         var sStartGameData: Intent? = null
-        // Unlike the getters below, this is evaluated once when Shared is first used, so it keeps
-        // the activity that was in the foreground at that time.
-        val sDefaultConfig = DialogConfig(context = MyApplication.instance.acticityForground,dialogFlag = 2)
+        // Like the getters below, this is rebuilt on every read with the activity in the
+        // foreground at that moment.
+        val sDefaultConfig: DialogConfig
+            get() = DialogConfig(context = MyApplication.instance.acticityForground,dialogFlag = 2)
 
         // Each read builds a new DialogConfig from the resources of the activity in the foreground
         // at that moment. The empty setter discards any assigned value, so assignments never take
