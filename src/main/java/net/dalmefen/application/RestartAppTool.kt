@@ -16,7 +16,7 @@ object RestartAppTool {
         // gone.
         val startService = Intent(context, KillSelfService::class.java)
         startService.putExtra("packageName", context.packageName)
-        startService.putExtra("delay", 1000L)
+        startService.putExtra("delay", delay)
         // The service must start before killProcess, because killing our own pid ends this process
         // and nothing after it runs.
         context.startService(startService)
