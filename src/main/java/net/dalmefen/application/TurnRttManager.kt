@@ -3,6 +3,7 @@ package net.dalmefen.application
 import com.alibaba.fastjson.JSON
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.flow.launchIn
@@ -26,12 +27,14 @@ object TurnRttManager : OnTurnRttListener {
 
     private val scope: CoroutineScope = CoroutineScope(newSingleThreadContext("weboskcetHeart"))
 
+    private var tickerJob: Job? = null
+
     fun start() {
         LogUtil.i(TAG, "start")
         // Closing first means a repeated start does not keep old sockets or stale samples.
         closeAll()
         val entitys = Apis.loadIceServers()
-        entitys?.let { list ->
+        synchronized(this) { entitys?.let { list ->
             list.forEach {
                 it.ip?.let { ip ->
                     if (!pingQueueMap.containsKey(ip)) {
@@ -44,17 +47,19 @@ object TurnRttManager : OnTurnRttListener {
                     }
                 }
             }
-        }
+        } }
         // Every 10000 ms the RTT summary is rebuilt.
-        tickerFlow(10000).onEach {
+        tickerJob = tickerFlow(10000).onEach {
             getTurnRtts()
         }.launchIn(scope)
     }
 
+    @Synchronized
     override fun onTurnRtt(ip: String, rtt: Long) {
         pingQueueMap[ip]?.offer(rtt)
     }
 
+    @Synchronized
     fun getTurnRtts(): String {
         val stunInfoList = mutableListOf<StunInfoEntity>()
         pingQueueMap.forEach {
@@ -80,12 +85,15 @@ object TurnRttManager : OnTurnRttListener {
         return stunInfo
     }
 
+    @Synchronized
     fun closeAll() {
+        tickerJob?.cancel()
         turnWebSocketList.forEach {
             it.close()
         }
         turnWebSocketList.clear()
         pingQueueMap.clear()
+        pingIPPortMap.clear()
     }
 
     fun destory() {
