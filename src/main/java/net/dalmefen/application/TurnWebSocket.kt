@@ -25,7 +25,9 @@ import okhttp3.WebSocketListener
 class TurnWebSocket(val iceEntity: IceEntity, val rttListener: OnTurnRttListener) : WebSocketListener() {
     private val TAG = "TurnWebSocket"
     private var socket: WebSocket? = null
-    private val scope: CoroutineScope = CoroutineScope(newSingleThreadContext("weboskcetHeart"))
+    private val heartContext = newSingleThreadContext("weboskcetHeart")
+    private val scope: CoroutineScope = CoroutineScope(heartContext)
+    private var connectingSocket: WebSocket? = null
     private var pingTime: Long = 0
     private var quit = false
     private var okHttpClient: OkHttpClient? = null
@@ -51,8 +53,8 @@ class TurnWebSocket(val iceEntity: IceEntity, val rttListener: OnTurnRttListener
     private fun connectWebsocket() {
         LogUtil.i(TAG, "ip:${iceEntity.ip} connectWebsocket")
         val request = Request.Builder().url("wss://turn.speedtest.example:8080/signaling").build()
-        // The returned socket is not kept here. socket is assigned only in onOpen.
-        okHttpClient?.newWebSocket(request, this)
+        // The returned socket is kept so close() can cancel it while pending. socket is assigned only in onOpen.
+        connectingSocket = okHttpClient?.newWebSocket(request, this)
     }
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
@@ -121,7 +123,9 @@ class TurnWebSocket(val iceEntity: IceEntity, val rttListener: OnTurnRttListener
         sendClose()
         socket?.close(1000, "destory")
         socket?.cancel()
+        connectingSocket?.cancel()
         // Cancelling the scope stops the ping ticker.
         scope.cancel()
+        heartContext.close()
     }
 }
