@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 
 import com.alibaba.fastjson.JSON
-import com.bumptech.glide.Glide
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.Flowable
@@ -651,17 +650,16 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
             dismiss()
             loadingDialog = null
         }
-        // Uses the application context, so this pauses requests across the app, not just this
-        // page.
-        Glide.with(this.applicationContext).pauseRequests()
         EventManager.unRegister(this)
     }
 
     override fun onBackPressed() {
-        // The default onBackPressed calls finish(), so pageDestory can be sent from both
-        // overrides.
+        // The default onBackPressed calls finish(), which already sends pageDestory, so it is sent
+        // here only when the page did not finish.
         super.onBackPressed()
-        ConnectServiceManger.binder?.pageDestory()
+        if (!isFinishing) {
+            ConnectServiceManger.binder?.pageDestory()
+        }
     }
 
     override fun finish() {
@@ -842,13 +840,14 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     配置固定的字体大小  大屏手机保证和标准大小一致 这样ui 还原才不会出现问题
      */
     override fun getResources(): Resources {
-        // This runs on every resource lookup and overwrites the shared Resources with a default
-        // Configuration, so the system font scale never applies. Any other setting the default
-        // resets is also lost for every caller of getResources().
+        // This runs on every resource lookup and forces the font scale of the shared Resources to
+        // 1, so the system font scale never applies. Other configuration settings are kept.
         val resources: Resources = super.getResources()
-        val configuration: Configuration = Configuration()
-        configuration.setToDefaults()
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics())
+        if (resources.configuration.fontScale != 1f) {
+            val configuration: Configuration = Configuration(resources.configuration)
+            configuration.fontScale = 1f
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics())
+        }
         return resources
     }
 }
