@@ -589,15 +589,15 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
     override fun onStop() {
         super.onStop()
         if (this.mLoginAccountDialogFragment != null) {
-            mLoginAccountDialogFragment!!.dismiss()
+            mLoginAccountDialogFragment!!.dismissAllowingStateLoss()
             this.mLoginAccountDialogFragment = null
         }
         if (this.mAccountExchangeDialogFragment != null) {
-            mAccountExchangeDialogFragment!!.dismiss()
+            mAccountExchangeDialogFragment!!.dismissAllowingStateLoss()
             this.mAccountExchangeDialogFragment = null
         }
         if (this.mDiskDialogFragment != null) {
-            mDiskDialogFragment!!.dismiss()
+            mDiskDialogFragment!!.dismissAllowingStateLoss()
             this.mDiskDialogFragment = null
         }
     }
