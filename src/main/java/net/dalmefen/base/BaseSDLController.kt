@@ -310,11 +310,9 @@ open class BaseSDLController(
 
     fun setCursorStatus(status: Int, pointx: Int, pointy:Int) {
         LogUtil.i(TAG, "setCursorStatus $status")
-        if (needHideCursor)
-            cursorstatus = 9
-        cursorstatus = status
+        cursorstatus = if (needHideCursor) 9 else status
 
-        if ( status == 9 ) {
+        if ( cursorstatus == 9 ) {
             context.runOnUiThread {
                 cursor.visibility = View.INVISIBLE
             }
