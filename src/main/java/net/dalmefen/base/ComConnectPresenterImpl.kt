@@ -147,7 +147,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                 } ?: run {
                     Consts.computerCount = 0
                 }
-                (response?.body()?.result?.size ?: 0 > 0).let {
+                (response?.body()?.result?.size ?: 0 > 0).also {
                     if (it) {
                         val context = mView?.getContext()
                         // Without a view or context the choice dialog cannot be shown, so the
@@ -797,6 +797,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                     // Here status is read as an int, unlike the string statuses in connect
                     // replies. Only status 1 reads id and opens the order detail.
                     override fun onSuccess(response: Response<String?>?) {
+                        try {
                         response?.body()?.apply {
                             JSONObject(this).apply {
                                 val status = getInt("status")
@@ -809,6 +810,10 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                     mView?.showToast(message)
                                 }
                             }
+                        }
+                        } catch (e: Exception) {
+                            LogUtil.e(TAG, e.message, e)
+                            mView?.showToast("加入购物车失败")
                         }
                     }
 
