@@ -144,10 +144,10 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
                         scaleY = list[1] as Float
                         transX = list[2] as Float
                         transY = list[3] as Float
-                        // Re-sends the current position with a zero delta, then recomputes the
-                        // zoom offsets for the new scale and pan.
-                        moveMouseMontion(0f,0f)
+                        // Recomputes the zoom offsets for the new scale and pan, then re-sends
+                        // the current position with a zero delta.
                         adaptScreenChanged(LoginManager.adaptScreen)
+                        moveMouseMontion(0f,0f)
                     }
                     MSG_MOUSEMOVE->{
                         val list = msg.obj as List<*>
@@ -203,6 +203,8 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
 
                                 val currentTime = System.currentTimeMillis()
                                 val interval = currentTime - lastYTime
+                                if(interval <= 0)
+                                    return
 
                                 // Speed is one wheel unit over the time since the previous tick,
                                 // in units per second. Example: unit 50 and 100 ms give 500; with
@@ -328,8 +330,13 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
 
     fun quit() {
         needInterrupt = true
-        velocityTraker?.recycle()
-        velocityTraker = null
+        eventHandler?.post {
+            velocityTraker?.recycle()
+            velocityTraker = null
+        } ?: run {
+            velocityTraker?.recycle()
+            velocityTraker = null
+        }
     }
 
     /**
@@ -491,7 +498,7 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
 
             // Only recomputed when adaptation is off. The Y clamp in calculateMouseEdge uses the
             // last value in both modes.
-            noAdapteHotpointery = (hotY * (if(LoginManager.mouseSizeRate >= 50) 1 + (LoginManager.mouseSizeRate - 50)/50 else 1- (50-LoginManager.mouseSizeRate)/100 )).toFloat()
+            noAdapteHotpointery = (hotY * (if(LoginManager.mouseSizeRate >= 50) 1 + (LoginManager.mouseSizeRate - 50)/50f else 1- (50-LoginManager.mouseSizeRate)/100f )).toFloat()
         }
 
     }
@@ -669,7 +676,7 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
         if(LoginManager.adaptScreen)
         {
             //自适应时边缘
-            val hotpox:Int = hotX * (if(LoginManager.mouseSizeRate >= 50) 1 + (LoginManager.mouseSizeRate - 50)/50 else 1- (50-LoginManager.mouseSizeRate)/100 )
+            val hotpox:Int = (hotX * (if(LoginManager.mouseSizeRate >= 50) 1 + (LoginManager.mouseSizeRate - 50)/50f else 1- (50-LoginManager.mouseSizeRate)/100f )).toInt()
               if(mouseX <= -hotpox){
                   mouseX = -hotpox.toFloat()
               }
@@ -942,6 +949,7 @@ class EventThread(val context: Context,val mainHandler: Handler) : Thread(),
             // In touch mode the release sends a full left click. It adds a right click only if the
             // press did not drag, and that right release is delayed by 50 ms.
             sendMouseKey(true, SDL2.Button.LEFT)
+            isLongPressUp = true
             sendMouseKey(false, SDL2.Button.LEFT)
 
             if(!isLongPresseScrolled){
