@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
@@ -175,9 +176,13 @@ class SDLControllerMenu(
      */
     override fun onDimensionChange(width: Int, height: Int) {
         super.onDimensionChange(width, height)
+        // The panels outlive the overlay, so they leave the old frame before a new one is inflated.
+        (keyboardPanel?.parent as? ViewGroup)?.removeView(keyboardPanel)
+        (controllerPanel?.parent as? ViewGroup)?.removeView(controllerPanel)
         placeView(initView(), 0, 0, width, height)
         // SoundPool.load is asynchronous. A play call made before loading finishes produces no
         // sound.
+        soundPool?.release()
         soundPool= SoundPool.Builder().build()
         controllerSoundId=soundPool?.load(context, R.raw.xboxclick2,1)
         soundId=soundPool?.load(context, R.raw.keyclick,1)
@@ -263,9 +268,10 @@ class SDLControllerMenu(
         isConnectedSuccess = true
         cusCtrlMenuView.connectSuccess()
         menulabby.connectSuccess()
+        val menuGuidShowed=LoginManager.menuGuidShowed
         LoginManager.menuGuidShowed=true
         //第一次进游戏且开启了菜单按钮指引
-        if (!LoginManager.menuGuidShowed&&LoginManager.menuGuideImg.isNotBlank()) {
+        if (!menuGuidShowed&&LoginManager.menuGuideImg.isNotBlank()) {
             hideFloatMenu()
             menubuttonguidimglayout.visibility = View.VISIBLE
             menubtnguidimg.showImage(context, LoginManager.menuGuideImg)
@@ -359,6 +365,8 @@ class SDLControllerMenu(
         CusKeyboardPanel.keyboardIsShowing=false
         CusControllerPanel.isCusControllerPaneIsShowing=false
         CusControllerPanel.isDefaultControllerPaneIsShowing=false
+        soundPool?.release()
+        soundPool=null
         super.destory()
     }
 
@@ -366,8 +374,8 @@ class SDLControllerMenu(
     private fun showKeyboardPanel(entity: ComKeyboardEntity?=null,isPreview:Boolean?=false) {
         // Both panels are detached first. A panel that still has a parent would make addView throw
         // IllegalStateException, and this also keeps the two panels exclusive.
-        vkeyboard_frame.removeView(keyboardPanel)
-        vkeyboard_frame.removeView(controllerPanel)
+        (keyboardPanel?.parent as? ViewGroup)?.removeView(keyboardPanel)
+        (controllerPanel?.parent as? ViewGroup)?.removeView(controllerPanel)
         playView.addVGameController(false)
         // typecode is stored as the ordinal number in text. For example, CusController's ordinal
         // becomes its decimal string.
