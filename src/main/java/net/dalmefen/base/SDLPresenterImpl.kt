@@ -51,6 +51,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
     private var api: IWXAPI? = null
     private var permissions : RxPermissions? = null
     private var isRequesting: Boolean = false
+    private var isRepairRetry: Boolean = false
 
     override fun afterAttachView() {
         super.afterAttachView()
@@ -145,9 +146,8 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                         EventManager.sendEvent(Event(41))
                     }
 
-                    // After the first payment result the pending pay messages are removed and
-                    // mHandler becomes null.
-                    stopHandler()
+                    // After each payment result the pending pay messages are removed.
+                    removeMessages(SDK_PAY_FLAG)
 
                 }
             }
@@ -323,6 +323,7 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                         }
 
                         // A successful repair goes straight into a reconnect with the same id.
+                        isRepairRetry = true
                         connectUse(userCptId)
                     }
 
@@ -360,6 +361,8 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
     override fun connectUse(userCptId: String) {
         // This shares the isRequesting guard with repairHost, so a reconnect is dropped while a
         // repair is pending and vice versa.
+        val afterRepair = isRepairRetry
+        isRepairRetry = false
         if (isRequesting) return
         startRequest("reconnect",addMac("token" to LoginManager.token,
                 "userCptId" to userCptId,
@@ -391,10 +394,10 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                         val exception = response?.getException()
                         if (exception is MyException) {
                             // Status "6" or the "host temporarily unreachable" message starts a
-                            // repair, and a good repair calls connectUse again. The two requests
-                            // can alternate as long as the server keeps returning this error.
+                            // repair, and a good repair calls connectUse again. A reconnect made
+                            // right after a repair reports the failure instead of repairing again.
                             // isRequesting is already false here, so repairHost is not blocked.
-                            if (exception.errorBean.status == "6" || exception.errorBean.message == "该主机暂时无法连通，请稍后再试") {
+                            if (!afterRepair && (exception.errorBean.status == "6" || exception.errorBean.message == "该主机暂时无法连通，请稍后再试")) {
                                 repairHost(userCptId)
                             } else {
                                 mView?.repairConnectFailed(1, exception.errorBean)
@@ -472,6 +475,12 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                         }else {
                             mView?.showConnectingLoading(null)
                         }
+                    }
+
+                    override fun onCacheSuccess(response: Response<ComResult<ConnectingEntity>>?) {
+                        super.onCacheSuccess(response)
+                        // Cached responses take the same path as network ones.
+                        onSuccess(response)
                     }
 
                     override fun onError(response: Response<ComResult<ConnectingEntity>>?) {
