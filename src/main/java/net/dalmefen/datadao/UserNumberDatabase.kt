@@ -34,16 +34,18 @@ abstract class UserNumberDatabase : RoomDatabase() {
                     context,
                     UserNumberDatabase::class.java,
                     DB_NAME)
+                    .addMigrations(MIGRATION1_2)
                     .build()
         }
 
         /**
          * Version 1 to 2 step: creates the accounts table with accountNumber as the non-null text
-         * primary key, and does nothing if the table already exists.
+         * primary key, and the account table that Accounts maps to, each only if it is missing.
          */
         val MIGRATION1_2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("CREATE TABLE IF NOT EXISTS accounts(accountNumber TEXT PRIMARY KEY NOT NULL,accountPassword TEXT,remembered INTEGER)")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `account` (`accountNumber` TEXT NOT NULL, `accountPassword` TEXT NOT NULL, `remembered` INTEGER NOT NULL, PRIMARY KEY(`accountNumber`))")
             }
         }
     }
