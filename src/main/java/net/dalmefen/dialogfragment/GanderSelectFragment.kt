@@ -37,8 +37,8 @@ import org.jetbrains.anko.setImageResource
 class GanderSelectFragment : BaseSuperSheetFragmentImpl() {
 
     /**
-     * Set once the first gender tap is handled, so later taps on either image are ignored; nothing
-     * in this class sets it back to false.
+     * Set once a gender tap is handled, so later taps on either image are ignored; it is set back
+     * to false when a request fails or returns no result, so the user can try again.
      */
     private var isSelected = false
     /**
@@ -151,6 +151,7 @@ class GanderSelectFragment : BaseSuperSheetFragmentImpl() {
 
             override fun onError(response: Response<ComResult<GameDetailInfoEnttiy>>?) {
                 super.onError(response)
+                isSelected = false
                 val e = response?.getException()
                 // Only MyException errors show a toast; other failures pass silently after the
                 // base handling.
@@ -169,8 +170,8 @@ class GanderSelectFragment : BaseSuperSheetFragmentImpl() {
         startGetRequest("hmApi/getUserGameList.json", addMac("token" to LoginManager.getToken()), callback = object : JsonCallback<ComResult<ExplorGameEntity>>() {
             override fun onSuccess(response: Response<ComResult<ExplorGameEntity>>?) {
                 super.onSuccess(response)
-                // Nothing after this runs when the body or its result is null, so the sheet stays
-                // open.
+                // When the body or its result is null, only the selection is released, so the sheet
+                // stays open.
                 response?.body()?.result?.let {
                     // joinToString uses ", " by default. A null steamid adds an empty entry, so
                     // ids 10, null, 20 give "10, , 20". A null gameList sends "".
@@ -185,11 +186,12 @@ class GanderSelectFragment : BaseSuperSheetFragmentImpl() {
                     if (isAdded && isShowing()) {
                         dismiss()
                     }
-                }
+                } ?: run { isSelected = false }
             }
 
             override fun onError(response: Response<ComResult<ExplorGameEntity>>?) {
                 super.onError(response)
+                isSelected = false
                 val e = response?.getException()
                 if (e is MyException) {
                     return
