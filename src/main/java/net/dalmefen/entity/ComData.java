@@ -16,8 +16,8 @@ public class ComData<T> implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when data is null; a null status or message just prints as
+        // A null data, status or message just prints as
         // "null".
-        return "status:" + status + "------message:" + message + "-----result" + data.toString();
+        return "status:" + status + "------message:" + message + "-----result" + String.valueOf(data);
     }
 }
