@@ -17,8 +17,8 @@ public class ComResult<T> implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when result is null, as it is in any bean built by
+        // result may be null, as it is in any bean built by
         // SimpleResult.toResponseBean.
-        return "status:" + status + "------message:" + message + "-----result" + result.toString();
+        return "status:" + status + "------message:" + message + "-----result" + result;
     }
 }
