@@ -176,7 +176,11 @@ class GameKeyEntity(
                 isGameControllerKey,
                 isGameControllerPs,
                 isIosKey,
-                zoneIndex)
+                zoneIndex,
+                layoutName,
+                layoutUuid,
+                absoluteRateX,
+                absoluteRateY)
     }
 
     /**
@@ -291,7 +295,7 @@ class GameKeyEntity(
                 menuAttr = MenuAttr(
                         menuSubKeys = iosEntity.keyArr?.map {
                             SDLKeyEntity(it.keyCode
-                                    ?: -1, URLDecoder.decode(if (it.title?.startsWith("img:") == true) it.subName else it.title)
+                                    ?: -1, (if (it.title?.startsWith("img:") == true) it.subName else it.title)?.let { t -> URLDecoder.decode(t) }
                                     ?: "", 5)
                         }?.toMutableList()
                                 ?: mutableListOf(),
@@ -336,9 +340,9 @@ class GameKeyEntity(
  */
 fun iosKeyboardAttrToAndroid(attr: String, typeCode: String?): MutableList<GameKeyEntity> {
     val list = mutableListOf<GameKeyEntity>()
-    val newAttr = URLDecoder.decode(attr)
-    LogUtil.i("IosGameKeyEntity", "newAttr:$newAttr")
     try {
+        val newAttr = URLDecoder.decode(attr)
+        LogUtil.i("IosGameKeyEntity", "newAttr:$newAttr")
         val jsonArray: JSONArray = JSON.parseArray(newAttr)
 
         jsonArray.forEach {
