@@ -22,6 +22,6 @@ class LayoutEntity(
      * The copy keeps the same uuid; mouseOption is copied separately so edits stay independent.
      */
     public override fun clone(): LayoutEntity {
-        return LayoutEntity(uuid,version,name,index,gamemode,mouseMode,remark,keyboardattr, mouseOption?.clone())
+        return LayoutEntity(uuid,version,name,index,gamemode,mouseMode,remark,keyboardattr, mouseOption?.clone(), layoutId, layoutName)
     }
 }
