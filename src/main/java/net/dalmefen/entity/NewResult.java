@@ -16,8 +16,8 @@ public class NewResult<T> implements Serializable {
 
     @Override
     public String toString() {
-        // Both result and results must be non-null, or this throws NullPointerException.
-        return "status:" + status + "------message:" + message + "-----result" + result.toString()+"-----results" + results.toString() ;
+        // Either result or results may be null; a null value is printed as "null".
+        return "status:" + status + "------message:" + message + "-----result" + result +"-----results" + results ;
     }
 
 }
