@@ -63,8 +63,8 @@ class GoodPlayTXVideoView : FrameLayout, ITXVodPlayListener {
     }
 
     /**
-     * This pauses and shows the play icon but leaves mNewVideoPause as it was, and that flag alone
-     * decides what setVideoPlayorPause does next.
+     * This pauses, shows the play icon and clears mNewVideoPause, so the next
+     * setVideoPlayorPause resumes.
      */
     fun setVideoPause(){
         currentState = CURRENT_PAUSE
@@ -74,6 +74,7 @@ class GoodPlayTXVideoView : FrameLayout, ITXVodPlayListener {
         LogUtil.e("STATE_PAUSED " + this.hashCode())
         findViewById<ImageView>(R.id.find_videoplay).visibility = View.VISIBLE
         mVideoPause = false
+        mNewVideoPause = mVideoPause
     }
     /**
      * This is a toggle. mNewVideoPause true pauses, false resumes. Afterwards it is copied from
