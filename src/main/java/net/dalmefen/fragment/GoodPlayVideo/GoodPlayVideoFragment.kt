@@ -57,6 +57,7 @@ class GoodPlayVideoFragment : BaseFragment<GoodPlayVideoContract.GoodPlayVideoVi
     private var loadEmptyView: GoodPlayVideosEmptyView? = null
     private var mGoodPlayFragment: GoodPlayFragment? = null
     private val TAG = "GoodPlayVideoFragment"
+    private var mScrollListener: RecyclerView.OnScrollListener? = null
 
     companion object {
         @JvmStatic
@@ -323,6 +324,7 @@ class GoodPlayVideoFragment : BaseFragment<GoodPlayVideoContract.GoodPlayVideoVi
     }
 
     private fun initEvent() {
+        mScrollListener?.let { requireView().findViewById<RecyclerView>(R.id.goodplay_video_recycler)?.removeOnScrollListener(it) }
         requireView().findViewById<RecyclerView>(R.id.goodplay_video_recycler)?.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     var thisPosition = -1
@@ -335,7 +337,7 @@ class GoodPlayVideoFragment : BaseFragment<GoodPlayVideoContract.GoodPlayVideoVi
                         }
                     }
 
-                })
+                }.also { mScrollListener = it })
     }
 
     private fun initData() {
