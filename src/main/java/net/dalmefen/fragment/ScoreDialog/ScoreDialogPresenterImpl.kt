@@ -25,9 +25,12 @@ class ScoreDialogPresenterImpl : BasePresenterImpl<ScoreDialogContract.ScoreDial
 
                     override fun onError(response: Response<ComResult<List<ScoreBean>>>?) {
                         super.onError(response)
-                        // On failure the view is not updated, so the labels and keys keep their
+                        // On failure only a message is shown, so the labels and keys keep their
                         // earlier values.
-                        val exception = response?.exception is MyException
+                        val exception = response?.exception
+                        if (exception is MyException) {
+                            mView?.showToast(exception.errorBean.message ?: "")
+                        }
                     }
                 }
         )
