@@ -33,8 +33,9 @@ class ShareBannerAdapter(bannerList: MutableList<ShareImgEntity>,var context: Co
     }
 
     override fun onBindView(holder: ShareBannerViewHolder?, data: ShareImgEntity?, position: Int, size: Int) {
-        // Appends on every bind and is never cleared, so one holder can appear more than once.
-        holder?.let { holders.add(it) }
+        // Keeps the last holder bound for each page at the page's position, which callers index
+        // by, so the list holds one holder a page.
+        holder?.let { if (position < holders.size) holders[position] = it else holders.add(it) }
         LogUtil.d(TAG, "data?.pictureurl?:${data?.pictureurl}")
         holder?.mitemBannerbgIV?.let {
             it.showImage(it.context, data?.pictureurl ?: "")
@@ -66,7 +67,7 @@ class ShareBannerAdapter(bannerList: MutableList<ShareImgEntity>,var context: Co
     }
 
     /**
-     * Returns the live list, which grows as more items are bound.
+     * Returns the live list, which changes as items are bound.
      */
     fun retunrViewHolder(): List<ShareBannerViewHolder> {
         return holders
