@@ -408,13 +408,13 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
                 val ssbTitle = SpannableString(share_reinstall_title.text)
                 // The highlighted text is the name inside 《》, so the span covers the brackets as
                 // well.
-                mInstallGameName = "《$mInstallGameName》"
+                val bracketedName = "《$mInstallGameName》"
                 // mInstallShareTitle must contain the game name wrapped in 《》. Otherwise indexOf
                 // returns -1 and setSpan throws.
                 ssbTitle.setSpan(
                         ForegroundColorSpan(Color.parseColor("#FF9D08")),
-                        ssbTitle.indexOf(mInstallGameName),
-                        ssbTitle.indexOf(mInstallGameName) + mInstallGameName.length,
+                        ssbTitle.indexOf(bracketedName),
+                        ssbTitle.indexOf(bracketedName) + bracketedName.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 share_reinstall_title.text = ssbTitle
