@@ -53,17 +53,29 @@ class HomemarqueeAdapter(
         holder?.mHomeMarqueeGo?.text = data?.buttonname
         // The single firstareacolor string tints the title background, the button border and the
         // button text, so all three always match.
-        holder?.mHomeMarqueeTitleTV?.backgroundColor = Color.parseColor(data?.firstareacolor)
-        (holder?.mHomeMarqueeGoRL?.background as GradientDrawable).setStroke(
-            1,
-            Color.parseColor(data?.firstareacolor)
-        )
-        holder?.mHomeMarqueeGo?.textColor = Color.parseColor(data?.firstareacolor)
+        val color = parseColorOrNull(data?.firstareacolor)
+        if (color != null) {
+            holder?.mHomeMarqueeTitleTV?.backgroundColor = color
+            (holder?.mHomeMarqueeGoRL?.background as GradientDrawable).setStroke(
+                1,
+                color
+            )
+            holder?.mHomeMarqueeGo?.textColor = color
+        }
         holder?.mHomemarqueeRoot?.onClick {
             // The bound item is passed as it is, so the listener may receive null.
             marqueeListener.bannermarqueeClick(
                 data
             )
+        }
+    }
+
+    private fun parseColorOrNull(value: String?): Int? {
+        if (value.isNullOrEmpty()) return null
+        return try {
+            Color.parseColor(value)
+        } catch (e: IllegalArgumentException) {
+            null
         }
     }
 }
