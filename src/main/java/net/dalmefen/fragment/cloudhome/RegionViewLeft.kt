@@ -59,6 +59,7 @@ class RegionViewLeft : View {
         super.onDraw(canvas)
         // The path is only built here, never drawn. isInRegion tests taps against it, so a tap
         // before the first draw cannot hit anything.
+        mPath?.reset()
         mPath?.moveTo(0f, 0f) //起始点坐标
         mPath?.lineTo(mWidth.toFloat(), 0f) //第二个点坐标
         // 斜边底部的内缩量随设备类型而不同
