@@ -59,6 +59,7 @@ class RegionViewRight : View {
         // 120, 196 and 260 are where the diagonal starts on the top edge; it ends at the
         // bottom-left corner. Example: with state "1" and height 300, at y = 150 a touch with x
         // below 60 is outside.
+        mPath?.reset()
         if (ScreenUtil.isPadStates(mContext) == "1") {
             mPath?.moveTo(120f, 0f)
             // mWidth stays 0 until onLayout has run, while height is read from the view each time.
