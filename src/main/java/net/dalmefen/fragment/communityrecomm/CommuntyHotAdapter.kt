@@ -15,9 +15,9 @@ class CommuntyHotAdapter(data: MutableList<HotTagEntity>) : BaseQuickAdapter<Hot
      */
     override fun convert(helper: BaseViewHolder?, item: HotTagEntity?) {
         helper?.setText(R.id.tv_commun_name, item?.title)
-        // If helper is null, position is null, no branch matches and nothing is set.
+        // If helper is null, position is null and nothing is set.
         val position = helper?.layoutPosition
-        // Rows at position 8 and above get no background assignment here.
+        // Rows at position 8 and above get their background cleared here.
         when (position) {
             0 -> {
                 helper?.getView<ImageView>(R.id.iv_communrank_icon)?.background =  mContext.getDrawable(R.mipmap.communityrecomm_icon1)
@@ -42,6 +42,9 @@ class CommuntyHotAdapter(data: MutableList<HotTagEntity>) : BaseQuickAdapter<Hot
             }
             7 -> {
                 helper?.getView<ImageView>(R.id.iv_communrank_icon)?.background =  mContext.getDrawable(R.mipmap.communityrecomm_icon8)
+            }
+            else -> {
+                helper?.getView<ImageView>(R.id.iv_communrank_icon)?.background = null
             }
         }
     }
