@@ -52,6 +52,7 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
     private var mCurrentRenderRotation = 0
     private var mMkVideoScrollListener: MkVideoScrollListener? = null
     var mVodPlayer: TXVodPlayer? = null
+    private var mUpdateNumTimer: CountDownTimer? = null
     private lateinit var newStoryList:  ArrayList<StoryEntity>
     private var mrecommendUserBeans:  List<RecommendUserBean> = ArrayList()
     private var mhotTopicListBeans:  List<HotTopicListBean> = ArrayList()
@@ -120,9 +121,9 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
                 for (storyentity in mCommuntyStoryAdapter!!.data) {
                     //需要判断得到storyentity和刷新的是哪个一个item
                     if (updateStory.storyEntity?.targetId==storyentity.targetId){
-                        // The position from the event is passed on, not the index found here.
+                        // The index found here in this adapter's data is passed on.
                         // showupdateItem later uses it directly.
-                        presenter.dynamicRefresh(updateStory.storyEntity?.target?:"0",updateStory.storyEntity?.targetId?:"0",updateStory.position?:0)
+                        presenter.dynamicRefresh(updateStory.storyEntity?.target?:"0",updateStory.storyEntity?.targetId?:"0",mCommuntyStoryAdapter!!.data.indexOf(storyentity))
                         break
                     }
                 }
@@ -142,7 +143,7 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
                 for (storyentity in mCommuntyStoryAdapter!!.data) {
                     //需要判断得到storyentity和刷新的是哪个一个item
                     if (updateStory.storyEntity?.targetId==storyentity.targetId){
-                        presenter.dynamicRefresh(updateStory.storyEntity?.target?:"0",updateStory.storyEntity?.targetId?:"0",updateStory.position?:0)
+                        presenter.dynamicRefresh(updateStory.storyEntity?.target?:"0",updateStory.storyEntity?.targetId?:"0",mCommuntyStoryAdapter!!.data.indexOf(storyentity))
                         break
                     }
                 }
@@ -365,7 +366,8 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
                 }
                 // The "updated N stories" banner is hidden after 2000 ms. onTick fires about once
                 // a second and only logs.
-                object : CountDownTimer(2000, 1000) {
+                mUpdateNumTimer?.cancel()
+                mUpdateNumTimer = object : CountDownTimer(2000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         LogUtil.i(net.dalmefen.utils.TAG,"onTick ")
                     }
@@ -479,6 +481,14 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
 
     fun setVoideStop() {
         mVodPlayer?.stopPlay(false)
+    }
+
+    override fun onDestroyView() {
+        mUpdateNumTimer?.cancel()
+        mUpdateNumTimer = null
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroyView()
     }
 
     fun startRefresh(){
