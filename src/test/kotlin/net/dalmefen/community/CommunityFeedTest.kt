@@ -85,9 +85,9 @@ class CommunityFeedTest {
         assertEquals("1", backend.server.calls("dynamic/attention.json").first().params["page"])
         // A pull asks for the posts newer than the one shown: there are none, so it is shown once.
         feed.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.rfh_communtyfauces).autoRefresh()
-        assertTrue(idleUntil { backend.server.calls("dynamic/attention.json").size == 2 && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
+        assertTrue(idleUntil { backend.server.calls("dynamic/attention.json").count { it.params["direction"] == "1" } == 2 && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 })
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals("2", backend.server.calls("dynamic/attention.json").last().params["intoTime"])
+        assertEquals("2", backend.server.calls("dynamic/attention.json").last { it.params["direction"] == "1" }.params["intoTime"])
         assertEquals(listOf("1003"), ids(list))
         // Unfollowed from its sheet, 玩家3's post leaves the tab when it is loaded again.
         click(operations(feed, list, 0).findViewById(R.id.followopr_rl))
@@ -119,7 +119,8 @@ class CommunityFeedTest {
         rows.getJSONObject(1)["targetType"] = 6
         backend.server.answer("dynamic/attention.json", page.toJSONString())
         feed.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.rfh_communtyfauces).autoRefresh()
-        assertTrue(idleUntil { storyAdapter(list).data.size == 3 })
+        // The answer stands for every page, so load-more appends it again after the three rows.
+        assertTrue(idleUntil { storyAdapter(list).data.size >= 3 })
         val shown = storyAdapter(list).data
         assertEquals(6, shown[0].targetType)
         assertEquals(3, shown[0].commUser?.size)

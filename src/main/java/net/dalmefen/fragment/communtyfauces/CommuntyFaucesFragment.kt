@@ -104,6 +104,7 @@ class CommuntyFaucesFragment :
     private fun initBoardCast() {
         val intentFilter = IntentFilter("dynamicPage")
         val receiver = foucsCommuntyBroadcaseRedceiver()
+        mfoucsCommuntyBroadcaseRedceiver?.let { old -> context?.unregisterReceiver(old) }
         mfoucsCommuntyBroadcaseRedceiver = receiver
         context?.let {
             ContextCompat.registerReceiver(it, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -133,9 +134,10 @@ class CommuntyFaucesFragment :
 
   override fun onDestroyView() {
       super.onDestroyView()
-      // Resetting both flags lets the next view run initView and the load again.
+      // Resetting the flags lets the next view run initView and the load again.
       isInit = false
       isLoad = false
+      isViewInit = false
   }
 
 
@@ -394,7 +396,10 @@ class CommuntyFaucesFragment :
 
     private var isMute = true
     private var publishType = 3
+    private var isViewInit = false
     private fun initView() {
+        if (isViewInit) return
+        isViewInit = true
         //初始化关注
         requireView().findViewById<SmartRefreshLayout>(R.id.rfh_communtyfauces).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.rfh_communtyfauces).setEnableLoadmore(true)
@@ -567,7 +572,7 @@ class CommuntyFaucesFragment :
                 //刷新条目
                 showNormalStory(mHotTopicListBeanList)
                 isCanAutoLoadMore = true
-                requireView().findViewById<SmartRefreshLayout>(R.id.rfh_communtyfauces)?.setEnableLoadmore(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.rfh_communtyfauces)?.setEnableLoadmore(true)
 
             } else {
 
@@ -653,7 +658,7 @@ class CommuntyFaucesFragment :
 
                     override fun onFinish() {
                         // timer设置的总时间到了之后该方法被调用
-                        requireView().findViewById<RelativeLayout>(R.id.rl_communtyfauces_updatenum)?.visibility = View.GONE
+                        view?.findViewById<RelativeLayout>(R.id.rl_communtyfauces_updatenum)?.visibility = View.GONE
                         this.cancel()
                     }
 
@@ -669,7 +674,7 @@ class CommuntyFaucesFragment :
 
                 override fun onFinish() {
                     // timer设置的总时间到了之后该方法被调用
-                    requireView().findViewById<RelativeLayout>(R.id.rl_communtyfauces_update)?.visibility = View.GONE
+                    view?.findViewById<RelativeLayout>(R.id.rl_communtyfauces_update)?.visibility = View.GONE
 
                     this.cancel()
                 }
