@@ -51,8 +51,8 @@ class CommuntyStoryAdapter(
             // Records the holder's layout position at bind time; it goes stale if rows shift
             // without a rebind.
             item?.position = it.layoutPosition
-            // Appended on every bind, so the same holder can appear more than once.
-            holderList.add(it)
+            // Added on first bind only, so each holder appears at most once.
+            if (!holderList.contains(it)) holderList.add(it)
             when (item?.targetType) {
 
                 2 -> {
@@ -152,10 +152,10 @@ class CommuntyStoryAdapter(
             data[position].like = "true"
             // likeNum is parsed as an integer, e.g. "5" becomes "6"; a non-numeric value throws
             // NumberFormatException.
-            data[position].likeNum = (data[position].likeNum?.toInt()?.plus(1)).toString()
+            data[position].likeNum = data[position].likeNum?.toInt()?.plus(1)?.toString() ?: "1"
         } else {
             data[position].like = "false"
-            data[position].likeNum = (data[position].likeNum?.toInt()?.minus(1)).toString()
+            data[position].likeNum = data[position].likeNum?.toInt()?.minus(1)?.toString() ?: "0"
         }
         notifyItemChanged(position)
     }
