@@ -118,9 +118,8 @@ class CommuntystrategyFragment : BaseFragment<CommuntystrategyContract.Communtys
             // to the latest result.
             mstrategyList?.clear()
             mstrategyList?.addAll(strategyList)
-            // Only sizes 1 to 4 are handled. With five or more items no branch matches, so the
-            // cards keep their previous images and visibility, even though mstrategyList holds
-            // every item.
+            // Sizes 1 to 3 have their own branches. With four or more items all four cards show
+            // the first four images, while mstrategyList holds every item.
             when(strategyList.size){
                 0->{
                     cv_stratey_bg1?.visibility=View.GONE
@@ -153,7 +152,7 @@ class CommuntystrategyFragment : BaseFragment<CommuntystrategyContract.Communtys
                     cv_stratey_bg3?.visibility=View.VISIBLE
                     cv_stratey_bg4?.visibility=View.GONE
                 }
-                4->{
+                else->{
                     context?.let { it1 -> iv_stratey_bg1?.showImage(it1, strategyList[0].strategyImg) }
                     context?.let { it1 -> iv_stratey_bg2?.showImage(it1, strategyList[1].strategyImg) }
                     context?.let { it1 -> iv_stratey_bg3?.showImage(it1, strategyList[2].strategyImg) }
