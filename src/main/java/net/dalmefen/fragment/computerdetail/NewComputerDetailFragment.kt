@@ -70,6 +70,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
     private var mGameName = ""
     var playurl = ""
     private var isMute = true
+    private var mLikeFromGuess = false
     //判断首页视频是否播放过一次
     var toppos = -1
 
@@ -90,6 +91,14 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
 
     private fun initdata() {
         presenter.listDynamicGameInfo(mGameName, mType, curPage)
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer?.setVodListener(null)
+        mVodPlayer = null
+        toppos = -1
+        super.onDestroyView()
     }
 
     var mHomeVideoUrl = ""
@@ -395,6 +404,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
             }
             R.id.item_like -> {
                 if (checkToken()) {
+                    mLikeFromGuess = (adapter as Any) === mGuessStoryAdapter
                     // The like flag is the string "true". A liked item sends "0" to remove the
                     // like, and any other value sends "1" to add it.
                     if (mStoryBean.like == "true") {
@@ -532,10 +542,8 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
     }
 
     override fun RefreshResultlike(like: String, position: Int) {
-        // The same rule as the forward callback: a non-empty guess list gets the like result,
-        // otherwise the hot/new list.
-        var mRecomendstory = mGuessStoryAdapter?.data?.size ?: 0
-        if (mRecomendstory <= 0) {
+        // The like result goes to the list whose like button was clicked.
+        if (!mLikeFromGuess) {
             mGameStoryAdapter?.updatedatalike(like, position)
 
         } else {
