@@ -48,6 +48,7 @@ class NewComputerTeacherFragment :
     override fun onStart() {
         super.onStart()
         initGameDetailAboutVideoAdapter(ArrayList())
+        aboutpos = -1
 
         if (mGameDatailBean != null){
             val items = mGameDatailBean?.recommendVideo
