@@ -285,7 +285,7 @@ class DescribeFragment : BaseFragment<DescribeContract.DescribeView, DescribeCon
                 notElipseString = SpannableString(string)
                 // Colours only the two trailing characters, the "收起" marker added above.
                 notElipseString?.setSpan(ForegroundColorSpan(Color.parseColor("#0FD243")), string.length - 2, string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                elipseString = SpannableString(content.substring(0, staticLayout.getLineStart(3) - 1 - 7) + "...展开全部")
+                elipseString = SpannableString(content.substring(0, (staticLayout.getLineStart(3) - 1 - 7).coerceAtLeast(0)) + "...展开全部")
                 hpc_descrobe_content_tv.text = elipseString
                 elipseString = SpannableString(hpc_descrobe_content_tv.text)
                 elipseString?.setSpan(ForegroundColorSpan(Color.parseColor("#0FD243")), elipseString!!.indexOf("展开全部"), elipseString!!.indexOf("展开全部") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
