@@ -133,12 +133,12 @@ class FansffFragment : BaseFragment<FanffContract.FanffView, FanffContract.Fanff
             setRefreshFooter(ClassicsFooter(context))
             setOnLoadmoreListener { //加载更多
                 this.finishLoadmore(2000)
-                // The page number grows before the check. With totalpage 3, pulls request pages 2
-                // and 3, and a third pull sets count to 4 and sends nothing. A refresh resets it
+                // The page number grows only when a further page exists. With totalpage 3, pulls
+                // request pages 2 and 3, and a third pull sends nothing. A refresh resets it
                 // to 1.
-                count++
                 refreshstate = 1
-                if(count <= totalpage) {
+                if(count < totalpage) {
+                    count++
                     initInterface(count.toString(), pageSize, refreshstate)
                 }
             }
