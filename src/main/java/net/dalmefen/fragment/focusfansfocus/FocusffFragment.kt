@@ -304,8 +304,8 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
                 if(isSearch){
                     searchcount++
                     searchrefreshstate = 1
-                    if (count<=searchtotalpage){
-                        initInterface(count.toString(),pageSize,refreshstate)
+                    if (searchcount<=searchtotalpage){
+                        presenter.getUserAttention(type, LoginManager.token ,authorId,requireView().findViewById<EditText>(R.id.focusfans_search).text.toString(),searchcount.toString() ,pageSize , searchrefreshstate )
                     }
                 }else{
                     // The page number is raised before the check. With totalpage 3, load-more asks
@@ -402,15 +402,16 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
 
     /**
      * This assumes the host activity is FocusFansActivity, otherwise the cast throws. The position
-     * indexes the main adapter's data, which is updated even when the tap came from the search
-     * list.
+     * indexes the data of the list currently shown, the search list while searching and the main
+     * list otherwise.
      */
     override fun updatefocus(attentionStatus: String, position: Int) {
         (activity as FocusFansActivity).initData()
 
         mFocusffAdapter?.from = type
-        mFocusffAdapter?.data?.get(position)?.mutualAttention = attentionStatus
-        mFocusffAdapter?.notifyItemChanged(position)
+        val targetAdapter = if (isSearch) searchAdapter else mFocusffAdapter
+        targetAdapter?.data?.get(position)?.mutualAttention = attentionStatus
+        targetAdapter?.notifyItemChanged(position)
     }
 
     override fun onEvent(event: Event) {

@@ -57,7 +57,7 @@ class FocusffPresenterImpl : BasePresenterImpl<FocusffContract.FocusffView>(), F
 
     /**
      * Search variant that sends "word" and fills the refreshUserAttention and addUserAttention
-     * lists. The page count still goes to setTotalPage.
+     * lists, and its page count goes to setUserAttentionTotalPage.
      */
     override fun getUserAttention(type: String, token: String, authorid: String, word: String, page: String, pageSize: String, mState: Int) {
         startRequest("getUserAttention",
@@ -67,7 +67,7 @@ class FocusffPresenterImpl : BasePresenterImpl<FocusffContract.FocusffView>(), F
                         super.onSuccess(response)
                         LogUtil.i(TAG, "getUserInformation result:" + response?.body())
                         val data = response?.body()?.result
-                        data?.pages?.let { mView?.setTotalPage(it.toInt()) }
+                        data?.pages?.let { mView?.setUserAttentionTotalPage(it.toInt()) }
                         data?.ydnShortVideoUserAttentions?.apply {
                             // An empty first page makes no view call, so the list already shown
                             // stays. Later pages go through even when empty.
