@@ -69,14 +69,16 @@ class FocusffPresenterImpl : BasePresenterImpl<FocusffContract.FocusffView>(), F
                         val data = response?.body()?.result
                         data?.pages?.let { mView?.setUserAttentionTotalPage(it.toInt()) }
                         data?.ydnShortVideoUserAttentions?.apply {
-                            // An empty first page makes no view call, so the list already shown
-                            // stays. Later pages go through even when empty.
+                            // An empty first page still refreshes the list, so the list already
+                            // shown is cleared. Later pages go through even when empty.
                             if (this.isNotEmpty() || mState != 0) {
                                 if (mState == 0){
                                     mView?.refreshUserAttention(this)
                                 }else{
                                     mView?.addUserAttention(this)
                                 }
+                            } else {
+                                mView?.refreshUserAttention(this)
                             }
                         }
 
