@@ -101,6 +101,12 @@ class ComputerGameDescribeFragment : BaseFragment<GameDescribeContract.GameDescr
 
     }
 
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
+    }
+
     private   fun initvideo(){
         mCurrentRenderMode=TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION
         mCurrentRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT
