@@ -102,8 +102,9 @@ class DevFragment : BaseFragment<DevContract.DevView, DevContract.DevPresenter>(
     var mDLCMessageStoryFragment: DLCMessageStoryFragment? = null
     private var isRunning = false
     private fun initView() {
+        isRunning = false
         activity?.let {
-            val supportFragmentManager = it.supportFragmentManager
+            val supportFragmentManager = childFragmentManager
             // This listener fires on every layout pass and is never removed. isRunning limits the
             // setup to the first pass.
             dlc_tabview.viewTreeObserver.addOnGlobalLayoutListener {
