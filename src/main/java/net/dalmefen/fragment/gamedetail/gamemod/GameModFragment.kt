@@ -49,9 +49,10 @@ class GameModFragment : BaseFragment<GameModContract.GameModView,GameModContract
     }
     private var curPage:Int = 1
     /**
-     * Runs each time the fragment becomes visible, so it reloads the current tab and page.
+     * Runs each time the fragment becomes visible, so it reloads the current tab from page 1.
      */
     private fun initData(){
+        curPage = 1
         presenter.getGameFile(mgameId ?: "",mType,curPage)
     }
 
@@ -136,7 +137,7 @@ class GameModFragment : BaseFragment<GameModContract.GameModView,GameModContract
         gamemod_refresh.finishRefresh()
         gamemod_refresh.finishLoadmore()
         // Hides the container when the returned list is empty.
-        if(it?.gameFile?.size!!<=0){
+        if((it?.gameFile?.size ?: 0)<=0){
             gamemod_staory_rl.visibility = View.GONE
         }else{
             gamemod_staory_rl.visibility = View.VISIBLE
@@ -144,13 +145,13 @@ class GameModFragment : BaseFragment<GameModContract.GameModView,GameModContract
         when{
             // Page 1 replaces the list, and later pages are appended.
             page == 1->{
-               mGameModAdapter?.setNewData(it.gameFile)
+               mGameModAdapter?.setNewData(it?.gameFile)
             }
             page != 1->{
-                 it.gameFile?.let { it1 -> mGameModAdapter?.addData(it1) }
+                 it?.gameFile?.let { it1 -> mGameModAdapter?.addData(it1) }
             }
             else->{
-                mGameModAdapter?.setNewData(it.gameFile)
+                mGameModAdapter?.setNewData(it?.gameFile)
             }
         }
     }
