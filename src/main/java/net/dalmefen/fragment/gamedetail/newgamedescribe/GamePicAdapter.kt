@@ -21,7 +21,9 @@ class GamePicAdapter(
         helper?.getView<ImageView>(R.id.item_gamepic)
             ?.showImage(mContext, item)
         helper?.itemView?.apply {
-            viewList.add(this)
+            val index = (helper?.layoutPosition ?: 0) - headerLayoutCount
+            while (viewList.size <= index) viewList.add(this)
+            viewList[index] = this
         }
     }
 
