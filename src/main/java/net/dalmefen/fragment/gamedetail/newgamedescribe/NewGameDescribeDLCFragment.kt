@@ -178,7 +178,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 startPlay(mHomeVideoUrl)
                 toppos = 0
             } else {
-                new_game_txvideoView.onRootClick()
+                new_dlc_txvideoView.onRootClick()
             }
         }
         onClick(gamedetail_txvoice) {
@@ -553,7 +553,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
         mVodPlayer?.setVodListener(new_dlc_txvideoView as ITXVodPlayListener)
         mGameDetailTXVideoView = new_dlc_txvideoView
         mVodPlayer?.let { player ->
-            new_game_txvideoView?.setTXVodPlayer(player)
+            new_dlc_txvideoView?.setTXVodPlayer(player)
         }
         new_dlc_txvideoView?.setUrl(playurl)
         mGameDetailTXVideoView?.setVoiceMute(isMute)
@@ -875,8 +875,20 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
      */
     override fun onResume() {
         super.onResume()
+        mVodPlayer?.resume()
         presenter.dlcgameInfo(mGameid ?: "")
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mVodPlayer?.pause()
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer?.setVodListener(null)
+        super.onDestroyView()
     }
     override fun onEvent(event: Event) {
         super.onEvent(event)
