@@ -117,12 +117,19 @@ class NewGameDescribeFragment : BaseFragment<NewGameDescribeContract.NewGameDesc
 
     }
 
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        mGameDetailTXVideoView = null
+        super.onDestroyView()
+    }
+
     private fun initOnClick() {
         requireView().findViewById<TextView>(R.id.new_gamedescribesocre_tv).onClick {
-            // jumptype "-1" means the rank badge does not navigate. Any other value, including a
-            // missing rank code, opens jumpurl.
+            // jumptype "-1" means the rank badge does not navigate. Any other value opens jumpurl
+            // when there is one.
             if (mGameDatailBean?.gameDetail?.rankCode?.jumptype != "-1") {
-                context?.let { it1 -> startWebActivity(mGameDatailBean?.gameDetail?.rankCode?.jumpurl.toString(), it1) }
+                mGameDatailBean?.gameDetail?.rankCode?.jumpurl?.let { url -> context?.let { it1 -> startWebActivity(url.toString(), it1) } }
             }
         }
 
