@@ -41,7 +41,7 @@ class ShowRecommendStory(private val list: List<StoryEntity>, private val fragme
 }
 
 /**
- * Switches the screen to the guess list. This throws if the fragment has no view once the
+ * Switches the screen to the guess list. This does nothing if the fragment has no view once the
  * background work ends.
  */
 suspend fun NewGameDescribeFragment.showRecommendStory(list: List<StoryEntity>, page: Int) {
@@ -61,9 +61,10 @@ suspend fun NewGameDescribeFragment.showRecommendStory(list: List<StoryEntity>, 
         }
         // This is the reverse of showNormalStory: the story list is hidden and the guess list is
         // shown.
-        view!!.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_rv)?.visibility =
+        val v = view ?: return@launch
+        v.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_rv)?.visibility =
             View.GONE
-        view!!.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_gusee_rv)?.visibility =
+        v.findViewById<VeilRecyclerFrameView>(R.id.new_gamestory_gusee_rv)?.visibility =
             View.VISIBLE
         when (page) {
             // Page 1 replaces the guess data, and any other page appends to it.
