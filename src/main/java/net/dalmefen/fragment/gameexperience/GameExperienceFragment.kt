@@ -121,6 +121,7 @@ class GameExperienceFragment : BaseFragment<GameExperienceContract.GameExperienc
 
     override fun showExperience(experienceBean: ExperienceBean?,page: Int, hasMore: Boolean) {
         view!!.findViewById<VeilRecyclerFrameView>(R.id.gameexperience_rv).unVeil()
+        curPage = page
         // Load-more switches off once the response says no further pages exist.
         view!!.findViewById<SmartRefreshLayout>(R.id.gameexperience_refresh).setEnableLoadmore(hasMore)
         view!!.findViewById<SmartRefreshLayout>(R.id.gameexperience_refresh).finishRefresh()
