@@ -44,6 +44,7 @@ class GoodPlayFragment : BaseFragment<GoodPlayContract.GoodPlayView, GoodPlayCon
     private val TAG = "GoodPlayFragment"
     var mFragments = ArrayList<Fragment>()
     private var mTypeList: List<GoodPlayTypeBean>? = ArrayList()
+    private var pageChangeListener: OnPageChangeListenerAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -119,6 +120,7 @@ class GoodPlayFragment : BaseFragment<GoodPlayContract.GoodPlayView, GoodPlayCon
             isInitContent = true
         }
         mTypeList = typeList
+        mFragments.clear()
         // One child per type, in typeList order, so a pager position indexes both lists.
         for (type in typeList) {
             mFragments.add(GoodPlayVideoFragment.newInstance(type.code
@@ -131,13 +133,14 @@ class GoodPlayFragment : BaseFragment<GoodPlayContract.GoodPlayView, GoodPlayCon
             val adapter = BaseFragmentPagerAdapter(childFragmentManager, mFragments, typeList)
             goodplay_viewpager.adapter = adapter
         }
-        // Types with a null typename are skipped, so titles can be shorter than typeList.
+        // Types with a null typename get an empty title, so titles match typeList in length.
         val titles = ArrayList<String>().apply {
             typeList.forEach {
-                add(it.typename ?: return@forEach)
+                add(it.typename ?: "")
             }
         }.toTypedArray()
-        goodplay_viewpager.addOnPageChangeListener(object : OnPageChangeListenerAdapter() {
+        pageChangeListener?.let { goodplay_viewpager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : OnPageChangeListenerAdapter() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
@@ -148,7 +151,7 @@ class GoodPlayFragment : BaseFragment<GoodPlayContract.GoodPlayView, GoodPlayCon
                     (mFragments[position] as GoodPlayVideoFragment).refresh()
                 }
             }
-        })
+        }.also { goodplay_viewpager.addOnPageChangeListener(it) }
         // Keeps one neighbouring page on each side alive.
         goodplay_viewpager.offscreenPageLimit = 1
         goodplay_tabview.setViewPager(goodplay_viewpager, titles)
