@@ -51,12 +51,12 @@ class GoodplayNewsAdapter(datas: MutableList<InformationEntrity>):
                 }
 
             }
-            // Visibility is reset on every bind for the same reason: only advertising "0" shows
-            // the count row and news title, and anything else shows the ad logo and ad title.
-            helper.setVisible(R.id.find_news_count_rl,item?.advertising=="0")
-            helper.setVisible(R.id.ad_logo,item?.advertising!="0")
-            helper.setVisible(R.id.find_news_title_tv,item?.advertising=="0")
-            helper.setVisible(R.id.find_news_ad_title_tv,item?.advertising!="0")
+            // Visibility is reset on every bind for the same reason: only advertising "1" shows
+            // the ad logo and ad title, and anything else shows the count row and news title.
+            helper.setVisible(R.id.find_news_count_rl,item?.advertising!="1")
+            helper.setVisible(R.id.ad_logo,item?.advertising=="1")
+            helper.setVisible(R.id.find_news_title_tv,item?.advertising!="1")
+            helper.setVisible(R.id.find_news_ad_title_tv,item?.advertising=="1")
         }
     }
 }
