@@ -341,7 +341,7 @@ class GroupKeyboardManagerDialogFragment(
                 override fun onSuccess(response: Response<ComResult<GroupKeyboardListBean?>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.run {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
+                        this@GroupKeyboardManagerDialogFragment.view?.findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
                             ?.setEnableLoadmore((totalPage ?: 1) > page)
                         groupList?.run {
                             curPage = page
@@ -362,10 +362,10 @@ class GroupKeyboardManagerDialogFragment(
                 // load-more indicators always stop.
                 override fun onFinish() {
                     super.onFinish()
-                    requireView().findViewById<VeilRecyclerFrameView>(R.id.groupmanager_keyboardlist)?.unVeil()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
+                    this@GroupKeyboardManagerDialogFragment.view?.findViewById<VeilRecyclerFrameView>(R.id.groupmanager_keyboardlist)?.unVeil()
+                    this@GroupKeyboardManagerDialogFragment.view?.findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
                         ?.finishLoadmore()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
+                    this@GroupKeyboardManagerDialogFragment.view?.findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh)
                         ?.finishRefresh()
                 }
             })
