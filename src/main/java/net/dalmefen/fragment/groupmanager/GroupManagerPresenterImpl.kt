@@ -31,8 +31,7 @@ class GroupManagerPresenterImpl : BasePresenterImpl<GroupManagerView>(), GroupMa
                 "pageSize" to "20",
                 "gameId" to gameId,
                 "skipEntry" to skipEntry,
-                "groupId" to groupId,
-                "skipEntry" to "2"
+                "groupId" to groupId
         )
         startPostRequest(
                 this, "gamekey/getGamekeyGroupList.json", paramsList,
