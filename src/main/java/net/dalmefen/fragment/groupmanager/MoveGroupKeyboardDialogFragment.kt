@@ -132,7 +132,7 @@ class MoveGroupKeyboardDialogFragment(
     override fun showTopView(keyGroupBean: KeyGroupBean) {
         // An empty topList hides the current-group row. Otherwise its first entry fills the row
         // and becomes the target when the row is tapped.
-        if (keyGroupBean.topList?.size ==0){
+        if (keyGroupBean.topList.isNullOrEmpty()){
             requireView().findViewById<LinearLayout>(R.id.movegroup_now_ll).visibility = View.GONE
         }else{
             nowName = keyGroupBean.topList?.get(0)?.name
@@ -194,7 +194,7 @@ class MoveGroupKeyboardDialogFragment(
                 // Asks for the page after curPage. curPage itself is only updated in showData.
                 presenter.getGamekeyGroupList(curPage + 1,gameId?:"", skipEntry?:"" ,groupId?:"") {
                     if (isShowing()) {
-                        this@MoveGroupKeyboardDialogFragment.mMoveGroupAdapter?.setNewData(it)
+                        this@MoveGroupKeyboardDialogFragment.mMoveGroupAdapter?.addData(it)
                     }
                 }
             }
