@@ -20,11 +20,16 @@ class CafeAdapter(datas: MutableList<CafeCptEntity>) :
     override fun convert(helper: BaseViewHolder?, item: CafeCptEntity?) {
         helper?.setText(R.id.item_cafe_name_tv, item?.computer?.name)
         helper?.setText(R.id.item_cafe_zone_tv, "区域:${item?.computer?.position?.city}")
-        helper?.getView<RelativeLayout>(R.id.item_cafe_time)?.addView(
-            UsingTimeView(
-                mContext, item?.remainTime ?: 0
+        helper?.getView<RelativeLayout>(R.id.item_cafe_time)?.let { container ->
+            (container.childCount - 1 downTo 0)
+                .filter { container.getChildAt(it) is UsingTimeView }
+                .forEach { container.removeViewAt(it) }
+            container.addView(
+                UsingTimeView(
+                    mContext, item?.remainTime ?: 0
+                )
             )
-        )
+        }
         // Restart is only shown for share type 1
         helper?.setGone(R.id.item_cafe_restart, item?.computer?.shareType != 1)
         // A repairState of "0" greys the repair label and uses the disabled icon. Any other value,
