@@ -182,11 +182,12 @@ class HonCafeFragment : BaseFragment<HonCafeView, HonCafePresenter>(), HonCafeVi
 
 
                 // An empty later page must not clear the items already shown
-                if (curPage == 1) {
+                if (cptPage.page == 1) {
                     usadapter.setNewData(cptPage.data)
                 }
             } else {
-                if (curPage == 1) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.cafe_smartrefresh)?.setEnableLoadmore(true)
+                if (cptPage.page == 1) {
                     usadapter.setNewData(cptPage.data)
                 } else {
                     usadapter.addData(cptPage.data)
@@ -200,6 +201,7 @@ class HonCafeFragment : BaseFragment<HonCafeView, HonCafePresenter>(), HonCafeVi
         // Runs 100 ms after the adapter update. An empty list turns off both refresh and load-more
         // and shows the empty view.
         requireView().findViewById<SmartRefreshLayout>(R.id.cafe_smartrefresh)?.postDelayed({
+            if (view == null) return@postDelayed
             if (usadapter.data.isEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.cafe_smartrefresh)?.setEnableLoadmore(false)
                 requireView().findViewById<SmartRefreshLayout>(R.id.cafe_smartrefresh)?.setEnableRefresh(false)
