@@ -64,7 +64,7 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
 
                 override fun onError(response: Response<ComPageResult<List<CafeCptEntity>>>?) {
                     super.onError(response)
-                    Consts.computerCount = 0
+                    Consts.marketComputerCount = 0
                     mView?.hideProgressDialog()
                     val error = response?.exception
                     mView?.showCafeCpts(null)
