@@ -195,10 +195,10 @@ class HotTagFragment : BaseFragment<HotTagContract.HotTagView, HotTagContract.Ho
     }
 
     /**
-     * toInt throws NumberFormatException if the total page value is not a plain integer.
+     * A total page value that is not a plain integer is treated as 0.
      */
     override fun setTotalPage(it: String) {
-        totalpage = it.toInt()
+        totalpage = it.toIntOrNull() ?: 0
     }
 
     /**
