@@ -38,12 +38,12 @@ class HotTagPresenterImpl: BasePresenterImpl<HotTagContract.HotTagView>(),
                     LogUtil.i("onSuccess ${it.result}")
                    (it.result as HotTagData?)?.totalPage?.let {t->mView?.setTotalPage(t)  }
                     // Only status "1" sends the data to showTag. Any other status goes to
-                    // showRecommendTag. count is the requested page and is handed back to the
-                    // view.
+                    // showRecommendTag when a result is present. count is the requested page and
+                    // is handed back to the view.
                     if((it.result as HotTagData?)?.status=="1")
                         mView?.showTag((it.result as HotTagData).data,count)
                     else
-                        mView?.showRecommendTag((it.result as HotTagData).data,count)
+                        (it.result as HotTagData?)?.let { r -> mView?.showRecommendTag(r.data,count) }
                 }
 
             }
