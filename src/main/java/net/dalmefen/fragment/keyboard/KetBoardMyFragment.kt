@@ -228,6 +228,7 @@ class KetBoardMyFragment : BaseFragment<KeyBoardContract.KeyBoardView, KeyBoardC
         val item = mKeyBoardMyAdapter?.getItem(position)
         // A null count is treated as 0, so 4 becomes 5 and null becomes 1.
         item?.collectionCount = (item?.collectionCount ?: 0) + 1
+        item?.isCollection = 1
         if (item != null) {
             // Keeps the backing list in step with the adapter item at the same position.
             ydnGamekeysList.set(position, item)
@@ -265,7 +266,10 @@ class KetBoardMyFragment : BaseFragment<KeyBoardContract.KeyBoardView, KeyBoardC
                 ydnGamekeysList.addAll(it)
                 mKeyBoardMyAdapter?.setNewData(ydnGamekeysList)
             } else {
-                ydnGamekeysList.addAll(it)
+                // The adapter may already hold this same list, in which case addData appends to it.
+                if (mKeyBoardMyAdapter?.data !== ydnGamekeysList) {
+                    ydnGamekeysList.addAll(it)
+                }
                 mKeyBoardMyAdapter?.addData(it)
             }
         } ?: view!!.findViewById<SmartRefreshLayout>(R.id.keyboardmy_refresh).setEnableLoadmore(false)
