@@ -115,7 +115,7 @@ class KeyBoardFragment : BaseFragment<KeyBoardContract.KeyBoardView,KeyBoardCont
         fragment_keyboard_vp.setScrollEnable(true)// 设置viewpager是否可以滑动
         // Page order 0 hot, 1 peripheral, 2 mine must match rb1 to rb3 here and the mapping in
         // onPageSelected.
-        fragment_keyboard_vp.adapter=object :FragmentPagerAdapter((context as FragmentActivity).supportFragmentManager){
+        fragment_keyboard_vp.adapter=object :FragmentPagerAdapter(childFragmentManager){
             override fun getItem(position: Int): Fragment {
                 return when (position) {
                     0 -> {
