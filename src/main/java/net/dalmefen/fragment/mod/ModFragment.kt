@@ -57,6 +57,10 @@ class ModFragment : BaseFragment<ModContract.ModView, ModContract.ModPresenter>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initOnViewClick()
+        if (userVisibleHint && !isInit) {
+            isInit = true
+            lazyLoad()
+        }
     }
 
     private fun initOnViewClick() {
@@ -83,7 +87,7 @@ class ModFragment : BaseFragment<ModContract.ModView, ModContract.ModPresenter>(
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Loads on the first time the page becomes visible after its view is created.
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && view != null) {
             isInit = true
             lazyLoad()
         }
