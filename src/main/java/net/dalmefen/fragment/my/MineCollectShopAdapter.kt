@@ -29,14 +29,15 @@ class MineCollectShopAdapter(datas: MutableList<MineCollectShopEntity>)
         helper?.setText(R.id.item_shop_score,item?.score?:"0.0")
 
         // The nested game list is set up only when goodsList is non-null and non-empty; otherwise
-        // the row's RecyclerView is left as it was.
+        // the row's RecyclerView has no adapter.
+        helper?.getView<RecyclerView?>(R.id.item_shopgame_rv)?.adapter = null
         if (item?.goodsList!=null){
             item.goodsList?.run {
                 if(this.isNotEmpty()){
                     helper?.getView<RecyclerView?>(R.id.item_shopgame_rv)?.run {
                         layoutManager=androidx.recyclerview.widget.LinearLayoutManager(mContext)
                         val spacing =resources.getDimension(R.dimen.qb_px_11).toInt()
-                        addItemDecoration(HorSpacingItemDecoration(spacing, 0, false))
+                        if (itemDecorationCount == 0) addItemDecoration(HorSpacingItemDecoration(spacing, 0, false))
                         adapter= MyCollectGameAdapter(item.goodsList!! as MutableList<ShopGameEntity>)
                     }
                 }
