@@ -16,7 +16,7 @@ import org.jetbrains.anko.dimen
 class MineShopAdapter(data: MutableList<ShopCafeEntity>) : BaseQuickAdapter<ShopCafeEntity, BaseViewHolder>(R.layout.item_mine_shop, data) {
 
     override fun convert(helper: BaseViewHolder?, item: ShopCafeEntity?) {
-        helper?.setText(R.id.item_mine_shop_address, item?.position?.city.toString())
+        helper?.setText(R.id.item_mine_shop_address, item?.position?.city?.toString() ?: "")
         helper?.setText(R.id.item_mine_shop_title, item?.computerTitle.toString())
         helper?.getView<TagFlowLayout>(R.id.item_shopapp_tags)?.let {
             it.adapter = ShopAppsAdapter(item?.apps ?: arrayListOf())
