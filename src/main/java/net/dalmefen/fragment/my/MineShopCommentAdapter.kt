@@ -33,6 +33,7 @@ class MineShopCommentAdapter(datas: MutableList<MineShopCommentEntity>) : BaseQu
         // The avatar is loaded only for other members.
         if (item?.member?.loginOut=="1") {
             helper?.setText(R.id.item_myshocom_username,item?.member?.nickname?.let { it.ifBlank { "用户已注销" } } )
+            helper?.setImageResource(R.id.item_myshocom_iv, R.mipmap.my_head_portrait_default)
         }else{
             helper?.setText(R.id.item_myshocom_username, item?.member?.nickname)
             helper?.getView<RoundImageView>(R.id.item_myshocom_iv)?.showImageCircle(mContext,item?.member?.headportrait )
