@@ -112,7 +112,7 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
                         "2" -> {
                             mView?.showToast(message)
                         }
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
                         else -> {
                             mView?.showToast("连接失败")
                         }
