@@ -95,6 +95,12 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
         return inflater.inflate(R.layout.fragment_minecollect, container, false)
     }
 
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
+    }
+
     /**
      * Work is done lazily on the first visible hint; initView needs the fragment's view to exist
      * because it calls requireView(). Later visible hints only reload when isMine is true.
@@ -290,6 +296,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
         // totalPage 3 and page 3 turn it off. Footers are cleared first so at most one "no more"
         // footer exists, and it is added only when the list is not empty.
         requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_topic_refresh).postDelayed({
+            if (view == null) return@postDelayed
             requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_topic_refresh)?.setEnableLoadmore((result != null) && (result.totalPage > result.page))
             topicAdapter.removeAllFooterView()
             if (!requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_topic_refresh).isEnableLoadmore && topicAdapter.data.isNotEmpty())
@@ -310,6 +317,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
             cruPage = page
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_dync_refresh).postDelayed({
+            if (view == null) return@postDelayed
             // A null totalPage or page counts as 1, so a missing total turns load-more off. For
             // example, totalPage null and page 1 give 1 > 1, which is false.
             requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_dync_refresh)?.setEnableLoadmore((result != null) && (result.totalPage ?: 1) > (result.page ?: 1))
@@ -336,6 +344,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
             curShopPage = this.page
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_shop_refresh).postDelayed({
+            if (view == null) return@postDelayed
             requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_shop_refresh)?.setEnableLoadmore((pageentity != null) && (pageentity.totalPage > pageentity.page))
         }, 1000)
     }
@@ -365,8 +374,8 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
                 startRefresh()
             }
             // Event types 7 and 18 only act when isMine. They clear companyId, show the no-login
-            // state, and empty the topic and dynamic lists along with their footers. Dynamic
-            // load-more is disabled so a scroll cannot request a page for an empty companyId.
+            // state, and empty all three lists along with the topic and dynamic footers. Load-more
+            // is disabled on all three so a scroll cannot request a page for an empty companyId.
             7, 18 -> {
                 if (isMine) {
                     companyId = ""
@@ -375,13 +384,16 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
                     shopemtptyView.setShowNologin(true)
                     topicAdapter.setNewData(arrayListOf())
                     topicAdapter.removeAllFooterView()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_topic_refresh)?.setEnableLoadmore(false)
                     dynamicAdapter?.setNewData(arrayListOf())
                     dynamicAdapter?.removeAllFooterView()
                     requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_dync_refresh)?.setEnableLoadmore(false)
+                    shopAdapter.setNewData(arrayListOf())
+                    requireView().findViewById<SmartRefreshLayout>(R.id.minecollect_shop_refresh)?.setEnableLoadmore(false)
                 }
             }
             // If the event's story is in the list, fetch it again. The result arrives at the
-            // event's position (0 if absent). Missing target or targetId values are sent as "0".
+            // story's index in this list. Missing target or targetId values are sent as "0".
             125 -> {
                 val refStoryEntity = event.data as UpdateStory
                 if (dynamicAdapter != null && dynamicAdapter?.data != null) {
@@ -392,7 +404,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
                         if (refStoryEntity.storyEntity?.targetId == item.targetId) {
                             presenter.dynamicRefresh(refStoryEntity.storyEntity?.target
                                     ?: "0"
-                                    , refStoryEntity.storyEntity?.targetId ?: "0", refStoryEntity.position ?: 0)
+                                    , refStoryEntity.storyEntity?.targetId ?: "0", dynamicAdapter!!.data.indexOf(item))
                             break
                         }
                     }
@@ -418,7 +430,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
                         if (refStoryEntity.storyEntity?.targetId == item.targetId) {
                             //刷新动态数据
                             presenter.dynamicRefresh(refStoryEntity.storyEntity?.target ?: "0", refStoryEntity.storyEntity?.targetId
-                                    ?: "0", refStoryEntity.position ?: 0)
+                                    ?: "0", dynamicAdapter!!.data.indexOf(item))
 
                             break
                         }
