@@ -259,6 +259,12 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
         }
     }
 
+    override fun onDestroy() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+        super.onDestroy()
+    }
+
     fun startRefresh() {
         if (companyId.isNullOrBlank() == false) {
             presenter.getUserDynamics(companyId, 1, isVideo)
@@ -285,10 +291,10 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             } else {
                 result?.data?.apply { dynamicAdapter?.addData(this) }
             }
+            // Elvis binds tighter than >, so a null totalPage counts as 0 and turns load-more
+            // off. With totalPage 3 and curPage 3 it is also off.
+            isCommentEnableLoadmore = result.totalPage?:0 > curPage
             if(!isCurrentSelectComment){
-                // Elvis binds tighter than >, so a null totalPage counts as 0 and turns load-more
-                // off. With totalPage 3 and curPage 3 it is also off.
-                isCommentEnableLoadmore = result.totalPage?:0 > curPage
                 view?.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh)?.setEnableLoadmore(isCommentEnableLoadmore)
             }
             this.curPage = curPage
@@ -316,10 +322,10 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             } else {
                 gameCommentAdapter.addData(result?.data)
             }
+            // With totalPage 5 and page 2, more pages remain and load-more stays on. It is
+            // applied to the layout only while comments are shown.
+            isEvaluateEnableLoadmore = result.totalPage > result.page
             if(isCurrentSelectComment){
-                // With totalPage 5 and page 2, more pages remain and load-more stays on. It is
-                // updated only while comments are shown.
-                isEvaluateEnableLoadmore = result.totalPage > result.page
                 view?.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh)?.setEnableLoadmore(isEvaluateEnableLoadmore)
             }
             curEvPage = result.page
@@ -406,6 +412,8 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                     emtptyView.setShowNologin(true)
                     dynamicAdapter?.setNewData(ArrayList())
                     gameCommentAdapter.setNewData(ArrayList())
+                    isEvaluateEnableLoadmore = false
+                    isCommentEnableLoadmore = false
                     view?.findViewById<SmartRefreshLayout>(R.id.dynamic_refresh)?.setEnableLoadmore(false)
                 }
             }
