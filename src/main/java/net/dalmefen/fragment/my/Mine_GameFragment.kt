@@ -255,10 +255,13 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
                 footPage = footpage
                 footEnableLoadMore = nothing.totalPage > footpage
             } else {
+                if (footpage == 1) {
+                    footGameadapter.setNewData(arrayListOf())
+                }
                 footEnableLoadMore = false
             }
         }else{
-            historyEnableLoadmore = false
+            footEnableLoadMore = false
         }
     }
 
@@ -294,6 +297,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
                     footGameadapter.setNewData(arrayListOf())
                     mineCollectdapter.setNewData(arrayListOf())
                     historyEnableLoadmore = false
+                    footEnableLoadMore = false
                 }
             }
             // session started: take the current company and reload
