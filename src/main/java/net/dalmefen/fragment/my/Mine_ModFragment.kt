@@ -86,6 +86,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
                 }
                 R.id.minemod_collect -> {
                     minemod_rv?.setAdapter(collectModAdapter)
+                    minemod_srl?.setEnableLoadmore(collectEnableLoadmore)
 
                     minemod_history.setTypeface(null, Typeface.NORMAL)
                     minemod_created.setTypeface(null, Typeface.NORMAL)
@@ -333,6 +334,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
                     createdModAdapter?.removeAllFooterView()
 
                     historyEnableLoadMore = false
+                    collectEnableLoadmore = false
                     minemod_srl?.setEnableLoadmore(false)
                 }
             }
