@@ -166,7 +166,7 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
         if (isMine) {
             requireView().shop_scorelayout.visible = !LoginManager.token.isBlank()
         }
-        requireView().shop_score.text = info.score.toString()
+        requireView().shop_score.text = info.score?.toString() ?: ""
         info.score?.let {
             // The score is halved for the rating bar, e.g. 8 shows as 4. The bar is left unchanged
             // when the score is null.
@@ -204,12 +204,13 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
         // more" footer is never added twice, and it appears only when load-more is off and the
         // list has items.
         requireView().shop_refresh.postDelayed({
-            requireView().shop_refresh?.setEnableLoadmore(result != null && result.totalPage > result.page)
+            val v = view ?: return@postDelayed
+            v.shop_refresh?.setEnableLoadmore(result != null && result.totalPage > result.page)
             mShopAdapter.removeAllFooterView()
-            if (!requireView().shop_refresh.isEnableLoadmore && mShopAdapter.data.isNotEmpty()) {
+            if (!v.shop_refresh.isEnableLoadmore && mShopAdapter.data.isNotEmpty()) {
                 mShopAdapter.addFooterView(
                     View.inflate(
-                        requireContext(),
+                        v.context,
                         R.layout.item_mine_nomore,
                         null
                     )
