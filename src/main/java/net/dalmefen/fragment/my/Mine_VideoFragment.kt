@@ -71,6 +71,7 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (!isInited) {
+                if (view == null) return
                 isInited = true
                 initView()
             } else {
@@ -79,6 +80,14 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
                 }
             }
 
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (userVisibleHint && !isInited) {
+            isInited = true
+            initView()
         }
     }
 
@@ -143,10 +152,11 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
         // This runs 1000 ms later. Old footers are removed first so the no-more footer is never
         // added twice. An empty list gets no footer and shows the empty view instead.
         view!!.findViewById<SmartRefreshLayout>(R.id.video_refresh).postDelayed({
-            view!!.findViewById<SmartRefreshLayout>(R.id.video_refresh)?.setEnableLoadmore(hasMoreData)
+            val root = view ?: return@postDelayed
+            root.findViewById<SmartRefreshLayout>(R.id.video_refresh)?.setEnableLoadmore(hasMoreData)
             videoAdapter.removeAllFooterView()
             if (!hasMoreData && !videoAdapter.data.isNullOrEmpty()) {
-                videoAdapter.addFooterView(View.inflate(requireContext(), R.layout.item_mine_nomore, null))
+                videoAdapter.addFooterView(View.inflate(root.context, R.layout.item_mine_nomore, null))
             }
         }, 1000)
     }
