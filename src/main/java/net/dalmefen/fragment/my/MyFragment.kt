@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,6 +75,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
      */
     private var mBroadcaseRedceiver: MyBroadcaseRedceiver? = null
     private var isInitContented = false
+    private var rankTextColors: ColorStateList? = null
     var inflate: View? = null;
 
     companion object {
@@ -94,9 +96,11 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val filter = IntentFilter("balance")
-        mBroadcaseRedceiver = MyBroadcaseRedceiver()
-        context?.registerReceiver(mBroadcaseRedceiver, filter)
+        if (mBroadcaseRedceiver == null) {
+            val filter = IntentFilter("balance")
+            mBroadcaseRedceiver = MyBroadcaseRedceiver()
+            context?.registerReceiver(mBroadcaseRedceiver, filter)
+        }
         rxpermission = activity?.let { RxPermissions(it) }
         initView()
         initRecyclerAdapter()
@@ -331,11 +335,13 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
             }
             myfragment_score_tv?.setText(LoginManager.score)
             // A rank of "-1" is shown as "0" in white.
+            if (rankTextColors == null) rankTextColors = myfragment_rank_tv?.textColors
             if (LoginManager.rank.equals("-1")) {
                 myfragment_rank_tv?.setText("0")
                 myfragment_rank_tv?.setTextColor(myfragment_rank_tv?.resources!!.getColor(R.color.white_ffff))
             } else {
                 myfragment_rank_tv?.setText(LoginManager.rank)
+                rankTextColors?.let { myfragment_rank_tv?.setTextColor(it) }
             }
             if (LoginManager.noticeNum > 0) {
                 my_message_tip?.visibility = View.VISIBLE
@@ -411,7 +417,6 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
         }
         my_vip?.onClick {
             XrEvent.addEvent("mine_time")
-            XrEvent.addEvent("mine_time")
             sendUmengEvent("mine", "mine_click", "mine_member")
             if (checkToken()) {
                 context?.let { it1 -> startWebActivity(Apis.getHwUrlNew("payarea"), it1) }
@@ -464,6 +469,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
             // This branch includes getsignIconFlag, which fills the sign entry. The other branch
             // only refreshes the badges, notices and history.
             if (!isInitContented && isNetAvaiable()) {
+                isInitContented = true
                 presenter.getMyIcons()
                 presenter.getIconFlag()
                 presenter.getsignIconFlag()
@@ -507,6 +513,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
             my_sign?.visibility = View.GONE
             return
         }
+        newMenuList.clear()
         menus.forEach {
             it?.myIconList?.forEach {
                 newMenuList.add(it)
