@@ -205,6 +205,11 @@ class MyFragmentPresenterImpl :ComConnectPresenterImpl<MyFragmentContract.MyFrag
                         }
                     }
 
+                    override fun onCacheSuccess(response: Response<ComResult<MutableList<MyMenuSection>>>?) {
+                        super.onCacheSuccess(response)
+                        onSuccess(response)
+                    }
+
                     override fun onError(response: Response<ComResult<MutableList<MyMenuSection>>>?) {
                         super.onError(response)
                     }
