@@ -15,6 +15,7 @@ class MycommonAdapter(datas:MutableList<MyMenuItemEntity>):BaseQuickAdapter<MyMe
     override fun convert(helper: BaseViewHolder?, item: MyMenuItemEntity?) {
         helper?.getView<TextView>(R.id.item_mymenu_name)?.text=item?.iconname
         helper?.getView<ImageView>(R.id.item_mymenu_icon)?.showImage(mContext,item?.icon)
+        helper?.setVisible(R.id.item_mymenu_messageicon,false)
         // Badge state comes from MyIconManager by id, not from the item's own markflag; the click
         // listener is only attached when id is non-null.
         item?.id?.let { id ->
