@@ -16,6 +16,7 @@ class MyfunAdapter(datas:MutableList<MyMenuItemEntity>):BaseQuickAdapter<MyMenuI
     override fun convert(helper: BaseViewHolder?, item: MyMenuItemEntity?) {
         helper?.getView<TextView>(R.id.item_myfun_name)?.text=item?.iconname
         helper?.getView<ImageView>(R.id.item_myfun_icon)?.showImage(mContext,item?.icon)
+        helper?.setVisible(R.id.item_myfun_messageicon,false)
         // Badge data is looked up in MyIconManager by id rather than read from the item; items
         // with a null id get no click listener.
         item?.id?.let { id ->
