@@ -47,6 +47,9 @@ class CollectGameAdapter(datas: List<FootEntity>) :
             )
         }
         helper?.setText(R.id.item_collect_score, item?.score)
+        helper?.getView<ImageView>(R.id.item_collect_game_platimg)?.visibility = View.VISIBLE
+        helper?.getView<LinearLayout>(R.id.item_collect_price_ll)?.visibility = View.VISIBLE
+        helper?.getView<TextView>(R.id.item_collect_oldprice)?.paint?.isStrikeThruText = false
         when (item?.platform) {
             "0" -> {
                 helper?.getView<TextView>(R.id.item_collect_free_tv)?.visibility = View.VISIBLE
