@@ -187,21 +187,21 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                     mView?.hideProgressDialog()
                     try {
                         // The body is a raw string parsed with org.json. getString throws if
-                        // "message" or "status" is absent. The outer catch then swallows it, and
-                        // the only visible effect is that the dialog is hidden.
+                        // "message" or "status" is absent. The outer catch then hides nothing more
+                        // and shows the same failure toast as an unknown status.
                         val `object` = JSONObject(response.body())
                         val msg = `object`.getString("message")
                         val status = `object`.getString("status")
                         // A reply without a "result" key is a failure. The ECM0008/ECM0009
                         // statuses and the two listed message texts all send Event(18). This check
-                        // runs before the status switch below, so an ECM0008 reply can send
-                        // Event(18) twice.
+                        // runs before the status switch below, which sends Event(18) for ECM0008
+                        // only when a result is present, so one reply sends it at most once.
                         if(!`object`.has("result")){
                             //没有result代表该请求失败
                             if (status == "ECM0008" || status == "ECM0009"){
                                 EventManager.sendEvent(Event(18))
                             }
-                            if (msg == "用户密钥校验失败" || msg == "用户不存在") {
+                            else if (msg == "用户密钥校验失败" || msg == "用户不存在") {
                                 EventManager.sendEvent(Event(18))
                             }
                         }
@@ -235,12 +235,15 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                                 mView?.showTeenagTip()
                             }
                             "ECM0008" ->{
-                                EventManager.sendEvent(Event(18))
+                                if (`object`.has("result")) {
+                                    EventManager.sendEvent(Event(18))
+                                }
                             }
                             else -> mView?.showToast("连接失败")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mView?.showToast("连接失败")
                     }
 
                 }
