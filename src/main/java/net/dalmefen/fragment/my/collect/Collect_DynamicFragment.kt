@@ -139,6 +139,12 @@ class Collect_DynamicFragment : BaseFragment<CollectView, CollectPresenter>(), C
         mVodPlayer?.setLoop(true)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer = null
+    }
+
     override fun showDynamicList(result: DynamicPageEntity?, page: Int) {
         // The veil and both refresh indicators are cleared before the null check, so a failed
         // request does not leave a spinner or placeholders showing.
@@ -305,8 +311,8 @@ class Collect_DynamicFragment : BaseFragment<CollectView, CollectPresenter>(), C
         super.onEvent(event)
 
         when (event.eventType) {
-            // Acts only when the story is in this list. The position sent to the presenter comes
-            // from the event, defaulting to 0, not from this list's index.
+            // Acts only when the story is in this list. The position sent to the presenter is the
+            // matching story's index in this list.
             125 -> {
                 //刷新动态
                 val updateStory = event.data as UpdateStory
@@ -314,7 +320,7 @@ class Collect_DynamicFragment : BaseFragment<CollectView, CollectPresenter>(), C
                     for (item in this) {
                         if (updateStory.storyEntity?.targetId == item.targetId) {
                             presenter.dynamicRefresh(updateStory.storyEntity?.target
-                                    ?: "0", updateStory.storyEntity?.targetId ?: "0", updateStory.position ?: 0)
+                                    ?: "0", updateStory.storyEntity?.targetId ?: "0", this.indexOf(item))
                             break
                         }
                     }
@@ -341,7 +347,7 @@ class Collect_DynamicFragment : BaseFragment<CollectView, CollectPresenter>(), C
                     for (item in this) {
                         if (updateStory.storyEntity?.targetId == item.targetId) {
                             presenter.dynamicRefresh(updateStory.storyEntity?.target
-                                    ?: "0", updateStory.storyEntity?.targetId ?: "0", updateStory.position ?: 0)
+                                    ?: "0", updateStory.storyEntity?.targetId ?: "0", this.indexOf(item))
                             break
                         }
                     }
