@@ -17,6 +17,7 @@ class Collect_GameFragment:BaseFragment<CollectView, CollectPresenter>(), Collec
     override var presenter: CollectPresenter = CollectPresenterImpl()
     private var collectPage= 1
     private val collectGameAdapter = CollectGameAdapter(arrayListOf())
+    private val pendingDeletes = mutableMapOf<Int, FootEntity>()
 
     companion object {
         @JvmStatic
@@ -53,6 +54,7 @@ class Collect_GameFragment:BaseFragment<CollectView, CollectPresenter>(), Collec
                 // Deletion runs only after the dialog confirms, and passes the row position on so
                 // the success callback can remove that row.
                 val fragment = CollectDeleteFragment {
+                    pendingDeletes[position] = item
                     presenter.deleteUserCollectById(item.fid, position)
                 }
                 fragment.show(childFragmentManager, "")
@@ -93,7 +95,9 @@ class Collect_GameFragment:BaseFragment<CollectView, CollectPresenter>(), Collec
 
     override fun deleteUserCollectByIdSuccess(position: Int) {
         super.deleteUserCollectByIdSuccess(position)
-        collectGameAdapter.remove(position)
+        val item = pendingDeletes.remove(position)
+        val index = if (item != null) collectGameAdapter.data.indexOf(item) else position
+        if (index >= 0) collectGameAdapter.remove(index)
     }
 
 }
