@@ -28,12 +28,12 @@ class MineInfoDataAdapter(datas: MutableList<MyGameEntity>) :
         }
         //用户等级
         helper.setImageResource(R.id.item_mine_info_hon_levelimg,getAchiveImgByProgress(                item?.score?.run {
-            // Score must be blank or an integer string. Blank or null gives 0, and anything else
-            // non-numeric makes toInt throw NumberFormatException.
+            // Score must be blank or a numeric string. Blank or null gives 0, and anything else
+            // non-numeric makes toFloat throw NumberFormatException.
             if (this.isBlank())
                 0
             else
-                this.toInt()
+                this.toFloat().toInt()
         } ?: 0))
         //在线人数
         helper.setText(R.id.item_mine_info_data_onlinecount,item?.onlineNum)
