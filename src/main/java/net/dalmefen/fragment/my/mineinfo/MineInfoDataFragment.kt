@@ -298,6 +298,8 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
 
     override fun showHonEvaList(evaPage: PageEntity<MutableList<MyGameEntity>>?) {
         super<MyFragmentContract.MyFragmentView>.showHonEvaList(evaPage)
+        mineinfo_data_refresh.finishRefresh()
+        mineinfo_data_refresh.finishLoadmore()
         // The header count is updated from any non-null page, even one without data.
         evaPage?.run {
             headerView?.setMyEvaCount(this.count)
