@@ -106,7 +106,7 @@ class MineInfoDataHeaderView(
                     }
                     R.id.item_mine_info_plat_steam_checkbtn -> {
                         // accountid is the first account's id, or empty when there is none.
-                        startWebActivity("${Apis.getHwUrlNew("bindaccount")}?navigation=0&pid=${data.platForm?.pid}&platname=${data.platForm?.name}&accountid=${data.account?.get(0)?.id ?: ""}&fromapp=1", context)
+                        startWebActivity("${Apis.getHwUrlNew("bindaccount")}?navigation=0&pid=${data.platForm?.pid}&platname=${data.platForm?.name}&accountid=${data.account?.firstOrNull()?.id ?: ""}&fromapp=1", context)
                     }
                     R.id.item_mine_info_plat_steam_datall -> {
                         val steamAccount = data.steamAccount
@@ -139,12 +139,11 @@ class MineInfoDataHeaderView(
                     if (view != null) {
                         val currentPos = recyclerView.layoutManager?.getPosition(view) ?: -1
                         if (currentPos != -1) {
-                            // The tab selection follows the snapped page only when that page's
-                            // isOnBind differs from the currently selected entry's, so swiping
-                            // between two pages with the same bind state leaves the selection and
-                            // the content filters unchanged.
-                            if (platAdapter.getData()[platAdapter.selectPosition].isOnBind == !platAdapter.getData()[currentPos].isOnBind) {
-                                platAdapter.selectPosition = currentPos
+                            // The tab selection and its highlight follow the snapped page whenever
+                            // it differs from the selected entry, and the content filters are
+                            // updated.
+                            if (platAdapter.selectPosition != currentPos) {
+                                platAdapter.setSelectPositionValue(currentPos)
                                 changePlat()
                             }
                         }
@@ -293,7 +292,7 @@ class MineInfoDataHeaderView(
             platList[0].honAccount = account
         }
         platContentAdapter.notifyDataSetChanged()
-        if (platAdapter.getData()[platAdapter.selectPosition].platForm?.pid == "0") {
+        if (platAdapter.getData().getOrNull(platAdapter.selectPosition)?.platForm?.pid == "0") {
             changePlat()
         }
     }
@@ -306,7 +305,7 @@ class MineInfoDataHeaderView(
         }
         // Only position 1 is refreshed, so the Steam entry is expected at index 1.
         platContentAdapter.notifyItemChanged(1)
-        if (platAdapter.getData()[platAdapter.selectPosition].platForm?.pid == "1") {
+        if (platAdapter.getData().getOrNull(platAdapter.selectPosition)?.platForm?.pid == "1") {
             changePlat()
         }
     }
