@@ -223,6 +223,7 @@ class MyKbLikeFragment : BaseFragment<MyKbLikeContract.MyKbLikeView, MyKbLikeCon
             // Counts up locally instead of reloading, and a null count is treated as 0. For
             // example, null becomes 1 and 4 becomes 5.
             it?.collectionCount = (it?.collectionCount ?: 0) + 1
+            it?.isCollection = 1
             //写回列表当中
             if (position in ydnGamekeysList.indices) {
                 ydnGamekeysList[position] = it
