@@ -33,9 +33,17 @@ class MySourcesAdapter(datas: List<UseMonthCpt>) : BaseQuickAdapter<UseMonthCpt,
         helper?.setText(R.id.item_mysources_data, String.format(AppInitUtil.context?.getString(R.string.source_endtime)?:"到期时间：", item?.endTime))
         helper?.setText(R.id.item_mysources_config, String.format(AppInitUtil.context?.getString(R.string.source_config)?:"配置详情：", item?.cptConfig))
         helper?.setText(R.id.item_mysources_zone, String.format(AppInitUtil.context?.getString(R.string.using_zone)?:"区域：", item?.zoneName))
+        // Every action and the close area start visible with overbuy hidden; "6" changes that below.
+        helper?.getView<Button>(R.id.item_mysource_update)?.visibility = View.VISIBLE
+        helper?.getView<Button>(R.id.item_mysource_overbuy)?.visibility = View.GONE
+        helper?.getView<Button>(R.id.item_mysource_buy)?.visibility = View.VISIBLE
+        helper?.getView<Button>(R.id.item_mysource_again)?.visibility = View.VISIBLE
+        helper?.getView<Button>(R.id.item_mysource_repair)?.visibility = View.VISIBLE
+        helper?.getView<Button>(R.id.item_mysource_connect)?.visibility = View.VISIBLE
+        helper?.getView<RelativeLayout>(R.id.item_mysource_close_rl)?.visibility = View.VISIBLE
         // Status codes are compared as exact strings, so "1" matches but " 1" or "01" does not. A
-        // status that matches no branch, including null, sets none of the state views. The row
-        // then keeps whatever a previously bound item left on the recycled views.
+        // status that matches no branch, including null, sets none of the other state views. The row
+        // then keeps whatever a previously bound item left on those recycled views.
         when (item?.status) {
             "-1" -> {
                 // Only "-1" and "8" make the call text and icon visible; every other branch hides
