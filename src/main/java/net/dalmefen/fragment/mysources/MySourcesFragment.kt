@@ -79,6 +79,7 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
         val intentFilter = IntentFilter("changeVM")
         // Listens for "changeVM" broadcasts while the fragment lives; onDestroy unregisters this
         // same instance.
+        mBroadcaseRedceiver?.let { activity?.unregisterReceiver(it) }
         mBroadcaseRedceiver = MySourcesBroadcaseReceiver()
         // In-app broadcasts only, as Android 14 asks every receiver to say.
         activity?.let { ContextCompat.registerReceiver(it, mBroadcaseRedceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED) }
@@ -212,7 +213,7 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
             var name = newName
             val view = View.inflate(builder.context, R.layout.dialog_mysource_rename, null)
             view.findViewById<EditText>(R.id.renmae_mysource).run {
-                setText(Editable.Factory.getInstance().newEditable(source.machineName))
+                setText(Editable.Factory.getInstance().newEditable(newName))
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
@@ -326,7 +327,7 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
 
     override fun updateMySource(userCptId: String?) {
         context?.let {
-            startWebActivity(Apis.getHwUrlNew("cloudupgrade") + "$userCptId ", it)
+            startWebActivity(Apis.getHwUrlNew("cloudupgrade") + (userCptId ?: ""), it)
         }
     }
 
@@ -369,7 +370,7 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
             // Every row whose cptId equals the "cptId" extra is reloaded by index.
             if (intent.hasExtra("cptId")) {
                 mySourcesAdapter?.data?.forEachIndexed { index, connectHostBeanNew ->
-                    if (connectHostBeanNew.cptId?.equals(intent.getStringExtra("cptId"))!!) {
+                    if (connectHostBeanNew.cptId?.equals(intent.getStringExtra("cptId")) == true) {
                         presenter.getUseMonthCpt(index)
                     }
                 }
@@ -378,7 +379,7 @@ class MySourcesFragment : BaseFragment<MySourcesContract.MySourcesView, MySource
                 // Here a row is matched by comparing its cptId with the "message" extra, not a
                 // "cptId" extra. The toast shows only when restarttype is "1".
                 mySourcesAdapter?.data?.forEachIndexed { index, connectHostBeanNew ->
-                    if (connectHostBeanNew.cptId?.equals(intent.getStringExtra("message"))!!) {
+                    if (connectHostBeanNew.cptId?.equals(intent.getStringExtra("message")) == true) {
                         presenter.getUseMonthCpt(index)
                         if (intent.getStringExtra("restarttype") == "1") {
                             showToast(R.string.reboot_success)
