@@ -40,6 +40,8 @@ class MySourcesPresenterImpl : BasePresenterImpl<MySourcesContract.MySourcesView
                     override fun onError(response: Response<ComResult<UseMountBean>>?) {
                         super.onError(response)
                         if (response?.exception is MyException) {
+                            val exception = response.exception as MyException
+                            mView?.showToast(exception.errorBean.message)
                         }
                     }
                 })
@@ -67,6 +69,8 @@ class MySourcesPresenterImpl : BasePresenterImpl<MySourcesContract.MySourcesView
                     override fun onError(response: Response<ComResult<UseMountBean>>?) {
                         super.onError(response)
                         if (response?.exception is MyException) {
+                            val exception = response.exception as MyException
+                            mView?.showToast(exception.errorBean.message)
                         }
                     }
                 })
