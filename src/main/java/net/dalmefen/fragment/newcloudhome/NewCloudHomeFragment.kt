@@ -213,6 +213,14 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
             override fun getCount(): Int {
                 return 4
             }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                if (item is NewFindFragment && scrollListener != null) {
+                    item.setOnFindScrollChangeListener(scrollListener!!)
+                }
+                return item
+            }
         }
         /**
          * tabLayout添加数据
