@@ -64,8 +64,9 @@ class BannerScrollGradientHelper(private val mBannerCurrentBg: ImageView, privat
         }
         preOffsetPercent = offsetPercent
         // A scroll has settled when both offsets are zero. The position check stops the finish
-        // callbacks from firing twice for the same page.
-        if(offsetPercent == 0F && offsetPx == 0 && position != preLoadFinalImagePosition){
+        // callbacks from firing twice for the same page, unless a scroll was in progress.
+        if(offsetPercent == 0F && offsetPx == 0 &&
+                (position != preLoadFinalImagePosition || isJudgeScrollAndSetScrollNextValue)){
             preLoadFinalImagePosition = position
             onTheLastScrollCallback(context, imageUrlList, position)
             onScrollFinishListener()
