@@ -142,7 +142,7 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
                 return@post
             }
             myBannerAdapter = context?.let {
-                HomeBannerAdapter(arrayListOf(), it, object : BannerListener {
+                HomeBannerAdapter(ArrayList(mtopBannerList), it, object : BannerListener {
                     override fun topBannerClick(gameid: String, isydn: String) {
                         // "1" opens the computer detail screen and any other value opens the game
                         // detail screen; both pass fromType "2".
@@ -294,7 +294,7 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
         mtopBannerList = mCloudHomeBean.topBannerList ?: arrayListOf()
         // Resets to the first page because the list below is rebuilt and reordered.
         headercloudhombanner?.setStartPosition(0)
-        if (mCloudHomeBean.topBannerList?.size!! > 0) {
+        if ((mCloudHomeBean.topBannerList?.size ?: 0) > 0) {
             // The first banner is moved to the end: [A, B, C] becomes [B, C, A].
             var lastgame: TopBanner? = null
             var mTopBannerList = arrayListOf<TopBanner>()
@@ -329,6 +329,7 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
         if (mCloudHomeBean.charts == null || mCloudHomeBean.charts?.size == 0) {
             mGamesView0?.visibility = GONE
         } else {
+            mGamesView0?.visibility = VISIBLE
             mGamesView0?.setNewData(mCloudHomeBean.charts!!)
         }
         //更新推荐列表
