@@ -119,7 +119,7 @@ class AppointmentView : FrameLayout {
                     val lefttime = this.time?.run {
                         if (this.isBlank().not()){
                             // A non-blank time that doesn't fit this pattern makes parse throw.
-                            val date = SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(this)
+                            val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this)
                             showTimeformat(date.time)
                         }else{
                             ""
