@@ -146,7 +146,7 @@ class FollowGoodsView : FrameLayout {
                             if (s.isNotBlank())
                                 // A null or blank time gives an empty prefix. A non-blank string
                                 // that does not match this pattern makes parse throw.
-                                SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(s).time.run {
+                                SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).time.run {
                                     showTimeformat(this)
                                 } else ""
                         } ?: ""
