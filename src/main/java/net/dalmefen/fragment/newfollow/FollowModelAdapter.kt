@@ -318,10 +318,12 @@ class FollowModelAdapter(
                         }
                     }
                 }
-                // Unlike the goods and game rows, the avatar strip is left untouched when no
-                // sharer has an avatar.
+                // When no sharer has an avatar, the strip is given an empty list so reused rows
+                // are refreshed.
                 if (!messageUserList.isNullOrEmpty()) {
                     helper.getView<MultImagesView>(2131298672).addImages(messageUserList)
+                } else {
+                    helper.getView<MultImagesView>(2131298672).addImages(ArrayList())
                 }
 
                 val followBtn = helper.getView<TextView>(2131298224)
@@ -853,10 +855,10 @@ class FollowModelAdapter(
                     override fun updateEntity(voteNum: Int) {
                         super.updateEntity(voteNum)
 
-                        // Writes the new vote total into the entity at this holder's layout
-                        // position. The row is then redrawn so story_vote_contenttv shows the
+                        // Writes the new vote total into the entity at this holder's data
+                        // index. The row is then redrawn so story_vote_contenttv shows the
                         // updated count.
-                        data[helper.layoutPosition].question?.voteTotalNum = voteNum.toString()
+                        data[helper.layoutPosition - headerLayoutCount].question?.voteTotalNum = voteNum.toString()
                         notifyItemChanged(helper.layoutPosition)
                     }
                 })
