@@ -446,7 +446,7 @@ data class FollowModelEntity(var type: Int? = 0,
                 this.position?.let {
                     this.viewListener?.clickDynamicContent(it)
                 }
-            }, 0, tempcontent.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            }, 0, tempcontent.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         return result
     }
