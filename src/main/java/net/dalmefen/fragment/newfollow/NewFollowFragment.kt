@@ -1,5 +1,6 @@
 package net.dalmefen.fragment.newfollow
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -613,7 +614,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
 
     override fun onHotItemClick(entity: HotSearchEntity) {
         context?.let {
-            (Apis.getHwUrlNew("searchresult")+entity.title+"&searchId=${entity.id}").startWebActivity(it)
+            (Apis.getHwUrlNew("searchresult")+Uri.encode(entity.title)+"&searchId=${entity.id}").startWebActivity(it)
         }
     }
 
@@ -731,9 +732,9 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         followModelAdapter.data.removeAll(uninterestedDynamicFilter(id, followModelEntity))
 
         try {
-            // Rebinds rows from position 1 onward. Any exception is logged and does not stop the
+            // Redraws the whole list. Any exception is logged and does not stop the
             // database step.
-            followModelAdapter.notifyItemRangeChanged(1, followModelAdapter.itemCount)
+            followModelAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
             LogUtil.e(TAG, e.message, e)
         }
@@ -792,7 +793,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
         // Asks the presenter to refresh the row the user left from. The reply comes back through
         // dynamicRefreshResult.
         if(jumpOutItem != -1){
-            followModelAdapter.data?.get(jumpOutItem)?.let {
+            followModelAdapter.data?.getOrNull(jumpOutItem)?.let {
                 presenter.dynamicRefresh(it,jumpOutItem)
             }
 
