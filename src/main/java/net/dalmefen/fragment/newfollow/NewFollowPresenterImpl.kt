@@ -53,7 +53,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
                                         // the two times its load-more button sends. For example,
                                         // an anchor at 1000 gives a marker at 999 with
                                         // centerMoreEndTime "1000".
-                                        last { it.type != 15 }?.let { fmodel ->
+                                        lastOrNull { it.type != 15 }?.let { fmodel ->
                                             (this as MutableList<FollowModelEntity>).add(FollowModelEntity(type = 3,
                                                     timestamp = fmodel.timestamp - 1L,
                                                     centerMoreStartTime = startTime,
@@ -136,7 +136,7 @@ class NewFollowPresenterImpl: BasePresenterImpl<NewFollowContract.NewFollowView>
                                 // Same marker as in refresh: type 3, anchor timestamp minus one,
                                 // startTime in centerMoreStartTime, anchor timestamp as
                                 // text in centerMoreEndTime.
-                                last { it.type != 15}?.let { fmodel ->
+                                lastOrNull { it.type != 15}?.let { fmodel ->
                                     (this as MutableList<FollowModelEntity>).add(FollowModelEntity(type = 3,
                                             timestamp = fmodel.timestamp - 1L,
                                             centerMoreStartTime = startTime,
