@@ -86,8 +86,8 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                             isFollowing = true
                             entity.state = 1
                             adapter.notifyItemChanged(position)
-                            // The position is captured at tap time. The same index is removed once
-                            // the follow request succeeds.
+                            // The card is looked up again once the follow request succeeds and is
+                            // removed at its index at that time.
                             postDelayed(Runnable { this@RecommendFollowView.changeFollowState(entity, position) }, 1000)
                         }
                     }
@@ -95,7 +95,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
                         if (!isFollowing) {
                             adapter.data.removeAt(position)
                             adapter.notifyItemRemoved(position)
-                            entity.companyid?.let { excludeIds.replace(it, "") }
+                            entity.companyid?.let { excludeIds = excludeIds.replace(it, "") }
                             // When fewer than 4 cards remain, more are fetched and appended.
                             if ((recommendAdapter?.data?.size ?: 0) < reloadDataCount) {
                                 this@RecommendFollowView.recommendUser {
@@ -157,9 +157,12 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
     private fun changeFollowState(entity: RecommendFollowEntity, position: Int) {
         entity.companyid?.let { companyid ->
             updateAuthorAttentionChat(companyid) {
-                recommendAdapter?.remove(position)
-                recommendAdapter?.notifyItemRemoved(position)
-                excludeIds.replace(companyid, "")
+                val index = recommendAdapter?.data?.indexOf(entity) ?: -1
+                if (index >= 0) {
+                    recommendAdapter?.data?.removeAt(index)
+                    recommendAdapter?.notifyItemRemoved(index)
+                }
+                excludeIds = excludeIds.replace(companyid, "")
                 // Elvis binds tighter than "<", so this reads (size ?: 0) < reloadDataCount, the
                 // same test as the "no interest" branch.
                 if (recommendAdapter?.data?.size ?: 0 < reloadDataCount) {
@@ -292,7 +295,7 @@ class RecommendFollowView : FrameLayout, OnRecommendUserDialogListener {
 
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
-                        (response?.exception as? MyException)?.errorBean!!.message?.let {
+                        (response?.exception as? MyException)?.errorBean?.message?.let {
                             context.toast(it)
                         }
                     }
