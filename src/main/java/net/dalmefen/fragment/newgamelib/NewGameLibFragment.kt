@@ -75,6 +75,7 @@ class NewGameLibFragment : BaseFragment<NewGameLibContract.NewGameLibView, NewGa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
+        isCanLoadData()
     }
 
     private fun initView() {
@@ -138,11 +139,13 @@ class NewGameLibFragment : BaseFragment<NewGameLibContract.NewGameLibView, NewGa
     }
 
     private fun initData() {
+        oldposition = 0
+        codes = ""
         presenter.listGame("","1","15")
         presenter.gameType()
     }
     private fun refinitData() {
-        presenter.listGame("","1","15")
+        presenter.listGame(codes,"1","15")
     }
     private fun refashData(code: String) {
         presenter.listGame(code,(curPage + 1).toString(),"15")
