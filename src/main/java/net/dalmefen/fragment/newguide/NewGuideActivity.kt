@@ -134,7 +134,7 @@ class NewGuideActivity : BaseActivity<NewGuideContract.NewGuideView, NewGuideCon
                 R.id.item_guidetop_root -> {
                     // Top items open only when checkToken() passes.
                     if(checkToken()){
-                        startWebActivity(item.jumpLinkVo?.jumpurl.toString(), this@NewGuideActivity)
+                        item.jumpLinkVo?.jumpurl?.let { startWebActivity(it.toString(), this@NewGuideActivity) }
                     }
                 }
             }
