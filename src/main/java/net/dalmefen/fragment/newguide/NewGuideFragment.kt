@@ -114,6 +114,7 @@ class NewGuideFragment : BaseFragment<NewGuideContract.NewGuideView, NewGuideCon
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initClick()
+        isCanLoadData()
     }
 
     private fun initClick() {
