@@ -44,10 +44,9 @@ class NewGuidePresenterImpl : BasePresenterImpl<NewGuideContract.NewGuideView>()
                 when(response.exception) {
                     is MyException -> {
                         val e = response.exception as MyException
-                        // Only status "3" falls back to the cache. Other statuses leave the view
-                        // as it was.
+                        // Every status falls back to the cache.
                         when (e.errorBean.status) {
-                            "3" -> if (LoginManager.guideData==""){
+                            else -> if (LoginManager.guideData==""){
                                 mView?.setNoDataView()
 
                             }else{
