@@ -73,7 +73,7 @@ class NewRankFragment : BaseFragment<NewRankContract.NewRankView, NewRankContrac
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
+        isCanLoadData()
     }
 
     private fun initData() {
@@ -155,8 +155,10 @@ class NewRankFragment : BaseFragment<NewRankContract.NewRankView, NewRankContrac
 
         view!!.findViewById<RecyclerView>(R.id.newrank_recycler)?.run {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(HorSpacingItemDecoration(context?.resources?.getDimension(R.dimen.qb_px_28)?.toInt()
-                    ?: 0, context?.resources?.getDimension(R.dimen.qb_px_10)?.toInt() ?: 0,true))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(HorSpacingItemDecoration(context?.resources?.getDimension(R.dimen.qb_px_28)?.toInt()
+                        ?: 0, context?.resources?.getDimension(R.dimen.qb_px_10)?.toInt() ?: 0,true))
+            }
             adapter = mNewRankAdapter
         }
     }
