@@ -69,9 +69,9 @@ class PayAdapter(datas: List<RechargeConfBean>, paySelectListener: PaySelectList
 
         }
 
-        // A row with paySelect "1" becomes the checked row when bound. If several rows have it,
-        // the last one bound wins.
-        if (item?.paySelect == "1") {
+        // A row with paySelect "1" becomes the checked row when bound, unless a row is already
+        // checked. If several rows have it, the first one bound wins.
+        if (item?.paySelect == "1" && checkPos == -1) {
             checkPos = helper?.layoutPosition ?: -1
         }
 
