@@ -93,14 +93,14 @@ public class PaySheetFragmentPresenter extends BasePresenterImpl<PayFragView> im
                     new Pair<>("total_fee", total_fee),
                     new Pair<>("token", token),
                     new Pair<>("configs", configs),
-                    new Pair<>("priorityPay", "")
+                    new Pair<>("priorityPay", priorityPay)
             );
         } else {
             maps = MacUtilKt.addMac(
                     new Pair<>("total_fee", total_fee),
                     new Pair<>("token", token),
                     new Pair<>("configs", configs),
-                    new Pair<>("priorityPay", "")
+                    new Pair<>("priorityPay", priorityPay)
             );
         }
         // tag(this) lets pending requests for this presenter be cancelled with OkGo's cancelTag.
@@ -249,9 +249,8 @@ public class PaySheetFragmentPresenter extends BasePresenterImpl<PayFragView> im
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         EventManager.INSTANCE.sendEvent(new Event(41));
                     }
-                    // Clears queued results and drops the handler once the first Alipay result is
-                    // handled.
-                    stopHandler();
+                    // Clears queued results once an Alipay result is handled.
+                    removeMessages(SDK_PAY_FLAG);
                     break;
                 }
                 default:
