@@ -113,7 +113,7 @@ class WebPayUtils(var activity: Activity) {
                 var msg = Message()
                 msg.what = SDK_PAY_FLAG
                 msg.obj = result
-                mHandler!!.sendMessage(msg)
+                mHandler?.sendMessage(msg)
             }
             val payThread = Thread(runnable)
             payThread.start()
