@@ -20,11 +20,11 @@ class CafeAdapter(datas: List<CafeEntity>) :
         helper?.setText(R.id.item_cafe_content, item?.introduction)
         helper?.setText(
             R.id.item_cafe_onlinecount,
-            "在线人数" + item?.zaixianNum?.toInt()?.formatTokwch()
+            "在线人数" + (item?.zaixianNum?.toIntOrNull() ?: 0).formatTokwch()
         )
         // A missing total counts as 0. Totals of 5 or fewer show the rating bar; larger totals
         // show used and remaining text instead.
-        val totalNum = item?.totalNum?.toInt() ?: 0
+        val totalNum = item?.totalNum?.toIntOrNull() ?: 0
         helper?.setGone(R.id.item_cafe_useshowll, totalNum > 5)
         if (totalNum <= 5) {
             helper?.setGone(R.id.item_cafe_ratbar, true)//展示 稀疏 组件
@@ -32,8 +32,8 @@ class CafeAdapter(datas: List<CafeEntity>) :
             // The bar gets the total and the used count, each 0 when missing.
             helper?.getView<NiceRatingBar>(R.id.item_cafe_ratbar)
                 ?.setRatingAndTotal(
-                    item?.totalNum?.toInt() ?: 0,
-                    item?.useNum?.toFloat() ?: 0f,
+                    item?.totalNum?.toIntOrNull() ?: 0,
+                    item?.useNum?.toFloatOrNull() ?: 0f,
                 )
         } else {
             helper?.setGone(R.id.item_cafe_ratbar, false)//取消 稀疏 组件
@@ -44,7 +44,7 @@ class CafeAdapter(datas: List<CafeEntity>) :
             helper?.setText(
                 R.id.item_cafe_unusecount,
                 "剩余" + ((item?.totalNum?.toInt() ?: 0)
-                        - (item?.useNum?.toInt() ?: 0))
+                        - (item?.useNum?.toIntOrNull() ?: 0))
             )
         }
 
