@@ -21,9 +21,11 @@ class PlayNowComputerAdapter(datas: List<ListFastPlayConfigBean>)
         val tvTitleDes = helper?.getView<TextView>(R.id.item_playnow_des)
         tvTitleDes?.setText(item?.fasePlayConfMap?.descript)
         val mVideoList = item?.picOrVideoList
-        // Only index 0 is used. A null or empty list leaves the image view untouched.
+        // Only index 0 is used. A null or empty list clears the image view.
         if(mVideoList != null && mVideoList.isNotEmpty() && helper != null){
             helper.getView<ImageView>(R.id.item_playnow_img)?.showImage(mContext, mVideoList[0].homepicurl)
+        } else {
+            helper?.getView<ImageView>(R.id.item_playnow_img)?.setImageDrawable(null)
         }
         
         // Taps on the row root and on the start button are reported through the adapter's child
