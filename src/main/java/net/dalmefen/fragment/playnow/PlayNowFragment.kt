@@ -498,7 +498,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
                         1 //显示第一页
                     else if ((it.nowPage ?: 1) < (it.totalPage ?: 1))
                         it.nowPage ?: 1 //显示请求页数
-                    else 1 //显示第一页
+                    else 0 //下次请求第一页
 
                     // The adapter list is replaced with the new page, not appended to.
                     mCafeAdapter.setNewData(it.data)
@@ -520,7 +520,7 @@ class PlayNowFragment : BaseComConnectFragment<PlayNowContract.PlayNowView, Play
             // row is redrawn, so the grid matches what the dialog was based on.
             val oldCafeEntity= mCafeAdapter.data.filter {
                 it.steamGameId==(data[0].steamGameId)
-            }.first();
+            }.firstOrNull() ?: return;
             oldCafeEntity.useNum=data[0].useNum;
             oldCafeEntity.totalNum=data[0].totalNum;
             mCafeAdapter.notifyItemChanged(mCafeAdapter.data.indexOf(oldCafeEntity));
