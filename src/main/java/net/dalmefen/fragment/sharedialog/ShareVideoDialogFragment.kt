@@ -150,7 +150,6 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
         isShowing = false
         // After onDismiss the fragment runs onDestroy, whose dismiss() is wrapped in a try because
         // it can run a second time on an already dismissed fragment.
-        onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -696,8 +695,8 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
                     override fun onSuccess(response: Response<SimpleResult>?) {
                         super.onSuccess(response)
-                        // Throws if the fragment has been detached before the response arrives.
-                        CusToast.show(context!!, "分享成功")
+                        // The toast is skipped if the fragment has been detached before the response arrives.
+                        context?.let { CusToast.show(it, "分享成功") }
                         sureCallback.invoke()
                     }
 
