@@ -176,7 +176,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         LogUtil.i(TAG,"url:"+url)
-        isSuccess = false
+        isSuccess = true
     }
     override fun onPageFinished(view: RobustWebView, url: String) {
         super.onPageFinished(view, url)
@@ -350,7 +350,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
                 }, {
                     handler.complete("1")
                 }) {
-                    jsHandler?.complete(if (it) "2" else "3")
+                    handler.complete(if (it) "2" else "3")
                 }
             }
         }
@@ -480,6 +480,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
                     }
                 }
             } catch (e: Exception) {
+                LogUtil.e(TAG, e.message, e)
             }
         }
     }
