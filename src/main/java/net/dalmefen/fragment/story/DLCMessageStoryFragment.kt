@@ -53,6 +53,7 @@ class DLCMessageStoryFragment : BaseFragment<StoryContract.StoryView,StoryContra
             // gameName and gameId fall back to an empty string, while companyId may stay null.
             mGameid = getString("gameId","")
             companyId = getString("companyId")
+            openerType = getString("openerType","")
         }
     }
 
@@ -167,6 +168,7 @@ class DLCMessageStoryFragment : BaseFragment<StoryContract.StoryView,StoryContra
                     putString("gameName",gameName)
                     putString("gameId",gameId)
                     putString("companyId",mcompanyId)
+                    putString("openerType",openerType)
                 }
             }
         }
