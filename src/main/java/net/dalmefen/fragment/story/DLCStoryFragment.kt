@@ -227,11 +227,10 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
                                                     .withTagetid(mgamestoryentry.targetId, mgamestoryentry.target, mgamestoryentry.bookmark, object : UpdateBookmake {
                                                         override fun updateBookmake(position: Int, bookmake: String) {
                                                             super.updateBookmake(position, bookmake)
-                                                            // Both adapters share one click handler, so an empty
-                                                            // game adapter means the clicked item came from the
-                                                            // recommended list; the position is applied to that
-                                                            // adapter.
-                                                            if (mGameStoryAdapter.data?.size ?: 0 < 1)
+                                                            // Both adapters share one click handler, so the
+                                                            // clicked adapter decides which list the position is
+                                                            // applied to.
+                                                            if ((adapter as Any) === mGuessStoryAdapter)
                                                                 mGuessStoryAdapter.updatedatabook(bookmake, position)
                                                             else
                                                                 mGameStoryAdapter.updatedatabook(bookmake, position)
@@ -256,7 +255,7 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
                                                 .withTagetid(mgamestoryentry.targetId, mgamestoryentry.target, mgamestoryentry.bookmark, object : UpdateBookmake {
                                                     override fun updateBookmake(position: Int, bookmake: String) {
                                                         super.updateBookmake(position, bookmake)
-                                                        if (mGameStoryAdapter.data?.size ?: 0 < 1)
+                                                        if ((adapter as Any) === mGuessStoryAdapter)
                                                             mGuessStoryAdapter.updatedatabook(bookmake, position)
                                                         else
                                                             mGameStoryAdapter.updatedatabook(bookmake, position)
@@ -301,9 +300,8 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
                     fragmentManager?.run { FowardFragmentDialog().widthData(mgamestoryentry, object : OnFollowListener {
                         override fun updateData(storyEntity: StoryEntity) {
                             super.updateData(storyEntity)
-                            // Here the test is on the recommended adapter: when it is empty, the
-                            // clicked item must be in the game list.
-                            if (mGuessStoryAdapter.data?.size ?: 0 <= 0) {
+                            // The clicked adapter decides which list receives the forwarded data.
+                            if ((adapter as Any) !== mGuessStoryAdapter) {
                                 mGameStoryAdapter.updatedata(storyEntity, position)
                             } else {
                                 mGuessStoryAdapter.updatedata(storyEntity, position)
@@ -359,8 +357,7 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
     }
 
     override fun RefreshResultlike(like: String, position: Int) {
-        // Same rule as forwarding: an empty recommended list means the like result belongs to the
-        // game list.
+        // An empty recommended list means the like result belongs to the game list.
         if (mGuessStoryAdapter.data?.size ?: 0 <= 0) {
             mGameStoryAdapter.updatedatalike(like, position)
         } else {
@@ -441,7 +438,7 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
                     mGameStoryAdapter.data?.run { removeAll { it?.targetId == dynamicId } }
                     // Refreshes every remaining row after the removal; only the game adapter is
                     // updated here.
-                    mGameStoryAdapter.notifyItemRangeChanged(0, mGameStoryAdapter.itemCount)
+                    mGameStoryAdapter.notifyDataSetChanged()
                 } catch (e: Exception) {
                     LogUtil.e(TAG, e.message, e)
                 }
@@ -459,7 +456,7 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
         if (userVisibleHint) {
             isViewVisible = true
             //viewreload but aready loaded from web
-            if (!isPrepared) {
+            if (!isPrepared && view != null) {
                 if (openerType == "1") {
                     presenter.listDynamicByOpener(mGameid, curPage, openerType)
                 } else {
