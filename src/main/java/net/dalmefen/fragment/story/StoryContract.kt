@@ -81,7 +81,7 @@ interface StoryContract {
                 // Stores the bound position on the item so later handlers can find its index in
                 // data.
                 item?.position = holder.layoutPosition
-                holderList.add(it)
+                if (!holderList.contains(it)) holderList.add(it)
                 LogUtil.d("GameHotGameAdapter", "item" + item?.member?.headPoart)
                 // showSub must be the exact string "true"; null or any other value hides the
                 // thread views.
