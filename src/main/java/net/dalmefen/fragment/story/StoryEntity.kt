@@ -510,7 +510,7 @@ class StoryEntity(
                         }
                     },
                     0,
-                    tempcontent.length - 1,
+                    tempcontent.length,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
             }
