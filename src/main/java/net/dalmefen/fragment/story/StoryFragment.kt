@@ -58,10 +58,10 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
     //1：热门， 2：最新
     private var mType = "2"
     /**
-     * A LayoutManager can be attached to only one RecyclerView. This instance is used by the guess
-     * list, and the game list gets its own.
+     * A LayoutManager can be attached to only one RecyclerView. Each read gives a new instance for
+     * the guess list, and the game list gets its own.
      */
-    private val storyLayoutManager by lazy { LinearLayoutManager(context) }
+    private val storyLayoutManager: LinearLayoutManager get() = LinearLayoutManager(context)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_story, container, false)
@@ -329,6 +329,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
                 }
                 data
             }
+            if (view == null) return@launch
             requireView().story_hasstory_rl?.visibility = View.VISIBLE
             requireView().story_nostory_rl?.visibility = View.GONE
             when {
@@ -357,6 +358,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
                     }
                     list
                 }
+                if (view == null) return@launch
                 requireView().story_hasstory_rl?.visibility = View.GONE
                 requireView().story_nostory_rl?.visibility = View.VISIBLE
                 // The send-story row appears only for a logged-in user, meaning a non-blank token,
@@ -415,7 +417,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
                 val dynamicId = event.data as String
                 LogUtil.i(TAG, "dynamicId:$dynamicId")
                 mGameStoryAdapter?.data?.removeAll { it?.targetId == dynamicId }
-                mGameStoryAdapter?.notifyItemRangeChanged(0, mGameStoryAdapter?.itemCount ?: 0)
+                mGameStoryAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 LogUtil.e(TAG, e.message, e)
             }
