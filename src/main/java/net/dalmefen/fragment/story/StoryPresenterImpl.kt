@@ -36,7 +36,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
                                  // More pages remain while the current page is below totalPage.
                                  // For example, page 2 with totalPage "3" passes true, and page 3
                                  // passes false.
-                                 showStory(body,page, page<body.totalPage.toInt())
+                                 showStory(body,page, page<(body.totalPage.toIntOrNull() ?: 0))
                              }else{
                                  // A response without a result still reaches the view as an empty
                                  // page with no more pages, so list loading can stop.
@@ -119,7 +119,7 @@ class StoryPresenterImpl :BasePresenterImpl<StoryContract.StoryView>(),StoryCont
         startRequest<ComResult<FollowModelEntity>>(this,//标签
                 "dynamic_collection",//接口名称
                 addMac("token" to LoginManager.token,
-                        "target" to target.toString(),
+                        "target" to (target ?: ""),
                         "targetId" to (targetId ?: ""),
                         "status" to (status ?: "")),
                 object : JsonCallback<ComResult<FollowModelEntity>>() {
