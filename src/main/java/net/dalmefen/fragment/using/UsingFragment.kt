@@ -79,11 +79,13 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
         var filer = IntentFilter("usingcostblanace")
         filer.addAction("usingfloat_connect")
         filer.addAction("changeVM")
-        mBroadcaseRedceiver = UsingBroadcaseRedceiver();
-        context?.let {
-            // Because it is not exported, only broadcasts from this app reach the receiver. It is
-            // unregistered in onDestroy.
-            ContextCompat.registerReceiver(it, mBroadcaseRedceiver, filer, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (mBroadcaseRedceiver == null) {
+            mBroadcaseRedceiver = UsingBroadcaseRedceiver();
+            context?.let {
+                // Because it is not exported, only broadcasts from this app reach the receiver. It is
+                // unregistered in onDestroy.
+                ContextCompat.registerReceiver(it, mBroadcaseRedceiver, filer, ContextCompat.RECEIVER_NOT_EXPORTED)
+            }
         }
         usadapter = UsingNewAdapter(newdatas)
 
