@@ -38,6 +38,7 @@ class UsingNewAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<Cur
 
     override fun convert(helper: BaseViewHolder?, item: CurrentcptBean?) {
         LogUtil.d("UsingNewAdapter","remainTime:"+item?.remainTime)
+        (helper?.itemView?.getTag(R.id.using_timg_minutesdata) as? Subscription)?.unsubscribe()
         // A null remainTime skips both the time text and the timer.
         item?.remainTime?.toInt()?.let {
             getDurationInString(it, helper)
@@ -98,8 +99,13 @@ class UsingNewAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<Cur
 
         helper?.getView<TextView>(R.id.using_detail_repair)?.text = if (item?.repairState == "0") mContext.resources.getString(R.string.using_detail_repairing) else mContext.resources.getString(R.string.using_detail_repair)
 
-        // Open and close swap the same five views. convert never resets them, so a reused holder
-        // keeps the last expanded or collapsed state.
+        // Open and close swap the same five views. convert resets them to the collapsed state, so a
+        // reused holder starts collapsed.
+        helper?.getView<ImageView>(R.id.using_detailnewrlbgimg)?.visibility = View.GONE
+        helper?.getView<ImageView>(R.id.using_topbgimg)?.visibility = View.VISIBLE
+        helper?.getView<RelativeLayout>(R.id.using_detailnewrl_detail)?.visibility = View.GONE
+        helper?.getView<RelativeLayout>(R.id.using_detail_close)?.visibility = View.GONE
+        helper?.getView<RelativeLayout>(R.id.using_detail_open)?.visibility = View.VISIBLE
         helper?.getView<RelativeLayout>(R.id.using_detail_open)?.onClick {
             XrEvent.addEvent("mine_Cloudcomputer_Using_Details")
             helper?.getView<ImageView>(R.id.using_detailnewrlbgimg)?.visibility = View.VISIBLE
@@ -181,5 +187,6 @@ class UsingNewAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<Cur
                 })
         // Kept so setNewData can unsubscribe it.
         subscribeList.add(subscribe)
+        helper?.itemView?.setTag(R.id.using_timg_minutesdata, subscribe)
     }
 }
