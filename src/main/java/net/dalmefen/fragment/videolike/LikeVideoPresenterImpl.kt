@@ -26,11 +26,11 @@ class LikeVideoPresenterImpl:BasePresenterImpl<LikeVideoContract.LikeVideoView>(
                     super.onSuccess(response)
                     LogUtil.i(TAG, "getUserInformation result:" + response?.body())
                     var shortvideoResult = response?.body()?.result
-                    // A missing result or list counts as empty, so the empty view is shown even
+                    // A missing result or list counts as empty; the empty view is not shown
                     // when a load-more page comes back empty.
                     if(shortvideoResult?.shortVideos?.size ?: 0 > 0){
                         mView?.initViewState(true)
-                    }else{
+                    }else if(loadMore != 1){
                         mView?.initViewState(false)
                     }
                     // If pages is absent, the previous total stays in place.
@@ -38,7 +38,7 @@ class LikeVideoPresenterImpl:BasePresenterImpl<LikeVideoContract.LikeVideoView>(
                         mView?.setTotalPage(it)
                     }
                     // A missing list leaves the shown videos untouched, while the view state above
-                    // has already been switched to empty.
+                    // may already have been switched to empty.
                     shortvideoResult?.shortVideos?.let {
                         when(loadMore){
                             0 -> mView?.showVideo(it)
