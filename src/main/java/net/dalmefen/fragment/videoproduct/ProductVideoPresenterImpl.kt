@@ -28,9 +28,9 @@ class ProductVideoPresenterImpl : BasePresenterImpl<ProductVideoContract.Product
                     val result = response?.body()?.result
                     // This runs before the count check, with "" for a missing isNow or rowno.
                     mView?.setJustSee(result?.isNow?:"",result?.rowno?:"")
-                    // Needs both result and count to be present; the !! operator throws otherwise.
+                    // A missing result or count is treated like a count of 0.
                     // A count of 0 reports an empty state.
-                    if (result!!.count!!.compareTo(0) > 0) {
+                    if ((result?.count?.compareTo(0) ?: 0) > 0) {
                         mView?.initViewState(true)
                     } else {
                         mView?.initViewState(false)
@@ -42,7 +42,7 @@ class ProductVideoPresenterImpl : BasePresenterImpl<ProductVideoContract.Product
                     }
                     // A null shortVideos list skips all three view updates, so the list keeps its
                     // current content.
-                    result.shortVideos?.let {
+                    result?.shortVideos?.let {
                         // loadMore 0 gives the first load, 1 appends a page, and any other value
                         // replaces the list as a refresh.
                         when (loadMore) {
@@ -88,7 +88,7 @@ class ProductVideoPresenterImpl : BasePresenterImpl<ProductVideoContract.Product
                     val result = response?.body()?.result
                     // An empty list never reaches showMerge, so the view keeps what it showed
                     // before.
-                    if (result!!.size.compareTo(0) > 0) {
+                    if ((result?.size ?: 0) > 0) {
                         result?.let { mView?.showMerge(it) }
 
                     }
