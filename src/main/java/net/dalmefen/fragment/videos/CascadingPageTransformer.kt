@@ -18,6 +18,9 @@ class CascadingPageTransformer(val mScaleOffsetX:Int, val mScaleOffsetY:Int) :
         LogUtil.i(TAG, "transformPage position:$position")
         if (position <= 0) {
             page.translationX = 0f
+            page.scaleX = 1f
+            page.scaleY = 1f
+            page.translationY = 0f
             page.translationX = (page.width * position)
             page.translationZ = -position
         } else {
