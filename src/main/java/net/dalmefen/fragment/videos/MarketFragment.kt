@@ -52,7 +52,7 @@ class MarketFragment : BaseFragment<BaseView, BasePresenter<in BaseView>>(), Bas
 
         marketviewpager.setScroll(true)
         marketviewpager.apply {
-            // Keeps every tab page alive, so the child fragment references set in getItem stay
+            // Keeps every tab page alive, so the child fragment references set in instantiateItem stay
             // valid for startRefresh and the visibility forwarding.
             offscreenPageLimit = tabList.size
             adapter = object : FragmentPagerAdapter(childFragmentManager) {
@@ -70,6 +70,17 @@ class MarketFragment : BaseFragment<BaseView, BasePresenter<in BaseView>>(), Bas
                         gameFragment = MarketGameFragment.newInstance()
                         return gameFragment!!
                     }
+                }
+
+            // Also runs for pages the manager restored, so the child references are kept current.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val fragment = super.instantiateItem(container, position)
+                    if (position == 0) {
+                        recommendFragment = fragment as? MarketSubFragment
+                    } else {
+                        gameFragment = fragment as? MarketGameFragment
+                    }
+                    return fragment
                 }
             }
             addOnPageChangeListener(object : OnPageChangeListenerAdapter() {
