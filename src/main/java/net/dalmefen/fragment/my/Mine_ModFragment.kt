@@ -66,6 +66,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
             when (checkedId) {
                 R.id.minemod_history -> {
                     minemod_rv?.setAdapter(historyModAdapter)
+                    minemod_srl?.setEnableLoadmore(historyEnableLoadMore)
 
                     minemod_history.setTypeface(null, Typeface.BOLD)
                     minemod_created.setTypeface(null, Typeface.NORMAL)
@@ -73,6 +74,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
                 }
                 R.id.minemod_created -> {
                     minemod_rv?.setAdapter(createdModAdapter)
+                    minemod_srl?.setEnableLoadmore(createdEnableLoadmore)
 
                     minemod_history.setTypeface(null, Typeface.NORMAL)
                     minemod_created.setTypeface(null, Typeface.BOLD)
@@ -335,6 +337,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
 
                     historyEnableLoadMore = false
                     collectEnableLoadmore = false
+                    createdEnableLoadmore = false
                     minemod_srl?.setEnableLoadmore(false)
                 }
             }
