@@ -352,9 +352,8 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                 presenter.getUserDynamics(companyId, 1, isVideo)
             }
             125 -> {
-                // Acts only when the story is in this list. The refresh goes to
-                // updateStory.position, the position carried by the event, not the index found
-                // here.
+                // Acts only when the story is in this list. The refresh goes to the story's index
+                // in this list.
                 val updateStory = event.data as UpdateStory
                 val index =
                     dynamicAdapter?.data?.find { updateStory?.storyEntity?.targetId == it?.targetId }
@@ -362,7 +361,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                     presenter.dynamicRefresh(
                         updateStory?.storyEntity?.target ?: "0",
                         updateStory?.storyEntity?.targetId ?: "0",
-                        updateStory?.position ?: 0
+                        dynamicAdapter?.data?.indexOf(this) ?: 0
                     )
                 }
             }
@@ -383,7 +382,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
                     presenter.dynamicRefresh(
                         updateStory?.storyEntity?.target ?: "0",
                         updateStory?.storyEntity?.targetId ?: "0",
-                        updateStory?.position ?: 0
+                        dynamicAdapter?.data?.indexOf(this) ?: 0
                     )
                 }
             }
