@@ -767,9 +767,8 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                     it.targetId == temp.storyEntity?.targetId
                 }
                 if (index < 0) return
-                // The refresh uses the position carried by the event, not the index found above.
                 presenter.dynamicRefresh(temp.storyEntity?.target ?: "0",
-                        temp.storyEntity?.targetId ?: "0",  temp.position ?: 0)
+                        temp.storyEntity?.targetId ?: "0",  index)
             }
             126 -> { // reload the story list from the first page
                 var temp = event.data as UpdateStory
@@ -791,7 +790,7 @@ class HpcPreinsatllGameDetailActivity:BaseComConnectActivity<GameDetailContract.
                 }
                 if (index < 0) return
                 presenter?.dynamicRefresh(temp.storyEntity?.target ?: "0",
-                        temp.storyEntity?.targetId ?: "0",  temp.position ?: 0)
+                        temp.storyEntity?.targetId ?: "0",  index)
             }
             128 -> {   // remove the matching story
                 var temp = event.data as UpdateStory
