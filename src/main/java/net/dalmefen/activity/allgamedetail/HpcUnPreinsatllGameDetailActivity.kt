@@ -665,7 +665,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                 if (mTypestatus == "1"){
                     for (storyEntity in mGameStoryAdapter?.getData() as MutableList<StoryEntity>) {
                         if (data.storyEntity?.targetId == storyEntity.targetId){
-                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",data.position ?: 0)
+                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",(mGameStoryAdapter?.getData() as MutableList<StoryEntity>).indexOf(storyEntity))
                             break
                         }
                     }
@@ -673,7 +673,7 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                 }else{
                     for (storyEntity in mGuessStoryAdapter?.getData() as MutableList<StoryEntity>) {
                         if (data.storyEntity?.targetId == storyEntity.targetId){
-                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",data.position ?: 0)
+                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",(mGuessStoryAdapter?.getData() as MutableList<StoryEntity>).indexOf(storyEntity))
                             break
                         }
                     }
@@ -711,14 +711,14 @@ class HpcUnPreinsatllGameDetailActivity : BaseComConnectActivity<GameDetailContr
                 if (mTypestatus == "1") {
                     for (storyEntity in mGameStoryAdapter?.getData() as MutableList<StoryEntity>) {
                         if (data.storyEntity?.targetId == storyEntity.targetId){
-                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",data.position ?: 0)
+                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",(mGameStoryAdapter?.getData() as MutableList<StoryEntity>).indexOf(storyEntity))
                             break
                         }
                     }
                 }else{
                     for (storyEntity in mGuessStoryAdapter?.getData() as MutableList<StoryEntity>) {
                         if (data.storyEntity?.targetId == storyEntity.targetId){
-                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",data.position ?: 0)
+                            presenter?.dynamicRefresh(data.storyEntity?.target ?: "0",data.storyEntity?.targetId ?: "0",(mGuessStoryAdapter?.getData() as MutableList<StoryEntity>).indexOf(storyEntity))
                             break
                         }
                     }
