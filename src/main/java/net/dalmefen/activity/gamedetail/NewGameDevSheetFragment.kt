@@ -1376,12 +1376,12 @@ class NewGameDevSheetFragment :
 						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
 							val presenter = presenter
 							if(presenter!=null) {
-								// A null target or targetId is sent as "0", and a null position as
-								// 0.
+								// A null target or targetId is sent as "0". The position is the
+								// story's index in this list.
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
 									story.storyEntity?.targetId ?: "0",
-									story.position ?: 0
+									(mGameStoryAdapter?.data as MutableList<StoryEntity>).indexOf(it)
 								)
 							}
 							return
@@ -1395,7 +1395,7 @@ class NewGameDevSheetFragment :
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
 									story.storyEntity?.targetId ?: "0",
-									story.position ?: 0
+									(mGuessStoryAdapter?.data as MutableList<StoryEntity>).indexOf(it)
 								)
 							}
 							return
@@ -1474,7 +1474,7 @@ class NewGameDevSheetFragment :
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
 									story.storyEntity?.targetId ?: "0",
-									story.position ?: 0
+									(mGameStoryAdapter?.data as MutableList<StoryEntity>).indexOf(it)
 								)
 							}
 							return
@@ -1488,7 +1488,7 @@ class NewGameDevSheetFragment :
 								presenter.dynamicRefresh(
 									story.storyEntity?.target ?: "0",
 									story.storyEntity?.targetId ?: "0",
-									story.position ?: 0
+									(mGuessStoryAdapter?.data as MutableList<StoryEntity>).indexOf(it)
 								)
 							}
 							return
