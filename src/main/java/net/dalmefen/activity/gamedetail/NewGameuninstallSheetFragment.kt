@@ -632,8 +632,7 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
         super.onEvent(event)
         when (event.eventType) {
             // Events are handled only when their targetId appears in the list currently selected
-            // by mTypestatus. The position passed on comes from the event, not from a lookup in
-            // this list.
+            // by mTypestatus. The position passed on is the story's index in that list.
             125 -> {
                 val story = (event.data as UpdateStory)
                 if (mTypestatus == "1") {
@@ -641,14 +640,14 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
                         story.storyEntity?.targetId == it.targetId
                     }) {
                         presenter?.dynamicRefresh(story.storyEntity?.target ?: "0", story.storyEntity?.targetId
-                                ?: "0", story.position ?: 0)
+                                ?: "0", (mGameStoryAdapter?.data as MutableList<StoryEntity>).indexOfFirst { story.storyEntity?.targetId == it.targetId })
                     }
                 } else {
                     if ((mGuessStoryAdapter?.data as MutableList<StoryEntity>).any {
                         story.storyEntity?.targetId == it.targetId
                     }) {
                         presenter?.dynamicRefresh(story.storyEntity?.target ?: "0", story.storyEntity?.targetId
-                                ?: "0", story.position ?: 0)
+                                ?: "0", (mGuessStoryAdapter?.data as MutableList<StoryEntity>).indexOfFirst { story.storyEntity?.targetId == it.targetId })
                     }
                 }
             }
@@ -672,12 +671,12 @@ class NewGameuninstallSheetFragment : BaseComConnectSuperSheetFragment<GameDetai
                 if (mTypestatus == "1") {
                     if ((mGameStoryAdapter?.data as MutableList<StoryEntity>).any { updatestroyentity.storyEntity?.targetId == it.targetId }) {
                         presenter?.dynamicRefresh(updatestroyentity.storyEntity?.target ?: "0", updatestroyentity.storyEntity?.targetId
-                                ?: "0", updatestroyentity.position ?: 0)
+                                ?: "0", (mGameStoryAdapter?.data as MutableList<StoryEntity>).indexOfFirst { updatestroyentity.storyEntity?.targetId == it.targetId })
                     }
                 } else {
                     if ((mGuessStoryAdapter?.data as MutableList<StoryEntity>).any { updatestroyentity.storyEntity?.targetId == it.targetId }) {
                         presenter?.dynamicRefresh(updatestroyentity.storyEntity?.target ?: "0", updatestroyentity.storyEntity?.targetId
-                                ?: "0", updatestroyentity.position ?: 0)
+                                ?: "0", (mGuessStoryAdapter?.data as MutableList<StoryEntity>).indexOfFirst { updatestroyentity.storyEntity?.targetId == it.targetId })
                     }
                 }
             }
