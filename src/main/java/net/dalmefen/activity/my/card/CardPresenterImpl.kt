@@ -26,10 +26,10 @@ class CardPresenterImpl : BasePresenterImpl<CardContract.CardView>(),CardContrac
             callback = object : JsonCallback<ComResult<CardBean>>() {
                 override fun onSuccess(response: Response<ComResult<CardBean>>?) {
                     super.onSuccess(response)
-                    // toInt throws NumberFormatException if totalPage is not numeric. This runs
-                    // before the list is handled.
+                    // A totalPage that is not a plain integer counts as 0. This runs before the
+                    // list is handled.
                     response?.body()?.result?.totalPage?.let {
-                        mView?.setTotalPage(it.toInt())
+                        mView?.setTotalPage(it.toIntOrNull() ?: 0)
                     }
                     // A null data list leaves the view unchanged.
                     response?.body()?.result?.data?.let {
