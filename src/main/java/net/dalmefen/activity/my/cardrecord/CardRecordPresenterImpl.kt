@@ -35,7 +35,7 @@ class CardRecordPresenterImpl : BasePresenterImpl<CardRecordContract.CardRecordV
                 // The total page count is updated on every success, even when the page has no
                 // data.
                 result?.result?.run {
-                    totalPage?.run { mView?.setTotalPage(toInt()) }
+                    totalPage?.run { mView?.setTotalPage(toIntOrNull() ?: 0) }
                 }
 
                 result?.result?.run {
