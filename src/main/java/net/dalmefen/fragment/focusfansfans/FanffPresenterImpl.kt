@@ -26,7 +26,7 @@ class FanffPresenterImpl : BasePresenterImpl<FanffContract.FanffView>(), FanffCo
                 LogUtil.i(TAG, "getUserInformation result:" + result?.body().toString())
                 val body = result?.body()?.result
                 // The total page count reaches the view before any rows are refreshed or appended.
-                body?.pages?.let { mView?.setTotalPage(it.toInt()) }
+                body?.pages?.let { mView?.setTotalPage(it.toIntOrNull() ?: 0) }
 
                 body?.ydnShortVideoUserAttentions?.let {
                     // State 0 is a refresh that replaces the list. Any other state appends, so an
