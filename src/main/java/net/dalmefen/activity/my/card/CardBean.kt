@@ -1,7 +1,7 @@
 package net.dalmefen.activity.my.card
 
 /**
- * One page of listUserTicket results. totalPage must hold a decimal integer for toInt.
+ * One page of listUserTicket results. A totalPage that is not a decimal integer counts as 0.
  */
 class CardBean(
         var totalCount:String?="",
