@@ -102,13 +102,14 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
     }
 
     /**
-     * Work is done lazily on the first visible hint; initView needs the fragment's view to exist
-     * because it calls requireView(). Later visible hints only reload when isMine is true.
+     * Work is done lazily on the first visible hint once the view exists, or in onViewCreated when
+     * the hint came first. Later visible hints only reload when isMine is true.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             if (!isInited) {
+                if (view == null) return
                 isInited = true
                 initView()
             } else {
@@ -116,6 +117,14 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
                     startRefresh()
                 }
             }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (userVisibleHint && !isInited) {
+            isInited = true
+            initView()
         }
     }
 
