@@ -86,6 +86,31 @@ class GameKeyboardsTest {
         assertEquals("10", backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").first().params["gameId"])
     }
 
+    @Test
+    fun aSecondPageOfMyKeyboardsIsAddedOnceBelowTheFirst() {
+        val served = JSON.parseObject(File(System.getProperty("backend.dir") ?: "stubs/backend",
+            "data/keyboard/getGameInfoMyKeyBoard.json").readText())
+        served.getJSONObject("result").fluentPut("totalPage", 2).fluentPut("page", "1")
+        backend.server.answer("keyboard/getGameInfoMyKeyBoard.json", served.toJSONString())
+        val screen = open()
+        screen.findViewById<RadioButton>(R.id.fragment_keyboard_rb3).performClick()
+        val page = screen.page<KetBoardMyFragment>()
+        val mine = page.requireView().findViewById<VeilRecyclerFrameView>(R.id.keyboardmy_recycler).getRecyclerView()
+        fun shown() = (mine.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
+        idleUntil("my keyboards' first page") { shown() == 3 }
+
+        served.getJSONObject("result").fluentPut("page", "2")
+        backend.server.answer("keyboard/getGameInfoMyKeyBoard.json", served.toJSONString())
+        mine.scrollBy(0, 10_000)
+        val layout = page.requireView().findViewById<View>(R.id.keyboardmy_refresh)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+        idleUntil("the second page") { backend.server.calls("keyboard/getGameInfoMyKeyBoard.json").any { it.params["page"] == "2" } && com.lzy.okgo.OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(6, shown())
+    }
+
     /** The comments of the first hot keyboard, opened from its comment button in its preview, once [count] show. */
     private fun comments(count: Int = 3): View {
         val screen = open()
