@@ -245,10 +245,12 @@ class CommuntyFaucesFragment :
 
                 125 -> {
                     val message = event.data as UpdateStory
-                    // The refresh is requested only if some item shares the message's targetId.
-                    // The position comes from the message (0 when null), not from this list.
-                    if (mCommuntyStoryAdapter?.data?.any { message.storyEntity?.targetId == it.targetId } == true) {
-                        presenter.dynamicRefresh(message.storyEntity?.target ?: "0", message.storyEntity?.targetId ?: "0", message.position ?: 0)
+                    // The refresh is requested only if some item shares the message's targetId,
+                    // at that item's position in this list.
+                    mCommuntyStoryAdapter?.data?.let { list ->
+                        list.firstOrNull { message.storyEntity?.targetId == it.targetId }?.let {
+                            presenter.dynamicRefresh(message.storyEntity?.target ?: "0", message.storyEntity?.targetId ?: "0", list.indexOf(it))
+                        }
                     }
                 }
                 126 -> {
@@ -259,8 +261,10 @@ class CommuntyFaucesFragment :
                 }
                 127 -> {
                     val message = event.data as UpdateStory
-                    if (mCommuntyStoryAdapter?.data?.any { message.storyEntity?.targetId == it.targetId } == true) {
-                        presenter.dynamicRefresh(message.storyEntity?.target ?: "0", message.storyEntity?.targetId ?: "0", message.position ?: 0)
+                    mCommuntyStoryAdapter?.data?.let { list ->
+                        list.firstOrNull { message.storyEntity?.targetId == it.targetId }?.let {
+                            presenter.dynamicRefresh(message.storyEntity?.target ?: "0", message.storyEntity?.targetId ?: "0", list.indexOf(it))
+                        }
                     }
                 }
                 //动态删除
