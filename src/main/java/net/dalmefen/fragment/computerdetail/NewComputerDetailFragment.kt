@@ -422,11 +422,9 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                         val fragment = FowardFragmentDialog().widthData(mStoryBean, object : OnFollowListener {
                             override fun updateData(storyEntity: StoryEntity) {
                                 super.updateData(storyEntity)
-                                // Picks which adapter gets the forwarded item: the guess list if
-                                // it holds any items, otherwise the hot/new list. The position
-                                // refers to the list that was clicked.
-                                var mRecomendstory = mGuessStoryAdapter?.data?.size ?: 0
-                                if (mRecomendstory <= 0) {
+                                // The forwarded item goes to the list that was clicked, which
+                                // the position refers to.
+                                if ((adapter as Any) !== mGuessStoryAdapter) {
                                     mGameStoryAdapter?.updatedata(storyEntity, position)
                                 } else {
                                     mGuessStoryAdapter?.updatedata(storyEntity, position)
@@ -461,12 +459,8 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {
                                                     override fun updateBookmake(position: Int, bookmake: String) {
                                                         super.updateBookmake(position, bookmake)
-                                                        // This rule runs the other way from the forward and
-                                                        // like handlers. It updates the guess list only when
-                                                        // the hot/new list is empty, and otherwise updates
-                                                        // the hot/new list.
-                                                        var mHotstory = mGameStoryAdapter?.data?.size ?: 0
-                                                        if (mHotstory < 1) {
+                                                        // The bookmark goes to the list that was clicked.
+                                                        if ((adapter as Any) === mGuessStoryAdapter) {
                                                             mGuessStoryAdapter?.updatedatabook(bookmake, position)
                                                         } else {
                                                             mGameStoryAdapter?.updatedatabook(bookmake, position)
@@ -494,8 +488,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {
                                                     override fun updateBookmake(position: Int, bookmake: String) {
                                                         super.updateBookmake(position, bookmake)
-                                                        var mHotstory = mGameStoryAdapter?.data?.size ?: 0
-                                                        if (mHotstory < 1) {
+                                                        if ((adapter as Any) === mGuessStoryAdapter) {
                                                             mGuessStoryAdapter?.updatedatabook(bookmake, position)
                                                         } else {
                                                             mGameStoryAdapter?.updatedatabook(bookmake, position)
