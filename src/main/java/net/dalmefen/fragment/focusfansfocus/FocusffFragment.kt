@@ -302,18 +302,17 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
             setOnLoadmoreListener {
                 finishLoadmore(2000)
                 if(isSearch){
-                    searchcount++
                     searchrefreshstate = 1
-                    if (searchcount<=searchtotalpage){
+                    if (searchcount<searchtotalpage){
+                        searchcount++
                         presenter.getUserAttention(type, LoginManager.token ,authorId,requireView().findViewById<EditText>(R.id.focusfans_search).text.toString(),searchcount.toString() ,pageSize , searchrefreshstate )
                     }
                 }else{
-                    // The page number is raised before the check. With totalpage 3, load-more asks
-                    // for pages 2 and 3. After that, count keeps rising but no further request is
-                    // sent.
-                    count++
+                    // The page number grows only when a further page exists. With totalpage 3,
+                    // load-more asks for pages 2 and 3, and after that sends nothing.
                     refreshstate = 1
-                    if (count <= totalpage) {
+                    if (count < totalpage) {
+                        count++
                         initInterface(count.toString(), pageSize, refreshstate)
                     }
                 }
