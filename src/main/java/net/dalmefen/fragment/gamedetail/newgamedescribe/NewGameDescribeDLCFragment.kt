@@ -163,10 +163,12 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
         onClick(new_gamedlcsocre_tv) {
             val jumptype =
                 mGameDatailBean?.gameDetail?.rankCode?.jumptype
-            // Only jumptype "-1" suppresses the web link.
+            // Only jumptype "-1" suppresses the web link, and there is none without a jumpurl.
             if (jumptype != "-1") {
-                context?.let { context ->
-                    startWebActivity(mGameDatailBean?.gameDetail?.rankCode?.jumpurl.toString(), context)
+                mGameDatailBean?.gameDetail?.rankCode?.jumpurl?.let { url ->
+                    context?.let { context ->
+                        startWebActivity(url.toString(), context)
+                    }
                 }
             }
         }
