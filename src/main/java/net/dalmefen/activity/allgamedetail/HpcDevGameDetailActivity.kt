@@ -1110,16 +1110,16 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                         // With a null storyEntity, both sides can be null, so it matches the first
                         // item whose targetId is null.
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                           // Missing fields fall back to "0" for target and targetId, and to 0 for
-                           // position.
-                           presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                           // Missing fields fall back to "0" for target and targetId. The position
+                           // is the item's index in this list.
+                           presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",mGameStoryAdapter?.data?.indexOf(item) ?: 0)
                             break
                         }
                     }
                 } else {
                     for (item in mGuessStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",mGuessStoryAdapter?.data?.indexOf(item) ?: 0)
                             break
                         }
                     }
@@ -1157,14 +1157,14 @@ class HpcDevGameDetailActivity:BaseComConnectActivity<GameDetailContract.GameDet
                 if (mTypestatus == "1") {
                     for (item in mGameStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",mGameStoryAdapter?.data?.indexOf(item) ?: 0)
                             break
                         }
                     }
                 } else {
                     for (item in mGuessStoryAdapter?.data as MutableList<StoryEntity>) {
                         if (storyBean.storyEntity?.targetId == item.targetId) {
-                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",storyBean.position?:0)
+                            presenter?.dynamicRefresh(storyBean.storyEntity?.target ?: "0",storyBean.storyEntity?.targetId?:"0",mGuessStoryAdapter?.data?.indexOf(item) ?: 0)
                             break
                         }
                     }
