@@ -45,10 +45,15 @@ class UsingshareAdapter(datas: MutableList<CurrentcptBean>) : BaseQuickAdapter<C
         helper?.setText(R.id.item_shareusingtitle_tv, item?.useLimitName)
 
         // The time view starts from remainTime, or 0 when the item or the value is null.
-        helper?.getView<RelativeLayout>(R.id.tem_fromtimetitlefrom_rl)?.addView(
-            UsingTimeView(mContext,
-                (item?.remainTime ?: 0).toLong())
-        )
+        helper?.getView<RelativeLayout>(R.id.tem_fromtimetitlefrom_rl)?.let { container ->
+            (container.childCount - 1 downTo 0)
+                .filter { container.getChildAt(it) is UsingTimeView }
+                .forEach { container.removeViewAt(it) }
+            container.addView(
+                UsingTimeView(mContext,
+                    (item?.remainTime ?: 0).toLong())
+            )
+        }
         helper?.getView<ImageView>(R.id.item_uisngtype_iv)?.showImageCircle(mContext, item?.icon)
         helper?.getView<TextView>(R.id.item_usingname_tv)?.text = item?.machineName
         helper?.getView<TextView>(R.id.item_usingzone_tv)
