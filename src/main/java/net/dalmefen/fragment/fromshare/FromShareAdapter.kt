@@ -25,8 +25,13 @@ class FromShareAdapter(datas: MutableList<ShareBean>) : BaseQuickAdapter<ShareBe
         helper?.getView<TextView>(R.id.item_fromsharetitle_tv)?.text = item?.useLimitName
         helper?.getView<TextView>(R.id.item_fromsharename_tv)?.text = item?.machineName
         // A null item or remainTime gives the timer 0.
-        helper?.getView<RelativeLayout>(R.id.tem_fromsharetitlefrom_rl)?.addView(UsingTimeView(mContext, item?.remainTime
-                ?: 0))
+        helper?.getView<RelativeLayout>(R.id.tem_fromsharetitlefrom_rl)?.let { container ->
+            (container.childCount - 1 downTo 0)
+                .filter { container.getChildAt(it) is UsingTimeView }
+                .forEach { container.removeViewAt(it) }
+            container.addView(UsingTimeView(mContext, item?.remainTime
+                    ?: 0))
+        }
         helper?.getView<ImageView>(R.id.item_fromsharemovehead_iv)?.let { it.showImage(mContext, item?.shareConfig?.userPicUrl) }
         // When AppInitUtil.context is null, the label comes from the literal fallback instead of
         // the string resource.
