@@ -811,8 +811,9 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
 
             // Cuts the text at the start of the third measured line, minus one more character and
             // minus 7 for the 7-character "..."+"展开全部" suffix. For example, if line three starts
-            // at offset 40, the first 32 characters are kept.
-            val startSting = content.substring(0, staticLayout.getLineStart(2) - 1 - 7)
+            // at offset 40, the first 32 characters are kept, and none when line three starts
+            // before offset 8.
+            val startSting = content.substring(0, (staticLayout.getLineStart(2) - 1 - 7).coerceAtLeast(0))
 
             var endSting = "..." + "展开全部"
 
