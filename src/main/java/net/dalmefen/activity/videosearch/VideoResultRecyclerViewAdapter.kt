@@ -10,9 +10,8 @@ import net.dalmefen.utils.LogUtil
 class VideoResultRecyclerViewAdapter(var mVideos: List<NewTiktokBean>, var listener: OnResultClickListener) : BaseQuickAdapter<NewTiktokBean, VideosSearchViewHolder>(R.layout.item_video_result, mVideos) {
     val holderList: MutableList<VideosSearchViewHolder?> = ArrayList()
     override fun convert(helper: VideosSearchViewHolder?, item: NewTiktokBean?) {
-        // Every bind appends the holder, so a recycled holder can appear in this list more than
-        // once.
-        holderList.add(helper)
+        // Added on a holder's first bind only, so each holder appears in this list once.
+        if (!holderList.contains(helper)) holderList.add(helper)
         LogUtil.i(TAG, "VideosAdapter " + holderList.size)
         helper?.thumb?.let { Glide.with(it.context).load(item?.picurl).placeholder(android.R.color.darker_gray).into(it) }
         helper?.mheard?.let {
