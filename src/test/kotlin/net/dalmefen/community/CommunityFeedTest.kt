@@ -128,6 +128,14 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun followTabAsksForTheOlderPostsOnceAPageIsShown() {
+        val list = followTab().second
+        // The next page is the posts older than the oldest one shown.
+        assertTrue(idleUntil { backend.server.calls("dynamic/attention.json").any { it.params["direction"] == "2" } })
+        assertEquals(storyAdapter(list).data.last().operTimestamp.toString(), backend.server.calls("dynamic/attention.json").last { it.params["direction"] == "2" }.params["timestamp"])
+    }
+
+    @Test
     fun aPostRemovedElsewhereLeavesTheFollowTab() {
         val (feed, list) = followTab()
         val gone = StoryEntity(targetId = storyAdapter(list).data[0].targetId, showStatus = "2")
