@@ -63,7 +63,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
 
     private var mTiktokAdapter: VideosAdapter? = null
     private var mVodPlayer: TXVodPlayer? = null
-    private var myCountDownTimer: MyCountDownTimer? = null
+    private var myCountDownTimer: CountDownTimer? = null
     override var showTopBar: Boolean = false
     override var presenter: VideosPresenter = VideosPresenterImpl()
     private val mVideoList = mutableListOf<NewTiktokBean>()
@@ -133,12 +133,14 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
     override fun onStop() {
         super.onStop()
         LogUtil.i(TAG, "onStop")
+        mVodPlayer?.pause()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.i(TAG, "onDestroy")
+        myCountDownTimer?.cancel()
         // false keeps the last frame on screen. onPageRelease passes true instead.
         mVodPlayer?.stopPlay(false)
 
@@ -292,7 +294,7 @@ class VideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Videos
         mTiktokAdapter?.notifyDataSetChanged()
         // Same 400 ms wait as MyCountDownTimer, so the single item's view exists before playback
         // and the dialog start.
-        object : CountDownTimer(400L, 100L) {
+        myCountDownTimer = object : CountDownTimer(400L, 100L) {
             override fun onFinish() {
                 mstartPlay(0)
                 val dialog = CommentDialog3()
