@@ -29,6 +29,7 @@ internal class ConnectClickAction(private val msg: Any, private val activity: We
             }
             if (ConnectServiceManger.binder?.getPingResults().isNullOrEmpty()) {
                 // Poll every second until ping results arrive, giving up after 10 tries
+                activity.mpingCount = 0
                 activity.mdisposable = Flowable.interval(1000, 1000, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop().observeOn(Schedulers.newThread()).subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
