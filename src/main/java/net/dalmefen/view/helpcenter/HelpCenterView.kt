@@ -282,10 +282,8 @@ class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(conte
             mUploadMessage = null
         }
         if (mUploadMessage == null && mUploadMessageArray != null) {// 5.0
-            fileUri?.let {
-                mUploadMessageArray!!.onReceiveValue(arrayOf(fileUri))
-                mUploadMessageArray = null
-            }
+            mUploadMessageArray!!.onReceiveValue(fileUri?.let { arrayOf(it) })
+            mUploadMessageArray = null
         }
     }
 }
