@@ -41,7 +41,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
             val jsonMessage = result.getString("message")
             val codes = result.getString("status")
             // With no result field, these statuses or messages send Event(18) on top of the
-            // handling below. So ECM0008 without a result sends it twice.
+            // handling below, which then sends it for ECM0008 only when a result is present.
             if (!result.has("result")) {
                 if (codes == "ECM0008" || codes == "ECM0009") {
                     EventManager.sendEvent(Event(18))
@@ -147,7 +147,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                 }
                 "11" -> (presenter.mView as? ComConnectView)?.showTeenagTip()
                 "ECM0008" ->{
-                    EventManager.sendEvent(Event(18))
+                    if (result.has("result")) EventManager.sendEvent(Event(18))
                     (presenter.mView as? ComConnectView)?.onConnectErrored()
                 }
                 else ->
