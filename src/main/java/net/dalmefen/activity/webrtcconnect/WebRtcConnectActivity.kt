@@ -608,7 +608,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                 var showEntity350 = false
                 // The 450 list wins over the plain list, and only its first entry is shown,
                 // together with its close button and click action.
-                marqueeEntity.listRotationMes450?.let {
+                marqueeEntity.listRotationMes450?.takeIf { it.isNotEmpty() }?.let {
                     showEntity350 = true
                     it[0].let { entity ->
                         marqueetv.text = entity.message
@@ -985,7 +985,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                 override fun onTick(millisUntilFinished: Long) {
                     if (LoginManager.networkAvailable) {
                         if (LoginManager.autoLinkVm) {
-                            reConnect()
+                            presenter.repairHost(userCptId ?: "")
                         }
                         cancel()
                     }
@@ -1106,12 +1106,12 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (gameControllerDeviceIds.contains(event.deviceId)) {
             if (event.repeatCount == 0) {
-                return controller?.onKeyControler(event.deviceId, keyCode, event, false) ?: super.onKeyDown(
+                return controller?.onKeyControler(event.deviceId, keyCode, event, false) ?: super.onKeyUp(
                     keyCode,
                     event
                 )
             } else {
-                return super.onKeyDown(keyCode, event)
+                return super.onKeyUp(keyCode, event)
             }
         } else {
             if (event.deviceId != -1 && keyCode == KeyEvent.KEYCODE_BACK) {
