@@ -622,6 +622,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
         super.onDestroy()
 
         LogUtil.i(TAG, "onDestroy")
+        myCountDownTimer?.cancel()
         curVideoPlayer?.stopPlay()
         // All players kept by the manager are released, not only the current one.
         playerManager.releasePlayer()
