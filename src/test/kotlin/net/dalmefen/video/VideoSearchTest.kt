@@ -136,6 +136,29 @@ class VideoSearchTest {
     }
 
     @Test
+    fun `a search answered without a list says there are no videos`() {
+        val screen = open()
+        backend.server.answer("videoVideos.json", "{\"status\":\"1\",\"message\":\"成功\"}")
+        val edit = screen.findViewById<EditText>(R.id.video_search_edit)
+        edit.setText("雪山")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("the empty result") { screen.findViewById<View>(R.id.searchvideo_erroe_rl).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.search_result_recycler).visibility)
+    }
+
+    @Test
+    fun `deleting a history word leaves a word that ends with it whole`() {
+        AppManager.videoSearchHistory = "远征,星际远征,"
+        val screen = open()
+        val history = screen.findViewById<RecyclerView>(R.id.video_search_history_recycler)
+        idleUntil("the history") { texts(history, R.id.item_history_tv) == listOf("远征", "星际远征") }
+
+        click(rows(history)[0].findViewById(R.id.item_history_delete))
+        assertEquals("星际远征,", AppManager.videoSearchHistory)
+        assertEquals(listOf("星际远征"), texts(history, R.id.item_history_tv))
+    }
+
+    @Test
     fun `the history keeps the newest ten words, each once, and shows four`() {
         val screen = open()
         (1..11).forEach { screen.saveSearchHistory("词$it") }
