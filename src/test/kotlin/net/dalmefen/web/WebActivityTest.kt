@@ -306,6 +306,22 @@ class WebActivityTest {
     }
 
     @Test
+    fun `a file picked with no file in its answer still answers the page's chooser`() {
+        LoginManager.agreePrivacyInfo = 1
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = page().get()
+        val answers = mutableListOf<Array<android.net.Uri>?>()
+        screen.onShowFileChooser(null, com.tencent.smtt.sdk.ValueCallback<Array<android.net.Uri>> { answers.add(it) }, null)
+        idle()
+        val chooser = screen.started()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        shadowOf(screen).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent())
+        idle()
+        assertEquals(1, answers.size)
+        assertNull(answers.single())
+    }
+
+    @Test
     fun `a page that reports its own error shows the retry cover, and a tap asks the page to reload`() {
         val screen = page().get()
         val web = screen.web()
