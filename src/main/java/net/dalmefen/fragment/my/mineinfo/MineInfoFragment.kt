@@ -311,7 +311,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				requireView().mineinfo_fieldlayout.setVisible(true)
 				requireView().mineinfo_viewpager.setVisible(false)
 			} else {
-				requireView().mininfo_bottom_layout.setVisible(true)
+				checkTennage()
 				requireView().mineinfo_fieldlayout.setVisible(false)
 				requireView().mineinfo_viewpager.setVisible(true)
 			}
@@ -679,8 +679,8 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	}
 	
 	/**
-	 * Count text is value plus suffix, for example likeNum "12" with likeType "" gives "12". In
-	 * own mode missing values fall back to "0" and "". A blank goodsNum shows "0".
+	 * Count text is value plus suffix, for example likeNum "12" with likeType "" gives "12".
+	 * Missing values fall back to "0" and "". A blank goodsNum shows "0".
 	 */
 	override fun showUserLikeAndFans(it: UserLikeAndFans?) {
 		super.showUserLikeAndFans(it)
@@ -713,9 +713,9 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 					"0"
 			}
 		} else {
-			requireView().mineinfo_fans_count1.text = "${it?.fansNum}${it?.fansType}"
+			requireView().mineinfo_fans_count1.text = "${it?.fansNum ?: "0"}${it?.fansType ?: ""}"
 			requireView().mineinfo_focus_count1.text =
-				"${it?.likeNum}${it?.likeType}"
+				"${it?.likeNum ?: "0"}${it?.likeType ?: ""}"
 			requireView().mineinfo_zan_count1.text = it?.goodsNum?.let { goodsNum ->
 				if (goodsNum.isNotBlank()) {
 					goodsNum.toInt().countFormatTokwch()
@@ -756,6 +756,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				if (!isSelf)
 					requireView().mininfo_bottom_layout.visibility = View.VISIBLE
 				requireView().mineinfo_tab2_rg.visibility = View.VISIBLE
+				requireView().mineinfo_viewpager.setVisible(true)
 			} else {
 				requireView().mineinfo_tab_rg.visibility = View.VISIBLE
 			}
@@ -800,7 +801,8 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	
 	/**
 	 * Event 5 re-reads the login state: own mode reloads everything, while other mode recomputes
-	 * isSelf and the frame. Event 120 rebuilds the popup on its next open.
+	 * isSelf and the frame, then re-applies the shown user info. Event 120 rebuilds the popup on
+	 * its next open.
 	 */
 	override fun onEvent(event: Event) {
 		super.onEvent(event)
@@ -812,6 +814,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				} else {
 					isSelf = companyId == LoginManager.companyid
 					initFrameView()
+					userInfoEntity?.let { showUserInfo(it) }
 				}
 				dataFragment?.refresh()
 			}
@@ -1057,7 +1060,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	 */
 	fun pickphoto(code: Int) {
 		context?.showPermissonRequest("选取图片，需获取存储权限。") {
-			(activity as MainActivity).showcustomPermissionDialog("获取相机权限为您提供头像、图片及视频上传等服务")
+			(activity as MainActivity).showcustomPermissionDialog("获取存储权限为您提供头像、图片及视频上传等服务")
 			activity?.let {
 				checkStoragePermissionSet(it) {
 					startPhoto(code)
