@@ -28,6 +28,8 @@ class MultImagesView : FrameLayout {
             layoutParams = LinearLayout.LayoutParams(
                     context.dimen(R.dimen.qb_px_20) + context.dimen(R.dimen.qb_px_13) * (images.size - 1),
                     context.dimen(R.dimen.qb_px_20))
+            // A reused row drops the avatars of the item it showed before.
+            removeAllViews()
             images.forEachIndexed { index, s ->
                 val imageView = ImageView(context)
                 imageView.layoutParams = FrameLayout.LayoutParams(
