@@ -50,6 +50,7 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
             val gameEntity = adapter.getItem(position) as FootEntity
             // 删除单条足迹
             CollectDeleteFragment {
+                pendingDeletes[position] = gameEntity
                 presenter.deleteUserHistoryById(gameEntity.gameId, gameEntity.steamGameId, gameEntity.isydnnew, position)
             }.show(supportFragmentManager, "")
             // Returning true consumes the long press, so the item click does not also open the
@@ -69,6 +70,7 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
     private var curPage: Int = 1
     private val footList = mutableListOf<FootEntity>()
     private val footAdapter = FootAdapter(footList)
+    private val pendingDeletes = mutableMapOf<Int, FootEntity>()
     private var curDayTime: String = ""
     /**
      * Always stops both spinners. A null or empty page turns load-more off and leaves footList
@@ -122,8 +124,11 @@ class FootActivity : BaseActivity<FootView, FootPresenter>(), FootView {
     }
 
     override fun deleteUserHistoryByIdSuccess(position: Int) {
-        // Expects position >= 1, with a header before every game row. If the row is the last of
-        // its day, because the list ends or a header follows, its header is removed too.
+        // The row is looked up again, as earlier deletions may have shifted it. Expects
+        // position >= 1, with a header before every game row. If the row is the last of its day,
+        // because the list ends or a header follows, its header is removed too.
+        val position = pendingDeletes.remove(position)?.let { footList.indexOf(it) } ?: position
+        if (position < 0) return
         if (footList[position - 1].groupType == 1) {
             if (footList.size == position + 1) {
                 // The row goes first, so position - 1 still points at its header.
