@@ -79,6 +79,19 @@ class CollectTest {
         assertEquals(listOf("星际远征", "像素农场"), names(collectedGames(2).second))
     }
 
+    @Test
+    fun twoGamesDeletedBeforeTheFirstAnswerAreTheTwoRemoved() {
+        backend.server.delay("hmApi/deleteUserCollectById.json", 1000)
+        val (games, list) = collectedGames(3)
+        for (row in 0..1) {
+            rows(list)[row].performLongClick()
+            val ask = idleFor("the delete sheet") { games.childFragmentManager.fragments.filterIsInstance<CollectDeleteFragment>().firstOrNull()?.view }
+            ask.findViewById<View>(R.id.collectdelete_sure).performClick()
+        }
+        idleUntil("both deletes") { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("像素农场"), names(list))
+    }
+
     /** The titles in my page's collected games, opened anew. */
     private fun myCollectedGames(): List<String> {
         val asked = backend.server.calls("moonBox/myGameList.json").size
