@@ -244,6 +244,21 @@ class MineInfoTest {
     }
 
     @Test
+    fun unshieldingAShieldedUserShowsTheirContentAgain() {
+        backend.server.answer("user/getUserInfo.json", """{"status":"1","message":"成功","result":{"companyId":"2002","nickname":"星海","username":"xinghai",
+            "attentionStatus":2,"shield":true}}""")
+        val (_, page) = open()
+        fun shown(id: Int) = page.requireView().findViewById<View>(id).visibility == View.VISIBLE
+        page.requireView().findViewById<View>(R.id.mineinfo_top_more).performClick()
+        val sheet = idleFor("the shield sheet") { page.childFragmentManager.fragments.filterIsInstance<UserCenterShieldFragment>().firstOrNull()?.view }
+        sheet.findViewById<View>(R.id.usershield_btn).performClick()
+        idleUntil("the unshield") { !shown(R.id.mineinfo_fieldlayout) }
+        assertEquals("0", backend.server.calls("chat/shieldUser.json").last().params["type"])
+        assertTrue(shown(R.id.mineinfo_viewpager))
+        assertTrue(shown(R.id.mininfo_bottom_layout))
+    }
+
+    @Test
     fun messageOpensTheChatRoomAndShieldingHidesTheContent() {
         backend.server.answer("chat/joinChat.json", """{"status":"1","message":"成功","result":"room-88"}""")
         val (screen, page) = open()
