@@ -165,7 +165,7 @@ class NewGuideFragment : BaseFragment<NewGuideContract.NewGuideView, NewGuideCon
                 R.id.item_guidetop_root->{
                     // The link opens only when checkToken() returns true.
                     if (checkToken())
-                    context?.let { "${data.jumpLinkVo?.jumpurl}".startWebActivity(it) }
+                    context?.let { data.jumpLinkVo?.jumpurl?.startWebActivity(it) }
                 }
             }
         }
