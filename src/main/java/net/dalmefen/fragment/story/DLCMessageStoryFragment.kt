@@ -150,11 +150,12 @@ class DLCMessageStoryFragment : BaseFragment<StoryContract.StoryView,StoryContra
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Requests curPage when the fragment becomes visible and no reply has arrived yet.
-        // Becoming hidden clears isViewVisible.
+        // Requests curPage when the fragment becomes visible with its view and no reply has arrived
+        // yet; before the view exists, onViewCreated makes the request. Becoming hidden clears
+        // isViewVisible.
         if (userVisibleHint){
             isViewVisible = true
-            if (!isPrepared) {
+            if (!isPrepared && view != null) {
                 presenter.usreMessageList(mGameid,curPage) }
         } else isViewVisible =false
     }
