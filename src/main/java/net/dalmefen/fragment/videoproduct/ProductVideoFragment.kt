@@ -379,6 +379,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
             //当要置顶的项在当前显示的最后一项的后面时
             requireView().findViewById<RecyclerView>(R.id.video_recyclerview).smoothScrollToPosition(n)
             //这里这个变量是用在RecyclerView滚动监听里面的
+            mIndex = n
             move = true
         }
     }
