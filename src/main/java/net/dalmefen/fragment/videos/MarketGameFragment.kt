@@ -149,7 +149,9 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
         if (result != null) {
             if (result.data.isEmpty()) {
                 isEnableLoadMore = false
-                gameAdapter.setNewData(result.data)
+                if (result.page == 1) {
+                    gameAdapter.setNewData(result.data)
+                }
             } else {
                 // Load more stays on only while pages remain, e.g. page 2 of 3 enables it and page
                 // 3 of 3 turns it off.
