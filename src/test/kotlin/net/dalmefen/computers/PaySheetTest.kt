@@ -95,6 +95,20 @@ class PaySheetTest {
     }
 
     @Test
+    fun `a way chosen before points are ticked stays the way paid by`() {
+        val sheet = open(PaySheet().withPay("10", "{}", state = 1, jifenValue = 3.5f))
+        sheet.ways()[2].findViewById<CheckBox>(R.id.item_pay_cb).performClick()
+        idle()
+        (sheet.find(R.id.pay_jifen_ck) as CheckBox).performClick()
+        pass()
+        assertTrue(sheet.ways()[2].findViewById<CheckBox>(R.id.item_pay_cb).isChecked)
+        sheet.find(R.id.pay_sure).performClick()
+        idleUntil("the quick-pay order") { backend.server.calls("ylAPPzf.json").isNotEmpty() }
+        assertEquals("1", backend.server.calls("ylAPPzf.json").single().params["priorityPay"])
+        assertTrue(backend.server.calls("appzf.json").isEmpty())
+    }
+
+    @Test
     fun `points take their value off the price, and points that cover it exchange the gift`() {
         val part = open(PaySheet().withPay("10", "{}", state = 1, jifenValue = 3.5f))
         val points = part.find(R.id.pay_jifen_ck) as CheckBox
