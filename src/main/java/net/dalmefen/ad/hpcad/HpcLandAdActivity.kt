@@ -240,7 +240,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
         mVodPlayer?.startPlay(url);
 
         if (isFirst) {
-            startTime(timeCount?.toInt() ?: 30)
+            startTime(timeCount?.toIntOrNull() ?: 30)
         } else {
             startTime(alltime)
         }
