@@ -361,6 +361,8 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
 
                                     }
                                 })
+                    } else {
+                        showToast("下载失败")
                     }
 
                 } catch (ex: Exception) {
