@@ -480,17 +480,17 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
     override fun onStop() {
         super.onStop()
         if(mLoginAccountDialogFragment!=null){
-            mLoginAccountDialogFragment?.dismiss()
+            mLoginAccountDialogFragment?.dismissAllowingStateLoss()
             mLoginAccountDialogFragment = null
         }
 
         if(mAccountExchangeDialogFragment!=null){
-            mAccountExchangeDialogFragment?.dismiss()
+            mAccountExchangeDialogFragment?.dismissAllowingStateLoss()
             mAccountExchangeDialogFragment = null
         }
 
         if(mDiskDialogFragment!=null){
-            mDiskDialogFragment?.dismiss()
+            mDiskDialogFragment?.dismissAllowingStateLoss()
             mDiskDialogFragment = null
         }
     }
