@@ -506,9 +506,9 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
      */
     override fun onStop() {
         super.onStop()
-        mLoginAccountDialogFragment?.apply { dismiss();mLoginAccountDialogFragment = null }
-        mAccountExchangeDialogFragment?.apply { dismiss();mAccountExchangeDialogFragment = null }
-        mDiskDialogFragment?.apply { dismiss();
+        mLoginAccountDialogFragment?.apply { dismissAllowingStateLoss();mLoginAccountDialogFragment = null }
+        mAccountExchangeDialogFragment?.apply { dismissAllowingStateLoss();mAccountExchangeDialogFragment = null }
+        mDiskDialogFragment?.apply { dismissAllowingStateLoss();
             mDiskDialogFragment = null }
 
     }
