@@ -556,17 +556,17 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
     override fun onStop() {
         super.onStop()
         if (mLoginAccountDialogFragment != null) {
-            mLoginAccountDialogFragment?.dismiss()
+            mLoginAccountDialogFragment?.dismissAllowingStateLoss()
             mLoginAccountDialogFragment = null
         }
 
         if (mAccountExchangeDialogFragment != null) {
-            mAccountExchangeDialogFragment?.dismiss()
+            mAccountExchangeDialogFragment?.dismissAllowingStateLoss()
             mAccountExchangeDialogFragment = null
         }
 
         if (mDiskDialogFragment != null) {
-            mDiskDialogFragment?.dismiss()
+            mDiskDialogFragment?.dismissAllowingStateLoss()
             mDiskDialogFragment = null
         }
     }
