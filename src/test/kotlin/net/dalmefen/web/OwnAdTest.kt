@@ -60,6 +60,15 @@ class OwnAdTest {
     }
 
     @Test
+    fun `an ad without a duration opens and counts down from 30 seconds`() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HpcAdActivity::class.java).putExtra("from", "1")
+            .putExtra("entity", FreeTaskEntity(dailytaskid = "11", type = "2", ouradversecond = "", ouradvertitle = "星际远征", ourAdverIsVertical = "1"))
+        val screen = Robolectric.buildActivity(HpcAdActivity::class.java, intent).setup().get()
+        assertEquals("星际远征", screen.findViewById<TextView>(R.id.hpc_apk_name).text.toString())
+        idleUntil("the first second") { screen.findViewById<TextView>(R.id.hpcad_time).text.toString() == "29秒" }
+    }
+
+    @Test
     fun `the landscape ad shows the same game and closes the same way`() {
         val screen = Robolectric.buildActivity(HpcLandAdActivity::class.java, intent(HpcLandAdActivity::class.java)).setup().get()
         assertEquals("太空策略游戏", screen.findViewById<TextView>(R.id.hpc_apk_content_land_tv).text.toString())
