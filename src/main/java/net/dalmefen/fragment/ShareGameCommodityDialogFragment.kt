@@ -653,14 +653,14 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                     // The highlight needs the title to contain the name in 《》. For "重装《X》" with
                     // name "X", the match starts at 2 and the span covers 2 to 5. With no match,
                     // the title is shown unstyled.
-                    mInstallGameName = "《$mInstallGameName》"
+                    val bracketedName = "《$mInstallGameName》"
                     val colorSpan = ForegroundColorSpan(Color.parseColor("#FF9D08"))
-                    val start = spannable.indexOf(mInstallGameName)
+                    val start = spannable.indexOf(bracketedName)
                     if (start >= 0) {
                         spannable.setSpan(
                             colorSpan,
                             start,
-                            start + mInstallGameName.length,
+                            start + bracketedName.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
