@@ -21,6 +21,7 @@ import net.dalmefen.application.ConnectServiceManger
 import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.datadao.Accounts
+import net.dalmefen.datadao.UserNumberDatabase
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.minasocket.ConnectService
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -158,5 +160,21 @@ class AccountAssistTest {
             binder.disConnect()
             ConnectServiceManger.binder = null
         }
+    }
+
+    @Test
+    fun aPhoneWithTheFirstVersionsDatabaseKeepsAccountsAfterTheUpdate() {
+        // The accounts database as version 1 of the app left it: its one table, at version 1.
+        val app = RuntimeEnvironment.getApplication()
+        UserNumberDatabase.getInstance()?.close()
+        app.deleteDatabase("UserAccountDatabase.db")
+        app.openOrCreateDatabase("UserAccountDatabase.db", 0, null).use {
+            it.execSQL("CREATE TABLE `usernumber` (`uid` INTEGER NOT NULL, `eventName` TEXT, `eventData` TEXT, PRIMARY KEY(`uid`))")
+            it.version = 1
+        }
+        UserNumberDatabase.init(app)
+        var stored: Boolean? = null
+        addAccount(true, Accounts("steam_player3", "pass-3", 1)) { stored = it }
+        assertTrue(idleFor("the account stored") { stored })
     }
 }
