@@ -110,6 +110,22 @@ class ShareSheetTest {
     }
 
     @Test
+    fun `a store share sheet sent to the background and back still shows its card`() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val host = controller.setup().get()
+        val sheet = ShareDialogFragment().widthShareFromType(ShareFromType.WEBSHOP)
+        sheet.setBannerData(mutableListOf(ShareImgEntity("https://files.example/img/pictureurl1.png")))
+        sheet.setShareContent("快来重装《星际远征》", "星际远征", "", "")
+        sheet.show(host.supportFragmentManager, "")
+        idle()
+        controller.pause().stop()
+        controller.start().resume()
+        idle()
+        assertEquals("快来重装《星际远征》", sheet.requireView().findViewById<TextView>(R.id.share_reinstall_title).text.toString())
+    }
+
+    @Test
     fun `the video share sheet lists the friends to send to, and copies the video's link`() {
         val host = host()
         val sheet = ShareVideoDialogFragment()
