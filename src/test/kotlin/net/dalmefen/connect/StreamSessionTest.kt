@@ -147,6 +147,38 @@ class StreamSessionTest {
         controller.pause().stop().destroy()
     }
 
+    @Test
+    fun `the menu's keyboard opens again once the stream has changed size`() {
+        val controller = openStream()
+        val activity = controller.get()
+        fun shownPanel() = activity.findViewById<ViewGroup>(R.id.vkeyboard_frame).children.filterIsInstance<CusKeyboardPanel>()
+            .firstOrNull { it.visibility == View.VISIBLE }
+        idleFor("the session menu") { activity.findViewById<View>(R.id.menu_keyboard_rb) }.performClick()
+        idleFor("the keyboard panel") { shownPanel() }
+        // The stream's view changes size, so the menu is laid out anew; its keyboard button opens the keyboard again.
+        activity.controller!!.setViewDimension(1280, 720)
+        idle()
+        activity.findViewById<View>(R.id.menu_keyboard_rb).performClick()
+        val panel = idleFor("the keyboard panel again") { shownPanel() }
+        assertEquals("星际远征键位", panel.findViewById<TextView>(R.id.menu_edit_keyboardname).text.toString())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun `the first stream shows the menu guide the settings serve`() {
+        // As the splash keeps it from the settings.
+        val settings = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
+        LoginManager.setMenuGuideImg(JSON.parseObject(settings.readText()).getJSONObject("result@string").getString("menuGuideImg"))
+        val controller = openStream()
+        val activity = controller.get()
+        idleFor("the session menu") { activity.findViewById<View>(R.id.topmenu) }
+        // What a made connection does.
+        activity.controller!!.sdlconnectSuccess()
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.menubuttonguidimglayout).visibility)
+        controller.pause().stop().destroy()
+    }
+
     /** The lobby's sorts and rankings, as the splash keeps them from the settings. */
     private fun lobbySettings() {
         val settings = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/file/interface.json")
