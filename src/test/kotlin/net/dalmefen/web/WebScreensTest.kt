@@ -231,4 +231,19 @@ class WebScreensTest {
         idleUntil("the sheet to close") { !sheet.isAdded }
         assertTrue(142 in events)
     }
+
+    @Test
+    fun `a gender the server could not store can be picked again`() {
+        val activity = host()
+        val sheet = GanderSelectFragment()
+        sheet.show(activity.supportFragmentManager, "")
+        idle()
+        backend.server.answer("addUserSex.json", """{"status":"0","message":"保存失败"}""")
+        sheet.requireView().findViewById<View>(R.id.gender_female).performClick()
+        idleUntil("the refusal") { lastToast()?.contains("保存失败") == true }
+        backend.server.clearFailures()
+        sheet.requireView().findViewById<View>(R.id.gender_male).performClick()
+        idleUntil("the sheet to close") { !sheet.isAdded }
+        assertEquals("1", backend.server.calls("addUserSex.json").last().params["type"])
+    }
 }
