@@ -70,6 +70,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
     private var mGameName = ""
     var playurl = ""
     private var isMute = true
+    private var mLikeFromGuess = false
     //判断首页视频是否播放过一次
     var toppos = -1
 
@@ -90,6 +91,14 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
 
     private fun initdata() {
         presenter.listDynamicGameInfo(mGameName, mType, curPage)
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer?.setVodListener(null)
+        mVodPlayer = null
+        toppos = -1
+        super.onDestroyView()
     }
 
     var mHomeVideoUrl = ""
@@ -395,6 +404,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
             }
             R.id.item_like -> {
                 if (checkToken()) {
+                    mLikeFromGuess = (adapter as Any) === mGuessStoryAdapter
                     // The like flag is the string "true". A liked item sends "0" to remove the
                     // like, and any other value sends "1" to add it.
                     if (mStoryBean.like == "true") {
@@ -412,11 +422,9 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                         val fragment = FowardFragmentDialog().widthData(mStoryBean, object : OnFollowListener {
                             override fun updateData(storyEntity: StoryEntity) {
                                 super.updateData(storyEntity)
-                                // Picks which adapter gets the forwarded item: the guess list if
-                                // it holds any items, otherwise the hot/new list. The position
-                                // refers to the list that was clicked.
-                                var mRecomendstory = mGuessStoryAdapter?.data?.size ?: 0
-                                if (mRecomendstory <= 0) {
+                                // The forwarded item goes to the list that was clicked, which
+                                // the position refers to.
+                                if ((adapter as Any) !== mGuessStoryAdapter) {
                                     mGameStoryAdapter?.updatedata(storyEntity, position)
                                 } else {
                                     mGuessStoryAdapter?.updatedata(storyEntity, position)
@@ -451,12 +459,8 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {
                                                     override fun updateBookmake(position: Int, bookmake: String) {
                                                         super.updateBookmake(position, bookmake)
-                                                        // This rule runs the other way from the forward and
-                                                        // like handlers. It updates the guess list only when
-                                                        // the hot/new list is empty, and otherwise updates
-                                                        // the hot/new list.
-                                                        var mHotstory = mGameStoryAdapter?.data?.size ?: 0
-                                                        if (mHotstory < 1) {
+                                                        // The bookmark goes to the list that was clicked.
+                                                        if ((adapter as Any) === mGuessStoryAdapter) {
                                                             mGuessStoryAdapter?.updatedatabook(bookmake, position)
                                                         } else {
                                                             mGameStoryAdapter?.updatedatabook(bookmake, position)
@@ -484,8 +488,7 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
                                                 .withTagetid(mStoryBean.targetId, mStoryBean.target, mStoryBean.bookmark, object : UpdateBookmake {
                                                     override fun updateBookmake(position: Int, bookmake: String) {
                                                         super.updateBookmake(position, bookmake)
-                                                        var mHotstory = mGameStoryAdapter?.data?.size ?: 0
-                                                        if (mHotstory < 1) {
+                                                        if ((adapter as Any) === mGuessStoryAdapter) {
                                                             mGuessStoryAdapter?.updatedatabook(bookmake, position)
                                                         } else {
                                                             mGameStoryAdapter?.updatedatabook(bookmake, position)
@@ -532,10 +535,8 @@ class NewComputerDetailFragment : BaseFragment<NewComputerContract.NewComputerVi
     }
 
     override fun RefreshResultlike(like: String, position: Int) {
-        // The same rule as the forward callback: a non-empty guess list gets the like result,
-        // otherwise the hot/new list.
-        var mRecomendstory = mGuessStoryAdapter?.data?.size ?: 0
-        if (mRecomendstory <= 0) {
+        // The like result goes to the list whose like button was clicked.
+        if (!mLikeFromGuess) {
             mGameStoryAdapter?.updatedatalike(like, position)
 
         } else {

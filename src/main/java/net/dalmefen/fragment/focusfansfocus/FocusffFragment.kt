@@ -302,18 +302,17 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
             setOnLoadmoreListener {
                 finishLoadmore(2000)
                 if(isSearch){
-                    searchcount++
                     searchrefreshstate = 1
-                    if (count<=searchtotalpage){
-                        initInterface(count.toString(),pageSize,refreshstate)
+                    if (searchcount<searchtotalpage){
+                        searchcount++
+                        presenter.getUserAttention(type, LoginManager.token ,authorId,requireView().findViewById<EditText>(R.id.focusfans_search).text.toString(),searchcount.toString() ,pageSize , searchrefreshstate )
                     }
                 }else{
-                    // The page number is raised before the check. With totalpage 3, load-more asks
-                    // for pages 2 and 3. After that, count keeps rising but no further request is
-                    // sent.
-                    count++
+                    // The page number grows only when a further page exists. With totalpage 3,
+                    // load-more asks for pages 2 and 3, and after that sends nothing.
                     refreshstate = 1
-                    if (count <= totalpage) {
+                    if (count < totalpage) {
+                        count++
                         initInterface(count.toString(), pageSize, refreshstate)
                     }
                 }
@@ -402,15 +401,16 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
 
     /**
      * This assumes the host activity is FocusFansActivity, otherwise the cast throws. The position
-     * indexes the main adapter's data, which is updated even when the tap came from the search
-     * list.
+     * indexes the data of the list currently shown, the search list while searching and the main
+     * list otherwise.
      */
     override fun updatefocus(attentionStatus: String, position: Int) {
         (activity as FocusFansActivity).initData()
 
         mFocusffAdapter?.from = type
-        mFocusffAdapter?.data?.get(position)?.mutualAttention = attentionStatus
-        mFocusffAdapter?.notifyItemChanged(position)
+        val targetAdapter = if (isSearch) searchAdapter else mFocusffAdapter
+        targetAdapter?.data?.get(position)?.mutualAttention = attentionStatus
+        targetAdapter?.notifyItemChanged(position)
     }
 
     override fun onEvent(event: Event) {

@@ -57,7 +57,7 @@ class FocusffPresenterImpl : BasePresenterImpl<FocusffContract.FocusffView>(), F
 
     /**
      * Search variant that sends "word" and fills the refreshUserAttention and addUserAttention
-     * lists. The page count still goes to setTotalPage.
+     * lists, and its page count goes to setUserAttentionTotalPage.
      */
     override fun getUserAttention(type: String, token: String, authorid: String, word: String, page: String, pageSize: String, mState: Int) {
         startRequest("getUserAttention",
@@ -67,16 +67,18 @@ class FocusffPresenterImpl : BasePresenterImpl<FocusffContract.FocusffView>(), F
                         super.onSuccess(response)
                         LogUtil.i(TAG, "getUserInformation result:" + response?.body())
                         val data = response?.body()?.result
-                        data?.pages?.let { mView?.setTotalPage(it.toInt()) }
+                        data?.pages?.let { mView?.setUserAttentionTotalPage(it.toInt()) }
                         data?.ydnShortVideoUserAttentions?.apply {
-                            // An empty first page makes no view call, so the list already shown
-                            // stays. Later pages go through even when empty.
+                            // An empty first page still refreshes the list, so the list already
+                            // shown is cleared. Later pages go through even when empty.
                             if (this.isNotEmpty() || mState != 0) {
                                 if (mState == 0){
                                     mView?.refreshUserAttention(this)
                                 }else{
                                     mView?.addUserAttention(this)
                                 }
+                            } else {
+                                mView?.refreshUserAttention(this)
                             }
                         }
 

@@ -163,10 +163,12 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
         onClick(new_gamedlcsocre_tv) {
             val jumptype =
                 mGameDatailBean?.gameDetail?.rankCode?.jumptype
-            // Only jumptype "-1" suppresses the web link.
+            // Only jumptype "-1" suppresses the web link, and there is none without a jumpurl.
             if (jumptype != "-1") {
-                context?.let { context ->
-                    startWebActivity(mGameDatailBean?.gameDetail?.rankCode?.jumpurl.toString(), context)
+                mGameDatailBean?.gameDetail?.rankCode?.jumpurl?.let { url ->
+                    context?.let { context ->
+                        startWebActivity(url.toString(), context)
+                    }
                 }
             }
         }
@@ -178,7 +180,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
                 startPlay(mHomeVideoUrl)
                 toppos = 0
             } else {
-                new_game_txvideoView.onRootClick()
+                new_dlc_txvideoView.onRootClick()
             }
         }
         onClick(gamedetail_txvoice) {
@@ -553,7 +555,7 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
         mVodPlayer?.setVodListener(new_dlc_txvideoView as ITXVodPlayListener)
         mGameDetailTXVideoView = new_dlc_txvideoView
         mVodPlayer?.let { player ->
-            new_game_txvideoView?.setTXVodPlayer(player)
+            new_dlc_txvideoView?.setTXVodPlayer(player)
         }
         new_dlc_txvideoView?.setUrl(playurl)
         mGameDetailTXVideoView?.setVoiceMute(isMute)
@@ -875,8 +877,20 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
      */
     override fun onResume() {
         super.onResume()
+        mVodPlayer?.resume()
         presenter.dlcgameInfo(mGameid ?: "")
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mVodPlayer?.pause()
+    }
+
+    override fun onDestroyView() {
+        mVodPlayer?.stopPlay(true)
+        mVodPlayer?.setVodListener(null)
+        super.onDestroyView()
     }
     override fun onEvent(event: Event) {
         super.onEvent(event)
