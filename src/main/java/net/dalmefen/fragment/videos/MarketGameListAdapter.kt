@@ -60,8 +60,8 @@ class MarketGameListAdapter(datas: MutableList<MarketGameEntity>) :
             if(item?.evaluate?.member?.loginOut == "1"){
                 //用户注销
                 var nickName = item?.evaluate?.member?.nickname
-                // Only a blank nickname is replaced; a null one is printed as it is.
-                nickName = if (nickName?.isBlank() == true) "用户已注销" else nickName
+                // A null or blank nickname is replaced.
+                nickName = if (nickName.isNullOrBlank()) "用户已注销" else nickName
                 setText(R.id.item_marketgame_pubtime,"$nickName·${item?.evaluate?.gametime}")
             }else{
                 //正常用户
@@ -139,6 +139,13 @@ class MarketGameListAdapter(datas: MutableList<MarketGameEntity>) :
         super.onViewRecycled(holder)
         // Releases the banner's player. Its map entry is kept.
         holder.getView<CusMaketBannerView>(R.id.item_marketgame_bannerview)?.destory()
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        val banner = holder.getView<CusMaketBannerView>(R.id.item_marketgame_bannerview) ?: return
+        banner.destory()
+        bannerViewMap.values.removeAll { it === banner }
     }
 
     /**
