@@ -92,6 +92,7 @@ class MarketRecomGameActivity : BaseActivity<MarketSubGameView, MarketSubGamePre
             val stringExtra = intent.getStringExtra("recomList")
             if (stringExtra != null) {
                 val list = JSON.parseArray(stringExtra, MarketRecomGameEntity::class.java)
+                list.forEach { item -> item.id?.let { excludeId -> excludeIds.add(excludeId) } }
                 if (list.isNotEmpty())
                     recomGameListAdapter.setNewData(list)
                 else findViewById<SmartRefreshLayout?>(R.id.recomgame_refresh)?.autoRefresh()
