@@ -37,6 +37,7 @@ class MarketSubFragment : BaseFragment<MarketSubHongView, MarketSubHongPresenter
             setEnableLoadmore(false)
             setOnRefreshListener { loadPackages() }
         }
+        (headerView.parent as? ViewGroup)?.removeView(headerView)
         goodAdapter.addHeaderView(headerView)
         view.findViewById<RecyclerView>(R.id.marketgame_rv).apply {
             layoutManager = GridLayoutManager(context, 2).apply {
