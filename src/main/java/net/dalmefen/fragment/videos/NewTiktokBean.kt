@@ -51,6 +51,6 @@ data class NewTiktokBean(
     }
 
     override fun hashCode(): Int {
-        return id.hashCode() + homeVideoUrl.hashCode()
+        return id.hashCode()
     }
 }
