@@ -731,7 +731,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                             video_addfocus.setBackground(getContext().getDrawable(R.mipmap.video_addfocus));
                         }
                     }, 500);
-                    video_focused.setVisibility(INVISIBLE);
+                    video_focused.setVisibility(VISIBLE);
 
                 }
             });
@@ -804,9 +804,11 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
             }
 
             case 68: {
-                String id = (String) eventMessage.getData();
+                Object data = eventMessage.getData();
+                Object id = data instanceof SelectTikTokBean ? ((SelectTikTokBean) data).getTikTokBean().getId() : (String) data;
+                boolean own = data instanceof SelectTikTokBean && ((SelectTikTokBean) data).getUuid().equals(selectTikTokBean.getUuid());
 
-                if (selectTikTokBean.getTikTokBean().getId().equals(id)) {
+                if (!own && selectTikTokBean.getTikTokBean().getId().equals(id)) {
                     // false keeps this update from posting event 68 again.
                     toggleCommentNumber(false);
                     LogUtil.d(TAG, selectTikTokBean.getTikTokBean().getId() + "----" + id);
