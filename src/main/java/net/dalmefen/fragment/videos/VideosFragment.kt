@@ -163,6 +163,7 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
                     mVideoList.clear()
                     mVideoList.addAll(veo.data as ArrayList<NewTiktokBean>)
                     mTiktokAdapter?.notifyDataSetChanged()
+                    mLastPositionInIDLE = -1
                     // The first item autoplays only when both visibility flags are set. It is
                     // posted so the list has laid out its rows before findSnapView is called.
                     if (isParentVisible && userVisibleHint) {
@@ -172,9 +173,11 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
                         }
                     }
                 } else {
-                    mTiktokAdapter?.data?.addAll(veo.data as ArrayList<NewTiktokBean>)
-                    // Appended rows are announced starting after the last played position.
-                    mTiktokAdapter?.notifyItemRangeChanged(mLastPositionInIDLE + 1, mTiktokAdapter?.data?.size!! - 1)
+                    val newItems = veo.data as ArrayList<NewTiktokBean>
+                    val start = mTiktokAdapter?.data?.size ?: 0
+                    mTiktokAdapter?.data?.addAll(newItems)
+                    // Appended rows are announced as inserted after the old end of the list.
+                    mTiktokAdapter?.notifyItemRangeInserted(start, newItems.size)
                 }
                 return
             }
@@ -558,14 +561,15 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
             }
             110 ->{
                 val targetid = event.data
-                // The last item whose targetId matches wins. If none matches, mIndex stays 0.
-                var mIndex = 0
+                // The last item whose targetId matches wins. If none matches, nothing is removed.
+                var mIndex = -1
                 mVideoList.forEachIndexed { index, item ->
                     if (item.targetId == targetid) {
                         mIndex = index
                     }
                 }
               LogUtil.i(TAG,"mIndex:$mIndex mLastPositionInIDLE:$mLastPositionInIDLE")
+                if (mIndex == -1) return
                 mVideoList.removeAt(mIndex)
                 mTiktokAdapter?.let {
                     it.notifyItemRemoved(mIndex)
