@@ -43,8 +43,8 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                 override fun onSuccess(response: Response<ComResult<NewVideoBean>>) {
                     super.onSuccess(response)
 
-                    // A null body or null result is only logged; the flow still reaches
-                    // onLoadFinish below.
+                    // A null body or null result is logged and shown as no result; the flow
+                    // still reaches onLoadFinish below.
                     if (response.body() == null)
                         LogUtil.i("response?.body() == null")
                     else if (response.body()?.result == null)
@@ -75,6 +75,7 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                             }
                         }
                     }
+                    if (bean == null) mView?.showVideos(null, isMore)
 
                     // Runs whether or not a result was parsed, so the view always leaves its
                     // loading state on success.
@@ -89,7 +90,6 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
 
                 override fun onFinish() {
                     super.onFinish()
-                    mView?.showVideos(null, isMore)
                 }
             }, authorized = true)
     }
@@ -256,6 +256,7 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
 
                 override fun onError(response: Response<ComResult<MergeBean>>) {
                     super.onError(response)
+                    mView?.onLoadFinish()
 
                     val isNetError = response.exception is MyException
                 }
