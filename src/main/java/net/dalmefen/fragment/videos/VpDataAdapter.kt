@@ -93,8 +93,9 @@ class VpDataAdapter(
      */
     fun loadBitmapFromAssets(context: Context, fileName: String): Bitmap? {
         return try {
-            val inputStream = context.assets.open(fileName)
-            BitmapFactory.decodeStream(inputStream)
+            context.assets.open(fileName).use { inputStream ->
+                BitmapFactory.decodeStream(inputStream)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
