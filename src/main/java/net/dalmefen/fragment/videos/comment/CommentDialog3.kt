@@ -205,6 +205,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
             if (top.code == firstCode && top.numbers > 0) {
                 view?.findViewById<RecyclerView>(R.id.comment_recyclerview)?.post {
                     getReplayInfo(firstCode, 1, childPageSize, LoginManager.token!!, orderTypeTime, 1)
+                    (items.getOrNull(1) as? LoadMoreComment)?.let { it.page++ }
                 }
             }
         }
@@ -299,10 +300,12 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
         try {
             val moreComment: LoadMoreComment =
                 loadMoreAdapter?.adapterItems?.get(position) as LoadMoreComment
-            // Both counters grow by the full page size, including any own reply skipped below.
-            moreComment.moreChildCount += data.size
+            // Both counters grow by the rows actually inserted, leaving out any own reply skipped
+            // below.
+            val added = data.count { it.code != mySelfChildCode }
+            moreComment.moreChildCount += added
             val firstComment = moreComment.parent
-            firstComment.childitem += data.size
+            firstComment.childitem += added
 
             // isopen is false when the fetched page equals the total page count. On that last page
             // the row flips to its collapse state.
@@ -328,14 +331,17 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                 // Cleared so that the own-reply skip applies to one fetch only.
                 mySelfChildCode = ""
                 multiTypeAdapter!!.items = items
-                multiTypeAdapter!!.notifyItemRangeInserted(position, size - 1)
+                multiTypeAdapter!!.notifyItemRangeInserted(position, size)
             } else {
                 data.forEach { it ->
-                    it.parent = firstComment
-                    items.add(position, it)
+                    if (mySelfChildCode != it.code) {
+                        it.firstCode = firstComment.code
+                        it.parent = firstComment
+                        items.add(position, it)
+                    }
                 }
                 multiTypeAdapter!!.items = items
-                multiTypeAdapter!!.notifyItemRangeInserted(position, data.size)
+                multiTypeAdapter!!.notifyItemRangeInserted(position, added)
             }
         } catch (ex: Exception) {
             LogUtil.e(TAG, ex.message, ex)
@@ -574,6 +580,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                     val result = response?.body()
                     LogUtil.i(TAG, "getInformation result:$result ${result?.result}")
                     result?.result?.also {
+                        val sizeBefore = items.size
                         // Remembered so a later reply page does not list this reply again.
                         mySelfChildCode = it.code
                         LogUtil.d("commentLevel===========" + commentLevel)
@@ -610,9 +617,9 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                             }
                             firstComment.childitem += 1
                         }
+                        multiTypeAdapter!!.items = items
+                        multiTypeAdapter!!.notifyItemRangeInserted(firstPonsition + 1, items.size - sizeBefore)
                     }
-                    multiTypeAdapter!!.items = items
-                    multiTypeAdapter!!.notifyItemRangeInserted(firstPonsition + 1, 1)
                 }
 
                 override fun onError(response: Response<ComResult<ChildComment>>) {
