@@ -110,6 +110,7 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
                 // Page 1 replaces the whole list. Later pages are appended to the adapter data.
                 if (Page == 1) {
                     mVideoList.clear()
+                    mLastPositionInIDLE = -1
                     video?.let {
                         mVideoList.addAll(it)
                     }
@@ -130,16 +131,21 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
                     }
                 } else {
                     video?.let {
+                        val start = mTiktokAdapter?.data?.size ?: 0
                         mTiktokAdapter?.data?.addAll(it)
+                        // The range notified covers the appended items only.
+                        mTiktokAdapter?.notifyItemRangeInserted(start, it.size)
                     }
-                    // The range notified starts just after the item last played.
-                    mTiktokAdapter?.notifyItemRangeChanged(mLastPositionInIDLE + 1, mTiktokAdapter?.data?.size!! - 1)
                 }
             }
         } else {
             requireView().findViewById<View>(R.id.view_focus_nobody)?.visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv)?.visibility = View.GONE
-            nobodyFocusAdapter?.setNewData(attentions)
+            if (Page == 1) {
+                nobodyFocusAdapter?.setNewData(attentions)
+            } else {
+                nobodyFocusAdapter?.addData(attentions)
+            }
         }
     }
 
@@ -334,9 +340,8 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
             }
             this.setOnLoadmoreListener {
                 if (!isLoadingMore && Page < Totalpage) {
-                    // The postfix Page++ sends the current Page value and only then moves Page
-                    // forward.
-                    presenter.loadFocusvideoVideos(pageSize = pageSize.toString(), page = Page++, tagId = "")
+                    // The prefix ++Page moves Page forward and then sends the new value.
+                    presenter.loadFocusvideoVideos(pageSize = pageSize.toString(), page = ++Page, tagId = "")
                 }
             }
         }
@@ -593,7 +598,9 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
         if (requireView().findViewById<SmartRefreshLayout>(R.id.videos_focus_refresh)?.isRefreshing == true) {
             return
         }
-        mTiktokAdapter?.notifyItemRangeRemoved(0, mVideoList.size)
+        val removedCount = mVideoList.size
+        mVideoList.clear()
+        mTiktokAdapter?.notifyItemRangeRemoved(0, removedCount)
         requireView().findViewById<SmartRefreshLayout>(R.id.videos_focus_refresh)?.autoRefresh()
     }
 
