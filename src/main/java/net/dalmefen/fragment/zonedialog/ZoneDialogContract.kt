@@ -70,8 +70,9 @@ interface ZoneDialogContract {
         override fun convert(helper: BaseViewHolder?, item: ZoneResult?) {
 
             helper?.let {
-                // Every bind appends here. The radio listener walks this list to uncheck the other
-                // rows.
+                // Every bind replaces any holder kept here for the same row. The radio listener
+                // walks this list to uncheck the other rows.
+                holderList.removeAll { h -> h === it || h.layoutPosition == it.layoutPosition }
                 holderList.add(it)
                 val delayTime = item?.time?.toInt() ?: 0
                 val mZoneImage = helper.getView<ImageView>(R.id.item_zone_img)
