@@ -85,9 +85,9 @@ object Apis {
             }
         }
 
-        // Values not starting with "Https" are treated as paths relative to the API base
-        val httpUrl = interfaceMap[key]?.value?.startsWith("Https") ?: false
-        return if (!httpUrl && addBase) {
+        // Values not starting with "https" (in any case) are treated as paths relative to the API base
+        val httpUrl = interfaceMap[key]?.value?.startsWith("https", ignoreCase = true) ?: false
+        return if (!httpUrl && addBase && interfaceMap[key]?.value != null) {
             "https://api.remotedesk.example/app/${interfaceMap[key]?.value}"
         } else {
             interfaceMap[key]?.value
@@ -289,7 +289,7 @@ object Apis {
             LoginManager.mouseSpeed_algType = mouseSpeedConfig?.mouseSpeed_algType?:1
             LoginManager.newspeedf = mouseSpeedConfig?.mouseSpeed_min?:120
             LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:500
-            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:120
+            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:500
             LoginManager.mouseWheel_unitDistance = mouseSpeedConfig?.mouseWheel_unitDistance?:10
             LoginManager.mouseWheelSpeed_min = mouseSpeedConfig?.mouseWheelSpeed_min?:200
             LoginManager.mouseWheelSpeed_max = mouseSpeedConfig?.mouseWheelSpeed_max?:1600
