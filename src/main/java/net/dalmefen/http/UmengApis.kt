@@ -151,7 +151,7 @@ object UmengApis {
     /**
      *免费连接成功弹窗——继续连接
      */
-    const val queue_suspension_carry_on = "queue_suspension_carry on"
+    const val queue_suspension_carry_on = "queue_suspension_carry_on"
 
     /**
      *付费连接成功弹窗——取消
@@ -216,7 +216,7 @@ object UmengApis {
      * 视频中心
      */
     const val video_recommend= "video_recommend"
-    const val video_recommend_share = "home_cloud_VIP_connection"
+    const val video_recommend_share = "video_recommend_share"
     const val video_recommend_like = "video_recommend_like"
     const val video_recommend_Avatar = "video_recommend_Avatar"
     const val video_recommend_comment = "video_recommend_comment"
