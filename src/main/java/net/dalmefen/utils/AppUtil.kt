@@ -47,6 +47,7 @@ object AppUtil {
     // <editor-fold desc="finish self">
 
     fun addActivity(activity: Activity) {
+        activities.removeAll { it.isFinishing || it.isDestroyed }
         activities.add(activity)
     }
 
@@ -57,6 +58,7 @@ object AppUtil {
         for (activity in activities) {
             activity.finish()
         }
+        activities.clear()
     }
     // </editor-fold>
 
@@ -240,7 +242,7 @@ object AppUtil {
                 it, PackageManager.GET_ACTIVITIES
             )
         }
-        return !list!!.isEmpty()
+        return !list.isNullOrEmpty()
     }
 
     /**
