@@ -60,8 +60,9 @@ object CusToast {
         tvTip.text  =string
         toast?.view =toastView
         toast?.setGravity(Gravity.CENTER_HORIZONTAL, 0, 100)
-        // Each call makes a new Timer and overwrites the reference, so cancleTimer stops only the
-        // latest one.
+        // Each call cancels any earlier Timer before making a new one, so cancleTimer stops the
+        // only pending one.
+        timer?.cancel()
         timer= Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
