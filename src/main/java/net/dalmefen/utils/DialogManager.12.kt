@@ -42,13 +42,13 @@ fun showExitDrawerDialog(context: Context, callBack: () -> Unit) {
         XrEvent.addEvent(XrEventConstants.clickEvent_06004)
         //跳转充值页面
         callBack()
-        closeDialog()
+        exitDrawerDialog?.let { if (it.isShowing) it.dismiss() }
     }
     //视频录制
     customView.videorecord.setOnSingleClickListener {
         XrEvent.addEvent(XrEventConstants.clickEvent_06003)
         context.toast("敬请期待")
-        closeDialog()
+        exitDrawerDialog?.let { if (it.isShowing) it.dismiss() }
     }
     builder.setView(customView)
     // Back presses and outside taps do not close this dialog; only the two buttons lead to a
