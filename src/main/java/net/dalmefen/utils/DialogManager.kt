@@ -1028,7 +1028,7 @@ fun showAppLabbyNoPreInstallGameDialog(
             XrEvent.addEvent("Application_${gameid}_NotInstalled_download")
             appLabbyNoPreinstallGameDialog?.dismiss()
         }
-        contentView.oksee.text = "立即兑换"
+        contentView.oksee.text = "使用云硬盘"
         contentView.oksee.onClick {
             mountDisk.invoke()
             XrEvent.addEvent("Application_${gameid}_NotInstalled_use")
@@ -1568,6 +1568,7 @@ fun showKeyboardAutohideDialog(context: Context) {
     val builder = AlertDialog.Builder(context, R.style.MyCommonDialog)
     val contentView = View.inflate(context, R.layout.dialog_keyboardautohidedialog, null).apply {
         findViewById<View>(R.id.sure).onClick {
+            keyboardAutohideDialog?.dismiss()
             // Disable the button for Constant.controlTime so repeated taps are ignored; inside the
             // Runnable, `it` is still the clicked view.
             it.isEnabled = false
