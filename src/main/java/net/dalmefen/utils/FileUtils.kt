@@ -25,7 +25,7 @@ object FileUtils {
             when (uri.authority) {
                 "com.android.externalstorage.documents" -> {
                     val parts = docId.split(":")
-                    if (parts.size > 1) return "/storage/emulated/0/" + parts[1]
+                    if (parts.size > 1 && "primary".equals(parts[0], true)) return "/storage/emulated/0/" + parts[1]
                 }
                 "com.android.providers.media.documents" -> {
                     val parts = docId.split(":")
