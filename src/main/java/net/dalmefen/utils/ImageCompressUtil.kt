@@ -34,7 +34,7 @@ object ImageCompressUtil{
         val ww = 480f //这里设置宽度为480f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         var be = 1 //be=1表示不缩放
-        if (originalWidth > originalHeight && originalWidth > ww) { //如果宽度大的话根据宽度固定大小缩放
+        if (originalWidth >= originalHeight && originalWidth > ww) { //如果宽度大的话根据宽度固定大小缩放
             be = (originalWidth / ww).toInt()
         } else if (originalWidth < originalHeight && originalHeight > hh) { //如果高度高的话根据高度固定大小缩放
             be = (originalHeight / hh).toInt()
@@ -46,9 +46,12 @@ object ImageCompressUtil{
         bitmapOptions.inDither = true  //optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565  //optional
         input = context.contentResolver.openInputStream(uri)
-        bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions)
-        assert(input != null)
-        input!!.close()
+        try {
+            bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions)
+        } finally {
+            assert(input != null)
+            input!!.close()
+        }
 
         return compressImage(bitmap) // 这里压缩到200kb以内
     }
