@@ -3,6 +3,7 @@ package net.dalmefen.utils
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
+import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
@@ -34,7 +35,8 @@ object KeyboardUtils {
         content.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             val visible = Rect()
             content.getWindowVisibleDisplayFrame(visible)
-            val height = (content.rootView.height - visible.bottom).coerceAtLeast(0)
+            val navBar = if (Build.VERSION.SDK_INT >= 23) content.rootWindowInsets?.stableInsetBottom ?: 0 else 0
+            val height = (content.rootView.height - visible.bottom - navBar).coerceAtLeast(0)
             if (height != last) {
                 last = height
                 listener(height)
