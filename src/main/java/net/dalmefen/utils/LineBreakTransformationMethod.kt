@@ -25,7 +25,7 @@ class LineBreakTransformationMethod(private val maxCharsPerLine: Int): Transform
         sourceText: CharSequence,
         focused: Boolean,
         direction: Int,
-        previouslyFocusedRect: Rect
+        previouslyFocusedRect: Rect?
     ) {
         // 不需要处理焦点变化
     }
