@@ -107,6 +107,7 @@ class UserChartFloatUtil : GestureDetector.SimpleOnGestureListener() {
                 }
                 userChartFloatView?.visibility = View.VISIBLE
                 isUsingFloatViewShowing = true
+                userChartFloatView?.animate()?.cancel()
             }
         }
     }
@@ -215,8 +216,10 @@ class UserChartFloatUtil : GestureDetector.SimpleOnGestureListener() {
                         ?.setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
-                                userChartFloatView?.visibility = View.GONE
-                                windowManager?.removeView(userChartFloatView)
+                                if (!isUsingFloatViewShowing) {
+                                    userChartFloatView?.visibility = View.GONE
+                                    windowManager?.removeView(userChartFloatView)
+                                }
                                 userChartFloatView?.translationX = 0f
                                 userChartFloatView?.alpha = 1f
                             }
