@@ -124,7 +124,7 @@ public class WheelView extends View {
         normalPaint = new Paint();
         selectPaint = new Paint();
 
-        paint.setAntiAlias(true);
+        normalPaint.setAntiAlias(true);
         normalPaint.setTextSize(textSize);
         normalPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -142,7 +142,7 @@ public class WheelView extends View {
      */
     public void addData(String showStr, String backData) {
         data.add(new HashBean(showStr, backData));
-        // dataSize is counted here. clearData leaves it unchanged, and getDataSize(true) resyncs
+        // dataSize is counted here. clearData resets it, and getDataSize(true) resyncs
         // it with the list.
         dataSize++;
     }
@@ -153,6 +153,7 @@ public class WheelView extends View {
 
     public void clearData() {
         data.clear();
+        dataSize = 0;
     }
 
     public void setCircle(boolean isCircle) {
@@ -290,9 +291,9 @@ public class WheelView extends View {
 
                 canvas.drawText(data.get(i).showStr, itemX, getBaseLine(paint, baseLineY, itemHeight), paint);
             } else {
-                if (isCircle) {
+                if (isCircle && dataSize > 0) {
                     int index = i % dataSize;
-                    if (i == getCenterPostion()) {
+                    if ((index < 0 ? index + dataSize : index) == getCenterPostion()) {
                         selectPaint.setColor(selectColor);
                         paint = selectPaint;
                     } else {
@@ -311,8 +312,10 @@ public class WheelView extends View {
         // paint.
         if (customText != null) {
             paint.setColor(0xff0ab188);
+            float rowTextSize = paint.getTextSize();
             paint.setTextSize(textSize);
             canvas.drawText(customText, customItemX, getBaseLine(2), paint);
+            paint.setTextSize(rowTextSize);
         }
 
 
@@ -448,6 +451,7 @@ public class WheelView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                mScroller.forceFinished(true);
                 downTime = System.currentTimeMillis();
                 // Raw screen coordinates are used, so the drag distance does not depend on the
                 // view's position.
