@@ -53,6 +53,7 @@ fun unzipFile(file: File, targetFile: File) {
             }
 
             LogUtil.i(ZIPTAG, "write file ${zipEntry.name}")
+            File(targetFile, zipEntry.name).parentFile?.mkdirs()
             writeOutZipEntry(zipfile, zipEntry, targetFile, zipEntry.name)
         }
     } finally {
@@ -127,11 +128,14 @@ fun zipFile(targetFile: File, name: String, srcfile: File) {
     try {
         // The CRC32 wrapper checksums the compressed bytes as they are written.
         var out = ZipOutputStream(CheckedOutputStream(targetFile.outputStream(), CRC32()))
-        //开始压缩
-        zip(out, name, srcfile)
-        //关闭流
-        out!!.flush()
-        out!!.close()
+        try {
+            //开始压缩
+            zip(out, name, srcfile)
+            //关闭流
+            out!!.flush()
+        } finally {
+            out!!.close()
+        }
 
     } catch (e: Exception) {
         throw e
@@ -143,7 +147,7 @@ fun zipFile(targetFile: File, name: String, srcfile: File) {
  * 文件压缩
  */
 @Throws(IOException::class)
-fun zip(zipOutputStream: ZipOutputStream, name: String, fileSrc: File) {
+fun zip(zipOutputStream: ZipOutputStream, name: String, fileSrc: File, parent: String = "") {
     if (fileSrc.isDirectory) {
         LogUtil.i(ZIPTAG, "需要压缩的地址是目录")
         //创建zip实体（文件夹）
@@ -153,7 +157,7 @@ fun zip(zipOutputStream: ZipOutputStream, name: String, fileSrc: File) {
         val dirPath = name + "/"
         LogUtil.i(ZIPTAG, "目录名: $dirPath")
         while (i < length) {
-            zip(zipOutputStream, sfa[i].name, sfa[i])
+            zip(zipOutputStream, parent + sfa[i].name, sfa[i], parent + sfa[i].name + "/")
             println("目录: " + sfa[i].name)
             i++
         }
@@ -164,20 +168,23 @@ fun zip(zipOutputStream: ZipOutputStream, name: String, fileSrc: File) {
         LogUtil.i(ZIPTAG, "文件名: $name")
         //创建文件输入流对象
         val `in` = FileInputStream(fileSrc)
-        LogUtil.i(ZIPTAG, "文件路径: $fileSrc")
-        //定义数组，并定义数组大小
-        val by = ByteArray(1024)
-        // Copies in 1 KiB reads until -1. The entry stays open until the next putNextEntry or the
-        // stream's close.
-        var len = `in`.read(by)//将字节流从此文件输入流中读入到指定的字节数组。
-        while (len != -1) {
-            //将字节数组写入此文件输出流
-            zipOutputStream.write(by, 0, len)
-            len = `in`.read(by)
+        try {
+            LogUtil.i(ZIPTAG, "文件路径: $fileSrc")
+            //定义数组，并定义数组大小
+            val by = ByteArray(1024)
+            // Copies in 1 KiB reads until -1. The entry stays open until the next putNextEntry or the
+            // stream's close.
+            var len = `in`.read(by)//将字节流从此文件输入流中读入到指定的字节数组。
+            while (len != -1) {
+                //将字节数组写入此文件输出流
+                zipOutputStream.write(by, 0, len)
+                len = `in`.read(by)
+            }
+            //关闭此文件输出流并释放与此流有关的所有系统资源。
+            zipOutputStream.flush()
+        } finally {
+            //关闭此文件输入流并释放与此流有关的所有系统资源。
+            `in`.close()
         }
-        //关闭此文件输出流并释放与此流有关的所有系统资源。
-        zipOutputStream.flush()
-        //关闭此文件输入流并释放与此流有关的所有系统资源。
-        `in`.close()
     }
 }
