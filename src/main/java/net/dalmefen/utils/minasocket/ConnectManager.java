@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class ConnectManager {
     private static volatile ConnectManager INSTANCE;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private NioSocketConnector mConnection;
     private IoSession mSessioin;
     private InetSocketAddress mAddress;
@@ -132,6 +132,7 @@ public class ConnectManager {
             @Override
             public void sessionClosed(final IoFilter.NextFilter nextFilter, final IoSession ioSession) throws Exception {
                 Log.d("minasock", "\u91cd\u8fde\u4e86: ");
+                nextFilter.sessionClosed(ioSession);
                 isConnection = false;
                 if (!defaultHandler.disposeable.isDisposed()) {
                     defaultHandler.disposeable.dispose();
@@ -139,7 +140,7 @@ public class ConnectManager {
 
                 if (!LoginManager.INSTANCE.getToken().equals("")) {
                     if (isRunning) {
-                        beginAagain(ioSession);
+                        new Thread(() -> beginAagain(ioSession)).start();
                     }
 
                 }
@@ -160,6 +161,7 @@ public class ConnectManager {
                 session = connectFuture.getSession(); //如果连接成功,创建session
                 if (session.isConnected()) {
                     Log.d("minasock", "\u91cd\u8fde\u6210\u529f ");
+                    mSessioin = session;
                     isConnection = true;
                     break;
                 }
@@ -203,12 +205,12 @@ public class ConnectManager {
     public void disConnect() {
         if (mConnection != null) {
             Log.d("minasock", "\u65ad\u5f00\u8fde\u63a5");
+            isRunning = false;
             mConnection.dispose();
             mConnection = null;
             mSessioin = null;
             mAddress = null;
             mContext = null;
-            isRunning = false;
         }
     }
 
