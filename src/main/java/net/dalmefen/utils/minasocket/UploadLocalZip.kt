@@ -60,6 +60,7 @@ private fun ConnectService.uploadLocalZip(file: File?, scope: CoroutineScope): S
                 result = "上传zip文件成功 result:$content 删除zip和event文件"
             } else {
                 // Only the zip is removed here. The event file is kept.
+                response.body?.close()
                 toFile.delete() //上传失败，删除本地zip文件
                 result = "上传zip文件失败 删除zip文件"
             }
