@@ -9,7 +9,7 @@ import org.webrtc.VideoCodecInfo
 import org.webrtc.VideoDecoder
 import org.webrtc.VideoDecoderFactory
 
-/** Decoder factory that creates hardware decoders and reports the codecs of the software, hardware and platform software factories.  */
+/** Decoder factory that prefers hardware decoders, falling back to software ones, and reports the codecs of the software, hardware and platform software factories.  */
 class MyDefaultVideoDecoderFactory(eglContext: EglBase.Context) : VideoDecoderFactory {
     private val TAG = "MyHardwareVideoDecoderFactory"
     private val softwareVideoDecoderFactory: VideoDecoderFactory = SoftwareVideoDecoderFactory()
@@ -23,9 +23,11 @@ class MyDefaultVideoDecoderFactory(eglContext: EglBase.Context) : VideoDecoderFa
 
     override fun createDecoder(codecType: VideoCodecInfo?): VideoDecoder? {
         LogUtil.i(TAG, "createDecoder codecType:$codecType")
-        // Decoders always come from the hardware factory, even for codecs only the software
-        // factories list.
+        // Decoders come from the hardware factory first; the software factories cover codecs
+        // it cannot decode.
         return hardwareVideoDecoderFactory!!.createDecoder(codecType)
+            ?: softwareVideoDecoderFactory.createDecoder(codecType)
+            ?: platformSoftwareVideoDecoderFactory?.createDecoder(codecType)
     }
 
     override fun getSupportedCodecs(): Array<VideoCodecInfo> {
