@@ -165,7 +165,7 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
                     eventtype_presshold.isChecked = false
                     eventtype_holdup.isChecked = false
 
-                    // Only this box checks for a selection before writing the event type.
+                    // Each box checks for a selection before writing the event type.
                     if (composeAdapter.selectPosition >= 0) {
                         composeAdapter.data[composeAdapter.selectPosition].eventType =
                             ComposeKeyEvent.SINGLECLICK.ordinal
@@ -178,9 +178,11 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
                 if (checked) {
                     eventtype_singleclick.isChecked = false
                     eventtype_holdup.isChecked = false
-                    composeAdapter.data[composeAdapter.selectPosition].eventType =
-                        ComposeKeyEvent.LONGPRESS.ordinal
-                    composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                    if (composeAdapter.selectPosition >= 0) {
+                        composeAdapter.data[composeAdapter.selectPosition].eventType =
+                            ComposeKeyEvent.LONGPRESS.ordinal
+                        composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                    }
                 }
             }
 
@@ -188,9 +190,11 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
                 if (checked) {
                     eventtype_singleclick.isChecked = false
                     eventtype_presshold.isChecked = false
-                    composeAdapter.data[composeAdapter.selectPosition].eventType =
-                        ComposeKeyEvent.PRESSUP.ordinal
-                    composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                    if (composeAdapter.selectPosition >= 0) {
+                        composeAdapter.data[composeAdapter.selectPosition].eventType =
+                            ComposeKeyEvent.PRESSUP.ordinal
+                        composeAdapter.notifyItemChanged(composeAdapter.selectPosition)
+                    }
                 }
             }
 
@@ -369,9 +373,9 @@ class AddComposeKeysFrame : FrameLayout, OnItemDragListener, OnCustomKeyboardLis
         LogUtil.i(TAG, "onItemDragEnd $endposition")
         // rebind the items between the start and end positions
         if (startDragPosition < endposition) {
-            composeAdapter.notifyItemRangeChanged(startDragPosition, endposition)
+            composeAdapter.notifyItemRangeChanged(startDragPosition, endposition - startDragPosition + 1)
         } else {
-            composeAdapter.notifyItemRangeChanged(endposition, startDragPosition)
+            composeAdapter.notifyItemRangeChanged(endposition, startDragPosition - endposition + 1)
         }
         // The last item is rebound too, even when it lies outside the dragged span.
         composeAdapter.notifyItemChanged(composeAdapter.data.size - 1)
