@@ -20,8 +20,8 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, var adapterListene
     var lastView: ComposeItemKeyView? = null
     var selectPosition = -1
     /**
-     * Indexed by layout position. add inserts rather than replaces, so rebinding a position shifts
-     * the later entries. An index past the end throws, and the exception is only logged.
+     * Indexed by layout position. Rebinding a position replaces its entry. An index past the end
+     * throws, and the exception is only logged.
      */
     var holderList : MutableList<BaseViewHolder> = mutableListOf()
 
@@ -30,7 +30,11 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, var adapterListene
             return
         }
         try{
-            holderList.add(helper.layoutPosition,helper)
+            if(helper.layoutPosition < holderList.size){
+                holderList[helper.layoutPosition] = helper
+            }else{
+                holderList.add(helper.layoutPosition,helper)
+            }
         }catch(e:Exception){
             LogUtil.e(TAG,e.message,e)
         }
@@ -89,7 +93,8 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, var adapterListene
 
                 override fun onComposeItemChangeDelayTime() {
                     // Moves the selection to this item and opens the delay-time input.
-                    if(selectPosition != helper.layoutPosition && selectPosition != -1){
+                    if(selectPosition != helper.layoutPosition && selectPosition != -1 &&
+                        selectPosition < holderList.size){
                         var lastHolder:BaseViewHolder = holderList[selectPosition]
                         lastHolder.getView<ComposeItemKeyView>(R.id.composeitem_keyview).unSelect()
                         notifyItemChanged(selectPosition)
@@ -101,7 +106,8 @@ class ComposeKeysAdapter(listKeys: MutableList<SDLKeyEntity>, var adapterListene
 
                 // Moves the selection to this item and opens the event-type picker.
                 override fun onComposeItemChangeEventType() {
-                    if(selectPosition != helper.layoutPosition && selectPosition != -1){
+                    if(selectPosition != helper.layoutPosition && selectPosition != -1 &&
+                        selectPosition < holderList.size){
                         var lastHolder:BaseViewHolder = holderList[selectPosition]
                         lastHolder.getView<ComposeItemKeyView>(R.id.composeitem_keyview).unSelect()
                         notifyItemChanged(selectPosition)
