@@ -25,7 +25,7 @@ class CountTimerTextView : AppCompatTextView {
         val obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CountTimerTextView)
         // Indexes 0 and 1 follow the attribute order in the CountTimerTextView styleable.
         countDownTime =obtainStyledAttributes.getInteger(0,countDownTime)
-        finalText = "${obtainStyledAttributes.getString(1)}"
+        finalText = obtainStyledAttributes.getString(1) ?: finalText
         obtainStyledAttributes.recycle()
     }
     fun initCountDownTime(){
