@@ -81,6 +81,11 @@ class CusADFrame : FrameLayout {
         }
         bigView.findViewById<ImageView>(R.id.ad_big_close).onClick {
             removeView(bigView)
+            --ShowingAdCount
+            --comAdCount
+            if (ShowingAdCount == 0) {
+                visibility = View.GONE
+            }
         }
         comView = bigView
         val params = FrameLayout.LayoutParams(
