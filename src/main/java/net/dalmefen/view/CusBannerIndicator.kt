@@ -68,7 +68,7 @@ class CusBannerIndicator: BaseIndicator {
 
         for (i in 0 until indicatorSize) {
             mPaint.color = config.normalColor
-            val width: Int = config.normalWidth
+            val width: Int = if (config.currentPosition == i) config.selectedWidth else config.normalWidth
             var radius: Int = mNormalRadius
             if (config.currentPosition == i) {
                 radius = mSelectedRadius
@@ -86,7 +86,7 @@ class CusBannerIndicator: BaseIndicator {
                 canvas.drawCircle(left + radius, maxRadius.toFloat(), radius.toFloat(), mPaint)
 
             }
-            // Every slot advances by normalWidth plus spacing, including the selected one.
+            // Every slot advances by its own width plus spacing; the selected one uses selectedWidth.
             left += (width + config.indicatorSpace).toFloat()
         }
     }
