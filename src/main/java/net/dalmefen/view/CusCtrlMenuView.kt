@@ -157,6 +157,11 @@ class CusCtrlMenuView : FrameLayout {
         this.client = client
     }
 
+    override fun onDetachedFromWindow() {
+        mHanlder.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
+
     private fun initEvent() {
         findViewById<CheckBox>(R.id.menu_center_rb).onClick {
             openBigMenu()
@@ -472,6 +477,7 @@ class CusCtrlMenuView : FrameLayout {
             menuListener?.showKeyboardLobby()
         }, {
             findViewById<CheckBox>(R.id.menu_mouse_rb).isChecked = false
+            findViewById<CheckBox>(R.id.menu_mouse_small_rb).isChecked = false
             findViewById<CheckBox>(R.id.menu_controller_rb).isChecked = false
             findViewById<CheckBox>(R.id.menu_controller_small_rb).isChecked = false
             menuListener?.togglerVmouse(false)
