@@ -53,7 +53,13 @@ class CusSegmentAlphaProgressbar : FrameLayout{
     constructor(ctx: Context, attributeSet: AttributeSet?) : super(ctx,attributeSet){
         LayoutInflater.from(context).inflate(R.layout.view_segmentalphaprogressbar,this,true)
         post {
-            findViewById<ImageView>(R.id.segment_img)?.translationX = resources.getDimension(R.dimen.qb_px_22)
+            val checkedIndex = when (findViewById<RadioGroup>(R.id.segment_rg)?.checkedRadioButtonId) {
+                R.id.segment_2 -> 1
+                R.id.segment_3 -> 2
+                else -> 0
+            }
+            findViewById<ImageView>(R.id.segment_img)?.translationX =
+                    resources.getDimension(R.dimen.qb_px_22)+resources.getDimension(R.dimen.qb_px_50)*checkedIndex
             findViewById<RadioGroup>(R.id.segment_rg)?.onCheckedChange { radioGroup, id ->
                 when (id) {
                     R.id.segment_1 -> {
