@@ -64,8 +64,11 @@ class CusSegmentProgressbar : FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_segmentprogressbar, this, true)
         post {
             segment_img.translationX = context.resources.getDimension(R.dimen.qb_px_1)
-            // Check before attaching the listener, as in the first constructor.
-            segment_rg.check(R.id.segment_1)
+            val presetIndex = listOf(R.id.segment_1, R.id.segment_2, R.id.segment_3, R.id.segment_4, R.id.segment_5)
+                    .indexOf(segment_rg.checkedRadioButtonId)
+            if (presetIndex > 0) transImg(presetIndex)
+            // Check before attaching the listener, as in the first constructor, unless a segment is already chosen.
+            if (presetIndex < 0) segment_rg.check(R.id.segment_1)
             segment_rg.onCheckedChange { group, checkedId ->
                 when (checkedId) {
                     R.id.segment_1 -> {
