@@ -46,8 +46,11 @@ class CusSpinnerView : FrameLayout {
      */
     fun setSpinnerData(datas: MutableList<OrderSearchEntity>, iconRes:Int = R.mipmap.icon_spinner_order ,notifiyFirstSelect:Boolean  = true){
         typeimg.setImageResource(iconRes)
-        if(datas.isNotEmpty())
+        if(datas.isNotEmpty()) {
             content.setText(datas[0].name)
+            if(notifiyFirstSelect)
+                this.listtener?.onSpinnerItemSelect(datas[0])
+        }
         spinnerAdapter = SpinnerAdapter(datas){
             popWindow?.dismiss()
             if(it!=null){
@@ -55,6 +58,7 @@ class CusSpinnerView : FrameLayout {
                 this.listtener?.onSpinnerItemSelect(it)
             }
         }
+        popWindow?.dismiss()
         initDownPopwindow()
         showDownPopWindow()
     }
@@ -70,6 +74,7 @@ class CusSpinnerView : FrameLayout {
         try {
             // Opens qb_px_5 below this view. Showing can throw while the view has no window; the
             // error is logged and the popup stays closed.
+            popWindow?.width = width
             popWindow?.showAsDropDown(this,0,context.resources.getDimension(R.dimen.qb_px_5).toInt(),Gravity.BOTTOM)
         }catch (e:Exception){
             LogUtil.e("CusSpinnerView",e.message,e)
