@@ -62,8 +62,10 @@ class CusViewSizeProgressbar : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_viewsize_phaprogressbar, this, true)
         post {
-            // Check before attaching the listener, as in the first constructor.
-            segment_rg.check(R.id.segment_1)
+            // Check before attaching the listener, as in the first constructor, unless checkScale
+            // already chose a segment; then the marker moves to it.
+            if (segment_rg.checkedRadioButtonId == -1) segment_rg.check(R.id.segment_1)
+            else transImg(segment_rg.indexOfChild(segment_rg.findViewById(segment_rg.checkedRadioButtonId)))
             segment_rg.onCheckedChange { _, checkedId ->
                 when (checkedId) {
                     R.id.segment_1 -> {
