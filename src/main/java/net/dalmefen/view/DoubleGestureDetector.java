@@ -70,6 +70,8 @@ public class DoubleGestureDetector {
                     moved = false;
                     handled = listener.onDoubleTouchDown(ev);
                 } else if (pointers == 3) {
+                    startX = centerX(ev);
+                    startY = centerY(ev);
                     handled = listener.onThreeTouchDown(ev);
                 }
                 break;
@@ -92,6 +94,11 @@ public class DoubleGestureDetector {
                     }
                     doubleDown.recycle();
                     doubleDown = null;
+                } else if (pointers == 3) {
+                    // The two fingers left behind have their own centre; moves are measured from it.
+                    int i = ev.getActionIndex();
+                    startX = (centerX(ev) * 3 - ev.getX(i)) / 2;
+                    startY = (centerY(ev) * 3 - ev.getY(i)) / 2;
                 }
                 break;
             case MotionEvent.ACTION_UP:
