@@ -27,10 +27,10 @@ class ExpandableTextView : AppCompatTextView {
     
     fun setContent(content: CharSequence) {
         // The break is searched from index 3, so "abc\ndef\nx" shortens to "abc".
-        val index = content.indexOf('\n', 3)
+        val index = content.indexOf('\n', 3).let { if (it < 0) content.length else it }
         val shortContent = content.subSequence(0, index).toString()
         val spannableString = SpannableString(if (isExpanded) content else shortContent)
-        if (!isExpanded) {
+        if (!isExpanded && shortContent.isNotEmpty()) {
             val afterIndex = shortContent.length
             // Tapping sets the flag and rebuilds from the full content, which adds no span, so the
             // text never collapses again.
@@ -46,7 +46,7 @@ class ExpandableTextView : AppCompatTextView {
                     ds.color = ContextCompat.getColor(context, R.color.colorAccent)
                     ds.isUnderlineText = false
                 }
-            }, afterIndex, afterIndex + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, 0, afterIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         text = spannableString
         // Without LinkMovementMethod, the ClickableSpan would never receive taps.
