@@ -166,7 +166,10 @@ public class GestureDetector {
                     isDoubleTapping = false;
                     stillDown = false;
                     deferConfirmSingleTap = false;
-                    if (inLongPress) inLongPress = false;
+                    if (inLongPress) {
+                        listener.onLongPressUp(ev);
+                        inLongPress = false;
+                    }
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
