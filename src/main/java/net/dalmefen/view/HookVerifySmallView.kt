@@ -65,7 +65,7 @@ class HookVerifySmallView : FrameLayout, View.OnTouchListener {
                 // a tap from a hold.
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
 
                     }
@@ -89,12 +89,16 @@ class HookVerifySmallView : FrameLayout, View.OnTouchListener {
 
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
-                // It is a tap only when released within two ticks (about 200 ms) and with signed
+                disposable?.dispose()
+                // It is a tap only when released within two ticks (about 200 ms) and with absolute
                 // offsets from the down point of at most 3 px on each axis.
-                if (time < 2 && (event!!.x - downX <= 3) && (event.y - downY <=3 )) {
+                if (time < 2 && (Math.abs(event!!.x - downX) <= 3) && (Math.abs(event.y - downY) <=3 )) {
                     onHookVerifyViewListener?.onVerifyClick()
                 }
 
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                disposable?.dispose()
             }
         }
 
@@ -131,6 +135,7 @@ class HookVerifySmallView : FrameLayout, View.OnTouchListener {
         super.onDetachedFromWindow()
         // Stops the countdown so it cannot update or click after the view leaves the window.
         countDownTimer?.cancel()
+        disposable?.dispose()
     }
 
 
