@@ -69,10 +69,12 @@ class KeyboardFloatButon : AppCompatImageView, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_DOWN")
                 downY = event!!.y
                 // Ticks every 100 ms while pressed; time and the subscription are cleared on
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
 
                     }
@@ -103,6 +105,11 @@ class KeyboardFloatButon : AppCompatImageView, View.OnTouchListener {
                 if (time < 2 && (event!!.y - downY <=3 )) {
                     listener?.onFloatKeyboardClick()
                 }
+                time = 0
+                disposable?.dispose()
+                disposable = null
+            }
+            MotionEvent.ACTION_CANCEL -> {
                 time = 0
                 disposable?.dispose()
                 disposable = null
