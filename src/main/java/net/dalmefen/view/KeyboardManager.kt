@@ -330,7 +330,7 @@ class KeyboardManager(val context: Context, val keyboardView: BlackKeyboardView,
         androidKeys.put(0x72, 0x00A3) // Right Control
         androidKeys.put(0x39, 0x00A4) // Left Menu (Alt)
         androidKeys.put(0x3A, 0x00A5) // Right Menu (Alt)
-        androidKeys.put(0xAB, 0x005B) // Left Win
+        androidKeys.put(0x75, 0x005B) // Left Win
         androidKeys.put(0x73, 0x0014) // Caps Lock
         androidKeys.put(0x3E, 0x0020) // Space
         androidKeys.put(0x5C, 0x0021) // Page Up
