@@ -32,9 +32,9 @@ class ListControllersCallback(
                     if (entity.officialAndCollectiongameKeyDefault == "1") {
                         entity.id?.let {
                             view.openKeyboard(it.toString()) {
-                                // A layout marked "ios" is converted, and becomes an empty list
-                                // when its attr is null. Any other layout is URL-decoded and
-                                // parsed as a JSON array of GameKeyEntity.
+                                // A layout marked "ios" is converted. Any other layout is
+                                // URL-decoded and parsed as a JSON array of GameKeyEntity.
+                                // Either becomes an empty list when its attr is null.
                                 val listOfGameKey = if (it.remark == "ios") {
                                     it.keyboardattr?.let { attr ->
                                         iosKeyboardAttrToAndroid(
@@ -42,10 +42,12 @@ class ListControllersCallback(
                                         )
                                     } ?: mutableListOf()
                                 } else {
-                                    JSON.parseArray(
-                                        URLDecoder.decode(it.keyboardattr),
-                                        GameKeyEntity::class.java
-                                    )
+                                    it.keyboardattr?.let { attr ->
+                                        JSON.parseArray(
+                                            URLDecoder.decode(attr),
+                                            GameKeyEntity::class.java
+                                        )
+                                    } ?: mutableListOf()
                                 }
                                 it.viewList = listOfGameKey
                                 CusControllerPanel.default_controller = it
