@@ -95,7 +95,7 @@ class LongPressView : View {
         // Adds 10° every 10 ms, so the ring closes after 37 ticks, about 370 ms.
         disposable = Flowable.interval(10,TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .doOnError {
 
