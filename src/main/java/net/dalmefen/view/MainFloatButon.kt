@@ -113,6 +113,8 @@ class MainFloatButon : FrameLayout, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_DOWN")
                 downX = event.x
                 downY = event.y
+                disposable?.dispose()
+                time = 0
                 // Counts 100 ms ticks while pressed, so a short press can be told apart from a drag
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS).onBackpressureDrop()
                     .subscribeOn(AndroidSchedulers.mainThread()).doOnError {
@@ -149,7 +151,7 @@ class MainFloatButon : FrameLayout, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // Counts as a click only if released within under 2 ticks, roughly 200 ms, and
                 // with an offset of at most 3 px.
-                if (time < 2 && event.x - downX <= 3.0f && event.y - downY <= 3.0f) floatClickListener?.onClick()
+                if (time < 2 && Math.abs(event.x - downX) <= 3.0f && Math.abs(event.y - downY) <= 3.0f) floatClickListener?.onClick()
 
                 // Snap to the nearer screen edge unless already docked at one
                 when (translationX) {
