@@ -18,7 +18,7 @@ final class MarqueeTextView : AppCompatTextView {
         attr()
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         attr()
     }
 
