@@ -192,6 +192,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                         .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 super.onAnimationEnd(animation)
+                                animate().setListener(null)
                                 alpha = 0.8f
                             }
                         })
@@ -226,9 +227,11 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_DOWN")
                 downX = event.x
                 downY = event.y
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {}
                     .subscribe(
                         {
@@ -286,6 +289,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                         .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 super.onAnimationEnd(animation)
+                                animate().setListener(null)
                                 setBackgroundResource(R.mipmap.bg_menu_float_open)
                                 alpha = 1f
                             }
@@ -300,6 +304,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                             .setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                     super.onAnimationEnd(animation)
+                                    animate().setListener(null)
                                     autoHideMenu()
                                 }
                             })
@@ -312,6 +317,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                             .setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                     super.onAnimationEnd(animation)
+                                    animate().setListener(null)
                                     autoHideMenu()
                                 }
                             })
