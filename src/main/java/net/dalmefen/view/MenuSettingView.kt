@@ -878,8 +878,16 @@ class MenuSettingView : FrameLayout {
             qualiyAdapter?.setNewData(bitRateList)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        listenSignalStrengths(context)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        signalListener?.let {
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_NONE)
+        }
         // apply runs whether or not client is null, and inside it this is client, so the view is
         // named with this@MenuSettingView. OkGo requests tagged with this view are cancelled, so
         // their callbacks do not run against a detached view.
@@ -1179,9 +1187,11 @@ class MenuSettingView : FrameLayout {
      */
     internal var cur4GsignalLevel = 5
 
+    private var signalListener: PhoneStateListener? = null
+
     private fun listenSignalStrengths(context: Context) {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        tm.listen(object : PhoneStateListener() {
+        tm.listen((signalListener ?: object : PhoneStateListener() {
             override fun onSignalStrengthsChanged(signalStrength: SignalStrength) {
                 super.onSignalStrengthsChanged(signalStrength)
                 try {
@@ -1195,6 +1205,6 @@ class MenuSettingView : FrameLayout {
                     LogUtil.e(TAG, e.message, e)
                 }
             }
-        }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+        }).also { signalListener = it }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
     }
 }
