@@ -166,8 +166,10 @@ class MenuTopButon : FrameLayout, View.OnTouchListener {
                 downY = event.y
                 // Counts 100 ms ticks while the finger is down. ACTION_UP reads the count to tell
                 // a tap from a hold.
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS).onBackpressureDrop()
-                        .subscribeOn(AndroidSchedulers.mainThread()).doOnError {
+                        .observeOn(AndroidSchedulers.mainThread()).doOnError {
                         }.subscribe {
                             time++
                         }
