@@ -67,7 +67,11 @@ class MsgTabView : LinearLayout {
         indicatorbg?.also {
             home_tab_bg.setImageResource(it)
         }
-        initView(name, textColor, selectTextColor, textTheme, selectTextTheme)
+        if (width == 0) {
+            post { initView(name, textColor, selectTextColor, textTheme, selectTextTheme) }
+        } else {
+            initView(name, textColor, selectTextColor, textTheme, selectTextTheme)
+        }
     }
 
 
