@@ -43,14 +43,14 @@ class MyCardStackView : CardStackView {
             mViewParent = parent
             if (mViewParent is NoScrollViewPager){
                 (mViewParent as NoScrollViewPager).setScrollEnable(isEnable)
-            }else{
+            }else if (mViewParent != null){
                 setViewPageScrollEnable(isEnable)
             }
         }else if (mViewParent is NoScrollViewPager){
             (mViewParent as NoScrollViewPager).setScrollEnable(isEnable)
         }else{
             mViewParent = mViewParent!!.parent
-            setViewPageScrollEnable(isEnable)
+            if (mViewParent != null) setViewPageScrollEnable(isEnable)
         }
         LogUtil.i(TAG,"mViewParent:"+mViewParent)
     }
