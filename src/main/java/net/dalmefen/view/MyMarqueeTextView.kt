@@ -26,6 +26,8 @@ class MyMarqueeTextView @JvmOverloads constructor(context: Context, attrs: Attri
     fun startScroll() {
         stopScroll()
         post {
+            if (!isAttachedToWindow) return@post
+            animator?.cancel()
             val textWidth = paint.measureText(text.toString()).toInt()
             animator = ValueAnimator.ofInt(-width, textWidth).apply {
                 duration = seconds * 1000L
