@@ -21,11 +21,12 @@ class MyRefreshLayout : SmartRefreshLayout {
 
     /**
      * Must be called explicitly, since no constructor runs it; it replaces the rebound listener
-     * with one that only logs.
+     * with one that logs and moves the spinner.
      */
     fun initView() {
         reboundUpdateListener = ValueAnimator.AnimatorUpdateListener {
           LogUtil.i(TAG,"animValue:"+it.animatedValue)
+          moveSpinner(it.animatedValue as Int, true)
         }
     }
     
