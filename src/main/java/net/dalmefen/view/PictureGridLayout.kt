@@ -88,24 +88,24 @@ class PictureGridLayout @JvmOverloads constructor(context: Context, attr:Attribu
                         val heightStr = heightThumbnail[0];
                         // The height is halved before the range check. For example, "400" gives
                         // 200 and a fixed dip(284), "600" gives 300 and dip(300), and "1000" gives
-                        // 500 and is capped at dip(378). A non-numeric entry makes toInt throw
-                        // NumberFormatException.
-                        val heightCal = (heightStr?.toInt() ?: 0)/2
+                        // 500 and is capped at dip(378). A non-numeric entry is treated as 0.
+                        val heightCal = (heightStr?.toIntOrNull() ?: 0)/2
+                        val maxWidth = if (width > 0) width - itemHSpace * 2 else dip(284)
                         if(heightCal<284){//小于284 设置固定高度 284
-                            // Width is dip(284), but never more than the grid width minus twice
-                            // the horizontal spacing.
+                            // Width is dip(284), but once the grid width is known, never more than
+                            // the grid width minus twice the horizontal spacing.
                             LinearLayout.LayoutParams(
-                                Math.min(dip(284),width-itemHSpace*2),
+                                Math.min(dip(284),maxWidth),
                                 dip(284)
                             )
                         }else if(heightCal in 284..377){//284-378 设置图片原来的比例显示
                             LinearLayout.LayoutParams(
-                                Math.min(dip(284),width-itemHSpace*2),
+                                Math.min(dip(284),maxWidth),
                                 dip(heightCal)
                             )
                         }else{//其他情况固定高度 378
                             LinearLayout.LayoutParams(
-                                Math.min(dip(284),width-itemHSpace*2),
+                                Math.min(dip(284),maxWidth),
                                 dip(378)
                             )
                         }
