@@ -70,7 +70,7 @@ class QueueFloatView(context: Context) : FloatingMagnetView(context) {
     }
 
     override fun updateLastLocation(left: Boolean, x: Float, y: Float) {
-        super.updateLastLocation(isLeft, x, y)
+        super.updateLastLocation(left, x, y)
         Companion.isLeft = left
         Companion.lastX = x
         Companion.lastY = y
