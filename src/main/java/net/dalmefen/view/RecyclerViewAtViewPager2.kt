@@ -53,13 +53,15 @@ class RecyclerViewAtViewPager2 : RecyclerView {
                 it.setScrollEnable(isEnable)
             } else {
                 mViewParent = mViewParent?.parent
-                setViewPageScrollEnable(isEnable)
+                if (mViewParent != null) {
+                    setViewPageScrollEnable(isEnable)
+                }
             }
         } ?: let {
             mViewParent = parent
             if (mViewParent is NoScrollViewPager) {
                 (mViewParent as NoScrollViewPager).setScrollEnable(isEnable)
-            } else {
+            } else if (mViewParent != null) {
                 setViewPageScrollEnable(isEnable)
             }
         }
