@@ -106,8 +106,8 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
                 // Disposed on the first tick, so the interval hides the menu once instead of every
                 // 5 s.
                 menudisposable?.dispose()
-                pivotX = 0.5f
-                pivotY = 0.5f
+                pivotX = width / 2f
+                pivotY = height / 2f
                 // Shrinks while moving +320 in x and -30 in y, undoing the -320/+30 shift that
                 // toggleShow applies when showing.
                 animate().scaleX(0f).scaleY(0f).alpha(0f)
@@ -142,9 +142,11 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
 
                 // Counts 100 ms ticks while pressed. On release, time < 2 means a press of roughly
                 // under 200 ms.
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     ?.doOnError { }
                     ?.subscribe({
                         time++
@@ -164,7 +166,7 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // A tap is a short press that moved no more than the touch slop.
-                if (time < 2 && event.x - downX <= ViewConfiguration.getTouchSlop() && event.y - downY <= ViewConfiguration.getTouchSlop()) {
+                if (time < 2 && Math.abs(event.x - downX) <= ViewConfiguration.getTouchSlop() && Math.abs(event.y - downY) <= ViewConfiguration.getTouchSlop()) {
                     // A first tap is still pending within 200 ms, so this is a double tap.
                     // Removing message 1 keeps the single-tap branch from also running.
                     if (mHandler.hasMessages(1)) {
@@ -202,8 +204,8 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
                 visibility = View.VISIBLE
                 scaleX = 0f
                 scaleY = 0f
-                pivotX = 0.5f
-                pivotY = 0.5f
+                pivotX = width / 2f
+                pivotY = height / 2f
 
                 if (alpha > 0) {
                     alpha = 0f
@@ -228,8 +230,8 @@ class SurfaceMoveFloatBigButon : AppCompatImageView, View.OnTouchListener {
             } else {
 
 
-                pivotX = 0.5f
-                pivotY = 0.5f
+                pivotX = width / 2f
+                pivotY = height / 2f
                 animate().scaleX(0f).scaleY(0f).alpha(0f)
                     .translationX(translationX + 320)
                     .translationY(translationY - 30)
