@@ -108,9 +108,11 @@ class SurfaceMoveFloatButon : AppCompatImageView, View.OnTouchListener {
                 lastX = event.x
                 lastY = event.y
 
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     ?.doOnError { }
                     ?.subscribe({
                         time++
@@ -149,7 +151,7 @@ class SurfaceMoveFloatButon : AppCompatImageView, View.OnTouchListener {
 
 
                 // Same tap test as the big button: under 2 ticks held and within the touch slop.
-                if (time < 2 && event.x - downX <= ViewConfiguration.getTouchSlop() && event.y - downY <= ViewConfiguration.getTouchSlop()) {
+                if (time < 2 && Math.abs(event.x - downX) <= ViewConfiguration.getTouchSlop() && Math.abs(event.y - downY) <= ViewConfiguration.getTouchSlop()) {
                     if (mHandler.hasMessages(1)) {
                         mHandler.removeMessages(1)
                         mHandler.sendEmptyMessage(2)
