@@ -93,7 +93,7 @@ class UsingFloatView(context: Context) : FloatingMagnetView(context) {
     }
 
     override fun updateLastLocation(left: Boolean, x: Float, y: Float) {
-        super.updateLastLocation(isLeft, x, y)
+        super.updateLastLocation(left, x, y)
         isLeft = left
         lastX = x
         lastY = y
