@@ -39,10 +39,12 @@ class VirtualMouseCallback(private val callback: () -> Unit) :
                                 )
                             } ?: mutableListOf()
                         } else {
-                            JSON.parseArray(
-                                URLDecoder.decode(entity.keyboardattr),
-                                GameKeyEntity::class.java
-                            )
+                            entity.keyboardattr?.let {
+                                JSON.parseArray(
+                                    URLDecoder.decode(it),
+                                    GameKeyEntity::class.java
+                                )
+                            } ?: mutableListOf()
                         }
                         list.add(entity)
                     }
