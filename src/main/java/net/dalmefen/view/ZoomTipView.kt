@@ -125,9 +125,11 @@ class ZoomTipView : FrameLayout, View.OnTouchListener {
                 lastX = event.x
                 lastY = event.y
                 // Counts the press duration in 100 ms steps
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError { t: Throwable? -> }
                     .subscribe({ aLong ->
                         time++
@@ -137,9 +139,9 @@ class ZoomTipView : FrameLayout, View.OnTouchListener {
             MotionEvent.ACTION_MOVE -> {
                 LogUtil.i(TAG, "action ACTION_MOVE")
 
-                // Only a rightward drag of more than 2 px sets isMoved, and nothing here clears
+                // A drag of more than 2 px in any direction sets isMoved, and nothing here clears
                 // it.
-                if (event.x - downX > 2) {
+                if (Math.abs(event.x - downX) > 2 || Math.abs(event.y - downY) > 2) {
                     isMoved = true
                 }
                 // event.x is relative to the view, which moves with its translation. Adding
@@ -164,7 +166,7 @@ class ZoomTipView : FrameLayout, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // Counts as a tap when fewer than 2 ticks have passed (under about 200 ms) and the
                 // finger stayed within the touch slop.
-                if (time < 2 && event.x - downX <= ViewConfiguration.getTouchSlop() && event.y - downY <= ViewConfiguration.getTouchSlop()) {
+                if (time < 2 && Math.abs(event.x - downX) <= ViewConfiguration.getTouchSlop() && Math.abs(event.y - downY) <= ViewConfiguration.getTouchSlop()) {
                     findViewById<TextView>(R.id.zoomtip_lock).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.zoomtip_exit).visibility = View.VISIBLE
                     resetPosition()
