@@ -25,8 +25,10 @@ class AppLabbyGameAdapter(datas : MutableList<GameInfoEntity>) : BaseQuickAdapte
         if(null!=item){
             val picUrl = item.iconurl
             if(picUrl != null && null!=helper){
-                // Runs only when an icon URL exists. Otherwise the image view is not updated.
+                // Runs only when an icon URL exists. Otherwise the default image is shown.
                 helper.getView<ImageView>(R.id.applabby_game_pic)?.showImageCorner(mContext, picUrl,12f,R.mipmap.img_small_default_gamedtail)
+            }else{
+                helper?.setImageResource(R.id.applabby_game_pic, R.mipmap.img_small_default_gamedtail)
             }
         }
         helper?.setText(R.id.applabby_game_title, item?.gameName)
@@ -34,7 +36,13 @@ class AppLabbyGameAdapter(datas : MutableList<GameInfoEntity>) : BaseQuickAdapte
 
         // Only the first four type names are shown, and further entries are ignored. Labels past
         // the list size are hidden so a recycled row does not keep another game's tags. When
-        // tpyeName is null, label visibility is left as it was.
+        // tpyeName is null, all labels are hidden.
+        if(item?.tpyeName == null){
+            helper?.setVisible(R.id.applabby_game_label1,false)
+            helper?.setVisible(R.id.applabby_game_label2,false)
+            helper?.setVisible(R.id.applabby_game_label3,false)
+            helper?.setVisible(R.id.applabby_game_label4,false)
+        }
         item?.tpyeName?.let {
             if(it.size>=4){
                 helper?.setVisible(R.id.applabby_game_label1,true)
