@@ -31,6 +31,7 @@ class AppLabbyGameView : FrameLayout {
      */
     private var typeCode = "-1"
     private var curPage = 1
+    private var refreshFromServer = false
 
     constructor(context: Context, typeCode: String) : super(context) {
         this.typeCode = typeCode
@@ -50,6 +51,7 @@ class AppLabbyGameView : FrameLayout {
                 setRefreshFooter(ClassicsFooter(context))
                 setOnRefreshListener {
                     // Refresh restarts at page 1 and replaces the list instead of appending to it.
+                    refreshFromServer = true
                     findKeyboardTypeFour(typeCode, 1) {
                         gameAdapter?.setNewData(it)
                     }
@@ -118,6 +120,8 @@ class AppLabbyGameView : FrameLayout {
         page: Int,
         successCallBack: (value: List<GameInfoEntity>) -> Unit
     ) {
+        val fromServer = refreshFromServer
+        refreshFromServer = false
         startRequest(
             "findKeyboardTypeFour",
             addMac(
@@ -127,7 +131,9 @@ class AppLabbyGameView : FrameLayout {
                 "type" to "1"
             ),
             cacheKey = "findKeyboardTypeFour_$gameCode",
-            cacheMode = if (page == 1) CacheMode.IF_NONE_CACHE_REQUEST else CacheMode.NO_CACHE,
+            cacheMode = if (page != 1) CacheMode.NO_CACHE
+            else if (fromServer) CacheMode.REQUEST_FAILED_READ_CACHE
+            else CacheMode.IF_NONE_CACHE_REQUEST,
             timeOut = 10000L, callBack = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>?, out Request<Any?, Request<*, *>>?>?) {
                     super.onStart(request)
