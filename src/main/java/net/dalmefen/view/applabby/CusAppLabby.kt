@@ -379,7 +379,10 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
                     id,
                     name,
                     platformName,
-                    index
+                    index,
+                    isNowRent,
+                    isLocalExist,
+                    keyboardEntity
                 )
             }
         } else if (!isRent && (isNowRent || isLocalExist)) {
@@ -393,7 +396,10 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
                     id,
                     name,
                     platformName,
-                    index
+                    index,
+                    isNowRent,
+                    isLocalExist,
+                    keyboardEntity
                 )
             }
         } else if (isRent && !(isNowRent || isLocalExist)) {
@@ -407,7 +413,10 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
                     id,
                     name,
                     platformName,
-                    index
+                    index,
+                    isNowRent,
+                    isLocalExist,
+                    keyboardEntity
                 )
             }
         } else {
@@ -421,7 +430,10 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
                     id,
                     name,
                     platformName,
-                    index
+                    index,
+                    isNowRent,
+                    isLocalExist,
+                    keyboardEntity
                 )
             }
         }
@@ -430,7 +442,7 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
     /**
      * Index meanings: 1 goes to account rental, 2 to resource management (closing the panel), 3
      * opens without registering, 4 opens with register "1". Other values do nothing. Callers here
-     * pass only the first four arguments, so the rest keep their defaults.
+     * also pass the account flags and keyboard entity.
      */
     private fun startGameOption(
         id: String,
@@ -742,5 +754,6 @@ class CusAppLabby : FrameLayout, OnAppLabbyGameViewListener, OnGameDetailListene
         // Cancels requests tagged with this view, so their callbacks don't touch views after
         // detach.
         OkGo.cancelTag(Httpclient.getClient(), this)
+        searchPopWindow?.dismiss()
     }
 }
