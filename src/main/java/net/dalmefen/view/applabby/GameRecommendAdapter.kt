@@ -14,7 +14,7 @@ class GameRecommendAdapter(datas:List<recommendBean>): BaseQuickAdapter<recommen
         // The image is loaded only when img_bg is present.
         item?.img_bg?.run {
             helper?.getView<ImageView>(R.id.item_appdetail_recom_img)?.showImageCorner(mContext, this,1F, R.mipmap.img_small_default_gamedtail)
-        }
+        } ?: helper?.setImageResource(R.id.item_appdetail_recom_img, R.mipmap.img_small_default_gamedtail)
         helper?.setText(R.id.item_appdetail_recom_name,item?.content)
         // This makes root clicks reach setOnItemChildClickListener in GameDetailView.
         helper?.addOnClickListener(R.id.item_appdetail_recom_root)
