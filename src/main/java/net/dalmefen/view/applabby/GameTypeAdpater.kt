@@ -27,9 +27,8 @@ class GameTypeAdpater(datas:List<GoodPlayTypeBean?>,val selectCallBack:((GoodPla
     }
     override fun convert(helper: BaseViewHolder?, item: GoodPlayTypeBean?) {
         helper?.apply {
-            // Each bind appends again, so a rebound holder appears more than once; the uncheck
-            // loop just repeats work on it.
-            holderList.add(this)
+            // Each holder is tracked once, however often it is rebound.
+            if(!holderList.contains(this)) holderList.add(this)
             val radioButton = helper?.getView<RadioButton>(R.id.item_applabby_type_rb)
             radioButton?.apply {
                 text = item?.typename
