@@ -19,9 +19,9 @@ class TimeCardAdapter(datas:List<TimeTicketEntity?>):
             setText(R.id.timecard_config1,item?.timeticketdescript)
             setText(R.id.timecardprice,item?.price)
             setText(R.id.timecard_oldprice,String.format(mContext.getString(R.string.oldpricetimecard),item?.oraginalprice))
-            // Assigning flags replaces all existing paint flags, so anti-aliasing and others are
-            // dropped.
-            getView<TextView>(R.id.timecard_oldprice).paint.flags=Paint.STRIKE_THRU_TEXT_FLAG//中间横线
+            // The strike-through flag is added to the existing paint flags, so anti-aliasing and
+            // others are kept.
+            getView<TextView>(R.id.timecard_oldprice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }//中间横线
             // 类型为4时显示可用时间
             if(item?.tickettype=="4"){
                 setText(R.id.timecard_canusetime,item?.timetickettitledescript)
