@@ -33,8 +33,8 @@ class ExchangeAccountListView(context: Context) : FrameLayout(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.view_myasset_exchangeaccount, this)
         // Runs after the constructor returns, so the adapter and empty view stay null until then.
-        // The request started below guards them with ?. and its result is not applied if it
-        // arrives first.
+        // The request started below posts its result, so it is applied after this setup even
+        // if it arrives first.
         post {
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.exchangeaccount_refresh)
             refreshLayout.setEnableLoadmore(false)
@@ -102,7 +102,7 @@ class ExchangeAccountListView(context: Context) : FrameLayout(context) {
 
         // Initial load, started at once without waiting for the posted setup.
         getListRentAccount {
-            exAccountAdapter?.setNewData(it)
+            post { exAccountAdapter?.setNewData(it) }
         }
     }
 
