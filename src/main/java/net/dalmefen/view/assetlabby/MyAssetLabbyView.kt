@@ -126,7 +126,7 @@ class MyAssetLabbyView constructor(
                                     // is first shown.
                                     view.webrtcclient = client
                                 }
-                            })
+                            } ?: return@run)
                         }
                         goexchangedisk.visibility = View.GONE
                         disk_buynow.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class MyAssetLabbyView constructor(
                                     diskViewMap[2] = view
                                     view.webrtcclient = client
                                 }
-                            })
+                            } ?: return@run)
                         }
                         goexchangedisk.visibility = View.VISIBLE
                         disk_buynow.visibility = View.GONE
