@@ -69,7 +69,10 @@ class SelfAccountListView : FrameLayout {
                 showcleargameHistoydialog(context, "删除账号",
                     "是否确认删除此账号？", {}, {
                   deleteOwnAccount(bean.id) {
-                    selfAccountAdapter?.remove(position)
+                    selfAccountAdapter?.apply {
+                      val index = data.indexOfFirst { (it as? SelfAccountBean)?.id == bean.id }
+                      if (index >= 0) remove(index)
+                    }
                   }
                 })
               }
