@@ -215,7 +215,7 @@ open class BlackFullKeyView : FrameLayout, View.OnTouchListener {
             //空view
             findViewById<RelativeLayout>(R.id.fullrootview).setBackgroundResource(R.color.transparent)
         } else {
-            findViewById<RelativeLayout>(R.id.fullrootview).setBackgroundResource(getNormalBg())
+            findViewById<RelativeLayout>(R.id.fullrootview).setBackgroundResource(if (isHoldState != 0) R.drawable.keyboard_bc_s else getNormalBg())
         }
     }
 
@@ -376,8 +376,8 @@ open class BlackFullKeyView : FrameLayout, View.OnTouchListener {
      */
     private fun showPopWindow() {
         LogUtil.i(TAG, "width:$width height:$height")
-        // The popup is built once per view and then reused. Later presses only reposition and show
-        // it again.
+        // The popup is built once per view and then reused. Later presses refresh its label,
+        // reposition and show it again.
         if (canShowPopWindow() && popupWindow == null) {
             val popupWindow = PopupWindow(context)
             popupWindow.width = context.resources.getDimension(R.dimen.qb_px_80).toInt()
@@ -398,6 +398,7 @@ open class BlackFullKeyView : FrameLayout, View.OnTouchListener {
             }
             this.popupWindow = popupWindow
         }
+        (popupWindow?.contentView as? TextView)?.text = curKeyName
         // Centres the popup over the key, with the qb_px_4 padding taken into account. Example
         // with popup 80, key 60 and padding 4: offset = (80 - 60 - 4) / 2 + 4 = 12, so x = left +
         // 4 - 12 = left - 8.
