@@ -545,6 +545,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_left).layoutManager?.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(1f).setDuration(50).start()
                                 }
                             }
@@ -555,6 +556,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager!!.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(
                                         1f).setDuration(50).start()
 
@@ -637,7 +639,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             (findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager as GridLayoutManager).spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        if (position - fnKeys.size + 1 == rightKeys.size) {
+                        if (position + 1 == rightKeys.size) {
                             return 2
                         }
                         return 1
@@ -834,6 +836,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_left).layoutManager?.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(1f).setDuration(50).start()
                                 }
                             }
@@ -844,6 +847,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager!!.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(
                                         1f).setDuration(50).start()
 
@@ -916,7 +920,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             (findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager as GridLayoutManager).spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        if (position - fnKeys.size + 1 == rightKeys.size) {
+                        if (position + 1 == rightKeys.size) {
                             return 2
                         }
                         return 1
@@ -1100,6 +1104,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_left).layoutManager?.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(1f).setDuration(50).start()
                                 }
                             }
@@ -1110,6 +1115,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
                                 findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager!!.findViewByPosition(
                                     i
                                 )?.let {
+                                    it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).visibility = VISIBLE
                                     it.findViewById<RelativeLayout>(R.id.blacfullkey_layout).animate().alpha(
                                         1f).setDuration(50).start()
 
@@ -1182,7 +1188,7 @@ class BlackFullKeyboard : FrameLayout ,OnBlackFullKeyboardListener, OnAlphaSelec
             (findViewById<RecyclerView>(R.id.blackfull_right1).layoutManager as GridLayoutManager).spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        if (position - fnKeys.size + 1 == rightKeys.size) {
+                        if (position + 1 == rightKeys.size) {
                             return 2
                         }
                         return 1
