@@ -324,6 +324,9 @@ class BlackFullKeyboardSmall:FrameLayout,OnBlackFullKeyboardListener,OnAlphaSele
 	 * down keeps shifted labels.
 	 */
 	override fun onBlackKeyboard(keyView: BlackFullKeyView, keycode: Int, isPress: Boolean) {
+		if (keycode in 162..165 || keycode == 91){
+			functionKeyMap.put(keycode,isPress)
+		}
 		if (keycode == 160 || keycode == 161){
 			functionKeyMap.put(keycode,isPress)
 			var isShifMode = functionKeyMap.get(160) == true
