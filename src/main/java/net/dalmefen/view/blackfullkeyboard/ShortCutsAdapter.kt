@@ -15,10 +15,10 @@ class ShortCutsAdapter(datas: List<ShortCutsEntity>) : BaseQuickAdapter<ShortCut
 
     override fun convert(helper: BaseViewHolder?, item: ShortCutsEntity?) {
         helper?.setText(R.id.shortcuttv, item?.keyName ?: "")
-        // A null keyImg skips the call, so a recycled view keeps its old image.
+        // A null keyImg clears the image, so a recycled view shows no old image.
         item?.keyImg?.let {
             helper?.setImageResource(R.id.shortcutimg, it)
-        }
+        } ?: helper?.setImageResource(R.id.shortcutimg, 0)
         helper?.setBackgroundRes(
             R.id.shortcutrootframe, when (alphavalue) {
                 20 -> R.drawable.bg_cor4_black20_border_979797
