@@ -53,6 +53,8 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
     private val TAG = "BlackKeyView"
     fun setBlackKey(blackKeyEntity: BlackKeyEntity) {
         LogUtil.i(TAG, "BlackKeyEntity:$blackKeyEntity")
+        // A view that takes another key drops the hold state of the key it showed before.
+        if (this.blackKeyEntity !== blackKeyEntity) isHoldState = 0
         this.blackKeyEntity = blackKeyEntity
         initView()
     }
@@ -67,7 +69,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
                 isHoldState = 1
                 setBackgroundResource(R.drawable.keyboard_bc_s)
             } else {
-                setBackgroundResource(getNormalBg())
+                setBackgroundResource(if (isHoldState != 0) R.drawable.keyboard_bc_s else getNormalBg())
             }
         } else {
             setBackgroundResource(getNormalBg())
@@ -133,7 +135,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
 
     fun updateAlpha(alphav: Int) {
         alphavalue = alphav
-        backgroundResource = getNormalBg()
+        backgroundResource = if (isHoldState != 0) R.drawable.keyboard_bc_s else getNormalBg()
     }
 
     private val EVENT_UP = 1
