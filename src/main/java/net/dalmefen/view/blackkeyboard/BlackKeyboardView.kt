@@ -441,7 +441,7 @@ class BlackKeyboardView : FrameLayout, OnBlackKeyboardListener, OnAlphaSelectLis
                 // only when the display should be upper.
                 if (isCapLocksed) {
                     capsChange()
-                    leftKeys_1[10].keyName = if (isCapLocksed) "小写" else "大写"
+                    leftKeys_1[10].keyName = if (isCapUpper) "小写" else "大写"
                     leftAdapter.notifyItemChanged(10)
                 }
             }
@@ -597,8 +597,10 @@ class BlackKeyboardView : FrameLayout, OnBlackKeyboardListener, OnAlphaSelectLis
             rightkey123.visibility = View.GONE
         } else {
             is123Show = true
-            leftkey123.visibility = View.VISIBLE
-            rightkey123.visibility = View.VISIBLE
+            if (curKeyboardType == KEYTYPE_WORD) {
+                leftkey123.visibility = View.VISIBLE
+                rightkey123.visibility = View.VISIBLE
+            }
         }
     }
 
