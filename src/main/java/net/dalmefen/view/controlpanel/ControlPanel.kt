@@ -813,6 +813,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 },
                 onCancelCallCack = {
                     //删除当前布局
+                    editMenuLayoutAdapter.curSelectLayout?.let { layoutList.remove(it) }
                     editMenuLayoutAdapter.curSelectLayout?.uuid?.let {
                         // Both maps are keyed by the same uuid and are removed together so they
                         // stay in step.
@@ -820,6 +821,23 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                         curLayoutViewListMap.remove(it)
                     }
                     showLayoutViews(arrayListOf())
+                    layoutList.firstOrNull()?.let { first ->
+                        editMenuLayoutAdapter.curSelectLayout = first
+                        editMenuLayoutAdapter.curSelectPosition = 0
+                        curEditingLayoutMouseOption = first.mouseOption ?: curLayoutMouseOption
+                        layoutPopAdapter.selectLayout = first.uuid ?: ""
+                        showLayoutViews(curLayoutViewListMap[first.uuid])
+                        isLayoutNameSeted = true
+                        findViewById<EditText>(R.id.controlmenu_edit_layoutname).setText(first.name)
+                        findViewById<CusLayoutTransView>(R.id.layoutansview).setText(first.name)
+                        findViewById<TextView>(R.id.controlmenu_normal_layoutchange).text = first.name
+                    }
+                    editMenuLayoutAdapter.setNewData(layoutList)
+                    editMenuLayoutAdapter.removeAllFooterView()
+                    if (editMenuLayoutAdapter.data.size < 3) {
+                        editMenuLayoutAdapter.addFooterView(layoutFooterView)
+                    }
+                    layoutPopAdapter.setNewData(layoutList)
                 })
 
         }
@@ -966,7 +984,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
             findViewById<AppCompatSeekBar>(R.id.mousespeed_delaybar).progress =
                 (curEditingLayoutMouseOption.clickDelay ?: 200) / 10
             findViewById<TextView>(R.id.mousespeed_delaytext).text =
-                "${curEditingLayoutMouseOption.clickDelay}ms"
+                "${curEditingLayoutMouseOption.clickDelay ?: 200}ms"
 
             findViewById<AppCompatSeekBar>(R.id.mousespeed_seekbar).progress =
                 curEditingLayoutMouseOption.mouseSpeed ?: LoginManager.androidmousespeed
@@ -1250,6 +1268,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
             findViewById<KeyZoneView>(R.id.zoneview).visibility = View.VISIBLE
             // The stored keyboard name is URL-decoded for display. A null name shows as empty.
             findViewById<EditText>(R.id.controlmenu_edit_keyboardname).setText(URLDecoder.decode(curEntity?.keyboard ?: ""))
+            isLayoutNameSeted = false
             findViewById<EditText>(R.id.controlmenu_edit_layoutname).addTextChangedListener(textWatcher)
             // Extra mouse views are taken out of the container before editing, and the list is
             // emptied so they are not removed twice.
@@ -1303,9 +1322,9 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
 
         layoutList.add(newlayout)
         editMenuLayoutAdapter.curSelectLayout = newlayout
-        // data.size is read before setNewData, so it still holds the old count, which is the
-        // zero-based position of the appended layout.
-        editMenuLayoutAdapter.curSelectPosition = editMenuLayoutAdapter.data.size
+        // The new layout is the last entry of layoutList, so its zero-based position is one less
+        // than the list size.
+        editMenuLayoutAdapter.curSelectPosition = layoutList.size - 1
 
         editMenuLayoutAdapter.setNewData(layoutList)
         isLayoutNameSeted = true
@@ -1365,13 +1384,13 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                         ) {
                             PsControlKeyViewImpl(context, item).apply {
                                 setMode(isEditing)
-                                controlListener = controlListener
+                                controlListener = this@ControlPanel.controlListener
                                 panelListener = keyEditListener
                             }
                         } else {
                             ControlKeyViewImpl(context, item).apply {
                                 setMode(isEditing)
-                                controlListener = controlListener
+                                controlListener = this@ControlPanel.controlListener
                                 panelListener = keyEditListener
                             }
                         }
@@ -1417,7 +1436,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                             item
                         ).apply {
                             setMode(isEditing)
-                            controlListener = controlListener
+                            controlListener = this@ControlPanel.controlListener
                             panelListener = keyEditListener
                         }
                     )
@@ -1430,13 +1449,13 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                         ) {
                             PsControllerDirectBarView(context, item).apply {
                                 setMode(isEditing)
-                                controlListener = controlListener
+                                controlListener = this@ControlPanel.controlListener
                                 panelListener = keyEditListener
                             }
                         } else {
                             ControllerDirectBarView(context, item).apply {
                                 setMode(isEditing)
-                                controlListener = controlListener
+                                controlListener = this@ControlPanel.controlListener
                                 panelListener = keyEditListener
                             }
                         }
@@ -2339,13 +2358,25 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                                 super.onSuccess(response)
                                 val result = response?.body()?.result
                                 if(result != null) {
-                                    // The temp file is removed only after the server returns a
-                                    // non-null result. Otherwise it stays in the cache directory.
+                                    // The temp file is removed once the upload has finished,
+                                    // whether or not the server returned a result.
                                     callBack(result)
                                     file.delete()
+                                } else {
+                                    onUploadFailed()
                                 }
                             }
 
+                            override fun onError(response: Response<ComResult<String>>?) {
+                                super.onError(response)
+                                onUploadFailed()
+                            }
+
+                            private fun onUploadFailed() {
+                                file.delete()
+                                hideLoading()
+                                Toast.makeText(context, "上传截图失败", Toast.LENGTH_SHORT).show()
+                            }
                         })
 
 
