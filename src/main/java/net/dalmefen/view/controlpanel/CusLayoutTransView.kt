@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 import net.dalmefen.R
 import net.dalmefen.application.Consts
@@ -54,7 +55,7 @@ class CusLayoutTransView : AppCompatTextView, View.OnTouchListener {
                 // presses released within about 200 ms.
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError { }
                     .subscribe {
                         time++
@@ -88,10 +89,15 @@ class CusLayoutTransView : AppCompatTextView, View.OnTouchListener {
                 if (time < 2) {
                     // A quick press also counts as a click only if the offsets from the down point
                     // are at most 3 px.
-                    if (event.x - downX <= 3 && event.y - downY <= 3) {
+                    if (abs(event.x - downX) <= 3 && abs(event.y - downY) <= 3) {
                         performClick()
                     }
                 }
+                time = 0
+                disposable?.dispose()
+                disposable = null
+            }
+            MotionEvent.ACTION_CANCEL -> {
                 time = 0
                 disposable?.dispose()
                 disposable = null
