@@ -145,7 +145,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                     // 摇杆灵敏度和八方向
                     view.entity?.rockerAttr?.let { attr ->
                         keyattr_edit_rockerlayout.visibility = View.VISIBLE
-                        keyattr_edit_sensity.text = attr.sensitive.toString()
+                        keyattr_edit_sensity.text = (attr.sensitive ?: 100).toString()
                         // A null sensitivity starts the seek bar at 100. Moving the bar writes
                         // straight into attr.sensitive; the view is not notified.
                         keyattr_sensity_progressbar.progress = attr.sensitive ?: 100
@@ -256,7 +256,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                                 attr.clickType = 0
                                 attr.openHolder = 1
                                 keyattr_edit_longhold_rg.check(R.id.keyattr_edit_longhold_off)
-                            } else {
+                            } else if (attr.clickType == 0) {
                                 attr.openHolder = 0
                             }
                             view?.let {
@@ -272,7 +272,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                                 attr.clickType = 1
                                 attr.openHolder = 1
                                 keyattr_edit_clickhold_rg.check(R.id.keyattr_edit_clickhold_off)
-                            } else {
+                            } else if (attr.clickType == 1) {
                                 attr.openHolder = 0
                             }
                             view?.let {
