@@ -554,12 +554,13 @@ class KeyboardSkinSelectView : FrameLayout {
             }
             try {
                 unzipFile(zipFile, targetDir)
-                // The zip is removed only after a successful unzip. If extraction fails, the zip
-                // stays in the skin folder.
+                // The zip is removed after a successful unzip. If extraction fails, the skin
+                // folder is removed with everything in it.
                 zipFile.delete()
                 true
             } catch (e: Exception) {
                 LogUtil.e(TAG, "皮肤包解压失败：${e.message}", e)
+                targetDir.deleteRecursively()
                 false
             }
         }
