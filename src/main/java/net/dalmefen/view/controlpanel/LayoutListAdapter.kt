@@ -18,7 +18,7 @@ class LayoutListAdapter(datas : List<LayoutEntity>,
 	private val holderList = mutableListOf<BaseViewHolder>()
 	override fun convert(helper: BaseViewHolder?, item: LayoutEntity?) {
 		helper?.apply {
-			holderList.add(this)
+			if (!holderList.contains(this)) holderList.add(this)
 			getView<TextView>(R.id.item_keyboard_name).run {
 				// Names are URL-decoded for display; a null name shows as empty text.
 				text = URLDecoder.decode(item?.name ?: "")
