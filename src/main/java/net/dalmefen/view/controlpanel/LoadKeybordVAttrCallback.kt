@@ -31,7 +31,7 @@ class LoadKeybordVAttrCallback(
                 response?.body()?.let {
                     entity.run {
                         LogUtil.i(view.TAG,"keyboard:"+it)
-                        // Any failure here is swallowed and onloadSuccess is skipped. That
+                        // Any failure here is logged and onloadSuccess is skipped. That
                         // includes a non-numeric version, a URL decode error or bad JSON.
                         try {
                             // typecode "1" from version 4.9.0 on uses the layout list format
@@ -50,7 +50,7 @@ class LoadKeybordVAttrCallback(
                             // or viewList is set by this call.
                             onloadSuccess.invoke(entity)
                         } catch (e: Exception) {
-
+                            LogUtil.i(view.TAG, "keyboard parse failed: " + e)
                         }
                     }
                }
