@@ -74,12 +74,14 @@ class MultyKeyEditFrame : FrameLayout ,OnCustomKeyboardListener,OnMultKeyItemLis
         onClick(multyframe_close) {
             hideFromTop(this) {
                multyframe_name.setText("组合菜单")
+                curSelectKeyView = null
                 multyKeyAdapter.data.clear()
                 multyKeyAdapter.notifyDataSetChanged()
             }
         }
          onClick(multyframe_clear) {
              XrEvent.addEvent("keyboard_customize_Empty")
+             curSelectKeyView = null
              multyKeyAdapter.data.clear()
              multyKeyAdapter.notifyDataSetChanged()
          }
@@ -98,6 +100,7 @@ class MultyKeyEditFrame : FrameLayout ,OnCustomKeyboardListener,OnMultKeyItemLis
              editFrameListener?.onMultyKeyEditComplete(multyKeyAdapter.data,menuName)
              hideFromTop(this) {
                  multyframe_name.setText("组合菜单")
+                 curSelectKeyView = null
                  multyKeyAdapter.data.clear()
                  multyKeyAdapter.notifyDataSetChanged()
              }
@@ -114,6 +117,7 @@ class MultyKeyEditFrame : FrameLayout ,OnCustomKeyboardListener,OnMultKeyItemLis
                 mlist.add(MultySubKeyEntity(it.keyCode,it.keyTitile,it.keyType,it.keyAlias))
             }
 
+            curSelectKeyView = null
             multyKeyAdapter.setNewData(mlist)
         }
         showFromBottom(this)
