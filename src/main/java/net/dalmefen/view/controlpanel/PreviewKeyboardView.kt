@@ -64,7 +64,7 @@ class PreviewKeyboardView(
         setOnItemChildClickListener { adapter, view, position ->
             try {
                 val itemEntity: LayoutEntity = adapter.data[position] as LayoutEntity
-                showLayoutViews(curLayoutViewListMap[itemEntity.uuid])
+                showLayoutViews(curLayoutViewListMap[itemEntity.uuid.toString()])
                 findViewById<TextView>(R.id.preview_layout_spinner_tv).text = itemEntity.name
                 // The adapter highlight is only updated when the layout has a uuid. The key list
                 // and title above are updated either way.
@@ -88,10 +88,10 @@ class PreviewKeyboardView(
             }
             val tvSwitch: TextView = findViewById(R.id.preview_close)
             tvSwitch.text = URLDecoder.decode(entity.keyboard)
-            // The version is read with its dots removed, so "4.9.0" becomes 490 and passes. A null
-            // version counts as 0 and takes the single-list path below. A version with any other
-            // non-digit character makes toInt throw.
-            if (entity.typecode == "1" && entity.version?.replace(".", "")?.toInt()?:0 >= 490) {
+            // The version is compared part by part against 4.9.0, reading the leading digits of
+            // each part and counting missing parts as 0. A null version takes the single-list
+            // path below.
+            if (entity.typecode == "1" && isVersionAtLeast(entity.version, 4, 9, 0)) {
                 loadKeybordVAttr(entity) { loaded ->
                     val viewlist = loaded.viewList
                     if (viewlist.isNullOrEmpty()) {
@@ -105,7 +105,7 @@ class PreviewKeyboardView(
                     var firstLayoutKey: String? = ""
                     viewlist?.forEach {
                         if (TextUtils.isEmpty(it.layoutName).not()) {
-                            if (firstLayoutKey?.isNotEmpty() == true) {
+                            if (firstLayoutKey.isNullOrEmpty()) {
                                 firstLayoutKey = it.layoutName
                             }
                             // Many keys share one layout name, but the adapter gets only one row
@@ -130,8 +130,8 @@ class PreviewKeyboardView(
                     }
                     if (layoutPopAdapter.data.isNotEmpty()) {
                         if (TextUtils.isEmpty(firstLayoutKey).not()) {
-                            layoutPopAdapter.selectLayoutName(firstLayoutKey ?: "")
-                            viewlist?.let { showLayoutViews(curLayoutViewListMap[firstLayoutKey]) }
+                            layoutPopAdapter.selectLayoutName(curLayoutMap[firstLayoutKey]?.uuid ?: "")
+                            viewlist?.let { showLayoutViews(curLayoutViewListMap[curLayoutMap[firstLayoutKey]?.uuid.toString()]) }
                         } else {
                             viewlist?.let { showLayoutViews(curLayoutViewListMap[layoutPopAdapter.data[0].uuid.toString()]) }
                         }
@@ -191,7 +191,7 @@ class PreviewKeyboardView(
                 }
             }
             share.onClick {
-                shareKeyboard() {
+                shareKeyboard(keyboardId = entity.id.toString()) {
                     CusKeyboardSuccessDialog(context, entity.uuid, "", "").show()
                 }
             }
@@ -202,6 +202,15 @@ class PreviewKeyboardView(
                 previewListener.onUse(entity)
             }
         }
+    }
+
+    private fun isVersionAtLeast(version: String?, vararg min: Int): Boolean {
+        val parts = version?.split(".")?.map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 } ?: return false
+        for (i in min.indices) {
+            val part = parts.getOrElse(i) { 0 }
+            if (part != min[i]) return part > min[i]
+        }
+        return true
     }
 
     private fun shareGameKeyToGameHome(keyboardId: String, gameId: String) {
