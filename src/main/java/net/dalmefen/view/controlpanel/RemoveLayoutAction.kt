@@ -19,7 +19,7 @@ internal class RemoveLayoutAction internal constructor(
     override fun invoke() {
         // Only IBaseKeyboardView children are removed, and any exception from a removal is
         // ignored; other children stay.
-        panel.findViewById<FrameLayout>(R.id.controlviewcontainer).children.forEach {
+        panel.findViewById<FrameLayout>(R.id.controlviewcontainer).children.toList().forEach {
             if (it is IBaseKeyboardView) {
                 try {
                     panel.findViewById<FrameLayout>(R.id.controlviewcontainer).removeView(it)
