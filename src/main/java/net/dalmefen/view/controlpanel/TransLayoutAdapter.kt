@@ -14,7 +14,7 @@ class TransLayoutAdapter(datas: MutableList<LayoutEntity>, var selectLayout: Str
 
     override fun convert(helper: BaseViewHolder?, item: LayoutEntity?) {
         if (helper != null) {
-            holderList.add(helper)
+            if (helper !in holderList) holderList.add(helper)
             helper.getView<TextView>(R.id.item_name).run {
                 text = item?.name
                 // Both branches set a colour because recycled holders keep the previous row's
