@@ -65,6 +65,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
 
     private var mTemporaryKeyAdapter = TemporaryKeyAdapter(ArrayList())  //适用类adapter
     internal var mGeneralKeyAdapter = GeneralKeyAdapter(ArrayList())
+    private var hasRecomOfficer = false   //推荐列表首项是否为官方推荐
 
 
     internal var curMouseOption = MouseOption()
@@ -129,19 +130,19 @@ class NewKeyboardLobbyPanel : FrameLayout,
         mRecommKeyAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.item_recommendedplan_root -> {
-                    // Position 0 is reported as the officer recommendation; any other position is
-                    // reported as the user's own.
+                    // Position 0 is reported as the officer recommendation when one is shown; any
+                    // other item is reported as the user's own.
                     val keyboard = mRecommKeyAdapter.data[position]
                     if (keyboard !== null) listener?.useKeyboard(
                         keyboard,
-                        if (position == 0) KeyboardShowType.RECOM_OFFICER else KeyboardShowType.RECOM_MINE
+                        if (position == 0 && hasRecomOfficer) KeyboardShowType.RECOM_OFFICER else KeyboardShowType.RECOM_MINE
                     )
                 }
                 R.id.item_kbset_icon -> {
                     val keyboard = mRecommKeyAdapter.data[position]
                     if (keyboard !== null) listener?.onPreviewKeyboard(
                         keyboard,
-                        if (position == 0) KeyboardShowType.RECOM_OFFICER else KeyboardShowType.RECOM_MINE
+                        if (position == 0 && hasRecomOfficer) KeyboardShowType.RECOM_OFFICER else KeyboardShowType.RECOM_MINE
                     )
                 }
             }
@@ -373,7 +374,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // The bar moves in 10 ms steps: a 200 ms delay gives progress 20, and a null delay is
         // treated as 200.
         mousespeed_delaybar.progress = (option.clickDelay ?: 200) / 10
-        mousespeed_delaytext.text = option.clickDelay.toString() + "ms"
+        mousespeed_delaytext.text = (option.clickDelay ?: 200).toString() + "ms"
         mousespeed_seekbar.progress = option.mouseSpeed ?: LoginManager.getAndroidmousespeed()
         // The label is the speed divided by 150, cut to three characters: 225 gives 1.5 and shows
         // "1.5", and 300 shows "2.0".
@@ -524,7 +525,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
             }
 
             KeyboardShowType.RECOM_MINE -> {
-                mRecommKeyAdapter.setSelect(1)
+                mRecommKeyAdapter.setSelect(if (hasRecomOfficer) 1 else 0)
                 mTemporaryKeyAdapter.cancleSelect()
                 mGeneralKeyAdapter.cancleSelect()
             }
@@ -581,6 +582,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // Officer goes first and mine second, which is the order the position-0 check in the click
         // handler relies on. Either may be null, so the list holds 0 to 2 items.
         var keyList = ArrayList<ComKeyboardEntity>()
+        hasRecomOfficer = recomOfficer !== null
         if (recomOfficer !== null) keyList.add(recomOfficer)
         if (recomMine !== null) keyList.add(recomMine)
         mRecommKeyAdapter.setNewData(keyList)
