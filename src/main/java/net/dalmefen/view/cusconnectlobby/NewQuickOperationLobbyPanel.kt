@@ -200,6 +200,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
             // The adapter does not exist yet, so this only edits the bean in datas. The adapter
             // created next is built from the already-updated list.
             setAudioView(true)
+            onAudioRecordingStateChanged()
 
             mProgrammanageAdapter = ProgrammanageAdapter(datas)
             mProgrammanageAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -454,6 +455,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 )
             )
             setAudioView(true)
+            onAudioRecordingStateChanged()
 
             mProgrammanageAdapter = ProgrammanageAdapter(datas)
             mProgrammanageAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -678,6 +680,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 )
             )
             setAudioView(true)
+            onAudioRecordingStateChanged()
 
             mProgrammanageAdapter = ProgrammanageAdapter(datas)
             mProgrammanageAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -896,6 +899,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 )
             )
             setAudioView(true)
+            onAudioRecordingStateChanged()
 
             mProgrammanageAdapter = ProgrammanageAdapter(datas)
             mProgrammanageAdapter?.setOnItemClickListener { adapter, view, position ->
