@@ -43,10 +43,12 @@ class GameCommentDetailView : FrameLayout {
 
     constructor(context: Context) : super(context) {
         initView()
+        initViewClick()
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         initView()
+        initViewClick()
     }
 
 
