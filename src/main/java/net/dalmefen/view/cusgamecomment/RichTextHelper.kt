@@ -106,7 +106,7 @@ class RichTextHelper(private val context: Context) {
         // 作者名
         var start = builder.length
         builder.append(author)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#41D058")), start, start + author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor(styleColor)), start, start + author.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val authorSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Guard for a click that arrives while the long-press flag is still set, so one
@@ -165,7 +165,7 @@ class RichTextHelper(private val context: Context) {
         val colorReplyText = if (isDarkStyle) "#ffffff" else "#333333"
         builder.setSpan(ForegroundColorSpan(Color.parseColor(colorReplyText)), start, start + replyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(AbsoluteSizeSpan(12, true), start, start + replyText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(tagSpace, builder.length, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(SpaceSpan(dpToPx(context, 4)), builder.length, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // 时间/地点
         start = builder.length
         // Padded with spaces on both sides and drawn at 10 dp, smaller than the 12 dp body.
