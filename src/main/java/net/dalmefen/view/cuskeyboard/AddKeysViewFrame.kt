@@ -82,6 +82,7 @@ class AddKeysViewFrame(context: Context, var listener: OnAddKeyPopUpWindowListen
             // keyboard page is on screen at first.
             findViewById<LinearLayout>(R.id.addkeyframe_rocker).translationX = surfaceWidth.toFloat()
             findViewById<LinearLayout>(R.id.addkeyframe_slidemouse).translationX = surfaceWidth.toFloat()
+            findViewById<LinearLayout>(R.id.addkeyframe_common).translationX = surfaceWidth.toFloat()
 
             //添加鼠标：左键、右键、中键、滚轮上、滚轮下
             findViewById<LinearLayout>(R.id.addmouse_left).onClick { listener?.onAddMouse(1001) }
