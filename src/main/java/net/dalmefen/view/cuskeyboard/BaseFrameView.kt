@@ -89,7 +89,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
                             0
                         }
                         translationX =  if (entity.zoneIndex == 0) {
-                            zoneWidth * 0.5F + context.dip(scaleSelectedSize.first) / 2
+                            zoneWidth * 0.5F - context.dip(scaleSelectedSize.first) / 2
                         } else {
                             width - zoneWidth + zoneWidth * 0.5F - context.dip(scaleSelectedSize.first) / 2
                         }
@@ -126,7 +126,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
                             0
                         }
                         translationX =  if (entity.zoneIndex == 0) {
-                            zoneWidth * 0.5F + context.dip(scaleSelectedSize.first) / 2
+                            zoneWidth * 0.5F - context.dip(scaleSelectedSize.first) / 2
                         } else {
                             width - zoneWidth + zoneWidth * 0.5F - context.dip(scaleSelectedSize.first) / 2
                         }
