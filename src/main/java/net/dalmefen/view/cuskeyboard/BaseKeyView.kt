@@ -141,7 +141,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
                             it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
                             translationX = if (it.zoneIndex == 0) {
                                 //左按键区域
-                                screenZoneWidth * 0.5f + dip(defaultIconSize.first.toFloat()) / 2
+                                screenZoneWidth * 0.5f - dip(defaultIconSize.first.toFloat()) / 2
                             } else {
                                 //右按键区域
                                 surfaceWidth - screenZoneWidth + screenZoneWidth * 0.5f - dip(defaultIconSize.first.toFloat()) / 2
@@ -175,7 +175,7 @@ open class BaseKeyView(context: Context, gameEntity: GameKeyEntity) : FrameLayou
                             it.zoneIndex = if (it.translationX > 0.5f) 1 else 0
                             translationX = if (it.zoneIndex == 0) {
                                 //左按键区域
-                                screenZoneWidth * 0.5f + dip(defaultIconSize.first.toFloat()) / 2
+                                screenZoneWidth * 0.5f - dip(defaultIconSize.first.toFloat()) / 2
                             } else {
                                 //右按键区域
                                 surfaceWidth - screenZoneWidth + screenZoneWidth * 0.5f - dip(defaultIconSize.first.toFloat()) / 2
