@@ -77,7 +77,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
                         if (zoneIndex == null || zoneIndex != 0) {
                             translationX = widthParent - boardWidth + boardWidth * 0.5f - context.dip(sizeNew.first.toFloat()).div(2)
                         } else {
-                            translationX = boardWidth * 0.5f + context.dip(sizeNew.first.toFloat()).div(2)
+                            translationX = boardWidth * 0.5f - context.dip(sizeNew.first.toFloat()).div(2)
                         }
                         translationY = heightParent - boardHeight + boardHeight * 0.5f - context.dip(sizeNew.second.toFloat()).div(2)
                     } else {
@@ -115,7 +115,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
                         if (zoneIndex == null || zoneIndex != 0) {
                             translationX = widthParent - boardWidth + boardWidth * 0.5f - context.dip(sizeNew.first.toFloat()).div(2)
                         } else {
-                            translationX = boardWidth * 0.5f + context.dip(sizeNew.first.toFloat()).div(2)
+                            translationX = boardWidth * 0.5f - context.dip(sizeNew.first.toFloat()).div(2)
                         }
                         translationY = heightParent - boardHeight + boardHeight * 0.5f - context.dip(sizeNew.second.toFloat()).div(2)
                     } else {
@@ -176,7 +176,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
                     var transY = translationY - (heightParent - boardHeight)
                     it.translationY = transY / boardHeight
                 }
-                it.width = 1f * height / widthParent
+                it.width = 1f * width / widthParent
                 it.height = 1f * height / heightParent
 
                 it.scaleLevel = scaleLevel
