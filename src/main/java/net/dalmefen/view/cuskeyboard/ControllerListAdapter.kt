@@ -27,27 +27,23 @@ class ControllerListAdapter(datas: List<ComKeyboardEntity>, var selectController
         helper?.let {
             // Bound holders are kept so that checking one row can uncheck the radio buttons of the
             // others.
-            holderList.add(helper)
+            if (!holderList.contains(helper)) holderList.add(helper)
             val nameview = it.getView<TextView>(R.id.item_controller_name)
             nameview.text = URLDecoder.decode(item?.keyboard)
             val selectd = item?.id == selectControllerId
             nameview.textColorResource = if (selectd ) R.color.green_5af390 else R.color.blue_c9e2fc_80
             val setDefView = it.getView<RadioButton>(R.id.item_controller_setdefault)
             // Only "1" marks the default. Any other value, including null, shows unchecked.
+            setDefView.setOnCheckedChangeListener(null)
             setDefView.isChecked = item?.officialAndCollectiongameKeyDefault=="1"
             setDefView.onCheckedChange { buttonView, isChecked ->
                 if (isChecked){
                     // This gives radio behaviour across rows. Every other row is cleared, and this
                     // row is set to "1" and reported.
+                    data.forEach { d -> if (d !== item) d.officialAndCollectiongameKeyDefault = "0" }
                     holderList.forEachIndexed { index, helper ->
                         val it = helper.getView<RadioButton>(R.id.item_controller_setdefault)
                         if (it!=buttonView){
-                            // An index outside data is ignored, but the button is still unchecked.
-                            try {
-                                data[index].officialAndCollectiongameKeyDefault = "0"
-                            }catch (e:Exception){
-
-                            }
                             it.isChecked = false
                         }else{
                             item?.officialAndCollectiongameKeyDefault = "1"
