@@ -64,11 +64,28 @@ class ControllerRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRo
 
     override fun initView() {
         super.initView()
-        soundPool = SoundPool.Builder().build()
-        soundId = soundPool?.load(context, R.raw.xboxclick2, 1)
+        if (soundPool == null) {
+            soundPool = SoundPool.Builder().build()
+            soundId = soundPool?.load(context, R.raw.xboxclick2, 1)
+        }
 
         entity?.type = CusKeyType.CONTROLLERROCKER
         initRocker()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundPool == null) {
+            soundPool = SoundPool.Builder().build()
+            soundId = soundPool?.load(context, R.raw.xboxclick2, 1)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        soundPool?.release()
+        soundPool = null
+        soundId = null
+        super.onDetachedFromWindow()
     }
 
     private fun initRocker() {
