@@ -95,6 +95,9 @@ class CusComposeKeyView(context: Context, entity: GameKeyEntity) : KeyViewImpl(c
                             controlListener?.onCustomMouseCenter(false)
                         }
 
+                        subKey.keyCode == 1004 || subKey.keyCode == 1005 -> {
+                        }
+
                         else -> {
                             controlListener?.onCustomKeyDown(subKey.keyCode, false)
                         }
