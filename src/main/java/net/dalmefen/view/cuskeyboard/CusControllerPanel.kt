@@ -473,7 +473,10 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             if (it.isCollection == 1) {
                                 XrEvent.addEvent("cloud_menu_SetUp_CancelCollect")
                                 it.id?.let {
-                                    deleteGameKeyCollection(it.toString()) { showEvaluate() }
+                                    deleteGameKeyCollection(it.toString()) {
+                                        originalEntity?.isCollection = 0
+                                        showEvaluate()
+                                    }
                                 }
                             }
 
@@ -481,7 +484,10 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                             if (it.isCollection != 1) {
                                 XrEvent.addEvent("cloud_menu_SetUp_Collect")
                                 it.id?.let {
-                                    addGameKeyCollection(it.toString()) { showEvaluate() }
+                                    addGameKeyCollection(it.toString()) {
+                                        originalEntity?.isCollection = 1
+                                        showEvaluate()
+                                    }
                                 }
                             }
                         }
@@ -752,7 +758,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         // cached, the first official keyboard from the server becomes the default. With no
         // official keyboard, nothing is shown.
         default_controller?.let {
-            showCustomController(it)
+            onControllerSelectChanged(it)
             ctrl_normal_collect.isChecked = it.isCollection == 1
             ctrl_controller_spinner_tv.text = URLDecoder.decode(it.keyboard)
         } ?: run {
@@ -1388,7 +1394,16 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
                                         response?.body()?.result?.run {
                                             callBack(this)
                                             pictureFile.delete()
+                                        } ?: run {
+                                            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show()
+                                            playerControl?.hideLoading()
                                         }
+                                    }
+
+                                    override fun onError(response: Response<ComResult<String>>?) {
+                                        super.onError(response)
+                                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show()
+                                        playerControl?.hideLoading()
                                     }
                                 })
                     } else {
