@@ -265,9 +265,10 @@ class CusKeyAttrView : FrameLayout {
             val rockerAttr = keyEntity.rockerAttr
             if (rockerAttr != null) {
                 //按键灵敏度 和方向
-                attr_rockersensity_progressvalue.text = rockerAttr.sensitive.toString()
+                attr_rockersensity_progressvalue.text = (rockerAttr.sensitive ?: 100).toString()
 
                 // A null sensitivity puts the bar at 100.
+                attr_rockersensity_progressbar.setOnSeekBarChangeListener(null)
                 attr_rockersensity_progressbar.progress = rockerAttr.sensitive ?: 100
                 attr_rockersensity_progressbar
                     .setOnSeekBarChangeListener(
@@ -288,6 +289,7 @@ class CusKeyAttrView : FrameLayout {
 
                 // directionMode is compared with the ordinal of DIRECTION_8. Any other value,
                 // including null, selects the 4-direction button.
+                attr_rocker_direction_rg.setOnCheckedChangeListener(null)
                 attr_rocker_direction_rg.check(
                     if (rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal)
                         R.id.attr_rocker_direction8
@@ -326,6 +328,7 @@ class CusKeyAttrView : FrameLayout {
         if (keyEntity != null) {
             val rockerAttr = keyEntity.rockerAttr
             if (rockerAttr != null) {
+                attr_rocker_direction_rg.setOnCheckedChangeListener(null)
                 attr_rocker_direction_rg.check(
                     if (rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal)
                         R.id.attr_rocker_direction8
