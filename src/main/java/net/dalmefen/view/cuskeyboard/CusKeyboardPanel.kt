@@ -881,13 +881,13 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                         response?.body()?.result?.let { result ->
                                 LogUtil.i(TAG,"上传成功 id:${result.id}")
                                 // curEntity is updated to match what was sent: the new id, status
-                                // 1, the raw name, and a viewList parsed back from the same
+                                // 1, the encoded name, and a viewList parsed back from the same
                                 // serialized list.
                                 curEntity?.run {
                                     val keyboardattrstr = list.toJson()
                                     this.id = result.id
                                     this.status = 1 // 将状态设置成1
-                                    this.keyboard = keyboardName
+                                    this.keyboard = URLEncoder.encode(keyboardName, "UTF-8")
                                     remark = "android"
                                     this.keyboardattr = keyboardattrstr
                                     this.viewList =
@@ -1315,13 +1315,20 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                         .execute(object : JsonCallback<ComResult<String>>() {
                             override fun onSuccess(response: Response<ComResult<String>>?) {
                                 super.onSuccess(response)
-                                // The temporary PNG is deleted only once the upload returns a
-                                // result. On success the loading indicator stays up for the save
-                                // request that follows.
+                                // The temporary PNG is deleted once the upload returns. On
+                                // success the loading indicator stays up for the save request
+                                // that follows.
+                                file.delete()
                                 response?.body()?.result?.let {
                                     callBack.invoke(it)
-                                    file.delete()
-                                }
+                                } ?: playerControl?.hideLoading()
+                            }
+
+                            override fun onError(response: Response<ComResult<String>>?) {
+                                super.onError(response)
+                                file.delete()
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show()
+                                playerControl?.hideLoading()
                             }
                         })
 
