@@ -187,7 +187,7 @@ class CusKeyboardSaveDialog( context: Context, val justShare: Boolean = false, v
 
         popListAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             listPop?.dismiss()
-            imm?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm?.hideSoftInputFromWindow(findViewById<EditText>(R.id.save_sharetypeet).windowToken, 0)
             selectGame = adapter.data[position] as ShareGameEntity
             isSelectedtext = true
             findViewById<EditText>(R.id.save_sharetypeet).text = Editable.Factory.getInstance().newEditable(selectGame?.name)
