@@ -190,21 +190,21 @@ class CusMenuView(context: Context, entity: GameKeyEntity) : BaseKeyView(context
             else setBackgroundResource(pressImageSource)
             // Keys fan out in rows or columns of five. Horizontal example, with width 100, scaleX
             // 1 and dip(10) = 10 px, index 7: toX = translationX + 110 * (7 % 5 + 1) = +330, toY =
-            // translationY + (height + 10) * (7 / 5), one row down. Vertical swaps the roles of
+            // translationY + (height * scaleY + 10) * (7 / 5), one row down. Vertical swaps the roles of
             // the two axes.
             subMenuList.forEachIndexed{ index, view ->
                 view.visibility = View.VISIBLE
                 val startx = view.translationX
                 val starty = view.translationY
                 val toX = if (isvertical){
-                    translationX + (width + context.dip(10)) * (index / 5)
+                    translationX + (width * scaleX + context.dip(10)) * (index / 5)
                 }else{
                     translationX + (width * scaleX + context.dip(10)) * (index % 5 + 1)
                 }
                 val toY = if (isvertical){
                     translationY + (height * scaleY + context.dip(10)) * (index % 5 + 1)
                 }else{
-                    translationY + (height + context.dip(10)) * (index / 5)
+                    translationY + (height * scaleY + context.dip(10)) * (index / 5)
                 }
                 view.animate().translationX(toX).translationY(toY).setDuration(200).start()
             }
