@@ -230,7 +230,7 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) :
                                 }, delayTime)
                             }
                         }
-                    } else {
+                    } else if (distanceY.absoluteValue >= mouseWheel_unitDistance) {
                         if (distanceY > 0) {
                             handler.sendMessage(Message.obtain().apply {
                                 what = MSG_SENDWHEEL
@@ -291,7 +291,7 @@ class CusMouseWheelView(context: Context, gameEntity: GameKeyEntity) :
                     val curTime = System.currentTimeMillis()
                     // Speed in pixels per second over the last unit step, since lastYTime is reset
                     // at each step and curY advances one unit at a time.
-                    var curSpeed = mouseWheel_unitDistance * 1000f / (curTime - lastYTime)
+                    var curSpeed = mouseWheel_unitDistance * 1000f / (curTime - lastYTime).coerceAtLeast(1L)
                     LogUtil.i(TAG, "wheel speed :${curSpeed}")
                     lastYTime = curTime
                     // Finger moving down the view scrolls down and shows the down-pressed skin;
