@@ -346,6 +346,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                             // Completion is posted after a 100 ms delay, carrying only the uuid.
                             mainHandler.sendMessageDelayed(Message.obtain(mainHandler, 3, 2, 2, curFile.uuid), 100L)
                         } else {
+                            response.body?.close()
                             FileDaoProxy.updateUploadFileStatus(curFile.uuid, 2)
                             LogUtil.i(TAG, "notify status:2")
                             mainHandler.sendMessage(Message.obtain(mainHandler, 0, 2, 2, "upload_${curFile.uuid}_status"))
