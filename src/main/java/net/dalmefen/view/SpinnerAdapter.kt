@@ -27,7 +27,7 @@ class SpinnerAdapter(
 
     override fun convert(helper: BaseViewHolder?, item: OrderSearchEntity?) {
 
-        holderList.add(helper)
+        if (!holderList.contains(helper)) holderList.add(helper)
 
         helper?.setVisible(R.id.groupdivide, helper.layoutPosition == checkPosition)
 
