@@ -74,7 +74,7 @@ class SteamFloatView(context: Context, var userMailEntity: UserMailEntity?) : Fl
     }
 
     override fun updateLastLocation(left: Boolean, x: Float, y: Float) {
-        super.updateLastLocation(isLeft, x, y)
+        super.updateLastLocation(left, x, y)
         // Stored in the companion so that later instances pick up this side and position.
         isLeft = left
         lastX = x
