@@ -160,6 +160,20 @@ class SettingDiagnoseView : FrameLayout {
      * stays at 5 when listening never starts.
      */
     private var cur4GsignalLevel = 5
+    private var signalListener: PhoneStateListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        signalListener?.let { listenSignalStrengths(context) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        signalListener?.let {
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_NONE)
+        }
+    }
+
     private fun listenSignalStrengths(context: Context) {
         // Signal strength is tracked only after the privacy agreement equals 1, and only on M or
         // later with READ_PHONE_STATE granted.
@@ -167,7 +181,7 @@ class SettingDiagnoseView : FrameLayout {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 val telephonyManager =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                telephonyManager.listen(object : PhoneStateListener() {
+                telephonyManager.listen((signalListener ?: object : PhoneStateListener() {
                     override fun onSignalStrengthsChanged(signalStrength: SignalStrength) {
                         super.onSignalStrengthsChanged(signalStrength)
                         try {
@@ -180,7 +194,7 @@ class SettingDiagnoseView : FrameLayout {
                             LogUtil.e(TAG, e.message, e)
                         }
                     }
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+                }).also { signalListener = it }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
             }
         }
     }
