@@ -288,6 +288,32 @@ class HomeTabTest {
     }
 
     @Test
+    fun followPageShowsAPostsOnePictureWhoseHeightIsNoWholeNumber() {
+        net.dalmefen.application.LoginManager.setToken("token-1")
+        net.dalmefen.application.LoginManager.setCompanyid("1001")
+        val page = com.alibaba.fastjson.JSON.parseObject(java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/dynamicForAppHomePage.json").readText())
+        page.getJSONObject("result").getJSONArray("data").getJSONObject(0).apply {
+            put("imgsThumbnail", listOf(getJSONArray("imgsThumbnail")[0]))
+            put("heightThumbnail", listOf("600.5"))
+        }
+        backend.server.answer("dynamicForAppHomePage.json", page.toJSONString())
+        val home = startHome()
+        home.show(0)
+        val list = home.page<NewFollowFragment>().requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val adapter = list.adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        try {
+            idleUntil("the post's one picture") {
+                list.scrollToPosition(adapter.headerLayoutCount)
+                adapter.data.firstOrNull()?.imgsThumbnail?.size == 1 &&
+                    list.layoutManager?.findViewByPosition(adapter.headerLayoutCount)?.findViewById<android.view.ViewGroup>(R.id.picturegrid)?.childCount == 1
+            }
+        } finally {
+            // The feed's cache outlives the test: the next one starts without this answer's post.
+            kotlinx.coroutines.runBlocking { net.dalmefen.datadao.FollowDatabase.getDao()?.let { dao -> dao.deleteFollows(*dao.queryAllFollows().orEmpty().toTypedArray()) } }
+        }
+    }
+
+    @Test
     fun followPagePullsAddOnlyThePostsPublishedSince() {
         net.dalmefen.application.LoginManager.setToken("token-1")
         net.dalmefen.application.LoginManager.setCompanyid("1001")
