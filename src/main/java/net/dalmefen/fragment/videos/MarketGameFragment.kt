@@ -90,6 +90,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
                 }
             }
         }
+        (headerView.parent as? ViewGroup)?.removeView(headerView)
         gameAdapter.addHeaderView(headerView)
         requireView().findViewById<RecyclerView>(R.id.marketgame_rv).apply {
             layoutManager = LinearLayoutManager(context)
