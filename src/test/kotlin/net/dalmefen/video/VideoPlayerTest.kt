@@ -167,6 +167,20 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun `a reply message's comment asks for its next page of replies on a tap`() {
+        VideosPlayerActivity.startMsgVideo(from, "1001", "1", "")
+        val screen = Robolectric.buildActivity(VideosPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val sheet = commentSheet(screen)
+        val comments = sheet.requireView().findViewById<RecyclerView>(R.id.comment_recyclerview)
+        // The first page's three replies go in under the opened comment, above its "more replies" row.
+        idleUntil("the replies") { comments.adapter?.itemCount == 9 }
+        rows(comments, 5000)
+        click(comments.findViewHolderForAdapterPosition(4)!!.itemView)
+        idleUntil("the next page") { backend.server.calls("getReplayInfo.json").size == 2 }
+        assertEquals(listOf("1", "2"), backend.server.calls("getReplayInfo.json").map { it.params["page"] })
+    }
+
+    @Test
     fun `the full-screen player starts where the feed was and gives back where it is`() {
         val intent = Intent(app, VideoFullActivity::class.java)
             .putExtra("url", "https://files.example/video/sample1.mp4").putExtra("videoprogress", 5)
