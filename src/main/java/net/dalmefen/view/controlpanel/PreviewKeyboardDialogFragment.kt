@@ -98,6 +98,11 @@ class PreviewKeyboardDialogFragment(val keyboardUse: (ComKeyboardEntity) -> Unit
 
     }
 
+    override fun onStop() {
+        super.onStop()
+        MobclickAgent.onPageEnd(this::class.java.name)
+    }
+
     override fun onStart() {
         super.onStart()
         LogUtil.i(TAG,"onStart")
