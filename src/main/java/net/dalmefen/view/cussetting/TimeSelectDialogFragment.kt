@@ -86,6 +86,11 @@ class TimeSelectDialogFragment(
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        MobclickAgent.onPageEnd(TimeSelectDialogFragment::class.java.name)
+    }
+
     override fun onStart() {
         super.onStart()
         LogUtil.i(TAG, "onStart")
