@@ -315,7 +315,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                     // 摇杆灵敏度和八方向
                     view.entity?.rockerAttr?.let { attr ->
                         keyattr_edit_rockerlayout.visibility = View.VISIBLE
-                        keyattr_edit_sensity.text = attr.sensitive.toString()
+                        keyattr_edit_sensity.text = (attr.sensitive ?: 100).toString()
                         keyattr_sensity_progressbar.progress = attr.sensitive ?: 100
 
                         keyattr_sensity_progressbar.setOnSeekBarChangeListener(object :
