@@ -32,12 +32,11 @@ class LoadKeybordVAttrCallback(
                     entity.run {
                         LogUtil.i(view.TAG,"keyboard:"+it)
                         // Any failure here is logged and onloadSuccess is skipped. That
-                        // includes a non-numeric version, a URL decode error or bad JSON.
+                        // includes a URL decode error or bad JSON.
                         try {
                             // typecode "1" from version 4.9.0 on uses the layout list format
-                            if (typecode == "1" && version?.replace(".", "")?.toInt()?:0 >= 490) {
-                                // Dots are stripped before comparing, so "4.9.0" gives 490. A null
-                                // version counts as 0 and takes the viewList path.
+                            if (typecode == "1" && view.isVersionAtLeast(version, 4, 9, 0)) {
+                                // A null version takes the viewList path.
                                 entity.layoutList = JSON.parseArray(URLDecoder.decode(it), LayoutEntity::class.java)
                             } else {
                                 // "ios" payloads are converted according to typecode. All others

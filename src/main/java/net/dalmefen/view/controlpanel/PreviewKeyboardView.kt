@@ -204,7 +204,7 @@ class PreviewKeyboardView(
         }
     }
 
-    private fun isVersionAtLeast(version: String?, vararg min: Int): Boolean {
+    internal fun isVersionAtLeast(version: String?, vararg min: Int): Boolean {
         val parts = version?.split(".")?.map { part -> part.takeWhile { it.isDigit() }.toIntOrNull() ?: 0 } ?: return false
         for (i in min.indices) {
             val part = parts.getOrElse(i) { 0 }
