@@ -305,4 +305,29 @@ class ControlPanelTest {
         assertEquals(View.GONE, panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility)
         assertTrue(backend.server.calls("gamekey/addGameKey.json").isEmpty())
     }
+
+    @Test
+    fun `deleting the current layout from the clear dialog takes it out of the list and shows the next one`() {
+        val keys = JSON.toJSONString(listOf(GameKeyEntity(type = 0, keyCode = 29, keyName = "A")))
+        val layouts = listOf(LayoutEntity(name = "跑图", index = 0), LayoutEntity(name = "开车", index = 1, keyboardattr = keys))
+        val panel = openSaved(ComKeyboardEntity(id = 7, keyboard = "我的键盘", typecode = "1", status = 1,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts))))
+        tap(panel.findViewById(R.id.controlmenu_normal_edit))
+        tap(panel.findViewById(R.id.controlmenu_edit_clear))
+        tap(shownDialog().findViewById(R.id.cancel))
+        val adapter = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("开车"), adapter.data.map { (it as LayoutEntity).name })
+        assertEquals("开车", panel.findViewById<EditText>(R.id.controlmenu_edit_layoutname).text.toString())
+        assertEquals(1, panel.findViewById<FrameLayout>(R.id.controlviewcontainer).childCount)
+    }
+
+    @Test
+    fun `renaming the layout of a saved keyboard in the editor renames it in the layout list`() {
+        val panel = openSaved(ComKeyboardEntity(id = 7, keyboard = "我的键盘", typecode = "1", status = 1,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图", index = 0))))))
+        tap(panel.findViewById(R.id.controlmenu_normal_edit))
+        panel.findViewById<EditText>(R.id.controlmenu_edit_layoutname).setText("跳伞")
+        val adapter = panel.findViewById<RecyclerView>(R.id.controlmenu_edit_layoutlist).adapter as BaseQuickAdapter<*, *>
+        assertEquals("跳伞", (adapter.data[0] as LayoutEntity).name)
+    }
 }
