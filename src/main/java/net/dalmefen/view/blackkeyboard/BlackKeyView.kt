@@ -312,8 +312,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
 
     private fun showPopWindow() {
         LogUtil.i(TAG, "width:$width height:$height")
-        // The popup is built once and reused, so its content reflects the key image or name at the
-        // first show.
+        // The popup is built once and reused; its label is refreshed on every show.
         if (canShowPopWindow() && popupWindow == null) {
             //TOD 怎么在keycode未变化时不走下面代码
             //初始化一次
@@ -338,6 +337,7 @@ open class BlackKeyView : RelativeLayout, View.OnTouchListener {
 
             }
         }
+        (popupWindow?.contentView as? TextView)?.text = curKeyName
         // Shifts the popup left by half the width difference to center it on the key. For example,
         // an 80 px popup over a 60 px key gives an offset of 10 px.
         var offsetx = (context.resources.getDimension(R.dimen.qb_px_80) - width) / 2
