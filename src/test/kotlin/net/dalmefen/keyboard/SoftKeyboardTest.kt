@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
@@ -96,5 +97,55 @@ class SoftKeyboardTest {
         // Esc, `, then 1.
         tap(digits.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.blacfullkey))
         assertEquals(listOf("49+", "49-"), sent)
+    }
+
+    @Test
+    fun theNumberRowsStayOffTheSymbolKeysWhenShiftIsHeld() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val keyboard = BlackKeyboardView(activity)
+        val full = BlackFullKeyboard(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(keyboard); addView(full) })
+        KeyboardManager(activity, keyboard, full, stream)
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(keyboard, 1920, 700)
+        val numbers = keyboard.findViewById<View>(R.id.leftkey123)
+
+        tap(key(keyboard, R.id.leftkeyList, 16))
+        assertEquals(View.VISIBLE, numbers.visibility)
+        layOut(keyboard, 1920, 700)
+        // 符 opens the symbol keys, which hide the number rows.
+        tap(key(keyboard, R.id.rightkeyList, 16))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, numbers.visibility)
+        tap(key(keyboard, R.id.leftkeytop, 2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        assertEquals(View.GONE, numbers.visibility)
+    }
+
+    @Test
+    fun theFullKeyboardShowsItsKeysAgainWhenOpenedAfterClosingOverTheShortcuts() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val keyboard = BlackKeyboardView(activity)
+        val full = BlackFullKeyboard(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(keyboard); addView(full) })
+        val manager = KeyboardManager(activity, keyboard, full, stream)
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.toggleKeyboard(LoginManager.vKeyboardType)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        layOut(full, 1920, 700)
+        val open = full.findViewById<CheckBox>(R.id.open_ck)
+        val keys = full.findViewById<RecyclerView>(R.id.blackfull_left)
+
+        open.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        // 快捷键 shows the shortcut panel; closing then hides it with the keys.
+        tap(keys.findViewHolderForAdapterPosition(58)!!.itemView.findViewById(R.id.blacfullkey))
+        assertEquals(View.VISIBLE, full.findViewById<View>(R.id.blackfull_shortcuts).visibility)
+        open.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        open.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        layOut(full, 1920, 700)
+        assertEquals(View.VISIBLE, keys.findViewHolderForAdapterPosition(2)!!.itemView.visibility)
     }
 }
