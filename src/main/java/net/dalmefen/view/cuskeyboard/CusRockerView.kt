@@ -188,12 +188,29 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
         super.initView()
         LogUtil.i(TAG, "initView")
 
-        soundPool = SoundPool.Builder().build()
+        if (soundPool == null) {
+            soundPool = SoundPool.Builder().build()
 
-        // load returns the sample id that playSound uses.
-        soundId = soundPool?.load(context, R.raw.keyclick, 1)
+            // load returns the sample id that playSound uses.
+            soundId = soundPool?.load(context, R.raw.keyclick, 1)
+        }
 
         initRocker()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundPool == null) {
+            soundPool = SoundPool.Builder().build()
+            soundId = soundPool?.load(context, R.raw.keyclick, 1)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        soundPool?.release()
+        soundPool = null
+        soundId = null
+        super.onDetachedFromWindow()
     }
 
     private fun initRocker() {
