@@ -572,6 +572,7 @@ class CusKeyAttrView : FrameLayout {
             override fun onViewSiezeChanged(progress: Int) = keyView.zoomChange(progress)
         })
         keyView.entity?.rockerAttr?.let { rockerAttr ->
+            attr_rocker_direction_rg.setOnCheckedChangeListener(null)
             attr_rocker_direction_rg.check(
                 if (rockerAttr.directionMode == DirectionMode.DIRECTION_8.ordinal)
                     R.id.attr_rocker_direction8
