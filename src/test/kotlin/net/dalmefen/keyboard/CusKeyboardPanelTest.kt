@@ -32,6 +32,7 @@ import net.dalmefen.view.blackfullkeyboard.BlackFullKeyView
 import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.CusControllerPanel
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.cuskeyboard.CusMouseWheelView
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
@@ -178,6 +179,33 @@ class CusKeyboardPanelTest {
         repeat(3) { panel.showKeyboard(ComKeyboardEntity(id = 20, keyboard = "赛车传奇键位", typecode = "1", status = 1)) }
         idleUntil("its use three times") { backend.server.calls("addGameKeyHistory.json").count { it.params["gameKeyId"] == "20" } == 3 }
         recentlyUsed(listOf(20, id.toInt(), 10, 30), mostUsed = listOf(10 to 9, 20 to 8, 30 to 6, id.toInt() to 2))
+    }
+
+    @Test
+    fun aKeyboardNamedWithPlusAndPercentSignsIsPlayedAndEditedUnderThatName() {
+        val panel = open()
+        saveNewKeyboard(panel, "A+B 100%")
+        panel.findViewById<View>(R.id.menu_normal_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("A+B 100%", panel.findViewById<EditText>(R.id.menu_edit_keyboardname).text.toString())
+    }
+
+    @Test
+    fun aWheelMovedWithinItsTouchsMillisecondScrollsAFewSteps() {
+        var scrolls = 0
+        val panel = open()
+        panel.setCusControlListener(object : ControlListener by keys {
+            override fun onCustomMouseScrollDown() { scrolls++ }
+        })
+        panel.showKeyboard(ComKeyboardEntity(id = 7, keyboard = "滚轮", typecode = "1", status = 1).apply {
+            viewList = listOf(GameKeyEntity(version = 5, type = 9, keyName = "滚轮"))
+        })
+        val container = panel.findViewById<FrameLayout>(R.id.viewcontainer)
+        val wheel = idleFor("the wheel") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<CusMouseWheelView>().singleOrNull() }
+        val now = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5f, 45f, 0))
+        assertTrue("$scrolls scrolls", scrolls in 1..10)
     }
 
     @Test
