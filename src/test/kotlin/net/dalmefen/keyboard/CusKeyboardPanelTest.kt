@@ -329,6 +329,22 @@ class CusKeyboardPanelTest {
         recentlyUsed(listOf(50, 40, 60), pads = true)
     }
 
+    @Test
+    fun aCollectedGamepadLayoutUncollectedInThePanelStaysUnchecked() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.onControllerSelectChanged(ComKeyboardEntity(id = 50))
+        idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
+        val collect = panel.findViewById<CheckBox>(R.id.ctrl_normal_collect)
+        assertTrue(collect.isChecked)
+        collect.isChecked = false
+        idleUntil("the uncollect request") { backend.server.calls("deleteGameKeyCollection.json").isNotEmpty() }
+        answered()
+        assertFalse(collect.isChecked)
+    }
+
     /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
     private fun lobbyGamepads(host: HostedMenu): RecyclerView {
         host.openTab(R.id.menulabby_keyboard_rb)
