@@ -274,8 +274,8 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // Counts as a tap when released before the second 100 ms tick, with x and y
-                // offsets from the down point of at most 3.
-                if (time < 2 && event.x - downX <= 3 && event.y - downY <= 3) {
+                // offsets from the down point of at most 3 either way.
+                if (time < 2 && Math.abs(event.x - downX) <= 3 && Math.abs(event.y - downY) <= 3) {
                     // The first tap clears the flag, so later shows do not pulse.
                     if (LoginManager.isTopMenuFirstShow) {
                         LoginManager.isTopMenuFirstShow = false
