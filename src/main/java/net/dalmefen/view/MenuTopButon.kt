@@ -190,9 +190,9 @@ class MenuTopButon : FrameLayout, View.OnTouchListener {
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // A tap is a release before the second tick (about 200 ms) with no more than 3 px
-                // of movement right or down. A tap also cancels any pending switch back to state
+                // of movement either way. A tap also cancels any pending switch back to state
                 // 0.
-                if (time < 2 && event.x - downX <= 3 && event.y - downY <= 3) {
+                if (time < 2 && Math.abs(event.x - downX) <= 3 && Math.abs(event.y - downY) <= 3) {
                     menuHandler.removeMessages(KEY_FINDDEVICES)
                     menuFloatClickListener?.onMenuFloatClick()
                 }
