@@ -117,7 +117,7 @@ class MainFloatButon : FrameLayout, View.OnTouchListener {
                 time = 0
                 // Counts 100 ms ticks while pressed, so a short press can be told apart from a drag
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS).onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread()).doOnError {
+                    .observeOn(AndroidSchedulers.mainThread()).doOnError {
 
                     }
                     .subscribe({
