@@ -100,9 +100,9 @@ class KeyboardFloatButon : AppCompatImageView, View.OnTouchListener {
 
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
-                // Only vertical movement is checked: under two ticks and at most 3 px down counts
-                // as a click.
-                if (time < 2 && (event!!.y - downY <=3 )) {
+                // Only vertical movement is checked: under two ticks and at most 3 px up or down
+                // counts as a click.
+                if (time < 2 && (Math.abs(event!!.y - downY) <=3 )) {
                     listener?.onFloatKeyboardClick()
                 }
                 time = 0
