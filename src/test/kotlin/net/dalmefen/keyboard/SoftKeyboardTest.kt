@@ -3,6 +3,7 @@ package net.dalmefen.keyboard
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -147,5 +148,14 @@ class SoftKeyboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         layOut(full, 1920, 700)
         assertEquals(View.VISIBLE, keys.findViewHolderForAdapterPosition(2)!!.itemView.visibility)
+    }
+
+    @Test
+    fun aPhysicalKeyboardsLeftWinKeyReachesTheStreamAsWin() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = KeyboardManager(activity, BlackKeyboardView(activity), BlackFullKeyboard(activity), stream)
+        manager.onKeyDown(KeyEvent.KEYCODE_META_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_META_LEFT))
+        manager.onKeyUp(KeyEvent.KEYCODE_META_LEFT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_META_LEFT))
+        assertEquals(listOf("91+", "91-"), sent)
     }
 }
