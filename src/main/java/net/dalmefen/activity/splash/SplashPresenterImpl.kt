@@ -191,7 +191,7 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                                 //手柄鼠标模式算法类型
                                 LoginManager.setMouseSpeed_algType(Apis.mouseSpeedConfig?.mouseSpeed_algType ?: 1)
                                 LoginManager.setNewspeedf(Apis.mouseSpeedConfig?.mouseSpeed_min ?: 120)
-                                LoginManager.setNewspeedf_max(Apis.mouseSpeedConfig?.mouseSpeed_max ?: 120)
+                                LoginManager.setNewspeedf_max(Apis.mouseSpeedConfig?.mouseSpeed_max ?: 500)
                                 //鼠标滚轮配置
                                 LoginManager.setMouseWheel_unitDistance(Apis.mouseSpeedConfig?.mouseWheel_unitDistance ?: 10)
                                 LoginManager.setMouseWheelSpeed_min(Apis.mouseSpeedConfig?.mouseWheelSpeed_min ?: 200)
