@@ -393,12 +393,12 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
                 override fun onStopTrackingTouch(seekBar: SeekBar) {}
             })
         } else {
-            // When mouseSpeedConfig is null, the fallbacks are alg type 1, speed 120 min and 120
+            // When mouseSpeedConfig is null, the fallbacks are alg type 1, speed 120 min and 500
             // max, wheel unit 10, and wheel speed 200 to 1600. The branch taken is decided by the
             // alg type read before this line.
             LoginManager.mouseSpeed_algType = Apis.mouseSpeedConfig?.mouseSpeed_algType ?: 1
             LoginManager.newspeedf = Apis.mouseSpeedConfig?.mouseSpeed_min ?: 120
-            LoginManager.newspeedf_max = Apis.mouseSpeedConfig?.mouseSpeed_max ?: 120
+            LoginManager.newspeedf_max = Apis.mouseSpeedConfig?.mouseSpeed_max ?: 500
             LoginManager.mouseWheel_unitDistance = Apis.mouseSpeedConfig?.mouseWheel_unitDistance ?: 10
             LoginManager.mouseWheelSpeed_min = Apis.mouseSpeedConfig?.mouseWheelSpeed_min ?: 200
             LoginManager.mouseWheelSpeed_max = Apis.mouseSpeedConfig?.mouseWheelSpeed_max ?: 1600
