@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject
 import java.net.URLDecoder
 import java.time.Duration
 import net.dalmefen.R
+import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.gamedetail.answered
@@ -218,6 +219,25 @@ class CusKeyboardPanelTest {
         idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请添加按键" }
         assertEquals(0, backend.server.calls("gamekeyGameKeyBoard.json").size)
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_edit_layout).visibility)
+    }
+
+    @Test
+    fun keysLeftIdleHideAndTheNoticeOfItClosesOnItsButton() {
+        LoginManager.keyboardHideDuration = 1
+        LoginManager.keyboardAutoHideDefalut = true
+        val panel = open()
+        val key = saveNewKeyboard(panel, "跑图键")
+        // The key is pressed through the panel, as a finger would, and then left alone.
+        val at = IntArray(2).also { key.getLocationInWindow(it) }.zip(IntArray(2).also { panel.getLocationInWindow(it) }) { k, p -> k - p }
+        val now = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to now, MotionEvent.ACTION_UP to now + 50))
+            panel.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + 5f, at[1] + 5f, 0))
+        idleUntil("the auto-hide notice") { LoginManager.keyboardAutoHideDialogShowed }
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(notice.isShowing)
     }
 
     @Test
