@@ -7,11 +7,13 @@ import android.net.Uri
 import android.util.Base64
 import android.view.View
 import backend.BackendRule
+import com.alibaba.fastjson.JSON
 import java.io.File
 import net.dalmefen.R
 import net.dalmefen.activity.my.personalcenter.LoadPicDialogFragment
 import net.dalmefen.activity.my.personalcenter.PersonalCenterActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.http.Apis
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,6 +65,18 @@ class AvatarTest {
         assertTrue(url, url.startsWith("https://files.example/uploads/"))
         assertEquals(1, backend.server.calls("file/upFile.json").size)
         idleUntil("the stored portrait") { LoginManager.headPortrait == url }
+    }
+
+    @Test
+    fun anUploadAddressThatTheListGivesInFullIsPostedToAsItIs() {
+        val list = JSON.parseObject(LoginManager.interfaceData)
+        list.getJSONObject("upFile")["value"] = "https://api.remotedesk.example/app/file/upFile.json"
+        LoginManager.setInterfaceData(list.toJSONString())
+        Apis.interfaceMap.clear()
+        val screen = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
+        chooseFromGallery(screen)
+        idleUntil("the avatar change") { backend.server.calls("userUpdateAvatar.json").isNotEmpty() }
+        assertEquals("app/file/upFile.json", backend.server.calls("file/upFile.json").single().endpoint)
     }
 
     @Test
