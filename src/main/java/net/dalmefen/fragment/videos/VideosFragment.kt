@@ -402,7 +402,7 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
     }
 
     override fun onShareClick(id: String?, position: Int, targetId: Int?) {
-        XrEvent.addEvent("home_cloud_VIP_connection")
+        XrEvent.addEvent("video_recommend_share")
         mTiktokAdapter?.data?.let {
             val item = it[position]
             item?.let { data->
