@@ -69,10 +69,12 @@ class KeyboardFloatButon : AppCompatImageView, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_DOWN")
                 downY = event!!.y
                 // Ticks every 100 ms while pressed; time and the subscription are cleared on
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
 
                     }
@@ -98,11 +100,16 @@ class KeyboardFloatButon : AppCompatImageView, View.OnTouchListener {
 
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
-                // Only vertical movement is checked: under two ticks and at most 3 px down counts
-                // as a click.
-                if (time < 2 && (event!!.y - downY <=3 )) {
+                // Only vertical movement is checked: under two ticks and at most 3 px up or down
+                // counts as a click.
+                if (time < 2 && (Math.abs(event!!.y - downY) <=3 )) {
                     listener?.onFloatKeyboardClick()
                 }
+                time = 0
+                disposable?.dispose()
+                disposable = null
+            }
+            MotionEvent.ACTION_CANCEL -> {
                 time = 0
                 disposable?.dispose()
                 disposable = null

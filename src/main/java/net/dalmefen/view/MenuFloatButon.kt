@@ -192,6 +192,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                         .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 super.onAnimationEnd(animation)
+                                animate().setListener(null)
                                 alpha = 0.8f
                             }
                         })
@@ -226,9 +227,11 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                 LogUtil.i(TAG, "action ACTION_DOWN")
                 downX = event.x
                 downY = event.y
+                disposable?.dispose()
+                time = 0
                 disposable = Flowable.interval(100, 100, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {}
                     .subscribe(
                         {
@@ -271,8 +274,8 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
             MotionEvent.ACTION_UP -> {
                 LogUtil.i(TAG, "action ACTION_UP")
                 // Counts as a tap when released before the second 100 ms tick, with x and y
-                // offsets from the down point of at most 3.
-                if (time < 2 && event.x - downX <= 3 && event.y - downY <= 3) {
+                // offsets from the down point of at most 3 either way.
+                if (time < 2 && Math.abs(event.x - downX) <= 3 && Math.abs(event.y - downY) <= 3) {
                     // The first tap clears the flag, so later shows do not pulse.
                     if (LoginManager.isTopMenuFirstShow) {
                         LoginManager.isTopMenuFirstShow = false
@@ -286,6 +289,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                         .setListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 super.onAnimationEnd(animation)
+                                animate().setListener(null)
                                 setBackgroundResource(R.mipmap.bg_menu_float_open)
                                 alpha = 1f
                             }
@@ -300,6 +304,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                             .setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                     super.onAnimationEnd(animation)
+                                    animate().setListener(null)
                                     autoHideMenu()
                                 }
                             })
@@ -312,6 +317,7 @@ class MenuFloatButon : FrameLayout, View.OnTouchListener {
                             .setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator?) {
                                     super.onAnimationEnd(animation)
+                                    animate().setListener(null)
                                     autoHideMenu()
                                 }
                             })

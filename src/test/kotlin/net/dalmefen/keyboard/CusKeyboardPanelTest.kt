@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject
 import java.net.URLDecoder
 import java.time.Duration
 import net.dalmefen.R
+import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.gamedetail.answered
@@ -32,6 +33,7 @@ import net.dalmefen.view.blackfullkeyboard.BlackFullKeyView
 import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.CusControllerPanel
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
+import net.dalmefen.view.cuskeyboard.CusMouseWheelView
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
@@ -181,6 +183,33 @@ class CusKeyboardPanelTest {
     }
 
     @Test
+    fun aKeyboardNamedWithPlusAndPercentSignsIsPlayedAndEditedUnderThatName() {
+        val panel = open()
+        saveNewKeyboard(panel, "A+B 100%")
+        panel.findViewById<View>(R.id.menu_normal_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("A+B 100%", panel.findViewById<EditText>(R.id.menu_edit_keyboardname).text.toString())
+    }
+
+    @Test
+    fun aWheelMovedWithinItsTouchsMillisecondScrollsAFewSteps() {
+        var scrolls = 0
+        val panel = open()
+        panel.setCusControlListener(object : ControlListener by keys {
+            override fun onCustomMouseScrollDown() { scrolls++ }
+        })
+        panel.showKeyboard(ComKeyboardEntity(id = 7, keyboard = "滚轮", typecode = "1", status = 1).apply {
+            viewList = listOf(GameKeyEntity(version = 5, type = 9, keyName = "滚轮"))
+        })
+        val container = panel.findViewById<FrameLayout>(R.id.viewcontainer)
+        val wheel = idleFor("the wheel") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<CusMouseWheelView>().singleOrNull() }
+        val now = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5f, 45f, 0))
+        assertTrue("$scrolls scrolls", scrolls in 1..10)
+    }
+
+    @Test
     fun aKeyboardWithoutKeysIsNotSavedAndTheUserIsAskedToAddKeys() {
         val panel = open()
         panel.createNewCusKeyboard()
@@ -190,6 +219,25 @@ class CusKeyboardPanelTest {
         idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请添加按键" }
         assertEquals(0, backend.server.calls("gamekeyGameKeyBoard.json").size)
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.menu_edit_layout).visibility)
+    }
+
+    @Test
+    fun keysLeftIdleHideAndTheNoticeOfItClosesOnItsButton() {
+        LoginManager.keyboardHideDuration = 1
+        LoginManager.keyboardAutoHideDefalut = true
+        val panel = open()
+        val key = saveNewKeyboard(panel, "跑图键")
+        // The key is pressed through the panel, as a finger would, and then left alone.
+        val at = IntArray(2).also { key.getLocationInWindow(it) }.zip(IntArray(2).also { panel.getLocationInWindow(it) }) { k, p -> k - p }
+        val now = SystemClock.uptimeMillis()
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to now, MotionEvent.ACTION_UP to now + 50))
+            panel.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + 5f, at[1] + 5f, 0))
+        idleUntil("the auto-hide notice") { LoginManager.keyboardAutoHideDialogShowed }
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(notice.isShowing)
     }
 
     @Test
@@ -299,6 +347,22 @@ class CusKeyboardPanelTest {
         // Used, the official and then the collected layout are listed first in 最近使用 under 手柄, each once.
         idleUntil("its use") { backend.server.calls("addGameKeyHistory.json").any { it.params["gameKeyId"] == "50" } }
         recentlyUsed(listOf(50, 40, 60), pads = true)
+    }
+
+    @Test
+    fun aCollectedGamepadLayoutUncollectedInThePanelStaysUnchecked() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.onControllerSelectChanged(ComKeyboardEntity(id = 50))
+        idleUntil("the collected layout") { panel.findViewById<TextView>(R.id.ctrl_controller_spinner_tv).text.toString() == "收藏的手柄" }
+        val collect = panel.findViewById<CheckBox>(R.id.ctrl_normal_collect)
+        assertTrue(collect.isChecked)
+        collect.isChecked = false
+        idleUntil("the uncollect request") { backend.server.calls("deleteGameKeyCollection.json").isNotEmpty() }
+        answered()
+        assertFalse(collect.isChecked)
     }
 
     /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
