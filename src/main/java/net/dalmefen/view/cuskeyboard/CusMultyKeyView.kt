@@ -87,10 +87,11 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
         } ?: Consts.keyboardPanelHeight
         entity?.let { entity ->
             entity.zoneIndex = -1
-            // subKeyLayoutSize is added back because changeScale subtracted the whole strip width
-            // from translationX on load, when subKeyLayoutSize started at 0. Without it the stored
+            // subKeyLayoutSize and the main-key width change from the default size are added back
+            // because changeScale subtracted both from translationX on load, when subKeyLayoutSize
+            // started at 0 and keysize at the default. Without them the stored
             // rate would drift left on every save and reload.
-            entity.translationX = (translationX + subKeyLayoutSize).div(surfaceWidth)
+            entity.translationX = (translationX + subKeyLayoutSize + dip(keysize.first) - dip(keyDefaultSize().first)).div(surfaceWidth)
             entity.translationY = (translationY).div(surfaceHeight)
             entity.absoluteRateX = entity.translationX
             entity.absoluteRateY = entity.translationY
@@ -111,7 +112,7 @@ class CusMultyKeyView(context: Context, entity: GameKeyEntity) : BaseKeyView(con
         // Levels 0..6 are mapped. Any other level falls back to the default, which equals the
         // level 3 entry.
         val parcelNewKeysize = keySizeByLevelMap().get(scaleLevel) ?: keyDefaultSize()
-        val parcelFlag = parcelNewKeysize.first - keysize.first
+        val parcelFlag = dip(parcelNewKeysize.first) - dip(keysize.first)
         this.keysize = parcelNewKeysize
         this.subKeySize = subkeySizeByLevelMap().get(scaleLevel) ?: subkeyDefaultSize()
         // Strip width is count × (dip(sub-key width) + qb_px_4). For example, 3 sub-keys at level
