@@ -280,7 +280,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
             DirectKeyType.type_updown   //上下左右
             -> rockerConsumer = RockerConsumer(controlListener, 38, 37, 40, 39)
             DirectKeyType.type_numpad    // 数字键盘 2 4 6 8
-            -> rockerConsumer = RockerConsumer(controlListener, 98, 100, 102, 104)
+            -> rockerConsumer = RockerConsumer(controlListener, 104, 100, 98, 102)
         }
         FloatShakerViewObservable(this,
                 if (rockerAttr.directionMode == DirectionMode.DIRECTION_4_ROTATE_0.ordinal)
