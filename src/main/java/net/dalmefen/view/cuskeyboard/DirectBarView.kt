@@ -143,10 +143,10 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 KEY_D = 39
             }
             directType == DirectKeyType.type_numpad -> {
-                KEY_W = 98
+                KEY_W = 104
                 KEY_A = 100
-                KEY_S = 102
-                KEY_D = 104
+                KEY_S = 98
+                KEY_D = 102
             }
             directType == DirectKeyType.type_ctrl -> {
                 KEY_W = Consts.VKCONTROLLER_BUTTON_UP
