@@ -86,6 +86,24 @@ class JustRockerView (context: Context, val entity: GameKeyEntity) : View(contex
 
     private var soundId: Int? = null
     private var soundPool: SoundPool? = null
+    private var soundReleased = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (soundReleased) {
+            soundPool = SoundPool.Builder().build()
+            soundId = soundPool?.load(context, R.raw.voice_keyboard, 1)
+            soundReleased = false
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        soundPool?.release()
+        soundPool = null
+        soundId = null
+        soundReleased = true
+    }
 
     private var isEditing = false
     private var isReadEditAttr = false
