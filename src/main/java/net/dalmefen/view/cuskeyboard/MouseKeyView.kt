@@ -239,6 +239,7 @@ class MouseKeyView(context: Context, gameEntity: GameKeyEntity) : KeyViewImpl(co
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        scrollEventHandler.removeMessages(1)
         scrollFlowable?.dispose()
     }
 }
