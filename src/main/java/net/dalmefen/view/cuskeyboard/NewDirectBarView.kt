@@ -103,10 +103,10 @@ class NewDirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRockerVi
             translationMatrix = Matrix()
 
             pointerAreaRects = arrayOfNulls<RectF?>(9)
-            // Runs after layout so width is known. With width 90 each cell is 30 px, so cell 5 (D)
-            // spans x 60..90, y 30..60.
+            // Runs after layout so width and height are known. With a 90x90 view each cell is 30 px,
+            // so cell 5 (D) spans x 60..90, y 30..60.
             val pointerAreaWidth = width / 3f
-            val pointerAreaHeight = width / 3f
+            val pointerAreaHeight = height / 3f
             for (row in 0 until 3) {
                 for (col in 0 until 3) {
                     // Edges are truncated to whole pixels. With width 100 the columns span 0-33,
