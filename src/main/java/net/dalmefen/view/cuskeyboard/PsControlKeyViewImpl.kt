@@ -92,7 +92,7 @@ class PsControlKeyViewImpl(context: Context, entity: GameKeyEntity) : ControlKey
             } else if (keycode != null && keycode.toInt() == Consts.VKCONTROLLER_BUTTON_LT) {
                 "ps_lt_pressed.png"
             } else if (keycode != null && keycode.toInt() == Consts.VKCONTROLLER_BUTTON_LB) {
-                "ps_rlb_pressed.png"
+                "ps_lb_pressed.png"
             } else if (keycode != null && keycode.toInt() == Consts.VKCONTROLLER_BUTTON_RB) {
                 "ps_rb_pressed.png"
             } else if (keycode != null && keycode.toInt() == Consts.VKCONTROLLER_BUTTON_RT) {
