@@ -36,6 +36,7 @@ class SkinAdpater(datas:List<SkinEntity>, val checkedSkin:(SkinEntity?)->Unit) :
                             if(getView<RadioButton>(R.id.skin_name) == buttonView){
                                // The matching holder's layoutPosition picks which entity is
                                // reported.
+                               checkPosition = layoutPosition
                                checkedSkin(data[layoutPosition])
                             }else{
                                 getView<RadioButton>(R.id.skin_name)?.isChecked = false
