@@ -20,6 +20,8 @@ class SlideMouseEventsAdapter(position: Int, datas:MutableList<SlideMouseEventEn
                 it.isChecked = true
                 // A null item reports event 0.
                 callBack((item?.event ?: 0))
+            } else {
+                it.isChecked = false
             }
 
             // Keep only one event checked across all bound holders
@@ -30,6 +32,7 @@ class SlideMouseEventsAdapter(position: Int, datas:MutableList<SlideMouseEventEn
                             if (holderItem == buttonView) {
                                 // The holder whose button fired supplies the position, so the
                                 // reported event matches the row the user checked.
+                                selectPosition = it.layoutPosition
                                 var keyboardData = data[it.layoutPosition]
                                 callBack(keyboardData?.event ?: 0)
                             } else {
