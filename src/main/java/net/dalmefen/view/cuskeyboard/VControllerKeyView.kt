@@ -10,8 +10,8 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.view.gamekeyboard.base.ControlListener
 
 /**
- * ACTION_DOWN sends keycode as pressed and ACTION_UP sends it as released, swapping the image each
- * time.
+ * ACTION_DOWN sends keycode as pressed and ACTION_UP or ACTION_CANCEL sends it as released,
+ * swapping the image each time.
  */
 class VControllerKeyView : AppCompatImageView, View.OnTouchListener {
     var entity: VControllerEntity? = null
@@ -54,7 +54,7 @@ class VControllerKeyView : AppCompatImageView, View.OnTouchListener {
 
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 entity?.let {
                     controlListener?.run { onGameControllerKeyDown(it.keycode, false) }
                     setImageResource(it.bgNormal)
