@@ -19,11 +19,12 @@ class VMouseAdapter(datas: List<ComKeyboardEntity>,val curMouseIndex:Int=-1, val
 
     override fun convert(helper: BaseViewHolder?, item: ComKeyboardEntity?) {
         LogUtil.i("CusKeyboardPanel", "convert:${item?.keyboard}")
-        holderList.add(helper)
+        if (!holderList.contains(helper)) holderList.add(helper)
         helper?.getView<RadioButton>(R.id.mouse_name)?.let {
             it.text = item?.keyboard
             // Unlike the skin list, binding never calls checkMouse; only a user check or
             // updatePosition reports a mouse.
+            it.setOnCheckedChangeListener(null)
             it.isChecked = helper.layoutPosition == checkPosition
             // Keep only one mouse checked across all bound holders
             it.onCheckedChange { buttonView, isChecked ->
@@ -45,16 +46,16 @@ class VMouseAdapter(datas: List<ComKeyboardEntity>,val curMouseIndex:Int=-1, val
     }
 
     /**
-     * A holder is matched by its index in holderList, not by its layoutPosition.
+     * A holder is matched by its layoutPosition, not by its index in holderList.
      */
     fun updatePosition(position: Int) {
         LogUtil.i("CusKeyboardPanel", "updatePosition:$position holderelist:${holderList.size} adapterdata:${data?.size}")
         checkPosition = position
         holderList.forEachIndexed { index, baseViewHolder ->
             var rb = baseViewHolder?.getView<RadioButton>(R.id.mouse_name)
-            if (index == checkPosition) {
-                // checkMouse fires only when some holder index equals position.
-                checkMouse(data[checkPosition])
+            if (baseViewHolder?.layoutPosition == checkPosition) {
+                // checkMouse fires here only when the matching holder is already checked.
+                if (rb?.isChecked == true) checkMouse(data[checkPosition])
                 rb?.run {
                     // Changing the checked state also runs the listener set in convert, which
                     // unchecks the other holders and calls checkMouse.
