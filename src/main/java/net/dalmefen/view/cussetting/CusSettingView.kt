@@ -538,10 +538,10 @@ class CusSettingView : FrameLayout,OnMenuSetDeviceListener{
                         setAutoClose("60")
                     }
                     R.id.setting_hooktime_custom->{
-                        // curCustomHookTime is read once when this method runs. If it is empty,
-                        // the user is asked for a time. Otherwise any stored value is sent again,
-                        // including 15, 30 or 60.
-                        if (curCustomHookTime.isNullOrEmpty()){
+                        // curCustomHookTime is read once when this method runs. If it is empty or
+                        // one of the preset values 15, 30 or 60, the user is asked for a time.
+                        // Otherwise the stored custom value is sent again.
+                        if (curCustomHookTime.isNullOrEmpty() || curCustomHookTime in listOf("15", "30", "60")){
                             CusDialogHelper.showCustomShutDownTimeDialog(context){
                                 setAutoClose(it)
                             }
