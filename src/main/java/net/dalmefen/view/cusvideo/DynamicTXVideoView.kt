@@ -161,9 +161,10 @@ class DynamicTXVideoView : FrameLayout, ITXVodPlayListener {
                 iv_dynamic_voice.visibility = VISIBLE
                 playListener?.onVideoPlayBegin()
             }
-            // The end of loading is reported to the listener as the end of play.
             TXLiveConstants.PLAY_EVT_VOD_LOADING_END -> {
                 stopLoadingAnimation()
+            }
+            TXLiveConstants.PLAY_EVT_PLAY_END -> {
                 playListener?.onVideoPlayEnd()
             }
             TXLiveConstants.PLAY_EVT_PLAY_PROGRESS -> {
