@@ -25,6 +25,7 @@ class ProgressDialog(context: Context) : Dialog(context,R.style.MyprograssDialog
     override fun show() {
 
         super.show()
+        winloading=findViewById<WinLoading>(R.id.loadingview)
     }
 
     override fun dismiss() {
