@@ -44,7 +44,7 @@ class RealNameAuthDailog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_verified_beforeconnect)
-        findViewById<TextView>(R.id.verifietitle).onClick {
+        run {
             // With a config, the title comes from it. Without one, the first "18" in the layout's
             // title text is coloured red.
             authConfiEntity?.let {
