@@ -49,7 +49,7 @@ class ReportDialog(context: Context,var gameId : String) : Dialog(context,R.styl
             }
 
             override fun onTypeUnSelecter(reportType: String?, reportDesc: String?) {
-                reportType?.let { selectTypeSb.delete(selectTypeSb.indexOf(it),selectTypeSb.indexOf(reportType)+1) }
+                reportType?.let { selectTypeSb.delete(selectTypeSb.indexOf(it),selectTypeSb.indexOf(it)+it.length) }
                 checkButtonEnable()
 
 
