@@ -70,14 +70,14 @@ class DynamicDetailView1 : FrameLayout, SubscriberListener
 
         //被回复的人
         tv_dynamicdetail1_answeruser.onClick {
-            mStoryEntity?.replyMember?.get(0)?.companyId?.let {
+            mStoryEntity?.replyMember?.firstOrNull()?.companyId?.let {
                 context.startUserCenter(it)
             }
         }
 
         //商品详情
         rl_dynamicdetail1_content.onClick {
-            mStoryEntity?.goodsDetailPageUrl.toString().startWebActivity(context)
+            mStoryEntity?.goodsDetailPageUrl?.startWebActivity(context)
         }
 
     }
@@ -87,6 +87,7 @@ class DynamicDetailView1 : FrameLayout, SubscriberListener
         this.listener = listener
         mStoryEntity = storyEntity
         //如果有引用类型的动态 则要 引用显示的视图
+        tv_dynamicdetail1_quotecontainer.removeAllViews()
         if (storyEntity.quoteDynamic != null)
         {
             tv_dynamicdetail1_quotecontainer.addView(PublishQuoteView(context, storyEntity.quoteDynamic!!), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
