@@ -120,22 +120,19 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
                 adapter.data[position] as LinksNewEntity
             if (view.id == R.id.iv_item_webicon) {
                 if (linksNewEntity.link != null) {
-                    // Only the first configured domain is checked
-                    for (domain in domainList) {
-                        if (linksNewEntity.link != null && isLinkOnDomain(linksNewEntity.link!!, domain)) {
-                            linksNewEntity.link?.let {
-                                it.startWebActivity(context)
-                            }
-                        } else {
-                            // Links that are not on the domain go to whatever app handles
-                            // ACTION_VIEW for that URI, not to the in-app web page.
-                            context.startActivity(
-                                Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(linksNewEntity.link)
-                                )
-                            )
+                    // Every configured domain is checked
+                    if (domainList.any { domain -> isLinkOnDomain(linksNewEntity.link!!, domain) }) {
+                        linksNewEntity.link?.let {
+                            it.startWebActivity(context)
                         }
-                        break
+                    } else {
+                        // Links that are not on a domain go to whatever app handles
+                        // ACTION_VIEW for that URI, not to the in-app web page.
+                        context.startActivity(
+                            Intent(Intent.ACTION_VIEW,
+                                Uri.parse(linksNewEntity.link)
+                            )
+                        )
                     }
                 }
             }
@@ -192,6 +189,7 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
         this.listener=listener
         mStoryEntity = storyEntity
 
+        tv_dynamicdetail2_quotecontainer.removeAllViews()
         storyEntity!!.quoteDynamic?.let {
             tv_dynamicdetail2_quotecontainer.addView(
                 PublishQuoteView(
