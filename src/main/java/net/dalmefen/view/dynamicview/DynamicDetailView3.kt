@@ -97,17 +97,12 @@ class DynamicDetailView3: FrameLayout, SubscriberListener {
             val linksNewEntity = adapter.data[position] as LinksNewEntity
             if (view.id == R.id.iv_item_webicon) {
                 if (linksNewEntity.link != null) {
-                    for (domain in domainList) {
-                        // A link on the listed domain opens in the in-app web page, and any other
-                        // link goes to an external ACTION_VIEW handler. An empty domainList runs
-                        // no loop pass, so the tap opens nothing.
-                        if (linksNewEntity.link != null && isLinkOnDomain(linksNewEntity.link!!, domain)) {
-                            linksNewEntity.link?.startWebActivity(context)
-                        } else {
-                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linksNewEntity.link)))
-                        }
-                        // only the first domain of the list is checked
-                        break
+                    // A link on any listed domain opens in the in-app web page, and any other
+                    // link goes to an external ACTION_VIEW handler.
+                    if (domainList.any { isLinkOnDomain(linksNewEntity.link!!, it) }) {
+                        linksNewEntity.link?.startWebActivity(context)
+                    } else {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linksNewEntity.link)))
                     }
                 }
             }
@@ -148,13 +143,14 @@ class DynamicDetailView3: FrameLayout, SubscriberListener {
             context.startActivity<DynamicDetailActivity>("StoryEntity" to mStoryEntity?.quoteDynamic)
         }
         findViewById<TextView>(R.id.tv_dynamicdetail3_answeruser).onClick {
-            mStoryEntity?.replyMember?.get(0)?.companyId?.let { it1 -> context.startUserCenter(it1) }
+            mStoryEntity?.replyMember?.firstOrNull()?.companyId?.let { it1 -> context.startUserCenter(it1) }
         }
     }
 
     fun setNewData(storyEntity: StoryEntity, listener: OnComDynamicViewListener? = null) {
         this.listener = listener
         mStoryEntity = storyEntity
+        findViewById<FrameLayout>(R.id.tv_dynamicdetail3_quotecontainer).removeAllViews()
         storyEntity.quoteDynamic?.let {
             findViewById<FrameLayout>(R.id.tv_dynamicdetail3_quotecontainer).addView(PublishQuoteView(context, it), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
