@@ -109,11 +109,11 @@ class DynamicHotTageView : FrameLayout ,SubscriberListener{
                     if (i < 3) HotoneList.add(model)
                     i++
                 }
-                // Four to six topics make two pages, and seven to nine make three.
+                // Four to six topics make two pages, and seven or more make three.
                 if (hotTopicList.size < 7) {
                     HotList.add(HotoneList)
                     HotList.add(HottwoList)
-                } else if (hotTopicList.size in 7..9) {
+                } else {
                     HotList.add(HotoneList)
                     HotList.add(HottwoList)
                     HotList.add(HotThreeList)
