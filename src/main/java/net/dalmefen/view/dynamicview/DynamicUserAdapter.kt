@@ -21,6 +21,12 @@ class DynamicUserAdapter(
     val callBack:(RecommendUserBean,Int)->Unit
 ) : BaseQuickAdapter<RecommendUserBean, BaseViewHolder>(R.layout.itemcommunityuser, data) {
     val holderList = mutableListOf<BaseViewHolder>()
+    private var selectedPosition = -1
+    override fun setNewData(data: List<RecommendUserBean>?) {
+        // A new batch starts from its own isUse marks.
+        selectedPosition = -1
+        super.setNewData(data)
+    }
     override fun convert(helper: BaseViewHolder?, item: RecommendUserBean?) {
         if (helper!=null){
             // Every bound holder is kept so that a new check can clear the buttons in all the
@@ -31,10 +37,11 @@ class DynamicUserAdapter(
             it.showImage(context,item?.headportrait,R.mipmap.ic_default_head)
         }
         helper?.getView<RadioButton>(R.id.view_dynamic_user_select)?.let {  radioButton ->
-            radioButton.isChecked = item?.isUse == 1
-            // When an item is bound already selected (isUse == 1), it is reported at once without
-            // a click.
-            if(item?.isUse == 1){
+            val selected = if (selectedPosition >= 0) helper.layoutPosition == selectedPosition else item?.isUse == 1
+            radioButton.isChecked = selected
+            // The picked user, or until one is picked an item bound already selected (isUse == 1),
+            // is reported at once without a click.
+            if(selected){
                 item?.let {
                     callBack.invoke(item,helper.layoutPosition)
                 }
@@ -49,6 +56,7 @@ class DynamicUserAdapter(
                             }else{
                                 // The user is looked up by the holder's current layoutPosition, so
                                 // the callback gets the row that now sits in that holder.
+                                selectedPosition = it.layoutPosition
                                 callBack.invoke(data.get(it.layoutPosition),it.layoutPosition)
                             }
                         }
