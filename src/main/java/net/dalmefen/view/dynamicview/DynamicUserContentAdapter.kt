@@ -20,8 +20,8 @@ class DynamicUserContentAdapter(
     var context: Context
 ) : BaseQuickAdapter<StoryEntity, BaseViewHolder>(R.layout.itemcommunityuser_content, data) {
     override fun convert(helper: BaseViewHolder?, item: StoryEntity?) {
-        // For other targetType values the image is not set, so a recycled view keeps its earlier
-        // picture.
+        // For other targetType values the default story icon is set, so a recycled view does not
+        // keep its earlier picture.
         when(item?.targetType){
             1->{
                 // A null or empty thumbnail list falls back to the default story icon.
@@ -45,6 +45,9 @@ class DynamicUserContentAdapter(
                         it.setImageResource(R.mipmap.storyicon)
                     }
                 }
+            }
+            else->{
+                helper?.getView<ImageView>(R.id.iv_itemcommusercont_bg)?.setImageResource(R.mipmap.storyicon)
             }
         }
         when (item?.targetType == 2) {
