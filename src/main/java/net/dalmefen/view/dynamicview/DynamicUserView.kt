@@ -227,6 +227,10 @@ class DynamicUserView : FrameLayout, SubscriberListener {
         // Null, from an error or an empty result, returns early, so the current users stay on
         // screen.
         commUserList = (recommendUserBeans ?: return) as MutableList<RecommendUserBean>
+        mUpFollowIdList.clear()
+        for (uu in commUserList) {
+            mUpFollowIdList.add(uu.companyid ?: "")
+        }
         //展示用户
         commUserList.apply {
             for (i in 0 until this.size) {
@@ -280,18 +284,20 @@ class DynamicUserView : FrameLayout, SubscriberListener {
      * 更新关注
      */
     private fun updateFollow(attention: AttentionBean?) {
+        if (mPos !in commUserList.indices) return
         when {
             attention == null -> {
 
             }
-            // Only a "true" result writes attentions back to the row. Both known results re-mark
-            // the row and redraw that single item.
+            // A "true" or "false" result writes attentions back to the row. Both known results
+            // re-mark the row and redraw that single item.
             attention.attentions == "true" -> {
                 commUserList[mPos].attentions = "true"
                 commUserList[mPos].isUse = 1
                 mDynamicUserAdapter?.notifyItemChanged(mPos)
             }
             attention.attentions == "false" -> {
+                commUserList[mPos].attentions = "false"
                 commUserList[mPos].isUse = 1
                 mDynamicUserAdapter?.notifyItemChanged(mPos)
             }
