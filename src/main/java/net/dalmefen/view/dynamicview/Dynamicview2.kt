@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -174,7 +175,7 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                 val entity = (adapter.data[position] as LinksNewEntity)
                 if (view.id == R.id.iv_item_webicon && entity.link != null) {
                     // 只按第一个域名判断站内打开还是外部浏览器打开
-                    domainList.firstOrNull()?.let {
+                    (domainList.firstOrNull() ?: "").let {
                         // Links inside the domain open in the in-app web page. Any other link,
                         // including one without a host, goes to the system browser through
                         // ACTION_VIEW.
@@ -183,12 +184,16 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                                 it1.startWebActivity(context)
                             }
                         } else {
-                            context.startActivity(
-                                    Intent(
-                                            Intent.ACTION_VIEW,
-                                            Uri.parse(entity.link)
-                                    )
-                            )
+                            try {
+                                context.startActivity(
+                                        Intent(
+                                                Intent.ACTION_VIEW,
+                                                Uri.parse(entity.link)
+                                        )
+                                )
+                            } catch (e: ActivityNotFoundException) {
+                                // No installed app can open this link.
+                            }
                         }
                     }
 
@@ -353,7 +358,9 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
                 tv_dynamiclike2_title.visibility = View.VISIBLE
                 tv_dynamiclike2_title.text = storyEntity?.typeNew?.member?.nickname + " " + "喜欢了该动态"
             }
-            else -> {}
+            else -> {
+                rl_dynamic2_taget.visibility = View.GONE
+            }
         }
 
         //设置 @回复动态
@@ -390,6 +397,7 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
         tv_dynamic2_bottombar.setNewData(storyEntity)
 
         // 转发
+        tv_dynamic2_quotecontainer.removeAllViews()
         storyEntity.quoteDynamic?.let {
             tv_dynamic2_quotecontainer.addView(PublishQuoteView(context, it), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
