@@ -193,7 +193,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
         }
         tv_dynamic3_answeruser.onClick {
             mStoryEntity?.let {
-                it.replyMember?.get(0)?.companyId?.let { it1 -> context.startUserCenter(it1) }
+                it.replyMember?.firstOrNull()?.companyId?.let { it1 -> context.startUserCenter(it1) }
             }
         }
         iv_dynamic_voice.onClick {
@@ -339,6 +339,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
             (rv_dynamic3_webtype as View).visibility= View.GONE
         }
         (txvv_dynamic3_video as DynamicTXVideoView).setBg(storyEntity?.coverPic?:"")
+        tv_dynamic3_quotecontainer.removeAllViews()
         storyEntity?.quoteDynamic?.let {
             tv_dynamic3_quotecontainer.addView(PublishQuoteView(context,it), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
