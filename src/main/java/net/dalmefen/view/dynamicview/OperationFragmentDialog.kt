@@ -280,15 +280,15 @@ class OperationFragmentDialog : BottomSheetDialogFragment() {
     private fun updateFollow(mAttentionBean: AttentionBean?) {
         mAttentionBean?.let {
             if (it.attentions== "true") {
-                requireView().findViewById<ImageView>(R.id.followopr_iv).background =
+                view?.findViewById<ImageView>(R.id.followopr_iv)?.background =
                     resources.getDrawable(R.mipmap.follow_icon)
-                requireView().findViewById<TextView>(R.id.followopr_transsend).text =
+                view?.findViewById<TextView>(R.id.followopr_transsend)?.text =
                     "取消关注"
                 storyEntity?.attention="1"
             } else if (it.attentions== "false") {
-                requireView().findViewById<ImageView>(R.id.followopr_iv).background =
+                view?.findViewById<ImageView>(R.id.followopr_iv)?.background =
                     resources.getDrawable(R.mipmap.unfollow_icon)
-                requireView().findViewById<TextView>(R.id.followopr_transsend).text =
+                view?.findViewById<TextView>(R.id.followopr_transsend)?.text =
                     "关注"
                 storyEntity?.attention="0"
             }
