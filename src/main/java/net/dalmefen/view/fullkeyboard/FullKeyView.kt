@@ -202,6 +202,7 @@ open class FullKeyView:RelativeLayout, View.OnTouchListener {
                 popupWindow?.contentView = textView
             }
         }
+        (popupWindow?.contentView as? TextView)?.text = curKeyName
         // The context must be an Activity or this cast throws. The offset is -20 when x + width
         // passes the screen width, else -10.
         val xValue = (x + width).let {
