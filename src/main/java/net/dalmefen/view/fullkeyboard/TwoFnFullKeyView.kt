@@ -64,9 +64,9 @@ class TwoFnFullKeyView : FullKeyView {
         // The base runs first, and the label swap below applies only to keyType 3.
         super.shiftDown(shiftdown)
         if (fullKeyEntity?.keyType == 3) {
-            curKeyName = if (shiftdown) fullKeyEntity?.keyName else fullKeyEntity?.keyName_1
+            if (!isFnSelected) curKeyName = if (shiftdown) fullKeyEntity?.keyName else fullKeyEntity?.keyName_1
             // Unshifted: left is keyName, right is keyName_1, active is keyName_1. Shifted: the
-            // labels swap and the active name becomes keyName.
+            // labels swap and, outside Fn, the active name becomes keyName.
             if (shiftdown) {
                 findViewById<TextView>(R.id.fullkey_keyleft).text = fullKeyEntity?.keyName_1;
                 findViewById<TextView>(R.id.fullkey_keyright).text = fullKeyEntity?.keyName;
