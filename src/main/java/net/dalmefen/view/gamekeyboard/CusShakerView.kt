@@ -282,7 +282,7 @@ class CusShakerView : FrameLayout, OnShakeView, IBaseKeyboardView {
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 rockerConsumer?.onRockerUp()
                 rockerList.forEach {
                     it.onRockerCancel()
