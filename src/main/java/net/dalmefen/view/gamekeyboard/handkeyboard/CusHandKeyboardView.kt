@@ -56,6 +56,8 @@ class CusHandKeyboardView : FrameLayout {
 
     private var rightAdapter:HandKeyboardAdapter? = null
 
+    private var isHiding = false
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_cushandkeyboard, this, true)
         // Deferred until after layout, because the right grid's width is 0 before measuring and
@@ -236,7 +238,8 @@ class CusHandKeyboardView : FrameLayout {
      */
     fun showAnim(isshow: Boolean, callBack: () -> Unit) {
         if (isshow) {
-            if (visibility == View.GONE) {
+            if (visibility == View.GONE || isHiding) {
+                isHiding = false
                 visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.handrecycler_left).pivotX = 0f
                 findViewById<RecyclerView>(R.id.handrecycler_left).scaleX = 0f
@@ -251,9 +254,12 @@ class CusHandKeyboardView : FrameLayout {
             if (visibility == View.VISIBLE) {
                 // Both halves run for the same 300 ms. The left one alone carries the end
                 // listener, so GONE and callBack happen once.
+                isHiding = true
                 findViewById<RecyclerView>(R.id.handrecycler_left).animate().scaleX(0f).setDuration(300).setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
+                        if (!isHiding) return
+                        isHiding = false
                         visibility = View.GONE
                         callBack()
                     }
