@@ -60,8 +60,7 @@ class GamesStackCardView : FrameLayout, CardStackListener {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_stackcard, this, true)
-        // The adapter is created on a later main-loop pass, so stackcardAdapter stays null until
-        // then.
+        // The adapter is created on a later main-loop pass, unless setNewData creates it first.
         post { setupAdapter() }
     }
 
@@ -79,6 +78,7 @@ class GamesStackCardView : FrameLayout, CardStackListener {
     }
 
     private fun setupAdapter() {
+        if (stackcardAdapter != null) return
         stackcardAdapter = GamesStackCardAdapter(mutableListOf())
         stackcardAdapter?.setOnItemChildClickListener { adapter, view, i ->
             val item = adapter.data[i] as ContentBeanX
@@ -154,6 +154,7 @@ class GamesStackCardView : FrameLayout, CardStackListener {
     private fun initStackCardList(datas: List<ContentBeanX>) {
         // One item gives 1 + 6 copies = 7 pool entries. Two items give 2 + 3×2 = 8. Three or more
         // are pooled once.
+        oldDatas.clear()
         oldDatas.addAll(datas)
         // 数据过少时重复填充，供滑动后追加
         if (datas.size == 1) {
@@ -167,6 +168,7 @@ class GamesStackCardView : FrameLayout, CardStackListener {
         }
         // The adapter starts with only the given list. The pool is used only for appending after
         // swipes.
+        if (stackcardAdapter == null) setupAdapter()
         stackcardAdapter?.setNewData(datas)
     }
 
@@ -201,9 +203,9 @@ class GamesStackCardView : FrameLayout, CardStackListener {
     override fun onCardSwiped(direction: Direction?) {
         LogUtil.i(TAG, "onCardSwiped ${cardLayoutManager.topPosition} itemCount:${stackcardAdapter?.itemCount}")
         val adapter = stackcardAdapter
-        // With 7 items, a swipe that leaves topPosition at 1 to 5 appends the pool again. At
-        // topPosition 6 nothing is appended.
-        if (adapter != null && cardLayoutManager.topPosition <= adapter.itemCount - 2) {
+        // With 7 items, a swipe that leaves topPosition at 5 or 6 appends the pool again. At
+        // topPosition 1 to 4 nothing is appended.
+        if (adapter != null && cardLayoutManager.topPosition >= adapter.itemCount - 2) {
             adapter.addData(oldDatas)
         }
     }
