@@ -38,8 +38,8 @@ class GamesView1 : FrameLayout {
 
     constructor(context: Context): super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_1, this, true)
-        // The list is built in a posted block, so gamesAdapter stays null until it runs. A
-        // setNewData call made before then leaves the games list empty.
+        // The list is built in a posted block, so gamesAdapter stays null until it runs. The
+        // setNewData list update is posted too, so it runs after this block.
         post {
             gamesAdapter = GamesAdapter(ArrayList())
 
@@ -171,13 +171,13 @@ class GamesView1 : FrameLayout {
             }
         }
         // A null contentBeans leaves the current list as it is.
-        comGameTypeBean.contentBeans?.let {
+        post { comGameTypeBean.contentBeans?.let {
             gamesAdapter?.setNewData(it)
             // with enough entries, start the carousel on a middle item
             if(it.size > 5)
                 // Index 4 is the fifth item, so with 6 entries the carousel opens on the one
                 // before the last. Lists of 5 or fewer start at index 0.
                 findViewById<RecyclerViewAtViewPager2>(R.id.gameslist).scrollToPosition(4)
-        }
+        } }
     }
 }
