@@ -33,8 +33,8 @@ class GamesView10 : FrameLayout {
 
     constructor(context: Context): super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_10, this, true)
-        // Setup is posted, so gamesAdapter is null until it runs. A setNewData call made before
-        // then does not fill the list.
+        // Setup is posted, so gamesAdapter is null until it runs. setNewData posts its list
+        // update too, so the list is filled after this setup.
         post {
             gamesAdapter = Gamesview10Adapter(ArrayList()).also {
                 // Only taps on the item root view open the game detail; taps on other child views
@@ -154,7 +154,7 @@ class GamesView10 : FrameLayout {
         }
         // A null contentBeans keeps the current list unchanged.
         comGameTypeBean.contentBeans?.let {
-            gamesAdapter?.setNewData(it)
+            post { gamesAdapter?.setNewData(it) }
         }
     }
 }
