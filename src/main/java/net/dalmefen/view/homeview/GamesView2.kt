@@ -361,6 +361,19 @@ class GamesView2 :FrameLayout,SubscriberListener{
         mVodPlayer?.stopPlay(false)
     }
 
+    // A view registered again is ignored, so re-attaching after a detach restores the listener.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventManager.register(this)
+    }
+
+    // A detached view gets no event 105, so it pauses here as that event would.
+    override fun onDetachedFromWindow() {
+        mLastGoodPlaytxVideoView?.setVideoPause()
+        EventManager.unRegister(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onEvent(event: Event) {
         when (event.eventType) {
             // Pauses only the item most recently started by startPlay.
