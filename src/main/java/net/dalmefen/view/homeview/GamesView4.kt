@@ -30,14 +30,13 @@ class GamesView4 : FrameLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_4, this, true)
-        // setupList runs on a later main-thread message, so until then gamesAdapter is null and
-        // setNewData leaves the items unchanged.
-        post { setupList() }
+        // setupList runs right away, so gamesAdapter is ready before the first setNewData call.
+        setupList()
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_4, this, true)
-        post { setupList() }
+        setupList()
     }
 
     constructor(context: Context, attributeSet: AttributeSet, styleableRes: Int) : super(
@@ -46,7 +45,7 @@ class GamesView4 : FrameLayout {
         styleableRes
     ) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_4, this, true)
-        post { setupList() }
+        setupList()
     }
 
     private val TAG = "GamesView4"
