@@ -23,14 +23,13 @@ class GamesView5 : FrameLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_5, this, true)
-        // setupList runs on a later main-thread message, so until then gamesAdapter is null and
-        // setNewData leaves the items unchanged.
-        post { setupList() }
+        // setupList runs here, so gamesAdapter is ready before setNewData can be called.
+        setupList()
     }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_5, this, true)
-        post { setupList() }
+        setupList()
     }
 
     constructor(context: Context, attributeSet: AttributeSet, styleableRes: Int) : super(
@@ -39,7 +38,7 @@ class GamesView5 : FrameLayout {
         styleableRes
     ) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_5, this, true)
-        post { setupList() }
+        setupList()
     }
 
     private val TAG = "GamesView4"
