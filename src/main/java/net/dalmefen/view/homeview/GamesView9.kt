@@ -59,7 +59,7 @@ class GamesView9 : FrameLayout, SubscriberListener {
         LayoutInflater.from(getContext()).inflate(R.layout.view_gamesview_9, this, true)
         EventManager.register(this)
         // initView is posted, so it runs after the constructor returns. Until then gamesAdapter is
-        // null, and setNewData drops the list it is given.
+        // null, and setNewData posts the list it is given so it is applied after initView.
         post {
             initView(this)
         }
@@ -164,7 +164,7 @@ class GamesView9 : FrameLayout, SubscriberListener {
 
         // A null contentBeans keeps the current list.
         comGameTypeBean.contentBeans?.let {
-            gamesAdapter?.setNewData(it)
+            if (gamesAdapter == null) post { gamesAdapter?.setNewData(it) } else gamesAdapter?.setNewData(it)
         }
     }
 
@@ -201,6 +201,7 @@ class GamesView9 : FrameLayout, SubscriberListener {
             if (isMyData) {
                 mVodPlayer?.setPlayerView(mTxcloudVideoVidew)
                 mVodPlayer?.setVodListener(mGoodPlaytxVideoView)
+                mLastGoodPlaytxVideoView = mGoodPlaytxVideoView
                 // Keeps the new row's voice icon in step with the player's mute state.
                 mGoodPlaytxVideoView?.setVoiceMute(isMute)
                 // The play URL comes from the item's descs. An out-of-range position throws here,
