@@ -25,8 +25,8 @@ class Gamesview0Adapter(datas: List<Chart>) :
 
     override fun convert(helper: BaseViewHolder?, item: Chart?) {
         // Each bind builds a new inner adapter and passes it the last rankHead entry. A null item
-        // or a null rankHead passes null, while an empty rankHead gives index -1 and throws.
-        val mListAdapter = GamesviewItemAdapter(arrayListOf(), item?.rankHead?.get(item.rankHead!!.size-1)).apply {
+        // or a null or empty rankHead passes null.
+        val mListAdapter = GamesviewItemAdapter(arrayListOf(), item?.rankHead?.lastOrNull()).apply {
 
             setOnItemChildClickListener { adapter, view, position ->
                 var tiem = adapter.data[position] as ContentBean
