@@ -21,12 +21,14 @@ class Gamesview6Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
         //设置图片
         if(item!=null){
             val pic=item.pic
-            // A null or blank pic skips the load, so a recycled row keeps its old image.
+            // A null or blank pic skips the load and shows the placeholder instead.
             if(!pic.isNullOrBlank()){
                 helper?.let {
                     val iv=helper.getView<ImageView>(R.id.item_gameviewiv)
                     iv?.showImageCorner(mContext,pic,2f,R.mipmap.game7_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.item_gameviewiv)?.setImageResource(R.mipmap.game7_default)
             }
         }
 
