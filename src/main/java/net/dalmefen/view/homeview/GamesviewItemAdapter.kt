@@ -38,9 +38,10 @@ class GamesviewItemAdapter(datas: MutableList<ContentBean>, var rankget: String?
         drawable2?.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
         drawable3?.setBounds(0, 0, drawable3.minimumWidth, drawable3.minimumHeight)
 
-        // The sign of rankchangeAndroid picks the look. Zero sets only the no-change icon.
+        // The sign of rankchangeAndroid picks the look. Zero clears the text and sets the no-change icon.
         // Positive shows the number in orange with the up icon.
         if (item?.rankchangeAndroid == 0) {
+            helper?.setText(R.id.item_game_rank,"")
             helper?.getView<TextView>(R.id.item_game_rank)?.setCompoundDrawables(drawable3,null,null,null)
         } else if (item?.rankchangeAndroid!! > 0) {
             helper?.setText(R.id.item_game_rank,item?.rankchangeAndroid.toString())
@@ -64,6 +65,8 @@ class GamesviewItemAdapter(datas: MutableList<ContentBean>, var rankget: String?
         }else if(pos == 2){
 
             helper?.getView<ImageView>(R.id.item_rank0_rankbg)!!.background=mContext.getDrawable(R.mipmap.rank3)
+        }else{
+            helper?.getView<ImageView>(R.id.item_rank0_rankbg)?.background=null
         }
         helper?.setText(R.id.item_game_title,item?.title)
         helper?.setText(R.id.item_rank_star,item?.score)
