@@ -38,6 +38,7 @@ class RankView2Adapter(datas: List<ContentBean>,var  rankget:String) :
         // Only an exact 0 shows the no-change icon. A null item or change falls into the down
         // branch and gets the down arrow without new text.
         if (item?.rankchangeAndroid == 0){
+            helper?.setText(R.id.item_rankgame_rank, "")
             helper?.getView<TextView>(R.id.item_rankgame_rank)?.setCompoundDrawables(ranknochange, null, null, null)
         }else{
             if ((item?.rankchangeAndroid ?: 0) > 0){
