@@ -28,13 +28,16 @@ class RankView4Adapter(datas:List<ContentBean>):BaseQuickAdapter<ContentBean,Bas
         dropDown?.setBounds(0, 0, dropDown.minimumWidth, dropDown.minimumHeight)
         dropNo?.setBounds(0, 0, dropNo.minimumWidth, dropNo.minimumHeight)
         when {
-            // A zero change sets only the no-change icon; this branch sets no text or colour.
-            item?.rankchangeAndroid == 0 -> helper?.getView<TextView>(R.id.item_rank4_rank)?.setCompoundDrawables(
-                dropNo,
-                null,
-                null,
-                null
-            )
+            // A zero change sets the no-change icon and clears the change text.
+            item?.rankchangeAndroid == 0 -> {
+                helper?.setText(R.id.item_rank4_rank, "")
+                helper?.getView<TextView>(R.id.item_rank4_rank)?.setCompoundDrawables(
+                    dropNo,
+                    null,
+                    null,
+                    null
+                )
+            }
             // rankchangeAndroid must be non-null, because the !! throws otherwise.
             item?.rankchangeAndroid!! > 0 -> {
                 helper?.setText(R.id.item_rank4_rank, "${item?.rankchangeAndroid}")
