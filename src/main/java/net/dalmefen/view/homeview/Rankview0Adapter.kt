@@ -26,8 +26,11 @@ class Rankview0Adapter(datas: List<ContentBeanX>) :
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {
         item?.run {
+            if (miniPic.isNullOrBlank()) {
+                helper?.getView<ImageView>(R.id.item_rankbgiv)?.setImageResource(R.mipmap.game3_default)
+            }
             miniPic?.run {
-                // A null or blank miniPic skips loading, and the view keeps its current image.
+                // A null or blank miniPic skips loading, and the view shows the placeholder.
                 // game3_default is the placeholder passed to showImage.
                 if (this.isNotBlank() && helper != null) {
                     helper.getView<ImageView>(R.id.item_rankbgiv)
