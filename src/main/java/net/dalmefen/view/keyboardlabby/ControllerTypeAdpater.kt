@@ -24,6 +24,8 @@ class ControllerTypeAdpater(datas: List<OrderSearchEntity>, val selectCallBack:(
                 {
                     isChecked = true
                     selectCallBack?.invoke(data[selectPosition])
+                } else {
+                    isChecked = false
                 }
                 // Only one radio button stays checked across all bound holders
                 onCheckedChange { buttonView, isChecked ->
@@ -54,8 +56,7 @@ class ControllerTypeAdpater(datas: List<OrderSearchEntity>, val selectCallBack:(
     }
 
     fun unSelect() {
-        // Looks up the holder by position in holderList, which only matches if holders were added
-        // in position order.
-        holderList[selectPosition]?.getView<RadioButton>(R.id.item_controller_type_rb)?.isChecked=false
+        // Looks up the holder currently bound at the selected position.
+        holderList.firstOrNull { it.layoutPosition == selectPosition }?.getView<RadioButton>(R.id.item_controller_type_rb)?.isChecked=false
     }
 }
