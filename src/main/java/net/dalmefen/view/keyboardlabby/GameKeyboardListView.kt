@@ -77,7 +77,7 @@ class GameKeyboardListView : FrameLayout {
                 setOnLoadmoreListener {
                     if (gameid==-1){
                         listHandleKey(curPage+1){ keyboardList->
-                            keyboardAdapter?.setNewData(keyboardList)
+                            keyboardAdapter?.addData(keyboardList)
                         }
                     }else{
                         // The next page is one past the last page that loaded successfully.
