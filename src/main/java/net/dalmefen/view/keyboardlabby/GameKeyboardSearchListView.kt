@@ -57,7 +57,7 @@ class GameKeyboardSearchListView(context: Context, keyWord: String) : FrameLayou
                 // curPage only advances in onSuccess, so a failed load-more asks for the same page
                 // again.
                 searchGame(keyWord, curPage + 1) {
-                    this.gameAdapter?.setNewData(it)
+                    this.gameAdapter?.addData(it)
                 }
             }
 
