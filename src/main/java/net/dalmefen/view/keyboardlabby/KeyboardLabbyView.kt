@@ -198,7 +198,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
             }
             keyboardlist_refresh.setOnLoadmoreListener {
 
-                findgameByType(curGameId, curPage + 1) {
+                findgameByType(curGameId, curKeyboardPage + 1) {
                     keyboardAdapter?.addData(it)
                 }
             }
@@ -360,11 +360,11 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
     private var keyboardAdapter: GameKeyboardAdapter? = null
     private var curGameId = 0
     /**
-     * Both lists share this page counter. The game list requests and the keyboard list request
-     * each overwrite it on success, so a load-more on one list continues from whichever request
-     * succeeded last.
+     * The game list requests overwrite this page counter on success, so a load-more on the game
+     * list continues from whichever game list request succeeded last.
      */
     internal var curPage = 1
+    private var curKeyboardPage = 1
     internal var curTypeCode = ""
     private var loadEmptyView: CommEmptyView? = null
     private var loadGameEmptyView: CommEmptyView? = null
@@ -383,11 +383,11 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
             "code" to "$curTypeCode",
             "type" to "1", "orderBy" to (curOrderSearchEntity?.value ?: "")
         )
-        // The cache key varies only with curTypeCode. Page and orderBy are not part of it.
+        // The cache key varies with curTypeCode, page and orderBy.
         startRequest(
             "findKeyboardTypeFour",
             postParams,
-            cacheKey = "findKeyboardTypeFour_$curTypeCode",
+            cacheKey = "findKeyboardTypeFour_${curTypeCode}_${page}_${curOrderSearchEntity?.value ?: ""}",
             successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
@@ -448,11 +448,11 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
                 override fun onSuccess(response: Response<ComResult<KeyboardAllEntity>>?) {
                     super.onSuccess(response)
                     response?.body()?.result?.let {
-                        // The list is delivered before curPage moves, so the callback still sees
-                        // the previous page number.
+                        // The list is delivered before curKeyboardPage moves, so the callback
+                        // still sees the previous page number.
                         callback(it.ydnGamekeys)
-                        curPage = page
-                        keyboardlist_refresh.setEnableLoadmore(it.pages > curPage)
+                        curKeyboardPage = page
+                        keyboardlist_refresh.setEnableLoadmore(it.pages > curKeyboardPage)
                     }
                     loadEmptyView?.changeState(CommEmptyView.STATE_NODATA)
                 }
@@ -498,7 +498,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
             successCallback = object : JsonCallback<ComResult<TypeGameEntity>>() {
                 override fun onStart(request: Request<ComResult<TypeGameEntity>, out Request<Any, Request<*, *>>>?) {
                     super.onStart(request)
-                    loadEmptyView?.changeState(CommEmptyView.STATE_LOADING)
+                    loadGameEmptyView?.changeState(CommEmptyView.STATE_LOADING)
                 }
 
                 override fun onFinish() {
@@ -509,7 +509,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
 
                 override fun onError(response: Response<ComResult<TypeGameEntity>>?) {
                     super.onError(response)
-                    loadEmptyView?.changeState(CommEmptyView.STATE_ERROR)
+                    loadGameEmptyView?.changeState(CommEmptyView.STATE_ERROR)
                 }
 
                 override fun onSuccess(response: Response<ComResult<TypeGameEntity>>?) {
@@ -518,7 +518,7 @@ class KeyboardLabbyView(context: Context) :FrameLayout(context), OnKeyboardGameV
                         gamelist_refresh.setEnableLoadmore(it.pages > page)
                         successCallBack(it.game)
                     }
-                    loadEmptyView?.changeState(CommEmptyView.STATE_NODATA)
+                    loadGameEmptyView?.changeState(CommEmptyView.STATE_NODATA)
                 }
             }
         )
