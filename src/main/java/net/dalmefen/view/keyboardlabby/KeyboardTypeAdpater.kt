@@ -55,7 +55,6 @@ class KeyboardTypeAdpater(
                                 var temp = it.getView<RadioButton>(R.id.item_keyboardlabby_type_rb)
                                 if (buttonView == temp) {
                                     selectPosition = it.layoutPosition
-                                    selectCallBack(data[selectPosition])
                                 } else {
                                     temp?.let { it.isChecked = false }
                                 }
@@ -71,9 +70,11 @@ class KeyboardTypeAdpater(
     private val holderList = mutableListOf<BaseViewHolder>()
 
     fun unSelect() {
-        // The holderList index is taken as the adapter position here.
-        holderList[selectPosition]?.getView<RadioButton>(R.id.item_keyboardlabby_type_rb)?.let {
-            it.isChecked=false
+        // The holders currently bound at the selected adapter position are looked up in holderList.
+        holderList.filter { it.layoutPosition == selectPosition }.forEach { holder ->
+            holder.getView<RadioButton>(R.id.item_keyboardlabby_type_rb)?.let {
+                it.isChecked=false
+            }
         }
     }
 }
