@@ -23,6 +23,8 @@ class MyGroupKeyboardAdapter(datas: List<ComKeyboardEntity>,val isCusGroup:Boole
             if(view!=null){
                 showImage(view,mContext, item.keyboardUrl!!,R.mipmap.ic_defalut_keyboard_preview)
             }
+        }else{
+            helper?.setImageResource(R.id.item_groupk_pic,R.mipmap.ic_defalut_keyboard_preview)
         }
         if (helper != null) {
             // Names are stored URL-encoded. A null name decodes to an empty string.
