@@ -142,9 +142,10 @@ class MyKeyboardCreatedListView(context: Context) : FrameLayout(context), OnSpin
                                 }
                                 , {
                                     delKeyboard(it){
-                                        // This removes the row at the position captured when it
-                                        // was tapped, once the server confirms the delete.
-                                        keyboardAdapter?.remove(position)
+                                        // This removes the row with the deleted id, wherever it
+                                        // is now, once the server confirms the delete.
+                                        val index = keyboardAdapter?.data?.indexOfFirst { row -> row.id == it } ?: -1
+                                        if (index >= 0) keyboardAdapter?.remove(index)
                                     }
                                 })
                         }
@@ -177,7 +178,8 @@ class MyKeyboardCreatedListView(context: Context) : FrameLayout(context), OnSpin
                                 }
                                 , {
                                     delKeyboard(it){
-                                        controllerAdapter?.remove(position)
+                                        val index = controllerAdapter?.data?.indexOfFirst { row -> row.id == it } ?: -1
+                                        if (index >= 0) controllerAdapter?.remove(index)
                                     }
                                 })
                         }
@@ -358,18 +360,20 @@ class MyKeyboardCreatedListView(context: Context) : FrameLayout(context), OnSpin
         // The event is logged on every selection, even when the value is unchanged.
         addEvent("cloud_MyKeyboard_MyCreation_sort_${entity.value}")
         // Only a changed sort value reloads, and only the visible tab reloads, from page 1. The
-        // other tab keeps its old order, and switching to it does not refetch because its list is
-        // not empty.
+        // other tab's list is cleared, so switching to it fetches page 1 in the new order.
         if (curOrderSearchEntity?.value != entity.value){
             curOrderSearchEntity = entity
-            if (findViewById<RadioGroup>(R.id.mykeyboard_rg).checkedRadioButtonId == R.id.keyboard_rb)
+            if (findViewById<RadioGroup>(R.id.mykeyboard_rg).checkedRadioButtonId == R.id.keyboard_rb) {
+                controllerAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(true, 1){
                     keyboardAdapter?.setNewData(it)
                 }
-            else
+            } else {
+                keyboardAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(false, 1){
                     controllerAdapter?.setNewData(it)
                 }
+            }
         }
     }
 }
