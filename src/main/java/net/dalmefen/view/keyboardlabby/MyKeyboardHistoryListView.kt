@@ -212,7 +212,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                             showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
-                                    keyboardAdapter.remove(position)
+                                    findViewById<SmartRefreshLayout>(R.id.mykeyboard_historyrefresh).autoRefresh()
                                 }
                             })
                         }
@@ -402,7 +402,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
     }
 
     /**
-     * Unlike deleteGameKeyHistory, this does not refresh the list. The caller removes the row
+     * Unlike deleteGameKeyHistory, this does not refresh the list. The caller updates the list
      * itself in successCallback.
      */
     internal fun deleteGameKeyCollection(keyboardId: String = "",successCallback: () -> Unit) {
