@@ -269,7 +269,7 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
         (adapter?.data?.get(position) as GroupEntity?)?.let {
             // Opens the group as a child view stacked over this one. position is the index in
             // whichever adapter was clicked.
-            addView(GroupKeyboardListView(context, it, position, groupAdapter).apply {
+            addView(GroupKeyboardListView(context, it, position, adapter as KeyboardManagerAdapter?).apply {
                 myKeyboarListener = this@MyKeyboardManagerView.myKeyboarListener
             })
         }
@@ -348,7 +348,7 @@ class MyKeyboardManagerView @JvmOverloads constructor(context: Context) : FrameL
      fun gotothegroup(){
         Log.d("MyKeyboardView"," groupAdapter?.data?: ${groupAdapter?.data?.size}")
 
-        groupAdapter?.data?.let { data ->
+        groupAdapter?.data?.takeIf { it.isNotEmpty() }?.let { data ->
             data.forEach {
                 // Every group of type "5" is opened, each as its own stacked view.
                 if (it.type == "5") {
