@@ -46,16 +46,19 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
             }
         }
         curOrderSearchEntity = entity
-        // Only the visible tab is reloaded with the new sort. The other tab keeps its old order
-        // until it is refreshed or paged.
-        if (mykeyboard_rg.checkedRadioButtonId == R.id.keyboard_rb)
+        // Only the visible tab is reloaded with the new sort. The other tab is cleared so it
+        // loads page 1 again when it is shown.
+        if (mykeyboard_rg.checkedRadioButtonId == R.id.keyboard_rb) {
             findMyKeyboardFour(true, 1) { entities ->
                 keyboardAdapter?.setNewData(entities)
             }
-        else
+            controllerAdapter?.setNewData(mutableListOf())
+        } else {
             findMyKeyboardFour(false, 1) { entities ->
                 controllerAdapter?.setNewData(entities)
             }
+            keyboardAdapter?.setNewData(mutableListOf())
+        }
     }
 
     var curKeyboardPage = 1 //键盘当前页码
@@ -146,9 +149,11 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
                             keyboardEntity.id?.let {
                                 delKeyboard(it) {
                                     // The row is removed locally only after the server confirms
-                                    // the delete, using the position captured when the row was
-                                    // clicked.
-                                    keyboardAdapter?.remove(position)
+                                    // the delete, looking the row up by its id at that time.
+                                    keyboardAdapter?.run {
+                                        val index = data.indexOfFirst { e -> e.id == it }
+                                        if (index >= 0) remove(index)
+                                    }
                                 }
                             }
                         }
@@ -197,7 +202,10 @@ class MyKeyboardUploadedListView : FrameLayout, OnSpinnerSelectListener {
                         R.id.item_upload_delete -> {
                             keyboardEntity.id?.let {
                                 delKeyboard(it) {
-                                    controllerAdapter?.remove(position)
+                                    controllerAdapter?.run {
+                                        val index = data.indexOfFirst { e -> e.id == it }
+                                        if (index >= 0) remove(index)
+                                    }
                                 }
                             }
                         }
