@@ -154,7 +154,7 @@ class CusKeyboardCommentView : FrameLayout {
         // the first result could arrive with no adapter to receive it.
         post {
             //获取评论
-            listPraiseGameKey(curPage) {
+            listPraiseGameKey(1) {
                 commentAdapter?.setNewData(it)
             }
         }
