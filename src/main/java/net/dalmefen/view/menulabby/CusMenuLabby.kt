@@ -115,6 +115,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     var isReadyShowExchangAccountList = false
     private var freeTimeCountDownTimer: CountDownTimer? = null
     var curPreviewKeyboard: ComKeyboardEntity? = null
+    // True while onPreviewKeyboard sets the collect box, until its queued change handler has run.
+    private var isSettingCollectState = false
     var allGames: MutableList<ShareGameEntity> = mutableListOf()
 
     // All three constructors inflate the same layout and wire the same handlers. The wiring is
@@ -169,11 +171,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 }
 
             }
-            // Also fires when onPreviewKeyboard sets isChecked and the state actually changes, so
-            // opening a preview can send a collection request. Status 2 blocks collecting: NewKy
+            // Changes made when onPreviewKeyboard sets isChecked are ignored, so opening a preview
+            // sends no collection request. Status 2 blocks collecting: NewKy
             // keyboards get a toast asking for review submission, others get showDevelop, and no
             // request is sent.
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     // type and the enum ordinal are compared as strings. The !! relies on
                     // onPreviewKeyboard assigning curPreviewKeyboard before it sets isChecked.
@@ -360,9 +363,10 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 }
 
             }
-            // Same checkbox rules as in the first constructor, including firing when
+            // Same checkbox rules as in the first constructor, including ignoring changes made when
             // onPreviewKeyboard sets isChecked.
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         context.toast("请先提交审核，审核通过后才能被收藏~")
@@ -530,6 +534,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
 
             }
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         context.toast("请先提交审核，审核通过后才能被收藏~")
@@ -952,7 +957,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     }
 
     // Share shows only for status 1 and comment only for status 2. The collect box is checked only
-    // for isCollection 1, and setting it may fire the collect listener.
+    // for isCollection 1, and setting it sends no collection request.
     override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) {
         LogUtil.i(TAG, "onPreviewKeyboard ${keyboard.status}")
         XrEvent.addEvent("cloud_menu_Keyboard_Check")
@@ -962,7 +967,9 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         findViewById<Button>(R.id.previewimg_setdefault).visibility = View.VISIBLE
         findViewById<TextView>(R.id.previewimg_share).visibility = if (keyboard.status != null && keyboard.status == 1) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.previewimg_comment).visibility = if (keyboard.status != null && keyboard.status == 2) View.VISIBLE else View.GONE
+        isSettingCollectState = true
         findViewById<CheckBox>(R.id.previewimg_collect).isChecked = keyboard.isCollection != null && keyboard.isCollection == 1
+        post { isSettingCollectState = false }
         findViewById<ImageView>(R.id.previewimg).visibility = View.GONE
         findViewById<FrameLayout>(R.id.vkeyboardcontainer).visibility = View.VISIBLE
         // Mutates the entity: showKeyboardPanel writes a decoded keyboard and a rebuilt viewList
