@@ -679,9 +679,8 @@ class NewCusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnL
 
                 newmenu_vip_tv.visibility = if (isFree) View.GONE else View.VISIBLE
                 newmenu_free_ll.visibility = if (isFree) View.VISIBLE else View.GONE
-                // This toInt sits outside the inner try. If it throws, the outer catch skips the
-                // isFree, vipDesDialog and panel updates below as well.
-                curNormalTime = entity.onlyRemainTimeValue.toInt()
+                // A value that cannot be parsed keeps the previous curNormalTime.
+                curNormalTime = entity.onlyRemainTimeValue.toIntOrNull() ?: curNormalTime
                 buyTimeCardView?.updateTimeValue(curNormalTime)
             }
             // Only this part runs for type "3" computers, which matches the comment above.
@@ -771,6 +770,7 @@ class NewCusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnL
                             menulabbby_surtime.visibility = View.GONE
                         } else {
                             cptInfoBean?.let {
+                                curNormalTime = it.onlyRemainTimeValue ?: 0
                                 buyTimeCardView?.updateTimeValue(curNormalTime)
                                 if (curCptIsMarket) {
                                     menulabbby_surtime.text = "${it.cloudCoin}云豆"
@@ -787,8 +787,6 @@ class NewCusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnL
 
                                 newmenu_vip_tv.visibility = if (isFree) View.GONE else View.VISIBLE
                                 newmenu_free_ll.visibility = if (isFree) View.VISIBLE else View.GONE
-
-                                curNormalTime = it.onlyRemainTimeValue ?: 0
                             }
                         }
 
