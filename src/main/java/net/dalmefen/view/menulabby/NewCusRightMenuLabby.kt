@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.annotation.RequiresApi
@@ -21,6 +22,7 @@ import net.dalmefen.utils.newVibrate
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showFromRightNovis
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
+import kotlin.math.abs
 
 /**
  * 安卓手机操作面板
@@ -44,9 +46,12 @@ class NewCusRightMenuLabby : FrameLayout {
     var onLobbyPanelListener: OnLobbyPanelListener? = null
 
     /**
-     * Set on every ACTION_DOWN of the handle and cleared on ACTION_UP or ACTION_CANCEL.
+     * Set on every ACTION_DOWN of the handle. On ACTION_UP or ACTION_CANCEL it stays set only if
+     * the finger moved past the touch slop, so the click that follows a drag is ignored.
      */
     private var isDragging = false
+    private var hasMoved = false
+    private var downY = 0f
     private var initialY = 0f
     private  var langIsCn=false
     constructor(context: Context) : super(context) {
@@ -170,7 +175,9 @@ class NewCusRightMenuLabby : FrameLayout {
 
                     //手指按下时，记录手指的位置
                     initialY = event.rawY
+                    downY = event.rawY
                     isDragging = true
+                    hasMoved = false
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -186,6 +193,7 @@ class NewCusRightMenuLabby : FrameLayout {
                         // 限制 newY 在父布局的范围内
                         val clampedY =
                             newY.toInt().coerceIn(0, (parent as RelativeLayout).height - iv_show_rightmenulabby.height)
+                        if (abs(event.rawY - downY) > ViewConfiguration.get(context).scaledTouchSlop) hasMoved = true
 
                         // The handle is moved with layout() rather than layout params, so the
                         // parent's next layout pass can put it back.
@@ -205,7 +213,7 @@ class NewCusRightMenuLabby : FrameLayout {
                 }
 
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    isDragging = false
+                    isDragging = hasMoved
                 }
             }
             false
@@ -214,10 +222,10 @@ class NewCusRightMenuLabby : FrameLayout {
 
     private fun initView() {
         // A null optMode counts as 0.
-        moseMode = mouseOption.optMode ?: 0
+        moseMode = if ((mouseOption.optMode ?: 0) != 0) 2 else if (mouseOption.slidmouseMode == 0) 0 else 1
         when (moseMode) {
-            0 -> iv_mousemode_rml.setImageResource(R.mipmap.icon_mousemode_mouse)
-            1 -> iv_mousemode_rml.setImageResource(R.mipmap.icon_mousemode_checked)
+            0 -> iv_mousemode_rml.setImageResource(R.mipmap.icon_mousemode_checked)
+            1 -> iv_mousemode_rml.setImageResource(R.mipmap.icon_mousemode_mouse)
             2 -> iv_mousemode_rml.setImageResource(R.mipmap.icon_mousemode_desktop)
         }
 
