@@ -23,7 +23,10 @@ class TimePickerView(options: PickerOptions, private val listener: OnTimeSelectL
             if (options.type.getOrElse(i) { false }) {
                 timeWheels[i] = addWheel().also { wheel ->
                     wheel.setOnValueChangedListener { _, _, value ->
+                        val day = if (fields[i] == Calendar.DAY_OF_MONTH) value else selected.get(Calendar.DAY_OF_MONTH)
+                        selected.set(Calendar.DAY_OF_MONTH, 1)
                         selected.set(fields[i], value)
+                        selected.set(Calendar.DAY_OF_MONTH, minOf(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
                         refresh()
                     }
                 }
