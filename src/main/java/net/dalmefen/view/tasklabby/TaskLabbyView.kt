@@ -273,7 +273,7 @@ class TaskLabbyView(context: Context, val taskListener: OnTaskListener) : FrameL
                     // Favicon sub-requests get the bundled empty_favicon.ico instead of going to
                     // the network. If the asset cannot be opened, null lets the request load
                     // normally.
-                    if (!request.isForMainFrame && request.url.path!!.endsWith("/favicon.ico")) {
+                    if (!request.isForMainFrame && request.url.path?.endsWith("/favicon.ico") == true) {
                         try {
                             return WebResourceResponse(
                                 "image/png", null, BufferedInputStream(
