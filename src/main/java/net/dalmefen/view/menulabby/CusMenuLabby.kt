@@ -1139,8 +1139,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     }
 
     // Example: url ".../guide" with id 7 and group 2 gives
-    // ".../guide?source=2&teachId=7&groupNum=2". The view keeps the url it was built with, so each
-    // call passes the new url through showNewGuide.
+    // ".../guide?source=2&teachId=7&groupNum=2". The view is built once; each call passes the new
+    // url through showNewGuide, which keeps it for a retry.
     override fun openUserGuide(entity: NewUserGuideEntity) {
         var url = entity.url + "?source=2&teachId=${entity.id}&groupNum=${entity.group}"
         if (cusUserGuideView == null) {

@@ -2,6 +2,7 @@ package net.dalmefen.view.userguide
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -38,10 +39,18 @@ class CusUserGuideView : FrameLayout, WebViewListener, JsonChannel {
         webview?.callHandler("receiveEvents", arrayOf(json))
     }
 
+    // The page the webview last started; links load in place, so it may be on another host.
+    @Volatile private var pageUrl = ""
+
+    override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+        pageUrl = url ?: ""
+    }
+
+    // Only a page on the guide's own host gets the login token.
     @JavascriptInterface
     public fun getToken(msg:Any):String?{
         LogUtil.i(TAG,"获取token");
-        return  LoginManager.token
+        return if (Uri.parse(pageUrl).host == Uri.parse(guideUrl).host) LoginManager.token else null
     }
 
     @JavascriptInterface
@@ -248,6 +257,7 @@ class CusUserGuideView : FrameLayout, WebViewListener, JsonChannel {
     }
 
     fun showNewGuide(guideUrl:String){
+        this.guideUrl = guideUrl
         if(webview==null){
             initWebView();
         }
