@@ -154,9 +154,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                             showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
-                                    // Removes the row locally at the position captured at tap
-                                    // time, without reloading.
-                                    controllerAdapter.remove(position)
+                                    findViewById<SmartRefreshLayout>(R.id.mycontroller_historyrefresh).autoRefresh()
                                 }
                             })
                         }
