@@ -436,15 +436,17 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
         } else {
             addEvent("cloud_MyKeyboard_record_sort_${entity.value}")
         }
-        // A real change reloads only the visible tab from page 1. The other tab keeps its old
-        // order until it is refreshed.
+        // A real change reloads only the visible tab from page 1. The other tab's list is
+        // cleared, so switching to it fetches page 1 in the new order.
         if (curOrderSearchEntity != entity) {
             curOrderSearchEntity = entity
             if (findViewById<RadioGroup>(R.id.mykeyboard_rg).checkedRadioButtonId == R.id.keyboard_rb) {
+                controllerAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(true, 1) {
                     keyboardAdapter?.setNewData(it)
                 }
             } else {
+                keyboardAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(false, 1) {
                     controllerAdapter?.setNewData(it)
                 }
