@@ -264,6 +264,23 @@ class KeyboardLobbyTest {
     }
 
     @Test
+    fun aSortPickedForMyMadeKeyboardsAlsoOrdersTheGamepadLayoutsShownAfterIt() {
+        val mine = myKeyboards()
+        fun View.ids(list: Int) = (findViewById<RecyclerView>(list).adapter as BaseQuickAdapter<*, *>?)?.data?.map { (it as ComKeyboardEntity).id }
+        val made = idleFor("the keyboards I made") { layOut(mine); mine.findViewById<FrameLayout>(R.id.mykeyboard_contentlistcontainer).getChildAt(0)?.takeIf { it.ids(R.id.mykeyboard_historylist) == listOf(10, 30, 20) } }
+        val switch = made.findViewById<RadioGroup>(R.id.mykeyboard_rg)
+        switch.check(R.id.controller_rb)
+        idleUntil("the gamepad layouts, most used first") { layOut(mine); made.ids(R.id.mycontroller_historylist) == listOf(70, 80) }
+        switch.check(R.id.keyboard_rb)
+        answered()
+        pick(made.findViewById(R.id.myhistory_orderpinner), 1)
+        idleUntil("the keyboards, newest first") { layOut(mine); made.ids(R.id.mykeyboard_historylist) == listOf(30, 20, 10) }
+        // The gamepad layouts, shown again, come in the sort now picked.
+        switch.check(R.id.controller_rb)
+        idleUntil("the gamepad layouts, newest first") { layOut(mine); made.ids(R.id.mycontroller_historylist) == listOf(80, 70) }
+    }
+
+    @Test
     fun theGroupManagerListsMyKeyboardGroupsAndOpensOneWithItsKeyboards() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val manager = MyKeyboardManagerView(activity)
