@@ -30,7 +30,7 @@ BaseQuickAdapter<AnswersEntity, BaseViewHolder?>(datas) {
 
     override fun convert(helper: BaseViewHolder?, item: AnswersEntity?) {
         val mVoteProgress = helper?.getView(R.id.item_voteprogress) as VoteProgress?
-        val prent = if (item?.voteNum?.toFloat() == 0f && mVoteTotalNum == 0) 0f else (item?.voteNum?.toFloat() ?: 0f) / mVoteTotalNum//投票/总票
+        val prent = if (mVoteTotalNum == 0) 0f else (item?.voteNum?.toFloat() ?: 0f) / mVoteTotalNum//投票/总票
         LogUtil.d("StoryviewChooseAdapter","prent:$prent，item?.voteNum${item?.voteNum},mVoteTotalNum$mVoteTotalNum")
         item?.apply {
             // A null isHigh is passed as 0; mIsvoer is passed through unchanged.
