@@ -22,7 +22,8 @@ class GamesAdapter(datas: List<ContentBeanX> ) : BaseQuickAdapter<ContentBeanX, 
     }
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {
-        // A null or blank pic skips image loading entirely.
+        // A null or blank pic skips image loading and shows the placeholder.
+        if (item?.pic.isNullOrBlank()) helper?.getView<ImageView>(R.id.gamepic_ver)?.setImageResource(R.mipmap.game1_default)
         item?.pic?.let {
             if(it.isNotBlank()){
                 helper?.getView<ImageView>(R.id.gamepic_ver)?.let {
