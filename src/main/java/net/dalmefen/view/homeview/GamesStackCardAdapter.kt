@@ -18,6 +18,7 @@ class GamesStackCardAdapter (datas: List<ContentBeanX> ,var mlistener:OnPlayItem
     override fun convert(helper: GameVideoViewHolder?, item: ContentBeanX?) {
         LogUtil.i(TAG, "convert");
 
+        if (item?.pic.isNullOrBlank()) helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.mipmap.game3_default)
         item?.pic?.let {
             if(it.isNotBlank()){
                 helper?.getView<ImageView>(R.id.gamepic_hor)?.let {
@@ -26,6 +27,7 @@ class GamesStackCardAdapter (datas: List<ContentBeanX> ,var mlistener:OnPlayItem
             }
         }
 
+        if (item?.miniPic.isNullOrBlank()) helper?.getView<ImageView>(R.id.gamepic_logo)?.setImageResource(R.mipmap.game2_default)
         item?.miniPic?.let {
             if(it.isNotBlank()){
                 helper?.getView<ImageView>(R.id.gamepic_logo)?.let {
