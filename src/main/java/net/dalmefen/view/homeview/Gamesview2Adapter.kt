@@ -32,13 +32,14 @@ class Gamesview2Adapter(datas: MutableList<ContentBeanX>,var mlistener:OnPlayIte
         }
         if(item!=null){
             val miniPic=item.miniPic
-            // With a null or blank miniPic the logo is left as it was, so a recycled row keeps the
-            // previous image.
+            // With a null or blank miniPic the logo shows the placeholder.
             if(!miniPic.isNullOrBlank()){
                 helper?.let {
                     val iv=helper.getView<ImageView>(R.id.gamepic_logo)
                     iv?.let { it1 -> it1.showImageCorner(mContext,miniPic,6f,R.mipmap.home_game_1) }
                 }
+            }else{
+                helper.getView<ImageView>(R.id.gamepic_logo)?.setImageResource(R.mipmap.home_game_1)
             }
         }
         helper.setText(R.id.gamename,item?.title)
