@@ -23,12 +23,14 @@ class Gamesview3Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
         //设置图片
         if(item!=null){
             val pic=item.pic
-            // A null or blank pic skips the load, leaving whatever a recycled view last showed.
+            // A null or blank pic skips the load and shows the placeholder.
             if(!pic.isNullOrBlank()){
                 helper?.let {
                     val iv=helper.getView<ImageView>(R.id.gamepic_hor)
                     iv?.showImage(mContext,pic,R.mipmap.game5_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.mipmap.game5_default)
             }
         }
         if(item!=null){
@@ -38,6 +40,8 @@ class Gamesview3Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
                     val iv=helper.getView<ImageView>(R.id.gamepic_logo)
                     iv?.showImageCorner(mContext,miniPic,6f,R.mipmap.rank_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.gamepic_logo)?.setImageResource(R.mipmap.rank_default)
             }
         }
         helper?.setText(R.id.gamename,item?.title)
