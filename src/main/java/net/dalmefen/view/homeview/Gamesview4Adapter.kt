@@ -28,6 +28,8 @@ class Gamesview4Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
                     // arrives.
                     iv?.showImageCorner(mContext,pic,2f,R.mipmap.gaam4_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.mipmap.gaam4_default)
             }
         }
         helper?.setText(R.id.gamename,item?.title)
