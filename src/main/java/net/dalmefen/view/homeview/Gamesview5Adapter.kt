@@ -21,13 +21,14 @@ class Gamesview5Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
         //设置图片
         if(item!=null){
             val miniPic=item.miniPic
-            // Only miniPic is used here; a null or blank value keeps the icon a recycled view
-            // already had.
+            // Only miniPic is used here; a null or blank value shows the placeholder icon.
             if(!miniPic.isNullOrBlank()){
                 helper?.let {
                     val iv=helper.getView<ImageView>(R.id.item_game_icon)
                     iv?.showImage(mContext,miniPic,R.mipmap.default_my_icon)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.item_game_icon)?.setImageResource(R.mipmap.default_my_icon)
             }
         }
 
