@@ -26,6 +26,8 @@ class Gamesview7Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
                     val iv=helper.getView<ImageView>(R.id.gamepic_hor)
                     iv?.showImage(mContext,pic,R.mipmap.game6_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.mipmap.game6_default)
             }
         }
 
@@ -37,6 +39,8 @@ class Gamesview7Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
                     val iv=helper.getView<ImageView>(R.id.item_gamenbottom_bg)
                     iv?.showImage(mContext,miniPic,R.mipmap.game6_default)
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.item_gamenbottom_bg)?.setImageResource(R.mipmap.game6_default)
             }
         }
 
