@@ -27,6 +27,8 @@ class Gamesview8Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
                     iv?.showImageCorner(mContext,miniPic,6f,R.mipmap.game2_default)
 
                 }
+            }else{
+                helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.mipmap.game2_default)
             }
         }
         if(item!=null){
@@ -35,9 +37,11 @@ class Gamesview8Adapter(datas: MutableList<ContentBeanX>) : BaseQuickAdapter<Con
             if(!descs.isNullOrBlank()){
                 helper?.let {
                     val iv=helper.getView<ImageView>(R.id.gamepic_bg)
-                    // A null or blank descs leaves the background a recycled view already had.
                     iv?.showImageCorner(mContext,descs,6f,R.mipmap.rank_default)
                 }
+            }else{
+                // A null or blank descs shows the placeholder background.
+                helper?.getView<ImageView>(R.id.gamepic_bg)?.setImageResource(R.mipmap.rank_default)
             }
         }
 
