@@ -20,12 +20,15 @@ import net.dalmefen.utils.showImageCorner
 class GamesviewItemAdapter(datas: MutableList<ContentBean>, var rankget: String?) : BaseQuickAdapter<ContentBean, BaseViewHolder>(datas) {
     override fun convert(helper: BaseViewHolder?, item: ContentBean?) {
         item?.let {
-            // A null or blank miniPic skips loading, so no request is made without a URL.
+            // A null or blank miniPic skips loading, so no request is made without a URL, and
+            // shows the placeholder.
             if (!it.miniPic.isNullOrBlank()) {
                 helper?.getView<ImageView>(R.id.item_rank0_bg)
                         ?.let { imgeview ->
                             showImageCorner(imgeview, mContext, it.miniPic!!, 2f, R.mipmap.rank_default)
                         }
+            } else {
+                helper?.getView<ImageView>(R.id.item_rank0_bg)?.setImageResource(R.mipmap.rank_default)
             }
         }
 
