@@ -59,6 +59,8 @@ class RankView2Adapter(datas: List<ContentBean>,var  rankget:String) :
             helper?.getView<ImageView>(R.id.item_rankviewbf_iv)?.let {
                 it.showImageCorner(mContext,item.miniPic!!,6F,R.mipmap.game2_default)
             }
+        } else {
+            helper?.getView<ImageView>(R.id.item_rankviewbf_iv)?.setImageResource(R.mipmap.game2_default)
         }
         helper?.setText(R.id.item_rankgame_star, item?.score)
         helper?.setText(R.id.item_rankgame_contentend, item?.gameType)
