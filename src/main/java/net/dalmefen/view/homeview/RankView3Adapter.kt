@@ -21,6 +21,8 @@ class RankView3Adapter(datas: List<ContentBean>) :
             helper?.getView<ImageView>(R.id.item_rankview3bf_iv)?.let {
                 it.showImageCorner(mContext,item.miniPic!!,6F,R.mipmap.game2_default)
             }
+        } else {
+            helper?.getView<ImageView>(R.id.item_rankview3bf_iv)?.setImageResource(R.mipmap.game2_default)
         }
         // Rank text is the 1-based layout position.
         helper?.setText(R.id.item_rankviewrank_tv, (helper.layoutPosition + 1).toString())
