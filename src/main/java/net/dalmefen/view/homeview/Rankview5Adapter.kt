@@ -26,8 +26,11 @@ class Rankview5Adapter(datas: List<ContentBean>) :
 
     override fun convert(helper: BaseViewHolder?, item: ContentBean?) {
         item?.run {
+            if (miniPic == null) {
+                helper?.getView<ImageView>(R.id.item_rank5_bg)?.setImageResource(R.mipmap.banner_defaut)
+            }
             miniPic?.run {
-                // Only a null miniPic skips loading here; a blank string is still passed on. The
+                // A null miniPic shows the placeholder above; a blank string is still passed on. The
                 // value 2f is passed as the corner argument.
                 if (helper != null) {
                     helper.getView<ImageView>(R.id.item_rank5_bg)?.showImageCorner(
