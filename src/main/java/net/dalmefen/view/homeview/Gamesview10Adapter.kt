@@ -23,8 +23,9 @@ class Gamesview10Adapter(datas: List<ContentBeanX>) :
 
     override fun convert(helper: BaseViewHolder?, item: ContentBeanX?) {
 
-        // A null or blank miniPic skips loading, so the view keeps its previous image. Otherwise
-        // the image is drawn with a corner value of 6f.
+        // A null or blank miniPic skips loading and shows the placeholder. Otherwise the image is
+        // drawn with a corner value of 6f.
+        if (item?.miniPic.isNullOrBlank()) helper?.getView<ImageView>(R.id.gamepic_hor)?.setImageResource(R.drawable.bakgroud_white_half_shape)
         item?.miniPic?.let {
             if (!it.isBlank()) {
                 helper?.getView<ImageView>(R.id.gamepic_hor)
