@@ -518,12 +518,11 @@ class NewGameDevSheetFragment :
 
 
             }
-            // Four to six topics give two pages, and seven to nine give three. With more than
-            // nine, neither branch adds a page and the adapter receives an empty list.
+            // Four to six topics give two pages, and seven or more give three.
             if (mInstallGameInfo!!.hotTopicList!!.size < 7) {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
-            } else if (mInstallGameInfo!!.hotTopicList!!.size in 7..9) {
+            } else {
                 HotList.add(HotoneList)
                 HotList.add(HottwoList)
                 HotList.add(HotThreeList)
