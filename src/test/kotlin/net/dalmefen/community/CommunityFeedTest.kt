@@ -128,6 +128,27 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun followTabShowsTenHotTopicsOnThreePages() {
+        val topics = (1..10).joinToString(",") { "{\"topicName\":\"话题$it\",\"discussNum\":\"$it\"}" }
+        backend.server.answer("dynamic/interestedTopic.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":[$topics]}")
+        val feed = host(CommuntyFaucesFragment())
+        val pages = feed.requireView().findViewById<View>(R.id.include_empty_nocommuntyview).findViewById<RecyclerView>(R.id.game_hot_moredynamic)
+        assertTrue(idleUntil { pages.adapter?.itemCount == 3 })
+    }
+
+    @Test
+    fun aRecommendedUserUnfollowedFromTheUsersCardShowsFollowAgain() {
+        backend.server.answer("chat/updateAuthorAttentionChat.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":{\"attentions\":\"false\"}}")
+        val card = host(CommuntyFaucesFragment()).requireView().findViewById<View>(R.id.include_empty_nocommuntyview).findViewById<View>(R.id.dynamicuserview_empty)
+        val users = card.findViewById<RecyclerView>(R.id.recycler_cdynamic_hotuser)
+        val follow = card.findViewById<TextView>(R.id.tv_cdynamic_hotuser_follow)
+        assertTrue(idleUntil { layOut(users); follow.text.toString() == "已关注" })
+        click(follow)
+        assertTrue(idleUntil { layOut(users); follow.text.toString() == "关注" })
+        assertEquals("0", backend.server.calls("chat/updateAuthorAttentionChat.json").single().params["type"])
+    }
+
+    @Test
     fun followTabAsksForTheOlderPostsOnceAPageIsShown() {
         val list = followTab().second
         // The next page is the posts older than the oldest one shown.
