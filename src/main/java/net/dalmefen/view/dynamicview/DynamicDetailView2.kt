@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -128,11 +129,15 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
                     } else {
                         // Links that are not on a domain go to whatever app handles
                         // ACTION_VIEW for that URI, not to the in-app web page.
-                        context.startActivity(
-                            Intent(Intent.ACTION_VIEW,
-                                Uri.parse(linksNewEntity.link)
+                        try {
+                            context.startActivity(
+                                Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(linksNewEntity.link)
+                                )
                             )
-                        )
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app can open this link.
+                        }
                     }
                 }
             }
