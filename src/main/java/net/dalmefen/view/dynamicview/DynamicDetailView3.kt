@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -102,7 +103,11 @@ class DynamicDetailView3: FrameLayout, SubscriberListener {
                     if (domainList.any { isLinkOnDomain(linksNewEntity.link!!, it) }) {
                         linksNewEntity.link?.startWebActivity(context)
                     } else {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linksNewEntity.link)))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linksNewEntity.link)))
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app can open this link.
+                        }
                     }
                 }
             }
