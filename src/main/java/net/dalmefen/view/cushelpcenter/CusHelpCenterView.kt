@@ -100,7 +100,7 @@ class CusHelpCenterView constructor(context: Context, val cptId: String, val lis
                     // Subframe favicon requests get the bundled empty icon. If the asset cannot be
                     // opened, null lets the request go to the network.
                     if (!request.isForMainFrame) {
-                        val path = request.url.path!!
+                        val path = request.url.path ?: return null
                         if (path.endsWith("/favicon.ico")) {
                             try {
                                 val bis = BufferedInputStream(view.context.assets.open("empty_favicon.ico"))
