@@ -915,10 +915,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
 
     // cptType "3" skips the time display and the countdown but still updates isFree. A zero
     // remaining time shows the ctp row and starts the countdown from the disconnect time. For
-    // example, remaintimevalue 0 and cptremaintimevalue 45 start a 45-minute timer. Any exception
-    // logs only the tag and skips every step after the failing one, isFree included.
+    // example, remaintimevalue 0 and cptremaintimevalue 45 start a 45-minute timer. isFree is
+    // updated first; any exception logs only the tag and skips the time steps after the failing one.
     fun updateTimeValue(entity: RemainTimeEntity) {
         try {
+            isFree = entity.isFree
+            cusSettingView?.initHookTimeSetting(entity.isFree)
             if (cptType != "3") {
                 if (entity.remaintimevalue.toInt() == 0) {
                     findViewById<LinearLayout>(R.id.menulabby_time_ctp).visibility = View.VISIBLE
@@ -936,8 +938,6 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 if (entity.remaintimevalue.toInt() == 0)
                     startFreeTimeCountDownTimer(entity.cptremaintimevalue.toInt())
             }
-            isFree = entity.isFree
-            cusSettingView?.initHookTimeSetting(entity.isFree)
 
         } catch (e: Exception) {
             LogUtil.i(TAG)
