@@ -201,6 +201,19 @@ class MenuLabbyTest {
     }
 
     @Test
+    fun `previewing keyboards sends no collection request until the box is tapped`() {
+        val host = HostedMenu()
+        host.menu.onPreviewKeyboard(ComKeyboardEntity(id = 43, keyboard = "a", keyboardattr = "[]", typecode = "1", type = "1", status = 1, isCollection = 1))
+        idle()
+        host.menu.onPreviewKeyboard(ComKeyboardEntity(id = 44, keyboard = "b", keyboardattr = "[]", typecode = "1", type = "1", status = 1, isCollection = 0))
+        idle()
+        tap(host.menu.findViewById(R.id.previewimg_collect))
+        val collect = idleFor("the collection") { backend.server.calls("addGameKeyCollection.json").firstOrNull() }
+        assertEquals("44", collect.params["gameKeyId"])
+        assertTrue(backend.server.calls("deleteGameKeyCollection.json").isEmpty())
+    }
+
+    @Test
     fun `the disks tab mounts a disk on the session's computer and unmounts another after asking`() {
         backend.server.answer("listDiskByCptId.json", """{"status":"1","message":"成功","result":{"alreadyAttachDisk":[
             {"diskid":"d1","diskname":"数据盘1","size":100.0,"operatestatus":"2","remainTimeShow":"3天"},
