@@ -124,6 +124,23 @@ class PersonalInfoTest {
     }
 
     @Test
+    fun aShorterMonthKeepsTheMonthAndTakesItsLastDay() {
+        val screen = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.personal_centerinfo_age_rl).performClick()
+        idle()
+        val picker = showingPicker()
+        val (year, month, day) = wheels(picker)
+        turn(year, 2001)
+        turn(month, 0)
+        turn(day, 31)
+        turn(month, 1)
+        press(picker, "确定")
+        idleUntil("the birth request") { sent().isNotEmpty() }
+        val params = sent().last().params
+        assertEquals(listOf("2001", "2", "28"), listOf(params["year"], params["month"], params["day"]))
+    }
+
+    @Test
     fun sexSheetSendsTheChoiceAndTheScreenShowsIt() {
         LoginManager.setGender("")
         val screen = Robolectric.buildActivity(PersonalInfoActivity::class.java).setup().get()
