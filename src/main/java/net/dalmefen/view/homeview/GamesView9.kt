@@ -168,6 +168,19 @@ class GamesView9 : FrameLayout, SubscriberListener {
         }
     }
 
+    // A view registered again is ignored, so re-attaching after a detach restores the listener.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventManager.register(this)
+    }
+
+    // A detached view gets no event 105, so it pauses here as that event would.
+    override fun onDetachedFromWindow() {
+        mLastGoodPlaytxVideoView?.setVideoPause()
+        EventManager.unRegister(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onEvent(event: Event) {
         // Only event type 105 is handled; it pauses mLastGoodPlaytxVideoView. Other types are
         // ignored.
