@@ -111,6 +111,18 @@ class HomeTabTest {
     }
 
     @Test
+    fun findFeedShowsAChartWhoseRankHeadIsEmpty() {
+        val body = com.alibaba.fastjson.JSON.parseObject(java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/homePage.json").readText())
+        body.getJSONObject("result").getJSONArray("charts").getJSONObject(0)["rankHead"] = emptyList<String>()
+        backend.server.answer("homePage.json", body.toJSONString())
+        val page = startHome().page<NewFindFragment>().requireView()
+        idleFor("the first chart's title") {
+            page.findViewById<net.dalmefen.view.homeview.GamesView0>(R.id.heardcloudhome_rank)?.findViewById<RecyclerView>(R.id.gameslist)
+                ?.layoutManager?.findViewByPosition(0)?.findViewById<TextView>(R.id.title)?.takeIf { it.text.toString() == "星际远征" }
+        }
+    }
+
+    @Test
     fun categoriesCardOpensTheLibraryOfTheTappedType() {
         val list = startHome().page<NewFindFragment>().requireView().findViewById<RecyclerView>(R.id.newfind_recycler)
         val adapter = list.adapter as NewFindAdapter
