@@ -57,9 +57,8 @@ class GamesView2 :FrameLayout,SubscriberListener{
     constructor (context: Context):super(context){
         LayoutInflater.from(this.context).inflate(R.layout.view_gamesview_2, this, true)
         EventManager.register(this)
-        // Setup runs on a later UI-thread pass, so gamesAdapter stays null until then. A
-        // setNewData call made before that skips the list update, because the adapter call is
-        // null-safe.
+        // Setup runs on a later UI-thread pass, so gamesAdapter stays null until then. setNewData
+        // posts its list update too, so it runs after this setup.
         post {
             initvideo()
             gamesAdapter = Gamesview2Adapter(arrayListOf(),object:OnPlayItemListener{
@@ -287,7 +286,7 @@ class GamesView2 :FrameLayout,SubscriberListener{
         // A null contentBeans leaves the previous list in place.
         comGameTypeBean?.contentBeans?.let{
             LogUtil.d(TAG,"comGameTypeBean" + comGameTypeBean?.contentBeans?.size )
-            gamesAdapter?.setNewData(it)
+            post { gamesAdapter?.setNewData(it) }
         }
 
     }
