@@ -32,8 +32,8 @@ class GamesView6  : FrameLayout{
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_gamesview_6, this, true)
-        // The adapter is only built when this posted runnable runs. Until then gamesAdapter is
-        // null, so a setNewData call drops the game list.
+        // The adapter is only built when this posted runnable runs. setNewData posts its list
+        // update too, so the game list is applied after it.
         post {
             setUpList(this)
         }
@@ -81,7 +81,7 @@ class GamesView6  : FrameLayout{
         this@GamesView6.listener = listener
         // A null contentBeans keeps whatever the grid showed before rather than clearing it.
         comGameTypeBean.contentBeans?.let {
-            gamesAdapter?.setNewData (it)
+            post { gamesAdapter?.setNewData (it) }
         }
     }
 
