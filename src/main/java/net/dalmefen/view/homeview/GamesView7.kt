@@ -36,8 +36,8 @@ class GamesView7 : FrameLayout{
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_gamesview_7, this, true)
-        // Setup waits for this posted runnable. Until it runs, gamesAdapter is null, so setNewData
-        // still sets the title and button but the row stays empty.
+        // Setup waits for this posted runnable. setNewData posts its row update too, so the row
+        // is filled after setup.
         post {
             setUpList(this)
         }
@@ -113,7 +113,7 @@ class GamesView7 : FrameLayout{
 
         // A null contentBeans leaves the previous row in place.
         comGameTypeBean.contentBeans?.let {
-            gamesAdapter?.setNewData(it)
+            post { gamesAdapter?.setNewData(it) }
         }
     }
 
