@@ -38,8 +38,8 @@ class GamesView8 : FrameLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_gamesview_8, this, true)
-        // The list is wired only when this runnable runs. Before that gamesAdapter is null, so
-        // setNewData fills in the title and button but not the row.
+        // The list is wired only when this runnable runs. setNewData posts its row update too,
+        // so the row is filled after it.
         post {
             setUpList(this)
         }
@@ -116,7 +116,7 @@ class GamesView8 : FrameLayout {
 
         // A null contentBeans keeps the items already shown.
         comGameTypeBean.contentBeans?.let {
-            gamesAdapter?.setNewData(it)
+            post { gamesAdapter?.setNewData(it) }
         }
     }
 }
