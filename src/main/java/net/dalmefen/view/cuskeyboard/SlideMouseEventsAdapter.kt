@@ -13,9 +13,10 @@ class SlideMouseEventsAdapter(position: Int, datas:MutableList<SlideMouseEventEn
      */
     private var selectPosition = position
     override fun convert(helper: BaseViewHolder?, item: SlideMouseEventEntity?) {
-        holderList.add(helper)
+        if (!holderList.contains(helper)) holderList.add(helper)
         helper?.getView<RadioButton>(R.id.slidemouse_event_rb)?.let {
             it.text = item?.name
+            it.setOnCheckedChangeListener(null)
             if (helper.layoutPosition == selectPosition) {
                 it.isChecked = true
                 // A null item reports event 0.
