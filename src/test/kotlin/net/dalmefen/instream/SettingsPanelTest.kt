@@ -213,4 +213,14 @@ class SettingsPanelTest {
         assertTrue(free.findViewById<RadioButton>(R.id.setting_hooktime_5).isChecked)
         assertFalse(free.findViewById<View>(R.id.setting_hooktime_30).isEnabled)
     }
+
+    @Test
+    fun `a member whose saved shutdown time is a preset is asked for a time by the custom option`() {
+        LoginManager.regularShutDownmin = "15"
+        val settings = openSettings(HostedMenu().also { it.menu.isFree = false })
+        tap(settings.findViewById(R.id.setting_other))
+        tap(settings.findViewById(R.id.setting_hooktime_custom))
+        idleFor("the time picker") { (settings.context as FragmentActivity).supportFragmentManager.findFragmentByTag("timeSelect") as? TimeSelectDialogFragment }
+        assertTrue(backend.server.calls("setAutoClose.json").isEmpty())
+    }
 }
