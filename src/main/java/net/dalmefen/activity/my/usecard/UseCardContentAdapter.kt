@@ -32,7 +32,7 @@ class UseCardContentAdapter(softs: MutableList<CardInfo>, val listener:(CardInfo
      */
     private val holders = mutableListOf<BaseViewHolder?>()
     override fun convert(helper: BaseViewHolder?, item: CardInfo?) {
-        holders.add(helper)
+        if (!holders.contains(helper)) holders.add(helper)
         // Type 1 shows an amount, and types 2 to 4 show a duration. Each type also sets its own
         // title, colors and checkbox drawable. Other values leave the styling from the row's
         // previous binding.
