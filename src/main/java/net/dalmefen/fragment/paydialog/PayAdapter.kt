@@ -33,7 +33,7 @@ class PayAdapter(datas: List<RechargeConfBean>, paySelectListener: PaySelectList
 
         // Bound holders are kept so that the checked-change handler, clearCheck and setCheck can
         // reach rows other than the one being bound.
-        holders.add(helper)
+        if (!holders.contains(helper)) holders.add(helper)
 
 
         // Types "1" and "2" share item_pay_rl and differ only in icon. Type "3" uses the separate
