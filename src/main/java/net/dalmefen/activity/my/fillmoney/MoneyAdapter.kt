@@ -28,7 +28,7 @@ class MoneyAdapter(datas: List<RechargeEntity>, val listener: () -> Unit) :
 
     override fun convert(helper: BaseViewHolder?, item: RechargeEntity?) {
         // Every bound holder is recorded so checking one radio can uncheck all others.
-        holders.add(helper)
+        if (!holders.contains(helper)) holders.add(helper)
         helper?.setText(R.id.item_fill_money_tv, item?.discountPrice)
         helper?.setText(R.id.item_fill_salemoney_bt, mContext.getString(R.string.saleprice, item?.price.toString()))
         val itemFillSalemoneyBt: Button? = helper?.getView(R.id.item_fill_salemoney_bt)
