@@ -34,7 +34,7 @@ class RewardCreateAdapter(datas: List<RewardCreateBean>, val callBack: (RewardCr
     override fun convert(helper: BaseViewHolder?, item: RewardCreateBean?) {
 
         helper?.let { itview ->
-            holderList.add(itview)
+            if (!holderList.contains(itview)) holderList.add(itview)
             val rb = itview.getView<RadioButton>(R.id.item_rewtype_rb)
             // Only isUse == 1 starts checked and green.
             rb.isChecked = item?.isUse == 1
