@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -110,14 +111,18 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                     R.id.iv_item_webicon->{
                         if (item.link!=null){
                             //只按第一个域名判断
-                            domainList.firstOrNull()?.let {
+                            (domainList.firstOrNull() ?: "").let {
                                 // Links on the first configured domain open in the in-app web
-                                // page; any other link goes to the system VIEW intent. If the
-                                // domain list is empty, nothing opens.
+                                // page; any other link, or every link while the domain list is
+                                // empty, goes to the system VIEW intent.
                                 if (item.link?.let { link -> isDomainLink(link, it) }==true){
                                     item.link?.let { link -> link.startWebActivity(this@Dynamicview3.context) }
                                 }else{
-                                    this@Dynamicview3.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(item.link)))
+                                    try {
+                                        this@Dynamicview3.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(item.link)))
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No installed app can open this link.
+                                    }
                                 }
                             }
                         }
