@@ -284,8 +284,8 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 }
             }
         }
-        // typeNew.type picks the banner: "0" hides it, "1" follow, "2" share, "3" like. Each case
-        // shows only its own title view.
+        // typeNew.type picks the banner: "1" follow, "2" share, "3" like; "0", another type or
+        // none hides it. Each case shows only its own title view.
         when(storyEntity.typeNew?.type){
             "0"->{
                 (rl_dynamic3_taget as View).visibility= View.GONE
@@ -316,6 +316,9 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 tv_dynamicfoucs3_title.visibility=View.GONE
                 tv_dynamiclike3_title.visibility=View.VISIBLE
                 (tv_dynamiclike3_title as TextView).text= storyEntity.typeNew?.member?.nickname+" 喜欢了该动态"
+            }
+            else->{
+                (rl_dynamic3_taget as View).visibility= View.GONE
             }
         }
 
