@@ -250,7 +250,9 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                 tv_dynamiclike1_title.visibility = View.VISIBLE
                 tv_dynamiclike1_title.text = "${storyEntity.typeNew?.member?.nickname} 喜欢了该动态"
             }
-
+            else->{
+                rl_dynamic1_taget.visibility = View.GONE
+            }
         }
         //动态回复
         if(mfromrely==true){
