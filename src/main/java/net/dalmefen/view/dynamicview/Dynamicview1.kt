@@ -127,7 +127,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
         }
         tv_dynamic1_answeruser.onClick {
              mStoryEntity?.replyMember?.run {
-                 (get(0))?.companyId?.run {
+                 firstOrNull()?.companyId?.run {
                       context.startUserCenter(this)
                  }
              }
