@@ -174,26 +174,23 @@ class Dynamicview2 : FrameLayout, SubscriberListener {
             setOnItemChildClickListener { adapter, view, position ->
                 val entity = (adapter.data[position] as LinksNewEntity)
                 if (view.id == R.id.iv_item_webicon && entity.link != null) {
-                    // 只按第一个域名判断站内打开还是外部浏览器打开
-                    (domainList.firstOrNull() ?: "").let {
-                        // Links inside the domain open in the in-app web page. Any other link,
-                        // including one without a host, goes to the system browser through
-                        // ACTION_VIEW.
-                        if (entity.link?.let { link -> isLinkInDomain(link, it.toString()) } == true) {
-                            entity.link?.let { it1 ->
-                                it1.startWebActivity(context)
-                            }
-                        } else {
-                            try {
-                                context.startActivity(
-                                        Intent(
-                                                Intent.ACTION_VIEW,
-                                                Uri.parse(entity.link)
-                                        )
-                                )
-                            } catch (e: ActivityNotFoundException) {
-                                // No installed app can open this link.
-                            }
+                    // Links on any configured domain open in the in-app web page. Any other link,
+                    // including one without a host, goes to the system browser through
+                    // ACTION_VIEW.
+                    if (entity.link?.let { link -> domainList.any { isLinkInDomain(link, it) } } == true) {
+                        entity.link?.let { it1 ->
+                            it1.startWebActivity(context)
+                        }
+                    } else {
+                        try {
+                            context.startActivity(
+                                    Intent(
+                                            Intent.ACTION_VIEW,
+                                            Uri.parse(entity.link)
+                                    )
+                            )
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app can open this link.
                         }
                     }
 
