@@ -110,19 +110,16 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 when(view.id){
                     R.id.iv_item_webicon->{
                         if (item.link!=null){
-                            //只按第一个域名判断
-                            (domainList.firstOrNull() ?: "").let {
-                                // Links on the first configured domain open in the in-app web
-                                // page; any other link, or every link while the domain list is
-                                // empty, goes to the system VIEW intent.
-                                if (item.link?.let { link -> isDomainLink(link, it) }==true){
-                                    item.link?.let { link -> link.startWebActivity(this@Dynamicview3.context) }
-                                }else{
-                                    try {
-                                        this@Dynamicview3.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(item.link)))
-                                    } catch (e: ActivityNotFoundException) {
-                                        // No installed app can open this link.
-                                    }
+                            // Links on any configured domain open in the in-app web page;
+                            // any other link, or every link while the domain list is empty, goes
+                            // to the system VIEW intent.
+                            if (item.link?.let { link -> domainList.any { isDomainLink(link, it) } }==true){
+                                item.link?.let { link -> link.startWebActivity(this@Dynamicview3.context) }
+                            }else{
+                                try {
+                                    this@Dynamicview3.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(item.link)))
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app can open this link.
                                 }
                             }
                         }
