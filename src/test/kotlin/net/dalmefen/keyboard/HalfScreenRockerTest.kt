@@ -77,6 +77,15 @@ class HalfScreenRockerTest {
     }
 
     @Test
+    fun aDragTheSystemCancelsReleasesItsKeys() {
+        val view = place { CusShakerView(it) }
+        touch(view, MotionEvent.ACTION_DOWN, 300f, 500f)
+        touch(view, MotionEvent.ACTION_MOVE, 400f, 500f)
+        touch(view, MotionEvent.ACTION_CANCEL, 400f, 500f)
+        assertEquals(listOf("68+", "68-"), sent)
+    }
+
+    @Test
     fun layoutRockerUsesItsKeyTypeAndTheEditorsChanges() {
         val entity = GameKeyEntity(6, CusKeyType.HALFROCKER, rockerAttr = RockerAttr(directKeyType = DirectKeyType.type_updown))
         var gone = false
