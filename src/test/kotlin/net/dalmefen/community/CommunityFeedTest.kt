@@ -392,6 +392,19 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun theOperationSheetClosedBeforeTheFollowAnswerStillTakesTheFollow() {
+        val host = openById("1001")
+        val story = StoryEntity(target = "1", targetId = "1003", companyid = "2", attention = "0")
+        val sheet = OperationFragmentDialog().widthData(story, 0)
+        sheet.show(host.supportFragmentManager, "")
+        idleUntil { sheet.view != null }
+        backend.server.delay("chat/updateAuthorAttentionChat.json", 1000)
+        click(sheet.requireView().findViewById(R.id.followopr_rl))
+        sheet.dismiss()
+        assertTrue(idleUntil { story.attention == "1" })
+    }
+
+    @Test
     fun topicPageShowsTheTopicAndItsPosts() {
         val intent = Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity::class.java).putExtra("topicTitle", "星际远征")
         val topic = Robolectric.buildActivity(TopicDetailActivity::class.java, intent).setup().get()
