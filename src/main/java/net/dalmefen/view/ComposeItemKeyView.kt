@@ -207,7 +207,7 @@ class ComposeItemKeyView : FrameLayout {
                 btn_Down_pressed = Drawable.createFromPath( path+"/ps_down_pressed.png")
                 btn_Left_pressed = Drawable.createFromPath( path+"/ps_left_pressed.png")
                 btn_Right_pressed = Drawable.createFromPath( path+"/ps_right_pressed.png")
-                btn_LB_pressed = Drawable.createFromPath( path+"/ps_rlb_pressed.png")
+                btn_LB_pressed = Drawable.createFromPath( path+"/ps_lb_pressed.png")
                 btn_LT_pressed = Drawable.createFromPath( path+"/ps_lt_pressed.png")
                 btn_RB_pressed = Drawable.createFromPath( path+"/ps_rb_pressed.png")
                 btn_RT_pressed = Drawable.createFromPath( path+"/ps_rt_normal.png")
@@ -525,7 +525,7 @@ class ComposeItemKeyView : FrameLayout {
                             btn_LB_normal = Drawable.createFromPath( path+"/ps_lb_normal.png")
                         }
                         if (btn_LB_pressed == null){
-                            btn_LB_pressed = Drawable.createFromPath( path+"/ps_rlb_pressed.png")
+                            btn_LB_pressed = Drawable.createFromPath( path+"/ps_lb_pressed.png")
                         }
                         val composeitem_img = findViewById<ImageView>(R.id.composeitem_img)
                         showDrawableOrRes(composeitem_img,ischecked,
