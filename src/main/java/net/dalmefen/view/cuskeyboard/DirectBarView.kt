@@ -100,8 +100,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
             pointerAreaRects = arrayOfNulls(9)
             pointerAreaRects?.also {
                 val secWidth = width / 3f
-                // Cell height is taken from the width as well.
-                val secHeight = width / 3f
+                val secHeight = height / 3f
                 // 3x3 grid of touch areas, indexed row * 3 + column
                 for (i in 0 until 3) {
                     for (j in 0 until 3) {
