@@ -22,6 +22,7 @@ import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComKeyboardEntity
+import net.dalmefen.entity.DirectBarAttr
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.gamedetail.answered
 import net.dalmefen.instream.HostedMenu
@@ -34,6 +35,8 @@ import net.dalmefen.view.cuskeyboard.ControlKeyViewImpl
 import net.dalmefen.view.cuskeyboard.CusControllerPanel
 import net.dalmefen.view.cuskeyboard.CusKeyboardPanel
 import net.dalmefen.view.cuskeyboard.CusMouseWheelView
+import net.dalmefen.view.cuskeyboard.DirectBarView
+import net.dalmefen.view.cuskeyboard.DirectKeyType
 import net.dalmefen.view.cuskeyboard.KeyViewImpl
 import net.dalmefen.view.cuskeyboard.OnCusKeyboardPanelListener
 import net.dalmefen.view.gamekeyboard.base.ControlListener
@@ -207,6 +210,22 @@ class CusKeyboardPanelTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5f, 45f, 0))
         assertTrue("$scrolls scrolls", scrolls in 1..10)
+    }
+
+    @Test
+    fun aNumpadDirectionBarPressesEightForUp() {
+        val panel = open()
+        panel.showKeyboard(ComKeyboardEntity(id = 8, keyboard = "方向", typecode = "1", status = 1).apply {
+            viewList = listOf(GameKeyEntity(version = 5, type = 5, directBarAttr = DirectBarAttr(directKeyType = DirectKeyType.type_numpad)))
+        })
+        val container = panel.findViewById<FrameLayout>(R.id.viewcontainer)
+        val bar = idleFor("the direction bar") { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<DirectBarView>().singleOrNull()?.takeIf { it.width > 0 } }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The top middle cell is up.
+        val now = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 6f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.width / 2f, bar.height / 6f, 0))
+        assertEquals(listOf("104+", "104-"), sent)
     }
 
     @Test
