@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.chad.library.adapter.base.BaseQuickAdapter
+import java.net.URLDecoder
 import java.net.URLEncoder
 import net.dalmefen.R
 import net.dalmefen.activity.keyboardedit.KeyBoardEditActivity
@@ -18,7 +19,9 @@ import net.dalmefen.activity.mykeyboard.MyKeyBoardActivity
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.LayoutEntity
+import net.dalmefen.entity.MenuAttr
 import net.dalmefen.entity.MouseOption
+import net.dalmefen.entity.SDLKeyEntity
 import net.dalmefen.fragment.groupmanager.MoveGameKeyboardDialogFragment
 import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
 import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
@@ -242,6 +245,23 @@ class ControlPanelTest {
         idleUntil("the saved keyboard shown again") { panel.findViewById<View>(R.id.controlmenu_edit_top_layout).visibility == View.GONE }
         assertEquals("C++ 跑图", panel.findViewById<TextView>(R.id.controlmenu_normal_name).text.toString())
         assertEquals(listOf("Num+", "Num+"), listOf(shownKey, keyName()))
+    }
+
+    @Test
+    fun `a key menu at a size other than the default is saved over where it was`() {
+        val menu = GameKeyEntity(version = 5, type = 10, keyName = "菜单", translationX = 0.5f, translationY = 0.5f, scaleLevel = 5,
+            menuAttr = MenuAttr(menuSubKeys = listOf(SDLKeyEntity(29, "A"))))
+        val layouts = listOf(LayoutEntity(name = "跑图", index = 0, keyboardattr = JSON.toJSONString(listOf(menu))))
+        val panel = openSaved(ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1, gameTypeId = 12,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(layouts))))
+        val container = panel.findViewById<FrameLayout>(R.id.controlviewcontainer)
+        idleUntil("the key menu") { container.getChildAt(0) is CusMultyKeyView }
+        tap(panel.findViewById(R.id.controlmenu_normal_edit))
+        tap(panel.findViewById(R.id.controlmenu_edit_save))
+        tap(shownDialog().findViewById(R.id.cancel))
+        val attr = idleFor("the save") { backend.server.calls("gamekey/addGameKey.json").firstOrNull() }.params["keyboardattr"]!!
+        val saved = JSON.parseArray(JSON.parseArray(if (attr.startsWith("[")) attr else URLDecoder.decode(attr, "UTF-8")).getJSONObject(0).getString("keyboardattr"))
+        assertEquals(0.5f, saved.getJSONObject(0).getFloatValue("translationX"), 0.002f)
     }
 
     @Test
