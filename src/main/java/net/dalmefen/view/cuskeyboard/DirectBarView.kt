@@ -100,8 +100,7 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
             pointerAreaRects = arrayOfNulls(9)
             pointerAreaRects?.also {
                 val secWidth = width / 3f
-                // Cell height is taken from the width as well.
-                val secHeight = width / 3f
+                val secHeight = height / 3f
                 // 3x3 grid of touch areas, indexed row * 3 + column
                 for (i in 0 until 3) {
                     for (j in 0 until 3) {
@@ -143,10 +142,10 @@ open class DirectBarView(context: Context, gameEntity: GameKeyEntity):BaseRocker
                 KEY_D = 39
             }
             directType == DirectKeyType.type_numpad -> {
-                KEY_W = 98
+                KEY_W = 104
                 KEY_A = 100
-                KEY_S = 102
-                KEY_D = 104
+                KEY_S = 98
+                KEY_D = 102
             }
             directType == DirectKeyType.type_ctrl -> {
                 KEY_W = Consts.VKCONTROLLER_BUTTON_UP

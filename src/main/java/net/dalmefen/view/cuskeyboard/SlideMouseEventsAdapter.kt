@@ -13,13 +13,16 @@ class SlideMouseEventsAdapter(position: Int, datas:MutableList<SlideMouseEventEn
      */
     private var selectPosition = position
     override fun convert(helper: BaseViewHolder?, item: SlideMouseEventEntity?) {
-        holderList.add(helper)
+        if (!holderList.contains(helper)) holderList.add(helper)
         helper?.getView<RadioButton>(R.id.slidemouse_event_rb)?.let {
             it.text = item?.name
+            it.setOnCheckedChangeListener(null)
             if (helper.layoutPosition == selectPosition) {
                 it.isChecked = true
                 // A null item reports event 0.
                 callBack((item?.event ?: 0))
+            } else {
+                it.isChecked = false
             }
 
             // Keep only one event checked across all bound holders
@@ -30,6 +33,7 @@ class SlideMouseEventsAdapter(position: Int, datas:MutableList<SlideMouseEventEn
                             if (holderItem == buttonView) {
                                 // The holder whose button fired supplies the position, so the
                                 // reported event matches the row the user checked.
+                                selectPosition = it.layoutPosition
                                 var keyboardData = data[it.layoutPosition]
                                 callBack(keyboardData?.event ?: 0)
                             } else {

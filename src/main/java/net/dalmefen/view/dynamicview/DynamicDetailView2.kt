@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -120,22 +121,23 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
                 adapter.data[position] as LinksNewEntity
             if (view.id == R.id.iv_item_webicon) {
                 if (linksNewEntity.link != null) {
-                    // Only the first configured domain is checked
-                    for (domain in domainList) {
-                        if (linksNewEntity.link != null && isLinkOnDomain(linksNewEntity.link!!, domain)) {
-                            linksNewEntity.link?.let {
-                                it.startWebActivity(context)
-                            }
-                        } else {
-                            // Links that are not on the domain go to whatever app handles
-                            // ACTION_VIEW for that URI, not to the in-app web page.
+                    // Every configured domain is checked
+                    if (domainList.any { domain -> isLinkOnDomain(linksNewEntity.link!!, domain) }) {
+                        linksNewEntity.link?.let {
+                            it.startWebActivity(context)
+                        }
+                    } else {
+                        // Links that are not on a domain go to whatever app handles
+                        // ACTION_VIEW for that URI, not to the in-app web page.
+                        try {
                             context.startActivity(
                                 Intent(Intent.ACTION_VIEW,
                                     Uri.parse(linksNewEntity.link)
                                 )
                             )
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app can open this link.
                         }
-                        break
                     }
                 }
             }
@@ -192,6 +194,7 @@ class DynamicDetailView2  : FrameLayout, SubscriberListener {
         this.listener=listener
         mStoryEntity = storyEntity
 
+        tv_dynamicdetail2_quotecontainer.removeAllViews()
         storyEntity!!.quoteDynamic?.let {
             tv_dynamicdetail2_quotecontainer.addView(
                 PublishQuoteView(

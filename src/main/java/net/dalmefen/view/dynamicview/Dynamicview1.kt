@@ -127,7 +127,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
         }
         tv_dynamic1_answeruser.onClick {
              mStoryEntity?.replyMember?.run {
-                 (get(0))?.companyId?.run {
+                 firstOrNull()?.companyId?.run {
                       context.startUserCenter(this)
                  }
              }
@@ -250,7 +250,9 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                 tv_dynamiclike1_title.visibility = View.VISIBLE
                 tv_dynamiclike1_title.text = "${storyEntity.typeNew?.member?.nickname} 喜欢了该动态"
             }
-
+            else->{
+                rl_dynamic1_taget.visibility = View.GONE
+            }
         }
         //动态回复
         if(mfromrely==true){

@@ -1,6 +1,7 @@
 package net.dalmefen.view.dynamicview
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -109,15 +110,16 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 when(view.id){
                     R.id.iv_item_webicon->{
                         if (item.link!=null){
-                            //只按第一个域名判断
-                            domainList.firstOrNull()?.let {
-                                // Links on the first configured domain open in the in-app web
-                                // page; any other link goes to the system VIEW intent. If the
-                                // domain list is empty, nothing opens.
-                                if (item.link?.let { link -> isDomainLink(link, it) }==true){
-                                    item.link?.let { link -> link.startWebActivity(this@Dynamicview3.context) }
-                                }else{
+                            // Links on any configured domain open in the in-app web page;
+                            // any other link, or every link while the domain list is empty, goes
+                            // to the system VIEW intent.
+                            if (item.link?.let { link -> domainList.any { isDomainLink(link, it) } }==true){
+                                item.link?.let { link -> link.startWebActivity(this@Dynamicview3.context) }
+                            }else{
+                                try {
                                     this@Dynamicview3.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(item.link)))
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app can open this link.
                                 }
                             }
                         }
@@ -193,7 +195,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
         }
         tv_dynamic3_answeruser.onClick {
             mStoryEntity?.let {
-                it.replyMember?.get(0)?.companyId?.let { it1 -> context.startUserCenter(it1) }
+                it.replyMember?.firstOrNull()?.companyId?.let { it1 -> context.startUserCenter(it1) }
             }
         }
         iv_dynamic_voice.onClick {
@@ -279,8 +281,8 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 }
             }
         }
-        // typeNew.type picks the banner: "0" hides it, "1" follow, "2" share, "3" like. Each case
-        // shows only its own title view.
+        // typeNew.type picks the banner: "1" follow, "2" share, "3" like; "0", another type or
+        // none hides it. Each case shows only its own title view.
         when(storyEntity.typeNew?.type){
             "0"->{
                 (rl_dynamic3_taget as View).visibility= View.GONE
@@ -312,6 +314,9 @@ class Dynamicview3:FrameLayout,SubscriberListener {
                 tv_dynamiclike3_title.visibility=View.VISIBLE
                 (tv_dynamiclike3_title as TextView).text= storyEntity.typeNew?.member?.nickname+" 喜欢了该动态"
             }
+            else->{
+                (rl_dynamic3_taget as View).visibility= View.GONE
+            }
         }
 
         // Items shown from a reply never show the answer bar. Otherwise target "2" shows it with
@@ -339,6 +344,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
             (rv_dynamic3_webtype as View).visibility= View.GONE
         }
         (txvv_dynamic3_video as DynamicTXVideoView).setBg(storyEntity?.coverPic?:"")
+        tv_dynamic3_quotecontainer.removeAllViews()
         storyEntity?.quoteDynamic?.let {
             tv_dynamic3_quotecontainer.addView(PublishQuoteView(context,it), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 

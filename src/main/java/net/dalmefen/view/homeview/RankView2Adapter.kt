@@ -38,6 +38,7 @@ class RankView2Adapter(datas: List<ContentBean>,var  rankget:String) :
         // Only an exact 0 shows the no-change icon. A null item or change falls into the down
         // branch and gets the down arrow without new text.
         if (item?.rankchangeAndroid == 0){
+            helper?.setText(R.id.item_rankgame_rank, "")
             helper?.getView<TextView>(R.id.item_rankgame_rank)?.setCompoundDrawables(ranknochange, null, null, null)
         }else{
             if ((item?.rankchangeAndroid ?: 0) > 0){
@@ -58,6 +59,8 @@ class RankView2Adapter(datas: List<ContentBean>,var  rankget:String) :
             helper?.getView<ImageView>(R.id.item_rankviewbf_iv)?.let {
                 it.showImageCorner(mContext,item.miniPic!!,6F,R.mipmap.game2_default)
             }
+        } else {
+            helper?.getView<ImageView>(R.id.item_rankviewbf_iv)?.setImageResource(R.mipmap.game2_default)
         }
         helper?.setText(R.id.item_rankgame_star, item?.score)
         helper?.setText(R.id.item_rankgame_contentend, item?.gameType)

@@ -154,9 +154,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                             showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
-                                    // Removes the row locally at the position captured at tap
-                                    // time, without reloading.
-                                    controllerAdapter.remove(position)
+                                    findViewById<SmartRefreshLayout>(R.id.mycontroller_historyrefresh).autoRefresh()
                                 }
                             })
                         }
@@ -212,7 +210,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                             showcleargameHistoydialog(context, "取消收藏", "取消后将无法复原，是否确认取消收藏？", {
                             }, {
                                 deleteGameKeyCollection(this.toString()) {
-                                    keyboardAdapter.remove(position)
+                                    findViewById<SmartRefreshLayout>(R.id.mykeyboard_historyrefresh).autoRefresh()
                                 }
                             })
                         }
@@ -402,7 +400,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
     }
 
     /**
-     * Unlike deleteGameKeyHistory, this does not refresh the list. The caller removes the row
+     * Unlike deleteGameKeyHistory, this does not refresh the list. The caller updates the list
      * itself in successCallback.
      */
     internal fun deleteGameKeyCollection(keyboardId: String = "",successCallback: () -> Unit) {
@@ -438,15 +436,17 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
         } else {
             addEvent("cloud_MyKeyboard_record_sort_${entity.value}")
         }
-        // A real change reloads only the visible tab from page 1. The other tab keeps its old
-        // order until it is refreshed.
+        // A real change reloads only the visible tab from page 1. The other tab's list is
+        // cleared, so switching to it fetches page 1 in the new order.
         if (curOrderSearchEntity != entity) {
             curOrderSearchEntity = entity
             if (findViewById<RadioGroup>(R.id.mykeyboard_rg).checkedRadioButtonId == R.id.keyboard_rb) {
+                controllerAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(true, 1) {
                     keyboardAdapter?.setNewData(it)
                 }
             } else {
+                keyboardAdapter?.setNewData(mutableListOf())
                 findMyKeyboardFour(false, 1) {
                     controllerAdapter?.setNewData(it)
                 }

@@ -115,6 +115,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     var isReadyShowExchangAccountList = false
     private var freeTimeCountDownTimer: CountDownTimer? = null
     var curPreviewKeyboard: ComKeyboardEntity? = null
+    // True while onPreviewKeyboard sets the collect box, until its queued change handler has run.
+    private var isSettingCollectState = false
     var allGames: MutableList<ShareGameEntity> = mutableListOf()
 
     // All three constructors inflate the same layout and wire the same handlers. The wiring is
@@ -169,11 +171,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 }
 
             }
-            // Also fires when onPreviewKeyboard sets isChecked and the state actually changes, so
-            // opening a preview can send a collection request. Status 2 blocks collecting: NewKy
+            // Changes made when onPreviewKeyboard sets isChecked are ignored, so opening a preview
+            // sends no collection request. Status 2 blocks collecting: NewKy
             // keyboards get a toast asking for review submission, others get showDevelop, and no
             // request is sent.
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     // type and the enum ordinal are compared as strings. The !! relies on
                     // onPreviewKeyboard assigning curPreviewKeyboard before it sets isChecked.
@@ -360,9 +363,10 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 }
 
             }
-            // Same checkbox rules as in the first constructor, including firing when
+            // Same checkbox rules as in the first constructor, including ignoring changes made when
             // onPreviewKeyboard sets isChecked.
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         context.toast("请先提交审核，审核通过后才能被收藏~")
@@ -530,6 +534,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
 
             }
             findViewById<CheckBox>(R.id.previewimg_collect).onCheckedChange { _, checked ->
+                if (isSettingCollectState) return@onCheckedChange
                 if (checked) {
                     if (curPreviewKeyboard!!.type.toString() == GamKeyboardTypeCode.NewKy.ordinal.toString() && curPreviewKeyboard!!.status == 2) {
                         context.toast("请先提交审核，审核通过后才能被收藏~")
@@ -910,10 +915,12 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
 
     // cptType "3" skips the time display and the countdown but still updates isFree. A zero
     // remaining time shows the ctp row and starts the countdown from the disconnect time. For
-    // example, remaintimevalue 0 and cptremaintimevalue 45 start a 45-minute timer. Any exception
-    // logs only the tag and skips every step after the failing one, isFree included.
+    // example, remaintimevalue 0 and cptremaintimevalue 45 start a 45-minute timer. isFree is
+    // updated first; any exception logs only the tag and skips the time steps after the failing one.
     fun updateTimeValue(entity: RemainTimeEntity) {
         try {
+            isFree = entity.isFree
+            cusSettingView?.initHookTimeSetting(entity.isFree)
             if (cptType != "3") {
                 if (entity.remaintimevalue.toInt() == 0) {
                     findViewById<LinearLayout>(R.id.menulabby_time_ctp).visibility = View.VISIBLE
@@ -931,8 +938,6 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
                 if (entity.remaintimevalue.toInt() == 0)
                     startFreeTimeCountDownTimer(entity.cptremaintimevalue.toInt())
             }
-            isFree = entity.isFree
-            cusSettingView?.initHookTimeSetting(entity.isFree)
 
         } catch (e: Exception) {
             LogUtil.i(TAG)
@@ -952,7 +957,7 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     }
 
     // Share shows only for status 1 and comment only for status 2. The collect box is checked only
-    // for isCollection 1, and setting it may fire the collect listener.
+    // for isCollection 1, and setting it sends no collection request.
     override fun onPreviewKeyboard(keyboard: ComKeyboardEntity) {
         LogUtil.i(TAG, "onPreviewKeyboard ${keyboard.status}")
         XrEvent.addEvent("cloud_menu_Keyboard_Check")
@@ -962,7 +967,9 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
         findViewById<Button>(R.id.previewimg_setdefault).visibility = View.VISIBLE
         findViewById<TextView>(R.id.previewimg_share).visibility = if (keyboard.status != null && keyboard.status == 1) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.previewimg_comment).visibility = if (keyboard.status != null && keyboard.status == 2) View.VISIBLE else View.GONE
+        isSettingCollectState = true
         findViewById<CheckBox>(R.id.previewimg_collect).isChecked = keyboard.isCollection != null && keyboard.isCollection == 1
+        post { isSettingCollectState = false }
         findViewById<ImageView>(R.id.previewimg).visibility = View.GONE
         findViewById<FrameLayout>(R.id.vkeyboardcontainer).visibility = View.VISIBLE
         // Mutates the entity: showKeyboardPanel writes a decoded keyboard and a rebuilt viewList
@@ -1132,8 +1139,8 @@ class CusMenuLabby : FrameLayout, OnSettingListener, OnMyKeyboarListener, OnLobb
     }
 
     // Example: url ".../guide" with id 7 and group 2 gives
-    // ".../guide?source=2&teachId=7&groupNum=2". The view keeps the url it was built with, so each
-    // call passes the new url through showNewGuide.
+    // ".../guide?source=2&teachId=7&groupNum=2". The view is built once; each call passes the new
+    // url through showNewGuide, which keeps it for a retry.
     override fun openUserGuide(entity: NewUserGuideEntity) {
         var url = entity.url + "?source=2&teachId=${entity.id}&groupNum=${entity.group}"
         if (cusUserGuideView == null) {
