@@ -181,6 +181,8 @@ class HpcComputerDetailActivity : BaseComConnectActivity<GameDetailContract.Game
                 // another tab rather than a repeat of the current one.
                 computerdetail_tabview.currentTab = 1
                 computerdetail_tabview.currentTab = 0
+                // A detail answer that came before the pages existed is shown on them now.
+                mGameDatailBean?.let { initData(it) }
             }
         }
 
