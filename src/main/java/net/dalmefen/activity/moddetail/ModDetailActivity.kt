@@ -170,7 +170,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndPublish()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick7_1(this),ModDetailActivityInitOnClick7_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndPublish()
@@ -183,7 +183,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndBookmark()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick8_1(this),ModDetailActivityInitOnClick8_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndBookmark()
@@ -200,7 +200,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                             if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                                 realNameAuthAndreward()
                             }else{
-                                showTeenageTripDialog(this,ModDetailActivityInitOnClick9_1(this),ModDetailActivityInitOnClick9_2())
+                                showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                             }
                         }else{
                             realNameAuthAndreward()
@@ -218,7 +218,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndlike()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick10_1(this),ModDetailActivityInitOnClick10_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndlike()

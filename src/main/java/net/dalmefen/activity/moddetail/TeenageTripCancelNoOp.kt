@@ -3,6 +3,6 @@ package net.dalmefen.activity.moddetail
 /**
  * Invoking this callback has no effect.
  */
-class ModDetailActivityInitOnClick8_2 :() ->Unit{
+class TeenageTripCancelNoOp :() ->Unit{
     override fun invoke() = Unit
 }

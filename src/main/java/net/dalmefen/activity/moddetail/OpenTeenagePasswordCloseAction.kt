@@ -7,7 +7,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Opens TennagePasswordCloseActivity with no extras.
  */
-class ModDetailActivityInitOnClick8_1(var activity: ModDetailActivity) :() ->Unit{
+class OpenTeenagePasswordCloseAction(var activity: ModDetailActivity) :() ->Unit{
     override fun invoke() = activity.run {
         startActivity<TennagePasswordCloseActivity>()
 
