@@ -117,7 +117,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             // user needs a valid token and location permission before connecting.
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { ModDetailActivityInitOnClick1_1(this)() }
+                    requestLocationPermission(this) { FreeConnectModAction(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)
@@ -231,7 +231,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             XrEvent.addEvent("ModDetal_connection")
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { ModDetailActivityInitOnClick11_1(this)() }
+                    requestLocationPermission(this) { FreeConnectModWithGameIdAction(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)

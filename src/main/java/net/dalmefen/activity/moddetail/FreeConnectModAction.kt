@@ -6,7 +6,7 @@ import net.dalmefen.base.ComConnectPresenter
  * Runs the free-connection call for this mod with type "11" and default values for the other
  * arguments.
  */
-class ModDetailActivityInitOnClick1_1(var activity: ModDetailActivity) :() ->Unit{
+class FreeConnectModAction(var activity: ModDetailActivity) :() ->Unit{
     /**
      * The cast throws ClassCastException if the presenter is not a ComConnectPresenter.
      */

@@ -3,10 +3,10 @@ package net.dalmefen.activity.moddetail
 import net.dalmefen.base.ComConnectPresenter
 
 /**
- * Like InitOnClick1_1, but also sends the game id (null when no mod info is loaded) and empty
+ * Like FreeConnectModAction, but also sends the game id (null when no mod info is loaded) and empty
  * content.
  */
-class ModDetailActivityInitOnClick11_1(var activity: ModDetailActivity) :() ->Unit{
+class FreeConnectModWithGameIdAction(var activity: ModDetailActivity) :() ->Unit{
     override fun invoke() = activity.run {
             (presenter as ComConnectPresenter<*>).freeConnectionUse(modId = modId, connectLocation = "11", gameid = mModInfoEntrity?.gameid)
         }
