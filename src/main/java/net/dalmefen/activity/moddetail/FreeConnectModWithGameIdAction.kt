@@ -1,13 +1,11 @@
 package net.dalmefen.activity.moddetail
 
-import net.dalmefen.base.ComConnectPresenter
-
 /**
  * Like FreeConnectModAction, but also sends the game id (null when no mod info is loaded) and empty
  * content.
  */
 class FreeConnectModWithGameIdAction(var activity: ModDetailActivity) :() ->Unit{
     override fun invoke() = activity.run {
-            (presenter as ComConnectPresenter<*>).freeConnectionUse(modId = modId, connectLocation = "11", gameid = mModInfoEntrity?.gameid)
+            presenter.freeConnectionUse(modId = modId, connectLocation = "11", gameid = mModInfoEntrity?.gameid)
         }
 }
