@@ -543,7 +543,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             startActivity<PublishActivity>("modId" to modId)
         } else {
-            realNameVerify("game", ModDetailActivityRealNameAuthAndPublish1(), {
+            realNameVerify("game", RealNameVerifyCancelNoOp(), {
                 startActivity<PublishActivity>("modId" to modId)
             }, {
                 startActivity<PublishActivity>("modId" to modId)
@@ -555,7 +555,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndBookmark1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
             },{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
@@ -571,7 +571,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.rewardConfig()
             }
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndreward1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 if (mModInfoEntrity?.self =="0"){
                     presenter?.rewardConfig()
                 }
@@ -609,7 +609,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.collection(mModInfoEntrity?.id?:"", "1")
             }
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndlike1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 if (mModInfoEntrity?.like == 1) {
                     presenter?.collection(mModInfoEntrity?.id?:"", "0")
                 } else {

@@ -3,7 +3,7 @@ package net.dalmefen.activity.moddetail
 /**
  * Invoking this callback has no effect.
  */
-class ModDetailActivityRealNameAuthAndlike1 :()->Unit{
+class RealNameVerifyCancelNoOp :()->Unit{
     override fun invoke() {
     }
 }
