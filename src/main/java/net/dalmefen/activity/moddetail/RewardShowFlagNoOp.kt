@@ -3,7 +3,7 @@ package net.dalmefen.activity.moddetail
 /**
  * Ignores the isShow flag and has no effect.
  */
-class ModDetailActivityShowRewen1 :(Boolean) ->Unit{
+class RewardShowFlagNoOp :(Boolean) ->Unit{
     override fun invoke(isShow: Boolean) {
     }
 

@@ -1,6 +1,6 @@
 package net.dalmefen.activity.moddetail
 
-class ModDetailActivityShowRewen3_2(var activity: ModDetailActivity) :(String) ->Unit{
+class SendRewardAmountAction(var activity: ModDetailActivity) :(String) ->Unit{
     override fun invoke(it: String) = activity.run {
         // Only a positive amount reaches comUserReward; zero or a negative amount shows a toast
         // instead.
