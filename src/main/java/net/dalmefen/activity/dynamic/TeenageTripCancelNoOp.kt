@@ -3,7 +3,7 @@ package net.dalmefen.activity.dynamic
 /**
  * Empty click callback; calling it has no effect and keeps no state.
  */
-internal object ViewClick5NoOp : () -> Unit {
+internal object TeenageTripCancelNoOp : () -> Unit {
     override fun invoke() {
     }
 }

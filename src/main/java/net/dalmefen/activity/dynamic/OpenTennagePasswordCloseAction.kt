@@ -10,7 +10,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Click callback that opens TennagePasswordCloseActivity from the detail screen with no intent
  * extras.
  */
-internal class ViewClick5Action(private val activity: DynamicDetailActivity) : () -> Unit {
+internal class OpenTennagePasswordCloseAction(private val activity: DynamicDetailActivity) : () -> Unit {
     override fun invoke() {
         activity.startActivity(
             AnkoInternals.createIntent(activity, TennagePasswordCloseActivity::class.java, arrayOf<Pair<String, Any?>>())

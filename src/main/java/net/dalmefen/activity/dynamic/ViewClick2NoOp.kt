@@ -1,9 +1,0 @@
-package net.dalmefen.activity.dynamic
-
-/**
- * Empty click callback; calling it has no effect and keeps no state.
- */
-internal object ViewClick2NoOp : () -> Unit {
-    override fun invoke() {
-    }
-}
