@@ -3,7 +3,7 @@ package net.dalmefen.activity.dynamic
 /**
  * Ignores the flag it receives; calling it has no other effect.
  */
-internal object RewenFlagNoOp1 : (Boolean) -> Unit {
+internal object RewenFlagNoOp : (Boolean) -> Unit {
     override fun invoke(flag: Boolean) {
     }
 }

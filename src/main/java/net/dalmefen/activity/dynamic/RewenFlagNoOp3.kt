@@ -1,9 +1,0 @@
-package net.dalmefen.activity.dynamic
-
-/**
- * Ignores the flag it receives; calling it has no other effect.
- */
-internal object RewenFlagNoOp3 : (Boolean) -> Unit {
-    override fun invoke(flag: Boolean) {
-    }
-}
