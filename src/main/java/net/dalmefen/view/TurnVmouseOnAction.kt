@@ -3,7 +3,7 @@ package net.dalmefen.view
 /**
  * Only turns the virtual mouse on; no menu state or list loading.
  */
-internal class InitEvent6Toggle(private val view: CusCtrlMenuView): ()-> Unit {
+internal class TurnVmouseOnAction(private val view: CusCtrlMenuView): ()-> Unit {
     override fun invoke() {
         view.menuListener?.togglerVmouse(true)
     }
