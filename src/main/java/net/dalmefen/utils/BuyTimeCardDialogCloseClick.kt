@@ -2,9 +2,9 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object BuyTimeCardDialogDismiss1 : (View) -> Unit {
+private object BuyTimeCardDialogCloseClick : (View) -> Unit {
     override operator fun invoke(view: View) {
-        // The reference stays set after dismiss; only the dialog window closes.
+        // The safe call makes this a no-op if no dialog exists.
         buyTimeCardDialog?.dismiss()
     }
 }

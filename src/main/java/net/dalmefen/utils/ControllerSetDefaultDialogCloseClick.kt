@@ -2,9 +2,9 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object ControllerSetDefaultDialogCancel1 : (View) -> Unit {
+private object ControllerSetDefaultDialogCloseClick : (View) -> Unit {
     override operator fun invoke(view: View) {
-        // Logged before dismissing, so the event fires even without a dialog.
+        // Shares its event name with the other default-gamepad cancel handler.
         XrEvent.addEvent("cloud_menu_SetUp_default_GamePad_cancel")
         controllerSetDefaultDialog?.dismiss()
     }

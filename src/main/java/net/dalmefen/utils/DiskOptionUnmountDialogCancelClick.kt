@@ -2,10 +2,10 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object DiskOptionUnmountDialogDismiss2 : (View) -> Unit {
+private object DiskOptionUnmountDialogCancelClick : (View) -> Unit {
     override operator fun invoke(view: View) {
         diskOptionUnmountDialog?.dismiss()
-        // Nulling after dismiss keeps repeat clicks from touching the old dialog.
+        // Cleared so later calls see null and skip the closed dialog.
         diskOptionUnmountDialog = null
     }
 }

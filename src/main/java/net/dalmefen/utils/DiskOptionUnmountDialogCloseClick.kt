@@ -2,10 +2,10 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object DiskOptionUnmountDialogDismiss1 : (View) -> Unit {
+private object DiskOptionUnmountDialogCloseClick : (View) -> Unit {
     override operator fun invoke(view: View) {
         diskOptionUnmountDialog?.dismiss()
-        // Cleared so later calls see null and skip the closed dialog.
+        // Nulling after dismiss keeps repeat clicks from touching the old dialog.
         diskOptionUnmountDialog = null
     }
 }

@@ -2,9 +2,9 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object BuyTimeCardDialogDismiss2 : (View) -> Unit {
+private object BuyTimeCardDialogCancelClick : (View) -> Unit {
     override operator fun invoke(view: View) {
-        // The safe call makes this a no-op if no dialog exists.
+        // The reference stays set after dismiss; only the dialog window closes.
         buyTimeCardDialog?.dismiss()
     }
 }

@@ -2,9 +2,9 @@ package net.dalmefen.utils
 
 import android.view.View
 
-private object ControllerSetDefaultDialogCancel2 : (View) -> Unit {
+private object ControllerSetDefaultDialogCancelClick : (View) -> Unit {
     override operator fun invoke(view: View) {
-        // Shares its event name with the other default-gamepad cancel handler.
+        // Logged before dismissing, so the event fires even without a dialog.
         XrEvent.addEvent("cloud_menu_SetUp_default_GamePad_cancel")
         controllerSetDefaultDialog?.dismiss()
     }
