@@ -400,14 +400,14 @@ class NewKeyboardLobbyPanel : FrameLayout,
     private fun initViewClick() {
 
         optmode_game.onClick(OptModeClick(this))
-        optmode_desktop.onClick(NewKeyboardLobbyPanelInitViewClick2(this))
-        mousemode_touch.onClick(NewKeyboardLobbyPanelInitViewClick3(this))
-        mousemode_mouse.onClick(NewKeyboardLobbyPanelInitViewClick4(this))
-        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick5(this))
-        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick6(this))
-        gamemode_close.onClick(NewKeyboardLobbyPanelInitViewClick7(this))
-        nouse_no.onClick(NewKeyboardLobbyPanelInitViewClick8(this))
-        nouse_yes.onClick(NewKeyboardLobbyPanelInitViewClick9(this))
+        optmode_desktop.onClick(NewKeyboardLobbyPanelDesktopOptModeClick(this))
+        mousemode_touch.onClick(NewKeyboardLobbyPanelTouchModeClick(this))
+        mousemode_mouse.onClick(NewKeyboardLobbyPanelMouseModeClick(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelGameModeOpenClick(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelGameModeOpenClick(this))
+        gamemode_close.onClick(NewKeyboardLobbyPanelGameModeCloseClick(this))
+        nouse_no.onClick(NewKeyboardLobbyPanelClickEnabledClick(this))
+        nouse_yes.onClick(NewKeyboardLobbyPanelClickDisabledClick(this))
 
         mousespeed_delaybar.setOnSeekBarChangeListener(ClickDelaySeekBarListener(this))
         mousespeed_seekbar.setOnSeekBarChangeListener(MouseSpeedSeekBarListener(this))

@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.RadioButton
 import kotlin.jvm.internal.Lambda
 
-internal class NewKeyboardLobbyPanelInitViewClick9(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelGameModeOpenClick(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<View, Unit> {
     override fun invoke(it: View) {
         owner.run {
-            // Checking nouse_yes sets clickEnable to 0; mouseSetchange always runs, the listener
-            // only when set.
-            if (findViewById<RadioButton>(net.dalmefen.R.id.nouse_yes)
+            // Ignored unless gamemode_open is checked; the listener, if set, is told after
+            // mouseSetchange applies gamemode 1.
+            if (findViewById<RadioButton>(net.dalmefen.R.id.gamemode_open)
                     .isChecked
             ) {
-                curMouseOption.clickEnable = 0
+                curMouseOption.gamemode = 1
                 mouseSetchange(curMouseOption)
                 listener?.onCursorOptionChanged(curMouseOption)
             }

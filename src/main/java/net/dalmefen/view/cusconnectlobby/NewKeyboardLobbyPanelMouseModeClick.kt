@@ -4,17 +4,19 @@ import android.view.View
 import android.widget.RadioButton
 import kotlin.jvm.internal.Lambda
 
-internal class NewKeyboardLobbyPanelInitViewClick7(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelMouseModeClick(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<View, Unit> {
     override fun invoke(it: View) {
         owner.run {
-            // Ignored unless gamemode_close is checked; the listener, if set, is told after
-            // mouseSetchange applies gamemode 0.
-            if (findViewById<RadioButton>(net.dalmefen.R.id.gamemode_close)
+            // Acts only when mouse is checked; slidmouseMode is set first so mouseSetchange and
+            // the listener both receive 1.
+            if (findViewById<RadioButton>(
+                    net.dalmefen.R.id.mousemode_mouse
+                )
                     .isChecked
             ) {
-                curMouseOption.gamemode = 0
+                curMouseOption.slidmouseMode = 1
                 mouseSetchange(curMouseOption)
                 listener?.onCursorOptionChanged(curMouseOption)
             }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 import kotlin.jvm.internal.Lambda
 
-internal class NewKeyboardLobbyPanelInitViewClick2(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelDesktopOptModeClick(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<View, Unit> {
     override fun invoke(it: View) {

@@ -4,19 +4,17 @@ import android.view.View
 import android.widget.RadioButton
 import kotlin.jvm.internal.Lambda
 
-internal class NewKeyboardLobbyPanelInitViewClick3(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelClickDisabledClick(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<View, Unit> {
     override fun invoke(it: View) {
         owner.run {
-            // Acts only when touch is checked; slidmouseMode is set first so mouseSetchange and
-            // the listener both receive 0.
-            if (findViewById<RadioButton>(
-                    net.dalmefen.R.id.mousemode_touch
-                )
+            // Checking nouse_yes sets clickEnable to 0; mouseSetchange always runs, the listener
+            // only when set.
+            if (findViewById<RadioButton>(net.dalmefen.R.id.nouse_yes)
                     .isChecked
             ) {
-                curMouseOption.slidmouseMode = 0
+                curMouseOption.clickEnable = 0
                 mouseSetchange(curMouseOption)
                 listener?.onCursorOptionChanged(curMouseOption)
             }

@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.RadioButton
 import kotlin.jvm.internal.Lambda
 
-internal class NewKeyboardLobbyPanelInitViewClick8(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelGameModeCloseClick(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<View, Unit> {
     override fun invoke(it: View) {
         owner.run {
-            // Checking nouse_no sets clickEnable to 1; mouseSetchange always runs, the listener
-            // only when set.
-            if (findViewById<RadioButton>(net.dalmefen.R.id.nouse_no)
+            // Ignored unless gamemode_close is checked; the listener, if set, is told after
+            // mouseSetchange applies gamemode 0.
+            if (findViewById<RadioButton>(net.dalmefen.R.id.gamemode_close)
                     .isChecked
             ) {
-                curMouseOption.clickEnable = 1
+                curMouseOption.gamemode = 0
                 mouseSetchange(curMouseOption)
                 listener?.onCursorOptionChanged(curMouseOption)
             }
