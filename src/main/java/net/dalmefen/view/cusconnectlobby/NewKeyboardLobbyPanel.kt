@@ -353,9 +353,9 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // A blank id, including whitespace only, means the group id must be fetched before its
         // keyboards can be listed.
         if (comGroupId.isNotBlank()) {
-            getComkeyListOfGroup(NewKeyboardLobbyPanelLoadComGroup1(this))
+            getComkeyListOfGroup(NewKeyboardLobbyPanelShowComKeyboards(this))
         } else {
-            loadComGroupId(NewKeyboardLobbyPanelLoadComGroup2(this))
+            loadComGroupId(NewKeyboardLobbyPanelLoadComGroupKeyboards(this))
         }
 
     }
@@ -622,7 +622,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                 "type" to "5",
                 "skipEntry" to "2"
             ),
-            callback = NewKeyboardLobbyPanelLoadComGroupId1(callback)
+            callback = NewKeyboardLobbyPanelComGroupIdCallback(callback)
         )
     }
 

@@ -4,7 +4,7 @@ import net.dalmefen.entity.ComResult
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.view.keyboardlabby.GroupListBean
 
-class NewKeyboardLobbyPanelLoadComGroupId1(private val callback: (String?) -> Unit) : JsonCallback<ComResult<GroupListBean>>() {
+class NewKeyboardLobbyPanelComGroupIdCallback(private val callback: (String?) -> Unit) : JsonCallback<ComResult<GroupListBean>>() {
     override fun onSuccess(response: com.lzy.okgo.model.Response<ComResult<GroupListBean>>?) {
         super.onSuccess(response)
         response?.body()?.result?.let {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.utils.ScreenUtil
 
-internal class NewKeyboardLobbyPanelLoadComGroup1(private val owner: NewKeyboardLobbyPanel) :
+internal class NewKeyboardLobbyPanelShowComKeyboards(private val owner: NewKeyboardLobbyPanel) :
     Lambda<Unit>(1),
     Function1<List<ComKeyboardEntity>, Unit> {
     override fun invoke(it: List<ComKeyboardEntity>) {
