@@ -71,7 +71,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
     internal var curMouseOption = MouseOption()
     internal var comGroupId = ""    //常用键位组id,查询用
 
-    internal var mouseHandler = NewKeyboardLobbyPanelMouseHandler1(this, Looper.getMainLooper())
+    internal var mouseHandler = NewKeyboardLobbyPanelMouseHandler(this, Looper.getMainLooper())
 
 
     constructor(context: Context) : super(context) {
@@ -334,7 +334,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         val clickText = "点我查看帮助"
         val clickIndex = tipsText.indexOf(clickText)
         if (clickIndex >= 0) {
-            val clickableSpan = NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan1(this)
+            val clickableSpan = NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan(this)
             spannableString.setSpan(
                 clickableSpan,
                 clickIndex,

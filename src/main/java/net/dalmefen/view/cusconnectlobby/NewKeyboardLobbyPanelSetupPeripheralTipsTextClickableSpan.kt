@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import net.dalmefen.utils.showShortCutDialog
 
-class NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan1(private val owner: NewKeyboardLobbyPanel) : ClickableSpan() {
+class NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan(private val owner: NewKeyboardLobbyPanel) : ClickableSpan() {
     override fun onClick(widget: View) {
         showShortCutDialog(owner.context)
     }
