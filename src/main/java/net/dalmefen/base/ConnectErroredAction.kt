@@ -8,6 +8,6 @@ internal class ConnectErroredAction(private val presenter: ComConnectPresenterIm
      * Passed to the quota dialog; it only notifies the view of failure.
      */
     override fun invoke() {
-        (presenter.mView as? ComConnectView)?.onConnectErrored()
+        presenter.mView?.onConnectErrored()
     }
 }

@@ -21,7 +21,7 @@ class RepairHostCallback(private val autoConnect: Boolean?,
      */
     override fun onStart(request: Request<Any?, out Request<Any?, Request<*, *>>>?) {
         super.onStart(request)
-        if (autoConnect == true) (presenter.mView as? ComConnectView)?.showProgressDialog()
+        if (autoConnect == true) presenter.mView?.showProgressDialog()
     }
 
     override fun onSuccess(response: Response<Any>?) {
@@ -41,7 +41,7 @@ class RepairHostCallback(private val autoConnect: Boolean?,
                             modId)
                     }
                 } else {
-                    (presenter.mView as? ComConnectView)?.hideProgressDialog()
+                    presenter.mView?.hideProgressDialog()
                 }
             }
         }
@@ -61,10 +61,10 @@ class RepairHostCallback(private val autoConnect: Boolean?,
                     modId)
             }
         } else {
-            (presenter.mView as? ComConnectView)?.hideProgressDialog()
+            presenter.mView?.hideProgressDialog()
             val isError = response?.exception is MyException
 
-            (presenter.mView as? ComConnectView)?.onConnectErrored()
+            presenter.mView?.onConnectErrored()
         }
     }
 

@@ -34,7 +34,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
      */
     override fun onSuccess(response: Response<String>) {
         super.onSuccess(response)
-        (presenter.mView as? ComConnectView)?.hideProgressDialog()
+        presenter.mView?.hideProgressDialog()
         try {
             val result = JSONObject(response.body())
             // getString throws if message or status is absent, so both fields are required.
@@ -56,32 +56,32 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                     // A parse failure here is only logged; onConnectErrored is not called.
                     val connectUseResult = JSON.parseObject(result.getString("result"), ConnectUseResult::class.java)
                     connectUseResult?.let {
-                        (presenter.mView as? ComConnectView)?.connectSuccess(it, gameid, goodsCode, userName)
+                        presenter.mView?.connectSuccess(it, gameid, goodsCode, userName)
                     }
                     EventManager.sendEvent(Event(24))
                 } catch (e: java.lang.Exception) {
                     LogUtil.e(getTAG(), e.message, e)
                 }
                 "2" -> {
-                    (presenter.mView as? ComConnectView)?.showToast(jsonMessage)
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.showToast(jsonMessage)
+                    presenter.mView?.onConnectErrored()
                 }
                 "3" -> {
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.onConnectErrored()
                 }
                 "4" -> {
-                    (presenter.mView as? ComConnectView)?.showToast(jsonMessage)
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.showToast(jsonMessage)
+                    presenter.mView?.onConnectErrored()
                 }
                 "5" -> {
                     try {
                         // A null parse result returns from onSuccess without notifying the view.
                         val connectUseResult = JSON.parseObject(result.getString("result"), ConnectUseResult::class.java)
-                        (presenter.mView as? ComConnectView)?.noBalance(connectUseResult
+                        presenter.mView?.noBalance(connectUseResult
                             ?: return)
                     } catch (e: Exception) {
                         LogUtil.e(getTAG(), e.message, e)
-                        (presenter.mView as? ComConnectView)?.onConnectErrored()
+                        presenter.mView?.onConnectErrored()
                     }
                 }
                 "6" -> try {
@@ -92,10 +92,10 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                     val timeTicketEntity = if (resultObj.has("suggestTimeTicket")) {
                         JSON.parseObject(resultObj.getString("suggestTimeTicket"), TimeTicketEntity::class.java)
                     } else null
-                    (presenter.mView as? ComConnectView)?.noFreeTime(useLimit, tabIndex, jsonMessage, timeTicketEntity, connectLocation)
+                    presenter.mView?.noFreeTime(useLimit, tabIndex, jsonMessage, timeTicketEntity, connectLocation)
                 } catch (e: Exception) {
                     LogUtil.e(getTAG(), e.message, e)
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.onConnectErrored()
                 }
                 "7" ->
                     presenter.useCurrentCpt(paramMap)
@@ -116,15 +116,15 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                         // An isTips of 1 takes the change-lineup path, with a fixed prompt when
                         // queueMessage is null. Any other value shows the queue dialog.
                         if (entity.isTips == 1) {
-                            (presenter.mView as? ComConnectView)?.changeLineupTypeConnect(entity.queueMessage
+                            presenter.mView?.changeLineupTypeConnect(entity.queueMessage
                                 ?: "您当前正在排队中，是否确认取消？",paramMap)
                         } else {
-                           (presenter.mView as? ComConnectView)?.showQueueDialog(entity, paramMap)
+                           presenter.mView?.showQueueDialog(entity, paramMap)
                         }
                     }
                 } catch (e: Exception) {
                     LogUtil.e("SceneFragment", e.message, e)
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.onConnectErrored()
                 }
                 "10" -> {
                     // waitTime stays 0 when the result is missing, unparseable or lacks waitTime;
@@ -143,23 +143,23 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                     // This writes into the shared paramMap, so whoever holds the same map sees
                     // noAllowUserCpt set to 0.
                     paramMap["noAllowUserCpt"] = "0"
-                    (presenter.mView as? ComConnectView)?.selectZone(paramMap, waitTime)
+                    presenter.mView?.selectZone(paramMap, waitTime)
                 }
-                "11" -> (presenter.mView as? ComConnectView)?.showTeenagTip()
+                "11" -> presenter.mView?.showTeenagTip()
                 "ECM0008" ->{
                     if (result.has("result")) EventManager.sendEvent(Event(18))
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.onConnectErrored()
                 }
                 else ->
                 {
-                    (presenter.mView as? ComConnectView)?.showToast("连接失败")
-                    (presenter.mView as? ComConnectView)?.onConnectErrored()
+                    presenter.mView?.showToast("连接失败")
+                    presenter.mView?.onConnectErrored()
                 }
 
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            (presenter.mView as? ComConnectView)?.onConnectErrored()
+            presenter.mView?.onConnectErrored()
         }
     }
 
@@ -168,8 +168,8 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
      */
     override fun onFinish() {
         super.onFinish()
-        (presenter.mView as? ComConnectView)?.hideProgressDialog()
-        (presenter.mView as? ComConnectView)?.connectFinish()
+        presenter.mView?.hideProgressDialog()
+        presenter.mView?.connectFinish()
     }
 
     /**
@@ -177,10 +177,10 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
      */
     override fun onError(response: Response<String>) {
         super.onError(response)
-        (presenter.mView as? ComConnectView)?.hideProgressDialog()
+        presenter.mView?.hideProgressDialog()
 
         LogUtil.i("connect", "连接失败")
-        (presenter.mView as? ComConnectView)?.onConnectErrored()
+        presenter.mView?.onConnectErrored()
     }
 
 }

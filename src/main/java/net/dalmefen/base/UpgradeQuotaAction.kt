@@ -17,6 +17,6 @@ internal class UpgradeQuotaAction(private val ctx: Context, private val presente
     override fun invoke() {
         addEvent("Connectpopup_havecomputer_add_noquota_improve")
         (Apis.getHwUrlNew("upQuota") + LoginManager.token).startWebActivity(ctx)
-        (presenter.mView as? ComConnectView)?.onConnectErrored()
+        presenter.mView?.onConnectErrored()
     }
 }
