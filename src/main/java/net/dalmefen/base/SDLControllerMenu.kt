@@ -242,9 +242,7 @@ class SDLControllerMenu(
         if(controllerPanel==null){
             controllerPanel = CusControllerPanel(context, this)
             controllerPanel?.controlListener = this
-            // eventThread must implement CtrlProxy; otherwise this cast throws ClassCastException.
-            // The same applies wherever a panel is created.
-            controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+            controllerPanel?.ctrlProxy = eventThread
             controllerPanel?.playerControl = playView
         }
         return view
@@ -385,7 +383,7 @@ class SDLControllerMenu(
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
                 controllerPanel?.controlListener = this
-                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.ctrlProxy = eventThread
                 controllerPanel?.playerControl = playView
             }
             vkeyboard_frame.addView(controllerPanel)
@@ -822,7 +820,7 @@ class SDLControllerMenu(
         if(controllerPanel==null){
             controllerPanel = CusControllerPanel(context, this)
             controllerPanel?.controlListener = this
-            controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+            controllerPanel?.ctrlProxy = eventThread
             controllerPanel?.playerControl = playView
         }
         // Adds the panel only when it is not already attached, because a second addView would
@@ -1207,7 +1205,7 @@ class SDLControllerMenu(
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
                 controllerPanel?.controlListener = this
-                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.ctrlProxy = eventThread
                 controllerPanel?.playerControl = playView
             }
             controllerPanel?.showLastController()
@@ -1426,7 +1424,7 @@ class SDLControllerMenu(
             if(controllerPanel==null){
                 controllerPanel = CusControllerPanel(context, this)
                 controllerPanel?.controlListener = this
-                controllerPanel?.ctrlProxy = eventThread as CtrlProxy
+                controllerPanel?.ctrlProxy = eventThread
                 controllerPanel?.playerControl = playView
             }
             vkeyboard_frame.addView(controllerPanel)

@@ -112,7 +112,7 @@ class UserCourCtrlView(context: Context): BaseSDLController(context),ControlList
                 if (controllerPanel ==null){
                     controllerPanel =  CusControllerPanel(context,this@UserCourCtrlView).apply {
                         controlListener = this@UserCourCtrlView
-                        ctrlProxy = eventThread as CtrlProxy
+                        ctrlProxy = eventThread
                         isKeyboardForNewUserGuide = true
                     }
                 }
