@@ -20,9 +20,7 @@ class AddressManagerPresenterImpl : BasePresenterImpl<AddressManagerView>(),Addr
                     override fun onSuccess(response: Response<ComResult<List<AddressEntity>>>?) {
                         super.onSuccess(response)
                         mView?.hideProgressDialog()
-                        // Generic types are erased, so the element type of the list is not checked
-                        // by this cast.
-                        val result = response?.body() as ComResult<List<AddressEntity>>?
+                        val result = response?.body()
                         if (result?.result == null) {
                             mView?.showAddressList(null)
                         }

@@ -22,9 +22,8 @@ class CodeTypePresenterImpl : BasePresenterImpl<CodeTypeView>(), CodeTypePresent
                 jsonCallBack = object : JsonCallback<ComResult<List<CodeTypeEntity>>>() {
                     override fun onSuccess(response: Response<ComResult<List<CodeTypeEntity>>>?) {
                         super.onSuccess(response)
-                        // The cast to List<CodeTypeEntity> is unchecked. A null response, body or
-                        // result all lead to showCodeTypes(null).
-                        with(response?.body()?.result as List<CodeTypeEntity>?) {
+                        // A null response, body or result all lead to showCodeTypes(null).
+                        with(response?.body()?.result) {
                             if (null != response && null != response.body() && null != this) {
                                 mView?.showCodeTypes(this)
                             } else {

@@ -25,7 +25,7 @@ class HistoyPlayPersenterImpl : BasePresenterImpl<HistoyPlayContract.HistoyPlayV
                     // The total is forwarded only when the response carries a count; the list
                     // below is shown either way.
                     if (mCount != null) {
-                        mView?.setTotalPage(mCount as Int)
+                        mView?.setTotalPage(mCount)
                     }
                     user.result?.let { mView?.showHistoy(it.ydnCloudGameLists,page) }
                 }

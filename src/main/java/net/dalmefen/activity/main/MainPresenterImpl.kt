@@ -268,7 +268,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                 val result = response?.body()?.result
                 if (result != null) {
                     Consts.computerCount = (result as List<*>).size
-                    mView?.showUsingComputerList((result as List<*>).size)
+                    mView?.showUsingComputerList(result.size)
                 } else {
                     Consts.computerCount = 0
                     mView?.showUsingComputerList(0)

@@ -28,7 +28,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
             callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
                 override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
-                    val result = response?.body() as ComResult<List<PubGameEntity>?>?
+                    val result = response?.body()
                     if (result?.result != null) {
                         mView?.showRecentGame(result.result!!)
                     } else {
@@ -54,7 +54,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
             callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
                 override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
-                    val result = response?.body() as ComResult<List<PubGameEntity>?>?
+                    val result = response?.body()
                     if (result?.result != null) {
                         mView?.showAllGame(result.result!!)
                     } else {
@@ -82,7 +82,7 @@ class PublishSelectGamePresenterImpl : BasePresenterImpl<PublishSelectGameView>(
             callback = object : JsonCallback<ComResult<List<PubGameEntity>?>>() {
                 override fun onSuccess(response: Response<ComResult<List<PubGameEntity>?>>?) {
                     super.onSuccess(response)
-                    val result = response?.body() as ComResult<List<PubGameEntity>?>?
+                    val result = response?.body()
                     if (result?.result != null) {
                         mView?.showSearchGame(result.result!!)
                     } else {

@@ -21,9 +21,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
                 override fun onSuccess(response: Response<ComResult<List<StrategyBean>>>?) {
                     super.onSuccess(response)
                     response?.let {
-                       // At runtime the cast checks only ComResult, because its list type argument
-                       // is erased.
-                       val result=  it.body() as ComResult<List<StrategyBean>>?
+                       val result=  it.body()
                         result?.result?.let {
                             // A null result sends nothing, so the fragment keeps its earlier
                             // cards.
@@ -50,7 +48,7 @@ class CommuntystrategyPresenterImpl : BasePresenterImpl<CommuntystrategyContract
                 override fun onSuccess(response: Response<ComResult<List<HotTopicListBean>>>?) {
                     super.onSuccess(response)
                     response?.let {
-                        val result = it.body() as ComResult<List<HotTopicListBean>>?
+                        val result = it.body()
                         result?.result?.let {
                             mView?.showcommTag(it)
                         }

@@ -44,7 +44,7 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
                     val result = response?.body()?.result
                     var data: PageEntity<List<CafeCptEntity>>? = null
                     result?.let {
-                        data = it as PageEntity<List<CafeCptEntity>>
+                        data = it
                         // Rebuilds the running total from the page number, assuming 10 rows per
                         // full page to match pageSize; page 3 with count 4 gives 20 + 4 = 24.
                         Consts.marketComputerCount = (data!!.page - 1) * 10 + data!!.count

@@ -36,14 +36,14 @@ class HotTagPresenterImpl: BasePresenterImpl<HotTagContract.HotTagView>(),
                 mView?.hideProgressDialog()
                 response?.body()?.let {
                     LogUtil.i("onSuccess ${it.result}")
-                   (it.result as HotTagData?)?.totalPage?.let {t->mView?.setTotalPage(t)  }
+                   it.result?.totalPage?.let {t->mView?.setTotalPage(t)  }
                     // Only status "1" sends the data to showTag. Any other status goes to
                     // showRecommendTag when a result is present. count is the requested page and
                     // is handed back to the view.
-                    if((it.result as HotTagData?)?.status=="1")
+                    if(it.result?.status=="1")
                         mView?.showTag((it.result as HotTagData).data,count)
                     else
-                        (it.result as HotTagData?)?.let { r -> mView?.showRecommendTag(r.data,count) }
+                        it.result?.let { r -> mView?.showRecommendTag(r.data,count) }
                 }
 
             }

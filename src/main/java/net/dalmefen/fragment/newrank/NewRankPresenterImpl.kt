@@ -61,7 +61,7 @@ class NewRankPresenterImpl : BasePresenterImpl<NewRankContract.NewRankView>(), N
                         // Of MyException errors only status "3" falls back to the cache; other
                         // statuses leave the view unchanged.
                         if (exception is MyException) {
-                            val myexception = exception as MyException
+                            val myexception = exception
                             if (myexception.errorBean.status == "3") {
                                val findData  = LoginManager.rankData
                                 if (findData != ""){
