@@ -357,7 +357,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
 
     override fun updateLikeStatus(position: Int, result: LikeBean) {
         // Returns early when nothing at this data index is a GameCommentBean.
-        val item = mGameCommentAdapter?.getItem(position) as? GameCommentBean ?: return
+        val item = mGameCommentAdapter?.getItem(position) ?: return
         var newLikeCount = item.likenum ?: 0
 
         // 更新点赞数量的逻辑
@@ -399,7 +399,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             page = it.page
             if (it.page == 1) {
                 it.data?.let { data ->
-                    mGameCommentList = data as MutableList<GameCommentBean>
+                    mGameCommentList = data
                 }
                 mGameCommentAdapter?.setNewData(mGameCommentList)
                 return
@@ -418,7 +418,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
     override fun showreplyReply(evaluateReplyBean: EvaluateReplyBean?, adapterReplyPosition: Int) {
         evaluateReplyBean?.let {
             replypage = it.page
-            val item = mGameCommentAdapter?.getItem(adapterReplyPosition) as? GameCommentBean
+            val item = mGameCommentAdapter?.getItem(adapterReplyPosition)
 
             it.data?.let { replies ->
                 val data = replies.filter { insert ->
@@ -449,7 +449,7 @@ class GameCommentActivity:BaseActivity<GameCommentView, GameCommentPresenter>(),
             // Flags the reply as locally added; showreplyReply drops fetched items carrying this
             // flag.
             it.isinsert=1
-            val item = mGameCommentAdapter?.getItem(adapterPosition) as? GameCommentBean
+            val item = mGameCommentAdapter?.getItem(adapterPosition)
             val secReplyList = (item?.secReplys ?: mutableListOf<GameCommentBean>()) + it
             item?.let {
                 mGameCommentAdapter?.setData(adapterPosition, it.copy(secReplys = secReplyList))

@@ -185,7 +185,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
         }
         gameTypeAdapter.setOnItemClickListener { _, _, position ->
             gameTypeAdapter.setSelectPosition(position)
-            val spec = gameTypeAdapter.data[position] as PackageSpecEntity?
+            val spec = gameTypeAdapter.data[position]
             spec?.run {
                 showPackInfo(spec)
             }
@@ -436,7 +436,7 @@ class HonPackDetailActivity : BaseActivity<HonPackDetailView, HonPackDetailPrese
         }
         spec.goodsInfos?.run {
             gameTabAdapter.setNewData(this as MutableList<GoodsInfoEntity>)
-            incloudAdapter.setNewData(this as MutableList<GoodsInfoEntity>, spec.stock == 0)
+            incloudAdapter.setNewData(this, spec.stock == 0)
             if (isNotEmpty()){
                 gameTabAdapter.setSelectPosition(0)
                 showGameInfo(this[0])

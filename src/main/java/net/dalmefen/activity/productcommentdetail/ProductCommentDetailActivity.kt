@@ -340,7 +340,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
      * 评论点赞
      */
     override fun updateLikeStatus(position: Int, result: LikeAuBean) {
-        val item = mGameCommentDetailAdapter?.getItem(position) as? CommentReplyBean ?: return
+        val item = mGameCommentDetailAdapter?.getItem(position) ?: return
 
         // The count never drops below zero, e.g. 0 with type "0" stays 0; 4 with type "1" becomes
         // 5.
@@ -403,7 +403,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
             // replypage is one field shared by every comment's reply list, set from the server's
             // nowPage.
             replypage = evaluateReplyBean.nowPage
-            val item = mGameCommentDetailAdapter?.getItem(adapterReplyPosition) as? CommentReplyBean
+            val item = mGameCommentDetailAdapter?.getItem(adapterReplyPosition)
             // Entries flagged isinsert 1 are left out; upshowreplyReply sets the same flag on
             // replies added locally.
             evaluateReplyBean.data?.filter { it.isinsert != 1 }?.let { list ->
@@ -435,7 +435,7 @@ class ProductCommentDetailActivity : BaseActivity<ProductCommentDetailContract.P
         mGameCommentBean?.let {
             // The flag marks this reply as added locally before it goes into the child list.
             it.isinsert = 1
-            val item = mGameCommentDetailAdapter?.getItem(adapterReplyPosition) as? CommentReplyBean
+            val item = mGameCommentDetailAdapter?.getItem(adapterReplyPosition)
             item?.copy(childListComment = (item?.childListComment ?: mutableListOf()) + it)?.let { bean ->
                 mGameCommentDetailAdapter?.setData(adapterReplyPosition, bean)
             }

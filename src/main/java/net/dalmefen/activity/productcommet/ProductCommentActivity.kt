@@ -350,7 +350,7 @@ class ProductCommentActivity : BaseActivity<ProductCommentContract.ProductCommen
 
     override fun updateLikeStatus(position: Int, result: LikeAuBean) {
         // 从 Adapter 获取最新数据
-        val productComment = mProductCommentAdapter.getItem(position) as? ProductCommentFirstBean ?: return
+        val productComment = mProductCommentAdapter.getItem(position) ?: return
 
         // The count never drops below zero. With type "1", 5 becomes 6; with any other type, 5
         // becomes 4 and 0 stays 0.

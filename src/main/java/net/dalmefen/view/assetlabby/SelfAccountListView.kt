@@ -70,7 +70,7 @@ class SelfAccountListView : FrameLayout {
                     "是否确认删除此账号？", {}, {
                   deleteOwnAccount(bean.id) {
                     selfAccountAdapter?.apply {
-                      val index = data.indexOfFirst { (it as? SelfAccountBean)?.id == bean.id }
+                      val index = data.indexOfFirst { it?.id == bean.id }
                       if (index >= 0) remove(index)
                     }
                   }
