@@ -231,7 +231,7 @@ class DynamicDetailView1 : FrameLayout, SubscriberListener
                     override fun onSuccess(response: Response<ComResult<List<Any>>>?) {
                         super.onSuccess(response)
                         if (response != null) {
-                            val comEntity = response.body() as ComResult<List<Any>>?
+                            val comEntity = response.body()
                             if (comEntity?.result != null) {
 
                             }

@@ -323,10 +323,8 @@ class DynamicUserView : FrameLayout, SubscriberListener {
             null, object : JsonCallback<ComResult<List<RecommendUserBean>>>() {
                 override fun onSuccess(response: Response<ComResult<List<RecommendUserBean>>>?) {
                     super.onSuccess(response)
-                    // The result is cast unchecked to a list of RecommendUserBean, so element
-                    // types are not checked here.
                     val result: List<RecommendUserBean>? =
-                        response?.body()?.result as List<RecommendUserBean>?
+                        response?.body()?.result
                     result?.let {
                         showcommUser(it)
                     } ?: showcommUser(null)

@@ -295,7 +295,7 @@ class Dynamicview1 : FrameLayout ,SubscriberListener{
                 override fun onSuccess(response: Response<ComResult<List<RewardCreateBean>>>?) {
                     super.onSuccess(response)
                     //请求打赏配置
-                    var finallist = response?.body()?.result as List<RewardCreateBean>?
+                    var finallist = response?.body()?.result
                     finallist?.run {
                         showRewarddialog(activity ?: context,finallist,{},{
                             // Type "2" is the custom amount and is handled by the other callback.

@@ -415,7 +415,7 @@ class Dynamicview3:FrameLayout,SubscriberListener {
             override fun onSuccess(response: Response<ComResult<MutableList<RewardCreateBean>>>?) {
                 super.onSuccess(response)
                 response?.let {
-                    val body=it.body() as ComResult<MutableList<RewardCreateBean>>?
+                    val body=it.body()
                     body?.result?.let {
                         showRewarddialog(activity?:context,it,{
 
