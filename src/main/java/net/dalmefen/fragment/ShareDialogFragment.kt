@@ -262,7 +262,7 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
                 val viewHolder = (shareBannerAdapter as ShareBannerAdapter).retunrViewHolder()
                 // Returns null when no holder exists yet for mPosition.
                 if (viewHolder.isNotEmpty() && viewHolder.size > mPosition) {
-                    bitmap = (viewHolder[mPosition] as ShareBannerViewHolder).item_share_root?.let { createViewBitmap(it) }
+                    bitmap = viewHolder[mPosition].item_share_root?.let { createViewBitmap(it) }
                 }
             }
 

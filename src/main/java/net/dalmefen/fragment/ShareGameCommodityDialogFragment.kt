@@ -471,7 +471,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                     (shareBannerAdapter as ShareBannerAdapter).retunrViewHolder()
                 if (list.isNotEmpty() && list.size > mPosition) {
 
-                    val holder = list[mPosition] as ShareBannerViewHolder
+                    val holder = list[mPosition]
                     bitmap = holder.item_share_root?.let { createViewBitmap(it) }
                 }
             }
@@ -480,7 +480,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                     (shareBannerAdapter as ShareBannerAdapter).retunrViewHolder()
                 if (list.isNotEmpty() && list.size > mPosition) {
 
-                    val holder = list[mPosition] as ShareBannerViewHolder
+                    val holder = list[mPosition]
                     bitmap = holder.item_share_root?.let { createViewBitmap(it) }
                 }
             }
@@ -501,7 +501,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                 (shareBannerAdapter as ShareBannerAdapter).retunrViewHolder()
             if (list.isNotEmpty() && list.size > mPosition) {
 
-                val holder = list[mPosition] as ShareBannerViewHolder
+                val holder = list[mPosition]
                 bitmap = holder.item_share_root?.let { createViewBitmap(it) }
             }
         }
