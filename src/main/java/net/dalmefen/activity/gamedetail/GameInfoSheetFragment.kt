@@ -380,7 +380,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
             val params: CoordinatorLayout.LayoutParams = parent.layoutParams as CoordinatorLayout.LayoutParams
             val behavior: CoordinatorLayout.Behavior<*> = params.behavior!!
             sheetBehavior = behavior as BottomSheetBehavior<*>
-            (sheetBehavior as BottomSheetBehavior<*>).peekHeight = bottomSheet!!.height
+            sheetBehavior.peekHeight = bottomSheet!!.height
             parent.setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -394,7 +394,7 @@ class GameInfoSheetFragment: BaseComConnectSheetFragment<GameDetailContract.Game
      * does not leave two streams running.
      */
     private fun startPlay(url: String) {
-        mGameDetailTXVideoView = gameinfo_txvideoView as GameDetailTXVideoView?
+        mGameDetailTXVideoView = gameinfo_txvideoView
         playurl = url
         mVodPlayer?.stopPlay(false)
         mVodPlayer?.setPlayerView(gamedetail_txcloudvideoview)

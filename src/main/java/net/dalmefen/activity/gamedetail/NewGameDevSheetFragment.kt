@@ -1372,7 +1372,7 @@ class NewGameDevSheetFragment :
 					(mGameStoryAdapter?.data as MutableList<StoryEntity>).forEach {
 						// The return inside forEach leaves onEvent itself, not just this lambda,
 						// so only the first story with a matching targetId is refreshed.
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							val presenter = presenter
 							if(presenter!=null) {
 								// A null target or targetId is sent as "0". The position is the
@@ -1388,7 +1388,7 @@ class NewGameDevSheetFragment :
 					}
 				}else{
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							val presenter = presenter
 							if(presenter!=null) {
 								presenter.dynamicRefresh(
@@ -1408,7 +1408,7 @@ class NewGameDevSheetFragment :
 				val story: UpdateStory=event.data as UpdateStory
 				if(mTypestatus=="1"){
 					(mGameStoryAdapter?.data as MutableList<StoryEntity>).forEach {
-						if(story.storyEntity?.targetId==(it as StoryEntity).targetId){
+						if(story.storyEntity?.targetId==it.targetId){
 							// The page is reset to 1 before reloading, so later page loads
 							// continue from the first page.
 							curPage=1
@@ -1419,7 +1419,7 @@ class NewGameDevSheetFragment :
 				}
 				else{
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
-						if(story.storyEntity?.targetId==(it as StoryEntity).targetId){
+						if(story.storyEntity?.targetId==it.targetId){
 							curPage=1
 							presenter.listDynamicGameInfo(mGameName?:"", mType, curPage)
 							return
@@ -1436,7 +1436,7 @@ class NewGameDevSheetFragment :
 				if(mTypestatus=="1"){
 					val list = mGameStoryAdapter?.data as MutableList<StoryEntity>
 					list.forEach {
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							// The removal position is looked up by indexOf on the same list the
 							// adapter holds, so it matches the adapter's own index.
 							val curposition = list.indexOf(it)
@@ -1450,7 +1450,7 @@ class NewGameDevSheetFragment :
 				}else{
 					val list = mGuessStoryAdapter?.data as MutableList<StoryEntity>
 					list.forEach {
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							val curposition = list.indexOf(it)
 							mGuessStoryAdapter?.remove(curposition)
 
@@ -1467,7 +1467,7 @@ class NewGameDevSheetFragment :
 				//刷新列表中对应的动态
 				if(mTypestatus=="1"){
 					(mGameStoryAdapter?.data as MutableList<StoryEntity>).forEach {
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							val presenter = presenter
 							if (presenter != null) {
 								presenter.dynamicRefresh(
@@ -1481,7 +1481,7 @@ class NewGameDevSheetFragment :
 					}
 				}else{
 					(mGuessStoryAdapter?.data as MutableList<StoryEntity>).forEach {
-						if (story.storyEntity?.targetId == (it as StoryEntity).targetId) {
+						if (story.storyEntity?.targetId == it.targetId) {
 							val presenter = presenter
 							if (presenter != null) {
 								presenter.dynamicRefresh(
