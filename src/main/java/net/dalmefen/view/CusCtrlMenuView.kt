@@ -507,9 +507,8 @@ class CusCtrlMenuView : FrameLayout {
                 isGameKeyRequesting = false
                 client?.hideLoading()
                 response?.body()?.let {
-                    // The body is cast to a list of keyboards; an empty list counts as failure
-                    // without a toast.
-                    val result = it as ComResult<List<ComKeyboardEntity>>
+                    // An empty list of keyboards counts as failure without a toast.
+                    val result = it
                     if (result.result.isNotEmpty()) {
                         successCallBack(result.result)
                     } else {

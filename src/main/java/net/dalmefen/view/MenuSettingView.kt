@@ -904,12 +904,10 @@ class MenuSettingView : FrameLayout {
             override fun onSuccess(response: Response<ComResult<List<Resulation>>>?) {
                 super.onSuccess(response)
                 response?.body()?.let { it ->
-                    it as ComResult<*>
-                    // A null result leaves the current list untouched. The cast is unchecked, so
-                    // element types are checked only when items are used.
-                    val list =it.result as List<Resulation>?
+                    // A null result leaves the current list untouched.
+                    val list =it.result
                     list?.let {
-                        (list as List<Resulation>).apply {
+                        list.apply {
                             setResulations(this)
                         }
                     }

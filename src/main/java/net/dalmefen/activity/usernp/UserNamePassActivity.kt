@@ -21,7 +21,7 @@ class UserNamePassActivity:BaseActivity<UserNamePassContract.UserNamePassView,Us
     /**
      * The presenter is created here rather than injected.
      */
-    override var presenter: UserNamePassContract.UserNamePassPresenter=  UserNamePassPresenterImpl() as UserNamePassContract.UserNamePassPresenter
+    override var presenter: UserNamePassContract.UserNamePassPresenter=  UserNamePassPresenterImpl()
     override var showTopBar: Boolean = false
     var usernameEd:String=""
     var userPasswordEd:String=""

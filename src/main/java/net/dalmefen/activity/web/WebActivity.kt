@@ -1808,7 +1808,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }else {
                 LogUtil.i(TAG,"startTask:${taskInfo as String}")
 
-                var taskEntity = JSON.parseObject(taskInfo as String, FreeTaskEntity::class.java)
+                var taskEntity = JSON.parseObject(taskInfo, FreeTaskEntity::class.java)
                 if (taskEntity.isbuttonskip == "0") {
                     when(taskEntity.remark){
                         "1"->{
@@ -1929,7 +1929,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }else {
                 LogUtil.i(TAG, "startHpcADTask:${taskInfo as String}")
 
-                var taskEntity = JSON.parseObject(taskInfo as String, FreeTaskEntity::class.java)
+                var taskEntity = JSON.parseObject(taskInfo, FreeTaskEntity::class.java)
 
                 if(taskEntity?.ourAdverIsVertical=="1"){
 
@@ -3239,9 +3239,9 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             // The page size is the number of videos in this payload, e.g. 12 entries give "12".
             Consts.pageSize = result.videoList.size.toString()
             Consts.totalPage = result.totalPage?.let { Integer.parseInt(it) } ?: 1
-            Consts.newVideosList = result.videoList as MutableList<NewTiktokBean>
+            Consts.newVideosList = result.videoList
             // Reads the first video, so the list must hold at least one entry.
-            AllVideosPlayerActivity.startVideosPlay(this, result.countIndex?.let { Integer.parseInt(it) }, (result.videoList[0] as NewTiktokBean).member?.companyid)
+            AllVideosPlayerActivity.startVideosPlay(this, result.countIndex?.let { Integer.parseInt(it) }, result.videoList[0].member?.companyid)
         }
     }
 

@@ -117,7 +117,7 @@ class MarketGameFragment : BaseFragment<MarketSubGameView, MarketSubGamePresente
             if (it != null) {
                 // The old cached list is emptied before the reference moves to the new batch.
                 newRecomList?.clear()
-                newRecomList = it as MutableList<MarketRecomGameEntity>
+                newRecomList = it
                 it.forEach { entity ->
                     entity.headimg?.let { headimg ->
                         context?.run {

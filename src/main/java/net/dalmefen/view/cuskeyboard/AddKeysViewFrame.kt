@@ -41,7 +41,7 @@ class AddKeysViewFrame(context: Context, var listener: OnAddKeyPopUpWindowListen
         // The cast needs an Activity context. Any other Context throws ClassCastException when the
         // view is built.
         surfaceWidth = ScreenUtil.getScreenWidth(context as Activity)
-        surfaceHeight = ScreenUtil.getScreenHeight(context as Activity)
+        surfaceHeight = ScreenUtil.getScreenHeight(context)
         LayoutInflater.from(context).inflate(R.layout.view_addkeypopwindow, this)
         // Listeners, tab offsets and skin images are set up only when this posted block runs. Taps
         // before then do nothing.
