@@ -5,7 +5,7 @@ import net.dalmefen.fragment.sharedialog.UpdateBookmake
 /**
  * 书签标记更新回调：游戏资讯列表为空时刷新猜你喜欢列表，否则刷新游戏资讯列表
  */
-internal class AdapterClickBookmakeUpdater1(private val activity: HpcDevGameDetailActivity) : UpdateBookmake {
+internal class ShownStoryBookmakeUpdater(private val activity: HpcDevGameDetailActivity) : UpdateBookmake {
     override fun updateBookmake(position: Int, bookmake: String) {
         super.updateBookmake(position, bookmake)
         // Elvis binds tighter than <, so a null adapter or null data counts as empty and updates
