@@ -3,7 +3,7 @@ package net.dalmefen.activity.gamedetail
 /**
  * Passes only the activity's game id; every other argument is sent as null.
  */
-internal class FreeConnectionUseViewClick2(private val activity: ComputerDetailActivity) :
+internal class ConnectByGameIdAction(private val activity: ComputerDetailActivity) :
     () -> Unit {
     override fun invoke() {
         this.activity.presenter.freeConnectionUse(null, this.activity.mGameId, null, null, null)
