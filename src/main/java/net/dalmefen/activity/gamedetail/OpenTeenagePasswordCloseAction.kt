@@ -4,7 +4,7 @@ import net.dalmefen.activity.tennagclose.TennagePasswordCloseActivity
 
 import org.jetbrains.anko.internals.AnkoInternals
 
-class InitViewClickPasswordClose7(private val fragment: NewGameuninstallSheetFragment) :
+class OpenTeenagePasswordCloseAction(private val fragment: NewGameuninstallSheetFragment) :
     () -> Unit {
     /**
      * Opens the close screen with no extras; requireActivity throws if the fragment is detached.
