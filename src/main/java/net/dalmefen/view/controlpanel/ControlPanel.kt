@@ -93,6 +93,10 @@ import net.dalmefen.utils.textChange
 import net.dalmefen.utils.toJson
 import net.dalmefen.view.OnZoomOptionListener
 import net.dalmefen.view.ZoomOptionView
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_HIDE
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_MICROPHONE
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_MOUSEMODE
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_ZOOMIN
 import net.dalmefen.view.cuskeyboard.AddControllerKeysViewFrame
 import net.dalmefen.view.cuskeyboard.AddKeysViewFrame
 import net.dalmefen.view.cuskeyboard.AssistKeyView
@@ -1632,16 +1636,16 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
         addButton.panelListener = keyEditListener
         // Only these four codes are kept in fields, so their state can be updated later. Other
         // assist codes are just added to the container.
-        if (entity.keyCode == 2011) {
+        if (entity.keyCode == ASSIST_KEY_MOUSEMODE) {
             assistMouseModeView = addButton
             // curLayoutMouseOption is lateinit and must be assigned before a 2011 key is added.
             addButton.setMouseModeTouch(curLayoutMouseOption.optMode, curLayoutMouseOption.slidmouseMode)
-        } else if (entity.keyCode == 2005) {
+        } else if (entity.keyCode == ASSIST_KEY_MICROPHONE) {
             assistMicrophoneView = addButton
-        } else if (entity.keyCode == 2004) {
+        } else if (entity.keyCode == ASSIST_KEY_ZOOMIN) {
             assistZoomInView = addButton
             addButton.setZoomState(isSurfaceZoomBig)
-        } else if (entity.keyCode == 2001) {
+        } else if (entity.keyCode == ASSIST_KEY_HIDE) {
             assistHideView = addButton
         }
         frameEditView.addView(addButton)
@@ -1793,7 +1797,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                 if (child is IBaseKeyboardView) {
                     // The 2001 view, the one kept as assistHideView, is left untouched so it stays
                     // on screen while the rest are hidden.
-                    if (child.entity?.keyCode == 2001) {
+                    if (child.entity?.keyCode == ASSIST_KEY_HIDE) {
 
                     } else {
                         child.visibility = View.GONE

@@ -15,6 +15,21 @@ import net.dalmefen.activity.webrtcconnect.KeyboardShowType
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.utils.newVibrate
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_COPY
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_CUT
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_DESKTOP
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_FORCEEXIT
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_FULLSCREEN
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_FULLSCREEN_EXIT
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_GAMEMENU
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_PAST
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_SELECTALL
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_TAB
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_TASKMANAGER
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_TRANSWINDOW
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_WINDOWS
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_ZOOMINBIG
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_ZOOMINSMALL
 import net.dalmefen.view.decoration.GridSpacingItemDecoration
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
 import net.dalmefen.view.keyboardlabby.OnOfficeKeyboardListener
@@ -211,35 +226,35 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 // method without changing it here leaves that state with no action.
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "游戏菜单" -> {
-                        listener?.onAssistKeyClick(2008)
+                        listener?.onAssistKeyClick(ASSIST_KEY_GAMEMENU)
                         listener?.hideLeft()
                     }
                     "返回桌面" -> {
-                        listener?.onAssistKeyClick(2007)
+                        listener?.onAssistKeyClick(ASSIST_KEY_DESKTOP)
                         listener?.hideLeft()
                     }
                     "任务管理器" -> {
-                        listener?.onAssistKeyClick(2012)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TASKMANAGER)
                         listener?.hideLeft()
                     }
                     "切换窗口" -> {
-                        listener?.onAssistKeyClick(2003)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TRANSWINDOW)
                         listener?.hideLeft()
                     }
                     "全屏窗口" -> {
-                        listener?.onAssistKeyClick(2018)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN)
                         listener?.hideLeft()
                     }
                     "取消全屏" -> {
-                        listener?.onAssistKeyClick(2019)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN_EXIT)
                         listener?.hideLeft()
                     }
                     "放大镜" -> {
-                        listener?.onAssistKeyClick(2020)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINBIG)
                         listener?.hideLeft()
                     }
                     "退出放大" -> {
-                        listener?.onAssistKeyClick(2021)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINSMALL)
                         listener?.hideLeft()
                     }
                     "声音-关" -> {
@@ -258,7 +273,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                     }
 
                     "强退游戏" -> {
-                        listener?.onAssistKeyClick(2006)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FORCEEXIT)
                     }
                 }
             }
@@ -289,27 +304,27 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 setVibrate()
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "全选" -> {
-                        listener?.onAssistKeyClick(2014)
+                        listener?.onAssistKeyClick(ASSIST_KEY_SELECTALL)
                         listener?.hideLeft()
                     }
                     "剪切" -> {
-                        listener?.onAssistKeyClick(2015)
+                        listener?.onAssistKeyClick(ASSIST_KEY_CUT)
                         listener?.hideLeft()
                     }
                     "复制" -> {
-                        listener?.onAssistKeyClick(2016)
+                        listener?.onAssistKeyClick(ASSIST_KEY_COPY)
                         listener?.hideLeft()
                     }
                     "粘贴" -> {
-                        listener?.onAssistKeyClick(2017)
+                        listener?.onAssistKeyClick(ASSIST_KEY_PAST)
                         listener?.hideLeft()
                     }
                     "Windows" -> {
-                        listener?.onAssistKeyClick(2022)
+                        listener?.onAssistKeyClick(ASSIST_KEY_WINDOWS)
                         listener?.hideLeft()
                     }
                     "Tab" -> {
-                        listener?.onAssistKeyClick(2023)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TAB)
                         listener?.hideLeft()
                     }
                 }
@@ -466,35 +481,35 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 }
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "游戏菜单" -> {
-                        listener?.onAssistKeyClick(2008)
+                        listener?.onAssistKeyClick(ASSIST_KEY_GAMEMENU)
                         listener?.hideLeft()
                     }
                     "返回桌面" -> {
-                        listener?.onAssistKeyClick(2007)
+                        listener?.onAssistKeyClick(ASSIST_KEY_DESKTOP)
                         listener?.hideLeft()
                     }
                     "任务管理器" -> {
-                        listener?.onAssistKeyClick(2012)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TASKMANAGER)
                         listener?.hideLeft()
                     }
                     "切换窗口" -> {
-                        listener?.onAssistKeyClick(2003)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TRANSWINDOW)
                         listener?.hideLeft()
                     }
                     "全屏窗口" -> {
-                        listener?.onAssistKeyClick(2018)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN)
                         listener?.hideLeft()
                     }
                     "取消全屏" -> {
-                        listener?.onAssistKeyClick(2019)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN_EXIT)
                         listener?.hideLeft()
                     }
                     "放大镜" -> {
-                        listener?.onAssistKeyClick(2020)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINBIG)
                         listener?.hideLeft()
                     }
                     "退出放大" -> {
-                        listener?.onAssistKeyClick(2021)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINSMALL)
                         listener?.hideLeft()
                     }
                     "声音-关" -> {
@@ -512,7 +527,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                         listener?.openMicrophone(false)
                     }
                     "强退游戏" -> {
-                        listener?.onAssistKeyClick(2006)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FORCEEXIT)
 
                     }
                 }
@@ -537,27 +552,27 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 setVibrate()
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "全选" -> {
-                        listener?.onAssistKeyClick(2014)
+                        listener?.onAssistKeyClick(ASSIST_KEY_SELECTALL)
                         listener?.hideLeft()
                     }
                     "剪切" -> {
-                        listener?.onAssistKeyClick(2015)
+                        listener?.onAssistKeyClick(ASSIST_KEY_CUT)
                         listener?.hideLeft()
                     }
                     "复制" -> {
-                        listener?.onAssistKeyClick(2016)
+                        listener?.onAssistKeyClick(ASSIST_KEY_COPY)
                         listener?.hideLeft()
                     }
                     "粘贴" -> {
-                        listener?.onAssistKeyClick(2017)
+                        listener?.onAssistKeyClick(ASSIST_KEY_PAST)
                         listener?.hideLeft()
                     }
                     "Windows" -> {
-                        listener?.onAssistKeyClick(2022)
+                        listener?.onAssistKeyClick(ASSIST_KEY_WINDOWS)
                         listener?.hideLeft()
                     }
                     "Tab" -> {
-                        listener?.onAssistKeyClick(2023)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TAB)
                         listener?.hideLeft()
                     }
                 }
@@ -687,35 +702,35 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 setVibrate()
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "游戏菜单" -> {
-                        listener?.onAssistKeyClick(2008)
+                        listener?.onAssistKeyClick(ASSIST_KEY_GAMEMENU)
                         listener?.hideLeft()
                     }
                     "返回桌面" -> {
-                        listener?.onAssistKeyClick(2007)
+                        listener?.onAssistKeyClick(ASSIST_KEY_DESKTOP)
                         listener?.hideLeft()
                     }
                     "任务管理器" -> {
-                        listener?.onAssistKeyClick(2012)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TASKMANAGER)
                         listener?.hideLeft()
                     }
                     "切换窗口" -> {
-                        listener?.onAssistKeyClick(2003)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TRANSWINDOW)
                         listener?.hideLeft()
                     }
                     "全屏窗口" -> {
-                        listener?.onAssistKeyClick(2018)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN)
                         listener?.hideLeft()
                     }
                     "取消全屏" -> {
-                        listener?.onAssistKeyClick(2019)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN_EXIT)
                         listener?.hideLeft()
                     }
                     "放大镜" -> {
-                        listener?.onAssistKeyClick(2020)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINBIG)
                         listener?.hideLeft()
                     }
                     "退出放大" -> {
-                        listener?.onAssistKeyClick(2021)
+                        listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINSMALL)
                         listener?.hideLeft()
                     }
                     "声音-关" -> {
@@ -733,7 +748,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                         listener?.openMicrophone(false)
                     }
                     "强退游戏" -> {
-                        listener?.onAssistKeyClick(2006)
+                        listener?.onAssistKeyClick(ASSIST_KEY_FORCEEXIT)
                     }
                 }
             }
@@ -757,27 +772,27 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 setVibrate()
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "全选" -> {
-                        listener?.onAssistKeyClick(2014)
+                        listener?.onAssistKeyClick(ASSIST_KEY_SELECTALL)
                         listener?.hideLeft()
                     }
                     "剪切" -> {
-                        listener?.onAssistKeyClick(2015)
+                        listener?.onAssistKeyClick(ASSIST_KEY_CUT)
                         listener?.hideLeft()
                     }
                     "复制" -> {
-                        listener?.onAssistKeyClick(2016)
+                        listener?.onAssistKeyClick(ASSIST_KEY_COPY)
                         listener?.hideLeft()
                     }
                     "粘贴" -> {
-                        listener?.onAssistKeyClick(2017)
+                        listener?.onAssistKeyClick(ASSIST_KEY_PAST)
                         listener?.hideLeft()
                     }
                     "Windows" -> {
-                        listener?.onAssistKeyClick(2022)
+                        listener?.onAssistKeyClick(ASSIST_KEY_WINDOWS)
                         listener?.hideLeft()
                     }
                     "Tab" -> {
-                        listener?.onAssistKeyClick(2023)
+                        listener?.onAssistKeyClick(ASSIST_KEY_TAB)
                         listener?.hideLeft()
                     }
                 }
@@ -908,35 +923,35 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 // listener property.
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "游戏菜单" -> {
-                        this.listener?.onAssistKeyClick(2008)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_GAMEMENU)
                         this.listener?.hideLeft()
                     }
                     "返回桌面" -> {
-                        this.listener?.onAssistKeyClick(2007)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_DESKTOP)
                         this.listener?.hideLeft()
                     }
                     "任务管理器" -> {
-                        this.listener?.onAssistKeyClick(2012)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_TASKMANAGER)
                         this.listener?.hideLeft()
                     }
                     "切换窗口" -> {
-                        this.listener?.onAssistKeyClick(2003)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_TRANSWINDOW)
                         this.listener?.hideLeft()
                     }
                     "全屏窗口" -> {
-                        this.listener?.onAssistKeyClick(2018)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN)
                         this.listener?.hideLeft()
                     }
                     "取消全屏" -> {
-                        this.listener?.onAssistKeyClick(2019)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_FULLSCREEN_EXIT)
                         this.listener?.hideLeft()
                     }
                     "放大镜" -> {
-                        this.listener?.onAssistKeyClick(2020)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINBIG)
                         this.listener?.hideLeft()
                     }
                     "退出放大" -> {
-                        this.listener?.onAssistKeyClick(2021)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_ZOOMINSMALL)
                         this.listener?.hideLeft()
                     }
                     "声音-关" -> {
@@ -955,7 +970,7 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                     }
                     "强退游戏" -> {
                         // As in the other constructors, force quit does not call hideLeft.
-                        this.listener?.onAssistKeyClick(2006)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_FORCEEXIT)
                     }
                 }
             }
@@ -979,27 +994,27 @@ class NewQuickOperationLobbyPanel : FrameLayout, OnOfficeKeyboardListener {
                 setVibrate()
                 when ((adapter.data[position] as QuickOperationBean).quickName) {
                     "全选" -> {
-                        this.listener?.onAssistKeyClick(2014)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_SELECTALL)
                         this.listener?.hideLeft()
                     }
                     "剪切" -> {
-                        this.listener?.onAssistKeyClick(2015)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_CUT)
                         this.listener?.hideLeft()
                     }
                     "复制" -> {
-                        this.listener?.onAssistKeyClick(2016)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_COPY)
                         this.listener?.hideLeft()
                     }
                     "粘贴" -> {
-                        this.listener?.onAssistKeyClick(2017)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_PAST)
                         this.listener?.hideLeft()
                     }
                     "Windows" -> {
-                        this.listener?.onAssistKeyClick(2022)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_WINDOWS)
                         this.listener?.hideLeft()
                     }
                     "Tab" -> {
-                        this.listener?.onAssistKeyClick(2023)
+                        this.listener?.onAssistKeyClick(ASSIST_KEY_TAB)
                         this.listener?.hideLeft()
                     }
                 }

@@ -118,11 +118,11 @@ class AddControllerKeysViewFrame : FrameLayout {
             addconkey_rocker_right_ps.onClick { this.listener?.onAddControllerRocker(false) }
             addconkey_dirctbar_ps.onClick { this.listener?.onAddControllerDirctbar(true) }
 
-            addconkey_com_fullkeyboard.onClick { this.listener?.onaddAssistKey(2002) }
-            addconkey_com_zoomin.onClick { this.listener?.onaddAssistKey(2004) }
-            addconkey_com_microphone.onClick { this.listener?.onaddAssistKey(2005) }
-            addconkey_com_forceexit.onClick { this.listener?.onaddAssistKey(2006) }
-            addconkey_com_hidekey.onClick { this.listener?.onaddAssistKey(2001) }
+            addconkey_com_fullkeyboard.onClick { this.listener?.onaddAssistKey(ASSIST_KEY_FULLKEYBOARD) }
+            addconkey_com_zoomin.onClick { this.listener?.onaddAssistKey(ASSIST_KEY_ZOOMIN) }
+            addconkey_com_microphone.onClick { this.listener?.onaddAssistKey(ASSIST_KEY_MICROPHONE) }
+            addconkey_com_forceexit.onClick { this.listener?.onaddAssistKey(ASSIST_KEY_FORCEEXIT) }
+            addconkey_com_hidekey.onClick { this.listener?.onaddAssistKey(ASSIST_KEY_HIDE) }
 
         }
     }

@@ -21,6 +21,9 @@ import net.dalmefen.utils.hideFromRight
 import net.dalmefen.utils.newVibrate
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showFromRightNovis
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_FULLKEYBOARD
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_GAMEMENU
+import net.dalmefen.view.cuskeyboard.ASSIST_KEY_TRANSWINDOW
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
 import kotlin.math.abs
 
@@ -283,12 +286,12 @@ class NewCusRightMenuLabby : FrameLayout {
         //游戏菜单
         iv_gamemenu_rml.onClick {
             setVibrate()
-            onLobbyPanelListener?.onAssistKeyClick(2008)
+            onLobbyPanelListener?.onAssistKeyClick(ASSIST_KEY_GAMEMENU)
         }
         //切换分辨率
         iv_changescreen_rml.onClick {
             setVibrate()
-            onLobbyPanelListener?.onAssistKeyClick(2003)
+            onLobbyPanelListener?.onAssistKeyClick(ASSIST_KEY_TRANSWINDOW)
 
         }
         //更多列表
@@ -299,7 +302,7 @@ class NewCusRightMenuLabby : FrameLayout {
         //软键盘
         iv_kb_rml.onClick {
             setVibrate()
-            onLobbyPanelListener?.onAssistKeyClick(2002)
+            onLobbyPanelListener?.onAssistKeyClick(ASSIST_KEY_FULLKEYBOARD)
         }
 
         //隐藏、显示辅助按键
