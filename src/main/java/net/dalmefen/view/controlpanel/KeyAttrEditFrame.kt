@@ -284,7 +284,7 @@ class KeyAttrEditFrame @JvmOverloads constructor(
                         }
                         // Type 6 shares the key options with type 0 and adds the slide option. It
                         // also replaces the background set above.
-                        if (view.entity?.type == 6) {
+                        if (view.entity?.type == CusKeyType.MOUSE) {
                             keyattr_edit_root.setBackgroundResource(R.mipmap.bg_keyattr_edit_4)
                             keyattr_edit_slidenable_layout.visibility = View.VISIBLE
                             keyattr_edit_slidenable_tip.onClick {
