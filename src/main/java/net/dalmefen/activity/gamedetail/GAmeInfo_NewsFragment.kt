@@ -262,7 +262,7 @@ class GAmeInfo_NewsFragment : BaseFragment<GameNewsView, GameNewsPresenter>(), G
         super.onEvent(event)
         when (event.eventType) {
             // news like state changed
-            1 -> {
+            CommentEventType.EVENT_NEWS_ZAN -> {
                 LogUtil.i(TAG, "EVENT_NEWS_ZAN ${event.data}")
                 event.data?.run {
                     val bundle = this as Bundle

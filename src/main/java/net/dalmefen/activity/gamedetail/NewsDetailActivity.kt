@@ -376,7 +376,7 @@ class NewsDetailActivity : BaseActivity<GameNewsView, GameNewsPresenter>(), Game
             putInt("position", intent.getIntExtra("position", -1))
             putString("gid", gid)
             putInt("like", newsInfo?.isLike ?: 0)
-            CommentEventManager.sendEvent(Event(1, this))
+            CommentEventManager.sendEvent(Event(CommentEventType.EVENT_NEWS_ZAN, this))
         }
     }
 

@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.view_gamecomment.view.*
 
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.CommentEventManager
+import net.dalmefen.activity.gamedetail.CommentEventType
 import net.dalmefen.activity.gamedetail.GameEvaluateEntity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.SimpleResult
@@ -285,7 +286,7 @@ class GameCommentDetailView : FrameLayout {
                     // they can mirror the change.
                     CommentEventManager.sendEvent(
                         Event(
-                            0,
+                            CommentEventType.EVENT_COMMENT_OPETION,
                             Bundle().apply {
                                 putString("id", mevaluate?.id)
                                 putInt("optType", optType)
