@@ -10,6 +10,7 @@ import net.dalmefen.R
 import net.dalmefen.base.BaseActivityImpl
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showMissLineupDialog
 import net.dalmefen.view.CountTimerTextView
@@ -28,12 +29,12 @@ class OrderSuccessActivity : BaseActivityImpl() {
         setContentView(R.layout.activity_order_success)
         val order_cancel = findViewById<TextView>(R.id.order_cancel)
         order_cancel.onClick {
-            EventManager.sendEvent(Event(63))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPCANCEL))
             finish()
         }
         val order_sure = findViewById<TextView>(R.id.order_sure)
         order_sure.onClick {
-            EventManager.sendEvent(Event(48))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPSUCCESS))
             finish()
         }
         // The countdown length comes from the "releasetime" extra and defaults to 60 when it is
@@ -45,10 +46,10 @@ class OrderSuccessActivity : BaseActivityImpl() {
                 findViewById<RelativeLayout>(R.id.orderlayout).visibility = View.GONE
                 // Each dialog choice sends its own event and then closes the screen.
                 showMissLineupDialog(this@OrderSuccessActivity,{
-                    EventManager.sendEvent(Event(63))
+                    EventManager.sendEvent(Event(EventType.EVENT_LINEUPCANCEL))
                     finish()
                 },{
-                    EventManager.sendEvent(Event(102))
+                    EventManager.sendEvent(Event(EventType.EVENT_RECONNECTBYQUEUEINFO))
                     finish()
                 })
             }
@@ -58,7 +59,7 @@ class OrderSuccessActivity : BaseActivityImpl() {
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when(event.eventType){
-            103 ->{
+            EventType.EVENT_MISSQUEUE ->{
                 finish()
             }
 

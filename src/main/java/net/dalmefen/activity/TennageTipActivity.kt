@@ -22,6 +22,7 @@ import net.dalmefen.entity.SimpleResult
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
@@ -57,7 +58,7 @@ class TennageTipActivity : BaseActivityImpl() {
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            100 -> {
+            EventType.EVENT_RESETPASSWORD -> {
                 finish()
             }
         }

@@ -24,6 +24,7 @@ import net.dalmefen.activity.webrtcconnect.PeerDataChannelHander
 import net.dalmefen.utils.BluetoothController
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.SDL2
 import net.dalmefen.utils.SubscriberListener
@@ -312,7 +313,7 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
 
     override fun onEvent(event: Event) {
         when(event.eventType){
-            13-> {
+            EventType.EVENT_BLUETOOTH-> {
                 LogUtil.i(TAG, "连接蓝牙")
                 // Connect and disconnect reloads are debounced. Each event cancels the pending
                 // message and schedules a new one a second later, so a burst gives one reload one
@@ -320,12 +321,12 @@ object ExternalDeviceManager : SubscriberListener , OnFdEventListener ,OnAxisEve
                 handler.removeMessages(13)
                 handler.sendEmptyMessageDelayed(13,1000)
             }
-            14->  {
+            EventType.EVENT_BLUETOOTH_DISCONNECT->  {
                 LogUtil.i(TAG, "断开蓝牙")
                 handler.removeMessages(13)
                 handler.sendEmptyMessageDelayed(13,1000)
             }
-            76->{
+            EventType.EVENT_USBDEVICECHANGED->{
                 LogUtil.i(TAG, "usbdevicechanged")
                 // USB changes schedule a reload without cancelling a pending one, so a series of
                 // USB events can reload more than once.

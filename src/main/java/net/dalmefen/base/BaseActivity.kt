@@ -56,6 +56,7 @@ import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
 import net.dalmefen.utils.SubscriberListener
@@ -301,7 +302,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
     @Subscribe
     override fun onEvent(event: Event) {
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isNeedShowUserCart && Consts.userchartCount > 0) {
                     if (floatingView == null) {
                         floatingView = FloatingView()
@@ -322,7 +323,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                 addQueueFloatView(true)
 
             }
-            7 -> {
+            EventType.EVENT_LOGINOUT -> {
                 //没有下单机器了 清空本地机器数并隐藏悬浮窗
                 Consts.userchartCount = 0
                 Consts.computerCount = 0
@@ -332,18 +333,18 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                 queuefloatingView?.detach(this)
 
             }
-            9 -> {//退出程序
+            EventType.EVENT_EXIT -> {//退出程序
                 LogUtil.i(TAG, "EVENT_EXIT")
                 finish()
             }
-            18 -> {
+            EventType.EVENT_TOKENDISABLE -> {
                 filterShowLoginDialog()
             }
             // All four events only remove the queue float. Its view and counts are kept.
-            24, 48, 63, 95 -> {
+            EventType.EVENT_LINEUPDISABLED, EventType.EVENT_LINEUPSUCCESS, EventType.EVENT_LINEUPCANCEL, EventType.EVENT_CANCELLINEUP -> {
                 queuefloatingView?.detach(this)
             }
-            49 -> {
+            EventType.EVENT_LINEUPSUCCESSDIALOG -> {
                 // The success dialog is shown only when the app is in front, this class is the top
                 // activity and it is not paused. In the background a flag replays it from
                 // onResume. In the foreground but paused, or not top, nothing happens.
@@ -352,14 +353,14 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                         if (!isPauseed) {
                             val count = event.data as Int
                             showOrderSuccessDialog(this, count, {
-                                EventManager.sendEvent(Event(63))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPCANCEL))
                             }, {
-                                EventManager.sendEvent(Event(48))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPSUCCESS))
                             }, {
                                 showMissLineupDialog(this, {
-                                    EventManager.sendEvent(Event(63))
+                                    EventManager.sendEvent(Event(EventType.EVENT_LINEUPCANCEL))
                                 }, {
-                                    EventManager.sendEvent(Event(102))
+                                    EventManager.sendEvent(Event(EventType.EVENT_RECONNECTBYQUEUEINFO))
                                 })
                             })
 
@@ -371,7 +372,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                 }
 
             }
-            73 -> {
+            EventType.EVENT_ISNEEDSCORE -> {
                 val cccode = event.data as String
                 if (isActivityTop(javaClass)) {
                     if (!isPauseed) {
@@ -380,7 +381,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                     }
                 }
             }
-            79 -> {
+            EventType.EVENT_SHOWLINEUPGIVEUPDIALOG -> {
                 val queueEntity = event.data as QueueEntity
                 if (AppUtil.isAppOnForeground(this) && isActivityTop(javaClass) && !isPauseed
                     && !isLineUpDialogFragmentShowing) {
@@ -393,15 +394,15 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                             useLimit = JSON.parseObject(config).getString("useLimit") ?: ""
                         }
                         ZoneDialogFragment(useLimit) {
-                            EventManager.sendEvent(Event(98, it))
+                            EventManager.sendEvent(Event(EventType.EVENT_GLOBLLINEUPCHANGEZONE, it))
                         }.show(supportFragmentManager, "zoneselect")
                     }.show(supportFragmentManager)
                 }
             }
-            83 -> {
+            EventType.EVENT_BACKHOMEDISCONNECT -> {
                 showDisconnectingDialog(event)
             }
-            85 -> {
+            EventType.EVENT_USERCARTCOUNT -> {
                 val playMode = event.data as Int
                 // A value of zero or less hides the cart float. A positive value is shown as the
                 // cart count.
@@ -418,7 +419,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
 
 
             }
-            87 -> {
+            EventType.EVENT_COMPUTERCOUNT -> {
                 val computerCount = event.data as Int
                 // A count of zero or less hides the using float. Otherwise it is rebuilt and
                 // attached under the usual rules.
@@ -428,12 +429,12 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                     addUsingFloatView(true)
                 }
             }
-            90 -> {
+            EventType.EVENT_CONNECTSUCCESS -> {
                 usingfloatingView?.let {
                     (it.view as UsingFloatView).changeFloatState(0)
                 }
             }
-            96 -> {
+            EventType.EVENT_LINEUPCOUNT -> {
                 val data = event.data as Bundle
                 // A missing number counts as 0 and hides the float. A non-numeric string makes
                 // toInt() throw NumberFormatException.
@@ -480,7 +481,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                     }
                 }
             }
-            103 -> {
+            EventType.EVENT_MISSQUEUE -> {
                 isReadyShowQueueSuccessDialog = false
             }
         }
@@ -591,7 +592,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                 if (Settings.canDrawOverlays(this)) {
                     LogUtil.i(TAG, "canDrawOverlays true $floatShowDelayTime")
                     ConnectServiceManger.binder?.showGlobalFloatView(Consts.queueNumber)
-                    EventManager.sendEvent(Event(101))
+                    EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO))
                     floatFlowable?.dispose()
 
                 } else {
@@ -605,7 +606,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
                         floatShowDelayTime += 50
                         if (Settings.canDrawOverlays(this)) {
                             LogUtil.i(TAG, "canDrawOverlays true $floatShowDelayTime")
-                            EventManager.sendEvent(Event(101))
+                            EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO))
                             floatFlowable?.dispose()
 
                         } else {
@@ -686,14 +687,14 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
         if (isReadyShowQueueSuccessDialog) {
             isReadyShowQueueSuccessDialog = false
             Consts.isReadyShowMissQueueDialog = false
-            EventManager.sendEvent(Event(101))
+            EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO))
         } else if (Consts.isReadyShowMissQueueDialog) {
             Consts.isReadyShowMissQueueDialog = false
             if (isActivityTop(javaClass)) {
                 showMissLineupDialog(this, {
-                    EventManager.sendEvent(Event(63))
+                    EventManager.sendEvent(Event(EventType.EVENT_LINEUPCANCEL))
                 }, {
-                    EventManager.sendEvent(Event(102))
+                    EventManager.sendEvent(Event(EventType.EVENT_RECONNECTBYQUEUEINFO))
                 })
             }
         }
@@ -744,7 +745,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<in V>> : AppCompatAc
             freeDisconnectTipsDialogWaitEntity?.run {
                 val content = tips ?: resources.getString(R.string.freedisconnecttips)
                 showFreeDisconnectTipsDialog(this@BaseActivity, content, {
-                    EventManager.sendEvent(Event(46, userCptId
+                    EventManager.sendEvent(Event(EventType.EVENT_USINGCONNECT, userCptId
                             ?: ""))
                 })
             }

@@ -30,6 +30,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.realNameVerify
 import net.dalmefen.utils.requestLocationPermission
 import net.dalmefen.utils.showBalanceDialog
@@ -269,7 +270,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
                         if (isCafe) {
                             // Event(95) is sent only on this queue-to-cafe path, before the
                             // connect starts.
-                            EventManager.sendEvent(Event(95))
+                            EventManager.sendEvent(Event(EventType.EVENT_CANCELLINEUP))
                             presenter.startCafeConnect(zoneId)
                         } else {
                             paramMap["useLimit"] = useLimit
@@ -310,7 +311,7 @@ abstract class BaseComConnectActivity<V : ComConnectView, T : ComConnectPresente
             // The lineup flag is cleared and Event(24) broadcast before the connect restarts,
             // marked as queued.
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             paramMap["isQueue"] = "1"
             if(paramMap["freeConnect"]=="true"){
                 presenter.startFreeConnect(paramMap)

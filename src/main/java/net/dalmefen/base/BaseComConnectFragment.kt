@@ -30,6 +30,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.realNameVerify
 import net.dalmefen.utils.requestLocationPermission
 import net.dalmefen.utils.showBalanceDialog
@@ -305,7 +306,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
                                 isCafe: Boolean
                             ) {
                                 if (isCafe) {
-                                    EventManager.sendEvent(Event(95))
+                                    EventManager.sendEvent(Event(EventType.EVENT_CANCELLINEUP))
                                     this@BaseComConnectFragment.presenter.startCafeConnect(zoneId)
                                 } else {
                                     paramMap["zoneId"] = zoneId
@@ -338,7 +339,7 @@ abstract class BaseComConnectFragment<V : ComConnectView, T : ComConnectPresente
             // Queue state is reset and isConnecting set before the request is sent again as a
             // queued one.
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             paramMap["isQueue"] = "1"
             if (paramMap["freeConnect"] == "true") {

@@ -32,6 +32,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.realNameVerify
 import net.dalmefen.utils.requestLocationPermission
 import net.dalmefen.utils.showBalanceDialog
@@ -352,7 +353,7 @@ abstract class BaseComConnectSheetFragment<V : ComConnectView, T : ComConnectPre
         // connection with isQueue "1".
         showQueueDialog(requireContext(), msg, {
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             paramMap["isQueue"] = "1"
             if (paramMap["freeConnect"] == "true")

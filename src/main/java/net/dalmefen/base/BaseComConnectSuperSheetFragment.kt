@@ -32,6 +32,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.realNameVerify
 import net.dalmefen.utils.requestLocationPermission
 import net.dalmefen.utils.showBalanceDialog
@@ -317,7 +318,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
                             if (isCafe) {
                                 // Event 95 is sent only on the cafe branch, before the cafe
                                 // connect starts.
-                                EventManager.sendEvent(Event(95))
+                                EventManager.sendEvent(Event(EventType.EVENT_CANCELLINEUP))
                                 presenter.startCafeConnect(zoneId)
 
                             } else {
@@ -359,7 +360,7 @@ abstract class BaseComConnectSuperSheetFragment<V : ComConnectView, T : ComConne
             // Clears the line-up state and sets isConnecting before re-sending the request with
             // isQueue set.
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
 
             paramMap["isQueue"] = "1"

@@ -29,6 +29,7 @@ import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.closeAllDialog
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.isNullOrEmpty
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.NetworkUtil
@@ -127,7 +128,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>> : RxFragment(),
     override fun onEvent(event: Event) {
         when (event.eventType) {
             // network state changed
-            92 -> {
+            EventType.EVENT_NETSTATECHANGE -> {
                 checkNetWork()
             }
         }

@@ -29,6 +29,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.TAG
@@ -293,10 +294,10 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                         // switch, so it applies whatever branch follows.
                         if (!obj.has("result")) {
                             if (status == "ECM0008" || status == "ECM0009") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                             if (message == "用户密钥校验失败" || message == "用户不存在") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
 
@@ -308,7 +309,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                 JSON.parseObject(obj.getString("result"), ConnectUseResult::class.java)?.apply {
                                     mView?.connectSuccess(this, gameID, goodsCode, userName)
                                 }
-                                EventManager.sendEvent(Event(24))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                             }
                             "2" -> {
                                 mView?.showToast(message)
@@ -367,7 +368,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                     JSON.parseObject(obj.getString("result"), QueueEntity::class.java).apply {
                                         // Event 101 is sent with the parsed entity before either
                                         // dialog is shown, whichever dialog follows.
-                                        EventManager.sendEvent(Event(101, this))
+                                        EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, this))
                                         // isTips and isFree are read again from the raw JSON with
                                         // getIntValue, which gives 0 for a missing key. An absent
                                         // isTips therefore leads to the queue dialog.
@@ -410,7 +411,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                 mView?.showTeenagTip()
                             }
                             "ECM0008" -> {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 mView?.onConnectErrored()
                             }
                             else -> {
@@ -519,10 +520,10 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                         val status = obj.getString("status")
                         if (!obj.has("result")) {
                             if (status == "ECM0008" || status == "ECM0009") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                             if (message == "用户密钥校验失败" || message == "用户不存在") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
                         when (obj.getString("status")) {
@@ -532,7 +533,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                     // details that the free path adds.
                                     mView?.connectSuccess(this)
                                 }
-                                EventManager.sendEvent(Event(24))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                             }
                             "2" -> {
                                 mView?.showToast(message)
@@ -584,7 +585,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                             "8" -> {//队列模式
                                 try {
                                     JSON.parseObject(obj.getString("result"), QueueEntity::class.java).apply {
-                                        EventManager.sendEvent(Event(101, this))
+                                        EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, this))
                                         JSON.parseObject(obj.getString("result")).let {
                                             isTips = it.getIntValue("isTips")
                                             isFree = it.getIntValue("isFree")
@@ -617,7 +618,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                 mView?.showTeenagTip()
                             }
                             "ECM0008" -> {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 mView?.onConnectErrored()
                             }
                             else -> {
@@ -692,7 +693,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                         mView?.connectByOtherTerminal(e.errorBean?.message, userCptId, gameid, goodsCode, accountName, gameKeyId, modId)
                                     }
                                     "ECM0008" -> {
-                                        EventManager.sendEvent(Event(18))
+                                        EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                         mView?.onConnectErrored()
                                     }
                                     else -> {
@@ -958,10 +959,10 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
 
                             if (!obj.has("result")) {
                                 if (status == "ECM0008" || status == "ECM0009") {
-                                    EventManager.sendEvent(Event(18))
+                                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 }
                                 if (message == "用户密钥校验失败" || message == "用户不存在") {
-                                    EventManager.sendEvent(Event(18))
+                                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 }
                             }
 
@@ -976,7 +977,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                         }
                                         // A parse failure in status 1 is only logged. No toast or
                                         // error callback follows.
-                                        EventManager.sendEvent(Event(24))
+                                        EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                                     } catch (e: Exception) {
                                         LogUtil.e(TAG, e.message, e)
                                     }
@@ -988,7 +989,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                     mView?.showTeenagTip()
                                 }
                                 "ECM0008" -> {
-                                    EventManager.sendEvent(Event(18))
+                                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 }
                                 else -> {
                                     mView?.showToast("连接失败")
@@ -1054,7 +1055,7 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                                         mView?.connectByOtherTerminal(e.errorBean?.message, userCptId, null, null, null, null, null, code, true, true)
                                     }
                                     "ECM0008" -> {
-                                        EventManager.sendEvent(Event(18))
+                                        EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                         mView?.onConnectErrored()
                                     }
                                     else -> {

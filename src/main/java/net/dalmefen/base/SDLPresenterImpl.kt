@@ -39,6 +39,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
 import net.dalmefen.utils.LogUtil
@@ -140,10 +141,10 @@ class SDLPresenterImpl : BasePresenterImpl<SDLView>(),SDLPresenter {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         mView!!.showToast("支付成功")
-                        EventManager.sendEvent(Event(10))
+                        EventManager.sendEvent(Event(EventType.EVENT_PAYSUCCESS))
                     } else {
                         mView!!.showToast("支付失败")
-                        EventManager.sendEvent(Event(41))
+                        EventManager.sendEvent(Event(EventType.EVENT_PAYCANCEL))
                     }
 
                     // After each payment result the pending pay messages are removed.

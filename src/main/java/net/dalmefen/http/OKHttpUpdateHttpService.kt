@@ -10,6 +10,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.ComResult
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import okhttp3.Call
@@ -87,7 +88,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                     val status = response?.body()
                     // When the body or its result is null, neither callBack method runs.
                     status?.result?.let {
-                        EventManager.sendEvent(Event(53, it.updateStatus))
+                        EventManager.sendEvent(Event(EventType.EVENT_UPDAT, it.updateStatus))
                         // The first-install flags are cleared only after a successful result, so a
                         // failed check sends them again next time.
                         LoginManager.appnewversionfist = 0
@@ -111,7 +112,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                 override fun onError(response: Response<ComResult<CheckVersionResult>>?) {
                     super.onError(response)
                     // Event 53 carries the update status on success and 0 on any error.
-                    EventManager.sendEvent(Event(53, 0))
+                    EventManager.sendEvent(Event(EventType.EVENT_UPDAT, 0))
                     // callBack.onError runs only when the response has no exception; otherwise the
                     // message is only logged.
                     response?.exception?.let { LogUtil.i("OKHttpUpdateHttpService", it.message) }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 class SDLBroadcastReceiver : BroadcastReceiver() {
@@ -18,11 +19,11 @@ class SDLBroadcastReceiver : BroadcastReceiver() {
                 val message = intent?.getStringExtra("message")
                 val typemessage = intent?.getStringExtra("typemessage")
 
-                EventManager.sendEvent(Event(39, VerifiedEntity(message,typemessage)))
+                EventManager.sendEvent(Event(EventType.EVENT_VERIFIED, VerifiedEntity(message,typemessage)))
             }
             "specialtime" -> {
                 val discountMessage = intent?.getStringExtra("discountMessage")
-                EventManager.sendEvent(Event(40, SpecialTimeEntity(discountMessage)))
+                EventManager.sendEvent(Event(EventType.EVENT_SPECIALTIME, SpecialTimeEntity(discountMessage)))
             }
             "Advertising" -> {
                 val link = intent?.getStringExtra("link")
@@ -45,7 +46,7 @@ class SDLBroadcastReceiver : BroadcastReceiver() {
                         intent?.getStringExtra("width")?.toFloatOrNull() ?: 0.43f,
                         intent?.getStringExtra("rate")?.toFloatOrNull() ?: 1.78f)
 
-                    EventManager.sendEvent(Event(45, ad))
+                    EventManager.sendEvent(Event(EventType.EVENT_ADVERTISING, ad))
                 }
             }
             else -> {

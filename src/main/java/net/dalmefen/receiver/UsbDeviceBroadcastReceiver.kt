@@ -7,6 +7,7 @@ import android.hardware.usb.UsbManager
 import android.os.Bundle
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
@@ -23,7 +24,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
         if(intent?.action == UsbManager.ACTION_USB_DEVICE_ATTACHED
             ||intent?.action == UsbManager.ACTION_USB_DEVICE_DETACHED){
             LogUtil.i("RTCConnectActivity","action:"+intent?.action )
-            EventManager.sendEvent(Event(76))
+            EventManager.sendEvent(Event(EventType.EVENT_USBDEVICECHANGED))
 
         }
     }

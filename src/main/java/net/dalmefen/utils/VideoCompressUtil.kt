@@ -262,7 +262,7 @@ object VideoCompressUtil {
                         // With a null body, no event is sent and the file is not deleted.
                         response?.body()?.run {
                             LogUtil.i("VideoCompressUtil", "uploadvideo ${message}" + ",uuid" + uuid)
-                            EventManager.sendEvent(Event(109, "true"))
+                            EventManager.sendEvent(Event(EventType.EVENT_UPLOADSUCCESS, "true"))
                             if (iscomprsss) {
                                 for (file in videoFileList) {
                                     file.delete()//删除压缩后的文件
@@ -276,7 +276,7 @@ object VideoCompressUtil {
                         super.onError(response)
                         val exception = response?.exception
                         // On error the file is kept whether or not it was compressed.
-                        EventManager.sendEvent(Event(109, "false"))
+                        EventManager.sendEvent(Event(EventType.EVENT_UPLOADSUCCESS, "false"))
                         LogUtil.i("VideoCompressUtil", "response ${response?.message()}")
                         if (exception is MyException) {
                             val myException = exception

@@ -71,8 +71,8 @@ class X5InitUtil(val context: Context) : QbSdk.PreInitCallback, TbsListener {
             200, 232 -> {
                 isX5InitSuccess = true
                 x5InitProgress = 100
-                EventManager.sendEvent(Event(108, 100))
-                EventManager.sendEvent(Event(107))
+                EventManager.sendEvent(Event(EventType.EVENT_X5INITPROGRESS, 100))
+                EventManager.sendEvent(Event(EventType.EVENT_X5INITSUCCCESS))
             }
             else -> {
 
@@ -85,7 +85,7 @@ class X5InitUtil(val context: Context) : QbSdk.PreInitCallback, TbsListener {
         Log.i(TAG, "Core Downloading: $progress")
         x5InitProgress = progress
         // Event 108 reports download progress. Install success reuses it with 100.
-        EventManager.sendEvent(Event(108, progress))
+        EventManager.sendEvent(Event(EventType.EVENT_X5INITPROGRESS, progress))
 
     }
 

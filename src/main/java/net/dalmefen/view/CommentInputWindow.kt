@@ -15,6 +15,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
 
@@ -31,7 +32,7 @@ class CommentInputWindow(var context: Context,width: Int, height: Int, @LayoutRe
         view.findViewById<ImageView>(R.id.comment_send).onClick {
             // Not logged in: ask for login instead of sending
             if (LoginManager.token.isBlank()){
-                EventManager.sendEvent(Event(58))
+                EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
                 return@onClick
             }
             // Text is trimmed, so input of only spaces never reaches onSend.

@@ -28,6 +28,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.onClick
@@ -115,7 +116,7 @@ class OperationGCFragmentDialog : BottomSheetDialogFragment() {
             if (LoginManager.getToken().isNotBlank()) {
                 report()
             } else {
-                EventManager.sendEvent(Event(58))
+                EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
             }
         }
         requireView().findViewById<ImageView>(R.id.riv_op_close).onClick {

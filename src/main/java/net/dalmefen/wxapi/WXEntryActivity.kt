@@ -66,7 +66,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             if (SHARE_STATE == 0) {
                 // Login / bind: only a granted auth carries a code on.
                 if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp is SendAuth.Resp && !resp.code.isNullOrBlank()) {
-                    EventManager.sendEvent(Event(6, resp.code))
+                    EventManager.sendEvent(Event(EventType.EVENT_WXREQSUCCESS, resp.code))
                 } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                     say(R.string.wx_auth_denied)
                 } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {

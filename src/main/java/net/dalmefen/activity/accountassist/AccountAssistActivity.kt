@@ -24,6 +24,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.onClick
@@ -187,7 +188,7 @@ class AccountAssistActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
             // Clears the line-up flag and broadcasts the event before restarting the connect with
             // isQueue set.
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             paramMap["isQueue"] = "1"
             presenter.startFreeConnect(paramMap)
         }

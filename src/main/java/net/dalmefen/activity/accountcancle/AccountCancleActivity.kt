@@ -21,6 +21,7 @@ import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showaccountCancleDialog
@@ -287,7 +288,7 @@ class AccountCancleActivity :BaseActivity<AccountCancleView, AccountCanclePresen
     override fun cancleLationUser() {
         // The event is broadcast and RESULT_OK is set before finishing, so other screens and the
         // caller learn that the account was cancelled.
-        EventManager.sendEvent(Event(7))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINOUT))
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -17,6 +17,7 @@ import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 
@@ -174,10 +175,10 @@ class AccountSafeActivity : BaseActivity<AccountSafeContract.AccountSafeView, Ac
         super.onEvent(event)
         // Either of these event types closes this screen; other types only get the base handling.
         when (event.eventType) {
-            7 -> {
+            EventType.EVENT_LOGINOUT -> {
                 finish()
             }
-            114 -> {
+            EventType.EVENT_RESETPASSWORDSUCCESS -> {
                 finish()
             }
         }

@@ -15,6 +15,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.TAG
 import net.dalmefen.utils.mLocation
 import net.dalmefen.utils.LogUtil
@@ -80,7 +81,7 @@ class BindPhonePresenterImpl : BasePresenterImpl<BindPhoneView>(), BindPhonePres
                 LoginManager.setToken(response?.body()?.result?.token ?: "")
 
                 // The token is stored before the event goes out and before the activity closes.
-                EventManager.sendEvent(Event(5))
+                EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
                 mView?.apply {
                     showToast(R.string.bindphone_success)
                     closeActivity()

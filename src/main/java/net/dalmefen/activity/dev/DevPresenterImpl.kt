@@ -13,6 +13,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.getTAG
@@ -68,7 +69,7 @@ class DevPresenterImpl : BasePresenterImpl<DevContract.DevView>(), DevContract.D
                 // the button is left as it was.
                 mView?.focusChange(!addFocus)
                 // The entity carries the flag as it was before the request, not the new state.
-                EventManager.sendEvent(Event(69, UserFocusEntity(id
+                EventManager.sendEvent(Event(EventType.EVENT_FOCUSSTATUS, UserFocusEntity(id
                         ?: "", addFocus)))
             }
 

@@ -8,6 +8,7 @@ import net.dalmefen.R
 import net.dalmefen.activity.safe.SafeActivity
 import net.dalmefen.base.BaseActivityImpl
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
@@ -39,7 +40,7 @@ class ForgetPasswordActivity : BaseActivityImpl() {
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 100) {
+        if (event.eventType == EventType.EVENT_RESETPASSWORD) {
             finish()
         }
     }

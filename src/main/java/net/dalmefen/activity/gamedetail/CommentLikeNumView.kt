@@ -17,6 +17,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.addEvent
 import net.dalmefen.utils.addMac
@@ -117,7 +118,7 @@ class CommentLikeNumView : FrameLayout, SubscriberListener {
             })
         } else {
             // Without a token nothing is sent and Event(58) is posted on EventManager instead.
-            EventManager.sendEvent(Event(58))
+            EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
         }
     }
 

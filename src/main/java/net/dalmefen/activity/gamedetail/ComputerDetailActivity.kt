@@ -58,6 +58,7 @@ import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
 import net.dalmefen.utils.XrEvent
@@ -813,7 +814,7 @@ class ComputerDetailActivity : BaseActivity<GameDetailContract.GameDetailView, G
         val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this,  msg){
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             // Marks the retry as a queued connect. The caller's map is changed in place.
             paramMap["isQueue"] = "1"

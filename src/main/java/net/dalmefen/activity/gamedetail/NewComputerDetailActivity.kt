@@ -57,6 +57,7 @@ import net.dalmefen.interfaces.OnFragmentInteractionListener
 import net.dalmefen.utils.DisplayUtils
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.showBalanceDialog
@@ -1088,7 +1089,7 @@ class NewComputerDetailActivity :
         // restarts with isQueue set to "1".
         showQueueDialog(this, msg) {
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             paramMap["isQueue"] = "1"
             presenter.startFreeConnect(paramMap)

@@ -55,6 +55,7 @@ import net.dalmefen.interfaces.OnFragmentInteractionListener
 import net.dalmefen.utils.DisplayUtils
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -954,7 +955,7 @@ class NewGameDetailActivity : BaseActivity<GameDetailContract.GameDetailView, Ga
         val paramMap = paramMap as MutableMap<String, String>
         showQueueDialog(this, msg, {
             LoginManager.setLineUping(false)
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             // The retry carries isQueue "1" in the same parameter map, so the server sees it as a
             // queued request.

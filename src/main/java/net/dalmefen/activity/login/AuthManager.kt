@@ -19,6 +19,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
@@ -98,7 +99,7 @@ object AuthManager {
                         if (bean.status == "1") {
                             LoginManager.setToken(bean.result.token ?: "")
                             LoginManager.setCompanyid(bean.result.companyId)
-                            EventManager.sendEvent(Event(5))
+                            EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
                             mPhoneNumberLoginHelper?.quitLoginPage()
                         } else if (bean.status == "4") {
                             context.startActivity(context.intentFor<UserNamePassActivity>(

@@ -14,6 +14,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -130,14 +131,14 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 close4login = true
                 this.finish()
             }
-            17 -> {
+            EventType.EVENT_LOGINCANCEL -> {
                 this.finish()
             }
-            6 -> {
+            EventType.EVENT_WXREQSUCCESS -> {
                 /*
                  * 微信授权结果回调
                  */
@@ -156,7 +157,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
                     hideProgressDialog()
                 }
             }
-            35 ->{
+            EventType.EVENT_STARTBINDFOHONE ->{
                 hideProgressDialog()
                 val intent = Intent(this, UserNamePassActivity::class.java)
                 // Event 35 must carry a LoginEntity; its user name and token go to the next
@@ -173,7 +174,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
         hideProgressDialog()
         // Event 43 goes out on every destroy except one that follows event 5.
         if (!close4login) {
-            EventManager.sendEvent(Event(43))
+            EventManager.sendEvent(Event(EventType.EVENT_LOGINCLOSED))
         }
     }
 

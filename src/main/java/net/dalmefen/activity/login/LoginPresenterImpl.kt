@@ -13,6 +13,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.TAG
 import net.dalmefen.utils.addMac
@@ -96,7 +97,7 @@ class LoginPresenterImpl : BasePresenterImpl<LoginContract.LoginView>(), LoginCo
 
                             // Sent after the token is stored, so receivers can read
                             // LoginManager.token.
-                            EventManager.sendEvent(Event(5))
+                            EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
                             mView?.closeActivity()
                         }
                         "4" -> {

@@ -105,6 +105,7 @@ import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.DisplayUtils
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.NetworkUtil
 import net.dalmefen.utils.NotchUtil
@@ -766,7 +767,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                         floatPermissionDialog?.dismiss()
                         disposeQueue()
                         vibrator?.newVibrate(1000)
-                        EventManager.sendEvent(Event(49, releaseTime))
+                        EventManager.sendEvent(Event(EventType.EVENT_LINEUPSUCCESSDIALOG, releaseTime))
                         // Only when the app is in the background, a notification is posted after
                         // releaseTime seconds. For example, 60 gives a 60 000 ms timer. onDestroy
                         // cancels the timer.
@@ -786,7 +787,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                         val bundle = Bundle()
                         bundle.putString("number", number)
                         bundle.putInt("spendTime", spentTime)
-                        EventManager.sendEvent(Event(96, bundle))
+                        EventManager.sendEvent(Event(EventType.EVENT_LINEUPCOUNT, bundle))
                     }
                 }
                 "net.dalmefen.app.timevaluechange" -> {
@@ -794,7 +795,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                         val remainTime = intent.getStringExtra("RemainTimeValue").toString()
                         val cptRemainTime = intent.getStringExtra("cptRemainTimeValue").toString()
                         val isFree = intent.getBooleanExtra("isFree", true)
-                        EventManager.sendEvent(Event(93, RemainTimeEntity(remainTime, cptRemainTime, isFree)))
+                        EventManager.sendEvent(Event(EventType.EVENT_TIMEVALUECHANGE, RemainTimeEntity(remainTime, cptRemainTime, isFree)))
                     }
                 }
                 "float_click" -> {
@@ -809,7 +810,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                         missQueueDialog?.dismiss()
                         presenter.queueConnectionUse(queueEntity?.queueId ?: "")
                     } else {
-                        EventManager.sendEvent(Event(79, queueEntity!!))
+                        EventManager.sendEvent(Event(EventType.EVENT_SHOWLINEUPGIVEUPDIALOG, queueEntity!!))
                     }
                 }
                 "attention" -> {
@@ -837,10 +838,10 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 "mina.connect.backHomeDisconnect" -> {
                     val tips = intent.getStringExtra("tips")
                     val userCptId = intent.getStringExtra("userCptId")
-                    EventManager.sendEvent(Event(83, BackhomedisconnectEntity(tips, userCptId)))
+                    EventManager.sendEvent(Event(EventType.EVENT_BACKHOMEDISCONNECT, BackhomedisconnectEntity(tips, userCptId)))
                 }
                 "mina.connect.disconnectcpt" -> {
-                    EventManager.sendEvent(Event(84))
+                    EventManager.sendEvent(Event(EventType.EVENT_USINGREFRESH))
                 }
             }
         }
@@ -875,13 +876,13 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             val bundle = Bundle()
             bundle.putString("number", queueEntity.queueNumber.toString())
             bundle.putInt("spendTime", queueEntity.spendTime ?: 0)
-            EventManager.sendEvent(Event(96, bundle))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPCOUNT, bundle))
             if (queueEntity.queueNumber == 0) {
                 floatPermissionDialog?.dismiss()
                 ConnectServiceManger.getBinder()?.hideGlobalFloatView()
                 disposeQueue()
                 vibrator?.newVibrate(1000)
-                EventManager.sendEvent(Event(49, queueEntity.releaseTime ?: 60))
+                EventManager.sendEvent(Event(EventType.EVENT_LINEUPSUCCESSDIALOG, queueEntity.releaseTime ?: 60))
             } else {
                 checkQueueTime()
 
@@ -889,7 +890,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 val bundle = Bundle()
                 bundle.putString("number", queueEntity.queueNumber.toString())
                 bundle.putInt("spendTime", queueEntity.spendTime ?: 0)
-                EventManager.sendEvent(Event(96, bundle))
+                EventManager.sendEvent(Event(EventType.EVENT_LINEUPCOUNT, bundle))
             }
         } ?: run {
             // Publishes number "0" so that listeners clear their queue display.
@@ -897,7 +898,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             val bundle = Bundle()
             bundle.putString("number", "0")
             bundle.putInt("spendTime", 0)
-            EventManager.sendEvent(Event(96, bundle))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPCOUNT, bundle))
             disposeQueue()
             floatPermissionDialog?.dismiss()
             ConnectServiceManger.getBinder()?.hideGlobalFloatView()
@@ -916,7 +917,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     }
 
     override fun showXrad() {
-        EventManager.sendEvent(Event(80))
+        EventManager.sendEvent(Event(EventType.EVENT_SHOWXRAD))
     }
 
     private var mkeyTime: Long = 0
@@ -929,7 +930,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (Consts.isVideoFullScreenState) {
-                EventManager.sendEvent(Event(74));
+                EventManager.sendEvent(Event(EventType.EVENT_EXITLANDSCREEN));
                 return true
             }
             if (navigationController.selected != 0) {
@@ -944,7 +945,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             // These run just before the default back handling on the confirmed second press.
             ConnectServiceManger.getBinder()?.hideGlobalUsingFloatView()
             ConnectServiceManger.getBinder()?.hideGlobalFloatView()
-            EventManager.sendEvent(Event(9))
+            EventManager.sendEvent(Event(EventType.EVENT_EXIT))
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -1324,7 +1325,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
 
     override fun showQueueDialog(queueEntity: QueueEntity, paramMap: Map<String, String>) {
         this.queueEntity = queueEntity
-        EventManager.sendEvent(Event(79, queueEntity))
+        EventManager.sendEvent(Event(EventType.EVENT_SHOWLINEUPGIVEUPDIALOG, queueEntity))
     }
 
     private fun uploadsvga() {
@@ -1490,7 +1491,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
         super.onEvent(event)
         LogUtil.i(TAG, "event:${event.eventType}")
         when (event.eventType) {
-            80 -> {
+            EventType.EVENT_SHOWXRAD -> {
                 val ad = XrAdUtil.loadAd("13")
                 LogUtil.d(TAG, "XrAdEntity$ad")
                 ad?.let {
@@ -1500,7 +1501,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                     }
                 }
             }
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (checkToken()) {
                     isfirst = false 
                     presenter.listCodePattern()
@@ -1534,7 +1535,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             }
             // Push ids are cleared before loginOut. The service binder hides its floats and
             // disconnects if connected.
-            7, 18, 114 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE, EventType.EVENT_RESETPASSWORDSUCCESS -> {
                 clearPushRegid()
                 LoginManager.loginOut()
                 val binder = ConnectServiceManger.getBinder()
@@ -1548,26 +1549,26 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 uploadAppInfo(false)
                 Consts.userchartCount = 0
                 LoginManager.setHaveConnect(0)
-                EventManager.sendEvent(Event(85, 0))
+                EventManager.sendEvent(Event(EventType.EVENT_USERCARTCOUNT, 0))
                 floatPermissionDialog?.dismiss()
                 usingfloatbtn.visibility = View.GONE
                 disposeQueue()
                 CommunityWebViewHolder.removeCommunityWebview()
             }
-            63 -> {
+            EventType.EVENT_LINEUPCANCEL -> {
                 Consts.queueNumber = 0
                 floatPermissionDialog?.dismiss()
                 ConnectServiceManger.getBinder()?.hideGlobalFloatView()
                 presenter.giveUpQueue()
                 //排队成功!后放弃
             }
-            24 -> {
+            EventType.EVENT_LINEUPDISABLED -> {
                 floatPermissionDialog?.dismiss()
                 ConnectServiceManger.getBinder()?.hideGlobalFloatView()
                 Consts.queueNumber = 0
                 disposeQueue()
             }
-            48 -> {
+            EventType.EVENT_LINEUPSUCCESS -> {
                 floatPermissionDialog?.dismiss()
                 Consts.queueNumber = 0
                 ConnectServiceManger.getBinder()?.hideGlobalFloatView()
@@ -1577,40 +1578,40 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                 val queueId = queueEntity?.queueId ?: return
                 presenter.queueConnectionUse(queueId)
             }
-            98 -> {
+            EventType.EVENT_GLOBLLINEUPCHANGEZONE -> {
                 reconnectByQueue(event.data as String)
             }
-            101 -> {
+            EventType.EVENT_RELOADQUEUEINFO -> {
                 presenter.checkLineUp()
             }
-            102 -> {
+            EventType.EVENT_RECONNECTBYQUEUEINFO -> {
                 floatPermissionDialog?.dismiss()
                 ConnectServiceManger.getBinder()?.hideGlobalFloatView()
                 reconnectByQueue()
             }
-            86 -> {
+            EventType.EVENT_REQUESTUSERCARTCOUNT -> {
                 if (!LoginManager.getToken().isNullOrBlank()) {
                     presenter.findUserCartCount()
                 }
             }
-            92 -> {
+            EventType.EVENT_NETSTATECHANGE -> {
                 networkUtil?.let {
                     if (it.NETWORK_ENABLE) {
                         home_network.visibility = View.GONE
                     }
                 }
             }
-            53 -> {
+            EventType.EVENT_UPDAT -> {
                 // Data 0 leaves myUpdata unchanged.
                 if (event.data == 0) {
                     return
                 }
                 myUpdata = true
             }
-            84 -> {
+            EventType.EVENT_USINGREFRESH -> {
                 presenter.loadUsingComputer()
             }
-            60 -> {
+            EventType.EVENT_STARTTO -> {
                 // The values "1" to "4" map to tabs 0, 1, 3 and 4. The community tab (2) is
                 // skipped.
                 when (event.data) {
@@ -1620,29 +1621,29 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
                     "4" -> navigationController.setSelect(4)
                 }
             }
-            82 -> {
+            EventType.EVENT_UPDATECLOSE -> {
                 isCheckedUpdate = true
                 checkPosterAfterUpdate()
             }
-            83 -> {
+            EventType.EVENT_BACKHOMEDISCONNECT -> {
                 ConnectServiceManger.getBinder()?.changeUsingFloatState(1)
             }
-            90 -> {
+            EventType.EVENT_CONNECTSUCCESS -> {
                 ConnectServiceManger.getBinder()?.changeUsingFloatState(0)
             }
-            94 -> {
+            EventType.EVENT_TESTMODECHANGE -> {
                 testfloatbtn.visibility = if (LoginManager.testMode) View.VISIBLE else View.GONE
             }
-            71 -> {
+            EventType.EVENT_SOFTCLICK -> {
                 navigationController.setSelect(0)
             }
-            43 -> {
+            EventType.EVENT_LOGINCLOSED -> {
                 LogUtil.i(TAG, "EVENT_LOGINCLOSED")
             }
-            58 -> {
+            EventType.EVENT_SHOWLOGIN -> {
                 filterShowLoginDialog()
             }
-            95 -> {
+            EventType.EVENT_CANCELLINEUP -> {
                 Consts.queueNumber = 0
                 presenter.giveUpQueue()
             }
@@ -1710,14 +1711,14 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
      * event 87 is posted again. The in-activity using button is hidden in every branch.
      */
     override fun showUsingComputerList(count: Int) {
-        EventManager.sendEvent(Event(87, count))
+        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, count))
         if (count > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     ConnectServiceManger.getBinder()?.showGlobalUsingFloatView()
                     usingfloatbtn.visibility = View.GONE
                 } else {
-                    EventManager.sendEvent(Event(87, count))
+                    EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, count))
                 }
             } else {
                 ConnectServiceManger.getBinder()?.showGlobalUsingFloatView()

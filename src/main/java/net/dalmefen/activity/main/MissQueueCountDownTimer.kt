@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import net.dalmefen.application.Consts
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 /**
@@ -17,7 +18,7 @@ class MissQueueCountDownTimer(private val activity: MainActivity, millisInFuture
      */
     override fun onFinish() {
         LogUtil.i(activity.TAG, "CountDownTimer finish  ")
-        EventManager.sendEvent(Event(103))
+        EventManager.sendEvent(Event(EventType.EVENT_MISSQUEUE))
         Consts.readyShowMissQueueDialog = true
     }
 

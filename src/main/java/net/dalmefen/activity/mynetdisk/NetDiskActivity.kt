@@ -37,6 +37,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
 import net.dalmefen.utils.SubscriberListener
@@ -282,10 +283,10 @@ class NetDiskActivity : HummerActivity(), SubscriberListener {
 
     override fun onEvent(event: Event) {
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 NotifyCenter.triggerEvent("native_logined", LoginManager.token)
             }
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 NotifyCenter.triggerEvent("native_loginOut", "")
             }
             else -> {}

@@ -10,6 +10,7 @@ import net.dalmefen.R
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.base64
 import net.dalmefen.utils.onClick
@@ -184,7 +185,7 @@ class PasswordResetActivity : BaseActivity<PasswordResetContract.PasswordResetVi
 
     override fun checkSuccess() {
         // EventManager subscribers receive Event(100) before the screen closes.
-        EventManager.sendEvent(Event(100))
+        EventManager.sendEvent(Event(EventType.EVENT_RESETPASSWORD))
         finish()
     }
 

@@ -11,6 +11,7 @@ import net.dalmefen.activity.my.personalcenter.SexSheet
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.GetJsonDataUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -52,7 +53,7 @@ class PersonalInfoActivity : BaseActivity<PersonalInfoContract.PersonalInfoView,
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 59) {
+        if (event.eventType == EventType.EVENT_SEX) {
             // Any value other than "0" shows boy here, while initViewData shows boy only for "1".
             personal_centerinfo_sex.text = if (event.data.toString() == "0") {//0是女,1是男
                 getString(R.string.girl)

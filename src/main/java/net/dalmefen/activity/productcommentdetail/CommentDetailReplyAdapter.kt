@@ -12,6 +12,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.formatTimeAgo
 import net.dalmefen.utils.startUserCenter
 import net.dalmefen.view.OperationGCFragmentDialog
@@ -78,7 +79,7 @@ class CommentDetailReplyAdapter(datas: MutableList<CommentReplyBean>) : BaseQuic
                                 }
                             }).show()
                         else {
-                            EventManager.sendEvent(Event(58))
+                            EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
                         }
                     }
                     .setOnLongPress {

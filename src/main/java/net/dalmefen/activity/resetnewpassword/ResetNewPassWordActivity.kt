@@ -14,6 +14,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.base64
 import net.dalmefen.utils.onClick
@@ -250,7 +251,7 @@ class ResetNewPassWordActivity : BaseActivity<ResetNewPassWordContract.ResetNewP
     override fun updateSuccess() {
         userpassreset_newwarning.setText("")
         showToast("修改成功")
-        EventManager.sendEvent(Event(114))
+        EventManager.sendEvent(Event(EventType.EVENT_RESETPASSWORDSUCCESS))
         finish()
     }
 }

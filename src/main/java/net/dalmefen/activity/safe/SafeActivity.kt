@@ -15,6 +15,7 @@ import net.dalmefen.base.BaseActivity
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.view.verification.BlockPuzzleDialog
@@ -217,7 +218,7 @@ class SafeActivity : BaseActivity<SafeContract.SafeView, SafeContract.SafePresen
             // the path with the teen screens that opened it; the login password stays.
             TennageUtil.loadPostTennage()?.isTeen = "0"
             EventManager.sendEvent(Event(120))
-            EventManager.sendEvent(Event(100))
+            EventManager.sendEvent(Event(EventType.EVENT_RESETPASSWORD))
         } else {
             startActivity<PasswordResetActivity>("phone" to mPhone, "code" to mcodeEd)
         }
@@ -227,7 +228,7 @@ class SafeActivity : BaseActivity<SafeContract.SafeView, SafeContract.SafePresen
         super.onEvent(event)
         when (event.eventType) {
             // Event type 100 closes this screen.
-            100 -> {
+            EventType.EVENT_RESETPASSWORD -> {
                 finish()
             }
         }

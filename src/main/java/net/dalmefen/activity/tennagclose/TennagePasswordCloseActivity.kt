@@ -12,6 +12,7 @@ import net.dalmefen.base.BaseActivity
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 
 import org.jetbrains.anko.startActivity
@@ -91,7 +92,7 @@ class TennagePasswordCloseActivity :
         super.onEvent(event)
         // Event 100 also sends Event 120 and finishes this screen, but skips the cached-object
         // update and the toast.
-        if (event.eventType == 100) {
+        if (event.eventType == EventType.EVENT_RESETPASSWORD) {
             EventManager.sendEvent(Event(120))
             finish()
         }

@@ -12,6 +12,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.view.custedittext.OnInputListener
 import net.dalmefen.view.custedittext.SplitEditTextView
 
@@ -87,7 +88,7 @@ class TennagepasswordActivity:BaseActivity<TennagepasswordView, TennagepasswordP
      */
     override fun setTennageSuccess() {
         LoginManager.setShowTeenageNoMore(false)
-        EventManager.sendEvent(Event(60,"4"))
+        EventManager.sendEvent(Event(EventType.EVENT_STARTTO,"4"))
         EventManager.sendEvent(Event(120))
         showToast(getString(R.string.tennage_open))
         finish()

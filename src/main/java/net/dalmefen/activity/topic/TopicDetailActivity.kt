@@ -36,6 +36,7 @@ import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.http.Apis
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
 import net.dalmefen.utils.formatToKW
@@ -478,7 +479,7 @@ class TopicDetailActivity : BaseActivity<TopicDetailView, TopicDetailPresenter>(
             // Any of these three event types triggers the same refresh as a manual pull.
             5,
             7,
-            18 -> {
+            EventType.EVENT_TOKENDISABLE -> {
                 topicdetail_refreshLayout.autoRefresh()
             }
         }

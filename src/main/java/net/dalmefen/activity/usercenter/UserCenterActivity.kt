@@ -32,6 +32,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.interfaces.OnFragmentInteractionListener
 import net.dalmefen.utils.DisplayUtils
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.PreferencesUtils
 import net.dalmefen.utils.StatusBarUtil
@@ -349,7 +350,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 		when (event.eventType) {
 			// Event 5 on one's own profile switches to MineActivity and closes this screen; for
 			// any other user the profile is refreshed.
-			5 -> {
+			EventType.EVENT_LOGINED -> {
 				if (companyId == LoginManager.companyid) {
 					startActivity(Intent(this, MineActivity::class.java))
 					finish()
@@ -358,7 +359,7 @@ class UserCenterActivity : BaseActivity<UserCenterView, UserCenterPresenter>(), 
 				}
 
 			}
-			7, 18 -> {
+			EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
 				usercenter_refreshLayout.autoRefresh()
 			}
 		}

@@ -14,6 +14,7 @@ import net.dalmefen.base.BaseActivity
 import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.SelectTikTokBean
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.showImageCorner
 import net.dalmefen.view.refreshheader.MyRefreshHeader
@@ -154,7 +155,7 @@ class CompilationActivity : BaseActivity<CompilationView, CompilationPresenter>(
         super.onEvent(event)
         // Event 67 carries a SelectTikTokBean; the row with the same id takes its like count and
         // praise state, and missing values become 0.
-        if (event.eventType == 67) {
+        if (event.eventType == EventType.EVENT_FOCUSLIKE) {
             val bean = event.data as SelectTikTokBean
             //筛选出更新item
             var list = compilationAdapter?.data as ArrayList<NewTiktokBean>

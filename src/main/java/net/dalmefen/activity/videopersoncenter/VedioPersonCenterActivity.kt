@@ -21,6 +21,7 @@ import net.dalmefen.fragment.videoproduct.JustSeeListener
 import net.dalmefen.fragment.videoproduct.ProductVideoFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.showImageCircle
@@ -299,17 +300,17 @@ class VedioPersonCenterActivity : BaseActivity<VideoPersonCenterView, VideoPerso
             vpersoncenter_focusbtn.setBackgroundResource(R.drawable.bg_cor5_41d058)
         }
         // 69: focus state changed
-        EventManager.sendEvent(Event(69, UserFocusEntity(authorid ?: "", focusChange)))
+        EventManager.sendEvent(Event(EventType.EVENT_FOCUSSTATUS, UserFocusEntity(authorid ?: "", focusChange)))
     }
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 presenter?.getUserInformation(authorid ?: "")
             }
 
-            69 -> {
+            EventType.EVENT_FOCUSSTATUS -> {
                 presenter?.getUserInformation(authorid ?: "")
                 val data = event.data as UserFocusEntity?
                 val changeFocus = data?.focusStatus

@@ -34,6 +34,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.http.XrAdEntity
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.handlerAdClick
@@ -422,7 +423,7 @@ class AllVideosPlayerActivity : BaseActivity<VideosView, VideosPresenter>(), Vid
     private var mCurrentRenderRotation = 0
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 110) {
+        if (event.eventType == EventType.EVENT_DELETEVIDEO) {
             val targetId = event.data
             var position: Int? = null
             // When several entries share the targetId, the last match is the one removed.

@@ -30,6 +30,7 @@ import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.SelectTikTokBean
 import net.dalmefen.fragment.videos.TiktokBean
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -538,7 +539,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
         super.onEvent(event)
         when (event.eventType) {
             // 同步选中视频的点赞数和点赞状态
-            67 -> {
+            EventType.EVENT_FOCUSLIKE -> {
                 val tempPosition = event.data as SelectTikTokBean
                 val mAdapter = resultSearchAdapter?.getData() as ArrayList<NewTiktokBean>
                 LogUtil.d(TAG, "Select--" + tempPosition.tikTokBean?.member?.nickname + tempPosition.selectPosition + tempPosition.tikTokBean?.ispraise)
@@ -554,7 +555,7 @@ class VideoSearchActivity : BaseActivity<VideoSearchContract.VideoSearchView, Vi
                 }
             }
             // 按 id 给对应视频的 upnumber 加一
-            68 -> {
+            EventType.EVENT_COMMENT -> {
                 val tradeId = event.data as String?
                 val mAdapter = resultSearchAdapter?.mVideos as ArrayList<TiktokBean>
                 mAdapter.forEach {

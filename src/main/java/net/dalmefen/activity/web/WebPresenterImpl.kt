@@ -23,6 +23,7 @@ import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.TAG
@@ -269,10 +270,10 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                         //账号在其他地方登陆
                         if (status == "ECM0008" || status == "ECM0009") {
                             //发送一个事件
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                         if (message == "用户密钥校验失败" || message == "用户不存在") {
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                     }
 
@@ -288,13 +289,13 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                                 if (null != connectUseResult) {
                                     mView?.connectSuccess(connectUseResult, goodCode)
                                 }
-                                EventManager.sendEvent(Event(24))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                             } catch (e: Exception) {
                                 LogUtil.e(TAG, e.message, e)
                             }
 
                         }
-                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         "2" -> mView?.showToast(message ?: return)
                         "3" -> {
                         }
@@ -354,7 +355,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                             val connectUsingEntity = JSON.parseObject(jsonObject.getString("result"), QueueEntity::class.java)
                             if (connectUsingEntity != null) {
                                 connectUsingEntity.let {
-                                    EventManager.sendEvent(Event(101, it))
+                                    EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, it))
                                     val tips = JSON.parseObject(jsonObject.getString("result"))
                                     // fastjson's getIntValue gives 0 for a missing key, so a
                                     // result without isTips falls into the queue-dialog branch
@@ -480,10 +481,10 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                         //账号在其他地方登陆
                         if (status == "ECM0008" || status == "ECM0009") {
                             //发送一个事件
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                         if (message == "用户密钥校验失败" || message == "用户不存在") {
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                     }
                     status = jsonObject.getString("status")
@@ -495,7 +496,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                             if (null != connectUseResult) {
                                 mView?.connectSuccess(connectUseResult)
                             }
-                            EventManager.sendEvent(Event(24))
+                            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                         }
                         "2" -> {
                             mView?.showToast(message)
@@ -528,7 +529,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                         -> try {
                             val connectUsingEntity = JSON.parseObject(jsonObject.getString("result"), QueueEntity::class.java)
                             connectUsingEntity.let {
-                                EventManager.sendEvent(Event(101, it))
+                                EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, it))
                                 val tips = JSON.parseObject(jsonObject.getString("result"))
                                 it.isTips = tips.getIntValue("isTips")
                                 it.isFree = tips.getIntValue("isFree")
@@ -544,7 +545,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                             LogUtil.e("SceneFragment", e.message, e)
                         }
 
-                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         "10" //选择区域
                         -> {
 
@@ -625,7 +626,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                     // is blank. Errors that are not MyException show nothing.
                     when (exception.errorBean.status) {
                         "6" -> mView?.connectByOtherTerminal(exception.errorBean.message, userCptId, goodsCode)
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         else -> if (exception.errorBean.message.isNotBlank()) {
                             mView?.showToast(exception.errorBean.message)
                         } else {
@@ -722,7 +723,7 @@ class WebPresenterImpl : BasePresenterImpl<WebContract.WebAView>(), WebContract.
                     // Same status handling as connectUse, without a goods code.
                     when (exception.errorBean.status) {
                         "6" -> mView?.connectByOtherTerminal(exception.errorBean.message, userCptId)
-                        "ECM0008" -> EventManager.sendEvent(Event(18))
+                        "ECM0008" -> EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         else -> if (exception.errorBean.message.isNotBlank()) {
                             mView?.showToast(exception.errorBean.message)
                         } else {

@@ -85,6 +85,7 @@ import net.dalmefen.utils.failureDialogDestory
 import net.dalmefen.utils.showConnectFiledDialog
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.startActivity
 import net.dalmefen.utils.startWebActivity
@@ -896,8 +897,8 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
                 }
                 controller?.sdlconnectSuccess()
                 controller?.setRtspClient(peerDataChannelHander)
-                EventManager.sendEvent(Event(24))
-                EventManager.sendEvent(Event(36))
+                EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
+                EventManager.sendEvent(Event(EventType.EVENT_SDLCONNECTSUCCESS))
                 val intentFilter = IntentFilter("verified")
                 sdlBroadcaseRedceiver = SDLBroadcastReceiver()
                 registerReceiver(sdlBroadcaseRedceiver, intentFilter)
@@ -920,7 +921,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         }
 
 
-        EventManager.sendEvent(Event(90))
+        EventManager.sendEvent(Event(EventType.EVENT_CONNECTSUCCESS))
     }
 
     private var isReportBlackScreened=false
@@ -1058,7 +1059,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
         hideProgressDialog()
         // The score event is sent only when disConnectSuccess received "1".
         if (mIsNeedScore == "1") {
-            EventManager.onEvent(Event(73, cptId ?: ""))
+            EventManager.onEvent(Event(EventType.EVENT_ISNEEDSCORE, cptId ?: ""))
         }
         mIsNeedScore = ""
 
@@ -1191,39 +1192,39 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
 
     override fun onEvent(event: Event) {
         super.onEvent(event)
-        if (event.eventType == 13) {
+        if (event.eventType == EventType.EVENT_BLUETOOTH) {
             LogUtil.i(TAG, "连接蓝牙")
             // Bluetooth connect and disconnect are debounced. The pending rescan is removed first,
             // so a burst of events causes one rescan one second after the last.
             handler.removeMessages(13)
             handler.sendEmptyMessageDelayed(13, 1000)
         }
-        if (event.eventType == 14) {
+        if (event.eventType == EventType.EVENT_BLUETOOTH_DISCONNECT) {
             LogUtil.i(TAG, "断开蓝牙")
             handler.removeMessages(13)
             handler.sendEmptyMessageDelayed(13, 1000)
         }
-        if (event.eventType == 18) {
+        if (event.eventType == EventType.EVENT_TOKENDISABLE) {
             disconnect()
         }
-        if (event.eventType == 40) {
+        if (event.eventType == EventType.EVENT_SPECIALTIME) {
             var msg = (event.data as SpecialTimeEntity?)?.discountMessage
             showImgWarning(msg ?: "")
         }
-        if (event.eventType == 39) {
+        if (event.eventType == EventType.EVENT_VERIFIED) {
             event.data?.let {
                 showVerifiedDailog(this, (it as VerifiedEntity).prompt ?: "", it.type ?: "0") { closeAntiAddiction() }
             }
         }
-        if (event.eventType == 91) {
+        if (event.eventType == EventType.EVENT_AUTHED) {
             closeVerifiedDailog()
         }
-        if (event.eventType == 76) {
+        if (event.eventType == EventType.EVENT_USBDEVICECHANGED) {
             LogUtil.i(TAG, "usbdevicechanged")
             // USB changes are not debounced, so several events queue several rescans.
             handler.sendEmptyMessageDelayed(13, 1000)
         }
-        if (event.eventType == 93){
+        if (event.eventType == EventType.EVENT_TIMEVALUECHANGE){
             runOnUiThread() {
                 controller?.updateTimeValue(event.data as RemainTimeEntity)
             }
@@ -1264,7 +1265,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
     }
 
     override fun tokenDisable() {
-        EventManager.sendEvent(Event(18))
+        EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
         disconnect()
     }
 
@@ -1465,7 +1466,7 @@ class WebRtcConnectActivity : BaseActivity<SDLView, SDLPresenter>(),
 
     override fun showDesktop() {
         disconnect()
-        EventManager.sendEvent(Event(89))
+        EventManager.sendEvent(Event(EventType.EVENT_TEMPLEAVE))
     }
 
     override fun disconnectCpt(cptId: String) {

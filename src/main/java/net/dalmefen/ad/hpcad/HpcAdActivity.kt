@@ -39,6 +39,7 @@ import net.dalmefen.http.XrAdEntity
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.checkStoragePermissionSet
 import net.dalmefen.utils.getrandomUUID
@@ -269,7 +270,7 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
 
     override fun onAdClose(type: String) {
         if (type == VIDEOCLOSE) {
-            EventManager.sendEvent(Event(77))
+            EventManager.sendEvent(Event(EventType.EVENT_HPCADCLOSE))
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -278,7 +279,7 @@ class HpcAdActivity : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.HpcAdP
 
     override fun onAdError(type: String) {
         if (type == VIDEOCLOSE) {
-            EventManager.sendEvent(Event(78))
+            EventManager.sendEvent(Event(EventType.EVENT_HPCADERROR))
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -37,6 +37,7 @@ import net.dalmefen.http.XrAdEntity
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.checkStoragePermissionSet
 import net.dalmefen.utils.getrandomUUID
@@ -286,7 +287,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
 
     override fun onAdClose(type: String) {
         if (type == VIDEOCLOSE) {
-            EventManager.sendEvent(Event(77))
+            EventManager.sendEvent(Event(EventType.EVENT_HPCADCLOSE))
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -294,7 +295,7 @@ class HpcLandAdActivity() : BaseActivity<HpcAdContract.HpcAdView, HpcAdContract.
 
     override fun onAdError(type: String) {
         if (type == VIDEOCLOSE) {
-            EventManager.sendEvent(Event(78))
+            EventManager.sendEvent(Event(EventType.EVENT_HPCADERROR))
             setResult(Activity.RESULT_OK)
             finish()
         }

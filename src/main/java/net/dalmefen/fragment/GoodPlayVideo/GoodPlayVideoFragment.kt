@@ -24,6 +24,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseFragment
 import net.dalmefen.fragment.goodplay.GoodPlayFragment
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.view.GoodPlayVideosEmptyView
@@ -554,7 +555,7 @@ class GoodPlayVideoFragment : BaseFragment<GoodPlayVideoContract.GoodPlayVideoVi
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Events 5, 7 and 18 reload only the "-2" list.
-        if (event.eventType == 5 || event.eventType == 7 || event.eventType == 18) {
+        if (event.eventType == EventType.EVENT_LOGINED || event.eventType == EventType.EVENT_LOGINOUT || event.eventType == EventType.EVENT_TOKENDISABLE) {
             if (mCode == "-2") {
                 initData()
             }

@@ -28,6 +28,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.http.XrAdUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.XrEvent
@@ -194,7 +195,7 @@ class CloudHomeFragment : BaseFragment<CloudHomeContract.CloudHomeView, CloudHom
                         startActivity<NewGameDetailActivity>("videoid" to "", "gameid" to gameid, "fromType" to "2")
                     }
                 } else {
-                    EventManager.sendEvent(Event(60, homePageIsMoreJumpUrlAndroid
+                    EventManager.sendEvent(Event(EventType.EVENT_STARTTO, homePageIsMoreJumpUrlAndroid
                             ?: "2"))
                 }
             }

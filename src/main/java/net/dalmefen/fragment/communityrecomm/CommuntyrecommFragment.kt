@@ -33,6 +33,7 @@ import net.dalmefen.fragment.story.RefStoryEntity
 import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.fragment.story.UpdateStory
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.autoLoadMore
 import net.dalmefen.utils.openSchemeUrl
@@ -104,14 +105,14 @@ class CommuntyrecommFragment : BaseFragment<CommuntyrecommContract.Communtyrecom
         super.onEvent(event)
         when (event.eventType) {
             // 刷新
-            5->{
+            EventType.EVENT_LOGINED->{
                 presenter.recommendUserNew("3")
                 isrefresh = true
                 lastWeight = "0"
                 presenter.recommend(isrefresh,lastWeight)
             }
             // 刷新推荐
-            7->{
+            EventType.EVENT_LOGINOUT->{
                 presenter.recommendUserNew("3")
             }
             125->{

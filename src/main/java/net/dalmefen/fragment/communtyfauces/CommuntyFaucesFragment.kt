@@ -37,6 +37,7 @@ import net.dalmefen.fragment.story.StoryEntity
 import net.dalmefen.fragment.story.UpdateStory
 import net.dalmefen.fragment.story.storyData
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.autoLoadMore
 import net.dalmefen.utils.onClick
@@ -195,7 +196,7 @@ class CommuntyFaucesFragment :
         if (isLoad) {
             when (event.eventType) {
                 //登录成功
-                5 -> {
+                EventType.EVENT_LOGINED -> {
                     if ( LoginManager.token.isNotBlank()) {
                         mCommuntyStoryAdapter?.setNewData(mutableListOf())
                         requireView().findViewById<View>(R.id.include_empty_communtyview).visibility = View.GONE
@@ -206,7 +207,7 @@ class CommuntyFaucesFragment :
                 }
                 // Clears the cached feed JSON and the list, reloads recommended users and topics,
                 // and swaps the list for the logged-out empty view.
-                7 -> {
+                EventType.EVENT_LOGINOUT -> {
                     LoginManager.dynamicFoucsData=""
                     mCommuntyStoryAdapter?.setNewData(mutableListOf())
                     initUserandTag()

@@ -20,6 +20,7 @@ import net.dalmefen.base.BaseFragment
 import net.dalmefen.fragment.focusfansfocus.UserAttentionsBean
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.view.refreshheader.MyRefreshHeader
 import org.jetbrains.anko.internals.AnkoInternals
@@ -189,7 +190,7 @@ class FansffFragment : BaseFragment<FanffContract.FanffView, FanffContract.Fanff
         mFansffAdapter?.from = fromtype
         mFansffAdapter?.data?.get(position)?.mutualAttention = attentionStatus
         mFansffAdapter?.notifyItemChanged(position)
-        EventManager.sendEvent(Event(75))
+        EventManager.sendEvent(Event(EventType.EVENT_UPDATEFANSSTATE))
     }
 
     /**
@@ -198,7 +199,7 @@ class FansffFragment : BaseFragment<FanffContract.FanffView, FanffContract.Fanff
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when(event.eventType){
-            5 ->{
+            EventType.EVENT_LOGINED ->{
                 count = 1
                 refreshstate = 0
                 initInterface(1.toString(), pageSize, refreshstate)

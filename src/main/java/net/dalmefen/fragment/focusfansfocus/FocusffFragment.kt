@@ -24,6 +24,7 @@ import net.dalmefen.application.MyApplication
 import net.dalmefen.base.BaseFragment
 import net.dalmefen.fragment.focusfansfans.UpdateAttentionListener
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
@@ -417,7 +418,7 @@ class FocusffFragment: BaseFragment<FocusffContract.FocusffView, FocusffContract
         super.onEvent(event)
         when (event.eventType) {
             // These two event types reload the main list from page 1 and reset load-more.
-            5,75 -> {
+            EventType.EVENT_LOGINED,EventType.EVENT_UPDATEFANSSTATE -> {
                 count = 1
                 refreshstate = 0
                 initInterface(count.toString(), pageSize, refreshstate)

@@ -19,6 +19,7 @@ import net.dalmefen.activity.webrtcconnect.startWebRtcConnect
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseFragment
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.postEnable
@@ -180,10 +181,10 @@ class FromShareFragment : BaseFragment<FromShareContract.FromShareView,FromShare
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            37 -> {
+            EventType.EVENT_SOURCEDISCONNECT -> {
                 presenter.listShareCpt()
             }
-            84 -> {
+            EventType.EVENT_USINGREFRESH -> {
                 // autoRefresh runs the refresh listener, so this goes through the same token check
                 // and reload as a manual pull.
                 requireView().findViewById<SmartRefreshLayout>(R.id.fromshare_refresh)?.autoRefresh()

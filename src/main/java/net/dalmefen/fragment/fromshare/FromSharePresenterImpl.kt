@@ -16,6 +16,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
 
@@ -139,7 +140,7 @@ class FromSharePresenterImpl :
                             if (exception.errorBean.status == "6") {
                                 mView?.connectByOtherTerminal(exception.errorBean.message, userCptId, position)
                             } else if (exception.errorBean.status == "ECM0008") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             } else {
                                 // A blank server message falls back to the generic connect-failed
                                 // text.

@@ -18,6 +18,7 @@ import net.dalmefen.base.BaseFragment
 import net.dalmefen.fragment.GoodPlayVideo.GoodPlayVideoFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -95,13 +96,13 @@ class GoodPlayFragment : BaseFragment<GoodPlayContract.GoodPlayView, GoodPlayCon
         super.onEvent(event)
         when (event.eventType) {
             // these events refresh the first tab's videos
-            5, 7, 18 -> {
+            EventType.EVENT_LOGINED, EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (mFragments.isNotEmpty()) {
                     (mFragments[0] as GoodPlayVideoFragment).refresh()
                 }
             }
             // the tab types are reloaded the next time the page is shown
-            99 -> {
+            EventType.EVENT_CLOSEFUN -> {
                 isfunChange = true
             }
         }

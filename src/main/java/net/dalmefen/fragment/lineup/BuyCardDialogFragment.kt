@@ -21,6 +21,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.addEvent
@@ -197,7 +198,7 @@ class BuyCardDialogFragment : BaseDialogFragment<BuyCardView, BuyCardPresenter>(
         super.onEvent(event)
         // Event type 10 closes the dialog and reopens the pay area with the stored tabindex and
         // ticketid.
-        if (event.eventType == 10) {
+        if (event.eventType == EventType.EVENT_PAYSUCCESS) {
             dismiss()
             context?.let {
                 startWebActivity(Apis.getHwUrlNew("payarea") + "&tabindex=" + tabindex + "&ticketid=" + ticketid + "&appsource=payOverBackLocation", it)

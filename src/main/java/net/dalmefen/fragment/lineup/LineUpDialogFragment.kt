@@ -20,6 +20,7 @@ import net.dalmefen.fragment.scenelink.QueueEntity
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.XrEvent
@@ -68,7 +69,7 @@ class LineUpDialogFragment(val queueEntity: QueueEntity,val selectZone:()->Unit)
             // showOrderCancelDialog.
             context?.showOrderCancelDialog{
                 this@LineUpDialogFragment.dismissAllowingStateLoss()
-                EventManager.sendEvent(Event(95))
+                EventManager.sendEvent(Event(EventType.EVENT_CANCELLINEUP))
             }
         }
         onClick(requireView().findViewById<RelativeLayout>(R.id.lineup_pay_btn)){
@@ -140,11 +141,11 @@ class LineUpDialogFragment(val queueEntity: QueueEntity,val selectZone:()->Unit)
      */
     override fun onEvent(event: Event) {
         when(event.eventType){
-            49 -> {
+            EventType.EVENT_LINEUPSUCCESSDIALOG -> {
                 LogUtil.i(TAG,"EVENT_LINEUPSUCCESSDIALOG dismiss")
                 dismissAllowingStateLoss()
             }
-            96 -> {
+            EventType.EVENT_LINEUPCOUNT -> {
                 (event.data as Bundle).let {
                     requireView().findViewById<TextView>(R.id.lineup_count)?.text =  it.getString("number")
                     requireView().findViewById<TextView>(R.id.lineup_time)?.text =  "约${ it.getInt("spendTime")}分钟"

@@ -42,6 +42,7 @@ import net.dalmefen.google.zxing.activity.CaptureActivity
 import net.dalmefen.http.Apis
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
 import net.dalmefen.utils.XrEvent
@@ -684,7 +685,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
         super.onEvent(event)
         // Type 5 reads the token again. With a token it reloads the profile, menu, notices and
         // counts; without one it disables refresh and resets to the logged-out view.
-        if (5 == event.eventType) {
+        if (EventType.EVENT_LOGINED == event.eventType) {
             LogUtil.i(TAG, "onEvent logined")
             if (!LoginManager.getToken().isBlank()) {
                 requireView().mine_refreshLayout.let {
@@ -705,7 +706,7 @@ class MineFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentC
         }
 
         // Types 7 and 18 both reset to the logged-out state and disable pull-to-refresh.
-        if (7 == event.eventType || 18 == event.eventType) {
+        if (EventType.EVENT_LOGINOUT == event.eventType || EventType.EVENT_TOKENDISABLE == event.eventType) {
             LogUtil.i(TAG, "onEvent loginout")
             presenter.getIconFlag()
             getMyIconsData()

@@ -15,6 +15,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.TAG
 import net.dalmefen.utils.addMac
@@ -81,10 +82,10 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
                     // status code or message matches.
                     if (!jsonObject.has("result")) {
                         if (key == "ECM0008" || key == "ECM0009") {
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                         if (message == "用户密钥校验失败" || message == "用户不存在") {
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                     }
 
@@ -104,7 +105,7 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
                                 }
 
                                 // Event 24 is sent even when the result parses to null.
-                                EventManager.sendEvent(Event(24))
+                                EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                             } catch (e: Exception) {
                                 LogUtil.e(TAG, e.message, e)
                             }
@@ -112,7 +113,7 @@ class MineShopPresenterImpl : BasePresenterImpl<MineShopView>(), MineShopPresent
                         "2" -> {
                             mView?.showToast(message)
                         }
-                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jsonObject.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         else -> {
                             mView?.showToast("连接失败")
                         }

@@ -36,6 +36,7 @@ import net.dalmefen.fragment.story.UpdateStory
 import net.dalmefen.http.Apis
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConf
 import net.dalmefen.utils.loadImage
 import net.dalmefen.utils.setVisible
@@ -373,7 +374,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
         when (event.eventType) {
             // Event type 5: when isMine, adopt the logged-in companyId, hide the no-login state on
             // all three lists, then reload page 1 of each.
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine) {
                     companyId = LoginManager.getCompanyid()
                 }
@@ -385,7 +386,7 @@ class Mine_Collectfragment : BaseFragment<MineCollectView, MineCollectPresenter>
             // Event types 7 and 18 only act when isMine. They clear companyId, show the no-login
             // state, and empty all three lists along with the topic and dynamic footers. Load-more
             // is disabled on all three so a scroll cannot request a page for an empty companyId.
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (isMine) {
                     companyId = ""
                     emtptyView.setShowNologin(true)

@@ -30,6 +30,7 @@ import net.dalmefen.fragment.story.UpdateStory
 import net.dalmefen.http.Apis
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConfAll
 import net.dalmefen.utils.loadImage
 import net.dalmefen.utils.onClick
@@ -343,7 +344,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
         when (event.eventType) {
             // Reloads only the dynamics list. When isMine it first takes companyId from
             // LoginManager.
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine) {
                     companyId = LoginManager.companyid
                 }
@@ -405,7 +406,7 @@ class Mine_DynamicFragment : BaseFragment<MineDynamicView, MineDynamicPresenter>
             }
             // Only when isMine: clears companyId and both lists and turns load-more off. Later
             // refreshes then send no request until event 5 sets companyId again.
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (isMine) {
                     companyId = ""
                     emtptyView.setShowNologin(true)

@@ -17,6 +17,7 @@ import net.dalmefen.base.BaseFragment
 import net.dalmefen.fragment.newfind.MyGameEntity
 import net.dalmefen.fragment.newfind.MyGamePageEntity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.setVisible
 import net.dalmefen.utils.showGameDetail
@@ -286,7 +287,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
         super.onEvent(event)
         when (event.eventType) {
             // session ended: show the not-logged-in state and clear both lists
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (isMine) {
                     // With companyId cleared, startRefresh only empties the lists and collect
                     // paging stops until the next login event.
@@ -301,7 +302,7 @@ class Mine_GameFragment : BaseFragment<Mine_GameView, Mine_GamePresenter>(), Min
                 }
             }
             // session started: take the current company and reload
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine) {
                     // When not isMine, the company from the arguments is kept and only reloaded.
                     companyId = LoginManager.companyid

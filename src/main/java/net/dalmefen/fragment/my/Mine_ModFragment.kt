@@ -12,6 +12,7 @@ import net.dalmefen.activity.moddetail.ModDetailActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseFragment
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConf
 import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
 import org.jetbrains.anko.intentFor
@@ -307,7 +308,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
             133 -> {
                 startRefresh()
             }
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine) {
                     // Other users' pages keep the companyId they were created with.
                     companyId = LoginManager.companyid
@@ -319,7 +320,7 @@ class Mine_ModFragment : BaseFragment<Mine_ModView, Mine_ModPresenter>(), Mine_M
             }
             // Only the own page clears its state. The blank companyId makes later refreshes skip
             // loading until the companyId branch above sets it again.
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (isMine) {
                     companyId = ""
                     historyEmtptyView.setShowNologin(true)

@@ -18,6 +18,7 @@ import net.dalmefen.base.BaseFragment
 import net.dalmefen.entity.PageEntity
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConf
 import net.dalmefen.utils.realNameVerify
 import net.dalmefen.utils.visible
@@ -247,7 +248,7 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
         when (event.eventType) {
             // For types 7 and 18, the own-shop tab clears its company, list, footer and score
             // area, and turns load-more off.
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 if (isMine) {
                     companyId = ""
                     emtptyView.setShowNologin(true)
@@ -257,7 +258,7 @@ class Mine_ShopFragment : BaseFragment<MineShopView, MineShopPresenter>(), MineS
                     requireView().shop_scorelayout.visible = false
                 }
             }
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine) {
                     // Only the own-shop tab takes its company from LoginManager. Every tab
                     // refreshes.

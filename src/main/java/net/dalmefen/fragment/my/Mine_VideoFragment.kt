@@ -16,6 +16,7 @@ import net.dalmefen.entity.PageEntity
 import net.dalmefen.fragment.story.RefStoryEntity
 import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConf
 import net.dalmefen.view.decoration.GridSpacingItemDecorationTwo
 
@@ -178,7 +179,7 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
         super.onEvent(event)
         when (event.eventType) {
             // reload the list for the logged-in account
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isMine()) {
                     companyId = LoginManager.getCompanyid()
                 }
@@ -186,7 +187,7 @@ class Mine_VideoFragment:BaseFragment<MineDynamicView, MineDynamicPresenter>(), 
                 presenter.getUserVideos(companyId, 1)
             }
             // clear the list and show the no-login view
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 // Only the own account's list is cleared. A list for another company is left as it
                 // is.
                 if (isMine()) {

@@ -36,6 +36,7 @@ import net.dalmefen.base.BaseFragment
 import net.dalmefen.google.zxing.activity.CaptureActivity
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.checkPermissionAndSet
@@ -277,7 +278,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
     override fun onEvent(event: Event) {
         super.onEvent(event)
         LogUtil.i(TAG, "onEvent " + event.eventType)
-        if (5 == event.eventType) {
+        if (EventType.EVENT_LOGINED == event.eventType) {
             LogUtil.i(TAG, "onEvent logined")
             if (!LoginManager.getToken().isBlank()) {
                 presenter.getUserInfo(LoginManager.getToken())
@@ -290,7 +291,7 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
                 initView()
             }
         }
-        if (7 == event.eventType || 18 == event.eventType) {
+        if (EventType.EVENT_LOGINOUT == event.eventType || EventType.EVENT_TOKENDISABLE == event.eventType) {
             LogUtil.i(TAG, "onEvent loginout")
             initView()
             presenter?.getIconFlag()

@@ -15,6 +15,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
 
@@ -156,7 +157,7 @@ class MySourcesPresenterImpl : BasePresenterImpl<MySourcesContract.MySourcesView
                                     mView?.connectByOtherTerminal(message, userCptId, position)
                                 }
                                 "ECM0008" -> {
-                                    EventManager.sendEvent(Event(18))
+                                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 }
                                 else -> {
                                     if (message.isNotBlank()) {

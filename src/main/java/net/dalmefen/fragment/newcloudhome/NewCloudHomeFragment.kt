@@ -25,6 +25,7 @@ import net.dalmefen.fragment.newrank.NewRankFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -353,7 +354,7 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
         super.onEvent(event)
         when (event.eventType) {
             // Event 106 switches the tab strip to page 2. Other event types are ignored here.
-            106 -> {
+            EventType.EVENT_RANK -> {
                 requireView().findViewById<SlidingTabLayout>(R.id.newcloudhome_tabview).currentTab = 2
             }
         }
@@ -399,7 +400,7 @@ class NewCloudHomeFragment : BaseFragment<NewCloudHomeContract.NewCloudHomeView,
         super.setUserVisibleHint(isVisibleToUser)
         if (!isVisibleToUser) {
             // Event 105 is broadcast each time this fragment becomes hidden.
-            EventManager.sendEvent(Event(105))
+            EventManager.sendEvent(Event(EventType.EVENT_VIDEOPLAY))
         } else if (view != null) {
             // The pager shows this page before its view exists; the first styling then comes from
             // initView selecting page 1. If the pager isn't found, the topbar is styled as for

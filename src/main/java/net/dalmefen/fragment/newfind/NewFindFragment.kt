@@ -33,6 +33,7 @@ import net.dalmefen.fragment.cloudhome.HomeBannerViewHolder
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -226,7 +227,7 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
                     super.onScrollStateChanged(recyclerView, newState)
                     LogUtil.i(TAG, "onScrollStateChanged $newState")
                     // The same Event(105) is sent when the fragment becomes invisible.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) EventManager.sendEvent(Event(105))
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) EventManager.sendEvent(Event(EventType.EVENT_VIDEOPLAY))
                 }
             })
             // View.setOnScrollChangeListener needs API 23. scrolllistener may still be null here;
@@ -375,6 +376,6 @@ class NewFindFragment : BaseFragment<NewFindContract.NewFindView, NewFindContrac
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Sends the same event as the list does when scrolling stops, when the fragment is hidden.
-        if (!isVisibleToUser) EventManager.sendEvent(Event(105))
+        if (!isVisibleToUser) EventManager.sendEvent(Event(EventType.EVENT_VIDEOPLAY))
     }
 }

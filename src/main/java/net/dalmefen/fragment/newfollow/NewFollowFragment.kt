@@ -20,6 +20,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.autoLoadMore
 import net.dalmefen.utils.loadImage
@@ -627,7 +628,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when(event.eventType){
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
 
                 // Clears every row and turns load-more off until event 5 turns it back on and
                 // reloads from the database.
@@ -635,14 +636,14 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                 view!!.newfollow_refresh.setEnableLoadmore(false)
                 showFooterView(true)
             }
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 view!!.newfollow_refresh?.setEnableLoadmore(true)
                 view!!.newfollow_refresh?.setEnableRefresh(true)
                 followModelAdapter.removeAllFooterView()
 
                 loadDatafromDataBase()
             }
-            110 ->{
+            EventType.EVENT_DELETEVIDEO ->{
                 try {
                     // Non-String data throws here, and the exception is only logged.
                     val dynamicId = event.data as String
@@ -653,7 +654,7 @@ class NewFollowFragment : BaseFragment<NewFollowContract.NewFollowView, NewFollo
                 }
             }
             //取关或者屏蔽
-            104 ->{
+            EventType.EVENT_UNATTENTIONORSHIELD ->{
                 event.data?.let {
                     unAttentionOrShield(it as String)
                 }

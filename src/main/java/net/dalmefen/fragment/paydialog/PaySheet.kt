@@ -28,6 +28,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.Utils
 import net.dalmefen.utils.XrEvent
@@ -110,7 +111,7 @@ class PaySheet : BaseSheetFragment<PayFragView, PayFragPresenter>(), PayFragView
         // outside tap. The close button and the pay button both set close4pay first, so they
         // suppress it.
         if (!close4pay)
-            EventManager.sendEvent(Event(41));
+            EventManager.sendEvent(Event(EventType.EVENT_PAYCANCEL));
     }
 
     private fun getAcountBalance() {

@@ -38,6 +38,7 @@ import net.dalmefen.http.Apis;
 import net.dalmefen.http.JsonCallback;
 import net.dalmefen.utils.Event;
 import net.dalmefen.utils.EventManager;
+import net.dalmefen.utils.EventType;
 import net.dalmefen.utils.LogUtil;
 import net.dalmefen.utils.MacUtilKt;
 
@@ -244,10 +245,10 @@ public class PaySheetFragmentPresenter extends BasePresenterImpl<PayFragView> im
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventManager.INSTANCE.sendEvent(new Event(10));
+                        EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_PAYSUCCESS));
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                        EventManager.INSTANCE.sendEvent(new Event(41));
+                        EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_PAYCANCEL));
                     }
                     // Clears queued results once an Alipay result is handled.
                     removeMessages(SDK_PAY_FLAG);
@@ -360,7 +361,7 @@ public class PaySheetFragmentPresenter extends BasePresenterImpl<PayFragView> im
 
                         // Any response that parses counts as success and sends the same event as
                         // an Alipay "9000" result.
-                        EventManager.INSTANCE.sendEvent(new Event(10));
+                        EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_PAYSUCCESS));
                     }
 
                     @Override
@@ -390,7 +391,7 @@ public class PaySheetFragmentPresenter extends BasePresenterImpl<PayFragView> im
                         @Override
                         public void onSuccess(Response<SimpleResult> response) {
 
-                            EventManager.INSTANCE.sendEvent(new Event(10));
+                            EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_PAYSUCCESS));
                         }
 
                         @Override

@@ -22,6 +22,7 @@ import net.dalmefen.entity.PayResult
 import net.dalmefen.entity.WxEntity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 class WebPayUtils(var activity: Activity) {
@@ -44,9 +45,9 @@ class WebPayUtils(var activity: Activity) {
                 var resultStatus1 = payResult.getResultStatus()
                 // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                 if (TextUtils.equals(resultStatus1, "9000")) {
-                    EventManager.sendEvent(Event(10))
+                    EventManager.sendEvent(Event(EventType.EVENT_PAYSUCCESS))
                 } else {
-                    EventManager.sendEvent(Event(41))
+                    EventManager.sendEvent(Event(EventType.EVENT_PAYCANCEL))
                 }
                 // The handler is cleared after the first result, so one instance handles a single
                 // Alipay payment.

@@ -40,6 +40,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.Utils
 import net.dalmefen.utils.XrEvent
@@ -145,7 +146,7 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
         // Event(42) goes out only when the sheet closes without an action that set close4Share,
         // such as a back press or a tap outside; the close button and every share or copy action
         // set the flag first.
-        if (!close4Share) EventManager.sendEvent(Event(42))
+        if (!close4Share) EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
         // Reset so show() accepts the next call; show() ignores calls while this is true.
         isShowing = false
         // After onDismiss the fragment runs onDestroy, whose dismiss() is wrapped in a try because

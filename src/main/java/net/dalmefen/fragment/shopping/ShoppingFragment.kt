@@ -46,6 +46,7 @@ import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.goToSetNotification
@@ -248,7 +249,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 LogUtil.i(TAG, "saveToken")
                 shoppingwebview?.callHandler("saveToken",
                     arrayOf(LoginManager.token))
@@ -259,19 +260,19 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
                     completHandlerType = ""
                 }
             }
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 LogUtil.i(TAG, "removeToken ")
                 shoppingwebview?.callHandler("removeToken",
                     arrayOf(""))
             }
-            108 -> {
+            EventType.EVENT_X5INITPROGRESS -> {
                 event.data?.let {
                     val progress = it as Int
                     shoppingxtinitprogressbar.progress = progress
                     shoppingx5initprogress.text = "$progress%"
                 }
             }
-            107 -> {
+            EventType.EVENT_X5INITSUCCCESS -> {
                 if (shoppingx5initlayout.visibility == View.VISIBLE) {
                     shoppingxtinitcontent.text = "浏览器内核加载完成后，需要重启应用"
                     shoppingxtinitreboot.visibility = View.VISIBLE
@@ -595,7 +596,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
 
     @JavascriptInterface
     fun authSuccess(msg: Any) {
-        EventManager.sendEvent(Event(91))
+        EventManager.sendEvent(Event(EventType.EVENT_AUTHED))
     }
 
     @JavascriptInterface

@@ -26,6 +26,7 @@ import net.dalmefen.fragment.sharedialog.ShareType
 import net.dalmefen.fragment.sharedialog.UpdateBookmake
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.loadImage
 import net.dalmefen.utils.startUserCenter
@@ -431,7 +432,7 @@ class DLCStoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.Sto
             // Event 112 carries the id of a deleted item as a String; every game-list item with
             // that targetId is removed. A payload of another type throws ClassCastException, which
             // is caught and logged.
-            112 -> {
+            EventType.EVENT_DELETESTORY -> {
                 try {
                     val dynamicId: String = event.data as String
                     LogUtil.i(TAG, "dynamicId:" + dynamicId)

@@ -32,6 +32,7 @@ import net.dalmefen.fragment.sharedialog.ShareType
 import net.dalmefen.fragment.sharedialog.UpdateBookmake
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.loadImage
@@ -412,7 +413,7 @@ class StoryFragment : BaseFragment<StoryContract.StoryView, StoryContract.StoryP
         // Event 112 carries the id of a deleted story as a String. Matching items are removed from
         // the game list only, and the guess list is left unchanged. A failed cast is logged and
         // ignored.
-        if (event.eventType == 112) {
+        if (event.eventType == EventType.EVENT_DELETESTORY) {
             try {
                 val dynamicId = event.data as String
                 LogUtil.i(TAG, "dynamicId:$dynamicId")

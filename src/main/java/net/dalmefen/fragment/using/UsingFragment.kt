@@ -41,6 +41,7 @@ import net.dalmefen.http.XrAdEntity
 import net.dalmefen.http.XrAdUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.failureDialogDestory
@@ -254,7 +255,7 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
         var usinglist = usadapter.getData()
         // Event 87 is sent again with the current row count when any started activity returns,
         // including the overlay settings screen.
-        EventManager.sendEvent(Event(87, usinglist.size))
+        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, usinglist.size))
     }
 
     override fun connectByOtherTerminal(message: String?, userCptId: String?, position: Int) {
@@ -291,7 +292,7 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
         }
         // The global float view is requested only when at least one computer is in use.
         if (!list.isEmpty()) ConnectServiceManger.getBinder()?.showGlobalUsingFloatView()
-        EventManager.sendEvent(Event(87, list.size))
+        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, list.size))
         // The flag is cleared before the dialog opens, so only the first list load after
         // showFloatPermissionDialog can show it.
         if (needshowPermissionDialog) {
@@ -336,13 +337,13 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
         if (usadapter.data.size > 0) {
             if (usadapter.data.size > position) {
                 usadapter.remove(position)
-                EventManager.sendEvent(Event(87, usadapter.data.size))
+                EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, usadapter.data.size))
             }
         }
 
         // Only "1" sends event 73, carrying the cptId.
         if (isNeedScore == "1") {
-            EventManager.onEvent(Event(73, cptId))
+            EventManager.onEvent(Event(EventType.EVENT_ISNEEDSCORE, cptId))
         }
     }
 
@@ -394,19 +395,19 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 error_view.visibility = View.GONE
                 smartrefresh.visibility = View.VISIBLE
                 smartrefresh.autoRefresh()
             }
-            84 -> {
+            EventType.EVENT_USINGREFRESH -> {
                 smartrefresh?.autoRefresh()
             }
-            37 -> {
+            EventType.EVENT_SOURCEDISCONNECT -> {
                 showProgressDialog()
                 presenter.useCurrentCpt()
             }
-            46 -> {
+            EventType.EVENT_USINGCONNECT -> {
                 var currentList: MutableList<CurrentcptBean> = usadapter.data
                 if (!currentList.isEmpty()) {
                     var cptId = ""
@@ -562,7 +563,7 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
                         // Event 87 is sent with 0 while the dialog is up. The real count is sent
                         // again on cancel, and in onActivityResult when the settings screen
                         // returns.
-                        EventManager.sendEvent(Event(87, 0))
+                        EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, 0))
                         Consts.isPermissionDialogShowed = true
                         it.showUsingFloatPermissionDialog({
                             // vivo and OPPO go through AppInitUtil.goPermissionSetting instead of
@@ -575,7 +576,7 @@ class UsingFragment : BaseFragment<UsingContract.UsingView, UsingContract.UsingP
                                 AppInitUtil.goPermissionSetting()
                             }
                         }, {
-                            EventManager.sendEvent(Event(87, usadapter.data.size))
+                            EventManager.sendEvent(Event(EventType.EVENT_COMPUTERCOUNT, usadapter.data.size))
 
                         })
                     }

@@ -15,6 +15,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.mLocation
 import net.dalmefen.utils.addMac
 
@@ -79,7 +80,7 @@ class UsingPresenterImpl : BasePresenterImpl<UsingContract.UsingView>(), UsingCo
                         "ECM0008" -> {
                             // This code goes out as Event(18) for other listeners and shows no
                             // toast here.
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                         else -> {
                             // A blank server message falls back to the generic connect-failed

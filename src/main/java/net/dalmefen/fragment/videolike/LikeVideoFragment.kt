@@ -24,6 +24,7 @@ import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.SelectTikTokBean
 import net.dalmefen.fragment.videos.TiktokBean
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.postEnable
@@ -192,7 +193,7 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
         super.onEvent(event)
         when (event.eventType) {
             // a video was selected or unselected as liked
-            67 -> {
+            EventType.EVENT_FOCUSLIKE -> {
                 val bean = event.data as SelectTikTokBean
                 val mBeans = productAdapter?.data as ArrayList<NewTiktokBean>
                 LogUtil.d(TAG, "Select--" + (event.data as SelectTikTokBean).tikTokBean?.member?.nickname
@@ -226,7 +227,7 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
                 }
             }
             // a video got a new praise
-            68 -> {
+            EventType.EVENT_COMMENT -> {
                 val status = (event.data as String?)
                 val mBeans = productAdapter?.data as ArrayList<TiktokBean>
                 // There is no break, so every item with the matching id is incremented.

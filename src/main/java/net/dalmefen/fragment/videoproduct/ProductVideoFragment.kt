@@ -24,6 +24,7 @@ import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.SelectTikTokBean
 import net.dalmefen.fragment.videos.TiktokBean
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.postEnable
@@ -305,7 +306,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
         super.onEvent(event)
         when (event.eventType) {
             // a video was selected in the player: sync its like state
-            67 -> {
+            EventType.EVENT_FOCUSLIKE -> {
                 val select = event.data as SelectTikTokBean
                 val listss = (productAdapter?.data as ArrayList<NewTiktokBean>)
                 LogUtil.d(TAG, "Select--" + (event.data as SelectTikTokBean).tikTokBean?.member?.nickname + (event.data as SelectTikTokBean).selectPosition + (event.data as SelectTikTokBean).tikTokBean?.ispraise)
@@ -322,7 +323,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
 
             }
             // a video was viewed: increase its counter
-            68 -> {
+            EventType.EVENT_COMMENT -> {
                 val id = event.data as String?
                 (productAdapter?.data as ArrayList<TiktokBean>).forEach {
                     val idx = (productAdapter?.data as ArrayList<TiktokBean>).indexOf(it)
@@ -335,7 +336,7 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
                 }
             }
             // follow state of the author changed
-            69 -> {
+            EventType.EVENT_FOCUSSTATUS -> {
                 val selects  = event.data as UserFocusEntity
                 val lists = (productAdapter?.data as ArrayList<TiktokBean>)
                 // Every item gets the new follow state, not only items whose author matches, and

@@ -26,6 +26,7 @@ import net.dalmefen.base.BaseView
 import net.dalmefen.fragment.videos.focus.VideoFocusFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -156,7 +157,7 @@ class GoodLookFragment : BaseFragment<BaseView, BasePresenter<BaseView>>(), Base
         super.onEvent(event)
         // Events of type 66 must carry an Int count, or the cast throws. A count above zero shows
         // the dot on tab 1, and zero or less hides it.
-        if (event.eventType == 66){
+        if (event.eventType == EventType.EVENT_FOCUSWATCH){
             videoCount = event.data as Int
             if (videoCount > 0){
                 requireView().findViewById<MsgTabView>(R.id.tablayout).showMsgPonit(1)

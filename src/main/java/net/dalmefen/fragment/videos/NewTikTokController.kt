@@ -13,6 +13,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.getUUID
@@ -76,7 +77,7 @@ class NewTikTokController(context: Context) {
                     isStatistic = true, callback = object : JsonCallback<SimpleResult>() {
                         override fun onSuccess(response: Response<SimpleResult>) {
                             super.onSuccess(response)
-                            EventManager.sendEvent(Event(70))
+                            EventManager.sendEvent(Event(EventType.EVENT_FREEREFRESH))
                         }
 
                         override fun onError(response: Response<SimpleResult>?) {

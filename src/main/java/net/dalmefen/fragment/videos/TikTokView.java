@@ -44,6 +44,7 @@ import net.dalmefen.http.JsonCallback;
 import net.dalmefen.utils.AnimFunKt;
 import net.dalmefen.utils.Event;
 import net.dalmefen.utils.EventManager;
+import net.dalmefen.utils.EventType;
 import net.dalmefen.utils.ExtendFunKt;
 import net.dalmefen.utils.LogUtil;
 import net.dalmefen.utils.MacUtilKt;
@@ -197,7 +198,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                     toggleLike();
                 }
             } else {
-                EventManager.INSTANCE.sendEvent(new Event(58));
+                EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_SHOWLOGIN));
             }
 
         });
@@ -303,7 +304,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                     toggleLike();
                 }
             } else {
-                EventManager.INSTANCE.sendEvent(new Event(58));
+                EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_SHOWLOGIN));
             }
 
         });
@@ -405,7 +406,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                     toggleLike();
                 }
             } else {
-                EventManager.INSTANCE.sendEvent(new Event(58));
+                EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_SHOWLOGIN));
             }
 
         });
@@ -473,7 +474,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
         video_comment_count.setText(commentCount + "");
         selectTikTokBean.getTikTokBean().setCommentNum(commentCount);
         if (isSend) {
-            EventManager.INSTANCE.sendEvent(new Event(68, selectTikTokBean));
+            EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_COMMENT, selectTikTokBean));
         }
 
     }
@@ -565,7 +566,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
         selectTikTokBean.getTikTokBean().setIspraise(isLike);
         selectTikTokBean.getTikTokBean().setLikeNum(likeCount);
         if (isSend) {
-            EventManager.INSTANCE.sendEvent(new Event(67, selectTikTokBean));
+            EventManager.INSTANCE.sendEvent(new Event(EventType.EVENT_FOCUSLIKE, selectTikTokBean));
         }
         video_like_count.setText(likeCount + "");
         // The pivot is set to the icon centre so the scale runs around its middle. width / 2 is
@@ -786,7 +787,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
         switch (eventMessage.getEventType()) {
             // Skip the event this view posted itself (same uuid) and events for other videos
             // (different id). Otherwise, mirror the sender's ispraise here without re-posting.
-            case 67: {
+            case EventType.EVENT_FOCUSLIKE: {
                 SelectTikTokBean selectTikTokBean = (SelectTikTokBean) eventMessage.getData();
                 if (selectTikTokBean.getUuid().equals(this.selectTikTokBean.getUuid())) {
                     break;
@@ -803,7 +804,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                 break;
             }
 
-            case 68: {
+            case EventType.EVENT_COMMENT: {
                 Object data = eventMessage.getData();
                 Object id = data instanceof SelectTikTokBean ? ((SelectTikTokBean) data).getTikTokBean().getId() : (String) data;
                 boolean own = data instanceof SelectTikTokBean && ((SelectTikTokBean) data).getUuid().equals(selectTikTokBean.getUuid());
@@ -816,7 +817,7 @@ public class TikTokView extends FrameLayout implements SubscriberListener, TXVod
                 break;
             }
 
-            case 69: {
+            case EventType.EVENT_FOCUSSTATUS: {
                 UserFocusEntity userFocusEntity = (UserFocusEntity) eventMessage.getData();
                 LogUtil.d(TAG, selectTikTokBean.getUuid() + "----" + selectTikTokBean.getUuid());
                 LogUtil.d(TAG, selectTikTokBean.getTikTokBean().getId() + "-id---" + selectTikTokBean.getTikTokBean().getId());

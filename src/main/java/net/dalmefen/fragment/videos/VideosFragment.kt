@@ -30,6 +30,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.http.XrAdEntity
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.handlerAdClick
@@ -530,14 +531,14 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when(event.eventType){
-            5, 7, 18 -> {
+            EventType.EVENT_LOGINED, EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 requireView().findViewById<RecyclerView>(R.id.video_rv)?.let {
                     it.post {
                         requireView().findViewById<SmartRefreshLayout>(R.id.videosrefresh)?.autoRefresh()
                     }
                 }
             }
-            68 -> {
+            EventType.EVENT_COMMENT -> {
                 val videoId = event.data as String?
                 val list = mTiktokAdapter?.data as ArrayList<TiktokBean>
                 list.forEach { t ->
@@ -549,7 +550,7 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
                 }
 
             }
-            69 -> {
+            EventType.EVENT_FOCUSSTATUS -> {
                 val userFocusEntity = event.data as UserFocusEntity?
                 val list = mTiktokAdapter?.data as ArrayList<TiktokBean>
                 list.forEach { t ->
@@ -559,7 +560,7 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
                     }
                 }
             }
-            110 ->{
+            EventType.EVENT_DELETEVIDEO ->{
                 val targetid = event.data
                 // The last item whose targetId matches wins. If none matches, nothing is removed.
                 var mIndex = -1

@@ -16,6 +16,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 
@@ -395,7 +396,7 @@ class VideosPresenterImpl : BasePresenterImpl<VideosView>(), VideosPresenter {
                     // The view flips the follow state only after the server accepts the change.
                     mView?.focusChange(layoutPosition, addFocus, type)
                     //发送关注状态变化事件
-                    EventManager.sendEvent(Event(69, UserFocusEntity(id ?: "", addFocus)))
+                    EventManager.sendEvent(Event(EventType.EVENT_FOCUSSTATUS, UserFocusEntity(id ?: "", addFocus)))
                 }
 
                 override fun onError(response: Response<ComResult<AttentionBean>>?) {

@@ -17,6 +17,7 @@ import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseDialogFragment
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -63,7 +64,7 @@ class ZoneDialogFragment(
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            49 -> {
+            EventType.EVENT_LINEUPSUCCESSDIALOG -> {
                 // The state-loss variant is used because the event may arrive after state has been
                 // saved.
                 dismissAllowingStateLoss()

@@ -7,6 +7,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver
 import net.dalmefen.push.PushInfoEntity
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 
 class MyXiaomiPushReceiver:PushMessageReceiver() {
@@ -38,7 +39,7 @@ class MyXiaomiPushReceiver:PushMessageReceiver() {
                     it["mirrorId"],                    it["queueId"],                    it["typeDesc"],
                     it["type"],                    message.notifyId)
 
-                EventManager.sendEvent(Event(26,pushInfoEntity))
+                EventManager.sendEvent(Event(EventType.EVENT_PUSH,pushInfoEntity))
             }
         }
 

@@ -28,6 +28,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
@@ -106,9 +107,9 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                                     CusToast.show(context, it)
                                 }
                             }
-                            EventManager.sendEvent(Event(5))
+                            EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
                         } else if (loginEntity.status == "4") {
-                            EventManager.sendEvent(Event(35, loginEntity.result))
+                            EventManager.sendEvent(Event(EventType.EVENT_STARTBINDFOHONE, loginEntity.result))
                         } else {
                             CusToast.show(context, loginEntity.message ?: "")
                         }
@@ -189,9 +190,9 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                                         CusToast.show(context, it)
                                     }
                                 }
-                                EventManager.sendEvent(Event(5))
+                                EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
                             } else if (loginEntity.status == "4") {
-                                EventManager.sendEvent(Event(35, loginEntity.result))
+                                EventManager.sendEvent(Event(EventType.EVENT_STARTBINDFOHONE, loginEntity.result))
                             } else if (loginEntity.message?.contains("您点击太快啦") != true) {
                                 CusToast.show(context, loginEntity.message ?: "")
                             }
@@ -330,7 +331,7 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                         if (response.body() != null) {
                             CusToast.show(context, "绑定成功")
                             LoginManager.wx = true
-                            EventManager.sendEvent(Event(30))
+                            EventManager.sendEvent(Event(EventType.EVENT_BINDWXSUCCESS))
                         }
                     }
 
@@ -363,7 +364,7 @@ class WXQQLoginUtils(var context: FragmentActivity) : IUiListener {
                         if (response.body() != null) {
                             CusToast.show(context, "绑定成功")
                             LoginManager.qq = true
-                            EventManager.sendEvent(Event(30))
+                            EventManager.sendEvent(Event(EventType.EVENT_BINDWXSUCCESS))
                         }
                     }
 

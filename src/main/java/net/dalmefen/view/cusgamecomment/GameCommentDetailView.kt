@@ -21,6 +21,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.createDrawable
 import net.dalmefen.utils.formatTimeAgo
@@ -296,7 +297,7 @@ class GameCommentDetailView : FrameLayout {
             })
         } else {
             // Without a token no request is made, and event 58 is sent instead.
-            EventManager.sendEvent(Event(58))
+            EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
         }
     }
 }

@@ -16,6 +16,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.formatTimeAgo
 import net.dalmefen.utils.startUserCenter
 import net.dalmefen.view.OperationGCFragmentDialog
@@ -84,7 +85,7 @@ class GameReplyAdapter(datas: MutableList<GameCommentBean>) :
 
                 if (LoginManager.getToken().isBlank()) {
                     //发送广播
-                    EventManager.sendEvent(Event(58))
+                    EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
                     return@setOnContentClick
                 }
 

@@ -14,6 +14,7 @@ import net.dalmefen.R
 import net.dalmefen.fragment.newfind.Chart
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.startWebActivity
 
@@ -73,7 +74,7 @@ class GamesView0 : FrameLayout {
 
         findViewById<TextView>(R.id.nextbtn).onClick {
             // Only sends event 106. Whoever listens decides what happens.
-            EventManager.sendEvent(Event(106))
+            EventManager.sendEvent(Event(EventType.EVENT_RANK))
         }
     }
 

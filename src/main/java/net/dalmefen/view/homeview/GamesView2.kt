@@ -27,6 +27,7 @@ import net.dalmefen.fragment.newfind.ContentBeanX
 import net.dalmefen.fragment.newfind.ModleBean
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.XrEvent
@@ -376,7 +377,7 @@ class GamesView2 :FrameLayout,SubscriberListener{
     override fun onEvent(event: Event) {
         when (event.eventType) {
             // Pauses only the item most recently started by startPlay.
-            105 -> {
+            EventType.EVENT_VIDEOPLAY -> {
                 mLastGoodPlaytxVideoView?.setVideoPause()
             }
         }

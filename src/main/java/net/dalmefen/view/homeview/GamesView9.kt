@@ -23,6 +23,7 @@ import net.dalmefen.fragment.newfind.ContentBeanX
 import net.dalmefen.fragment.newfind.ModleBean
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.XrEvent
@@ -185,7 +186,7 @@ class GamesView9 : FrameLayout, SubscriberListener {
         // Only event type 105 is handled; it pauses mLastGoodPlaytxVideoView. Other types are
         // ignored.
         when (event.eventType) {
-            105 -> mLastGoodPlaytxVideoView?.setVideoPause()
+            EventType.EVENT_VIDEOPLAY -> mLastGoodPlaytxVideoView?.setVideoPause()
         }
     }
 

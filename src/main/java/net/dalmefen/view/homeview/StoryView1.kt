@@ -17,6 +17,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 
 class StoryView1 : FrameLayout {
@@ -157,7 +158,7 @@ class StoryView1 : FrameLayout {
      */
     fun update(questionEntity: QuestionEntity) {
         //持续答题，点击投票后重新刷新
-        EventManager.sendEvent(Event(113,questionEntity))
+        EventManager.sendEvent(Event(EventType.EVENT_VOTE,questionEntity))
 
         mFollowModelEntity?.question = questionEntity
         mVoteTotalNum = questionEntity.voteTotalNum?.toInt()

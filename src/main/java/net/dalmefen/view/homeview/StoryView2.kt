@@ -21,6 +21,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 
@@ -184,7 +185,7 @@ class StoryView2 : FrameLayout {
      * reports the new total to the listener, with null reported as 0.
      */
     fun update(questionEntity: QuestionEntity) {
-        EventManager.sendEvent(Event(113, questionEntity))
+        EventManager.sendEvent(Event(EventType.EVENT_VOTE, questionEntity))
         mFollowModelEntity?.question = questionEntity
         mVoteTotalNum = questionEntity.voteTotalNum?.toInt()
         listener?.updateEntity(questionEntity.voteTotalNum?.toInt() ?: 0)

@@ -20,6 +20,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -98,7 +99,7 @@ class AboutUsActivity : BaseActivity<AboutUsContract.AboutUsView, AboutUsContrac
                     logoClickCount = 0
 
                     // Sent after every toggle, whichever way it went.
-                    EventManager.sendEvent(Event(94))
+                    EventManager.sendEvent(Event(EventType.EVENT_TESTMODECHANGE))
                 }
             } else {
                 logoClickCount = 0

@@ -8,6 +8,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.checkAgreePrivacyInfo
 import net.dalmefen.utils.onClick
@@ -86,7 +87,7 @@ class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, Ac
         super.onEvent(event)
         // Event 6 is passed on only when the WeChat flag is set and the helper exists. Its data
         // must be non-null here or this throws.
-        if (6 == event.eventType) {
+        if (EventType.EVENT_WXREQSUCCESS == event.eventType) {
             if (LoginManager.getWxischeck()) {
                 WXEntryActivity.SHARE_STATE = 0
                 if (wxqqLoginUtils != null) {
@@ -96,7 +97,7 @@ class AccountBindActivity : BaseActivity<AccountBindContract.AccountBindView, Ac
         }
 
         // Event 30 redraws the bind rows from LoginManager state.
-        if (30 == event.eventType) {
+        if (EventType.EVENT_BINDWXSUCCESS == event.eventType) {
             initView()
         }
     }

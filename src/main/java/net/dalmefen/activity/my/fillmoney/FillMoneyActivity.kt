@@ -20,6 +20,7 @@ import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.fragment.paydialog.PaySheet
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -230,11 +231,11 @@ class FillMoneyActivity : BaseActivity<FillMoneyView, FillMoneyPresenter>(), Fil
         super.onEvent(event)
         when (event.eventType) {
             // Event type 10 closes the screen and shows the payment-success toast.
-            10 -> {
+            EventType.EVENT_PAYSUCCESS -> {
                 finish()
                 showToast(R.string.paysuccess)
             }
-            10 -> {
+            EventType.EVENT_PAYSUCCESS -> {
                 finish()
                 showToast(R.string.paysuccess)
             }

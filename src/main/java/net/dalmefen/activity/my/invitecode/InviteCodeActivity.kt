@@ -38,6 +38,7 @@ import net.dalmefen.google.zxing.encoding.EncodingHandler
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.XrEvent
@@ -67,7 +68,7 @@ class InviteCodeActivity : BaseActivity<InviteCodeContrect.InviteCodeView, Invit
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Event type 5 reloads the invite code with the current token.
-        if (event.eventType == 5) {
+        if (event.eventType == EventType.EVENT_LOGINED) {
             presenter.getInviteCode(LoginManager.token)
         }
     }

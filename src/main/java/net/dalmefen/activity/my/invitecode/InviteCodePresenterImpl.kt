@@ -12,6 +12,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 
 class InviteCodePresenterImpl : BasePresenterImpl<InviteCodeContrect.InviteCodeView>(), InviteCodeContrect.InviteCodePresenter {
@@ -81,7 +82,7 @@ class InviteCodePresenterImpl : BasePresenterImpl<InviteCodeContrect.InviteCodeV
                     super.onSuccess(response)
                     response?.body()?.result?.let {
                         // Event 70 is sent only for a non-null result; errors send nothing.
-                        EventManager.sendEvent(Event(70))
+                        EventManager.sendEvent(Event(EventType.EVENT_FREEREFRESH))
                     }
                 }
             }

@@ -41,6 +41,7 @@ import net.dalmefen.activity.web.WebActivity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.GetJsonDataUtil
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
@@ -131,7 +132,7 @@ class PersonalCenterActivity : BaseActivity<PersonalCenterContract.PersonalCente
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Any value other than "0" shows the boy label.
-        if (event.eventType == 59) {
+        if (event.eventType == EventType.EVENT_SEX) {
             (findViewById(R.id.personal_center_sex) as TextView).text = getString(if (event.data.toString() == "0") R.string.girl else R.string.boy)
         }
     }

@@ -11,6 +11,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 
 class SexSheetPresenterImpl : BasePresenterImpl<SexSheetView>(), SexSheetPresenter {
@@ -20,7 +21,7 @@ class SexSheetPresenterImpl : BasePresenterImpl<SexSheetView>(), SexSheetPresent
         startRequest("addUserInfor", addMac("token" to LoginManager.getToken(),"gender" to sex), onSuccess = object : JsonCallback<ComResult<String>>() {
             override fun onSuccess(response: Response<ComResult<String>>?) {
                 super.onSuccess(response)
-                EventManager.sendEvent(Event(59, response?.body()?.result ?: "1"))
+                EventManager.sendEvent(Event(EventType.EVENT_SEX, response?.body()?.result ?: "1"))
                  var data = response?.body()?.result ?: "1"
                 LoginManager.setGender(data)
 

@@ -30,6 +30,7 @@ import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.onClick
@@ -181,12 +182,12 @@ class SetActivity : BaseActivity<SetContract.SetView, SetContract.SetPresenter>(
      */
     override fun logout() {
         LoginManager.loginOut()
-        EventManager.sendEvent(Event(7))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINOUT))
         finish()
     }
 
     override fun updateFun() {
-        EventManager.sendEvent(Event(99))
+        EventManager.sendEvent(Event(EventType.EVENT_CLOSEFUN))
     }
 
     override fun setPushStatus(pushValue: String) {
@@ -219,8 +220,8 @@ class SetActivity : BaseActivity<SetContract.SetView, SetContract.SetPresenter>(
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            7 -> finish()
-            114 -> finish()
+            EventType.EVENT_LOGINOUT -> finish()
+            EventType.EVENT_RESETPASSWORDSUCCESS -> finish()
         }
     }
 

@@ -13,6 +13,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.textChange
 
@@ -55,7 +56,7 @@ class VideoCommentInputWindow(
                 contentEdit.setText("")
                 dismiss()
             } else {
-                EventManager.sendEvent(Event(58))
+                EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
             }
         }
 

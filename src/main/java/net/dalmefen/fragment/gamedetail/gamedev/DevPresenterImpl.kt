@@ -12,6 +12,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.getTAG
@@ -92,7 +93,7 @@ class DevPresenterImpl : BasePresenterImpl<DevContract.DevView>(), DevContract.D
                         // negation.
                         mView?.focusChange(!addFocus)
                         // The event carries the flag as passed in, not the new state.
-                        EventManager.sendEvent(Event(69,UserFocusEntity(id?:"",addFocus)))
+                        EventManager.sendEvent(Event(EventType.EVENT_FOCUSSTATUS,UserFocusEntity(id?:"",addFocus)))
                     }
                 }
         )

@@ -52,6 +52,7 @@ import net.dalmefen.fragment.story.storyData
 import net.dalmefen.fragment.todev.TodevDialogFragment
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.loadImage
 import net.dalmefen.utils.onClick
@@ -895,8 +896,8 @@ class NewGameDescribeDLCFragment : BaseFragment<NewGameDescribeContract.NewGameD
     override fun onEvent(event: Event) {
         super.onEvent(event)
         // Reload the game info for these event types
-        if (event.eventType == 5
-                || event.eventType == 7) {
+        if (event.eventType == EventType.EVENT_LOGINED
+                || event.eventType == EventType.EVENT_LOGINOUT) {
             presenter.dlcgameInfo(mGameid ?: "")
         }
     }

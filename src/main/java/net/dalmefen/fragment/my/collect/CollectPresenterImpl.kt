@@ -23,6 +23,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.TAG
 import net.dalmefen.utils.addMac
@@ -199,10 +200,10 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                         if(!`object`.has("result")){
                             //没有result代表该请求失败
                             if (status == "ECM0008" || status == "ECM0009"){
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                             else if (msg == "用户密钥校验失败" || msg == "用户不存在") {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
 
@@ -223,7 +224,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                                         mView?.connectSuccess(it)
                                     }
 
-                                    EventManager.sendEvent(Event(24))
+                                    EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                                 } catch (e: Exception) {
                                     LogUtil.e(TAG, e.message, e)
                                 }
@@ -236,7 +237,7 @@ class CollectPresenterImpl : BasePresenterImpl<CollectView>(), CollectPresenter 
                             }
                             "ECM0008" ->{
                                 if (`object`.has("result")) {
-                                    EventManager.sendEvent(Event(18))
+                                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                                 }
                             }
                             else -> mView?.showToast("连接失败")

@@ -32,6 +32,7 @@ import net.dalmefen.fragment.story.UpdateStory
 import net.dalmefen.http.Apis
 import net.dalmefen.http.TennageUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConfAll
 import net.dalmefen.utils.loadImage
 import net.dalmefen.utils.startUserCenter
@@ -384,7 +385,7 @@ class Collect_DynamicFragment : BaseFragment<CollectView, CollectPresenter>(), C
             }
             // Clears the list, switches the empty view to its no-login state and turns off
             // load-more, so no page request follows until a refresh.
-            7, 18 -> {
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
                 dynamicemtptyView.setShowNologin(true)
                 dynamicAdapter?.setNewData(arrayListOf())
                 dynamicAdapter?.removeAllFooterView()

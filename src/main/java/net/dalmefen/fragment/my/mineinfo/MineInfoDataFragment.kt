@@ -23,6 +23,7 @@ import net.dalmefen.fragment.my.MyFragmentContract
 import net.dalmefen.fragment.my.MyFragmentPresenterImpl
 import net.dalmefen.http.Apis
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.initConfAll
 import net.dalmefen.utils.setVisible
 import net.dalmefen.utils.onClick
@@ -480,14 +481,14 @@ class MineInfoDataFragment : BaseComConnectFragment<MyFragmentContract.MyFragmen
         super.onEvent(event)
         when(event.eventType) {
             // take over the company id of the current login
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 if (isFromMine || isSelf) {
                     companyId = LoginManager.companyid
                     headerView?.setCompanyId(companyId ?: "")
                 }
             }
             // drop all account data and load again
-            7 -> {
+            EventType.EVENT_LOGINOUT -> {
                 if (isFromMine || isSelf) {
                     companyId = ""
                     headerView?.setCompanyId("")

@@ -77,6 +77,7 @@ import net.dalmefen.utils.showImage
 import net.dalmefen.utils.showPermissonRequest
 import net.dalmefen.utils.startWebActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.XrEvent
 
 import org.jetbrains.anko.backgroundColor
@@ -807,7 +808,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 	override fun onEvent(event: Event) {
 		super.onEvent(event)
 		when (event.eventType) {
-			5 -> {
+			EventType.EVENT_LOGINED -> {
 				if (isFromMine) {
 					initView()
 					loadUserInfo()
@@ -818,7 +819,7 @@ class MineInfoFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragm
 				}
 				dataFragment?.refresh()
 			}
-			7, 18 -> {
+			EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE -> {
 				if (isFromMine) {
 					initView()
 				}

@@ -35,6 +35,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.SubscriberListener
 import net.dalmefen.utils.addMac
@@ -227,7 +228,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                 // An empty token means not logged in; event 58 is sent instead of opening the
                 // input.
                 if (LoginManager.token == "") {//先去登陆再说
-                    EventManager.sendEvent(Event(58))
+                    EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
                 } else
                     showInputPopWindow(1)
             }
@@ -238,7 +239,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                 replayCode = code ?: ""
                 firstPonsition = position
                 if (LoginManager.token == "") {//先去登陆再说
-                    EventManager.sendEvent(Event(58))
+                    EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
                 } else
                     showInputPopWindow(2)
             }
@@ -380,7 +381,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
         onClick(view.findViewById<TextView>(R.id.comment_edit_btn)) {
             LogUtil.i(TAG, "add comment")
             if (LoginManager.token == "") {//先去登陆再说
-                EventManager.sendEvent(Event(58))
+                EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
             } else
                 showInputPopWindow(0)
         }
@@ -552,7 +553,7 @@ class CommentDialog3 : BottomSheetDialogFragment(), SubscriberListener {
                         updateFirstComment(it)
                     }
                     // Event 68 carries the video id after a successful post.
-                    EventManager.sendEvent(Event(68, shortvideoid))
+                    EventManager.sendEvent(Event(EventType.EVENT_COMMENT, shortvideoid))
                 }
 
                 override fun onError(response: Response<ComResult<FirstComment>>) {

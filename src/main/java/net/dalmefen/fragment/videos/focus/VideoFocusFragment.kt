@@ -43,6 +43,7 @@ import net.dalmefen.fragment.videos.VideosViewHolder
 import net.dalmefen.http.Apis
 import net.dalmefen.http.XrAdEntity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
 import net.dalmefen.utils.handlerAdClick
@@ -181,19 +182,19 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.eventType) {
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 // Shows the logged-in layout and starts a refresh, which reloads from the current
                 // Page.
                 initFocusView(true)
                 requireView().findViewById<SmartRefreshLayout>(R.id.videos_focus_refresh)?.autoRefresh()
             }
-            7 -> {
+            EventType.EVENT_LOGINOUT -> {
                 // Clearing curType also stops setUserVisibleHint from pausing or resuming
                 // playback.
                 curType = ""
                 initFocusView(false)
             }
-            69 -> {
+            EventType.EVENT_FOCUSSTATUS -> {
                 // Updates every loaded video by the same author, not only the one on screen. A
                 // null entity, or a null focusStatus on a matching item, throws.
                 val entity = event.data as UserFocusEntity?
@@ -210,7 +211,7 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
                 }
             }
 
-            68 -> {
+            EventType.EVENT_COMMENT -> {
                 // Adds one to upnumber on each loaded video whose id matches.
                 val videoid = event.data as String?
                 val ls = mTiktokAdapter?.data as ArrayList<TiktokBean>
