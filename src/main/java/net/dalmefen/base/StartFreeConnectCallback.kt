@@ -9,6 +9,7 @@ import net.dalmefen.fragment.lineup.TimeTicketEntity
 import net.dalmefen.fragment.scenelink.QueueEntity
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.getTAG
@@ -44,10 +45,10 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
             // handling below, which then sends it for ECM0008 only when a result is present.
             if (!result.has("result")) {
                 if (codes == "ECM0008" || codes == "ECM0009") {
-                    EventManager.sendEvent(Event(18))
+                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                 }
                 if (jsonMessage == "用户密钥校验失败" || jsonMessage == "用户不存在") {
-                    EventManager.sendEvent(Event(18))
+                    EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                 }
             }
             val code: String = result.getString("status")
@@ -58,7 +59,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                     connectUseResult?.let {
                         presenter.mView?.connectSuccess(it, gameid, goodsCode, userName)
                     }
-                    EventManager.sendEvent(Event(24))
+                    EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
                 } catch (e: java.lang.Exception) {
                     LogUtil.e(getTAG(), e.message, e)
                 }
@@ -107,7 +108,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                     val entity: QueueEntity? = JSON.parseObject(result.getString("result"), QueueEntity::class.java)
                     run {
                         if (entity == null) return@run
-                        EventManager.sendEvent(Event(101, entity))
+                        EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, entity))
                         val resultObj: com.alibaba.fastjson.JSONObject = JSON.parseObject(result.getString("result"))
                         val isTips: Int = resultObj.getIntValue("isTips")
                         val free = resultObj.getIntValue("isFree")
@@ -147,7 +148,7 @@ class StartFreeConnectCallback(private val presenter: ComConnectPresenterImpl<*>
                 }
                 "11" -> presenter.mView?.showTeenagTip()
                 "ECM0008" ->{
-                    if (result.has("result")) EventManager.sendEvent(Event(18))
+                    if (result.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                     presenter.mView?.onConnectErrored()
                 }
                 else ->

@@ -35,6 +35,7 @@ import net.dalmefen.google.zxing.encoding.EncodingHandler
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.ScreenUtil
 import net.dalmefen.utils.XrEvent
@@ -112,7 +113,7 @@ class ShareDialogFragment : BottomSheetDialogFragment() {
         // Event 42 is sent only when the sheet closes some other way than the close button, which
         // sets close4Share first.
         if (!close4Share) {
-            EventManager.sendEvent(Event(42))
+            EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
         }
         // Cleared so that show() can add the fragment again later.
         isShowing = false

@@ -40,6 +40,7 @@ import net.dalmefen.google.zxing.encoding.EncodingHandler
 import net.dalmefen.http.StringCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
@@ -116,7 +117,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         LogUtil.i(TAG, "onDismiss")
         if(!close4Share) {
-            EventManager.sendEvent(Event(42))
+            EventManager.sendEvent(Event(EventType.EVENT_SHARECANCEL))
         }
         isShowing = false
         onDestroy()

@@ -25,6 +25,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
@@ -542,7 +543,7 @@ class CusCtrlMenuView : FrameLayout {
                         }
                         "ECM0008" -> {
                             failedCallback(false)
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             return
                         }
                     }

@@ -26,6 +26,7 @@ import net.dalmefen.http.StringCallback
 import net.dalmefen.http.XrAdUtil
 import net.dalmefen.http.startRequest
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.addMac
@@ -360,11 +361,11 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                         when (status) {
                             "ECM0008", "ECM0009" ->
                             {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
                         when (message) {
-                            "用户密钥校验失败", "用户不存在" -> EventManager.sendEvent(Event(18))
+                            "用户密钥校验失败", "用户不存在" -> EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         }
                     }
                     when (jobj.getString("status")) {
@@ -397,7 +398,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                             // before isTips and isFree are read from the raw result.
                             val queueEntity = JSON.parseObject(jobj.getString("result"), QueueEntity::class.java)
                                     ?: return
-                            EventManager.sendEvent(Event(101, queueEntity))
+                            EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, queueEntity))
                             val tipObj = JSON.parseObject(jobj.getString("result"))
                             // getIntValue yields 0 when a key is absent, so a result without
                             // isTips shows the dialog.
@@ -414,7 +415,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
                         "10" -> {
                         }
-                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         else -> mView?.showToast("连接失败")
                     }
 
@@ -468,12 +469,12 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                         when (status) {
                             "ECM0008", "ECM0009" ->
                             {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
                         when (message) {
                             "用户密钥校验失败", "用户不存在" -> {
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                         }
                     }
@@ -509,7 +510,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
                             // not shown.
                             val queueEntity = JSON.parseObject(jobj.getString("result"), QueueEntity::class.java)
 
-                            EventManager.sendEvent(Event(101, queueEntity))
+                            EventManager.sendEvent(Event(EventType.EVENT_RELOADQUEUEINFO, queueEntity))
 
                             val tipObj = JSON.parseObject(jobj.getString("result"))
                             queueEntity.isTips = tipObj.getIntValue("isTips") //0 弹出对话框
@@ -522,7 +523,7 @@ class MainPresenterImpl : BasePresenterImpl<MainContract.MainView>(), MainContra
 
                         "10" -> {
                         }
-                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(18))
+                        "ECM0008" -> if (jobj.has("result")) EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                         else -> mView?.showToast(R.string.connectfailed)
                     }
 

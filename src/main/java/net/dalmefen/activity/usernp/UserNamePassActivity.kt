@@ -12,6 +12,7 @@ import net.dalmefen.R
 import net.dalmefen.application.LoginManager
 import net.dalmefen.base.BaseActivity
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.base64
 import net.dalmefen.utils.onClick
@@ -217,7 +218,7 @@ class UserNamePassActivity:BaseActivity<UserNamePassContract.UserNamePassView,Us
     override fun loginSuccess() {
         // The token from the intent is saved only after the server accepted the update.
         LoginManager.setToken(mytoken)
-        EventManager.sendEvent(Event(5))
+        EventManager.sendEvent(Event(EventType.EVENT_LOGINED))
         finish()
     }
 

@@ -114,6 +114,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.ScreenUtil
@@ -965,12 +966,12 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
         super.onEvent(event)
         when (event.eventType) {
             //清除 token
-            7, 18 ->{
+            EventType.EVENT_LOGINOUT, EventType.EVENT_TOKENDISABLE ->{
                 LogUtil.i(TAG, "removeToken ")
                 webview?.callHandler("removeToken", arrayOf(""))
             }
             //登录成功
-            5 -> {
+            EventType.EVENT_LOGINED -> {
                 val systemService =
                     getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
                 systemService?.hideSoftInputFromWindow(
@@ -992,7 +993,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //分享失败
-            42 -> {
+            EventType.EVENT_SHARECANCEL -> {
                 if (completHandlerType == "share") {
                     LogUtil.i(TAG, "share false")
                     jsHandler?.complete("false")
@@ -1001,7 +1002,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
                 }
             }
             //分享或免费任务成功
-            34 -> {
+            EventType.EVENT_SHARESUCCESS -> {
                 if (completHandlerType == "share" || completHandlerType == "freeTask") {
                     LogUtil.i(TAG, "share true")
                     jsHandler?.complete("true")
@@ -1011,7 +1012,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //支付成功
-            10 -> {
+            EventType.EVENT_PAYSUCCESS -> {
                 if (completHandlerType == "pay") {
                     LogUtil.i(TAG, "pay true")
                     jsHandler?.complete("true")
@@ -1026,7 +1027,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //支付失败
-            41 -> {
+            EventType.EVENT_PAYCANCEL -> {
                 if (completHandlerType == "pay") {
                     LogUtil.i(TAG, "pay false")
                     jsHandler?.complete("false")
@@ -1036,19 +1037,19 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //免费任务失败
-            78 -> {
+            EventType.EVENT_HPCADERROR -> {
                 LogUtil.i(TAG, "freeTask complete:false 9")
                 jsHandler?.complete("true")
                 completHandlerType = ""
             }
 
-            77 -> {
+            EventType.EVENT_HPCADCLOSE -> {
                 jsHandler?.complete("true")
                 jsHandler = null
             }
 
             //X5 初始化进度
-            108 -> {
+            EventType.EVENT_X5INITPROGRESS -> {
                 // A null payload ends handling. Otherwise the payload must be an Int percentage.
                 val progress = event.data ?: return
                 findViewById<ProgressBar>(R.id.x5initprogressbar).progress = progress as Int
@@ -1056,7 +1057,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //X5 初始化界面仍在显示时提示重启应用
-            107 -> {
+            EventType.EVENT_X5INITSUCCCESS -> {
                 // Hiding the layout first means a repeated event finds it gone and shows no second
                 // dialog. The dialog offers either the error page or an app restart.
                 if (findViewById<LinearLayout>(R.id.x5initlayout).visibility == View.VISIBLE) {
@@ -1066,7 +1067,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             }
 
             //上传结果回调给 js
-            109 -> {
+            EventType.EVENT_UPLOADSUCCESS -> {
                 webview?.callHandler("androiduploadcallback", arrayOf(event.data as String))
             }
         }
@@ -1081,7 +1082,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
             ConnectServiceManger.binder?.addPageInfo(it,"close",  onlyCode)
         }
         if(isShowUserCart){
-            EventManager.sendEvent(Event(86))
+            EventManager.sendEvent(Event(EventType.EVENT_REQUESTUSERCARTCOUNT))
         }
     }
 
@@ -1902,7 +1903,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
                         intent.setClass(this, Class.forName(packageName + "." +taskEntity.buttonurlandroid))
                         startActivity(intent)
                     }else{
-                        EventManager.sendEvent(Event(60,taskEntity.buttonurlandroid?:"1"))
+                        EventManager.sendEvent(Event(EventType.EVENT_STARTTO,taskEntity.buttonurlandroid?:"1"))
                         if(!this.backAction())
                             finish()
                     }
@@ -2201,7 +2202,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     @Suppress("UNUSED")
     @JavascriptInterface
     fun freeConnect(msg: Any) {
-        EventManager.sendEvent(Event(71))
+        EventManager.sendEvent(Event(EventType.EVENT_SOFTCLICK))
         if (!backAction()) {
             finish()
         }
@@ -2440,7 +2441,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
     override fun connecting() {
         if (!backAction()) finish()
-        EventManager.sendEvent(Event(60, "7"))
+        EventManager.sendEvent(Event(EventType.EVENT_STARTTO, "7"))
     }
 
 
@@ -2467,7 +2468,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     override fun changeLineupTypeConnect(msg: String, paramMap: MutableMap<String, String>) {
         showQueueDialog(this, msg) {
             LoginManager.lineUping = false
-            EventManager.sendEvent(Event(24))
+            EventManager.sendEvent(Event(EventType.EVENT_LINEUPDISABLED))
             isConnecting = true
             paramMap["isQueue"] = "1"
             if (paramMap["freeConnect"] == "true") {
@@ -2649,7 +2650,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
 
     @JavascriptInterface
     fun authSuccess(msg: Any) {
-        EventManager.sendEvent(Event(91))
+        EventManager.sendEvent(Event(EventType.EVENT_AUTHED))
     }
 
     override fun showRules(it: List<RulesResult>) {
@@ -2678,7 +2679,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     @JavascriptInterface
     fun refreshUserCartCount(msg: Any) {
         LogUtil.i(TAG, "refreshUserCartCount")
-        EventManager.sendEvent(Event(86))
+        EventManager.sendEvent(Event(EventType.EVENT_REQUESTUSERCARTCOUNT))
     }
 
     //分享
@@ -3110,7 +3111,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     @JavascriptInterface
     fun unAttentionOrshield(msg: Any) {
 
-        EventManager.sendEvent(Event(104, msg))
+        EventManager.sendEvent(Event(EventType.EVENT_UNATTENTIONORSHIELD, msg))
     }
 
     @JavascriptInterface
@@ -3278,7 +3279,7 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
         val isAuthor = json.getString("isAuthor")
 
         // companyid defaults to an empty string; only an isAuthor value of "1" counts as true.
-        EventManager.sendEvent(Event(69, UserFocusEntity(companyid
+        EventManager.sendEvent(Event(EventType.EVENT_FOCUSSTATUS, UserFocusEntity(companyid
                 ?: "", isAuthor == "1")))
     }
 
@@ -3286,14 +3287,14 @@ open class WebActivity : BaseActivity<WebContract.WebAView, WebContract.WebPrese
     fun androidDidDelectDynamicListRefresh(msg: Any) {
         LogUtil.i(TAG, "androidDidDelectDynamicListRefresh $msg")
         val dynamicId = JSON.parseObject(msg as String).getString("dynamicId")
-        EventManager.sendEvent(Event(110, dynamicId))
+        EventManager.sendEvent(Event(EventType.EVENT_DELETEVIDEO, dynamicId))
     }
 
     @JavascriptInterface
     fun androidDidDelectStoryListRefresh(msg: Any) {
         LogUtil.i(TAG, "androidDidDelectStoryListRefresh $msg")
         val dynamicId = JSON.parseObject(msg as String).getString("dynamicId")
-        EventManager.sendEvent(Event(112, dynamicId))
+        EventManager.sendEvent(Event(EventType.EVENT_DELETESTORY, dynamicId))
     }
 
     @JavascriptInterface

@@ -20,6 +20,7 @@ import net.dalmefen.http.JsonCallback
 import net.dalmefen.http.startGetRequest
 import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.mLocation
@@ -122,7 +123,7 @@ internal class HonCafePresenterImpl : BasePresenterImpl<HonCafeView>(), HonCafeP
                         when (errorBean.status) {
                             "ECM0008" -> {
                                 // This status raises a global event instead of a toast.
-                                EventManager.sendEvent(Event(18))
+                                EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             }
                             "6" -> {
                                 // Hands back the original id, code and position so the view can

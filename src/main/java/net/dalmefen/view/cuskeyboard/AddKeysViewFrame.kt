@@ -126,12 +126,12 @@ class AddKeysViewFrame(context: Context, var listener: OnAddKeyPopUpWindowListen
                 hideFromBottom(this) { }
                 listener?.onAddComposeKey()
             }
-            findViewById<LinearLayout>(R.id.addkey_com_clickkey).onClick { listener?.onaddAssistKey(2009) }
-            findViewById<LinearLayout>(R.id.addkey_com_fullkeyboard).onClick { listener?.onaddAssistKey(2002) }
-            findViewById<LinearLayout>(R.id.addkey_com_zoomin).onClick { listener?.onaddAssistKey(2004) }
-            findViewById<LinearLayout>(R.id.addkey_com_microphone).onClick { listener?.onaddAssistKey(2005) }
-            findViewById<LinearLayout>(R.id.addkey_com_forceexit).onClick { listener?.onaddAssistKey(2006) }
-            findViewById<LinearLayout>(R.id.addkey_com_hide).onClick { listener?.onaddAssistKey(2001) }
+            findViewById<LinearLayout>(R.id.addkey_com_clickkey).onClick { listener?.onaddAssistKey(ASSIST_KEY_CLICKTYPE) }
+            findViewById<LinearLayout>(R.id.addkey_com_fullkeyboard).onClick { listener?.onaddAssistKey(ASSIST_KEY_FULLKEYBOARD) }
+            findViewById<LinearLayout>(R.id.addkey_com_zoomin).onClick { listener?.onaddAssistKey(ASSIST_KEY_ZOOMIN) }
+            findViewById<LinearLayout>(R.id.addkey_com_microphone).onClick { listener?.onaddAssistKey(ASSIST_KEY_MICROPHONE) }
+            findViewById<LinearLayout>(R.id.addkey_com_forceexit).onClick { listener?.onaddAssistKey(ASSIST_KEY_FORCEEXIT) }
+            findViewById<LinearLayout>(R.id.addkey_com_hide).onClick { listener?.onaddAssistKey(ASSIST_KEY_HIDE) }
 
             //全键盘的按键回调到本类
             findViewById<BlackFullKeyboardSmall>(R.id.addkey_fullkeyboard).setCustomKeyboardListener(this)
