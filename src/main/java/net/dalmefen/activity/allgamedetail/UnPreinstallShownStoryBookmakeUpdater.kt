@@ -6,7 +6,7 @@ import net.dalmefen.fragment.sharedialog.UpdateBookmake
  * A null game story adapter or null data counts as empty, so the update then goes to the guess
  * adapter.
  */
-class AdapterClickBookmakeUpdaterA(private val activity: HpcUnPreinsatllGameDetailActivity) :
+class UnPreinstallShownStoryBookmakeUpdater(private val activity: HpcUnPreinsatllGameDetailActivity) :
     UpdateBookmake {
     override fun updateBookmake(position: Int, bookmake: String) {
         super.updateBookmake(position, bookmake)
