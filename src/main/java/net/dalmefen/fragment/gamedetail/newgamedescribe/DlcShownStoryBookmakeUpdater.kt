@@ -2,7 +2,7 @@ package net.dalmefen.fragment.gamedetail.newgamedescribe
 
 import net.dalmefen.fragment.sharedialog.UpdateBookmake
 
-class AdapterClick7BookmakeUpdaterA(private val fragment: NewGameDescribeDLCFragment): UpdateBookmake {
+class DlcShownStoryBookmakeUpdater(private val fragment: NewGameDescribeDLCFragment): UpdateBookmake {
 
     override fun updateBookmake(
         position: Int,
@@ -26,7 +26,7 @@ class AdapterClick7BookmakeUpdaterA(private val fragment: NewGameDescribeDLCFrag
             }
         }else{
             if(fragment.mGameStoryAdapter != null) {
-               fragment.mGameStoryAdapter!!.updatedatabook(bookmake, position)
+                fragment.mGameStoryAdapter!!.updatedatabook(bookmake, position)
             }
         }
 
