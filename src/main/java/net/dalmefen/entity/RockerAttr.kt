@@ -1,5 +1,6 @@
 package net.dalmefen.entity
 
+import net.dalmefen.application.Consts
 import net.dalmefen.view.cuskeyboard.DirectionMode
 
 /**
@@ -8,7 +9,7 @@ import net.dalmefen.view.cuskeyboard.DirectionMode
  */
 class RockerAttr(
         var radius: Int? = 10,
-        var sensitive: Int? = 70,
+        var sensitive: Int? = Consts.defaultRockerSensitive,
         var directionMode: Int? = DirectionMode.DIRECTION_8.ordinal,
         var directKeyType: Int? = 0,
         var keyAlias: String? = null)

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 
 import net.dalmefen.R
+import net.dalmefen.application.Consts
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.RockerAttr
@@ -43,7 +44,7 @@ class CusRockerView(context: Context, gameEntity: GameKeyEntity) : BaseRockerVie
     /**
      * The default of 70 gives a dead zone of 30% of the area radius.
      */
-    var sensitive = entity?.rockerAttr?.sensitive ?: 70
+    var sensitive = entity?.rockerAttr?.sensitive ?: Consts.defaultRockerSensitive
 
     /**
      * Maps a scale level to a knob radius in dp. The keys are the same levels as in

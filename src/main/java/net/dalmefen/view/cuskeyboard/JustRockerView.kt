@@ -20,6 +20,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 import net.dalmefen.R
+import net.dalmefen.application.Consts
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.entity.RockerAttr
@@ -41,7 +42,7 @@ class JustRockerView (context: Context, val entity: GameKeyEntity) : View(contex
      * Sets the dead zone as a percentage of the area radius: the zone is (100 - sensitive)% of it.
      * At 70 with a 150 px area radius, angles are reported only past 45 px from the centre.
      */
-    var sensitive = 70   //灵敏度
+    var sensitive = Consts.defaultRockerSensitive   //灵敏度
 
     fun setEditMode(isEdit: Boolean) {
         this.isEditing = isEdit
