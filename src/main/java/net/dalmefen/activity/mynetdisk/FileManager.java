@@ -577,27 +577,27 @@ public class FileManager {
             super.handleMessage(msg);
             LogUtil.i(TAG,"handleMessage:"+msg);
             // what 0: obj is the uuid, used directly as the event name, with arg1 as its value.
-            if(msg.what==0){
+            if(msg.what==UploadFileThreadKt.MSG_UPLOAD){
                 String uuid = (String)msg.obj;
                 NotifyCenter.triggerEvent(uuid,msg.arg1);
                 checkUploadFilesPauseStatus();
                 checkAllTransCount();
-            }else if(msg.what==1){
+            }else if(msg.what==UploadFileThreadKt.MSG_UPLOAD_PROGRESS){
                 // obj "u1,0.5,100,20" fires upload_u1_progress with "0.5" and upload_u1_sizechange
                 // with "100,20". Fewer than four parts throws.
                 String[] data = ((String)msg.obj).split(",");
                 String uuid = data[0];
                 NotifyCenter.triggerEvent("upload_"+uuid+"_progress",data[1]);
                 NotifyCenter.triggerEvent("upload_"+uuid+"_sizechange",data[2]+","+data[3]);
-            }else if(msg.what ==2){
+            }else if(msg.what ==UploadFileThreadKt.MSG_UPLOAD_SIZECHANGE){
                 // obj "name,a,b" fires event "name" with "a,b".
                 String[] data = ((String)msg.obj).split(",");
                 NotifyCenter.triggerEvent(data[0],data[1]+","+data[2]);
-            }else if(msg.what == 3){
+            }else if(msg.what == UploadFileThreadKt.MSG_UPLOAD_SUCCESS){
                 NotifyCenter.triggerEvent("upload_success",msg.obj);
                 checkUploadFilesPauseStatus();
                 checkAllTransCount();
-            }else if(msg.what == 4){
+            }else if(msg.what == UploadFileThreadKt.MSG_TIP){
                 Toast.show((String) msg.obj,0);
             }
         }

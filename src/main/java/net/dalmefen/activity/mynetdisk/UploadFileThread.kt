@@ -82,7 +82,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
             // is generated below.
             if (!isExist) {
                 if (isNewUpload)
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 4, 0, 0, "已添加到传输列表"))
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_TIP, 0, 0, "已添加到传输列表"))
                 // An earlier record with the same hash is resumed from its first match, keeping
                 // its uuid and finished chunks.
                 FileDaoProxy.findUploadFiles(companyId, hash) {
@@ -90,7 +90,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                         val curFile = it[0]
                         hashCallback.invoke(curFile.uuid, this)
                         LogUtil.i(TAG, "notify status:0")
-                        mainHandler.sendMessage(Message.obtain(mainHandler, 0, 0, 0, "upload_${curFile.uuid}_status"))
+                        mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 0, 0, "upload_${curFile.uuid}_status"))
                         LogUtil.i(TAG, "该文件有上传记录：${JSON.toJSONString(curFile)}")
                         uploadChunk(file, totalSize, curFile, chunkCount2)
                     } else {
@@ -103,10 +103,10 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                         hashCallback.invoke(newFile.uuid, this)
                         if (isUploadPause != true) {
                             LogUtil.i(TAG, "notify status:0")
-                            mainHandler.sendMessage(Message.obtain(mainHandler, 0, 0, 0, "upload_${newFile.uuid}_status"))
+                            mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 0, 0, "upload_${newFile.uuid}_status"))
                         } else {
                             LogUtil.i(TAG, "notify status:3")
-                            mainHandler.sendMessage(Message.obtain(mainHandler, 0, 3, 3, "upload_${newFile.uuid}_status"))
+                            mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 3, 3, "upload_${newFile.uuid}_status"))
                         }
                         //新建文件 上传
                         uploadChunk(file, totalSize, newFile, chunkCount2)
@@ -118,11 +118,11 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                     FileDaoProxy.insertUploadFile(FileUpload(uuid, LoginManager.companyid, hash, filePath, file.name, totalSize, targetId, targetName, 1, ""))
                     hashCallback.invoke(uuid, this)
                     LogUtil.i(TAG, "notify status:1")
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 3, 2, 2, uuid))
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD_SUCCESS, 2, 2, uuid))
                 }
                 // 秒传
                 if (isNewUpload)
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 4, 0, 0, "任务已完成，请在网盘中查看"))
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_TIP, 0, 0, "任务已完成，请在网盘中查看"))
             }
         }
         LogUtil.i(TAG, "run over")
@@ -159,7 +159,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                             curFile.status = 3
                             FileDaoProxy.updateUploadFileStatus(curFile.uuid, 3)
                             LogUtil.i(TAG, "notify status:3")
-                            mainHandler.sendMessage(Message.obtain(mainHandler, 0, 3, 3, "upload_${curFile.uuid}_status"))
+                            mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 3, 3, "upload_${curFile.uuid}_status"))
                         }
                         Thread.sleep(1000L)
                         continue
@@ -170,7 +170,7 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                         curFile.status = 0
                         FileDaoProxy.updateUploadFileStatus(curFile.uuid, 0)
                         LogUtil.i(TAG, "notify status:0")
-                        mainHandler.sendMessage(Message.obtain(mainHandler, 0, 0, 0, "upload_${curFile.uuid}_status"))
+                        mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 0, 0, "upload_${curFile.uuid}_status"))
                     }
 
                     LogUtil.i(TAG, "while overChunkCount:$overChunkCount")
@@ -305,8 +305,8 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                     val speed = (sentBytes - prevBytes) * 1000 / duration
                     val progress = sentBytes + contentLength
                     val progress2 = progress / curFile.totalSize.toFloat()
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 1, 1, 1, "${curFile.uuid},$progress2,$progress,$speed"))
-                    mainHandler.sendMessage(Message.obtain(mainHandler, 2, 1, 1, "upload_${curFile.uuid}_sizechange,$progress,$speed"))
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD_PROGRESS, 1, 1, "${curFile.uuid},$progress2,$progress,$speed"))
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD_SIZECHANGE, 1, 1, "upload_${curFile.uuid}_sizechange,$progress,$speed"))
                     LogUtil.i(TAG, "uploadChunk $index uploadedBytes:$sentBytes progress:$progress2 speed:$speed")
                     prevTime = endTime
                     prevBytes = sentBytes
@@ -344,12 +344,12 @@ class UploadFileThread(val companyId: String, val isNewUpload: Boolean = true,
                             FileDaoProxy.updateUploadFileStatus(curFile.uuid, 1)
                             LogUtil.i(TAG, "notify status:1")
                             // Completion is posted after a 100 ms delay, carrying only the uuid.
-                            mainHandler.sendMessageDelayed(Message.obtain(mainHandler, 3, 2, 2, curFile.uuid), 100L)
+                            mainHandler.sendMessageDelayed(Message.obtain(mainHandler, MSG_UPLOAD_SUCCESS, 2, 2, curFile.uuid), 100L)
                         } else {
                             response.body?.close()
                             FileDaoProxy.updateUploadFileStatus(curFile.uuid, 2)
                             LogUtil.i(TAG, "notify status:2")
-                            mainHandler.sendMessage(Message.obtain(mainHandler, 0, 2, 2, "upload_${curFile.uuid}_status"))
+                            mainHandler.sendMessage(Message.obtain(mainHandler, MSG_UPLOAD, 2, 2, "upload_${curFile.uuid}_status"))
                         }
                     }
                     LogUtil.i(TAG, "overChunkCount:$overChunkCount")
