@@ -8,6 +8,7 @@ import net.dalmefen.utils.LogUtil
 
 import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_LEFT
 import net.dalmefen.view.cuskeyboard.CONTROLLERROCKERTYPE_RIGHT
+import net.dalmefen.view.cuskeyboard.CusKeyType
 import net.dalmefen.view.cuskeyboard.DirectKeyType
 import net.dalmefen.view.cuskeyboard.DirectionMode
 
@@ -216,7 +217,7 @@ class GameKeyEntity(
         when (iosEntity.type?.toInt() ?: 0) {
             0 -> {
                 if (typeCode == "8" || typeCode == "9") {
-                    type = 0
+                    type = CusKeyType.KEY
                     isCicleView = false
                     // The title flag is inverted: an iOS value of 0 becomes 1 here, and any other
                     // value becomes 0.
@@ -229,7 +230,7 @@ class GameKeyEntity(
                     // speed to 50 when absent.
                     val gameKeyRange = (1001..1005)
                     if (gameKeyRange.contains(iosEntity.keyCode)) {
-                        type = 6
+                        type = CusKeyType.MOUSE
                         keyAttr = KeyAttr(iosEntity.isLongPressed(), if (iosEntity.isShowTitle() == 0) 1 else 0, iosEntity.isHold(),
                                 iosEntity.isMouseMove() ?: 1, iosEntity.mouseSpeed ?: 50,
                                 keyAlias = iosEntity.keyAlias?.let {
@@ -237,7 +238,7 @@ class GameKeyEntity(
                                 } ?: ""
                         )
                     } else {
-                        type = 0
+                        type = CusKeyType.KEY
                         keyAttr = KeyAttr(iosEntity.isLongPressed(), if (iosEntity.isShowTitle() == 0) 1 else 0, iosEntity.isHold(),
                                 keyAlias = iosEntity.keyAlias?.let {
                                     URLDecoder.decode(iosEntity.keyAlias)
@@ -250,7 +251,7 @@ class GameKeyEntity(
                 // Other codes leave type at 0 and set no attribute.
                 when (iosEntity.rockerType) {
                     1000001, 1000002, 1000007 -> {
-                        type = 1
+                        type = CusKeyType.ROCKER
                         rockerAttr = RockerAttr(
                                 sensitive = iosEntity.sensitivity?.let { 100 - (it * 100).toInt() } ?: 100,
                                 directionMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
@@ -263,7 +264,7 @@ class GameKeyEntity(
                         )
                     }
                     1000003, 1000004, 1000008 -> {
-                        type = 5
+                        type = CusKeyType.DIRECTBAR
                         directBarAttr = DirectBarAttr(directionMode = if (iosEntity.directionNum == 0) DirectionMode.DIRECTION_4_ROTATE_0.ordinal else DirectionMode.DIRECTION_8.ordinal,
                                 directKeyType = when (iosEntity.rockerType) {
                                     1000003 -> DirectKeyType.type_wasd
@@ -273,13 +274,13 @@ class GameKeyEntity(
                                 })
                     }
                     1000005 -> { // 鼠标移动
-                        type = 4
+                        type = CusKeyType.MOUSSLIDE
                         slideMouseAttr = SlideMouseAttr(iosEntity.isTap() ?: 0)
                     }
                 }
             }
             2 -> {
-                type = 2
+                type = CusKeyType.SHORTCUTS
                 shortCutsAttr = ShortCutsAttr(
                         shortcuts = iosEntity.keyArr?.map {
                             SDLKeyEntity(it.keyCode
@@ -291,7 +292,7 @@ class GameKeyEntity(
                 )
             }
             3 -> {
-                type = 3
+                type = CusKeyType.MENU
                 menuAttr = MenuAttr(
                         menuSubKeys = iosEntity.keyArr?.map {
                             SDLKeyEntity(it.keyCode
@@ -303,11 +304,11 @@ class GameKeyEntity(
                         autoClose = iosEntity.isAuto())
             }
             4 -> {
-                type = 4
+                type = CusKeyType.MOUSSLIDE
                 slideMouseAttr = SlideMouseAttr(iosEntity.isTap() ?: 0)
             }
             7 -> { // ios 每个按钮的尺寸是0.75 ，而安卓是1
-                type = 7
+                type = CusKeyType.CONTROLLERROCKER
                 // Overwrites the size copied above, e.g. an iOS width of 0.15 becomes 0.2. A null
                 // dimension keeps the 0f set earlier.
                 iosEntity.width?.let {
@@ -325,10 +326,10 @@ class GameKeyEntity(
                 )
             }
             8 -> {
-                type = 8
+                type = CusKeyType.CONTROLLERDIRECTBAR
             }
             9 -> {
-                type = 9
+                type = CusKeyType.MOUSEWHEEL
             }
         }
     }

@@ -46,7 +46,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
 
     constructor(context: Context, gameEntity: GameKeyEntity) : super(context) {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        entity = GameKeyEntity(5, 1, rockerType = getRockerType())
+        entity = GameKeyEntity(5, CusKeyType.ROCKER, rockerType = getRockerType())
         gestureDetector = KeyGestureDetector(context, this, null, true)
         gestureDetector?.setIsLongpressEnabled(false)
         // Placeholder position until initView runs.

@@ -1008,7 +1008,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                         this.viewList?.let {
                             for (entity in it) {
                                 when (entity.type) {
-                                    0 -> {
+                                    CusKeyType.KEY -> {
                                         // Type-0 entries with keyCode 1001 to 1005 are drawn as
                                         // mouse keys; all other keyCodes are drawn as plain keys.
                                         if (entity.keyCode in 1001..1005) {
@@ -1017,7 +1017,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                                             addKeyView(entity)
                                         }
                                     }
-                                    1 -> {
+                                    CusKeyType.ROCKER -> {
                                         // Rockers below version 3 carry only a rockerType. Each
                                         // one is rebuilt as a new entity at the same translation,
                                         // with the default rocker size and the old alpha. Example:
@@ -1072,7 +1072,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                                             }
                                         }
                                     }
-                                    2 -> {
+                                    CusKeyType.SHORTCUTS -> {
                                         // Shortcut entries below version 3, or with no
                                         // shortCutsAttr, are rebuilt from the older shortcuts list
                                         // at the default mouse-key size.
@@ -1085,10 +1085,10 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
 
                                         }
                                     }
-                                    4 -> {addMouseSlide(entity,false)}
-                                    5 -> {addDirectBar(entity,false)}
-                                    6 -> {addMouseKey(entity,false)}
-                                    9 -> {addMouseWheel(entity,false)}
+                                    CusKeyType.MOUSSLIDE -> {addMouseSlide(entity,false)}
+                                    CusKeyType.DIRECTBAR -> {addDirectBar(entity,false)}
+                                    CusKeyType.MOUSE -> {addMouseKey(entity,false)}
+                                    CusKeyType.MOUSEWHEEL -> {addMouseWheel(entity,false)}
                                 }
                             }
                         }
@@ -1108,14 +1108,14 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                         this.viewList?.let {
                             for (entity in it) {
                                 when (entity.type) {
-                                    0 -> {
+                                    CusKeyType.KEY -> {
                                         if (entity.keyCode in 1001..1005) {
                                             addMouseKey(entity,isEnableEdit)
                                         } else {
                                             addKeyView(entity,isEnableEdit)
                                         }
                                     }
-                                    1 -> {
+                                    CusKeyType.ROCKER -> {
                                         if(entity.version >= 3)
                                             addRocker(entity,isEnableEdit)
                                         else {
@@ -1165,7 +1165,7 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
                                             }
                                         }
                                     }
-                                    2 -> {
+                                    CusKeyType.SHORTCUTS -> {
                                         if(entity.version >= 3 && entity.shortCutsAttr != null){
                                             addShortKeys(entity,isEnableEdit)
                                         }else{
@@ -1175,10 +1175,10 @@ class CusKeyboardPanel(context: Context, val listener: OnCusKeyboardPanelListene
 
                                         }
                                     }
-                                    4 -> {addMouseSlide(entity,isEnableEdit)}
-                                    5 -> {addDirectBar(entity,isEnableEdit)}
-                                    6 -> {addMouseKey(entity,isEnableEdit)}
-                                    9 -> {addMouseWheel(entity,isEnableEdit)}
+                                    CusKeyType.MOUSSLIDE -> {addMouseSlide(entity,isEnableEdit)}
+                                    CusKeyType.DIRECTBAR -> {addDirectBar(entity,isEnableEdit)}
+                                    CusKeyType.MOUSE -> {addMouseKey(entity,isEnableEdit)}
+                                    CusKeyType.MOUSEWHEEL -> {addMouseWheel(entity,isEnableEdit)}
                                 }
                             }
                         }
