@@ -1,5 +1,6 @@
 package net.dalmefen.entity
 
+import net.dalmefen.view.cuskeyboard.DirectKeyType
 import net.dalmefen.view.cuskeyboard.DirectionMode
 
 /**
@@ -7,5 +8,5 @@ import net.dalmefen.view.cuskeyboard.DirectionMode
  */
 class DirectBarAttr constructor(
     var directionMode: Int? = DirectionMode.DIRECTION_8.ordinal,
-    var directKeyType: Int? = 0
+    var directKeyType: Int? = DirectKeyType.type_wasd
 )

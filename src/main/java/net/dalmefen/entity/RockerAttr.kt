@@ -1,6 +1,7 @@
 package net.dalmefen.entity
 
 import net.dalmefen.application.Consts
+import net.dalmefen.view.cuskeyboard.DirectKeyType
 import net.dalmefen.view.cuskeyboard.DirectionMode
 
 /**
@@ -11,5 +12,5 @@ class RockerAttr(
         var radius: Int? = 10,
         var sensitive: Int? = Consts.defaultRockerSensitive,
         var directionMode: Int? = DirectionMode.DIRECTION_8.ordinal,
-        var directKeyType: Int? = 0,
+        var directKeyType: Int? = DirectKeyType.type_wasd,
         var keyAlias: String? = null)

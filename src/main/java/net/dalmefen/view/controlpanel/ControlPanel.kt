@@ -2129,7 +2129,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                     defaultSize.toFloat() / screenWidth,
                     defaultSize.toFloat() / screenHeight,
                     50, 3, LoginManager.allKeyAlpha,
-                    directBarAttr = DirectBarAttr(directionMode = 4, directKeyType = 3),
+                    directBarAttr = DirectBarAttr(directionMode = DirectionMode.DIRECTION_8.ordinal, directKeyType = DirectKeyType.type_ctrl),
                     zoneIndex = curSelectKeyZone
                 )
                  PsControllerDirectBarView(context, entity).apply {
@@ -2145,7 +2145,7 @@ class ControlPanel : FrameLayout, OnAssistKeyListener, OnMultyKeyViewListener,
                     defaultSize.toFloat() / screenWidth,
                     defaultSize.toFloat() / screenHeight,
                     50, 3, LoginManager.allKeyAlpha,
-                    directBarAttr = DirectBarAttr(directionMode = 4, directKeyType = 3),
+                    directBarAttr = DirectBarAttr(directionMode = DirectionMode.DIRECTION_8.ordinal, directKeyType = DirectKeyType.type_ctrl),
                     zoneIndex = curSelectKeyZone
                 )
                  ControllerDirectBarView(context, entity).apply {
