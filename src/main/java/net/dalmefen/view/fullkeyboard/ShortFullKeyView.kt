@@ -18,7 +18,7 @@ class ShortFullKeyView : FullKeyView {
     override fun initView() {
         // Only keyType 1 fills in the code and label. Any other type leaves curKeyCode and
         // curKeyName unset here.
-        if (fullKeyEntity?.keyType == 1) {
+        if (fullKeyEntity?.keyType == KEY_TYPE_SHORTKEY) {
             curKeyCode = fullKeyEntity?.keyCode;
             curKeyName = fullKeyEntity?.keyName;
             findViewById<TextView>(R.id.fullkey_short).text = curKeyName;

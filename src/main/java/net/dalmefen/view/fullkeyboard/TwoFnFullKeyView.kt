@@ -25,7 +25,7 @@ class TwoFnFullKeyView : FullKeyView {
     override fun initView() {
         // Only keyType 3 is filled in. The active name starts as keyName_1, which matches the
         // unshifted label order.
-        if (fullKeyEntity?.keyType == 3) {
+        if (fullKeyEntity?.keyType == KEY_TYPE_TWOKEY_FN) {
             curKeyCode = fullKeyEntity?.keyCode;
             curKeyName = fullKeyEntity?.keyName_1;
             findViewById<TextView>(R.id.fullkey_keyleft).text = fullKeyEntity?.keyName;
@@ -63,7 +63,7 @@ class TwoFnFullKeyView : FullKeyView {
     override fun shiftDown(shiftdown: Boolean) {
         // The base runs first, and the label swap below applies only to keyType 3.
         super.shiftDown(shiftdown)
-        if (fullKeyEntity?.keyType == 3) {
+        if (fullKeyEntity?.keyType == KEY_TYPE_TWOKEY_FN) {
             if (!isFnSelected) curKeyName = if (shiftdown) fullKeyEntity?.keyName else fullKeyEntity?.keyName_1
             // Unshifted: left is keyName, right is keyName_1, active is keyName_1. Shifted: the
             // labels swap and, outside Fn, the active name becomes keyName.

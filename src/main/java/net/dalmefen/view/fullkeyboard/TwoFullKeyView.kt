@@ -18,7 +18,7 @@ class TwoFullKeyView : FullKeyView {
     override fun initView() {
         // Only keyType 2 is filled in. The key starts unshifted, so the active name is keyName_1,
         // shown on the right.
-        if (fullKeyEntity?.keyType == 2) {
+        if (fullKeyEntity?.keyType == KEY_TYPE_TWOKEY) {
             curKeyCode = fullKeyEntity?.keyCode;
             curKeyName = fullKeyEntity?.keyName_1;
             findViewById<TextView>(R.id.fullkey_keyleft).text = fullKeyEntity?.keyName;
@@ -30,7 +30,7 @@ class TwoFullKeyView : FullKeyView {
     override fun shiftDown(shiftdown: Boolean) {
         // Other key types ignore shift. curKeyCode stays keyCode in both states, and only the name
         // and the label order change.
-        if (fullKeyEntity?.keyType == 2) {
+        if (fullKeyEntity?.keyType == KEY_TYPE_TWOKEY) {
             curKeyName = if (shiftdown) fullKeyEntity?.keyName else fullKeyEntity?.keyName_1
             // Shifted: keyName_1 moves to the left, keyName to the right, and keyName becomes the
             // active name.
