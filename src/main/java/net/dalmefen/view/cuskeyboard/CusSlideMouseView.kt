@@ -87,7 +87,7 @@ class CusSlideMouseView(context: Context, gameEntity: GameKeyEntity) : BaseRocke
      * If slideMouseAttr is missing, initView creates a default one, and event keeps this value of
      * 0.
      */
-    private var event = entity?.slideMouseAttr?.event ?: 0
+    private var event = entity?.slideMouseAttr?.event ?: SlideMouseEvent.EVENT_NO
 
     override fun initView() {
         super.initView()
