@@ -12,6 +12,7 @@ import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import net.dalmefen.application.LoginManager
+import net.dalmefen.application.TypeManager
 import net.dalmefen.base.BasePresenterImpl
 import net.dalmefen.base.BaseView
 import net.dalmefen.entity.ApiAdvertiseToastDownloadNewEntity
@@ -284,15 +285,15 @@ object Apis {
             mouseSpeedConfig = JSON.parseObject(LoginManager.mouseSpeedConfig, MouseSpeedConfig::class.java)
             // The LoginManager mouse settings are written only on the call that performs the
             // parse. Later calls return the cached object without touching them. A field missing
-            // from the JSON falls back to the literal after ?:, e.g. an absent mouseWheelSpeed_max
+            // from the JSON falls back to the default after ?:, e.g. an absent mouseWheelSpeed_max
             // gives 1600.
-            LoginManager.mouseSpeed_algType = mouseSpeedConfig?.mouseSpeed_algType?:1
-            LoginManager.newspeedf = mouseSpeedConfig?.mouseSpeed_min?:120
-            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:500
-            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:500
-            LoginManager.mouseWheel_unitDistance = mouseSpeedConfig?.mouseWheel_unitDistance?:10
-            LoginManager.mouseWheelSpeed_min = mouseSpeedConfig?.mouseWheelSpeed_min?:200
-            LoginManager.mouseWheelSpeed_max = mouseSpeedConfig?.mouseWheelSpeed_max?:1600
+            LoginManager.mouseSpeed_algType = mouseSpeedConfig?.mouseSpeed_algType?:TypeManager.MOUSE_SPEED_ALG_TYPE_DEFAULT
+            LoginManager.newspeedf = mouseSpeedConfig?.mouseSpeed_min?:TypeManager.NEWSPEEDF_DEFAULT
+            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:TypeManager.NEWSPEEDF_MAX_DEFAULT
+            LoginManager.newspeedf_max = mouseSpeedConfig?.mouseSpeed_max?:TypeManager.NEWSPEEDF_MAX_DEFAULT
+            LoginManager.mouseWheel_unitDistance = mouseSpeedConfig?.mouseWheel_unitDistance?:TypeManager.MOUSE_WHEEL_UNIT_DISTANCE_DEFAULT
+            LoginManager.mouseWheelSpeed_min = mouseSpeedConfig?.mouseWheelSpeed_min?:TypeManager.MOUSE_WHEEL_SPEED_MIN_DEFAULT
+            LoginManager.mouseWheelSpeed_max = mouseSpeedConfig?.mouseWheelSpeed_max?:TypeManager.MOUSE_WHEEL_SPEED_MAX_DEFAULT
         }
 
         return mouseSpeedConfig

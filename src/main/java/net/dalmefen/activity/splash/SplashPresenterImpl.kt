@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.Response
 import net.dalmefen.application.LoginManager
+import net.dalmefen.application.TypeManager
 import net.dalmefen.base.BasePresenterImpl
 import net.dalmefen.entity.ApiAdvertiseToastDownloadNewEntity
 import net.dalmefen.entity.ApiadvertiseToastDownloadMesNewEntity
@@ -189,13 +190,13 @@ class SplashPresenterImpl : BasePresenterImpl<SplashView>(), SplashPresenter {
                                 Apis.mouseSpeedConfig = JSON.parseObject(it, MouseSpeedConfig::class.java)
                                 LoginManager.setMouseSpeedConfig(it)
                                 //手柄鼠标模式算法类型
-                                LoginManager.setMouseSpeed_algType(Apis.mouseSpeedConfig?.mouseSpeed_algType ?: 1)
-                                LoginManager.setNewspeedf(Apis.mouseSpeedConfig?.mouseSpeed_min ?: 120)
-                                LoginManager.setNewspeedf_max(Apis.mouseSpeedConfig?.mouseSpeed_max ?: 500)
+                                LoginManager.setMouseSpeed_algType(Apis.mouseSpeedConfig?.mouseSpeed_algType ?: TypeManager.MOUSE_SPEED_ALG_TYPE_DEFAULT)
+                                LoginManager.setNewspeedf(Apis.mouseSpeedConfig?.mouseSpeed_min ?: TypeManager.NEWSPEEDF_DEFAULT)
+                                LoginManager.setNewspeedf_max(Apis.mouseSpeedConfig?.mouseSpeed_max ?: TypeManager.NEWSPEEDF_MAX_DEFAULT)
                                 //鼠标滚轮配置
-                                LoginManager.setMouseWheel_unitDistance(Apis.mouseSpeedConfig?.mouseWheel_unitDistance ?: 10)
-                                LoginManager.setMouseWheelSpeed_min(Apis.mouseSpeedConfig?.mouseWheelSpeed_min ?: 200)
-                                LoginManager.setMouseWheelSpeed_max(Apis.mouseSpeedConfig?.mouseWheelSpeed_max ?: 1600)
+                                LoginManager.setMouseWheel_unitDistance(Apis.mouseSpeedConfig?.mouseWheel_unitDistance ?: TypeManager.MOUSE_WHEEL_UNIT_DISTANCE_DEFAULT)
+                                LoginManager.setMouseWheelSpeed_min(Apis.mouseSpeedConfig?.mouseWheelSpeed_min ?: TypeManager.MOUSE_WHEEL_SPEED_MIN_DEFAULT)
+                                LoginManager.setMouseWheelSpeed_max(Apis.mouseSpeedConfig?.mouseWheelSpeed_max ?: TypeManager.MOUSE_WHEEL_SPEED_MAX_DEFAULT)
                             }
                             //本地指导 推荐配置
                             jsObj?.getString("userGuideUrls")?.let {
