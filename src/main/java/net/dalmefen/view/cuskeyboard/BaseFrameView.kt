@@ -150,7 +150,7 @@ abstract class BaseFrameView(context: Context, gameEntity: GameKeyEntity) : Fram
             // resizes it for the saved level.
             this.layoutParams = LayoutParams(context.dip(wrapSize.first),context.dip(wrapSize.second))
             zoomChange(entity.scaleLevel ?: 3)
-            alphaChange(entity.alphaProgress ?: 100)
+            alphaChange(entity.alphaProgress ?: BASEALPHAPROGRESS)
            } }
     }
 

@@ -144,7 +144,7 @@ open class BaseRockerView : View, IBaseKeyboardView, KeyGestureDetector.OnGestur
             layoutParams = FrameLayout.LayoutParams(context.dip(width), context.dip(height))
 
             zoomChange(it.scaleLevel ?: 3)
-            alphaChange(it.alphaProgress ?: 100)
+            alphaChange(it.alphaProgress ?: BASEALPHAPROGRESS)
         }
     }
 

@@ -17,6 +17,7 @@ import net.dalmefen.entity.GameKeyEntity
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.radian2Angle
 import net.dalmefen.view.controlpanel.OnControlPanelKeyListener
+import net.dalmefen.view.cuskeyboard.BASEALPHAPROGRESS
 import net.dalmefen.view.cuskeyboard.CallBackMode
 import net.dalmefen.view.cuskeyboard.Direction
 import net.dalmefen.view.cuskeyboard.DirectKeyType
@@ -73,7 +74,7 @@ class CusShakerView : FrameLayout, OnShakeView, IBaseKeyboardView {
     /** The area is half the screen; it has no size levels. */
     override var isZoomEnable: Boolean = false
     override var controlListener: ControlListener? = null
-    override var alphaValue: Int = 100
+    override var alphaValue: Int = BASEALPHAPROGRESS
     override var scaleLevel: Int = 3
     override var vibrator: Vibrator? = null
     override var panelListener: OnControlPanelKeyListener? = null
@@ -96,7 +97,7 @@ class CusShakerView : FrameLayout, OnShakeView, IBaseKeyboardView {
         this.entity = entity
         this.onGone = onGone
         this.scaleLevel = entity.scaleLevel ?: 3
-        this.alphaValue = entity.alphaProgress ?: 100
+        this.alphaValue = entity.alphaProgress ?: BASEALPHAPROGRESS
         this.mDirectionMode = directionModeOf(entity.rockerAttr?.directionMode)
         initView()
         setMode(isEditing)
