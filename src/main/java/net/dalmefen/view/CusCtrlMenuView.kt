@@ -25,6 +25,7 @@ import net.dalmefen.http.startRequest
 import net.dalmefen.utils.AppUtil
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.EventManager
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.XrEvent
@@ -507,9 +508,8 @@ class CusCtrlMenuView : FrameLayout {
                 isGameKeyRequesting = false
                 client?.hideLoading()
                 response?.body()?.let {
-                    // The body is cast to a list of keyboards; an empty list counts as failure
-                    // without a toast.
-                    val result = it as ComResult<List<ComKeyboardEntity>>
+                    // An empty list of keyboards counts as failure without a toast.
+                    val result = it
                     if (result.result.isNotEmpty()) {
                         successCallBack(result.result)
                     } else {
@@ -543,7 +543,7 @@ class CusCtrlMenuView : FrameLayout {
                         }
                         "ECM0008" -> {
                             failedCallback(false)
-                            EventManager.sendEvent(Event(18))
+                            EventManager.sendEvent(Event(EventType.EVENT_TOKENDISABLE))
                             return
                         }
                     }

@@ -117,7 +117,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             // user needs a valid token and location permission before connecting.
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { ModDetailActivityInitOnClick1_1(this)() }
+                    requestLocationPermission(this) { FreeConnectModAction(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)
@@ -170,7 +170,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndPublish()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick7_1(this),ModDetailActivityInitOnClick7_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndPublish()
@@ -183,7 +183,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndBookmark()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick8_1(this),ModDetailActivityInitOnClick8_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndBookmark()
@@ -200,7 +200,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                             if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                                 realNameAuthAndreward()
                             }else{
-                                showTeenageTripDialog(this,ModDetailActivityInitOnClick9_1(this),ModDetailActivityInitOnClick9_2())
+                                showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                             }
                         }else{
                             realNameAuthAndreward()
@@ -218,7 +218,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                     if(TennageUtil.loadPostTennage()?.isSocialize=="1"){
                         realNameAuthAndlike()
                     }else{
-                        showTeenageTripDialog(this,ModDetailActivityInitOnClick10_1(this),ModDetailActivityInitOnClick10_2())
+                        showTeenageTripDialog(this,OpenTeenagePasswordCloseAction(this),TeenageTripCancelNoOp())
                     }
                 }else{
                     realNameAuthAndlike()
@@ -231,7 +231,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             XrEvent.addEvent("ModDetal_connection")
             if (!isWebrtcConecting()) {
                 if(checkToken()){
-                    requestLocationPermission(this) { ModDetailActivityInitOnClick11_1(this)() }
+                    requestLocationPermission(this) { FreeConnectModWithGameIdAction(this)() }
                 }
             } else {//already has a webrtc connection
                 recoverRtcConnecting(this)
@@ -543,7 +543,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             startActivity<PublishActivity>("modId" to modId)
         } else {
-            realNameVerify("game", ModDetailActivityRealNameAuthAndPublish1(), {
+            realNameVerify("game", RealNameVerifyCancelNoOp(), {
                 startActivity<PublishActivity>("modId" to modId)
             }, {
                 startActivity<PublishActivity>("modId" to modId)
@@ -555,7 +555,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
         if (LoginManager.needCheckVerified == 0 || LoginManager.isAuth == "0") {
             presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndBookmark1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
             },{
                 presenter?.bookmarkPperation(mModInfoEntrity?.id?:"",mModInfoEntrity?.isCollection?:"")
@@ -571,7 +571,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.rewardConfig()
             }
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndreward1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 if (mModInfoEntrity?.self =="0"){
                     presenter?.rewardConfig()
                 }
@@ -609,7 +609,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
                 presenter?.collection(mModInfoEntrity?.id?:"", "1")
             }
         }else{
-            realNameVerify("game",ModDetailActivityRealNameAuthAndlike1(),{
+            realNameVerify("game",RealNameVerifyCancelNoOp(),{
                 if (mModInfoEntrity?.like == 1) {
                     presenter?.collection(mModInfoEntrity?.id?:"", "0")
                 } else {

@@ -71,7 +71,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
     internal var curMouseOption = MouseOption()
     internal var comGroupId = ""    //常用键位组id,查询用
 
-    internal var mouseHandler = NewKeyboardLobbyPanelMouseHandler1(this, Looper.getMainLooper())
+    internal var mouseHandler = NewKeyboardLobbyPanelMouseHandler(this, Looper.getMainLooper())
 
 
     constructor(context: Context) : super(context) {
@@ -334,7 +334,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
         val clickText = "点我查看帮助"
         val clickIndex = tipsText.indexOf(clickText)
         if (clickIndex >= 0) {
-            val clickableSpan = NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan1(this)
+            val clickableSpan = NewKeyboardLobbyPanelSetupPeripheralTipsTextClickableSpan(this)
             spannableString.setSpan(
                 clickableSpan,
                 clickIndex,
@@ -353,9 +353,9 @@ class NewKeyboardLobbyPanel : FrameLayout,
         // A blank id, including whitespace only, means the group id must be fetched before its
         // keyboards can be listed.
         if (comGroupId.isNotBlank()) {
-            getComkeyListOfGroup(NewKeyboardLobbyPanelLoadComGroup1(this))
+            getComkeyListOfGroup(NewKeyboardLobbyPanelShowComKeyboards(this))
         } else {
-            loadComGroupId(NewKeyboardLobbyPanelLoadComGroup2(this))
+            loadComGroupId(NewKeyboardLobbyPanelLoadComGroupKeyboards(this))
         }
 
     }
@@ -400,14 +400,14 @@ class NewKeyboardLobbyPanel : FrameLayout,
     private fun initViewClick() {
 
         optmode_game.onClick(OptModeClick(this))
-        optmode_desktop.onClick(NewKeyboardLobbyPanelInitViewClick2(this))
-        mousemode_touch.onClick(NewKeyboardLobbyPanelInitViewClick3(this))
-        mousemode_mouse.onClick(NewKeyboardLobbyPanelInitViewClick4(this))
-        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick5(this))
-        gamemode_open.onClick(NewKeyboardLobbyPanelInitViewClick6(this))
-        gamemode_close.onClick(NewKeyboardLobbyPanelInitViewClick7(this))
-        nouse_no.onClick(NewKeyboardLobbyPanelInitViewClick8(this))
-        nouse_yes.onClick(NewKeyboardLobbyPanelInitViewClick9(this))
+        optmode_desktop.onClick(NewKeyboardLobbyPanelDesktopOptModeClick(this))
+        mousemode_touch.onClick(NewKeyboardLobbyPanelTouchModeClick(this))
+        mousemode_mouse.onClick(NewKeyboardLobbyPanelMouseModeClick(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelGameModeOpenClick(this))
+        gamemode_open.onClick(NewKeyboardLobbyPanelGameModeOpenClick(this))
+        gamemode_close.onClick(NewKeyboardLobbyPanelGameModeCloseClick(this))
+        nouse_no.onClick(NewKeyboardLobbyPanelClickEnabledClick(this))
+        nouse_yes.onClick(NewKeyboardLobbyPanelClickDisabledClick(this))
 
         mousespeed_delaybar.setOnSeekBarChangeListener(ClickDelaySeekBarListener(this))
         mousespeed_seekbar.setOnSeekBarChangeListener(MouseSpeedSeekBarListener(this))
@@ -622,7 +622,7 @@ class NewKeyboardLobbyPanel : FrameLayout,
                 "type" to "5",
                 "skipEntry" to "2"
             ),
-            callback = NewKeyboardLobbyPanelLoadComGroupId1(callback)
+            callback = NewKeyboardLobbyPanelComGroupIdCallback(callback)
         )
     }
 

@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.view_gamecomment.view.*
 
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.CommentEventManager
+import net.dalmefen.activity.gamedetail.CommentEventType
 import net.dalmefen.activity.gamedetail.GameEvaluateEntity
 import net.dalmefen.application.LoginManager
 import net.dalmefen.entity.SimpleResult
@@ -20,6 +21,7 @@ import net.dalmefen.http.startGetRequest
 import net.dalmefen.utils.CusToast
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.addMac
 import net.dalmefen.utils.createDrawable
 import net.dalmefen.utils.formatTimeAgo
@@ -285,7 +287,7 @@ class GameCommentDetailView : FrameLayout {
                     // they can mirror the change.
                     CommentEventManager.sendEvent(
                         Event(
-                            0,
+                            CommentEventType.EVENT_COMMENT_OPETION,
                             Bundle().apply {
                                 putString("id", mevaluate?.id)
                                 putInt("optType", optType)
@@ -295,7 +297,7 @@ class GameCommentDetailView : FrameLayout {
             })
         } else {
             // Without a token no request is made, and event 58 is sent instead.
-            EventManager.sendEvent(Event(58))
+            EventManager.sendEvent(Event(EventType.EVENT_SHOWLOGIN))
         }
     }
 }
