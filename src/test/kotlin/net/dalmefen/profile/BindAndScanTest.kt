@@ -54,6 +54,15 @@ class BindAndScanTest {
     }
 
     @Test
+    fun aCodeOfAnotherSiteIsRefusedWithoutSendingTheToken() {
+        val screen = scanned("https://api.vendor.example/yrcpt/user/qrLogin.json?uuid=abc")
+        screen.findViewById<View>(R.id.capture_confirm).performClick()
+        idleUntil("the refusal") { lastToast() == "无法识别的二维码" }
+        assertTrue(backend.server.calls("user/qrLogin.json").isEmpty())
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun aRefusedLoginShowsTheReasonAndStays() {
         backend.server.answer("user/qrLogin.json", """{"status":"0","message":"二维码已过期"}""")
         val screen = scanned("https://api.cloudapp.example/yrcpt/user/qrLogin.json?uuid=old")
