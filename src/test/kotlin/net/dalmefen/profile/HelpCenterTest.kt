@@ -11,12 +11,15 @@ import backend.BackendRule
 import java.lang.reflect.Proxy
 import net.dalmefen.R
 import net.dalmefen.application.LoginManager
+import net.dalmefen.fragment.helpcenter.OpenNewWebPageDialogFragment
+import net.dalmefen.utils.showFragmentDialog
 import net.dalmefen.view.cushelpcenter.CusHelpCenterView
 import net.dalmefen.view.cushelpcenter.CusNewUserGuideView
 import net.dalmefen.view.menulabby.CusMenuLabby
 import net.dalmefen.view.menulabby.OnMenuLabbyListener
 import net.dalmefen.activity.webrtcconnect.PlayControl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -71,5 +74,21 @@ class HelpCenterTest {
         help.first.findViewById<TextView>(R.id.questionfeedback).performClick()
         idle()
         assertTrue(asked.toString(), "openQuestionFeedBack" in asked)
+    }
+
+    @Test
+    fun aHelpLinksPageGetsTheTokenOnlyOnTheHelpCentresHost() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
+        activity.showFragmentDialog(page)
+        idle()
+        val web = idleFor("the linked page") { find(page.requireView(), WebView::class.java) }
+        assertEquals("https://www.remotedesk.example/h5/helpcenter/article", shadowOf(web).lastLoadedUrl)
+        val client = shadowOf(web).webViewClient
+        client.onPageStarted(web, "https://www.remotedesk.example/h5/helpcenter/article", null)
+        assertEquals("token-profile", page.getToken(""))
+        // A link on the page leads to another site.
+        client.onPageStarted(web, "https://www.homepage.example/page", null)
+        assertNull(page.getToken(""))
     }
 }

@@ -1,6 +1,8 @@
 package net.dalmefen.fragment.helpcenter
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.alibaba.fastjson.JSON
 import com.bm.library.PhotoView
+import com.tencent.smtt.sdk.WebView
 
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.DownLoadSaveImg
@@ -86,10 +89,18 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
         }
     }
 
+    // The page the webview last started; links load in place, so it may be on another host.
+    @Volatile private var pageUrl = ""
+
+    override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+        pageUrl = url ?: ""
+    }
+
+    // Only a page on the help centre's own host gets the login token.
     @JavascriptInterface
-    fun getToken(msg: Any): String {
+    fun getToken(msg: Any): String? {
         LogUtil.i(this.TAG,"获取token")
-        return LoginManager.getToken()
+        return if (Uri.parse(pageUrl).host?.equals(Uri.parse(LoginManager.helpcenter).host, ignoreCase = true) == true) LoginManager.getToken() else null
     }
 
     @JavascriptInterface
