@@ -97,7 +97,13 @@ class AccountSettingsTest {
 
         buttons[1].isChecked = true
         idleUntil("the change") { LoginManager.rtcCodeType == "h265" }
+        // Rows bound again (as on scrolling) keep the choice.
+        list.adapter!!.notifyDataSetChanged()
+        rows(list)
+        idle()
         assertTrue(!buttons[0].isChecked)
+        assertTrue(buttons[1].isChecked)
+        assertEquals("h265", LoginManager.rtcCodeType)
         assertEquals("2", backend.server.calls("changeCodePattern.json").single().params["patternId"])
     }
 

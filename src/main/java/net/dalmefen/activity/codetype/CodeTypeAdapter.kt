@@ -12,13 +12,16 @@ class CodeTypeAdapter(datas: MutableList<CodeTypeEntity>, val callBack: (CodeTyp
      * buttons in all other rows.
      */
     val holderList = mutableListOf<BaseViewHolder>()
+    /** Id of the row the user checked last; until then the server's isUse flag decides. */
+    private var checkedId: String? = null
     override fun convert(helper: BaseViewHolder?, item: CodeTypeEntity?) {
         if (null == helper) return
         if (!holderList.contains(helper)) holderList.add(helper)
         with(helper.getView<RadioButton>(R.id.item_codetype_rb)) {
             text = item?.patternKey
-            // A null item, or an isUse value other than 1, leaves the button unchecked.
-            isChecked = item?.isUse() == 1
+            // Before the user checks a row, a null item, or an isUse value other than 1, leaves
+            // the button unchecked; after it, only the row the user checked stays checked.
+            isChecked = if (null == checkedId) item?.isUse() == 1 else item?.id == checkedId
             // Only one radio button stays checked; the checked one reports its item
             onCheckedChange { buttonView, isChecked ->
                 if (isChecked) {
@@ -30,6 +33,7 @@ class CodeTypeAdapter(datas: MutableList<CodeTypeEntity>, val callBack: (CodeTyp
                             } else {
                                 // The item is looked up by the holder's current layout position,
                                 // not by the item captured at bind time.
+                                checkedId = data[bvh.layoutPosition].id
                                 callBack.invoke(data[bvh.layoutPosition])
                             }
                         }
