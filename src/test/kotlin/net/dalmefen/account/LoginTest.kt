@@ -16,9 +16,13 @@ import net.dalmefen.activity.login.LoginActivity
 import net.dalmefen.activity.login.LoginPhoneFragment
 import net.dalmefen.activity.my.capture.CaptureConfirmActivity
 import net.dalmefen.activity.usernp.UserNamePassActivity
+import net.dalmefen.application.ConnectServiceManger
+import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.minasocket.ConnectService
+import net.dalmefen.view.SlidingTabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** Login as the token check opens it: by phone and SMS code, and by account and password. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +119,22 @@ class LoginTest {
         assertEquals("token-new-user", next.getStringExtra("token"))
         // No token until the user name and password are set.
         assertEquals("", LoginManager.token)
+    }
+
+    @Test
+    fun eachTabIsCountedUnderItsOwnEvent() {
+        // The app binds this service at start; it takes the screen's events.
+        ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        try {
+            open<LoginAccountFragment>()
+            login.findViewById<SlidingTabLayout>(R.id.login_tabview).setCurrentTab(1)
+            idle()
+            // The screen goes through the phone tab onto the account tab, then the user picks the phone tab.
+            assertEquals(listOf("Tab_phoneLogIn", "Tab_accountlogin", "Tab_phoneLogIn"),
+                ShadowLog.getLogsForTag("ConnectService").map { it.msg }.filter { it.startsWith("addXrEvent Tab_") }.map { it.removePrefix("addXrEvent ") })
+        } finally {
+            ConnectServiceManger.binder = null
+        }
     }
 
     @Test

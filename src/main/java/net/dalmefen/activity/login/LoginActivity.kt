@@ -118,10 +118,10 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginContract.LoginP
                 LogUtil.i(TAG,"onPageSelected$position")
                 when(position){
                     0 ->{
-                        XrEvent.addEvent("Tab_phoneLogIn")
+                        XrEvent.addEvent("Tab_accountlogin")
                     }
                     1 ->{
-                        XrEvent.addEvent("Tab_accountlogin")
+                        XrEvent.addEvent("Tab_phoneLogIn")
                     }
                 }
             }
