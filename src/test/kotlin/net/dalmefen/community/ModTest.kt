@@ -125,6 +125,9 @@ class ModTest {
         // The mod comes in its own answer, beside the comments' one.
         assertTrue(idleUntil { screen.findViewById<TextView>(R.id.moddetail_title).text.isNotEmpty() })
         assertEquals("1001", backend.server.calls("modZone/modInfo.json").first().params["modId"])
+        // Its file, with the name and the size.
+        assertEquals("星际远征", screen.findViewById<TextView>(R.id.modfile_name).text.toString())
+        assertEquals("10", screen.findViewById<TextView>(R.id.modfile_size).text.toString())
     }
 
     @Test

@@ -330,7 +330,7 @@ class ModDetailActivity :BaseComConnectActivity<ModDetailContract.ModDetailView,
             game_filedown_rl.visibility = View.VISIBLE
             game_filedownurl_rl.visibility = View.GONE
             modfile_name.text = modInfoEntrity.fileName
-            modfile_size.text = modInfoEntrity.fileName
+            modfile_size.text = modInfoEntrity.fileSize
         }else{
             if (modInfoEntrity.fileurl!=""){
                 game_filedown_rl.visibility = View.GONE
