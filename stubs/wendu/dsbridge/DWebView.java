@@ -1,6 +1,6 @@
 // Stand-in for DSBridge (wendu.dsbridge, not served by the registry): an X5 WebView (the callers
 // use it as a com.tencent.smtt.sdk.WebView, which is served) with a two-way bridge. Objects added
-// with addJavascriptObject are kept by namespace; the page calls their @JavascriptInterface
+// with addJavascriptObject are kept by namespace (removeJavascriptObject takes one off); the page calls their @JavascriptInterface
 // methods through the "_dsbridge" interface as call("ns.method", argsJson) with
 // argsJson = {"data": arg, "_dscbstub": callbackName}. A method taking (Object, CompletionHandler)
 // answers later by calling back window[callbackName]; one taking (Object) returns at once.
@@ -55,6 +55,11 @@ public class DWebView extends WebView {
         if (object != null) {
             javaScriptNamespaceInterfaces.put(namespace == null ? "" : namespace, object);
         }
+    }
+
+    /** Takes the namespace's object off the bridge; null means "". */
+    public void removeJavascriptObject(String namespace) {
+        javaScriptNamespaceInterfaces.remove(namespace == null ? "" : namespace);
     }
 
     /** Calls the page's handler with the given arguments. */

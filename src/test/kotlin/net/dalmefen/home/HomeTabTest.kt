@@ -385,6 +385,27 @@ class HomeTabTest {
     }
 
     @Test
+    fun shoppingPagesBridgeServesTheStoresOwnPagesOnly() {
+        net.dalmefen.application.LoginManager.setToken("token-home")
+        val shop = shoppingTab()
+        val container = shop.requireView().findViewById<android.view.ViewGroup>(R.id.shoppingwebcontainer)
+        val page = idleFor("the web page") { (container.getChildAt(0) as? net.dalmefen.activity.web.RobustWebView)?.view as? android.webkit.WebView }
+        val bridge = shadowOf(page).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        fun token() = com.alibaba.fastjson.JSON.parseObject(call.invoke(bridge, "getToken", "{\"data\":\"\"}") as String).getString("data")
+        val store = shadowOf(page).lastLoadedUrl
+        assertEquals("token-home", token())
+        // A link on the store page leads to another site.
+        val client = shadowOf(page).webViewClient
+        client.shouldOverrideUrlLoading(page, "https://www.homepage.example/page")
+        client.onPageStarted(page, "https://www.homepage.example/page", null)
+        assertEquals("", token())
+        // Back on the store's own page.
+        client.onPageStarted(page, store, null)
+        assertEquals("token-home", token())
+    }
+
+    @Test
     fun shoppingTabsRestartOpensTheAppAgainAfterTheDelayAsked() {
         val shop = shoppingTab()
         shop.requireView().findViewById<android.view.View>(R.id.shoppingxtinitreboot).performClick()

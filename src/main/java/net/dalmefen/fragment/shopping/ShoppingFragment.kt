@@ -178,6 +178,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
         super.onPageStarted(view, url, favicon)
         LogUtil.i(TAG,"url:"+url)
         isSuccess = true
+        bridgeFor(url)
     }
     override fun onPageFinished(view: RobustWebView, url: String) {
         super.onPageFinished(view, url)
@@ -205,6 +206,7 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
         }
         if (url.startsWith("http") || url.startsWith("https")) {
             LogUtil.i(TAG, url)
+            bridgeFor(url)
             shoppingwebview?.loadUrl(url)
         } else {
             try {
@@ -215,6 +217,19 @@ class ShoppingFragment : BaseFragment<ShoppingView, ShoppingPresenter>(), Shoppi
             } catch (e: Exception) {
                 LogUtil.e(TAG, e.message, e)
             }
+        }
+    }
+
+    /**
+     * Only a page on the store's own host (its start page's) keeps the bridge: the login token, the
+     * session and device ids, and the screens and apps it starts. Set before a link loads and again
+     * as each page starts.
+     */
+    private fun bridgeFor(url: String?) {
+        if (Uri.parse(url ?: "").host.equals(Uri.parse(Apis.getHwUrlNew("rentsrcBack0")).host, ignoreCase = true)) {
+            shoppingwebview?.addJavascriptObject(this, null)
+        } else {
+            shoppingwebview?.removeJavascriptObject(null)
         }
     }
 
