@@ -200,6 +200,28 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun aPostsMenuOnTheHomeFollowPageClosesWhenTheScreenIsMadeAgain() {
+        interfaces()
+        val screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val page = net.dalmefen.fragment.newfollow.NewFollowFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page, "follow").commitNow()
+        @Suppress("DEPRECATION") page.userVisibleHint = true
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        val adapter = list.adapter as net.dalmefen.fragment.newfollow.FollowModelAdapter
+        assertTrue(idleUntil { adapter.data.any { it.type == 1 } })
+        val row = adapter.headerLayoutCount + adapter.data.indexOfFirst { it.type == 1 }
+        assertTrue(idleUntil { list.scrollToPosition(row); layOut(list); list.findViewHolderForAdapterPosition(row) != null })
+        click(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById(R.id.story_more))
+        assertTrue(page.childFragmentManager.findFragmentByTag("dynamicmenu") != null)
+        // A rotation makes the screen, the page and its menu again.
+        screen.recreate()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val again = screen.get().supportFragmentManager.findFragmentByTag("follow")!!
+        assertEquals(null, again.childFragmentManager.findFragmentByTag("dynamicmenu"))
+    }
+
+    @Test
     fun recommendTabShowsPostsAndTheHotList() {
         val tab = host(CommuntyrecommFragment())
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_communtyrecomm)

@@ -16,10 +16,19 @@ import net.dalmefen.http.Apis
 import net.dalmefen.utils.onClick
 import net.dalmefen.utils.startWebActivity
 
-class DynamicMenuDialogFragment(
-    var entity: FollowModelEntity,
-    val onDynamicMenuDialogListener: OnDynamicMenuDialogListener
-) : BottomSheetDialogFragment() {
+class DynamicMenuDialogFragment() : BottomSheetDialogFragment() {
+
+    lateinit var entity: FollowModelEntity
+    lateinit var onDynamicMenuDialogListener: OnDynamicMenuDialogListener
+
+    /**
+     * The fragment manager re-creates the menu after a rotation or a restore through the
+     * no-argument constructor, without a post or a listener; such a menu closes in onViewCreated.
+     */
+    constructor(entity: FollowModelEntity, onDynamicMenuDialogListener: OnDynamicMenuDialogListener) : this() {
+        this.entity = entity
+        this.onDynamicMenuDialogListener = onDynamicMenuDialogListener
+    }
 
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
     private val TAG: String = "LoginAccountDialogFragment"
@@ -48,6 +57,7 @@ class DynamicMenuDialogFragment(
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::entity.isInitialized) return dismissAllowingStateLoss()
         sheetBehavior =
             BottomSheetBehavior.from(requireView().findViewById<LinearLayout>(R.id.dynamicmenu_sheetbehavior))
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
