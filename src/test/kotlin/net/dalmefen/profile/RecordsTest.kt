@@ -73,6 +73,14 @@ class RecordsTest {
     }
 
     @Test
+    fun aPlaceBelowTheTopFourIsOfferedNoAward() {
+        val screen = Robolectric.buildActivity(RankingActivity::class.java).setup().get()
+        // The stand-in's own ranking: three places listed, mine the tenth.
+        idleUntil("my place") { screen.findViewById<TextView>(R.id.item_rank_rank_tv).text.toString() == "10" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rank_receive_award_rl).visibility)
+    }
+
+    @Test
     fun timeCardsAreListedAndATapLeadsToTheShop() {
         val screen = Robolectric.buildActivity(CardActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.card_recycler)

@@ -173,7 +173,6 @@ class RankingActivity : BaseActivity<RankingContrect.RankingView, RankingContrec
             rank_refresh?.visibility = View.VISIBLE
             rank_nothing?.visibility = View.GONE
             rank_recycler?.visibility = View.VISIBLE
-            rank_receive_award_rl?.visibility = View.VISIBLE
 
         }else{
             rank_nothing?.visibility = View.VISIBLE
