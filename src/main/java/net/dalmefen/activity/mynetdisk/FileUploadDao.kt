@@ -32,10 +32,10 @@ interface FileUploadDao {
     fun findUploadFiles(status: Int): List<FileUpload>
 
 
-    @Query("SELECT * FROM upload_file WHERE status != 3 AND companyId = :companyId")
+    @Query("SELECT * FROM upload_file WHERE status != 1 AND companyId = :companyId")
     fun findUploadingFiles(companyId: String): List<FileUpload>
 
-    @Query("SELECT * FROM upload_file WHERE status = 3 AND companyId = :companyId")
+    @Query("SELECT * FROM upload_file WHERE status = 1 AND companyId = :companyId")
     fun findUploadOverFiles(companyId: String): List<FileUpload>
 
 
@@ -71,6 +71,6 @@ interface FileUploadDao {
     @Query("DELETE FROM upload_file WHERE uuid = :uuid")
     suspend fun deleteUploadFileByUUID(uuid:String)
 
-    @Query("DELETE FROM upload_file WHERE companyId = :companyId AND status = 3")
+    @Query("DELETE FROM upload_file WHERE companyId = :companyId AND status = 1")
     fun clearAllUploadFinished(companyId: String)
 }

@@ -107,7 +107,7 @@ public final class FileUploadDao_Impl implements FileUploadDao {
             @Override
             @NonNull
             public String createQuery() {
-                return "DELETE FROM upload_file WHERE companyId = ? AND status = 3";
+                return "DELETE FROM upload_file WHERE companyId = ? AND status = 1";
             }
         };
     }
@@ -268,14 +268,14 @@ public final class FileUploadDao_Impl implements FileUploadDao {
 
     @Override
     public List<FileUpload> findUploadingFiles(final String companyId) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload_file WHERE status != 3 AND companyId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload_file WHERE status != 1 AND companyId = ?", 1);
         query.bindString(1, companyId);
         return rows(query);
     }
 
     @Override
     public List<FileUpload> findUploadOverFiles(final String companyId) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload_file WHERE status = 3 AND companyId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM upload_file WHERE status = 1 AND companyId = ?", 1);
         query.bindString(1, companyId);
         return rows(query);
     }
