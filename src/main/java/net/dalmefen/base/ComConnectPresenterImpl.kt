@@ -90,13 +90,15 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
 
     /**
      * The guide check runs only for users flagged for the guide who have never connected and are
-     * not on a pad. Every other case goes straight to startFreeConnect.
+     * not on a pad. Every other case goes straight to connecting: startFreeConnect for the map of
+     * freeConnectionUse (freeConnect "true"), startPayConnect for the map of payConnectionUse.
      */
     override fun startCheckUserGuide(paramMap: Map<String, String>) {
         val context = mView?.getContext()
         // Without a view or context this is false, so the guide check is not skipped on that
         // account.
         val pad = mView?.let { context?.let { it1 -> ScreenUtil.isPad(it1) } } ?: false
+        val freeConnect = paramMap["freeConnect"] == "true"
         if (LoginManager.showGuide4NewUser == 1 && LoginManager.haveConnect == 0 && !pad) {
             val maps = addMac(
                 "token" to LoginManager.token)
@@ -110,12 +112,12 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                             LoginManager.haveConnect = 1
                             response?.body()?.result?.run {
                                 if (haveConnect) {
-                                    startFreeConnect(paramMap)
+                                    if (freeConnect) startFreeConnect(paramMap) else startPayConnect(paramMap)
                                 } else {
                                     mView?.showNewUserGuide(paramMap)
                                 }
                             } ?: run {
-                                startFreeConnect(paramMap)
+                                if (freeConnect) startFreeConnect(paramMap) else startPayConnect(paramMap)
                             }
                         }
 
@@ -123,11 +125,11 @@ abstract class ComConnectPresenterImpl<V : ComConnectView> : BasePresenterImpl<V
                             super.onError(response)
                             // A failed check never blocks the connection; it falls through to
                             // connecting.
-                            startFreeConnect(paramMap)
+                            if (freeConnect) startFreeConnect(paramMap) else startPayConnect(paramMap)
                         }
                     })
         } else {
-            startFreeConnect(paramMap)
+            if (freeConnect) startFreeConnect(paramMap) else startPayConnect(paramMap)
         }
     }
 
