@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -100,7 +101,8 @@ class MyFragment : BaseFragment<MyFragmentContract.MyFragmentView, MyFragmentCon
         if (mBroadcaseRedceiver == null) {
             val filter = IntentFilter("balance")
             mBroadcaseRedceiver = MyBroadcaseRedceiver()
-            context?.registerReceiver(mBroadcaseRedceiver, filter)
+            // In-app broadcasts only: the balance comes from the app's own connection.
+            context?.let { ContextCompat.registerReceiver(it, mBroadcaseRedceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED) }
         }
         rxpermission = activity?.let { RxPermissions(it) }
         initView()
