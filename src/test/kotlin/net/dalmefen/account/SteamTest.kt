@@ -317,6 +317,8 @@ class SteamTest {
             assertEquals("player1001", it["emailBefore"])
             assertEquals("mail-1", String(Base64.decode(it["password"], Base64.DEFAULT)))
         }
+        // The password travels in the request's body, not in its address.
+        assertTrue(backend.server.calls("createMail.json").single().body.contains("\"password\""))
     }
 
     @Test

@@ -8,14 +8,14 @@ import net.dalmefen.base.BasePresenterImpl
 import net.dalmefen.entity.ComResult
 import net.dalmefen.entity.MyException
 import net.dalmefen.http.JsonCallback
-import net.dalmefen.http.startGetRequest
+import net.dalmefen.http.startPostRequest
 import net.dalmefen.utils.addMac
 
 class SteamPassEmailPresenterImpl : BasePresenterImpl<SteamPassEmailContract.SteamPassEmailView>(),
     SteamPassEmailContract.SteamPassEmailPresenter {
 
     override fun createMail(steamemail: String, steampass: String) {
-	startGetRequest("mail/createMail.json",
+	startPostRequest("mail/createMail.json",
 			addMac(
 			"emailBefore" to steamemail,
 			"password" to steampass,
