@@ -23,7 +23,7 @@ object RSACoder {
     /**
      * 非对称加密密钥长度
      */
-    private val KEY_SIZE = 512
+    private val KEY_SIZE = 2048
 
     /**
      * 非对称，算法类型，加密块大小为keysize/8-11
