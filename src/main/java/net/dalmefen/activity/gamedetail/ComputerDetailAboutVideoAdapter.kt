@@ -86,6 +86,7 @@ class ComputerDetailAboutVideoAdapter(var mVideos: MutableList<experienceBean>, 
 
     fun addData(VideosList: List<experienceBean>) {
         mVideos.addAll(VideosList)
+        notifyItemRangeInserted(mVideos.size - VideosList.size, VideosList.size)
     }
 
     fun setNewData(VideosList: List<experienceBean>) {
