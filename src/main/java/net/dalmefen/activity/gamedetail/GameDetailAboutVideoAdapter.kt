@@ -83,7 +83,7 @@ class GameDetailAboutVideoAdapter(var mVideos: MutableList<relatedBean>, var lis
 
     fun addData(list: List<relatedBean>) {
         mVideos.addAll(list)
-
+        notifyItemRangeInserted(mVideos.size - list.size, list.size)
     }
 
     /**
