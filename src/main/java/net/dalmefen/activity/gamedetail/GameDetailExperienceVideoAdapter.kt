@@ -74,6 +74,7 @@ class GameDetailExperienceVideoAdapter(var mVideos: List<experienceBean>,var lis
 
     fun addData(VideosList: List<experienceBean>) {
         (mVideos as MutableList).addAll(VideosList)
+        notifyItemRangeInserted(mVideos.size - VideosList.size, VideosList.size)
     }
     /**
      * Copies into a MutableList so later addData calls can append to it.
