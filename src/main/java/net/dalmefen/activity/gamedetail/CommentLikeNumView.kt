@@ -32,6 +32,11 @@ import org.jetbrains.anko.setTextColorResource
 class CommentLikeNumView : FrameLayout, SubscriberListener {
     var mData: GameEvaluateEntity? = null
     private var styleColor = "#41d058"
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        CommentEventManager.register(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         CommentEventManager.unRegister(this)
@@ -39,13 +44,10 @@ class CommentLikeNumView : FrameLayout, SubscriberListener {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         FrameLayout.inflate(context, R.layout.item_game_detail_comment_like_num, this)
-        // Posted work runs once the view is attached, so registering here pairs with unregistering
-        // on detach.
         post {
             findViewById<TextView>(R.id.tv_comment_like)?.onClick { evaluateOper(1) }
             findViewById<TextView>(R.id.tv_comment_nolike)?.onClick { evaluateOper(2) }
             findViewById<TextView>(R.id.tv_comment_happy)?.onClick { evaluateOper(3) }
-            CommentEventManager.register(this)
         }
     }
 
