@@ -22,6 +22,7 @@ class ComputerGameDetailAboutVideoAdapter(var mVideos: MutableList<experienceBea
      */
     fun addData(VideosList: List<experienceBean>) {
         this.mVideos.addAll(VideosList)
+        notifyItemRangeInserted(this.mVideos.size - VideosList.size, VideosList.size)
     }
 
     fun setNewData(VideosList: List<experienceBean>) {

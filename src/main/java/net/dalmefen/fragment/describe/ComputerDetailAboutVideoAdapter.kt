@@ -62,6 +62,7 @@ class ComputerDetailAboutVideoAdapter(
 
     fun addData(VideosList: List<RecommendVideoBean>) {
         mVideos.addAll(VideosList)
+        notifyItemRangeInserted(mVideos.size - VideosList.size, VideosList.size)
     }
 
     @SuppressLint("NotifyDataSetChanged")
