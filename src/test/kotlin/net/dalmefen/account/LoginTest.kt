@@ -21,6 +21,7 @@ import net.dalmefen.application.IConnectionServiceBinder
 import net.dalmefen.application.LoginManager
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.minasocket.ConnectService
 import net.dalmefen.view.SlidingTabLayout
 import org.junit.Assert.assertEquals
@@ -125,6 +126,7 @@ class LoginTest {
     fun eachTabIsCountedUnderItsOwnEvent() {
         // The app binds this service at start; it takes the screen's events.
         ConnectServiceManger.binder = Robolectric.buildService(ConnectService::class.java).create().get().onBind(Intent()) as IConnectionServiceBinder
+        LogUtil.setDebugMode(true) // the service logs each event; the about page's test may have left the log off
         try {
             open<LoginAccountFragment>()
             login.findViewById<SlidingTabLayout>(R.id.login_tabview).setCurrentTab(1)
