@@ -2,6 +2,8 @@ package net.dalmefen.connect
 
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.dalmefen.activity.webrtcconnect.OnWebosckInstanceListener
@@ -77,6 +79,19 @@ class SignallingTest {
         override fun closeVerifyPage() { events += "closeverify" }
         override fun showHpcAd(xrAdEntity: XrWebSocketEntity) { events += "ad:${xrAdEntity.id}" }
         override fun showVerificationCode(url: String) { events += "verify:$url" }
+    }
+
+    /**
+     * Runs [connect] with the server stopped and its wss port held by a socket that cuts the
+     * connection only once [connect] has returned: the socket drops what comes before its listener
+     * is set, so a refusal faster than that would never be heard.
+     */
+    private fun cutAfter(connect: () -> Unit) {
+        backend.server.stop()
+        ServerSocket(443, 50, InetAddress.getByName("127.0.0.1")).use { port ->
+            connect()
+            port.accept().close()
+        }
     }
 
     private fun socketMessages(type: String) =
@@ -167,10 +182,9 @@ class SignallingTest {
 
     @Test
     fun `a socket that can't connect fails as a timeout`() {
-        backend.server.stop()
         val listener = Recorder()
         val client = WebSocketClient(listener)
-        client.initWebsocket("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x&resource=phone")
+        cutAfter { client.initWebsocket("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x&resource=phone") }
         assertTrue(listener.next("failed").startsWith("failed:-1001:连接超时:websocket error"))
         assertEquals(WebSocketState.CLOSED, client.websocketState)
     }
@@ -206,9 +220,7 @@ class SignallingTest {
         socket.close()
         assertNull(events.poll(500, TimeUnit.MILLISECONDS))
 
-        backend.server.stop()
-        WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x").setListener(listener)
-        // The wrapper gives up after its own 20 s timeouts at the latest.
+        cutAfter { WebSocketInstance("wss://socket.cloudhost.example/yrcptws/yrcptWebsocket?encryptToken=x").setListener(listener) }
         assertEquals("error", events.poll(30, TimeUnit.SECONDS))
     }
 }
