@@ -127,8 +127,13 @@ class GameInfo_ModFragment : BaseFragment<ComModView, ComModPresenter>(), ComMod
         requireView().modsearch_search_et.textChange {
             if (it.isBlank()) {
                 requireView().modsearch_search_clear?.setVisible(false)
-                keyWord = ""
-                requireView().modsearch_refresh?.autoRefresh()
+                // The box's own first (empty) value also comes here, 400 ms after it is set up. With
+                // no keyword applied the list needs no refresh, which would drop a search tapped
+                // meanwhile.
+                if (keyWord.isNotEmpty()) {
+                    keyWord = ""
+                    requireView().modsearch_refresh?.autoRefresh()
+                }
             } else {
                 requireView().modsearch_search_clear?.setVisible(true)
             }
