@@ -38,12 +38,15 @@ class ModSearchActivity : BaseActivity<ComModView, ComModPresenter>(), ComModVie
         }
 
         // Clearing the field resets keyWord and reloads, so results drop back to the unfiltered list
-        // until the search button is pressed again.
+        // until the search button is pressed again. The field's empty text also comes at start, when
+        // no keyword is in use: that reloads nothing (the first load waits for the type list).
         textChange(modsearch_search_et) {
             if (it.isBlank()){
                 modsearch_search_clear.setVisible(false)
-                keyWord = ""
-                modsearch_refresh.autoRefresh()
+                if (keyWord.isNotEmpty()) {
+                    keyWord = ""
+                    modsearch_refresh.autoRefresh()
+                }
             }else{
                 modsearch_search_clear.setVisible(true)
             }
