@@ -25,7 +25,6 @@ import net.dalmefen.view.keyboardlabby.OnMyKeyboarListener
 import net.dalmefen.view.keyboardlabby.OnLobbyPanelListener
 import net.dalmefen.view.keyboardlabby.SearchMindEntity
 import org.robolectric.RuntimeEnvironment
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -228,8 +227,7 @@ class KeyboardLobbyTest {
         shown(R.id.mykeyboard_myhistory_rb, listOf(10, 30))
         assertEquals(listOf("30", "20"), listOf(backend.server.calls("setTopCollection.json").single().params["gameKeyId"],
             backend.server.calls("deleteGameKeyHistory.json").single().params["gamekeyId"]))
-        // Clearing the keyboards' history, once the list has settled from its reload, leaves none.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // Clearing the keyboards' history leaves none, even while the list is still busy with its reload.
         mine.findViewById<View>(R.id.history_removeall).performClick()
         confirmDialog()
         shown(R.id.mykeyboard_myhistory_rb, listOf())

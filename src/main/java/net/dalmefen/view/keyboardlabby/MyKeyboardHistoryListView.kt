@@ -49,6 +49,8 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
     var keyboardAdapter: HistoryKeyboardAdapter? = null
     var curKeyboardPage = 1
     var curControllerPage = 1
+    // The loads sent so far for each list (keyboards, controllers); only the latest one's answer is shown.
+    private val loads = IntArray(2)
     var controllerAdapter: HistoryKeyboardAdapter? = null
     var keyboardloadEmptyView: CommEmptyView? = null
     var controllerloadEmptyView: CommEmptyView? = null
@@ -163,7 +165,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
                         curEntity.id?.toInt()?.apply {
                             showcleargameHistoydialog(context, "删除记录", "取消后将无法复原，是否确认删除？", {
                             }, {
-                                // No removal here, because deleteGameKeyHistory auto-refreshes the
+                                // No removal here, because deleteGameKeyHistory reloads the
                                 // list on success.
                                 deleteGameKeyHistory(false,this.toString())
                             })
@@ -321,11 +323,16 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
             override fun onSuccess(response: Response<SimpleResult?>) {
                 super.onSuccess(response)
                 // Refreshes the affected list from page 1 after either a single delete or a
-                // clear-all.
+                // clear-all. A list still busy with an earlier refresh refuses autoRefresh: it is
+                // loaded at once then.
                 if (isKeyboard) {
-                    this@MyKeyboardHistoryListView.findViewById<SmartRefreshLayout>(R.id.mykeyboard_historyrefresh)?.autoRefresh()
+                    if (this@MyKeyboardHistoryListView.findViewById<SmartRefreshLayout>(R.id.mykeyboard_historyrefresh)?.autoRefresh() == false) {
+                        findMyKeyboardFour(true, 1) { keyboardAdapter?.setNewData(it) }
+                    }
                 } else {
-                    this@MyKeyboardHistoryListView.findViewById<SmartRefreshLayout>(R.id.mycontroller_historyrefresh)?.autoRefresh()
+                    if (this@MyKeyboardHistoryListView.findViewById<SmartRefreshLayout>(R.id.mycontroller_historyrefresh)?.autoRefresh() == false) {
+                        findMyKeyboardFour(false, 1) { controllerAdapter?.setNewData(it) }
+                    }
                 }
             }
         })
@@ -334,6 +341,7 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
     internal fun findMyKeyboardFour(isKeyboard: Boolean, page: Int, successCallback: (List<ComKeyboardEntity>) -> Unit) {
         // Page size is fixed at 10. The sort value comes from the current spinner entry and is
         // empty when none is set.
+        val load = ++loads[if (isKeyboard) 0 else 1]
         startRequest("findMyKeyboardFour", addMac("page" to page.toString(), "type" to listType.toString(), "pageSize" to "10", "token" to LoginManager.token, "orderBy" to (curOrderSearchEntity?.value ?: ""), "searchKey" to curSearchKey, "isHandle" to if (isKeyboard) "0" else "1"), callback = object : JsonCallback<ComResult<KeyboardRecordEntity>?>() {
             // The empty view of the list being loaded shows the loading state.
             override fun onStart(request: Request<ComResult<KeyboardRecordEntity>?, out Request<*, *>>?) {
@@ -369,6 +377,8 @@ class MyKeyboardHistoryListView(context: Context, val listType: Int, val myKeybo
 
             override fun onSuccess(response: Response<ComResult<KeyboardRecordEntity>?>?) {
                 super.onSuccess(response)
+                // A later load of this list was sent before this answer came: its answer is the one to show.
+                if (load != loads[if (isKeyboard) 0 else 1]) return
                 // Without a result, the page counter and load-more state stay unchanged and the
                 // callback is not called.
                 response?.body()?.result?.apply {
