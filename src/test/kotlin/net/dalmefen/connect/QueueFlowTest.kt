@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -165,9 +167,17 @@ class QueueFlowTest {
         assertEquals("当前选区：华东一区", sheet.requireView().findViewById<TextView>(R.id.lineup_curzonename).text.toString())
 
         // Each read of the queue list finds it one nearer: the one the queue's start asks for, then each poll.
+        // Each count the sheet shows is kept: on a busy machine two polls can come due together, and
+        // their answers then land in one idle, so a look between idles could miss the 1.
         val count = sheet.requireView().findViewById<TextView>(R.id.lineup_count)
-        idleUntil("the first poll") { count.text.toString() == "1" }
+        val shown = mutableListOf<String>()
+        count.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) { shown += s.toString() }
+        })
         val success = idleFor("the queue success prompt") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.countdowntimertv) != null } }
+        assertTrue("the counts shown: $shown", "1" in shown)
         assertTrue(!sheet.isAdded)
 
         // Leaving the queue there drops it from the queue list.

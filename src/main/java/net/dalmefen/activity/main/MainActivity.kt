@@ -869,6 +869,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
      * number starts polling, and checkQueueTime ignores the call if a poll is already running.
      */
     override fun showLineup(queueEntity: QueueEntity?) {
+        isLineUpLoading = false
         queueEntity?.let {
             this.queueEntity = queueEntity
             LogUtil.i(TAG, "showLineup ${queueEntity.queueNumber}")
@@ -1304,6 +1305,7 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     private var goodPlayFragment: GoodPlayFragment? = null
     private var vibrator: Vibrator? = null
     private var isCheckQueue = false
+    private var isLineUpLoading = false
     private var isVideoMessageShow = false
     internal val newMenuList: MutableList<MyMenuItemEntity> = ArrayList()
     private var downTimer: CountDownTimer? = null
@@ -1354,7 +1356,8 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
     /**
      * The first check runs one full period after subscribing, not at once. isCheckQueue allows
      * only one poll at a time until disposeQueue clears it. Errors reach the empty handler and end
-     * polling.
+     * polling. A tick that comes while the last read is still on its way (ticks come due together
+     * after a stall) is skipped, so that two answers can't land out of order.
      */
     fun checkQueueTime() {
         if (isCheckQueue) {
@@ -1365,7 +1368,10 @@ class MainActivity : BaseActivity<MainContract.MainView, MainContract.MainPresen
             LogUtil.i(TAG, "checkQueueTime ${it.message}")
         }.onBackpressureBuffer().subscribe({
             LogUtil.i(TAG, "checkQueueTime $it")
-            presenter.checkLineUp()
+            if (!isLineUpLoading) {
+                isLineUpLoading = true
+                presenter.checkLineUp()
+            }
         }, {})
     }
 
