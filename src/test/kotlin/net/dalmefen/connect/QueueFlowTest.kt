@@ -167,8 +167,8 @@ class QueueFlowTest {
         assertEquals("当前选区：华东一区", sheet.requireView().findViewById<TextView>(R.id.lineup_curzonename).text.toString())
 
         // Each read of the queue list finds it one nearer: the one the queue's start asks for, then each poll.
-        // Each count the sheet shows is kept: on a busy machine two polls can come due together, and
-        // their answers then land in one idle, so a look between idles could miss the 1.
+        // Each count the sheet shows is kept: on a busy machine a poll's answer can land in the same
+        // idle as the one before it, so a look between idles could miss the 1.
         val count = sheet.requireView().findViewById<TextView>(R.id.lineup_count)
         val shown = mutableListOf<String>()
         count.addTextChangedListener(object : TextWatcher {
