@@ -108,6 +108,24 @@ class AccountSettingsTest {
     }
 
     @Test
+    fun codeTypesScrolledAwayAndBackSendNoChange() {
+        // A longer list than the screen holds, so scrolling binds rows again in other holders.
+        backend.server.answer("listCodePattern.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":[" +
+            (1..80).joinToString(",") { "{\"id\":\"$it\",\"patternKey\":\"P$it\",\"patternValue\":\"p$it\",\"isUse\":${if (it == 1) 1 else 0}}" } + "]}")
+        val page = Robolectric.buildActivity(CodeTypeActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.codetypelist)
+        idleUntil("the code types") { list.adapter?.itemCount == 80 }
+        rows(list)
+        list.scrollToPosition(79)
+        rows(list)
+        idle()
+        list.scrollToPosition(0)
+        assertTrue(rows(list)[0].findViewById<RadioButton>(R.id.item_codetype_rb).isChecked)
+        idle()
+        assertEquals(listOf<String?>(), backend.server.calls("changeCodePattern.json").map { it.params["patternId"] })
+    }
+
+    @Test
     fun theMailboxShowsItsAddressAndCopiesItsPassword() {
         // The mailbox is made for Steam (createMail) from a game's page.
         val made = Robolectric.buildActivity(SteamEmailActivity::class.java,

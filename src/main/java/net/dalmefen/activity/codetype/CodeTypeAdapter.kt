@@ -19,6 +19,8 @@ class CodeTypeAdapter(datas: MutableList<CodeTypeEntity>, val callBack: (CodeTyp
         if (!holderList.contains(helper)) holderList.add(helper)
         with(helper.getView<RadioButton>(R.id.item_codetype_rb)) {
             text = item?.patternKey
+            // The previous bind's listener is dropped first, so setting the state reports nothing.
+            setOnCheckedChangeListener(null)
             // Before the user checks a row, a null item, or an isUse value other than 1, leaves
             // the button unchecked; after it, only the row the user checked stays checked.
             isChecked = if (null == checkedId) item?.isUse() == 1 else item?.id == checkedId
