@@ -27,6 +27,7 @@ import net.dalmefen.fragment.groupmanager.MoveGroupKeyboardDialogFragment
 import net.dalmefen.fragment.mykbcreate.MyKbCreateFragment
 import com.skydoves.androidveil.VeilRecyclerFrameView
 import net.dalmefen.view.controlpanel.ControlPanel
+import net.dalmefen.view.controlpanel.PreviewKeyboardDialogFragment
 import net.dalmefen.view.cuskeyboard.CusComposeKeyView
 import net.dalmefen.view.cuskeyboard.CusMouseWheelView
 import net.dalmefen.view.cuskeyboard.CusMultyKeyView
@@ -283,6 +284,21 @@ class ControlPanelTest {
 
         tap(panel.findViewById(R.id.controlmenu_normal_use))
         assertTrue((panel.context as KeyBoardLookActivity).isFinishing)
+    }
+
+    @Test
+    fun `using the keyboard shown in the preview dialog hands it to the caller`() {
+        val entity = ComKeyboardEntity(id = 8, keyboard = URLEncoder.encode("别人的键盘"), typecode = "1", status = 3, isCollection = 2,
+            keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图")))))
+        val host = Robolectric.buildActivity(KeyBoardLookActivity::class.java).setup().get()
+        val used = mutableListOf<ComKeyboardEntity>()
+        val preview = PreviewKeyboardDialogFragment { used += it }
+        preview.showKeyboard(entity, host.supportFragmentManager)
+        idle()
+        val panel = preview.requireView().findViewById<ControlPanel>(R.id.controlpanel)
+        idleUntil("the keyboard") { panel.findViewById<View>(R.id.controlmenu_normal_layout).visibility == View.VISIBLE }
+        tap(panel.findViewById(R.id.controlmenu_normal_use))
+        assertEquals(listOf(8), used.map { it.id })
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentManager
 import com.umeng.analytics.MobclickAgent
 import net.dalmefen.R
+import net.dalmefen.activity.webrtcconnect.KeyboardShowType
 import net.dalmefen.entity.ComKeyboardEntity
 import net.dalmefen.utils.LogUtil
 
@@ -65,6 +66,11 @@ class PreviewKeyboardDialogFragment(val keyboardUse: (ComKeyboardEntity) -> Unit
         super.exitPanel()
         // Hide keeps the fragment and its view alive; showKeyboard(entity) shows the dialog again.
         dialog?.hide()
+    }
+
+    override fun onUseKeyboard(originalEntity: ComKeyboardEntity?, showType: KeyboardShowType) {
+        // The keyboard chosen in the preview goes to the caller, which applies it.
+        originalEntity?.let { keyboardUse(it) }
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
