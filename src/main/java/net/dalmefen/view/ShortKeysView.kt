@@ -93,7 +93,7 @@ class ShortKeysView(context: Context, attrs: AttributeSet?) :
                     }
                 } else {
                     when (view.id) {
-                        2131367736 -> {
+                        R.id.shortkey_itemview -> {
                             //组合键 点击
                             if (!shortAdapter.editing) {
                                 entity.keyCodes?.run {
