@@ -35,19 +35,26 @@ class MarketGoodListAdapter(datas: MutableList<MarketGoodEntity>) :
 
         helper?.setText(R.id.item_marketgood_salecount,item?.salesNum?.formatSaleNumber("已售"))
         val listSize = item?.labels?.size ?: 0
-        // Only the first three labels get tags; further labels are ignored.
+        // Only the first three labels get tags; further labels are ignored. A tag without a
+        // label is hidden, as a reused row may still show the previous good's.
         if(listSize > 0){
             helper?.setGone(R.id.item_marketgood_tag1,true)
             helper?.setText(R.id.item_marketgood_tag1,item?.labels?.get(0))
+        }else{
+            helper?.setGone(R.id.item_marketgood_tag1,false)
         }
         // Elvis binds tighter than ">", so a null list compares as 0.
         if(item?.labels?.size ?: 0 > 1){
             helper?.setGone(R.id.item_marketgood_tag2,true)
             helper?.setText(R.id.item_marketgood_tag2,item?.labels?.get(1))
+        }else{
+            helper?.setGone(R.id.item_marketgood_tag2,false)
         }
         if(item?.labels?.size ?: 0 > 2){
             helper?.setGone(R.id.item_marketgood_tag3,true)
             helper?.setText(R.id.item_marketgood_tag3,item?.labels?.get(2))
+        }else{
+            helper?.setGone(R.id.item_marketgood_tag3,false)
         }
 
     }
