@@ -113,9 +113,9 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                     super.onError(response)
                     // Event 53 carries the update status on success and 0 on any error.
                     EventManager.sendEvent(Event(EventType.EVENT_UPDAT, 0))
-                    // callBack.onError runs only when the response has no exception; otherwise the
-                    // message is only logged.
-                    response?.exception?.let { LogUtil.i("OKHttpUpdateHttpService", it.message) }
+                    // An exception is logged and handed to callBack.onError; without one a generic
+                    // failure is.
+                    response?.exception?.let { LogUtil.i("OKHttpUpdateHttpService", it.message); callBack.onError(it) }
                             ?: kotlin.run {
                                 //返回失败
                                 LogUtil.i("OKHttpUpdateHttpService", "更新失败")

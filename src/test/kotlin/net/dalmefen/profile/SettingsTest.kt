@@ -13,6 +13,7 @@ import net.dalmefen.activity.my.timeshutdown.TimeShutDownActivity
 import net.dalmefen.activity.personalrecomme.PersonalRecommeActivity
 import net.dalmefen.activity.pushmanager.PushManagerActivity
 import net.dalmefen.application.LoginManager
+import net.dalmefen.utils.LogUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The settings screen and the screens it opens: about us, auto shutdown, nickname. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,19 @@ class SettingsTest {
         val again = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
         idleUntil("the update link") { again.findViewById<View>(R.id.version_new).visibility == View.VISIBLE }
         assertEquals(View.GONE, again.findViewById<View>(R.id.version_default).visibility)
+    }
+
+    @Test
+    fun anUpdateCheckThatFailsIsReportedToTheChecker() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9"}}""")
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        idleUntil("the update link") { about.findViewById<View>(R.id.version_new).visibility == View.VISIBLE }
+        backend.server.fail("renewal.json")
+        LogUtil.setDebugMode(true) // the logo taps' test may have left the log off
+        about.findViewById<View>(R.id.version_new).performClick()
+        idleUntil("the checker told of the failure") {
+            ShadowLog.getLogsForTag("DefaultUpdateChecker").any { it.msg.startsWith("no new version: network error") }
+        }
     }
 
     @Test
