@@ -364,10 +364,10 @@ fun ImageView.showImage(context: Context, path: String?,holderImg: Int? = null, 
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // Returning true tells Glide the result was handled, so the drawable is not
-                    // set on this ImageView and the view keeps showing the placeholder.
+                    // Returning false lets Glide still put the image into the view after the
+                    // callback has run.
                     onSourceReady.invoke()
-                    return true
+                    return false
                 }
 
                 override fun onLoadFailed(
