@@ -116,31 +116,31 @@ object VideoCompressUtil {
      * 获取视频码率
      *
      * @param path
-     * @return 视频码率
+     * @return 视频码率，轨道格式没有码率时为 null（由压缩器自定）
      */
-    fun getBitRate(path: String): Int {
+    fun getBitRate(path: String): Int? {
         val file = File(path)
-        //获取音轨在数组的位置（音轨数组在文件分离器中）
-        val audioTrackIndex = getTrackIndex(path)
+        //获取视频轨在数组的位置（轨道数组在文件分离器中）
+        val videoTrackIndex = getTrackIndex(path, "video")
         val mex = MediaExtractor()
         mex.setDataSource(file.absolutePath)
 
-        //得到音轨格式
-        val mf = mex.getTrackFormat(audioTrackIndex)
+        //得到视频轨格式
+        val mf = mex.getTrackFormat(videoTrackIndex)
         try {
             Log.d("VideoCompressUtil", "KEY_BIT_RATE:" + mf.getInteger(MediaFormat.KEY_BIT_RATE).toString() + "")
             return mf.getInteger(MediaFormat.KEY_BIT_RATE)
         } catch (e: Exception) {
             e.printStackTrace()
-            return mf.getInteger(MediaFormat.KEY_BIT_RATE)
+            return null
         }
 
     }
 
     /**
-     * 获取音轨索引，没有音轨时返回-1
+     * 获取音轨（mime 为 "video" 时为视频轨）索引，没有时返回-1
      */
-    fun getTrackIndex(path: String): Int {
+    fun getTrackIndex(path: String, mime: String = "audio"): Int {
         //分离器
         val mex = MediaExtractor()
         try {
@@ -152,8 +152,8 @@ object VideoCompressUtil {
         val trackCount = mex.trackCount//轨道数量
         for (trackIndex in 0 until trackCount) {
             val mf = mex.getTrackFormat(trackIndex)
-            if (mf.getString(MediaFormat.KEY_MIME)?.startsWith("audio") == true) {
-                return trackIndex//找到音轨索引
+            if (mf.getString(MediaFormat.KEY_MIME)?.startsWith(mime) == true) {
+                return trackIndex//找到轨道索引
             }
         }
         return -1

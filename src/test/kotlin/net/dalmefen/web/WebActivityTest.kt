@@ -2,6 +2,7 @@ package net.dalmefen.web
 
 import android.Manifest
 import android.content.Intent
+import android.media.MediaFormat
 import android.os.Environment
 import android.os.Looper
 import android.view.KeyEvent
@@ -28,6 +29,7 @@ import net.dalmefen.fragment.story.ImageDownloadDialogFragment
 import net.dalmefen.fragment.zonedialog.ZoneDialogFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.VideoCompressUtil
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -43,6 +45,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The app's web page (WebActivity): it loads the page it is given, and the page drives the app
@@ -463,6 +467,23 @@ class WebActivityTest {
         val stream = idleFor("the stream screen") { screen.started() }
         assertEquals(WebRtcConnectActivity::class.java.name, stream.component?.className)
         assertEquals(1, LoginManager.haveConnect)
+    }
+
+    @Test
+    fun `a large video's target bitrate is its video track's, with or without an audio track`() {
+        fun clip(name: String, videoBitrate: Int?, withAudio: Boolean): String {
+            val path = File(RuntimeEnvironment.getApplication().cacheDir, name).absolutePath
+            val source = DataSource.toDataSource(path)
+            if (withAudio) ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
+                .apply { setInteger(MediaFormat.KEY_BIT_RATE, 128_000) }, ByteArray(0))
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 1280, 720)
+                .apply { videoBitrate?.let { setInteger(MediaFormat.KEY_BIT_RATE, it) } }, ByteArray(0))
+            return path
+        }
+        assertEquals(4_000_000, VideoCompressUtil.getBitRate(clip("talk.mp4", 4_000_000, true)))
+        assertEquals(4_000_000, VideoCompressUtil.getBitRate(clip("silent.mp4", 4_000_000, false)))
+        // A track that records no bitrate leaves it to the compressor.
+        assertNull(VideoCompressUtil.getBitRate(clip("plain.mp4", null, true)))
     }
 
     @Test
