@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import net.dalmefen.activity.webrtcconnect.AxisDirectKeyThread
 import net.dalmefen.activity.webrtcconnect.AxisHatThread
 import net.dalmefen.activity.webrtcconnect.OnControllerBindListener
 import net.dalmefen.activity.webrtcconnect.PeerDataChannelHander
@@ -14,6 +15,7 @@ import net.dalmefen.interfaces.MouseMode
 import net.dalmefen.view.ControllerBean
 import net.dalmefen.view.userguide.JsonChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,7 +152,29 @@ class InputChannelTest {
             assertNull(sent.messages.poll(200, TimeUnit.MILLISECONDS))
         } finally {
             thread.quit()
-            thread.putAxisEvent(motion(4))
+        }
+    }
+
+    @Test
+    fun `when the stream ends the gamepad thread and its key thread stop without another event`() {
+        LoginManager.lastControllerConnectOrder = "-1,-1"
+        LoginManager.axisAllPacketSend = 0
+        val sent = Sent()
+        val hander = handler(sent)
+        hander.updateControllerDevices(mutableListOf(4))
+        val before = Thread.getAllStackTraces().keys
+        val thread = AxisHatThread(hander)
+        thread.start()
+        // The hat pressed starts the thread that sends its keys.
+        thread.putAxisEvent(motion(4, MotionEvent.AXIS_HAT_X to 1f))
+        sent.next()
+        val keyThreads = Thread.getAllStackTraces().keys.filter { it is AxisDirectKeyThread && it !in before }
+        assertEquals(1, keyThreads.size)
+
+        thread.quit()
+        (keyThreads + thread).forEach {
+            it.join(5_000)
+            assertFalse("${it.javaClass.simpleName} still waits for an event", it.isAlive)
         }
     }
 }

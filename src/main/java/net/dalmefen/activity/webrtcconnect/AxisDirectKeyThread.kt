@@ -20,9 +20,8 @@ class AxisDirectKeyThread(var peerDataChannelHander: PeerDataChannelHander? = nu
     override fun run() {
         super.run()
         while (!isInterupted) {
-            // take() blocks. After quit(), the loop ends only once one more event arrives, and
-            // that event is still sent.
-            val key = axisQueue.take()
+            // take() blocks until an event arrives or quit() interrupts it.
+            val key = try { axisQueue.take() } catch (e: InterruptedException) { break }
             key?:continue
             peerDataChannelHander?.sendControllerButtonEvent(key.deviceId, key.pressed, key.key)
 
@@ -32,6 +31,7 @@ class AxisDirectKeyThread(var peerDataChannelHander: PeerDataChannelHander? = nu
 
     fun quit() {
         isInterupted = true
+        interrupt()
     }
 
     fun putAxisEvent(key: AxisDirectBean) {

@@ -62,10 +62,9 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
     override fun run() {
         // The thread was built without a Runnable, so this call does nothing.
         super.run()
-        // take() blocks while the queue is empty. After quit(), the loop ends only once one more
-        // event has been taken and processed.
+        // take() blocks while the queue is empty, until quit() interrupts it.
         while (!isInterupted) {
-            axisQueue.take()?.let {
+            (try { axisQueue.take() } catch (e: InterruptedException) { break })?.let {
                 // Axis values are read here, on this thread, when the event is dequeued, not when
                 // it was put.
                 val curAxis_hat_x = it.getAxisValue(MotionEvent.AXIS_HAT_X)
@@ -636,12 +635,12 @@ class AxisHatThread(var peerDataChannelHander: PeerDataChannelHander? = null) : 
     }
 
     /**
-     * Stops the key thread first, then flags this loop. This loop exits only after its blocking
-     * take() returns one more event.
+     * Stops the key thread first, then flags this loop and interrupts its blocking take().
      */
     fun quit() {
         axisDirectKeyThread?.quit()
         isInterupted = true
+        interrupt()
     }
 
     /**
