@@ -84,6 +84,27 @@ class ConnectDialogsTest {
     }
 
     @Test
+    fun `the zone picker closed during its wait stops its timers`() {
+        var closed = false
+        val dialog = ZoneDialogFragment.newInstance(useLimit = "pc", waitTime = 5)
+        dialog.setZoneListener(object : OnZoneDialogSelectListener {
+            override fun onZoneCallback(zoneId: String, useLimit: String, connectChannel: String, isCafe: Boolean) {}
+            override fun onZoneDialogDismiss() {
+                closed = true
+            }
+        })
+        dialog.show(host().supportFragmentManager, "zone")
+        idle()
+        dialog.requireView().findViewById<View>(R.id.zone_dialog_close).performClick()
+        idle()
+        assertTrue(closed)
+        assertFalse(dialog.isAdded)
+        // The wait countdown and the zone poll would tick on a closed dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertNull(dialog.view)
+    }
+
+    @Test
     fun `the queue sheet shows the position, follows its updates and changes zone`() {
         var changeZone = false
         val sheet = LineUpDialogFragment.newInstance(QueueEntity(queueId = "q1", queueZoneName = "华东一区",

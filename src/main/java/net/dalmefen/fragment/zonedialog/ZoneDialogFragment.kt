@@ -419,9 +419,10 @@ class ZoneDialogFragment(
     }
 
 
-    override fun dismiss() {
-        super.dismiss()
-        // The queue timer never ends on its own, so all timers are stopped here.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The queue timer never ends on its own, so all timers are stopped here, however the
+        // dialog was closed.
         queueViewCountDownTimer?.cancel()
         testSpeedCountTimer?.cancel()
         confirmEnableCountDownTimer?.cancel()
