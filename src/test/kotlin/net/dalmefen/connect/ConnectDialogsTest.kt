@@ -105,6 +105,16 @@ class ConnectDialogsTest {
     }
 
     @Test
+    fun `the zone picker closes when a rotation makes the screen again`() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ZoneDialogFragment.newInstance(useLimit = "pc").show(screen.get().supportFragmentManager, "zone")
+        idle()
+        screen.recreate()
+        idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("zone"))
+    }
+
+    @Test
     fun `the queue sheet shows the position, follows its updates and changes zone`() {
         var changeZone = false
         val sheet = LineUpDialogFragment.newInstance(QueueEntity(queueId = "q1", queueZoneName = "华东一区",

@@ -26,13 +26,24 @@ import net.dalmefen.utils.showSelectZoneNetBadDialog
 import net.dalmefen.view.customloading.WinLoading
 import org.jetbrains.anko.backgroundResource
 
-class ZoneDialogFragment(
-    val useLimit: String? = null,
-    var waitTime: Int? = 0,
-    val zoneCallBack: (String) -> Unit
-) :
+class ZoneDialogFragment() :
     BaseDialogFragment<ZoneDialogContract.ZoneDialogView, ZoneDialogContract.ZoneDialogPresenter>(),
     ZoneDialogContract.ZoneDialogView {
+
+    var useLimit: String? = null
+    var waitTime: Int? = 0
+    lateinit var zoneCallBack: (String) -> Unit
+
+    /**
+     * The fragment manager re-creates the picker after a rotation or a restore through the
+     * no-argument constructor, without its callback; such a picker closes in onViewCreated.
+     */
+    constructor(useLimit: String? = null, waitTime: Int? = 0, zoneCallBack: (String) -> Unit) : this() {
+        this.useLimit = useLimit
+        this.waitTime = waitTime
+        this.zoneCallBack = zoneCallBack
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -43,6 +54,7 @@ class ZoneDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::zoneCallBack.isInitialized) return dismissAllowingStateLoss()
         initView()
         onViewClick()
         getPingResult()
