@@ -300,6 +300,18 @@ class NewKeyboardLobbyPanel : FrameLayout,
         setupPeripheralTipsText()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A panel added again after its removal listens again; the first time, init registers it.
+        // Registering hands it the current devices at once.
+        mPeripheralAdapter?.let { ExternalDeviceManager.registerControllerChangeListener(this) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        ExternalDeviceManager.unRegisterControllerChangeListener(this)
+    }
+
     /**
      * 设置"外设键鼠管理"提示文字的点击事件
      */
