@@ -26,7 +26,7 @@ import net.dalmefen.http.Apis
 import net.dalmefen.http.JsonCallback
 import net.dalmefen.utils.LogUtil
 import net.dalmefen.utils.StatusBarUtil
-import net.dalmefen.utils.addMacPost
+import net.dalmefen.utils.addMac
 import net.dalmefen.utils.onClick
 
 class TestKeyboardActivity : AppCompatActivity() {
@@ -91,13 +91,13 @@ class TestKeyboardActivity : AppCompatActivity() {
             File("${this@TestKeyboardActivity.filesDir}/uuid_2.png")
         )
 
-        val infoPost = addMacPost("uuid" to System.currentTimeMillis().toString())
+        val infoPost = addMac("uuid" to System.currentTimeMillis().toString())
 
         // The request is tagged with this activity, so OkGo can cancel it by that tag. The two
         // PNGs are read from filesDir and sent as the "files" parts.
         OkGo.post<ComResult<String>>(Apis.getInterface("upFileStr"))
             .tag(this)
-            .upString(infoPost)
+            .params(infoPost)
             .addFileParams("files", svgalist)
             .isMultipart(true)
             .execute(object : JsonCallback<ComResult<String>>() {

@@ -9,9 +9,11 @@ import android.widget.RadioGroup
 import backend.BackendRule
 import com.bytedance.sdk.open.douyin.ShareToContact
 import com.xiaomi.mipush.sdk.MiPushMessage
+import java.io.File
 import java.time.Duration
 import net.dalmefen.R
 import net.dalmefen.activity.TestActivity
+import net.dalmefen.activity.TestKeyboardActivity
 import net.dalmefen.activity.splash.SplashActivity
 import net.dalmefen.activity.webrtcconnect.WebRtcConnectActivity
 import net.dalmefen.application.LoginManager
@@ -49,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The system entries: broadcast receivers, push, the restart service, the Douyin callback and the test menu. */
+/** The system entries: broadcast receivers, push, the restart service, the Douyin callback, the test menu and the keyboard test screen. */
 @RunWith(RobolectricTestRunner::class)
 class SystemEntriesTest {
 
@@ -153,6 +155,16 @@ class SystemEntriesTest {
         assertEquals("wss://socket.cloudhost.example/test", stream.getStringExtra("org.appspot.apprtc.URLPARAMETERS"))
         assertEquals("H265", stream.getStringExtra("org.appspot.apprtc.VIDEOCODEC"))
         assertEquals("wss://socket.cloudhost.example/test", LoginManager.testLastIp)
+    }
+
+    @Test
+    fun `the keyboard test screen uploads its two pictures with their uuid`() {
+        listOf("uuid_1.png", "uuid_2.png").forEach { File(app.filesDir, it).writeBytes(ByteArray(16) { i -> i.toByte() }) }
+        val screen = Robolectric.buildActivity(TestKeyboardActivity::class.java).setup().get()
+        screen.findViewById<android.view.View>(R.id.uploadsvganetworkbtn).performClick()
+        val upload = idleFor("the upload") { backend.server.calls("file/upFileStr.json").firstOrNull() }
+        assertTrue(upload.params["uuid"].orEmpty().isNotBlank())
+        assertEquals(2, upload.params["files@url"].orEmpty().split(",").size)
     }
 
     @Test
