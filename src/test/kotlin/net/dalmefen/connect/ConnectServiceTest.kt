@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.lzy.okgo.OkGo
 import net.dalmefen.R
 import net.dalmefen.activity.accountassist.AccountAssistActivity
 import net.dalmefen.activity.splash.SplashActivity
@@ -81,6 +82,20 @@ class ConnectServiceTest {
         } finally {
             binder.disConnect()
         }
+    }
+
+    @Test
+    fun `the last report, sent as the service is destroyed, lands without a crash`() {
+        val service = Robolectric.buildService(ConnectService::class.java).create()
+        (service.get().onBind(Intent()) as IConnectionServiceBinder).loadInterfaces()
+        idleUntil("the first report") { backend.server.calls("appInfoReport.json").isNotEmpty() }
+        val sent = backend.server.calls("appInfoReport.json").size
+        service.destroy()
+        idleUntil("the last report's answer") {
+            backend.server.calls("appInfoReport.json").size > sent &&
+                OkGo.getDefaultClient().dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("appInfoReport.json") }
+        }
+        idle()
     }
 
     @Test

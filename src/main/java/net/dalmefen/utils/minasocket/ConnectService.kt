@@ -572,7 +572,7 @@ class ConnectService : Service(), OnConnectManagerListener {
                                             super.onSuccess(response)
                                             pageInfoDisposable?.let {
                                                 if (it.isDisposed) {
-                                                    disposable!!.dispose()
+                                                    disposable?.dispose()
                                                 }
                                             }
                                         }
