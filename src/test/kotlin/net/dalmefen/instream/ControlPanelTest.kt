@@ -302,6 +302,18 @@ class ControlPanelTest {
     }
 
     @Test
+    fun `the preview dialog closes when its screen is made again`() {
+        val host = Robolectric.buildActivity(KeyBoardLookActivity::class.java).setup()
+        PreviewKeyboardDialogFragment { }.showKeyboard(ComKeyboardEntity(id = 8, keyboard = URLEncoder.encode("别人的键盘")), host.get().supportFragmentManager)
+        idle()
+        assertTrue(host.get().supportFragmentManager.findFragmentByTag("keyboard") != null)
+        // A rotation makes the screen and its dialog again.
+        host.recreate()
+        idle()
+        assertEquals(null, host.get().supportFragmentManager.findFragmentByTag("keyboard"))
+    }
+
+    @Test
     fun `a saved keyboard is shared to the lobby under the game chosen for it`() {
         val entity = ComKeyboardEntity(id = 7, keyboard = URLEncoder.encode("我的键盘"), typecode = "1", status = 1,
             keyboardattr = URLEncoder.encode(JSON.toJSONString(listOf(LayoutEntity(name = "跑图")))))

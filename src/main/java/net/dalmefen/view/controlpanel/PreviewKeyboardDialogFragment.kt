@@ -23,7 +23,19 @@ import net.dalmefen.utils.LogUtil
  * Dialog that previews a ComKeyboardEntity in a ControlPanel switched to extern mode; it is hidden
  * rather than dismissed, so the same instance can be shown again.
  */
-class PreviewKeyboardDialogFragment(val keyboardUse: (ComKeyboardEntity) -> Unit) : AppCompatDialogFragment(), OnControlPanelListener {
+class PreviewKeyboardDialogFragment() : AppCompatDialogFragment(), OnControlPanelListener {
+
+    lateinit var keyboardUse: (ComKeyboardEntity) -> Unit
+
+    /**
+     * The fragment manager re-creates the preview after a rotation or a restore through the
+     * no-argument constructor, without a keyboard or a callback; such a preview closes in
+     * onViewCreated.
+     */
+    constructor(keyboardUse: (ComKeyboardEntity) -> Unit) : this() {
+        this.keyboardUse = keyboardUse
+    }
+
     private val TAG = "PreviewKeyboardDialogFragment"
     private var dialog: Dialog? = null
     /**
@@ -51,6 +63,7 @@ class PreviewKeyboardDialogFragment(val keyboardUse: (ComKeyboardEntity) -> Unit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::keyboardUse.isInitialized) return dismissAllowingStateLoss()
         requireView().findViewById<ControlPanel>(R.id.controlpanel).setPanelListener(this)
         requireView().findViewById<ControlPanel>(R.id.controlpanel).setCurExternMode(true)
         // Set by showKeyboard(entity, manager) before the add transaction runs, so it is shown
