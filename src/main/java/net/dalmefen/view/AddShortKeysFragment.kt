@@ -10,7 +10,18 @@ import net.dalmefen.entity.MultySubKeyEntity
 import net.dalmefen.view.controlpanel.ComposeEditFrame
 import net.dalmefen.view.controlpanel.OnMultyKeyEditFrameListener
 
-class AddShortKeysFragment(val callBack:(shortkey: ShortKeyEntity)->Unit):BaseComDialogFragment(),OnMultyKeyEditFrameListener {
+class AddShortKeysFragment():BaseComDialogFragment(),OnMultyKeyEditFrameListener {
+
+    lateinit var callBack:(shortkey: ShortKeyEntity)->Unit
+
+    /**
+     * The fragment manager re-creates the dialog after a rotation or a restore through the
+     * no-argument constructor, without a callback; such a dialog closes in onViewCreated.
+     */
+    constructor(callBack:(shortkey: ShortKeyEntity)->Unit):this(){
+        this.callBack = callBack
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -21,6 +32,7 @@ class AddShortKeysFragment(val callBack:(shortkey: ShortKeyEntity)->Unit):BaseCo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::callBack.isInitialized) return dismissAllowingStateLoss()
         requireView().findViewById<ComposeEditFrame>(R.id.addshortkeyframe).editFrameListener = this
     }
 

@@ -222,6 +222,26 @@ class CommunityFeedTest {
     }
 
     @Test
+    fun theRecommendationsMenuOfAnEmptyHomeFollowPageClosesWhenTheScreenIsMadeAgain() {
+        interfaces()
+        // Nothing new from the users followed: the page shows its recommendations below the list.
+        backend.server.answer("dynamicForAppHomePage.json", "{\"status\":\"1\",\"message\":\"成功\",\"result\":{\"page\":1,\"count\":0,\"totalPage\":1,\"data\":[]}}")
+        val screen = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val page = net.dalmefen.fragment.newfollow.NewFollowFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page, "follow").commitNow()
+        @Suppress("DEPRECATION") page.userVisibleHint = true
+        val list = page.requireView().findViewById<RecyclerView>(R.id.newfollow_recycler)
+        assertTrue(idleUntil { layOut(list); list.findViewById<View>(R.id.recommendhot_more)?.isShown == true })
+        click(list.findViewById(R.id.recommendhot_more))
+        assertTrue(page.childFragmentManager.findFragmentByTag("dynamicmenu") is net.dalmefen.fragment.newfollow.RecommendUserMenuDialogFragment)
+        // A rotation makes the screen, the page and its menu again.
+        screen.recreate()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val again = screen.get().supportFragmentManager.findFragmentByTag("follow")!!
+        assertEquals(null, again.childFragmentManager.findFragmentByTag("dynamicmenu"))
+    }
+
+    @Test
     fun recommendTabShowsPostsAndTheHotList() {
         val tab = host(CommuntyrecommFragment())
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_communtyrecomm)

@@ -113,4 +113,14 @@ class KeyboardGroupAndShareTest {
         assertEquals(listOf(10, 20, 30) to 0, handed!!.first.sorted() to handed!!.second)
         assertTrue(idleUntil { host.supportFragmentManager.fragments.none { it is GroupKeyboardManagerDialogFragment } })
     }
+
+    @Test
+    fun groupManagerClosesWhenTheScreenIsMadeAgain() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen.get().showFragmentDialog(GroupKeyboardManagerDialogFragment(GroupBean(id = "7", type = "3")) { _, _ -> })
+        assertTrue(idleUntil { screen.get().supportFragmentManager.fragments.any { it is GroupKeyboardManagerDialogFragment && it.view != null } })
+        // A rotation makes the screen and its dialog again.
+        screen.recreate()
+        assertTrue(idleUntil { screen.get().supportFragmentManager.fragments.none { it is GroupKeyboardManagerDialogFragment } })
+    }
 }

@@ -68,6 +68,17 @@ class AvatarTest {
     }
 
     @Test
+    fun thePictureSourceSheetClosesWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.personal_center_head_rl).performClick()
+        idleFor("the picture source sheet") { controller.get().supportFragmentManager.fragments.filterIsInstance<LoadPicDialogFragment>().firstOrNull()?.view }
+        // A rotation makes the screen and its sheet again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is LoadPicDialogFragment })
+    }
+
+    @Test
     fun anUploadAddressThatTheListGivesInFullIsPostedToAsItIs() {
         val list = JSON.parseObject(LoginManager.interfaceData)
         list.getJSONObject("upFile")["value"] = "https://api.remotedesk.example/app/file/upFile.json"

@@ -258,6 +258,21 @@ class WebActivityTest {
     }
 
     @Test
+    fun `the save sheet of the picture viewer closes when the screen is made again`() {
+        val controller = page()
+        val screen = controller.get()
+        val urls = "[\"https://files.example/a.png\",\"https://files.example/b.png\"]"
+        screen.showBigImage("{\"index\":0,\"imgurls\":$urls,\"imgsThumbnail\":$urls}")
+        idle()
+        screen.findViewById<View>(R.id.webstoryimage_more).performClick()
+        idleFor("the save sheet") { screen.supportFragmentManager.fragments.firstOrNull { it is ImageDownloadDialogFragment }?.view }
+        // A rotation makes the screen and its sheet again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is ImageDownloadDialogFragment })
+    }
+
+    @Test
     fun `the award voice is silenced by true and heard again after false`() {
         val screen = page().get()
         screen.prepareAwardVoice("")

@@ -118,6 +118,19 @@ class WebScreensTest {
     }
 
     @Test
+    fun `an outside link's menu closes when the screen is made again`() {
+        val controller = Robolectric.buildActivity(ExternalLinkActivity::class.java, intent(ExternalLinkActivity::class.java)
+            .putExtra("action", "url").putExtra("weburl", "https://news.outside.example/a/1")).setup()
+        controller.get().findViewById<View>(R.id.top_menu_iv).performClick()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is ExternalLinkMenuDialogFragment })
+        // A rotation makes the screen and its menu again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is ExternalLinkMenuDialogFragment })
+    }
+
+    @Test
     fun `the protocol page shows its title and loads the chosen rules`() {
         val screen = Robolectric.buildActivity(ProtocolActivity::class.java, intent(ProtocolActivity::class.java)
             .putExtra("action", "Privacypolicy").putExtra("title", "隐私政策")).setup().get()

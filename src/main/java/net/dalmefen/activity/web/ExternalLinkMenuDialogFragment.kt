@@ -18,8 +18,18 @@ import net.dalmefen.utils.onClick
  * Bottom sheet with three actions. Each tap calls the listener first and then dismisses, so the
  * listener runs while the fragment is still attached.
  */
-class ExternalLinkMenuDialogFragment(val onExternaLinkMenuListener: OnExternaLinkMenuListener) :
+class ExternalLinkMenuDialogFragment() :
     BottomSheetDialogFragment() {
+
+    lateinit var onExternaLinkMenuListener: OnExternaLinkMenuListener
+
+    /**
+     * The fragment manager re-creates the sheet after a rotation or a restore through the
+     * no-argument constructor, without a listener; such a sheet closes in onViewCreated.
+     */
+    constructor(onExternaLinkMenuListener: OnExternaLinkMenuListener) : this() {
+        this.onExternaLinkMenuListener = onExternaLinkMenuListener
+    }
 
     private val TAG = "ExternalLinkMenuDialogFragment"
 
@@ -31,6 +41,7 @@ class ExternalLinkMenuDialogFragment(val onExternaLinkMenuListener: OnExternaLin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::onExternaLinkMenuListener.isInitialized) return dismissAllowingStateLoss()
         sheetBehavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayout>(R.id.externallink_sheetbehavior))
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 

@@ -45,11 +45,24 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
  * Dialog for selecting keyboards in a group, then renaming them here or handing their ids to
  * callBack to move (0), copy (1) or delete (2).
  */
-class GroupKeyboardManagerDialogFragment(
-    val group: GroupEntity,
-    val callBack: (keyboardIds: List<Int>, operationType: Int) -> Unit
-) :
+class GroupKeyboardManagerDialogFragment() :
     BaseDialogFragment<GroupManagerView, GroupManagerPresenter>() {
+
+    lateinit var group: GroupEntity
+    lateinit var callBack: (keyboardIds: List<Int>, operationType: Int) -> Unit
+
+    /**
+     * The fragment manager re-creates the dialog after a rotation or a restore through the
+     * no-argument constructor, without a group or a callback; such a dialog closes in
+     * onViewCreated.
+     */
+    constructor(
+        group: GroupEntity,
+        callBack: (keyboardIds: List<Int>, operationType: Int) -> Unit
+    ) : this() {
+        this.group = group
+        this.callBack = callBack
+    }
 
     var keyboardAdapter: GroupmanagerKeyboardAdapter? = null
     private var keyboardloadEmptyView: CommEmptyView? = null
@@ -70,6 +83,7 @@ class GroupKeyboardManagerDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::group.isInitialized) return dismissAllowingStateLoss()
         requireView().findViewById<SmartRefreshLayout>(R.id.groupmanager_refresh).let {
             it.setEnableLoadmore(false)
             it.setEnableRefresh(true)

@@ -16,7 +16,18 @@ import net.dalmefen.utils.onClick
 /**
  * describe：推荐关注相关
  */
-class RecommendUserMenuDialogFragment(val onRecommendUserDialogListener: OnRecommendUserDialogListener) : BottomSheetDialogFragment() {
+class RecommendUserMenuDialogFragment() : BottomSheetDialogFragment() {
+
+    lateinit var onRecommendUserDialogListener: OnRecommendUserDialogListener
+
+    /**
+     * The fragment manager re-creates the menu after a rotation or a restore through the
+     * no-argument constructor, without a listener; such a menu closes in onViewCreated.
+     */
+    constructor(onRecommendUserDialogListener: OnRecommendUserDialogListener) : this() {
+        this.onRecommendUserDialogListener = onRecommendUserDialogListener
+    }
+
     private val TAG = "RecommendUserMenuDialogFragment"
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -25,6 +36,7 @@ class RecommendUserMenuDialogFragment(val onRecommendUserDialogListener: OnRecom
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::onRecommendUserDialogListener.isInitialized) return dismissAllowingStateLoss()
         sheetBehavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayout>(R.id.recommenduser_sheetbehavior))
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
 

@@ -11,8 +11,18 @@ import net.dalmefen.R
 import net.dalmefen.base.BaseSheetFragment
 import net.dalmefen.utils.onClick
 
-class ImageDownloadDialogFragment(var downloadListener: DownloadImageListener) :
+class ImageDownloadDialogFragment() :
     BaseSheetFragment<StoryContract.StoryView, StoryContract.StoryPresenter>(), StoryContract.StoryView {
+
+    lateinit var downloadListener: DownloadImageListener
+
+    /**
+     * The fragment manager re-creates the sheet after a rotation or a restore through the
+     * no-argument constructor, without a listener; such a sheet closes in onViewCreated.
+     */
+    constructor(downloadListener: DownloadImageListener) : this() {
+        this.downloadListener = downloadListener
+    }
 
     override var presenter: StoryContract.StoryPresenter = StoryPresenterImpl()
 
@@ -26,6 +36,7 @@ class ImageDownloadDialogFragment(var downloadListener: DownloadImageListener) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::downloadListener.isInitialized) return dismissAllowingStateLoss()
         onclick()
     }
     private fun onclick() {

@@ -19,7 +19,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import net.dalmefen.R
 import net.dalmefen.utils.onClick
 
-class LoadPicDialogFragment(val onLoadPicListener: OnLoadPicListener) : BottomSheetDialogFragment() {
+class LoadPicDialogFragment() : BottomSheetDialogFragment() {
+
+    lateinit var onLoadPicListener: OnLoadPicListener
+
+    /**
+     * The fragment manager re-creates the sheet after a rotation or a restore through the
+     * no-argument constructor, without a listener; such a sheet closes in onViewCreated.
+     */
+    constructor(onLoadPicListener: OnLoadPicListener) : this() {
+        this.onLoadPicListener = onLoadPicListener
+    }
+
     private val TAG = "LoadPicDialogFragment"
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
 
@@ -29,6 +40,7 @@ class LoadPicDialogFragment(val onLoadPicListener: OnLoadPicListener) : BottomSh
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::onLoadPicListener.isInitialized) return dismissAllowingStateLoss()
         sheetBehavior = BottomSheetBehavior.from(view.findViewById<RelativeLayout>(R.id.loadpic_sheetbehavior))
         // Opens fully expanded instead of at the peek height.
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
