@@ -96,7 +96,8 @@ class Recorder<T>(type: Class<T>) {
  */
 class HostedMenu(val client: Recorder<PlayControl> = Recorder(PlayControl::class.java)) {
     val listener = Recorder(OnMenuLabbyListener::class.java)
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    val activity: FragmentActivity = screen.get()
     val menu = CusMenuLabby(activity)
 
     init {

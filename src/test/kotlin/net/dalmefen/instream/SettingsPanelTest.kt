@@ -223,4 +223,18 @@ class SettingsPanelTest {
         idleFor("the time picker") { (settings.context as FragmentActivity).supportFragmentManager.findFragmentByTag("timeSelect") as? TimeSelectDialogFragment }
         assertTrue(backend.server.calls("setAutoClose.json").isEmpty())
     }
+
+    @Test
+    fun `the time picker closes when the screen is made again`() {
+        LoginManager.regularShutDownmin = ""
+        val host = HostedMenu().also { it.menu.isFree = false }
+        val settings = openSettings(host)
+        tap(settings.findViewById(R.id.setting_other))
+        tap(settings.findViewById(R.id.setting_hooktime_custom))
+        idleFor("the time picker") { (host.screen.get().supportFragmentManager.findFragmentByTag("timeSelect") as? TimeSelectDialogFragment)?.view }
+        // A rotation makes the screen and its picker again.
+        host.screen.recreate()
+        idle()
+        assertTrue(host.screen.get().supportFragmentManager.fragments.none { it is TimeSelectDialogFragment })
+    }
 }

@@ -178,6 +178,18 @@ class UserCenterTest {
     }
 
     @Test
+    fun theAvatarPreviewClosesWhenTheScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(UserCenterActivity::class.java, open().intent).setup()
+        idleUntil("the profile") { controller.get().findViewById<TextView>(R.id.usercenter_username).text.toString() == "星海" }
+        controller.get().findViewById<View>(R.id.usercenter_headerpic).performClick()
+        idleFor("the preview") { sheet<ShowChangeImgFragment>(controller.get()).view }
+        // A rotation makes the screen and its preview again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is ShowChangeImgFragment })
+    }
+
+    @Test
     fun onMyOwnPageTheSignatureIsEditedInItsSheetSavedAndShownOnReopening() {
         // The signed-in user, as the stand-in's sign-in answers it.
         signedIn("1001")

@@ -22,8 +22,21 @@ import net.dalmefen.utils.onClick
  * Bottom sheet that asks the user to confirm a focus change. Each button runs its callback and
  * then dismisses the sheet.
  */
-class FocusChangeDialogFragment(val sureCallBack:()->Unit,val cancelCallBack:()->Unit) :
+class FocusChangeDialogFragment() :
     BottomSheetDialogFragment() {
+
+    lateinit var sureCallBack:()->Unit
+    lateinit var cancelCallBack:()->Unit
+
+    /**
+     * The fragment manager re-creates the sheet after a rotation or a restore through the
+     * no-argument constructor, without callbacks; such a sheet closes in onViewCreated.
+     */
+    constructor(sureCallBack:()->Unit,cancelCallBack:()->Unit) : this() {
+        this.sureCallBack = sureCallBack
+        this.cancelCallBack = cancelCallBack
+    }
+
     private val TAGSHARE: String = "ShareDialogFragment"
     private var isShowing =false
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
@@ -49,6 +62,7 @@ class FocusChangeDialogFragment(val sureCallBack:()->Unit,val cancelCallBack:()-
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!::sureCallBack.isInitialized) return dismissAllowingStateLoss()
         // Opens fully expanded, so the sheet does not start at its peek height.
         sheetBehavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayout>(R.id.focus_sheetbehavior))
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED

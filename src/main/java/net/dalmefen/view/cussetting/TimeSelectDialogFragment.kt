@@ -18,11 +18,24 @@ import net.dalmefen.utils.onClick
  * Description:时间选择对话框
  *
  */
-class TimeSelectDialogFragment(
-    val cancelCallBack: () -> Unit,
-    val surecallback: (first: Int, second: Int) -> Unit
-) :
+class TimeSelectDialogFragment() :
     AppCompatDialogFragment() {
+
+    lateinit var cancelCallBack: () -> Unit
+    lateinit var surecallback: (first: Int, second: Int) -> Unit
+
+    /**
+     * The fragment manager re-creates the dialog after a rotation or a restore through the
+     * no-argument constructor, without callbacks; such a dialog closes in onViewCreated.
+     */
+    constructor(
+        cancelCallBack: () -> Unit,
+        surecallback: (first: Int, second: Int) -> Unit
+    ) : this() {
+        this.cancelCallBack = cancelCallBack
+        this.surecallback = surecallback
+    }
+
     private  val TAG ="TimeSelectDialogFragment"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,6 +56,7 @@ class TimeSelectDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::surecallback.isInitialized) return dismissAllowingStateLoss()
         onClick(requireView().timeselect_sure) {
             try {
                 // The unit suffix is stripped before parsing, so "3小时" gives 3. If parsing fails,

@@ -17,7 +17,24 @@ import net.dalmefen.utils.showImage
  * callBack gets 1 for "change" and 2 for "save". The dialog is always dismissed before callBack
  * runs.
  */
-class ShowChangeImgFragment(val isMine: Boolean = false,val type:String,val url:String,val callBack: (Int) -> Unit) : BaseComDialogFragment() {
+class ShowChangeImgFragment() : BaseComDialogFragment() {
+
+    var isMine: Boolean = false
+    lateinit var type:String
+    lateinit var url:String
+    lateinit var callBack: (Int) -> Unit
+
+    /**
+     * The fragment manager re-creates the dialog after a rotation or a restore through the
+     * no-argument constructor, without its image or callback; such a dialog closes in
+     * onViewCreated.
+     */
+    constructor(isMine: Boolean = false,type:String,url:String,callBack: (Int) -> Unit) : this() {
+        this.isMine = isMine
+        this.type = type
+        this.url = url
+        this.callBack = callBack
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_showchangeimg, container)
@@ -25,6 +42,7 @@ class ShowChangeImgFragment(val isMine: Boolean = false,val type:String,val url:
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::callBack.isInitialized) return dismissAllowingStateLoss()
         // setOnEvent looks views up through requireView(), so it must run here, after onCreateView
         // has returned the view.
         setOnEvent()
