@@ -1,5 +1,6 @@
 package net.dalmefen.http
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.util.TypeUtils
 import com.lzy.okgo.model.Response
 import com.xuexiang.xupdate.entity.CheckVersionResult
@@ -96,15 +97,15 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                         TypeUtils.compatibleWithJavaBean = true
                         // Numbers are written unquoted and text fields quoted; callBack.onSuccess
                         // receives this raw JSON text.
-                        val result = "{\n" +
-                                "    \"VersionCode\": ${it.versionCode},\n" +
-                                "    \"UpdateStatus\": ${it.updateStatus},\n" +
-                                "    \"ApkSize\": ${it.apkSize},\n" +
-                                "    \"ModifyContent\": \"${it.modifyContent}\",\n" +
-                                "    \"VersionName\": \"${it.versionName}\",\n" +
-                                "    \"UploadTime\": \"${it.uploadTime}\",\n" +
-                                "    \"DownloadUrl\": \"${it.downloadUrl}\"\n" +
-                                "}"
+                        val result = JSON.toJSONString(mapOf(
+                                "VersionCode" to it.versionCode,
+                                "UpdateStatus" to it.updateStatus,
+                                "ApkSize" to it.apkSize,
+                                "ModifyContent" to it.modifyContent,
+                                "VersionName" to it.versionName,
+                                "UploadTime" to it.uploadTime,
+                                "DownloadUrl" to it.downloadUrl
+                        ))
                         callBack.onSuccess(result)
                     }
                 }

@@ -81,6 +81,16 @@ class SettingsTest {
     }
 
     @Test
+    fun multiLineReleaseNotesWithQuotesReachTheUpdateDialog() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9","ModifyContent":"1. 修复\"闪退\"问题\n2. 优化体验"}}""")
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        idleUntil("the update link") { about.findViewById<View>(R.id.version_new).visibility == View.VISIBLE }
+        about.findViewById<View>(R.id.version_new).performClick()
+        val dialog = idleFor("the update dialog") { (about.supportFragmentManager.findFragmentByTag("update") as? androidx.fragment.app.DialogFragment)?.dialog }
+        assertEquals("1. 修复\"闪退\"问题\n2. 优化体验", dialog.findViewById<TextView>(R.id.content).text.toString())
+    }
+
+    @Test
     fun sevenQuickLogoTapsToggleDeveloperModeAndSlowTapsDoNot() {
         LoginManager.testMode = false
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
