@@ -178,10 +178,10 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun weixinAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareWX()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     private suspend fun shareWX() = withContext(Dispatchers.IO) {
@@ -191,13 +191,14 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun weixinDeclined() = Unit
 
     /**
-     * GlobalScope, so the share is not cancelled when the dialog closes right after.
+     * GlobalScope, so the share is not cancelled when the dialog closes; the dialog closes once the
+     * share is handed over, as its activity and share utility go with it.
      */
     private fun pyqAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             sharePYQ()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     private suspend fun sharePYQ() = withContext(Dispatchers.IO) {
@@ -207,10 +208,10 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun pyqDeclined() = Unit
 
     private fun qqAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareQQ()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     /**
@@ -303,9 +304,9 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun qqDeclined() = Unit
 
     private fun qqZoneAgreed() {
-        dismiss()
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareQQZone()
+            dismissAllowingStateLoss()
         }
     }
 

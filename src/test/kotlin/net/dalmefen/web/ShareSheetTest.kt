@@ -17,6 +17,7 @@ import net.dalmefen.fragment.ShareType
 import net.dalmefen.fragment.sharedialog.ShareVideoDialogFragment
 import net.dalmefen.utils.Event
 import net.dalmefen.utils.EventManager
+import net.dalmefen.utils.EventType
 import net.dalmefen.utils.SubscriberListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +108,19 @@ class ShareSheetTest {
         // With no channels named, all five are offered.
         listOf(R.id.share_weixin, R.id.share_pyq, R.id.share_qq, R.id.share_qqzone, R.id.share_copyurl)
             .forEach { assertEquals(View.VISIBLE, view.findViewById<View>(it).visibility) }
+    }
+
+    @Test
+    fun `a game page shared to QQ zone reaches QQ before the sheet closes`() {
+        val host = host()
+        val sheet = ShareGameCommodityDialogFragment().widthShareType(ShareType.WEB)
+            .withUrl("https://share.example/page/7", "https://share.example/page/7", pic = "https://files.example/img/pictureurl1.png")
+        sheet.show(host.supportFragmentManager, "")
+        idle()
+        sheet.requireView().findViewById<View>(R.id.share_qqzone).performClick()
+        // QQ answers (it is not installed here) with a cancel, as the sheet does when it closes.
+        idleUntil("QQ's answer") { events.count { it == EventType.EVENT_SHARECANCEL } == 2 }
+        assertTrue(!sheet.isAdded)
     }
 
     @Test
