@@ -216,8 +216,8 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * If a picture (bitmap or url) was supplied, a link card is sent for the shareType. Otherwise
-     * the current preview is rendered, saved to a file and shared as an image. If rendering or
-     * saving returns null, nothing is shared.
+     * the current preview is rendered (on the main thread, as it draws the sheet's views), saved to
+     * a file and shared as an image. If rendering or saving returns null, nothing is shared.
      */
     private suspend fun shareQQ(): Unit = withContext(Dispatchers.IO) {
         val bundle: Bundle = Bundle()
@@ -274,7 +274,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                 else -> {}
             }
         }else {
-            val bitmap = createBitmapShare()
+            val bitmap = withContext(Dispatchers.Main) { createBitmapShare() }
             if(bitmap!=null) {
                 val bgPath = bitmap.save()
                 if (bgPath != null) {
@@ -337,7 +337,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                 else -> {}
             }
         }else {
-            val bitmap = createBitmapShare()
+            val bitmap = withContext(Dispatchers.Main) { createBitmapShare() }
             if(bitmap!=null) {
                 val bgPath = bitmap.save()
                 if (bgPath != null) {
