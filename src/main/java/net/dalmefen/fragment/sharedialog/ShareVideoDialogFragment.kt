@@ -48,6 +48,7 @@ import net.dalmefen.utils.addMac
 import net.dalmefen.utils.checkAgreePrivacyInfo
 import net.dalmefen.utils.checkStoragePermissionSet
 import net.dalmefen.utils.onClick
+import net.dalmefen.utils.save
 import net.dalmefen.utils.showSendDialog
 import net.dalmefen.utils.startWebActivity
 import net.dalmefen.utils.wxqqshare.WXQQShareUtils
@@ -376,7 +377,8 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
 
     private fun shareToQQ() {
-        if (imagePath != null) {
+        imagePath = bitmapimage?.save() ?: ""
+        if (imagePath.isNotEmpty()) {
             wxQQShareUtils?.shareToQQImage(activity, imagePath, false)
         }
         dismiss()
