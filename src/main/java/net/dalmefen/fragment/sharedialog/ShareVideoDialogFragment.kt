@@ -326,12 +326,12 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
                     if (shareType == ShareType.TEXT || shareType == ShareType.WEB || shareType == ShareType.VIDEO) {
                         close4Share = true
-                        wxQQShareUtils?.shareToQQ(activity, shareTitle, shareContent, url, imageUrl, false)
+                        wxQQShareUtils?.shareToQQ(activity, shareTitle, shareContent, url, imageUrl, true)
                         dismiss()
                     }else {
                         context?.let { it1 ->
                             checkStoragePermissionSet(activity = it1 as Activity, doNext = {
-                                shareToQQ()
+                                shareToQQ(true)
                             })
                         }
                     }
@@ -376,10 +376,10 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
     }
 
 
-    private fun shareToQQ() {
+    private fun shareToQQ(isZone: Boolean = false) {
         imagePath = bitmapimage?.save() ?: ""
         if (imagePath.isNotEmpty()) {
-            wxQQShareUtils?.shareToQQImage(activity, imagePath, false)
+            wxQQShareUtils?.shareToQQImage(activity, imagePath, isZone)
         }
         dismiss()
     }
