@@ -91,4 +91,16 @@ class HelpCenterTest {
         client.onPageStarted(web, "https://www.homepage.example/page", null)
         assertNull(page.getToken(""))
     }
+
+    @Test
+    fun closingAHelpLinksPageReleasesItsWebView() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
+        activity.showFragmentDialog(page)
+        idle()
+        val web = idleFor("the linked page") { find(page.requireView(), WebView::class.java) }
+        page.requireView().findViewById<View>(R.id.webpage_topbar_close).performClick()
+        idle()
+        assertTrue(shadowOf(web).wasDestroyCalled())
+    }
 }

@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebView
 import net.dalmefen.R
 import net.dalmefen.activity.gamedetail.DownLoadSaveImg
 import net.dalmefen.activity.web.BitImageEntity
+import net.dalmefen.activity.web.RobustWebView
 import net.dalmefen.activity.web.WebViewCacheHolder
 import net.dalmefen.activity.web.WebViewListener
 import net.dalmefen.application.LoginManager
@@ -44,6 +45,7 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
     var mImgsThumbnailList : List<String>? = ArrayList()
     var mPos = 0
     var mViewpagepos = 0
+    private var webview: RobustWebView? = null
 
     override var presenter: HelpCenterPresenter = HelpCenterPresenterImpl()
 
@@ -63,6 +65,7 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
         }
         this.context?.let { ctx ->
             val webview = WebViewCacheHolder.acquireWebViewInternal(ctx.applicationContext)
+            this.webview = webview
             webview.requestFocus()
             webview.addJavascriptObject(this, null)
             webview.setWebViewListener(this)
@@ -87,6 +90,19 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
                 }
             }))
         }
+    }
+
+    // The web view taken from the cache is this page's own: with the page's view it drops the page as
+    // bridge and listener, leaves its container and is destroyed.
+    override fun onDestroyView() {
+        webview?.run {
+            removeJavascriptObject(null)
+            setWebViewListener(null)
+            (parent as? ViewGroup)?.removeView(this)
+            destroy()
+        }
+        webview = null
+        super.onDestroyView()
     }
 
     // The page the webview last started; links load in place, so it may be on another host.
