@@ -103,4 +103,15 @@ class HelpCenterTest {
         idle()
         assertTrue(shadowOf(web).wasDestroyCalled())
     }
+
+    @Test
+    fun aHelpLinksPageClosesWhenItsScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().showFragmentDialog(OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article"))
+        idle()
+        // A rotation makes the screen and its page again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is OpenNewWebPageDialogFragment })
+    }
 }

@@ -40,7 +40,17 @@ import net.dalmefen.utils.LogUtil
 
 import org.jetbrains.anko.runOnUiThread
 
-class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCenterView,HelpCenterPresenter>(), WebViewListener {
+class OpenNewWebPageDialogFragment() : BaseDialogFragment<HelpCenterView,HelpCenterPresenter>(), WebViewListener {
+
+    lateinit var url: String
+
+    /**
+     * The fragment manager re-creates the page after a rotation or a restore through the
+     * no-argument constructor, without a url; such a page closes in onViewCreated.
+     */
+    constructor(url: String) : this() {
+        this.url = url
+    }
 
     var mImgsThumbnailList : List<String>? = ArrayList()
     var mPos = 0
@@ -59,6 +69,7 @@ class OpenNewWebPageDialogFragment(val url: String) : BaseDialogFragment<HelpCen
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::url.isInitialized) return dismissAllowingStateLoss()
 
         view.findViewById<ImageView>(R.id.webpage_topbar_close).onClick {
             this.dismiss()
