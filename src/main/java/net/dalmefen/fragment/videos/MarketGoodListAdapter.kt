@@ -14,9 +14,11 @@ class MarketGoodListAdapter(datas: MutableList<MarketGoodEntity>) :
 
     override fun convert(helper: BaseViewHolder?, item: MarketGoodEntity?) {
         helper?.getView<RoundImageView>(R.id.item_marketgood_img)?.apply {
-            // The image loads asynchronously. A null bitmap leaves the view as it is.
+            // The image loads asynchronously. A null bitmap leaves the view as it is, and so does
+            // one that arrives after the row was bound to another good's cover.
+            tag = item?.coverImg
             item?.coverImg?.loadImage(mContext){ bitmap ->
-                bitmap?.let {
+                bitmap?.takeIf { tag == item?.coverImg }?.let {
                     setImageBitmap(bitmap)
                     //设置图片等比缩放，根据图片宽高比来设置自定义view的宽高比例
                     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
