@@ -215,6 +215,8 @@ class GamesView9 : FrameLayout, SubscriberListener {
             if (isMyData) {
                 mVodPlayer?.setPlayerView(mTxcloudVideoVidew)
                 mVodPlayer?.setVodListener(mGoodPlaytxVideoView)
+                // The row's view pauses the player it is given, on event 105 and on detach.
+                mVodPlayer?.let { mGoodPlaytxVideoView?.setTXVodPlayer(it) }
                 mLastGoodPlaytxVideoView = mGoodPlaytxVideoView
                 // Keeps the new row's voice icon in step with the player's mute state.
                 mGoodPlaytxVideoView?.setVoiceMute(isMute)
