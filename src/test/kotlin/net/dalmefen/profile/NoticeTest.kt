@@ -113,4 +113,12 @@ class NoticeTest {
             assertEquals("0", it.params["confValue"])
         }
     }
+
+    @Test
+    fun noRecommendationSwitchesShowAnEmptyList() {
+        backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
+        val screen = Robolectric.buildActivity(PersonalRecommeActivity::class.java).setup().get()
+        idleUntilAnswered(backend.server, "listNoticeConfig.json")
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.recomme_rv_one).adapter?.itemCount)
+    }
 }

@@ -64,10 +64,9 @@ class PersonalRecommeActivity :
     }
 
     /**
-     * Only the first group of the response is shown, and an empty outer list throws
-     * IndexOutOfBoundsException.
+     * Only the first group of the response is shown; an empty outer list shows no switches.
      */
     override fun setData(list: List<List<PushBean>>) {
-        mRecommeAdapter?.setNewData(list[0])
+        mRecommeAdapter?.setNewData(list.firstOrNull())
     }
 }
