@@ -23,7 +23,7 @@ import org.jetbrains.anko.setTextColorResource
 
 /**
  * Compound view that inflates view_gameconnect into itself and forwards its connect, like, buy,
- * buy-now and send-gift taps to one listener.
+ * buy-now, send-gift and look-more taps to one listener.
  */
 class GameConnectView : FrameLayout {
     private var listener: GameConnectViewListener?=null
@@ -51,6 +51,7 @@ class GameConnectView : FrameLayout {
             findViewById<LinearLayout>(R.id.supersheet_game_sendgift).onClick { listener?.connectView_SendGift() }
             // Safe call because the layout may not contain this button.
             findViewById<LinearLayout>(R.id.supersheet_game_uninstall_connect_ll)?.onClick { listener?.connectView_changelike(isLike?:"0") }
+            findViewById<LinearLayout>(R.id.supersheet_gameinfonew_lookmore).onClick { listener?.onLookMore() }
         }
     }
 
