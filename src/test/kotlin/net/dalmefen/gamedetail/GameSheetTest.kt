@@ -144,6 +144,29 @@ class GameSheetTest {
     }
 
     @Test
+    fun steppingThroughAnExploreListKeepsOnlyTheShownGamesPages() {
+        val list = LinkedList(listOf(ExplorGameInfo("1002", "", "0", "", "赛车传奇"), ExplorGameInfo("1003", "", "0", "", "深海迷航")))
+        host.showGameDetail(gameId = "9999", explorGameEntity = ExplorGameEntity(gameList = list, index = 0))
+        val sheet = shownSheet(host)
+        gamePage(sheet).requireView().findViewById<View>(R.id.supersheet_gameexplor_nextview_float).findViewById<View>(R.id.gameexplor_next).performClick()
+        idleUntil("the next game") { sheet.requireView().text(R.id.supersheet_gamepre_name) == "深海迷航" }
+        sheet.requireView().findViewById<View>(R.id.supersheet_gamepre_back).performClick()
+        idleUntil("the first game again") { sheet.requireView().text(R.id.supersheet_gamepre_name) == "赛车传奇" }
+        assertEquals(1, sheet.childFragmentManager.fragments.filterIsInstance<GameInfo_gameFragment>().size)
+    }
+
+    @Test
+    fun lookMoreOnTheFloatingBarOpensTheWholeSheet() {
+        val sheet = openSheet()
+        val float = sheet.requireView().findViewById<View>(R.id.supersheet_connectview_float)
+        val lookMore = float.findViewById<View>(R.id.supersheet_gameinfonew_lookmore)
+        idleUntil("查看更多") { lookMore.visibility == View.VISIBLE }
+        lookMore.performClick()
+        idleUntil("the opened sheet") { sheet.requireView().findViewById<View>(R.id.supersheet_top_rl).visibility == View.VISIBLE }
+        assertEquals(View.GONE, float.visibility)
+    }
+
+    @Test
     fun theGameTabListsTheEvaluationsAndOpensOne() {
         val sheet = openSheet()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.supersheet_gamepre_story_rv)

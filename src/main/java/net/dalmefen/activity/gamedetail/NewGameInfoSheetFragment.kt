@@ -117,10 +117,11 @@ class NewGameInfoSheetFragment : BaseSuperSheetFragment<GameDetailContract.GameD
     }
 
     private fun initData() {
-        // Rebuilds from scratch. The old pager is removed and the fragment refs and maps are
-        // cleared, so showGameInfo creates a new game fragment and the tab indices start again
-        // from 0.
+        // Rebuilds from scratch. The old pager and its pages are removed and the fragment refs and
+        // maps are cleared, so showGameInfo creates a new game fragment and the tab indices start
+        // again from 0.
         requireView().findViewById<FrameLayout>(R.id.supersheet_game_viewpager_container).removeAllViews();
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
 
         gameFragment = null
         newsFragment = null
