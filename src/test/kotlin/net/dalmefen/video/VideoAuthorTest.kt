@@ -1,9 +1,11 @@
 package net.dalmefen.video
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
+import com.lzy.okgo.OkGo
 import net.dalmefen.R
 import net.dalmefen.activity.videocompilation.CompilationActivity
 import net.dalmefen.activity.videoplayer.AllVideosPlayerActivity
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** A video author's page (VedioPersonCenterActivity: its counts, follow, production grid and compilations) and a compilation (CompilationActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,22 @@ class VideoAuthorTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun VedioPersonCenterActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Scrolls [list] to its end and pulls [layout] up past its footer, as a user asks for the next page. */
+    private fun pullUp(layout: android.view.View, list: RecyclerView) {
+        list.scrollBy(0, 10_000)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 380f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0))
+        }
+    }
+
+    /** Runs the main looper until [condition] holds and the reads sent so far are answered and handled. */
+    private fun answeredUntil(what: String, condition: () -> Boolean) {
+        idleUntil(what) { condition() && OkGo.getDefaultClient().dispatcher.runningCallsCount() == 0 }
+        idle()
+    }
+
+    private fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     private fun openAuthor(): Pair<VedioPersonCenterActivity, ProductVideoFragment> {
         val intent = Intent(app, VedioPersonCenterActivity::class.java).putExtra("authorid", "1003").putExtra("autherName", "玩家3")
@@ -146,6 +165,34 @@ class VideoAuthorTest {
     }
 
     @Test
+    fun `a next page of liked videos that fails shows the server's message and is asked for again on the next pull`() {
+        val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/getUserShortVideo.json")
+        val twoPages = com.alibaba.fastjson.JSON.parseObject(file.readText()).apply { getJSONObject("result")["pages"] = 2 }.toJSONString()
+        backend.server.answer("getUserShortVideo.json", twoPages)
+        val (screen, _) = openAuthor()
+        val liked = idleFor("the like page") {
+            screen.supportFragmentManager.fragments.filterIsInstance<LikeVideoFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        val grid = liked.requireView().findViewById<RecyclerView>(R.id.video_recyclerview)
+        idleUntil("the liked videos") { grid.adapter?.itemCount == 3 }
+        val refresh = liked.requireView().findViewById<android.view.View>(R.id.vedio_good_refresh)
+        fun likedPages() = backend.server.calls("getUserShortVideo.json").filter { it.params["type"] == "3" }
+
+        backend.server.answer("getUserShortVideo.json", """{"status":"-1","message":"服务器错误"}""")
+        pullUp(refresh, grid)
+        answeredUntil("the failed page") { likedPages().size == 2 }
+        assertEquals("2", likedPages().last().params["page"])
+        assertEquals("服务器错误", lastToast())
+
+        backend.server.answer("getUserShortVideo.json", twoPages)
+        pass(3_000)
+        pullUp(refresh, grid)
+        answeredUntil("the page asked again") { likedPages().size == 3 }
+        assertEquals("2", likedPages().last().params["page"])
+        idleUntil("the next page's videos") { grid.adapter?.itemCount == 6 }
+    }
+
+    @Test
     fun `an author with no videos or compilations shows the empty view on both tabs`() {
         backend.server.answer("getUserShortVideo.json", """{"status":"1","message":"成功","result":{"pages":0,"count":0,"shortVideos":[]}}""")
         backend.server.answer("getShortVideoMerge.json", """{"status":"1","message":"成功","result":[]}""")
@@ -186,5 +233,30 @@ class VideoAuthorTest {
         val asked = backend.server.calls("video_listVideoByMergeId.json").last().params
         assertEquals("1001", asked["mergeId"])
         assertEquals("2", asked["page"])
+    }
+
+    @Test
+    fun `a compilation's next page that fails shows the server's message and is asked for again on the next pull`() {
+        val file = java.io.File(System.getProperty("backend.dir") ?: "stubs/backend", "data/video_listVideoByMergeId.json")
+        val twoPages = com.alibaba.fastjson.JSON.parseObject(file.readText()).apply { getJSONObject("result")["totalPage"] = 2 }.toJSONString()
+        backend.server.answer("video_listVideoByMergeId.json", twoPages)
+        val intent = Intent(app, CompilationActivity::class.java).putExtra("videoMergeId", "1001").putExtra("title", "星际远征").putExtra("fromType", "2")
+        val compilation = Robolectric.buildActivity(CompilationActivity::class.java, intent).setup().get()
+        val videos = compilation.findViewById<RecyclerView>(R.id.compilation_recyclerview)
+        idleUntil("the compilation's videos") { videos.adapter?.itemCount == 3 }
+        val refresh = compilation.findViewById<android.view.View>(R.id.compilation_refresh)
+
+        backend.server.answer("video_listVideoByMergeId.json", """{"status":"-1","message":"服务器错误"}""")
+        pullUp(refresh, videos)
+        answeredUntil("the failed page") { backend.server.calls("video_listVideoByMergeId.json").size == 2 }
+        assertEquals("2", backend.server.calls("video_listVideoByMergeId.json").last().params["page"])
+        assertEquals("服务器错误", lastToast())
+
+        backend.server.answer("video_listVideoByMergeId.json", twoPages)
+        pass(3_000)
+        pullUp(refresh, videos)
+        answeredUntil("the page asked again") { backend.server.calls("video_listVideoByMergeId.json").size == 3 }
+        assertEquals("2", backend.server.calls("video_listVideoByMergeId.json").last().params["page"])
+        idleUntil("the next page's videos") { videos.adapter?.itemCount == 6 }
     }
 }

@@ -135,6 +135,10 @@ class CompilationActivity : BaseActivity<CompilationView, CompilationPresenter>(
         compilationAdapter?.addData(listUserTimeTicketDetail)
     }
 
+    override fun loadMoreFailed() {
+        if (page > 1) page -= 1
+    }
+
     override fun setTotalPage(page: Int, count: String) {
         totalpage = page
         findViewById<TextView>(R.id.compilation_info_updatesub).text = getString(R.string.update_sub, count)

@@ -46,12 +46,15 @@ class CompilationPresenterImpl : BasePresenterImpl<CompilationView>(), Compilati
                         }
                     }
 
-                    // No view callback runs on error, so the list is left as it was.
+                    // The list is left as it was; the server's message is shown, and a failed
+                    // load-more lets the view ask for the same page again.
                     override fun onError(response: Response<ComResult<MergeBean>>) {
                         super.onError(response)
                         val e = response.exception
                         if (e is MyException) {
+                            mView?.showToast(e.errorBean.message)
                         }
+                        if (refreshstate != 0) mView?.loadMoreFailed()
                     }
                 })
     }

@@ -20,6 +20,11 @@ interface LikeVideoContract {
         fun refreshVideo(shortVideos: List<NewTiktokBean>)
 
         /**
+         * A load-more page failed: the next load-more asks for the same page again.
+         */
+        fun loadMoreFailed()
+
+        /**
          * Total page count, used to stop paging requests.
          */
         fun setTotalPage(page:Int)

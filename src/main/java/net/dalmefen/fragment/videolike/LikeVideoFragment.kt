@@ -140,6 +140,10 @@ class LikeVideoFragment:BaseFragment<LikeVideoContract.LikeVideoView, LikeVideoC
         productAdapter?.setNewData(shortVideos)
     }
 
+    override fun loadMoreFailed() {
+        if (count > 1) count--
+    }
+
 
     override fun onResume() {
         super.onResume()

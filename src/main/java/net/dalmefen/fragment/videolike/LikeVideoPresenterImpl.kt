@@ -48,11 +48,14 @@ class LikeVideoPresenterImpl:BasePresenterImpl<LikeVideoContract.LikeVideoView>(
                     }
                 }
 
+                // The server's message is shown, and a failed load-more lets the view ask for the
+                // same page again.
                 override fun onError(response: Response<ComResult<UserShortVideoResult>>?) {
                     super.onError(response)
-                    (response?.exception is MyException).let {
+                    (response?.exception as? MyException)?.let {
+                        mView?.showToast(it.errorBean.message)
                     }
-
+                    if (loadMore == 1) mView?.loadMoreFailed()
                 }
             })
     }
