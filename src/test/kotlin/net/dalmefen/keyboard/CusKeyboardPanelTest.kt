@@ -384,6 +384,22 @@ class CusKeyboardPanelTest {
         assertFalse(collect.isChecked)
     }
 
+    @Test
+    fun theGamepadPanelsSkinMenuListsTheSkinsTheServerSends() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<View>(R.id.ctrl_normal_skin).performClick()
+        idleUntil("the skin list") { panel.findViewById<View>(R.id.ctrl_skin_frame).visibility == View.VISIBLE }
+        val skins = panel.findViewById<RecyclerView>(R.id.ctrl_skin_list)
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), (0..2).map {
+            skins.scrollToPosition(it)
+            layOut(skins, 1000, 200)
+            skins.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<RadioButton>(R.id.skin_name)?.text.toString()
+        })
+    }
+
     /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
     private fun lobbyGamepads(host: HostedMenu): RecyclerView {
         host.openTab(R.id.menulabby_keyboard_rb)

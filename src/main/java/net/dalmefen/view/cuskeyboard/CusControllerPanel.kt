@@ -302,6 +302,7 @@ class CusControllerPanel : FrameLayout, OnAttrViewListener,
         ctrl_normal_skin.onClick {
             XrEvent.addEvent("cloud_menu_SetUp_skin")
             listHandleKeySkin {
+                skinAdapter?.setNewData(it.skins)
                 ctrl_skin_frame.visibility = View.VISIBLE
             }
 
