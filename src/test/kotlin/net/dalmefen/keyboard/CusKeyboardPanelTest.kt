@@ -534,4 +534,27 @@ class CusKeyboardPanelTest {
         clickInRow(mice, 1, R.id.item_keyboard_name)
         assertEquals("触屏鼠标", mouse.text.toString())
     }
+
+    @Test
+    fun theVirtualMouseListScrolledDownToTheDefaultMouseKeepsItTheDefault() {
+        CusKeyboardPanel.vMouseList = (1..20).map { mouseId ->
+            ComKeyboardEntity(id = -1, keyboard = "鼠标$mouseId", typecode = "1", status = 4, virtualMouseId = "$mouseId").apply {
+                viewList = listOf(GameKeyEntity(version = 5, type = 0, keyCode = 1001, keyName = "左键"))
+            }
+        }.toMutableList()
+        CusKeyboardPanel.defaultVirtualMouseId = "20"
+        val panel = open()
+        panel.showDefaultMouse()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<TextView>(R.id.menu_vmousetype_spinner_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mice = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.vmouselist)
+        layOut(mice, 400, 200)
+        // Scrolled row by row, rows of other mice are bound again to the later ones, the default among them.
+        repeat(40) { mice.scrollBy(0, 40) }
+        answered()
+        assertTrue(mice.findViewHolderForAdapterPosition(19)!!.itemView.findViewById<RadioButton>(R.id.item_keyboard_setdefault).isChecked)
+        assertEquals("20", CusKeyboardPanel.defaultVirtualMouseId)
+        assertTrue(backend.server.calls("setDefaultVirtualMouse.json").isEmpty())
+    }
 }

@@ -41,6 +41,8 @@ class VmouseListAdapter(datas: MutableList<ComKeyboardEntity>
 
             getView<RadioButton>(R.id.item_keyboard_setdefault).apply {
 
+                // The listener of the row's last item must not see this check.
+                setOnCheckedChangeListener(null)
                 isChecked = item?.virtualMouseId == defaultVMouseId
 
                 // Only a check reacts. Unchecking the other rows fires their listeners with false,
