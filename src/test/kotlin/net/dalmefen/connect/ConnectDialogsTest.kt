@@ -105,6 +105,23 @@ class ConnectDialogsTest {
     }
 
     @Test
+    fun `the zone picker refreshed while it measures measures again in full`() {
+        val dialog = ZoneDialogFragment.newInstance(useLimit = "pc")
+        dialog.show(host().supportFragmentManager, "zone")
+        idle()
+        val view = dialog.requireView()
+        val confirm = view.findViewById<Button>(R.id.zone_cofrim_bt)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        view.findViewById<View>(R.id.zone_refresh_ll).performClick()
+        idle()
+        // The first measuring would end here and offer every zone with the 999 ms mark.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertFalse(confirm.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(confirm.isEnabled)
+    }
+
+    @Test
     fun `the zone picker closes when a rotation makes the screen again`() {
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         ZoneDialogFragment.newInstance(useLimit = "pc").show(screen.get().supportFragmentManager, "zone")

@@ -188,7 +188,9 @@ class ZoneDialogFragment() :
     private fun getPingResult() {
         // Polls the binder every second for up to waitTestSpeedTime (10 s). The first non-empty
         // result goes to the presenter and stops the poll. If nothing arrives, onFinish shows
-        // every zone with "999".
+        // every zone with "999". A poll still running is cancelled first, so only the new one
+        // reports.
+        testSpeedCountTimer?.cancel()
         object : CountDownTimer(waitTestSpeedTime, 1000) {
             override fun onFinish() {
                 try {
@@ -330,6 +332,7 @@ class ZoneDialogFragment() :
             zoneChangeAdapter?.setNewData(it)
             getPingResult()
         } ?: {
+            testSpeedCountTimer?.cancel()
             object : CountDownTimer(waitTestSpeedTime, 1000) {
 
                 override fun onFinish() {
