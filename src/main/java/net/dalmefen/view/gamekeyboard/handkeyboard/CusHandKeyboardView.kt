@@ -83,9 +83,9 @@ class CusHandKeyboardView : FrameLayout {
             // every later position, so these indices must be moved too. Each row must add up to
             // SPANCOUNT: Esc 2 + three single keys = 5.
             leftspanMap[0] = 2
-        }, HandKey(192, "2131624818", true)
-        , HandKey(219, "2131624825", true)
-        , HandKey(221, "2131624830", true)
+        }, HandKey(192, R.mipmap.img_key_backquote.toString(), true)
+        , HandKey(219, R.mipmap.img_key_bracket_left.toString(), true)
+        , HandKey(221, R.mipmap.img_key_bracket_right.toString(), true)
         , HandKey(49, "1")
         , HandKey(50, "2")
         , HandKey(51, "3")
@@ -117,9 +117,9 @@ class CusHandKeyboardView : FrameLayout {
                 leftspanMap[26] = 2
             }
         , HandKey(17, "Ctrl")
-        , HandKey(91, "2131624835", true)
+        , HandKey(91, R.mipmap.key_full_win.toString(), true)
         , HandKey(18, "Alt")
-        , HandKey(KEY_TRANS, "2131624834", true)
+        , HandKey(KEY_TRANS, R.mipmap.ic_keyboard_trans.toString(), true)
         , HandKey(112, "F1")
         , HandKey(113, "F2")
         , HandKey(114, "F3")
@@ -147,11 +147,11 @@ class CusHandKeyboardView : FrameLayout {
         }
 
         // Each row runs from the inner edge outward (0,9,8,7,6), mirroring the left grid.
-        val rightplate = arrayListOf(HandKey(191, "2131624828", true)
-        , HandKey(222, "2131624829", true)
-        , HandKey(220, "2131624832", true)
-        , HandKey(187, "2131624810", true)
-        , HandKey(189, "2131624824", true)
+        val rightplate = arrayListOf(HandKey(191, R.mipmap.img_key_slash.toString(), true)
+        , HandKey(222, R.mipmap.img_key_quote.toString(), true)
+        , HandKey(220, R.mipmap.img_key_backslash.toString(), true)
+        , HandKey(187, R.mipmap.img_key_equals.toString(), true)
+        , HandKey(189, R.mipmap.img_key_minus.toString(), true)
         , HandKey(48, "0")
         , HandKey(57, "9")
         , HandKey(56, "8")
@@ -162,7 +162,7 @@ class CusHandKeyboardView : FrameLayout {
         , HandKey(73, "I")
         , HandKey(85, "U")
         , HandKey(89, "Y")
-        , HandKey(186, "2131624813", true)
+        , HandKey(186, R.mipmap.img_key_semicolon.toString(), true)
         , HandKey(76, "L")
         , HandKey(75, "K")
         , HandKey(74, "J")
@@ -174,7 +174,7 @@ class CusHandKeyboardView : FrameLayout {
         , HandKey(77, "M")
         , HandKey(78, "N")
         , HandKey(66, "B")
-        , HandKey(8, "2131624831", true).apply {
+        , HandKey(8, R.mipmap.key_del.toString(), true).apply {
                 rightspanMap[24] = 2
             }
         , HandKey(32, "空格").apply {
@@ -186,11 +186,11 @@ class CusHandKeyboardView : FrameLayout {
         , HandKey(38, "↑")
         , HandKey(17, "Ctrl")
         , HandKey(18, "Alt")
-        , HandKey(188, "2131624814", true)
+        , HandKey(188, R.mipmap.img_key_comma.toString(), true)
         , HandKey(39, "→")
         , HandKey(40, "↓")
         , HandKey(37, "←")
-        , HandKey(190, "2131624820", true)
+        , HandKey(190, R.mipmap.img_key_period.toString(), true)
         , HandKey(45, "Ins")
         , HandKey(46, "Del")
         , HandKey(34, "Pg↓")
