@@ -115,6 +115,14 @@ class NoticeTest {
     }
 
     @Test
+    fun noPushSwitchGroupsShowEmptyLists() {
+        backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
+        val screen = Robolectric.buildActivity(PushManagerActivity::class.java).setup().get()
+        idleUntilAnswered(backend.server, "listNoticeConfig.json")
+        assertEquals(0, screen.findViewById<RecyclerView>(R.id.push_rv_two).adapter?.itemCount)
+    }
+
+    @Test
     fun noRecommendationSwitchesShowAnEmptyList() {
         backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
         val screen = Robolectric.buildActivity(PersonalRecommeActivity::class.java).setup().get()

@@ -105,12 +105,12 @@ class PushManagerActivity :
     }
 
     /**
-     * Expects at least two groups: the first fills push_rv_one and the second push_rv_two; fewer
-     * throws. While notifications are off, the adapters are null and the data is dropped.
+     * The first group fills push_rv_one and the second push_rv_two; a missing group leaves its list
+     * empty. While notifications are off, the adapters are null and the data is dropped.
      */
     override fun setData(list: List<List<PushBean>>) {
-        pushAdapter?.setNewData(list.get(0))
-        pushAdapter2?.setNewData(list.get(1))
+        pushAdapter?.setNewData(list.getOrNull(0))
+        pushAdapter2?.setNewData(list.getOrNull(1))
 
     }
 
