@@ -115,18 +115,12 @@ class NoticeTest {
     }
 
     @Test
-    fun noPushSwitchGroupsShowEmptyLists() {
+    fun anAnswerWithNoSwitchGroupsShowsEmptyLists() {
         backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
-        val screen = Robolectric.buildActivity(PushManagerActivity::class.java).setup().get()
-        idleUntilAnswered(backend.server, "listNoticeConfig.json")
-        assertEquals(0, screen.findViewById<RecyclerView>(R.id.push_rv_two).adapter?.itemCount)
-    }
-
-    @Test
-    fun noRecommendationSwitchesShowAnEmptyList() {
-        backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
-        val screen = Robolectric.buildActivity(PersonalRecommeActivity::class.java).setup().get()
-        idleUntilAnswered(backend.server, "listNoticeConfig.json")
-        assertEquals(0, screen.findViewById<RecyclerView>(R.id.recomme_rv_one).adapter?.itemCount)
+        val push = Robolectric.buildActivity(PushManagerActivity::class.java).setup().get()
+        val recommend = Robolectric.buildActivity(PersonalRecommeActivity::class.java).setup().get()
+        idleUntilAnswered(backend.server, "listNoticeConfig.json", times = 3)
+        assertEquals(0, push.findViewById<RecyclerView>(R.id.push_rv_two).adapter?.itemCount)
+        assertEquals(0, recommend.findViewById<RecyclerView>(R.id.recomme_rv_one).adapter?.itemCount)
     }
 }
