@@ -77,7 +77,7 @@ class HelpCenterTest {
     }
 
     @Test
-    fun aHelpLinksPageGetsTheTokenOnlyOnTheHelpCentresHost() {
+    fun aHelpLinksPageGetsTheTokenOnlyOnTheHelpCentresHostAndReleasesItsWebViewWhenClosed() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
         activity.showFragmentDialog(page)
@@ -90,15 +90,7 @@ class HelpCenterTest {
         // A link on the page leads to another site.
         client.onPageStarted(web, "https://www.homepage.example/page", null)
         assertNull(page.getToken(""))
-    }
-
-    @Test
-    fun closingAHelpLinksPageReleasesItsWebView() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
-        activity.showFragmentDialog(page)
-        idle()
-        val web = idleFor("the linked page") { find(page.requireView(), WebView::class.java) }
+        // Closed, the page lets its web view go.
         page.requireView().findViewById<View>(R.id.webpage_topbar_close).performClick()
         idle()
         assertTrue(shadowOf(web).wasDestroyCalled())
