@@ -178,10 +178,10 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun weixinAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareWX()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     private suspend fun shareWX() = withContext(Dispatchers.IO) {
@@ -191,13 +191,14 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun weixinDeclined() = Unit
 
     /**
-     * GlobalScope, so the share is not cancelled when the dialog closes right after.
+     * GlobalScope, so the share is not cancelled when the dialog closes; the dialog closes once the
+     * share is handed over, as its activity and share utility go with it.
      */
     private fun pyqAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             sharePYQ()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     private suspend fun sharePYQ() = withContext(Dispatchers.IO) {
@@ -207,16 +208,16 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun pyqDeclined() = Unit
 
     private fun qqAgreed() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareQQ()
+            dismissAllowingStateLoss()
         }
-        dismiss()
     }
 
     /**
      * If a picture (bitmap or url) was supplied, a link card is sent for the shareType. Otherwise
-     * the current preview is rendered, saved to a file and shared as an image. If rendering or
-     * saving returns null, nothing is shared.
+     * the current preview is rendered (on the main thread, as it draws the sheet's views), saved to
+     * a file and shared as an image. If rendering or saving returns null, nothing is shared.
      */
     private suspend fun shareQQ(): Unit = withContext(Dispatchers.IO) {
         val bundle: Bundle = Bundle()
@@ -273,7 +274,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                 else -> {}
             }
         }else {
-            val bitmap = createBitmapShare()
+            val bitmap = withContext(Dispatchers.Main) { createBitmapShare() }
             if(bitmap!=null) {
                 val bgPath = bitmap.save()
                 if (bgPath != null) {
@@ -303,9 +304,9 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
     private fun qqDeclined() = Unit
 
     private fun qqZoneAgreed() {
-        dismiss()
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             shareQQZone()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -336,7 +337,7 @@ class ShareGameCommodityDialogFragment : BottomSheetDialogFragment() {
                 else -> {}
             }
         }else {
-            val bitmap = createBitmapShare()
+            val bitmap = withContext(Dispatchers.Main) { createBitmapShare() }
             if(bitmap!=null) {
                 val bgPath = bitmap.save()
                 if (bgPath != null) {

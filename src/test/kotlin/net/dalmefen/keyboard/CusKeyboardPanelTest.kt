@@ -384,6 +384,22 @@ class CusKeyboardPanelTest {
         assertFalse(collect.isChecked)
     }
 
+    @Test
+    fun theGamepadPanelsSkinMenuListsTheSkinsTheServerSends() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val panel = CusControllerPanel(activity, listener = null)
+        activity.setContentView(FrameLayout(activity).apply { addView(panel) })
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<View>(R.id.ctrl_normal_skin).performClick()
+        idleUntil("the skin list") { panel.findViewById<View>(R.id.ctrl_skin_frame).visibility == View.VISIBLE }
+        val skins = panel.findViewById<RecyclerView>(R.id.ctrl_skin_list)
+        assertEquals(listOf("星际远征", "赛车传奇", "像素农场"), (0..2).map {
+            skins.scrollToPosition(it)
+            layOut(skins, 1000, 200)
+            skins.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<RadioButton>(R.id.skin_name)?.text.toString()
+        })
+    }
+
     /** The gamepads of the menu's keyboard lobby (its 手柄 tab) of the second type (9), once the first type's are listed. */
     private fun lobbyGamepads(host: HostedMenu): RecyclerView {
         host.openTab(R.id.menulabby_keyboard_rb)
@@ -517,5 +533,28 @@ class CusKeyboardPanelTest {
 
         clickInRow(mice, 1, R.id.item_keyboard_name)
         assertEquals("触屏鼠标", mouse.text.toString())
+    }
+
+    @Test
+    fun theVirtualMouseListScrolledDownToTheDefaultMouseKeepsItTheDefault() {
+        CusKeyboardPanel.vMouseList = (1..20).map { mouseId ->
+            ComKeyboardEntity(id = -1, keyboard = "鼠标$mouseId", typecode = "1", status = 4, virtualMouseId = "$mouseId").apply {
+                viewList = listOf(GameKeyEntity(version = 5, type = 0, keyCode = 1001, keyName = "左键"))
+            }
+        }.toMutableList()
+        CusKeyboardPanel.defaultVirtualMouseId = "20"
+        val panel = open()
+        panel.showDefaultMouse()
+        shadowOf(Looper.getMainLooper()).idle()
+        panel.findViewById<TextView>(R.id.menu_vmousetype_spinner_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mice = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.vmouselist)
+        layOut(mice, 400, 200)
+        // Scrolled row by row, rows of other mice are bound again to the later ones, the default among them.
+        repeat(40) { mice.scrollBy(0, 40) }
+        answered()
+        assertTrue(mice.findViewHolderForAdapterPosition(19)!!.itemView.findViewById<RadioButton>(R.id.item_keyboard_setdefault).isChecked)
+        assertEquals("20", CusKeyboardPanel.defaultVirtualMouseId)
+        assertTrue(backend.server.calls("setDefaultVirtualMouse.json").isEmpty())
     }
 }

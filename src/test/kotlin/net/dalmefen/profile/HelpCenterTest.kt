@@ -77,7 +77,7 @@ class HelpCenterTest {
     }
 
     @Test
-    fun aHelpLinksPageGetsTheTokenOnlyOnTheHelpCentresHost() {
+    fun aHelpLinksPageGetsTheTokenOnlyOnTheHelpCentresHostAndReleasesItsWebViewWhenClosed() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
         activity.showFragmentDialog(page)
@@ -90,5 +90,20 @@ class HelpCenterTest {
         // A link on the page leads to another site.
         client.onPageStarted(web, "https://www.homepage.example/page", null)
         assertNull(page.getToken(""))
+        // Closed, the page lets its web view go.
+        page.requireView().findViewById<View>(R.id.webpage_topbar_close).performClick()
+        idle()
+        assertTrue(shadowOf(web).wasDestroyCalled())
+    }
+
+    @Test
+    fun aHelpLinksPageClosesWhenItsScreenIsMadeAgain() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().showFragmentDialog(OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article"))
+        idle()
+        // A rotation makes the screen and its page again.
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is OpenNewWebPageDialogFragment })
     }
 }

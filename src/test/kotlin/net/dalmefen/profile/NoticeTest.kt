@@ -113,4 +113,14 @@ class NoticeTest {
             assertEquals("0", it.params["confValue"])
         }
     }
+
+    @Test
+    fun anAnswerWithNoSwitchGroupsShowsEmptyLists() {
+        backend.server.answer("listNoticeConfig.json", """{"status":"1","message":"成功","result":[]}""")
+        val push = Robolectric.buildActivity(PushManagerActivity::class.java).setup().get()
+        val recommend = Robolectric.buildActivity(PersonalRecommeActivity::class.java).setup().get()
+        idleUntilAnswered(backend.server, "listNoticeConfig.json", times = 3)
+        assertEquals(0, push.findViewById<RecyclerView>(R.id.push_rv_two).adapter?.itemCount)
+        assertEquals(0, recommend.findViewById<RecyclerView>(R.id.recomme_rv_one).adapter?.itemCount)
+    }
 }

@@ -48,6 +48,7 @@ import net.dalmefen.utils.addMac
 import net.dalmefen.utils.checkAgreePrivacyInfo
 import net.dalmefen.utils.checkStoragePermissionSet
 import net.dalmefen.utils.onClick
+import net.dalmefen.utils.save
 import net.dalmefen.utils.showSendDialog
 import net.dalmefen.utils.startWebActivity
 import net.dalmefen.utils.wxqqshare.WXQQShareUtils
@@ -325,12 +326,12 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
 
                     if (shareType == ShareType.TEXT || shareType == ShareType.WEB || shareType == ShareType.VIDEO) {
                         close4Share = true
-                        wxQQShareUtils?.shareToQQ(activity, shareTitle, shareContent, url, imageUrl, false)
+                        wxQQShareUtils?.shareToQQ(activity, shareTitle, shareContent, url, imageUrl, true)
                         dismiss()
                     }else {
                         context?.let { it1 ->
                             checkStoragePermissionSet(activity = it1 as Activity, doNext = {
-                                shareToQQ()
+                                shareToQQ(true)
                             })
                         }
                     }
@@ -375,9 +376,10 @@ class ShareVideoDialogFragment : BottomSheetDialogFragment() {
     }
 
 
-    private fun shareToQQ() {
-        if (imagePath != null) {
-            wxQQShareUtils?.shareToQQImage(activity, imagePath, false)
+    private fun shareToQQ(isZone: Boolean = false) {
+        imagePath = bitmapimage?.save() ?: ""
+        if (imagePath.isNotEmpty()) {
+            wxQQShareUtils?.shareToQQImage(activity, imagePath, isZone)
         }
         dismiss()
     }
