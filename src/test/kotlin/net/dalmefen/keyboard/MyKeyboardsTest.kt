@@ -194,4 +194,14 @@ class MyKeyboardsTest {
         assertEquals(1, liked.isCollection)
         assertEquals("60", backend.server.calls("gamekey/addGameKeyCollection.json").single().params["gameKeyId"])
     }
+
+    @Test
+    fun aSearchPullThatFailsEndsTheRefresh() {
+        val search = Robolectric.buildActivity(MyKbSearchActivity::class.java).setup().get()
+        val refresh = search.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.mykbsearch_refresh)
+        backend.server.fail("gamekey/searchMyGameKeys.json")
+        assertTrue(refresh.autoRefresh())
+        idleUntil("the failed search") { backend.server.calls("gamekey/searchMyGameKeys.json").isNotEmpty() }
+        idleUntil("the refresh ended", 5_000) { !refresh.isRefreshing }
+    }
 }

@@ -210,6 +210,13 @@ class MyKbSearchActivity : BaseActivity<MyKbSearchContract.MyKbSearchView, MyKbS
     }
 
 
+    override fun searchFailed() {
+        super.searchFailed()
+        // A failed search closes the refresh and load-more indicators and leaves the list as it was.
+        mykbsearch_refresh?.finishRefresh(0)
+        mykbsearch_refresh?.finishLoadmore(0)
+    }
+
     override fun deleteKeyBoard(position: Int) {
         super.deleteKeyBoard(position)
         // Removes the row, then redraws the whole list so later positions shift down.

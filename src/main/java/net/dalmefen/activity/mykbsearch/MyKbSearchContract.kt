@@ -35,5 +35,9 @@ interface MyKbSearchContract {
 
         }
 
+        fun searchFailed(){
+
+        }
+
     }
 }

@@ -40,6 +40,7 @@ class MyKbSearchPresenterImpl:BasePresenterImpl<MyKbSearchContract.MyKbSearchVie
                 super.onError(response)
                 val ex = response?.exception
                 val hasReport = ex is MyException
+                mView?.searchFailed()
             }
         })
     }
