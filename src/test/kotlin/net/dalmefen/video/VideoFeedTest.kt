@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendRule
 import net.dalmefen.R
+import net.dalmefen.activity.videopersoncenter.VedioPersonCenterActivity
 import net.dalmefen.activity.videoplayer.videocomment.VideoCommentDialogFragment
+import net.dalmefen.fragment.videoproduct.ProductVideoFragment
 import net.dalmefen.fragment.videos.GoodLookFragment
 import net.dalmefen.fragment.videos.NewTiktokBean
 import net.dalmefen.fragment.videos.VideosFragment
@@ -248,6 +250,29 @@ class VideoFeedTest {
         val signedOut = host(VideoFocusFragment.newInstance())
         assertEquals(View.VISIBLE, signedOut.requireView().findViewById<View>(R.id.view_focus_nologin).visibility)
         assertEquals(View.GONE, signedOut.requireView().findViewById<View>(R.id.view_focus_logined).visibility)
+    }
+
+    @Test
+    fun `following and unfollowing an author on their page marks their videos in both feeds and on their page`() {
+        val feed = openFeed()
+        tab.requireView().findViewById<NoScrollViewPager>(R.id.lookviewpager).currentItem = 1
+        val followed = idleFor("the followed page") {
+            tab.childFragmentManager.fragments.filterIsInstance<VideoFocusFragment>().firstOrNull()?.takeIf { it.view != null }
+        }
+        idleUntil("the followed videos") { list(followed).adapter?.itemCount == 2 }
+        fun videos(list: RecyclerView) = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.map { it as NewTiktokBean }
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), VedioPersonCenterActivity::class.java).putExtra("authorid", "1002")
+        val author = org.robolectric.Robolectric.buildActivity(VedioPersonCenterActivity::class.java, intent).setup().get()
+        val production = idleFor("the author's videos") {
+            author.supportFragmentManager.fragments.filterIsInstance<ProductVideoFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.video_recyclerview)?.takeIf { it.adapter?.itemCount == 3 }
+        }
+        idleUntil("the author") { author.findViewById<TextView>(R.id.vpersoncenter_name).text.toString() == "玩家2" }
+        // Not followed yet: the first tap follows (video 1002 is the feeds' second), the second unfollows.
+        click(author.findViewById(R.id.vpersoncenter_focusbtn))
+        idleUntil("the follow marked") { videos(list(feed))[1].attention == 1 && videos(production).all { it.attention == 1 } }
+        pass(400)
+        click(author.findViewById(R.id.vpersoncenter_focusbtn))
+        idleUntil("the unfollow marked") { videos(list(followed))[1].attention == 0 && videos(list(feed))[1].attention == 0 }
     }
 
     @Test

@@ -338,15 +338,15 @@ class ProductVideoFragment : BaseFragment<ProductVideoContract.ProductVideoView,
             // follow state of the author changed
             EventType.EVENT_FOCUSSTATUS -> {
                 val selects  = event.data as UserFocusEntity
-                val lists = (productAdapter?.data as ArrayList<TiktokBean>)
+                val lists = (productAdapter?.data as ArrayList<NewTiktokBean>)
                 // Every item gets the new follow state, not only items whose author matches, and
                 // the whole grid is redrawn.
                 lists.run {
                     this.forEach { it ->
 
                         if (selects.focusStatus)
-                            it.attention = "1"
-                        else it.attention = "0"
+                            it.attention = 1
+                        else it.attention = 0
                     }
                 }
                 productAdapter?.notifyDataSetChanged()

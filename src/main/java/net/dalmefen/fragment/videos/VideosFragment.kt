@@ -552,11 +552,11 @@ class VideosFragment : BaseFragment<VideosView, VideosPresenter>(), VideosView, 
             }
             EventType.EVENT_FOCUSSTATUS -> {
                 val userFocusEntity = event.data as UserFocusEntity?
-                val list = mTiktokAdapter?.data as ArrayList<TiktokBean>
+                val list = mTiktokAdapter?.data as ArrayList<NewTiktokBean>
                 list.forEach { t ->
                     val indexOf = list.indexOf(t)
-                    if (t.authorid==userFocusEntity?.authorid){
-                        (mTiktokAdapter?.data as ArrayList<TiktokBean>)[indexOf].attention = if (userFocusEntity?.focusStatus!!) "1" else "0"
+                    if (t.companyid==userFocusEntity?.authorid){
+                        (mTiktokAdapter?.data as ArrayList<NewTiktokBean>)[indexOf].attention = if (userFocusEntity?.focusStatus!!) 1 else 0
                     }
                 }
             }

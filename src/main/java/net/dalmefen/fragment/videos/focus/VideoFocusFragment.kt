@@ -198,14 +198,14 @@ class VideoFocusFragment : BaseFragment<VideosView, VideosPresenter>(), VideosVi
                 // Updates every loaded video by the same author, not only the one on screen. A
                 // null entity, or a null focusStatus on a matching item, throws.
                 val entity = event.data as UserFocusEntity?
-                val ls = mTiktokAdapter?.data as ArrayList<TiktokBean>
+                val ls = mTiktokAdapter?.data as ArrayList<NewTiktokBean>
                 ls.forEach { tik ->
                     val index = ls.indexOf(tik)
-                    if (tik.authorid == entity?.authorid) {
+                    if (tik.companyid == entity?.authorid) {
                         if (entity?.focusStatus!!) {
-                            (mTiktokAdapter?.data as ArrayList<TiktokBean>)[index].attention = "1"
+                            (mTiktokAdapter?.data as ArrayList<NewTiktokBean>)[index].attention = 1
                         } else {
-                            (mTiktokAdapter?.data as ArrayList<TiktokBean>)[index].attention = "0"
+                            (mTiktokAdapter?.data as ArrayList<NewTiktokBean>)[index].attention = 0
                         }
                     }
                 }
