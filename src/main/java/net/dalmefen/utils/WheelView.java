@@ -211,8 +211,8 @@ public class WheelView extends View {
     }
 
     private void measureData() {
-        // Sizes and scroll limits are computed on the first draw only. notifyDataSetChanged sets
-        // isStart so they are computed again.
+        // Sizes and scroll limits are computed once, on the first draw or on a getCenterItem
+        // before it. notifyDataSetChanged sets isStart so they are computed again.
         if (isStart) {
             width = getWidth();
             if (itemX == 0)
@@ -407,6 +407,9 @@ public class WheelView extends View {
         if (cacheNowItem >= 0) {
             return data.get(cacheNowItem).backData;
         }
+
+        // A wheel laid out but not yet drawn has no row height yet; it is measured here.
+        if (getHeight() > 0) measureData();
 
         // Snap to the nearest row. With itemHeight 100, scrollY -260 becomes -300 and -230 becomes
         // -200.

@@ -138,6 +138,19 @@ class SettingsTest {
     }
 
     @Test
+    fun autoShutdownSavesTheCustomTimeTheUnturnedWheelsShow() {
+        val screen = Robolectric.buildActivity(TimeShutDownActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.time_shutdown_custom_rl).performClick()
+        tapPause()
+        // The wheels show 3 hours and 2 minutes in their middle rows until turned.
+        screen.wheelViewConfirm!!.performClick()
+        tapPause()
+        screen.findViewById<View>(R.id.top_menu_tv).performClick()
+        idleUntil("the save") { screen.isFinishing }
+        assertEquals("182", backend.server.calls("setAutoClose.json").last().params["minute"])
+    }
+
+    @Test
     fun nicknameIsSavedAndTheClearButtonFollowsTheText() {
         LoginManager.nickname = "旧名字"
         val screen = Robolectric.buildActivity(ChangeNameActivity::class.java).setup().get()
