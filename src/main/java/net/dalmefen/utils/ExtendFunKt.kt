@@ -1001,18 +1001,18 @@ fun Context.getString(id:Int): String {
 }
 
 fun TextView.addDrawable(context: Context,topId:Int,leftId:Int,rightId:Int,bottomId:Int){
-    this.setCompoundDrawables(
-        context.getDrawable(topId),
+    this.setCompoundDrawablesWithIntrinsicBounds(
         context.getDrawable(leftId),
+        context.getDrawable(topId),
         context.getDrawable(rightId),
         context.getDrawable(bottomId)
     )
 }
 
 fun TextView.addDrawableTop(context: Context,topId:Int){
-    this.setCompoundDrawables(
-        context.getDrawable(topId),
+    this.setCompoundDrawablesWithIntrinsicBounds(
         null,
+        context.getDrawable(topId),
         null,
         null
     )
