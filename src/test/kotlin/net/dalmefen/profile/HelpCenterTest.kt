@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.BackendRule
 import java.lang.reflect.Proxy
 import net.dalmefen.R
@@ -105,5 +106,22 @@ class HelpCenterTest {
         controller.recreate()
         idle()
         assertTrue(controller.get().supportFragmentManager.fragments.none { it is OpenNewWebPageDialogFragment })
+    }
+
+    @Test
+    fun aHelpLinksPagesPicturesCloseOnATap() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = OpenNewWebPageDialogFragment("https://www.remotedesk.example/h5/helpcenter/article")
+        activity.showFragmentDialog(page)
+        idle()
+        val urls = "[\"https://www.remotedesk.example/a.png\",\"https://www.remotedesk.example/b.png\"]"
+        page.showBigImage("{\"index\":0,\"imgurls\":$urls,\"imgsThumbnail\":$urls}")
+        idle()
+        val pager = page.requireView().findViewById<ViewPager>(R.id.webstory_vp)
+        // A tap on the picture shown closes the pictures; the pager is laid out again as they slide away.
+        pager.getChildAt(0).performClick()
+        layOut(pager)
+        tapPause()
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.webimage_page).visibility)
     }
 }

@@ -159,6 +159,7 @@ class OpenNewWebPageDialogFragment() : BaseDialogFragment<HelpCenterView,HelpCen
                         mImgsThumbnailList = ArrayList()
                         mPos = 0
                         mViewpagepos = 0
+                        notifyDataSetChanged()
                     }
                     image.enable()
                     image.scaleType = ImageView.ScaleType.FIT_CENTER
