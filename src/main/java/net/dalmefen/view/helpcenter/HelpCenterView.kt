@@ -227,6 +227,7 @@ class HelpCenterView(context:Context,val pickfile:() -> Unit) :FrameLayout(conte
                                     mImgsThumbnailList = ArrayList<String>()
                                     mPos=0
                                     mViewpagepos=0
+                                    notifyDataSetChanged()
                                 }
                                 photoView.enable()
                                 photoView.scaleType = ImageView.ScaleType.FIT_CENTER
