@@ -52,7 +52,7 @@ class GamesView0 : FrameLayout {
             val item = adapter.data[pos] as Chart
             when (view.id) {
                 // Only clicks on this child id open the chart's link. A null link does nothing.
-                2131298212 -> {
+                R.id.title -> {
                     context?.apply {
                         item.jumpLinkVo?.jumpurl?.let {
                             startWebActivity(it, this)
