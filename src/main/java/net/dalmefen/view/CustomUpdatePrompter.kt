@@ -27,8 +27,21 @@ class CustomUpdatePrompter(private val fragmentManager: FragmentManager) : IUpda
         UpdateDialogFragment(updateEntity, updateProxy).show(fragmentManager, "update")
     }
 
-    class UpdateDialogFragment(private val entity: UpdateEntity, private val proxy: IUpdateProxy) : DialogFragment() {
+    class UpdateDialogFragment() : DialogFragment() {
+        private lateinit var entity: UpdateEntity
+        private lateinit var proxy: IUpdateProxy
+
+        /**
+         * The fragment manager re-creates the dialog after a rotation or a restore through the
+         * no-argument constructor, without its update; such a dialog closes in onCreateDialog.
+         */
+        constructor(entity: UpdateEntity, proxy: IUpdateProxy) : this() {
+            this.entity = entity
+            this.proxy = proxy
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            if (!::entity.isInitialized) return super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
             val view = View.inflate(requireContext(), R.layout.dialog_common_simple_title, null)
             view.findViewById<TextView>(R.id.title).text = "发现新版本 ${entity.versionName ?: ""}"
             view.findViewById<TextView>(R.id.content).text = entity.updateContent ?: ""

@@ -91,6 +91,19 @@ class SettingsTest {
     }
 
     @Test
+    fun theUpdateDialogClosesWhenTheScreenIsMadeAgain() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9"}}""")
+        val controller = Robolectric.buildActivity(AboutUsActivity::class.java).setup()
+        idleUntil("the update link") { controller.get().findViewById<View>(R.id.version_new).visibility == View.VISIBLE }
+        controller.get().findViewById<View>(R.id.version_new).performClick()
+        idleFor("the update dialog") { (controller.get().supportFragmentManager.findFragmentByTag("update") as? androidx.fragment.app.DialogFragment)?.dialog }
+        // A rotation makes the screen and its dialog again.
+        controller.recreate()
+        idle()
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("update"))
+    }
+
+    @Test
     fun sevenQuickLogoTapsToggleDeveloperModeAndSlowTapsDoNot() {
         LoginManager.testMode = false
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
