@@ -73,9 +73,9 @@ class UploadFileUtils private constructor(context: Context) {
 
     private fun upload(file: File, url: String) {
         val total = chunkCount(file.length())
-        val md5 = fileMd5(file)
-        val name = fileName.ifEmpty { file.name }
         try {
+            val md5 = fileMd5(file)
+            val name = fileName.ifEmpty { file.name }
             RandomAccessFile(file, "r").use { raf ->
                 for (index in 0 until total) {
                     val start = index * CHUNK_SIZE
