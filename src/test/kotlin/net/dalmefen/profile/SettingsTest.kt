@@ -91,6 +91,19 @@ class SettingsTest {
     }
 
     @Test
+    fun theUpdateDialogClosesWhenTheScreenIsMadeAgain() {
+        backend.server.answer("renewal.json", """{"status":"1","message":"成功","result":{"UpdateStatus":1,"VersionName":"9.9.9"}}""")
+        val controller = Robolectric.buildActivity(AboutUsActivity::class.java).setup()
+        idleUntil("the update link") { controller.get().findViewById<View>(R.id.version_new).visibility == View.VISIBLE }
+        controller.get().findViewById<View>(R.id.version_new).performClick()
+        idleFor("the update dialog") { (controller.get().supportFragmentManager.findFragmentByTag("update") as? androidx.fragment.app.DialogFragment)?.dialog }
+        // A rotation makes the screen and its dialog again.
+        controller.recreate()
+        idle()
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("update"))
+    }
+
+    @Test
     fun sevenQuickLogoTapsToggleDeveloperModeAndSlowTapsDoNot() {
         LoginManager.testMode = false
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
@@ -135,6 +148,19 @@ class SettingsTest {
         screen.findViewById<View>(R.id.top_menu_tv).performClick()
         idleUntilAnswered(backend.server, "setAutoClose.json")
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun autoShutdownSavesTheCustomTimeTheUnturnedWheelsShow() {
+        val screen = Robolectric.buildActivity(TimeShutDownActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.time_shutdown_custom_rl).performClick()
+        tapPause()
+        // The wheels show 3 hours and 2 minutes in their middle rows until turned.
+        screen.wheelViewConfirm!!.performClick()
+        tapPause()
+        screen.findViewById<View>(R.id.top_menu_tv).performClick()
+        idleUntil("the save") { screen.isFinishing }
+        assertEquals("182", backend.server.calls("setAutoClose.json").last().params["minute"])
     }
 
     @Test
